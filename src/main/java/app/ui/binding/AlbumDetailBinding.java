@@ -1,0 +1,260 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.baijiayun.live.ui.R;
+import com.ximalaya.qiqi.android.view.AlbumTagImageLayout;
+
+/**
+ * Holds direct references to the views of one inflated layout, so callers avoid repeated lookups.
+ * Every field is set once in the constructor and never reassigned.
+ */
+public final class AlbumDetailBinding implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final ConstraintLayout albumDetailTop;
+
+  @NonNull
+  public final ImageView ivAlbumImage;
+
+  @NonNull
+  public final TextView ivPlay;
+
+  @NonNull
+  public final ConstraintLayout layoutAlbum;
+
+  @NonNull
+  public final ConstraintLayout layoutAlbumInfo;
+
+  @NonNull
+  public final View line;
+
+  @NonNull
+  public final ConstraintLayout layoutAlbumTitle;
+
+  @NonNull
+  public final AlbumTagImageLayout tkvWrap;
+
+  @NonNull
+  public final ImageView tvAlbum;
+
+  /**
+   * tvCollect holds the binding of an included layout, not a View; the included views are reached
+   * through this nested binding.
+   */
+  @NonNull
+  public final ItemInfoBinding tvCollect;
+
+  @NonNull
+  public final ProgressBar tvComment;
+
+  @NonNull
+  public final RecyclerView tvHotTime;
+
+  @NonNull
+  public final ImageView tvMore;
+
+  @NonNull
+  public final TextView tvName;
+
+  @NonNull
+  public final TextView tvNumber;
+
+  @NonNull
+  public final TextView tvPlay;
+
+  @NonNull
+  public final TextView tvWatchAll;
+
+  public AlbumDetailBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ConstraintLayout albumDetailTop, @NonNull ImageView ivAlbumImage,
+      @NonNull TextView ivPlay, @NonNull ConstraintLayout layoutAlbum,
+      @NonNull ConstraintLayout layoutAlbumInfo, @NonNull View line,
+      @NonNull ConstraintLayout layoutAlbumTitle, @NonNull AlbumTagImageLayout tkvWrap,
+      @NonNull ImageView tvAlbum, @NonNull ItemInfoBinding tvCollect, @NonNull ProgressBar tvComment,
+      @NonNull RecyclerView tvHotTime, @NonNull ImageView tvMore, @NonNull TextView tvName,
+      @NonNull TextView tvNumber, @NonNull TextView tvPlay, @NonNull TextView tvWatchAll) {
+    this.rootView = rootView;
+    this.albumDetailTop = albumDetailTop;
+    this.ivAlbumImage = ivAlbumImage;
+    this.ivPlay = ivPlay;
+    this.layoutAlbum = layoutAlbum;
+    this.layoutAlbumInfo = layoutAlbumInfo;
+    this.line = line;
+    this.layoutAlbumTitle = layoutAlbumTitle;
+    this.tkvWrap = tkvWrap;
+    this.tvAlbum = tvAlbum;
+    this.tvCollect = tvCollect;
+    this.tvComment = tvComment;
+    this.tvHotTime = tvHotTime;
+    this.tvMore = tvMore;
+    this.tvName = tvName;
+    this.tvNumber = tvNumber;
+    this.tvPlay = tvPlay;
+    this.tvWatchAll = tvWatchAll;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static AlbumDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    // Inflating with attachToParent false still lets the parent supply layout params, and
+    // attaching is then done by hand. When attachToParent is true, parent must be non-null or
+    // addView throws NullPointerException.
+    View root = inflater.inflate(2131558782, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Looks up each required view in a fixed order. The first absent one makes bind throw with that
+   * view's resource name, and later views are not checked, so reordering changes which id a
+   * failure reports.
+   */
+  @NonNull
+  public static AlbumDetailBinding bind(@NonNull View rootView) {
+    // id holds the view being looked up so a missing one can be named in the exception.
+    int id;
+    // Any break out of this block lands on the throw below. Only the path where every view was
+    // found returns.
+    missingId: {
+      id = 2131362016;
+      ConstraintLayout albumDetailTop = ViewBindings.findChildViewById(rootView, id);
+      if (albumDetailTop == null) {
+        break missingId;
+      }
+
+      id = 2131362543;
+      ImageView ivAlbumImage = ViewBindings.findChildViewById(rootView, id);
+      if (ivAlbumImage == null) {
+        break missingId;
+      }
+
+      id = 2131362550;
+      TextView ivPlay = ViewBindings.findChildViewById(rootView, id);
+      if (ivPlay == null) {
+        break missingId;
+      }
+
+      id = 2131362677;
+      ConstraintLayout layoutAlbum = ViewBindings.findChildViewById(rootView, id);
+      if (layoutAlbum == null) {
+        break missingId;
+      }
+
+      id = 2131362754;
+      ConstraintLayout layoutAlbumInfo = ViewBindings.findChildViewById(rootView, id);
+      if (layoutAlbumInfo == null) {
+        break missingId;
+      }
+
+      id = 2131362945;
+      View line = ViewBindings.findChildViewById(rootView, id);
+      if (line == null) {
+        break missingId;
+      }
+
+      id = 2131363263;
+      ConstraintLayout layoutAlbumTitle = ViewBindings.findChildViewById(rootView, id);
+      if (layoutAlbumTitle == null) {
+        break missingId;
+      }
+
+      id = 2131363431;
+      AlbumTagImageLayout tkvWrap = ViewBindings.findChildViewById(rootView, id);
+      if (tkvWrap == null) {
+        break missingId;
+      }
+
+      id = 2131363461;
+      ImageView tvAlbum = ViewBindings.findChildViewById(rootView, id);
+      if (tvAlbum == null) {
+        break missingId;
+      }
+
+      id = 2131363919;
+      View tvCollect = ViewBindings.findChildViewById(rootView, id);
+      if (tvCollect == null) {
+        break missingId;
+      }
+      // The include is found as a plain View and then wrapped by its own binding, since the field
+      // type is ItemInfoBinding.
+      ItemInfoBinding binding_tvCollect = ItemInfoBinding.bind(tvCollect);
+
+      id = 2131364112;
+      ProgressBar tvComment = ViewBindings.findChildViewById(rootView, id);
+      if (tvComment == null) {
+        break missingId;
+      }
+
+      // Unlike the others, this id is read from the imported R class rather than written as a
+      // literal.
+      id = R.id.recyclerView;
+      RecyclerView tvHotTime = ViewBindings.findChildViewById(rootView, id);
+      if (tvHotTime == null) {
+        break missingId;
+      }
+
+      id = 2131364781;
+      ImageView tvMore = ViewBindings.findChildViewById(rootView, id);
+      if (tvMore == null) {
+        break missingId;
+      }
+
+      id = 2131364882;
+      TextView tvName = ViewBindings.findChildViewById(rootView, id);
+      if (tvName == null) {
+        break missingId;
+      }
+
+      id = 2131364931;
+      TextView tvNumber = ViewBindings.findChildViewById(rootView, id);
+      if (tvNumber == null) {
+        break missingId;
+      }
+
+      id = 2131364932;
+      TextView tvPlay = ViewBindings.findChildViewById(rootView, id);
+      if (tvPlay == null) {
+        break missingId;
+      }
+
+      id = 2131364933;
+      TextView tvWatchAll = ViewBindings.findChildViewById(rootView, id);
+      if (tvWatchAll == null) {
+        break missingId;
+      }
+
+      // The cast assumes the layout root is a ConstraintLayout; any other root type fails here
+      // with ClassCastException.
+      return new AlbumDetailBinding((ConstraintLayout) rootView, albumDetailTop,
+          ivAlbumImage, ivPlay, layoutAlbum, layoutAlbumInfo, line, layoutAlbumTitle,
+          tkvWrap, tvAlbum, binding_tvCollect, tvComment, tvHotTime, tvMore, tvName, tvNumber,
+          tvPlay, tvWatchAll);
+    }
+    // getResourceName turns the int id into a readable package:type/name string for the message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

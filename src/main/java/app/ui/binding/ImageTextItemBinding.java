@@ -1,0 +1,63 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Binds a layout that is already inflated. There is no inflate here, so the caller creates and
+ * attaches the root view.
+ */
+public final class ImageTextItemBinding implements ViewBinding {
+    @NonNull
+    public final ConstraintLayout rootView;
+
+    @NonNull
+    public final ImageView imageView;
+
+    @NonNull
+    public final TextView textView;
+
+    public ImageTextItemBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView imageView,
+            @NonNull TextView textView) {
+        this.rootView = rootView;
+        this.imageView = imageView;
+        this.textView = textView;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ImageTextItemBinding bind(@NonNull View rootView) {
+        // id holds the last looked-up id so the error can name the missing view.
+        int id;
+        // Stops at the first missing child, and id still names that child for the error below.
+        missingId: {
+            id = 2131363424;
+            ImageView imageView = ViewBindings.findChildViewById(rootView, id);
+            if (imageView == null) {
+                break missingId;
+            }
+
+            id = 2131364880;
+            TextView textView = ViewBindings.findChildViewById(rootView, id);
+            if (textView == null) {
+                break missingId;
+            }
+
+            // The root must be a ConstraintLayout, or the cast throws ClassCastException.
+            return new ImageTextItemBinding((ConstraintLayout) rootView, imageView, textView);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

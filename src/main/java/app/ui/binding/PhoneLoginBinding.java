@@ -1,0 +1,339 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.talreto.common.android.lib.widget.CustomPhoneEditText;
+import com.lihang.ShadowLayout;
+import com.ximalaya.qiqi.android.view.BubbleTipsView;
+import com.ximalaya.qiqi.android.view.SplashLoadingView;
+
+/**
+ * Holds the views of one inflated phone-login layout. Every field is non-null once bind returns,
+ * because bind throws on the first required view it cannot find.
+ */
+public final class PhoneLoginBinding implements ViewBinding {
+    /**
+     * When built by bind, root and loadingView always refer to the same SplashLoadingView
+     * instance.
+     */
+    @NonNull
+    public final SplashLoadingView root;
+
+    @NonNull
+    public final ConstraintLayout container;
+
+    @NonNull
+    public final CardView cardView;
+
+    @NonNull
+    public final ImageView logoImage;
+
+    @NonNull
+    public final BubbleTipsView bubbleTips;
+
+    @NonNull
+    public final EditText inputText;
+
+    /**
+     * Binding for an included layout, built from the included view's root. Its own child lookups
+     * can fail independently of this class.
+     */
+    @NonNull
+    public final StatsPanelBinding includedBar;
+
+    @NonNull
+    public final ImageView clearImage;
+
+    @NonNull
+    public final TextView titleText;
+
+    @NonNull
+    public final ImageView backImage;
+
+    @NonNull
+    public final View divider;
+
+    @NonNull
+    public final TextView subtitleText;
+
+    @NonNull
+    public final TextView hintText;
+
+    @NonNull
+    public final TextView actionText;
+
+    @NonNull
+    public final ImageView arrowImage;
+
+    @NonNull
+    public final View lineView;
+
+    @NonNull
+    public final CustomPhoneEditText phoneInput;
+
+    @NonNull
+    public final SplashLoadingView loadingView;
+
+    @NonNull
+    public final ShadowLayout shadowLayout;
+
+    @NonNull
+    public final TextView countdownText;
+
+    @NonNull
+    public final ConstraintLayout formLayout;
+
+    /**
+     * Stores references only and checks nothing. bind passes the root view twice, once as root and
+     * once as loadingView.
+     */
+    public PhoneLoginBinding(
+            @NonNull SplashLoadingView root,
+            @NonNull ConstraintLayout container,
+            @NonNull CardView cardView,
+            @NonNull ImageView logoImage,
+            @NonNull BubbleTipsView bubbleTips,
+            @NonNull EditText inputText,
+            @NonNull StatsPanelBinding includedBar,
+            @NonNull ImageView clearImage,
+            @NonNull TextView titleText,
+            @NonNull ImageView backImage,
+            @NonNull View divider,
+            @NonNull TextView subtitleText,
+            @NonNull TextView hintText,
+            @NonNull TextView actionText,
+            @NonNull ImageView arrowImage,
+            @NonNull View lineView,
+            @NonNull CustomPhoneEditText phoneInput,
+            @NonNull SplashLoadingView loadingView,
+            @NonNull ShadowLayout shadowLayout,
+            @NonNull TextView countdownText,
+            @NonNull ConstraintLayout formLayout
+    ) {
+        this.root = root;
+        this.container = container;
+        this.cardView = cardView;
+        this.logoImage = logoImage;
+        this.bubbleTips = bubbleTips;
+        this.inputText = inputText;
+        this.includedBar = includedBar;
+        this.clearImage = clearImage;
+        this.titleText = titleText;
+        this.backImage = backImage;
+        this.divider = divider;
+        this.subtitleText = subtitleText;
+        this.hintText = hintText;
+        this.actionText = actionText;
+        this.arrowImage = arrowImage;
+        this.lineView = lineView;
+        this.phoneInput = phoneInput;
+        this.loadingView = loadingView;
+        this.shadowLayout = shadowLayout;
+        this.countdownText = countdownText;
+        this.formLayout = formLayout;
+    }
+
+    @Override
+    @NonNull
+    public SplashLoadingView getRoot() {
+        return root;
+    }
+
+    /**
+     * Inflates without attaching and adds the view afterwards, so the inflated root is bound
+     * rather than the parent. Passing parent still lets its layout params apply. When
+     * attachToParent is true, parent must be non-null or addView throws NullPointerException.
+     */
+    @NonNull
+    public static PhoneLoginBinding inflateAttached(
+            @NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent,
+            boolean attachToParent
+    ) {
+        View root = inflater.inflate(2131558832, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static PhoneLoginBinding bind(@NonNull View root) {
+        // Reassigned before every lookup so the failure message names the id that was being
+        // searched.
+        int id;
+        id = 2131362003;
+        ConstraintLayout container = ViewBindings.findChildViewById(root, id);
+        if (container == null) {
+            throw missingId(root, id);
+        }
+
+        id = 2131362064;
+        CardView cardView = ViewBindings.findChildViewById(root, id);
+        if (cardView == null) {
+            throw missingId(root, id);
+        }
+
+        id = 2131362065;
+        ImageView logoImage = ViewBindings.findChildViewById(root, id);
+        if (logoImage == null) {
+            throw missingId(root, id);
+        }
+
+        id = 2131362569;
+        BubbleTipsView bubbleTips = ViewBindings.findChildViewById(root, id);
+        if (bubbleTips == null) {
+            throw missingId(root, id);
+        }
+
+        id = 2131363133;
+        EditText inputText = ViewBindings.findChildViewById(root, id);
+        if (inputText == null) {
+            throw missingId(root, id);
+        }
+
+        id = 2131363255;
+        View includedBarView;
+        includedBarView = ViewBindings.findChildViewById(root, id);
+        StatsPanelBinding includedBar;
+        // The included view is required like any other. Once found it is bound immediately, and a
+        // view missing inside it makes StatsPanelBinding.bind fail.
+        if (includedBarView == null) {
+            throw missingId(root, id);
+        } else {
+            includedBar = StatsPanelBinding.bind(includedBarView);
+        }
+
+        id = 2131363424;
+        ImageView clearImage = ViewBindings.findChildViewById(root, id);
+        if (clearImage == null) {
+            throw missingId(root, id);
+        }
+
+        id = 2131363609;
+        TextView titleText = ViewBindings.findChildViewById(root, id);
+        if (titleText == null) {
+            throw missingId(root, id);
+        }
+
+        id = 2131363741;
+        ImageView backImage = ViewBindings.findChildViewById(root, id);
+        if (backImage == null) {
+            throw missingId(root, id);
+        }
+
+        id = 2131363742;
+        View divider = ViewBindings.findChildViewById(root, id);
+        if (divider == null) {
+            throw missingId(root, id);
+        }
+
+        id = 2131363854;
+        TextView subtitleText = ViewBindings.findChildViewById(root, id);
+        if (subtitleText == null) {
+            throw missingId(root, id);
+        }
+
+        id = 2131363992;
+        TextView hintText = ViewBindings.findChildViewById(root, id);
+        if (hintText == null) {
+            throw missingId(root, id);
+        }
+
+        id = 2131364048;
+        TextView actionText = ViewBindings.findChildViewById(root, id);
+        if (actionText == null) {
+            throw missingId(root, id);
+        }
+
+        id = 2131364049;
+        ImageView arrowImage = ViewBindings.findChildViewById(root, id);
+        if (arrowImage == null) {
+            throw missingId(root, id);
+        }
+
+        id = 2131364050;
+        View lineView = ViewBindings.findChildViewById(root, id);
+        if (lineView == null) {
+            throw missingId(root, id);
+        }
+
+        id = 2131364051;
+        CustomPhoneEditText phoneInput = ViewBindings.findChildViewById(root, id);
+        if (phoneInput == null) {
+            throw missingId(root, id);
+        }
+
+        // The root view itself serves as both the binding root and the loading view
+        SplashLoadingView loadingView = (SplashLoadingView) root;
+
+        id = 2131364470;
+        ShadowLayout shadowLayout = ViewBindings.findChildViewById(root, id);
+        if (shadowLayout == null) {
+            throw missingId(root, id);
+        }
+
+        id = 2131364733;
+        TextView countdownText = ViewBindings.findChildViewById(root, id);
+        if (countdownText == null) {
+            throw missingId(root, id);
+        }
+
+        id = 2131364784;
+        ConstraintLayout formLayout = ViewBindings.findChildViewById(root, id);
+        if (formLayout == null) {
+            throw missingId(root, id);
+        }
+
+        // Arguments must follow the constructor's parameter order. Many neighbours share a type,
+        // so a swap would still compile. loadingView is passed again as root.
+        return new PhoneLoginBinding(
+                loadingView,
+                container,
+                cardView,
+                logoImage,
+                bubbleTips,
+                inputText,
+                includedBar,
+                clearImage,
+                titleText,
+                backImage,
+                divider,
+                subtitleText,
+                hintText,
+                actionText,
+                arrowImage,
+                lineView,
+                phoneInput,
+                loadingView,
+                shadowLayout,
+                countdownText,
+                formLayout
+        );
+    }
+
+    /**
+     * Returned rather than thrown so each call site can write throw missingId(...), which lets the
+     * compiler see that the branch ends. getResourceName itself throws Resources.NotFoundException
+     * for an id the root's resources do not know.
+     */
+    @NonNull
+    private static NullPointerException missingId(@NonNull View rootView, int missingId) {
+        return new NullPointerException(
+                "Missing required view with ID: " +
+                        rootView.getResources().getResourceName(missingId)
+        );
+    }
+}

@@ -1,0 +1,217 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.baijiayun.live.ui.R;
+import com.google.android.material.button.MaterialButton;
+import com.ximalaya.qiqi.android.view.CustomSmartRefreshLayout;
+
+/**
+ * Holds direct references to the views of one inflated layout, including two included layouts
+ * exposed as their own bindings. Fields are set once in the constructor.
+ */
+public final class RefreshListBinding4 implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final ConstraintLayout containerLayout;
+
+  @NonNull
+  public final TextView emptyTitle;
+
+  @NonNull
+  public final ImageView emptyIcon;
+
+  /**
+   * includeMy and includeProgress are nested bindings, so their views are reached through them
+   * rather than through fields on this class.
+   */
+  @NonNull
+  public final SingleViewBinding includeMy;
+
+  @NonNull
+  public final HeaderItemBinding includeProgress;
+
+  @NonNull
+  public final View lineDivider;
+
+  @NonNull
+  public final MaterialButton navigationBackButton;
+
+  @NonNull
+  public final ImageView navigationBackIcon;
+
+  @NonNull
+  public final ConstraintLayout navigationBarLayout;
+
+  @NonNull
+  public final TextView navigationTitle;
+
+  @NonNull
+  public final ImageView navigationTrailingIcon;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final CustomSmartRefreshLayout smartRefreshLayout;
+
+  public RefreshListBinding4(@NonNull ConstraintLayout rootView,
+      @NonNull ConstraintLayout containerLayout, @NonNull TextView emptyTitle,
+      @NonNull ImageView emptyIcon, @NonNull SingleViewBinding includeMy,
+      @NonNull HeaderItemBinding includeProgress, @NonNull View lineDivider,
+      @NonNull MaterialButton navigationBackButton, @NonNull ImageView navigationBackIcon,
+      @NonNull ConstraintLayout navigationBarLayout, @NonNull TextView navigationTitle,
+      @NonNull ImageView navigationTrailingIcon, @NonNull RecyclerView recyclerView,
+      @NonNull CustomSmartRefreshLayout smartRefreshLayout) {
+    this.rootView = rootView;
+    this.containerLayout = containerLayout;
+    this.emptyTitle = emptyTitle;
+    this.emptyIcon = emptyIcon;
+    this.includeMy = includeMy;
+    this.includeProgress = includeProgress;
+    this.lineDivider = lineDivider;
+    this.navigationBackButton = navigationBackButton;
+    this.navigationBackIcon = navigationBackIcon;
+    this.navigationBarLayout = navigationBarLayout;
+    this.navigationTitle = navigationTitle;
+    this.navigationTrailingIcon = navigationTrailingIcon;
+    this.recyclerView = recyclerView;
+    this.smartRefreshLayout = smartRefreshLayout;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static RefreshListBinding4 inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflating without attaching still lets the parent set layout params, and addView below
+    // attaches by hand. This requires a non-null parent whenever attachToParent is true.
+    View root = inflater.inflate(2131558818, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Looks up 13 required views in order. The first one absent ends the search and bind throws
+   * naming it, so reordering changes which id a failure reports.
+   */
+  @NonNull
+  public static RefreshListBinding4 bind(@NonNull View rootView) {
+    // id holds the view being looked up so a missing one can be named in the exception.
+    int id;
+    missingId: {
+      id = 2131361989;
+      ConstraintLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
+      if (containerLayout == null) {
+        break missingId;
+      }
+
+      id = 2131361996;
+      TextView emptyTitle = ViewBindings.findChildViewById(rootView, id);
+      if (emptyTitle == null) {
+        break missingId;
+      }
+
+      id = 2131362696;
+      ImageView emptyIcon = ViewBindings.findChildViewById(rootView, id);
+      if (emptyIcon == null) {
+        break missingId;
+      }
+
+      id = 2131362837;
+      View includeMy = ViewBindings.findChildViewById(rootView, id);
+      if (includeMy == null) {
+        break missingId;
+      }
+      // Each included layout is wrapped right after it is found. Any exception from that nested
+      // bind propagates before the remaining views here are checked.
+      SingleViewBinding binding_includeMy = SingleViewBinding.bind(includeMy);
+
+      id = 2131363255;
+      View includeProgress = ViewBindings.findChildViewById(rootView, id);
+      if (includeProgress == null) {
+        break missingId;
+      }
+      HeaderItemBinding binding_includeProgress = HeaderItemBinding.bind(includeProgress);
+
+      id = 2131363631;
+      View lineDivider = ViewBindings.findChildViewById(rootView, id);
+      if (lineDivider == null) {
+        break missingId;
+      }
+
+      id = 2131363938;
+      MaterialButton navigationBackButton = ViewBindings.findChildViewById(rootView, id);
+      if (navigationBackButton == null) {
+        break missingId;
+      }
+
+      id = 2131363940;
+      ImageView navigationBackIcon = ViewBindings.findChildViewById(rootView, id);
+      if (navigationBackIcon == null) {
+        break missingId;
+      }
+
+      id = 2131363941;
+      ConstraintLayout navigationBarLayout = ViewBindings.findChildViewById(rootView, id);
+      if (navigationBarLayout == null) {
+        break missingId;
+      }
+
+      id = 2131363942;
+      TextView navigationTitle = ViewBindings.findChildViewById(rootView, id);
+      if (navigationTitle == null) {
+        break missingId;
+      }
+
+      id = 2131364071;
+      ImageView navigationTrailingIcon = ViewBindings.findChildViewById(rootView, id);
+      if (navigationTrailingIcon == null) {
+        break missingId;
+      }
+
+      // This id is read from the imported R class rather than written as a literal like the
+      // others.
+      id = R.id.recyclerView;
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = 2131364520;
+      CustomSmartRefreshLayout smartRefreshLayout = ViewBindings.findChildViewById(rootView, id);
+      if (smartRefreshLayout == null) {
+        break missingId;
+      }
+
+      // The cast assumes the root is a ConstraintLayout; another root type throws
+      // ClassCastException.
+      return new RefreshListBinding4((ConstraintLayout) rootView, containerLayout, emptyTitle,
+          emptyIcon, binding_includeMy, binding_includeProgress, lineDivider, navigationBackButton,
+          navigationBackIcon, navigationBarLayout, navigationTitle, navigationTrailingIcon,
+          recyclerView, smartRefreshLayout);
+    }
+    // The message carries the resource name rather than the raw int id.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,49 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Binds a view that is already inflated. With no inflate method here, the caller owns inflating
+ * and attaching.
+ */
+public final class SingleViewBinding implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootLayout;
+
+  @NonNull
+  public final View dividerView;
+
+  public SingleViewBinding(@NonNull ConstraintLayout rootView, @NonNull View dividerView) {
+    this.rootLayout = rootView;
+    this.dividerView = dividerView;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootLayout;
+  }
+
+  @NonNull
+  public static SingleViewBinding bind(@NonNull View rootView) {
+    // On a missing view, breaks out with its id left in "id" for the error below.
+    int id;
+    missingId: {
+      id = 2131362553;
+      // Only descendants of rootView are searched, so the root itself never matches.
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
+      if (dividerView == null) {
+        break missingId;
+      }
+
+      return new SingleViewBinding((ConstraintLayout) rootView, dividerView);
+    }
+    throw new NullPointerException("Missing required view with ID: ".concat(
+    rootView.getResources().getResourceName(id)));
+  }
+}

@@ -1,0 +1,7 @@
+package com.albera.xmdisney.module.activity
+
+/**
+ * An empty subclass that relies on CocosBaseActivity for all behaviour.
+ */
+class CocosWeiQiActivity : CocosBaseActivity() {
+}

@@ -1,0 +1,15 @@
+package com.galtefen.android.loginbusiness.callback
+
+import com.ximalaya.ting.android.host.manager.login.model.MessagePopupVO
+
+interface LoginPopupCallback : LoginCallback {
+
+    fun onLoginPopup(erroCode: Int, errorMsg: String?,popup: MessagePopupVO?)
+
+    /**
+     * Plain failures are routed to onLoginPopup with a null popup.
+     */
+    override fun onLoginFailed(erroCode: Int, errorMsg: String?) {
+        onLoginPopup(erroCode,errorMsg,null)
+    }
+}

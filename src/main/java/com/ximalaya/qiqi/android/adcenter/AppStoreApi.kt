@@ -1,0 +1,76 @@
+package com.ximalaya.qiqi.android.adcenter
+
+import com.ximalaya.qiqi.android.MainApplication
+import com.ximalaya.qiqi.android.model.info.RegisterAndQueryUserInfoRequest
+import java.util.concurrent.TimeUnit
+import ni.p_2
+import zi.a_2
+
+object AppStoreApi {
+    val stores: List<BaseStoreApi> = listOf(
+        PlatformStoreApi1,
+        PlatformStoreApi2,
+        PlatformStoreApi3,
+        PlatformStoreApi4,
+        PlatformStoreApi5
+    )
+
+    fun collectLoginRequest(timestamp: Long): p_2<RegisterAndQueryUserInfoRequest> {
+        val app = MainApplication.instance()
+        // The first store listing the app's channel wins, so list order matters if channels
+        // overlap; with no match the platform type is 0 and reports are skipped.
+        val store = stores.firstOrNull { it.supportedChannels().contains(app.channelName()) }
+        val request = RegisterAndQueryUserInfoRequest(
+            store?.platformType() ?: 0,
+            app.deviceId(),
+            timestamp
+        )
+        return p_2
+            .fromCallable { buildLoginRequest(store, request) }
+            .subscribeOn(a_2.c())
+            .timeout(3, TimeUnit.SECONDS)
+            .onErrorReturn { throwable ->
+                store?.report("-1", "login collect failed: ${throwable.message}")
+                // After an error or the 3-second timeout, the request without store data is
+                // emitted so login still proceeds.
+                request
+            }
+            .doOnNext { current ->
+                val referrer = current.huaweiCursor.ifEmpty { current.installReferrer }
+                // huaweiCursor is preferred and installReferrer used only when it is empty; only
+                // the referrer's length is reported.
+                store?.report("2", "login referrer ${if (referrer.isEmpty()) "empty" else "length=${referrer.length}"}")
+            }
+    }
+
+    // Status 1 is passed on as 1 and status 2 as 7; other values are ignored.
+    @JvmStatic
+    fun notifyStoresStatus(status: Int) {
+        val mapped = when (status) {
+            1 -> 1
+            2 -> 7
+            else -> return
+        }
+        // Every store gets the status, not only the one matching the channel.
+        stores.forEach { it.updateStatus(mapped) }
+    }
+    fun reportLoginResult(request: RegisterAndQueryUserInfoRequest, state: String, message: String) {
+        // Stores are matched by platform type, so a request with type 0 reports only if some store
+        // uses 0.
+        val store = stores.firstOrNull { it.platformType() == request.platformType }
+        store?.report(state, message)
+    }
+
+    // Fills the request with what the store reports, using empty strings for missing values.
+    private fun buildLoginRequest(
+        store: BaseStoreApi?,
+        request: RegisterAndQueryUserInfoRequest
+    ): RegisterAndQueryUserInfoRequest {
+        val big = store?.collectUserInfo() ?: StoreUserInfo()
+        return request.copy(
+            huaweiCursor = big.huaweiCursor.orEmpty(),
+            installReferrer = big.installReferrer.orEmpty(),
+            oaid = big.oaid.orEmpty()
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package com.ximalaya.qiqi.android.container.accompany
+
+/**
+ * Invoking it has no effect; no state is read or changed.
+ */
+internal object CustomUrlNoOpFirst : () -> Unit {
+    override operator fun invoke() {}
+}

@@ -1,0 +1,12 @@
+package com.ximalaya.qiqi.android.container.accompany
+
+internal class CustomUrlPreFetch(
+    private val onPreFetch: () -> Unit,
+) : () -> Unit {
+    /**
+     * Only forwards to onPreFetch and adds no logic of its own.
+     */
+    override fun invoke() {
+        onPreFetch.invoke()
+    }
+}

@@ -1,0 +1,15 @@
+package com.ximalaya.qiqi.android.container.accompany
+
+import com.talreto.common.android.lib.util.UtilLog
+
+internal class PhysicalTabsErrorHandler(
+    private val onError: () -> Unit,
+) : (Throwable) -> Unit {
+    /**
+     * Logs the failure, then calls onError; the throwable is not passed on.
+     */
+    override fun invoke(t: Throwable) {
+        UtilLog.e("AccompanyTingViewModel", "getPhysicalTabsConfig error: $t")
+        onError.invoke()
+    }
+}

@@ -1,0 +1,38 @@
+package com.ximalaya.qiqi.android.container.navigation.book
+
+import com.talreto.common.android.lib.util.UtilLog
+import com.ximalaya.qiqi.android.container.navigation.book.blufi.EspClient
+import ji.j_2
+
+/**
+ * Each path posts one reply to result through mainHandler().
+ */
+internal suspend fun scanDeviceWifi(result: j_2.d) {
+    try {
+        // A null result means the scan timed out
+        val scanResults = EspClient.scanWifi()
+        // A timeout gets the same empty-list reply as a scan that finds nothing, not an error.
+        if (scanResults == null) {
+            UtilLog.w("BookPenBridgeHandler", "scanDeviceWifi timeout, keep legacy empty list response")
+            BookPenBridgeHandler.mainHandler().post {
+                result.a(emptyList<Map<String, Any>>())
+            }
+            return
+        }
+
+        val wifiList = scanResults.map { ap ->
+            mapOf(
+                "ssid" to ap.b(),
+                "rssi" to ap.a()
+            )
+        }
+        BookPenBridgeHandler.mainHandler().post {
+            result.a(wifiList)
+        }
+    } catch (e: Exception) {
+        UtilLog.e("BookPenBridgeHandler", "scanDeviceWifi error: $e")
+        BookPenBridgeHandler.mainHandler().post {
+            result.b("SCAN_WIFI_FAILED", "扫描WiFi失败: ${e.message}", null)
+        }
+    }
+}

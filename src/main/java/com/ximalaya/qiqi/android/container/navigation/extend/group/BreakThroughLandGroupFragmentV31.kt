@@ -1,0 +1,1438 @@
+package com.ximalaya.qiqi.android.container.navigation.extend.group
+
+import android.animation.ValueAnimator
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.talreto.common.android.lib.tools.trigger.TriggerManager
+import com.talreto.common.android.lib.tools.trigger.attachPopTrigger
+import com.talreto.common.android.lib.util.UtilDate
+import com.talreto.common.android.lib.util.UtilDevice
+import com.talreto.common.android.lib.util.isFastClick
+import com.talreto.common.android.lib.util.UtilImageCoil
+import com.talreto.common.android.lib.util.UtilLog
+import com.talreto.common.android.lib.util.UtilResource
+import com.talreto.common.android.lib.util.UtilScreen
+import com.talreto.common.android.lib.util.UtilToast
+import com.talreto.common.android.lib.util.setTouchSpringAnimation
+import com.talreto.common.android.lib.widget.CommonDialog
+import com.albera.xmdisney.module.activity.CocosInitTimer
+import com.albera.xmdisney.module.util.UtilFitPadView
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.ximalaya.qiqi.android.MainApplication
+import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.base.BaseFragment
+import com.ximalaya.qiqi.android.base.BaseDialogView
+import com.ximalaya.qiqi.android.cocos.warm.CocosWarmProcessManager
+import com.ximalaya.qiqi.android.container.Navigator
+import com.ximalaya.qiqi.android.container.guidance.GuidanceFragment
+import com.ximalaya.qiqi.android.container.guidance.viewmodel.GuiDanceViewModel
+import com.ximalaya.qiqi.android.container.navigation.BckLevelRouter
+import com.ximalaya.qiqi.android.container.navigation.dashboard.AddTeacherDialogHelper
+import com.ximalaya.qiqi.android.container.navigation.extend.BreakThroughViewModel
+import com.ximalaya.qiqi.android.container.navigation.extend.ExtendItem
+import com.ximalaya.qiqi.android.container.navigation.extend.land.RefreshType
+import com.ximalaya.qiqi.android.container.navigation.extend.land.WebViewLandActivity
+import com.ximalaya.qiqi.android.container.navigation.extend.land.UrlParamBuilder
+import com.ximalaya.qiqi.android.container.navigation.extend.recommend.RecommendDialogHelper
+import com.ximalaya.qiqi.android.container.navigation.extend.recommend.VipDialogHelper
+import com.ximalaya.qiqi.android.container.navigation.mine.LessonSettingViewModel
+import com.ximalaya.qiqi.android.container.navigation.mine.CashBackUrlBuilder
+import com.ximalaya.qiqi.android.model.Store
+import com.ximalaya.qiqi.android.model.StoreManager
+import com.ximalaya.qiqi.android.model.info.getEpisodeStatus
+import com.ximalaya.qiqi.android.model.info.getEpisodeStatusHBG
+import com.ximalaya.qiqi.android.model.info.BreakThroughInfoV3
+import com.ximalaya.qiqi.android.model.info.FinishOneCourseInfo
+import com.ximalaya.qiqi.android.model.info.GameExpandBook
+import com.ximalaya.qiqi.android.model.info.GameLessonBean
+import com.ximalaya.qiqi.android.model.info.GameLessonGroup
+import com.ximalaya.qiqi.android.model.info.GameReadPrepare
+import com.ximalaya.qiqi.android.model.info.HomePageUserCashBackInfoBean
+import com.ximalaya.qiqi.android.model.info.KipperTipInfoDto
+import com.ximalaya.qiqi.android.model.info.LevelTitleBean
+import com.ximalaya.qiqi.android.model.info.NeedPullCardingInfo
+import com.ximalaya.qiqi.android.model.info.NewUserRetainInfo
+import com.ximalaya.qiqi.android.model.info.TaskEntranceBean
+import com.ximalaya.qiqi.android.model.info.UnitBean
+import com.ximalaya.qiqi.android.network.CommonServices
+import com.ximalaya.qiqi.android.network.SchemaController
+import com.ximalaya.qiqi.android.tool.ImageCornerHelper
+import com.ximalaya.qiqi.android.tool.NavigationBarUtil
+import com.ximalaya.qiqi.android.tool.ImageUrlHelper.toScaledWebpUrl
+import com.ximalaya.qiqi.android.tool.AppReviewChecker
+import com.ximalaya.qiqi.android.track.GeneralTrack
+import com.ximalaya.qiqi.android.track.CourseTrack
+import com.ximalaya.qiqi.android.track.CourseListTrack
+import com.ximalaya.qiqi.android.track.CourseListTracker
+import com.ximalaya.ting.kid.cocos.ORT
+
+import app.ui.binding.TwoImageBinding
+import app.ui.binding.ButtonImageTextBinding
+import app.ui.binding.ActionPanelBinding
+import app.ui.binding.ImageInfoBinding
+import app.ui.binding.ImageCardBinding
+import app.ui.binding.SettingItemBinding
+import app.ui.binding.DetailScreenBinding
+import app.notch.NotchManager
+import storage.MmkvHelper
+
+import kotlin.math.max
+
+class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
+
+    override fun getPageName(): String {
+        return "牛津树3.1路线图页面"
+    }
+
+    private var _binding: DetailScreenBinding? = null
+    private val binding: DetailScreenBinding
+        get() = _binding!!
+    private val breakThroughViewModel by activityViewModels<BreakThroughViewModel>()
+    private val guiDanceViewModel
+            by activityViewModels<GuiDanceViewModel>()
+    private val userSettingViewModel by activityViewModels<LessonSettingViewModel>()
+
+    private var exoPlayer: ExoPlayer? = null
+
+    private var adapter: BreakThroughLandGroupAdapter? = null
+    private var layoutManager: LinearLayoutManager? = null
+    private var recommendDialogHelper: RecommendDialogHelper? = null
+    private var vipDialogHelper: VipDialogHelper? = null
+    private var refreshErrorDialog: CommonDialog? = null
+
+    private var mainHandler = Handler(Looper.getMainLooper())
+    private var currentDialog: CommonDialog? = null
+    override fun getDialog(): CommonDialog? {
+        return currentDialog
+    }
+
+    override fun getContentLayoutRes(): Int = 2131558785
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        breakThroughViewModel.lessonVersion = arguments?.getString("channelId")
+        userSettingViewModel.initDifficultSettings()
+        userSettingViewModel.initLockModeSettings()
+        userSettingViewModel.loadUserSettings()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        _binding = DetailScreenBinding.inflate(inflater, container, false)
+        setupView()
+        setListeners()
+        initHelpers()
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        dismissRefreshErrorDialog()
+        super.onDestroyView()
+        _binding = null
+        kipperAnimator?.cancel()
+        guiDanceViewModel.secondStringData.value = "finish_status"
+        mainHandler.removeCallbacksAndMessages(null)
+        TriggerManager.clear()
+        recommendDialogHelper?.release()
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(appForegroundObserver)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        guiDanceViewModel.secondStringData.value = "pause_status"
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ORT.resumePreExtract()
+        ORT.preExtract(requireContext())
+        CocosWarmProcessManager.preWarm(requireContext(), "breakthrough_group_v31")
+        loadData()
+        checkLongCampRemind()
+        guiDanceViewModel.secondStringData.value = "resume_status"
+    }
+
+
+    private fun setupView() {
+        val recyclerView = binding.breakThroughRv
+        recyclerView.layoutManager = LinearLayoutManager(
+            context,
+            RecyclerView.HORIZONTAL,
+            false,
+        ).also {
+            layoutManager = it
+        }
+        recyclerView.adapter = BreakThroughLandGroupAdapter(breakThroughViewModel).also {
+            adapter = it
+        }
+        try {
+            observeFitScreen()
+        } catch (throwable: Exception) {
+            throwable.printStackTrace()
+        }
+        UtilFitPadView.setViewWidth(binding.backIv, com.talreto.common.android.lib.R.dimen.size_32)
+    }
+
+    private fun initHelpers() {
+        guiDanceViewModel.loadGuidanceInfo("31")
+        observeViewModels()
+        observeBookRecyclerVisibility()
+        recommendDialogHelper = RecommendDialogHelper(activity)
+        vipDialogHelper = VipDialogHelper(activity)
+        registerAddTeacherHelper()
+    }
+
+    private fun loadData() {
+        if (breakThroughViewModel.getRefreshType() != RefreshType.NONE) {
+            breakThroughViewModel.loadBreakThroughInfo(
+                {
+                    mainHandler.postDelayed({ showLoadingDialog() }, 1000L)
+                },
+                {
+                    mainHandler.removeCallbacksAndMessages(null)
+                    hideLoadingDialog()
+                    if (_binding != null) {
+                        updateEmptyState()
+                    }
+                    reportPageError(false, it)
+                },
+                { handleRefreshSuccess(it) },
+            )
+        }
+        breakThroughViewModel.needPullCarding("31", {
+            if (it.needRemindBuyLongCamp == true && !Store.Config.hasShowAddTeacher) {
+                Store.Config.hasShowAddTeacher = true
+                showAddTeacherDialog(it)
+                CourseListTrack.trackDialogView("2")
+            }
+        })
+        breakThroughViewModel.deduceUserByOrder()
+        CommonServices.queryUserStatus()
+        setupAddTeacherDetail()
+        breakThroughViewModel.bckKipperInfo("31", { showKipperTip(null) },
+            { showKipperTip(it) })
+    }
+
+    private fun setupAddTeacherDetail() {
+        if (Store.Config.addTeacherClose) {
+            binding.addTeacherLayout.visibility = View.GONE
+            return
+        }
+        breakThroughViewModel.listBizAddTeacherDetail({ detailBean ->
+            if (!detailBean.addedTeacher) {
+                binding.addTeacherLayout.visibility = View.VISIBLE
+                CourseListTrack.trackCampEventOne()
+            } else {
+                binding.addTeacherLayout.visibility = View.GONE
+            }
+            binding.addTeacherEntry.setOnClickListener {
+                SchemaController.openSchema(
+                    activity,
+                    detailBean.redirectUrl,
+                )
+                CourseListTrack.trackOthersEvent46903()
+            }
+        }, {
+            binding.addTeacherLayout.visibility = View.GONE
+        })
+    }
+
+    private fun handleRefreshSuccess(info: BreakThroughInfoV3?) {
+        dismissRefreshErrorDialog()
+        reportPageError(true, null)
+    }
+
+
+    private fun populateList() {
+        val info = breakThroughViewModel.breakThroughInfoV3.value
+                ?: return
+        if (info.groups.isNullOrEmpty()) {
+            return
+        }
+        if (breakThroughViewModel.getRefreshType() == RefreshType.REFRESH_ALL) {
+            adapter?.setList(emptyList())
+        }
+        showFinishBackDialog()
+        breakThroughViewModel.currentLesson = info.lastGameLevel
+        val groupList = info.groups
+        val array = ArrayList<ExtendItem>()
+        var insertParentMustSee = !info.parentsMustSeeUrl.isNullOrBlank()
+        groupList?.forEachIndexed { index, unit ->
+            if (!unit.lessons.isNullOrEmpty()) {
+                if (insertParentMustSee) {
+                    array.add(ExtendItem(info.parentsMustSeeUrl ?: "", 1))
+                    insertParentMustSee = false
+                } else {
+                    array.add(
+                        ExtendItem(
+                            buildUnitBean(unit, index == 0),
+                            2,
+                        ),
+                    )
+                }
+                // 准备任务
+                unit.readPrepare?.bckV3RoadmapExperienceTaskEntranceDtos?.forEachIndexed { taskIndex, prepare ->
+                    val task = prepare as TaskEntranceBean
+                    task.readPrepare = unit.readPrepare?.copy()
+                    task.index = taskIndex + 1
+                    array.add(ExtendItem(task, 4))
+                }
+
+                unit.lessons?.forEach {
+                    array.add(ExtendItem(it, 0))
+                }
+                if (unit.readPrepare != null) {
+                    breakThroughViewModel.readPrepare = unit.readPrepare
+                    CourseTrack.trackPrepareTaskModuleSlip("12", "", unit.lessons!![0].campId)
+                }
+            }
+            val books = unit.books
+            if (!books.isNullOrEmpty()) {
+                books.forEach {
+                    array.add(ExtendItem(it, 3))
+                }
+            }
+        }
+        restoreLastPosition(array)
+        UtilLog.d("BreakThroughLandGroupFragmentV31", "lastGamePosition = ${breakThroughViewModel.selectedIndex}")
+        adapter?.setList(array)
+        if (breakThroughViewModel.selectedIndex > 0 && breakThroughViewModel.getRefreshType() == RefreshType.REFRESH_ALL) {
+            val max = max(UtilScreen.screenWidth, UtilScreen.screenHeight)
+            val itemWidth = max * 0.26f
+            layoutManager?.scrollToPositionWithOffset(
+                breakThroughViewModel.selectedIndex,
+                (max - itemWidth.toInt()) / 2,
+            )
+        }
+    }
+
+    private fun registerAddTeacherHelper() {
+        breakThroughViewModel.queryAddTeacherDialog({ bean, type ->
+            if (bean != null) {
+                AddTeacherDialogHelper.showAddTeacherDialog(bean, type, activity as? AppCompatActivity)
+            }
+        })
+    }
+
+    private fun showFinishBackDialog() {
+        if (findFinishedLesson() == null) {
+            return
+        }
+        val purchased = findPurchasedBook()
+        if (purchased != null && recommendDialogHelper?.shouldShowRecommendDialog(
+                purchased,
+            ) == true
+        ) {
+            recommendDialogHelper?.showRecommendDialog(
+                purchased, true,
+                {
+                    SchemaController.openSchema(requireActivity(), buildBookUrl(purchased))
+                    CourseListTrack.trackRecommendPopUpClick(purchased, "", "")
+                },
+                {
+                    CourseListTrack.trackExtensiveReadPopUpClick(purchased)
+                },
+            )
+            CourseListTrack.trackRecommendPopUpView(purchased, "")
+            return
+        }
+        breakThroughViewModel.queryNewcomerRetainPopup(
+            "31",
+            { info ->
+                if (info.enableShow == true) {
+                    showFinishCourseDialog(info)
+                }
+            },
+        )
+    }
+
+
+    private fun setListeners() {
+        binding.backIv.setOnClickListener {
+            if (isFastClick()) {
+                return@setOnClickListener
+            }
+            handleBackPress()
+            breakThroughViewModel.getLoadingState().value = false
+        }
+        binding.reviewEntrance.setOnClickListener {
+            if (isFastClick()) {
+                return@setOnClickListener
+            }
+            breakThroughViewModel.setRefreshType(RefreshType.NONE)
+            Navigator.toTreeReviewH5(activity)
+            CourseListTrack.trackTrainingRoadmapView()
+        }
+        binding.punchCardEntrance.setOnClickListener {
+            if (isFastClick()) {
+                return@setOnClickListener
+            }
+            breakThroughViewModel.setRefreshType(RefreshType.NONE)
+            openPunchCardPage()
+            CourseListTrack.trackPunchCardClick()
+            breakThroughViewModel.getLoadingState().value = false
+        }
+
+        binding.purchaseIv.setOnClickListener {
+            if (isFastClick()) {
+                return@setOnClickListener
+            }
+            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            openPresalePage()
+            CourseListTrack.trackReadingActivitiesView()
+            breakThroughViewModel.getLoadingState().value = false
+        }
+        binding.levelListEntrance.setOnClickListener {
+            if (isFastClick()) {
+                return@setOnClickListener
+            }
+            breakThroughViewModel.setRefreshType(RefreshType.NONE)
+            val binfoV3 = breakThroughViewModel.breakThroughInfoV3.value
+            if (binfoV3 != null && binfoV3.bckLevelListUrl != null) {
+            BckLevelRouter.openBckLevel("3.1"){
+                dismissSettingsDialogFromRoadmap()
+            }
+            }
+            breakThroughViewModel.getLoadingState().value = false
+        }
+
+        breakThroughViewModel.breakThroughInfoV3.observe(viewLifecycleOwner) { info ->
+            CourseListTrack.trackRoadmapPageView(
+                "",
+                breakThroughViewModel.getGameVersion(),
+                campId = info?.campId,
+                semesterId = info?.semesterId,
+            )
+            mainHandler.removeCallbacksAndMessages(null)
+            hideLoadingDialog()
+            resetSelection()
+
+            val groupList = info?.groups
+            if (groupList.isNullOrEmpty()) {
+                showContent(false)
+                return@observe
+            }
+            showContent(true)
+            applyBreakThroughInfo(info!!)
+            breakThroughViewModel.lastLesson = null
+            showGuidanceDialog()
+            breakThroughViewModel.setRefreshType(RefreshType.NONE)
+        }
+
+        userSettingViewModel.userSettings.observe(viewLifecycleOwner) { settings ->
+            if (settings != null) {
+                breakThroughViewModel.setUserLevelOverride((settings.isOpen ?: 0) == 1)
+            }
+        }
+
+        userSettingViewModel.readDifficult.observe(viewLifecycleOwner) { settings ->
+            settings?.quotaValue?.let {
+                breakThroughViewModel.postQuota(it)
+            }
+        }
+
+        adapter?.setSourcePage(breakThroughViewModel.lessonVersion ?: "")
+
+        adapter?.setOnCourseClickListener {
+            if (isFastClick()) {
+                return@setOnCourseClickListener
+            }
+            handleLessonClick(it)
+        }
+
+        adapter?.setOnExpandClickListener {
+            if (isFastClick()) {
+                return@setOnExpandClickListener
+            }
+            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_CLICK)
+            breakThroughViewModel.getLoadingState().value = false
+            CourseListTrack.trackRoadmapBookClick(it)
+            handleExpandClick(it)
+        }
+
+        adapter?.setOnReadPrepareListener {
+            if (isFastClick()) {
+                return@setOnReadPrepareListener
+            }
+            breakThroughViewModel.getLoadingState().value = false
+            breakThroughViewModel.setRefreshType(RefreshType.NONE)
+            this.breakThroughViewModel.readPrepare?.let {
+                openReadPrepare(it)
+            }
+        }
+
+        adapter?.setOnPrepareNewListener {
+            if (isFastClick()) {
+                return@setOnPrepareNewListener
+            }
+            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+
+            if (it.taskType != 0) {
+                if (it.hasCompleted == true) {
+                    UtilToast.showSafe("准备任务已完成等待开营~", context)
+                } else {
+                    val linkUrl = it.linkUrl
+                    if (linkUrl.isNullOrBlank()) {
+                        return@setOnPrepareNewListener
+                    }
+                    SchemaController.openSchema(activity, linkUrl)
+                }
+                return@setOnPrepareNewListener
+            }
+            val url = it.linkUrl
+            if (url.isNullOrBlank()) {
+                return@setOnPrepareNewListener
+            }
+            WebViewLandActivity.start(activity, url, 2131232515)
+        }
+        adapter?.setOnParentsSeeClickListener {
+            if (isFastClick()) {
+                return@setOnParentsSeeClickListener
+            }
+            breakThroughViewModel.setRefreshType(RefreshType.NONE)
+            breakThroughViewModel.getLoadingState().value = false
+            breakThroughViewModel.breakThroughInfoV3.value?.parentsMustSeeUrl?.let {
+                WebViewLandActivity.start(activity, UrlParamBuilder.appendParams(it, hashMapOf("entrance" to "1")))
+            }
+        }
+
+        binding.emptyState.retryBtn.setOnClickListener {
+            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            loadData()
+        }
+
+        StoreManager.breakThroughLevel().observe(viewLifecycleOwner) {
+            it?.let {
+                if (_binding != null) {
+                    breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+                    setLevelTitle(it)
+                }
+            }
+        }
+
+        binding.breakThroughRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                try {
+                    updateGestureAnim()
+                } catch (throwable: Exception) {
+                    throwable.printStackTrace()
+                }
+            }
+        })
+        ProcessLifecycleOwner.get().lifecycle.addObserver(appForegroundObserver)
+
+        binding.addTeacherCloseIv.setOnClickListener {
+            binding.addTeacherLayout.visibility = View.GONE
+            Store.Config.addTeacherClose = true
+        }
+        fun kipperClick(view: View) {
+            if (isFastClick()) {
+                return
+            }
+            Navigator.toIntelligentChat(
+                activity, "", "",
+                UtilDevice.isTablet(MainApplication.getApp())
+            )
+            CourseListTrack.trackOthersEvent46904()
+        }
+        binding.kipperPopLayout.setOnClickListener(::kipperClick)
+        binding.kipperView.setOnClickListener(::kipperClick)
+        binding.readingSettingsEntrance.setOnClickListener {
+            if (isFastClick()) {
+                return@setOnClickListener
+            }
+            showReadingSettingsDialog()
+        }
+    }
+
+    private fun openPresalePage() {
+        breakThroughViewModel.breakThroughInfoV3.value?.let {
+            if (it.lessonPresaleUrl.isNullOrBlank()) {
+                return
+            }
+            SchemaController.openSchema(activity, it.lessonPresaleUrl)
+        }
+    }
+
+    private fun openPunchCardPage() {
+        breakThroughViewModel.breakThroughInfoV3.value?.let {
+            if (it.semesterId.isNullOrBlank()) {
+                return
+            }
+            try {
+                val eventJson = HomePageUserCashBackInfoBean(
+                    semesterId = it.semesterId!!.toLong(),
+                )
+                val content = CashBackUrlBuilder.buildCashBackUrl(listOf(eventJson))
+                SchemaController.openSchema(activity, content)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    private fun showReadingSettingsDialog() {
+        var dialog: CommonDialog? = null
+        val settingsBinding = SettingItemBinding.inflate(LayoutInflater.from(requireContext()))
+        settingsBinding.lockModeSwitch.isChecked = breakThroughViewModel.flagData.value ?: false
+        settingsBinding.difficultyGroup.check(
+            if (breakThroughViewModel.quotaData.value == "2.0") {
+                R.id.btn_difficulty_2
+            } else {
+                R.id.btn_difficulty_1
+            },
+        )
+        settingsBinding.closeIv.setOnClickListener {
+            dialog?.dismissAllowingStateLoss()
+        }
+        settingsBinding.lockModeSwitch.setOnCheckedChangeListener { _, isChecked ->
+            userSettingViewModel.updateLessonLockModeSettings(
+                isChecked,
+                { breakThroughViewModel.setUserLevelOverride(isChecked) },
+            )
+        }
+        settingsBinding.difficultyGroup.setOnCheckedChangeListener { _, checkedId ->
+            val speed = when (checkedId) {
+                R.id.btn_difficulty_2 -> ""
+                R.id.btn_difficulty_1 -> ""
+                else -> ""
+            }
+            userSettingViewModel.updateDifficultSetting(speed, {}) {
+                breakThroughViewModel.postQuota(speed)
+            }
+            GeneralTrack.trackChoiceReadDifficulty(speed)
+        }
+        val newDialog = CommonDialog.newInstance(
+            settingsBinding.root,
+            canceledOnTouchOutside = true,
+            transparentBackground = true,
+        )
+        dialog = newDialog
+        activity?.let {
+            newDialog.show(it.supportFragmentManager, CommonDialog::class.java.simpleName)
+        }
+    }
+
+    private fun dismissSettingsDialogFromRoadmap() {
+        currentDialog?.dismissAllowingStateLoss()
+    }
+
+    private fun showBuyExpandDialog(book: GameExpandBook) {
+        val v3Info = breakThroughViewModel.breakThroughInfoV3.value ?: return
+        StoreManager.deduceUserByOrderRet().value ?: return
+        CourseListTrack.trackExtensiveReadPopUpView(book)
+        vipDialogHelper?.showRecommendDialog(v3Info, {
+            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            SchemaController.openSchema(activity, v3Info.purchaseUrl)
+        }, {
+            CourseListTrack.trackExtensiveReadPopUpClick(book)
+        })
+    }
+
+    private fun buildUnitBean(unit: GameLessonGroup, isFirst: Boolean): UnitBean {
+        return UnitBean(
+            unit.groupId, unit.sentenceNum, unit.vocabularyNum,
+            unit.bookNum, unit.unitName, unit.readPrepare, isFirst,
+        )
+    }
+
+    private fun handleExpandClick(book: GameExpandBook) {
+        if (book.purchased == false) {
+            showBuyExpandDialog(book)
+            return
+        }
+        if (book.started == false) {
+            UtilToast.showSafe(UtilResource.getString(2131886134), context)
+            return
+        }
+        if (book.unLocked == false) {
+            UtilToast.showSafe(UtilResource.getString(2131886151), context)
+            return
+        }
+        breakThroughViewModel.setExpandBook(book)
+        recommendDialogHelper?.apply {
+            if (shouldShowRecommendDialog(book)) {
+                showRecommendDialog(
+                    book, false,
+                    {
+                        SchemaController.openSchema(requireActivity(), buildBookUrl(book))
+                        CourseListTrack.trackRecommendPopUpClick(book, "", "")
+                    },
+                    {
+                        CourseListTrack.trackExtensiveReadPopUpClick(book)
+                    },
+                )
+                CourseListTrack.trackRecommendPopUpView(book, "")
+            } else {
+                SchemaController.openSchema(requireActivity(), buildBookUrl(book))
+            }
+        }
+    }
+
+    private fun handleLessonClick(lesson: GameLessonBean) {
+        trackLessonClick(lesson)
+        if (lesson.tryListening == true) {
+            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            breakThroughViewModel.getLoadingState().value = false
+            launchLesson(lesson)
+            return
+        }
+
+        val orderInfo = StoreManager.deduceUserByOrderRet().value
+        if (orderInfo != null && orderInfo.hasBuyThreeOneCamp == false) {
+            val purchaseUrl = breakThroughViewModel.breakThroughInfoV3.value?.purchaseUrl
+            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            SchemaController.openSchema(activity, purchaseUrl)
+            return
+        }
+
+        if (!lesson.purchased) {
+            breakThroughViewModel.needPullCardingInfo.value?.let {
+                showAddTeacherDialog(it)
+                CourseListTrack.trackDialogView("1")
+            }
+            return
+        }
+
+        if (lesson.started == false) {
+            val toast = Toast.makeText(
+                requireContext(),
+                getString(2131886134),
+                Toast.LENGTH_SHORT,
+            )
+            toast.setGravity(Gravity.CENTER, 0, 0)
+            toast.show()
+            return
+        }
+
+        if (lesson.unLocked == false) {
+            val hintMessageId = when (lesson.lessonCategory) {
+                "2" -> 2131886140
+                else -> 2131886151
+            }
+            val toast = Toast.makeText(requireContext(), getString(hintMessageId), Toast.LENGTH_SHORT)
+            toast.setGravity(Gravity.CENTER, 0, 0)
+            toast.show()
+            return
+        }
+
+        trackNewbieGuideEnd(lesson)
+        breakThroughViewModel.getLoadingState().value = false
+        if (lesson.finished) {
+            launchLesson(lesson)
+        } else if (lesson.todayStudyLimit == true) {
+            showTodayLimitDialog()
+        } else {
+            breakThroughViewModel.lastLesson = lesson
+            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_CLICK)
+            launchLesson(lesson)
+        }
+    }
+
+    private fun handleBackPress() {
+        breakThroughViewModel.checkNewUserRetain({
+            if (it.isShow == true) {
+                showNewUserRetainDialog(it)
+            } else {
+                activity?.finish()
+            }
+        }, {
+            activity?.finish()
+        })
+    }
+
+    private fun showNewUserRetainDialog(info: NewUserRetainInfo) {
+        val retainBinding = ImageCardBinding.inflate(LayoutInflater.from(requireActivity()))
+        val dialog = CommonDialog.newInstance(retainBinding.root, 0, false, false, true, true)
+        UtilImageCoil.load(retainBinding.imageIv, info.imageUrl?.toScaledWebpUrl())
+        retainBinding.imageIv.setOnClickListener {
+            SchemaController.openSchema(activity, info.jumpUrl)
+            runCatching {
+                dialog.dismissAllowingStateLoss()
+            }
+            CourseTrack.trackNewUserRetainClick(info)
+        }
+        retainBinding.closeIv.setOnClickListener {
+            runCatching {
+                dialog.dismissAllowingStateLoss()
+            }
+            activity?.finish()
+        }
+        breakThroughViewModel.reportInfo("11")
+        CourseTrack.trackNewUserRetainView(info)
+        runCatching {
+            activity?.let {
+                dialog.showSafe(it.supportFragmentManager, "NewUserRetainDialog")
+            }
+        }
+    }
+
+    private fun openReadPrepare(prepare: GameReadPrepare) {
+        val url = prepare.jumpUrl
+        if (url.isNullOrBlank()) {
+            return
+        }
+        val realUrl = UrlParamBuilder.appendParams(
+            prepare.jumpUrl,
+            hashMapOf(
+                "startDate" to (prepare.startDate?.toString() ?: ""),
+                "campId" to (prepare.campId ?: ""),
+            )
+        )
+        WebViewLandActivity.start(activity, realUrl)
+        CourseListTrack.trackReadPreparationClick(prepare.campId, realUrl)
+    }
+
+    private fun trackNewbieGuideEnd(lesson: GameLessonBean) {
+        if (binding.gestureAnimView.visibility != View.VISIBLE) {
+            return
+        }
+        UtilLog.d("BreakThroughLandGroupFragmentV31", "来自新手引导结束点击")
+        CourseListTracker.trackAttendLessonClick(lesson.campId ?: "", lesson.lessonId ?: "")
+    }
+
+    private fun trackLessonClick(lesson: GameLessonBean) {
+        CourseListTrack.trackRoadmapLessonClick(
+            "", lesson.lessonId, lesson.purchased, lesson.todayStudyLimit, lesson.unLocked,
+            lesson.finished, lesson.star, lesson.index, lesson.semesterId, lesson.campId,
+        )
+    }
+
+    private fun launchLesson(lesson: GameLessonBean) {
+        CocosInitTimer.tsLaunch = SystemClock.elapsedRealtime()
+        UtilLog.d(
+            "BreakThroughLandGroupFragmentV31",
+            "[InitPerf] launch  elapsed=${CocosInitTimer.tsLaunch}  lessonId=${lesson.lessonId}",
+        )
+        SchemaController.openSchema(requireActivity(), buildLessonUrl(lesson))
+    }
+
+    private fun buildLessonUrl(lesson: GameLessonBean): String {
+        return "itingkid://wireless/great_eng?" +
+                "bundleName=QMEnglish&" +
+                "screenName=init&orientation=1&" +
+                "lessonId=${lesson.lessonId}&" +
+                "campRef=${lesson.campId ?: ""}&" +
+                "lessonLevel=${lesson.lessonLevel}&" +
+                "diamondNum=${lesson.star}&" +
+                "lessonTitle=${lesson.lessonTitle}&" +
+                "episodeStatus=${getEpisodeStatus(lesson)}&" +
+                "tryListening=${lesson.tryListening}&" +
+                "campus=${lesson.campus ?: ""}"
+    }
+
+    private fun buildBookUrl(book: GameExpandBook): String {
+        return "itingkid://wireless/great_eng?" +
+                "bundleName=PictureBook&" +
+                "sceneName=newUnitList&" +
+                "orientation=1&" +
+                "bookId=${book.bookId}&" +
+                "BckCourseVersion=3.1&" +
+                "appVersion=4.7.9&" +
+                "episodeStatus=${getEpisodeStatusHBG(book)}"
+    }
+
+    private fun showTodayLimitDialog() {
+        var dialog: CommonDialog? = null
+        val view = View.inflate(requireContext(), 2131559209, null)
+        val dialogBinding = ButtonImageTextBinding.bind(view)
+        dialogBinding.confirmBtn.setOnClickListener {
+            dialog?.dismiss()
+        }
+        view.setOnClickListener {
+            dialog?.dismiss()
+        }
+        dialogBinding.confirmBtn.setTouchSpringAnimation(0.98f)
+        val newDialog = CommonDialog.newInstance(
+            view,
+            cancelable = true,
+            canceledOnTouchOutside = true,
+            transparentBackground = true,
+        )
+        dialog = newDialog
+        activity?.let {
+            newDialog.show(it.supportFragmentManager, CommonDialog::class.java.simpleName)
+        }
+    }
+
+    private fun findFinishedLesson(): GameLessonBean? {
+        val lastLesson = breakThroughViewModel.lastLesson
+        if (lastLesson != null && !lastLesson.finished) {
+            val groups = breakThroughViewModel.breakThroughInfoV3.value?.groups
+            groups?.forEach {
+                it.lessons?.forEach { finished ->
+                    if (finished.lessonId == lastLesson.lessonId && finished.finished) {
+                        return finished
+                    }
+                }
+            }
+        }
+        return null
+    }
+
+    private fun showFinishCourseDialog(info: FinishOneCourseInfo) {
+        var dialog: CommonDialog? = null
+
+        val dialogBinding = ActionPanelBinding.inflate(LayoutInflater.from(requireContext()))
+        UtilImageCoil.load(dialogBinding.imageIv, info.cover?.toScaledWebpUrl())
+        dialogBinding.operateTv.text = info.buttonDesc
+        dialogBinding.descPreTv.text = info.descPre
+        dialogBinding.countTv.text = getString(2131887148, info.count)
+        dialogBinding.descSufTv.text = info.descSuf
+
+        dialogBinding.closeIv.setOnClickListener {
+            dialog?.dismiss()
+        }
+        dialogBinding.operateTv.setOnClickListener {
+            dialog?.dismiss()
+            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            SchemaController.openSchema(activity, info.jumpUrl)
+            CourseListTrack.trackAfterClassPopupClick()
+        }
+        dialogBinding.imageIv.setOnClickListener {
+            dialog?.dismiss()
+            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            SchemaController.openSchema(activity, info.jumpUrl)
+            CourseListTrack.trackAfterClassPopupClick()
+        }
+
+        dialogBinding.operateTv.setTouchSpringAnimation(0.98f)
+
+        val newDialog = CommonDialog.newInstance(
+            dialogBinding.root,
+            canceledOnTouchOutside = true,
+            transparentBackground = true,
+        )
+        dialog = newDialog
+        activity?.let {
+            newDialog.show(it.supportFragmentManager, CommonDialog::class.java.simpleName)
+        }
+        CourseListTrack.trackAfterClassPopupView()
+    }
+
+    private fun showAddTeacherDialog(info: NeedPullCardingInfo) {
+        var dialog: CommonDialog? = null
+        val dialogBinding = TwoImageBinding.inflate(LayoutInflater.from(requireContext()))
+        UtilImageCoil.load(dialogBinding.imageIv, info.picUrl?.toScaledWebpUrl())
+        dialogBinding.closeIv.setOnClickListener {
+            dialog?.dismiss()
+            if (info.needPunchCard == true) {
+                openPunchCardPage()
+            }
+            CourseListTrack.trackDialogClickButton("0")
+        }
+        dialogBinding.imageIv.setOnClickListener {
+            dialog?.dismiss()
+            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            SchemaController.openSchema(activity, info.addTeacherUrl)
+            CourseListTrack.trackDialogClickButton("1")
+        }
+        val newDialog = CommonDialog.newInstance(
+            dialogBinding.root,
+            canceledOnTouchOutside = true,
+            transparentBackground = true,
+        )
+        dialog = newDialog
+        activity?.let {
+            newDialog.show(it.supportFragmentManager, CommonDialog::class.java.simpleName)
+        }
+    }
+
+    override fun setDialog(dialog: CommonDialog?) {
+        this.currentDialog = dialog
+    }
+
+    private fun restoreLastPosition(items: List<ExtendItem>) {
+        breakThroughViewModel.selectedIndex = -1
+        val finck = breakThroughViewModel.courseVersion
+
+        val lessonId = if (!finck.isNullOrBlank()) {
+            breakThroughViewModel.courseVersion
+        } else {
+            breakThroughViewModel.breakThroughInfoV3.value?.lastGameLevel?.lessonId
+        }
+        breakThroughViewModel.courseVersion = ""
+
+        if (items.isEmpty() || lessonId.isNullOrBlank()) {
+            return
+        }
+        var iIndex = -1
+        items.forEachIndexed { index, any ->
+            if (iIndex < 0 && any.viewType == 0) {
+                val lesson = any.data as? GameLessonBean
+                if (lesson?.lessonId == lessonId) {
+                    iIndex = index
+                }
+            }
+        }
+        breakThroughViewModel.selectedIndex = iIndex
+    }
+
+    private fun resetSelection() {
+        breakThroughViewModel.selectedIndex = -1
+        breakThroughViewModel.readPrepare = null
+    }
+
+    private fun updateEmptyState() {
+        val groups = breakThroughViewModel.breakThroughInfoV3.value?.groups
+        if (groups.isNullOrEmpty()) {
+            showContent(false)
+        } else {
+            showContent(true)
+            showRefreshErrorDialog()
+        }
+    }
+
+    private fun showContent(hasContent: Boolean) {
+        if (hasContent) {
+            binding.emptyState.root.visibility = View.GONE
+            binding.contentLayout.visibility = View.VISIBLE
+        } else {
+            binding.emptyState.root.visibility = View.VISIBLE
+            binding.contentLayout.visibility = View.GONE
+        }
+    }
+
+    private fun showRefreshErrorDialog() {
+        val activity = activity ?: return
+        val fragmentManager = activity.supportFragmentManager
+        val existing = fragmentManager.findFragmentByTag("course_refresh_error_dialog") as? CommonDialog
+        if (existing != null && existing.isAdded) {
+            refreshErrorDialog = existing
+            return
+        }
+        if (refreshErrorDialog?.isAdded == true) {
+            return
+        }
+        val errorBinding = ImageInfoBinding.inflate(LayoutInflater.from(activity))
+        errorBinding.titleTv.setText(2131886139)
+        errorBinding.cancelTv.setText(com.baijiayun.groupclassui.R.string.cancel)
+        errorBinding.confirmTv.setText(2131888320)
+        val errorDialog = CommonDialog.newInstance(
+            errorBinding.root,
+            canceledOnTouchOutside = true,
+            transparentBackground = true,
+            layoutParams = ViewGroup.LayoutParams(UtilScreen.screenWidth, UtilScreen.screenHeight),
+        )
+        errorBinding.cancelTv.setOnClickListener {
+            dismissRefreshErrorDialog()
+        }
+        errorBinding.confirmTv.setOnClickListener {
+            dismissRefreshErrorDialog()
+            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            loadData()
+        }
+        refreshErrorDialog = errorDialog
+        errorDialog.showSafe(fragmentManager, "course_refresh_error_dialog")
+    }
+
+    private fun showGuidanceDialog() {
+        if (breakThroughViewModel.isFinished) {
+            return
+        }
+        guiDanceViewModel.guidanceInfo.observe(viewLifecycleOwner) {
+            if (it.userGroup == 2) {
+                // 需要展示
+                val poupInfo = it.popupList
+                if (!poupInfo.isNullOrEmpty() && _binding != null) {
+                    // 未结束，还在当前页面
+                    triggerGuidanceDialog()
+                    breakThroughViewModel.isFinished = true
+                    return@observe
+                }
+            }
+            UtilLog.d("BreakThroughLandGroupFragmentV31", "guiDanceInfo is empty.")
+            breakThroughViewModel.isFinished = true
+        }
+    }
+
+    private fun triggerGuidanceDialog() {
+        attachPopTrigger("user_guide_dialog", priority = 201) {
+            if (_binding == null) return@attachPopTrigger
+            GuidanceFragment.show(childFragmentManager)
+        }
+    }
+
+    private val appForegroundObserver = AppForegroundObserver()
+
+
+    inner class AppForegroundObserver : LifecycleObserver {
+        @OnLifecycleEvent(Lifecycle.Event.ON_START)
+        private fun onAppForeground() {
+            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+        }
+    }
+
+    @SuppressLint("")
+    private fun setLevelTitle(levelBean: LevelTitleBean) {
+        if (!levelBean.levelName.isNullOrBlank()) {
+            binding.levelTitleTv.text = UtilResource.getString(2131887919) + " " + levelBean.levelName
+        }
+    }
+
+
+    private fun observeViewModels() {
+        breakThroughViewModel.getLoadingState().observe(viewLifecycleOwner) {
+            UtilLog.d("BreakThroughLandGroupFragmentV31", "新手引导手势动画$it")
+            if (it != null && _binding != null) {
+                with(binding.gestureAnimView) {
+                    if (it) {
+                        visibility = View.VISIBLE
+                        playAnimation()
+                        try {
+                            updateGestureAnim()
+                        } catch (throwable: Exception) {
+                            throwable.printStackTrace()
+                        }
+                    } else {
+                        visibility = View.GONE
+                        cancelAnimation()
+                        guiDanceViewModel.secondStringData.value = "finish_status"
+                    }
+                }
+            }
+        }
+        guiDanceViewModel.stringData.observe(viewLifecycleOwner) {
+            UtilLog.d("BreakThroughLandGroupFragmentV31", "手势引导背景音$it")
+            if (it.isNullOrEmpty()) {
+                return@observe
+            }
+            val mediaItem = MediaItem.fromUri(it)
+            if (exoPlayer == null) {
+                exoPlayer =
+                    context?.let { tx -> SimpleExoPlayer.Builder(tx).build() }
+                exoPlayer?.apply {
+                    setMediaItem(mediaItem)
+                    repeatMode = Player.REPEAT_MODE_OFF
+                    volume = volume
+                }
+            } else {
+                exoPlayer?.setMediaItem(mediaItem)
+            }
+            exoPlayer?.prepare()
+            exoPlayer?.play()
+        }
+
+        guiDanceViewModel.secondStringData.observe(viewLifecycleOwner) {
+            when (it) {
+                "pause_status" -> {
+                    exoPlayer?.pause()
+                }
+
+                "resume_status" -> {
+                    exoPlayer?.playWhenReady = true
+                }
+
+                "finish_status" -> {
+                    exoPlayer?.stop()
+                    exoPlayer?.release()
+                }
+            }
+        }
+    }
+
+
+    private fun updateGestureAnim() {
+        if (_binding == null) {
+            return
+        }
+        if (breakThroughViewModel.getLoadingState().value == false) {
+            hideGestureAnim()
+            return
+        }
+        if (breakThroughViewModel.readPrepare?.startDateShow == true) {
+            val itemView = binding.breakThroughRv.findViewHolderForLayoutPosition(0)?.itemView
+            val findViewById = itemView?.findViewById<View>(
+                R.id.tvPrepare,
+            )
+            val findViewById2 = itemView?.findViewById<View>(
+                R.id.groupContainer,
+            )
+            if (findViewById != null && findViewById.visibility == View.VISIBLE && findViewById2 != null) {
+                playGestureAnim(findViewById2)
+                return
+            }
+            hideGestureAnim()
+            return
+        }
+
+        val findPosition =
+            if (breakThroughViewModel.selectedIndex >= 0) {
+                breakThroughViewModel.selectedIndex
+            } else {
+                1
+            }
+        val holder = binding.breakThroughRv.findViewHolderForLayoutPosition(findPosition)
+        val itemV = holder?.itemView?.findViewById<View>(R.id.cardContainer)
+        if (itemV != null) {
+            playGestureAnim(
+                itemV,
+            )
+        } else {
+            hideGestureAnim()
+        }
+    }
+
+    private fun applyBreakThroughInfo(info: BreakThroughInfoV3) {
+        if (_binding == null) {
+            return
+        }
+
+        if (info.showPunchCardEntrance == true) {
+            binding.punchCardEntrance.visibility = View.VISIBLE
+            CourseListTrack.trackPunchCardEntranceView()
+        } else {
+            binding.punchCardEntrance.visibility = View.GONE
+        }
+
+        if (info.showPresalePage == true) {
+            if (!info.lessonPresaleUrl.isNullOrBlank()) {
+                binding.purchaseIv.visibility = View.VISIBLE
+                CourseListTrack.trackHomePurchaseButtonView()
+
+                UtilImageCoil.load(
+                    binding.purchaseIv,
+                    info.lessonPresaleIcon?.toScaledWebpUrl(),
+                    placeholder = 2131232000,
+                    error = 2131232000,
+                )
+                if (info.showCountdown == true && !info.countDownDays.isNullOrBlank()) {
+                    binding.countdownLayout.visibility = View.VISIBLE
+                    binding.countdownTv.text = String.format(getString(2131886137), info.countDownDays)
+                } else {
+                    binding.countdownLayout.visibility = View.GONE
+                }
+            } else {
+                binding.purchaseIv.visibility = View.GONE
+                binding.countdownLayout.visibility = View.GONE
+            }
+        } else {
+            binding.purchaseIv.visibility = View.GONE
+            binding.countdownLayout.visibility = View.GONE
+        }
+
+        UtilLog.d(
+            "BreakThroughLandGroupFragmentV31",
+            "是否显示ORT测评入口=${info.showReviewQuestion} isAppReview=${AppReviewChecker.isAppReview()}",
+        )
+        if (info.showReviewQuestion) {
+            binding.reviewEntrance.visibility = View.VISIBLE
+            CourseListTrack.trackTrainingRoadmapSlip()
+        } else {
+            binding.reviewEntrance.visibility = View.GONE
+        }
+        populateList()
+
+        val bean = LevelTitleBean(
+            info.level,
+            info.lessonLevelName,
+            true,
+        )
+        StoreManager.breakThroughLevel().value = bean
+        if (!info.parentsMustSeeUrl.isNullOrBlank()) {
+            CourseListTrack.trackParentsMustSeeView()
+        }
+    }
+
+    private var kipperAnimator: ValueAnimator? = null
+
+    private fun showKipperTip(dto: KipperTipInfoDto?) {
+        if (_binding == null) {
+            return
+        }
+        kipperAnimator?.cancel()
+        if (dto == null || !dto.showKipper || AppReviewChecker.isAppReview()) {
+            binding.kipperAnimView.visibility = View.GONE
+            binding.kipperView.visibility = View.GONE
+            binding.kipperPopLayout.visibility = View.GONE
+            return
+        }
+        CourseListTrack.trackKipperView()
+        binding.kipperView.visibility = View.VISIBLE
+        // 气泡提示 & 呼吸放大动画
+        if (dto.showTip && shouldShowKipperTip()) {
+            if (!dto.tipInfoText.isNullOrBlank()) {
+                binding.kipperPopLayout.visibility = View.VISIBLE
+                if (UtilDevice.isTablet(requireContext())) {
+                    ImageCornerHelper.setMarginStart(
+                        binding.kipperPopLayout,
+                        NavigationBarUtil.dpToPx(MainApplication.getApp(), 85),
+                    )
+                } else {
+                    ImageCornerHelper.setMarginStart(
+                        binding.kipperPopLayout,
+                        NavigationBarUtil.dpToPx(MainApplication.getApp(), 70),
+                    )
+                }
+                val todayDate = UtilDate.getDateFormat(System.currentTimeMillis(), "")
+                MmkvHelper.defaultMmkv()?.putString("kipper_tip_date", todayDate)
+                binding.kipperTipTv.text = dto.tipInfoText
+
+                kipperAnimator = ValueAnimator.ofFloat(1.0f, 1.1f).apply {
+                    duration = 2000L
+                    repeatCount = ValueAnimator.INFINITE
+                    repeatMode = ValueAnimator.REVERSE
+                    addUpdateListener { animator ->
+                        if (_binding == null) return@addUpdateListener
+                        val value = animator.animatedValue as Float
+                        binding.kipperPopLayout.scaleX = value
+                        binding.kipperPopLayout.scaleY = value
+                    }
+                    start()
+                }
+            } else {
+                binding.kipperPopLayout.visibility = View.GONE
+            }
+        } else {
+            binding.kipperPopLayout.visibility = View.GONE
+        }
+
+        val kipperImage = dto.kipperImage
+        if (!kipperImage.isNullOrBlank() && kipperImage.endsWith(".json")) {
+            binding.kipperAnimView.visibility = View.VISIBLE
+            binding.kipperAnimView.setAnimationFromUrl(kipperImage)
+            binding.kipperAnimView.playAnimation()
+        } else {
+            binding.kipperAnimView.visibility = View.GONE
+        }
+    }
+
+
+
+    private fun shouldShowKipperTip(): Boolean {
+        val lastDate = MmkvHelper.defaultMmkv()?.getString("kipper_tip_date", "")
+        if (lastDate.isNullOrBlank()) return true
+        val todayDate = UtilDate.getDateFormat(System.currentTimeMillis(), "")
+        return todayDate != lastDate
+    }
+
+    private fun findPurchasedBook(): GameExpandBook? {
+        if (breakThroughViewModel.lastLesson == null) {
+            return null
+        }
+        breakThroughViewModel.breakThroughInfoV3.value?.groups?.forEach { group ->
+            var lastPurchased = (group.lessons?.size ?: 0) - 1
+            group.lessons?.forEachIndexed { index, lesson ->
+                if (lesson.lessonCategory == "1") {
+                    lastPurchased = index
+                }
+            }
+            group.lessons?.forEachIndexed { index, lesson ->
+                if (index == lastPurchased && lesson.lessonId == breakThroughViewModel.lastLesson?.lessonId) {
+                    val books = group.books
+                    if (!books.isNullOrEmpty() && books[0].purchased == true && books[0].unLocked == true) {
+                        return books[0]
+                    }
+                }
+            }
+        }
+        return null
+    }
+
+    private fun playGestureAnim(targetView: View) {
+        binding.gestureAnimView.visibility = View.VISIBLE
+        if (!binding.gestureAnimView.isAnimating) {
+            binding.gestureAnimView.playAnimation()
+        }
+        val guideRect = breakThroughViewModel.group
+        targetView.getLocationInWindow(guideRect.coordinates)
+        guideRect.x = targetView.width
+        guideRect.y = targetView.height
+        binding.gestureAnimView.x = guideRect.coordinates[0] + guideRect.x * 0.80f
+        binding.gestureAnimView.y = guideRect.coordinates[1].toFloat()
+    }
+
+    private fun hideGestureAnim() {
+        binding.gestureAnimView.visibility = View.GONE
+    }
+
+    private fun hideLoadingDialog() {
+        setLoadingIndicator(activity, false)
+    }
+
+    private fun showLoadingDialog() {
+        setLoadingIndicator(activity, true)
+    }
+
+    private fun dismissRefreshErrorDialog() {
+        val dialog = refreshErrorDialog
+            ?: activity?.supportFragmentManager
+                ?.findFragmentByTag("course_refresh_error_dialog") as? CommonDialog
+        dialog?.dismissAllowingStateLoss()
+        refreshErrorDialog = null
+    }
+
+    private fun observeFitScreen() {
+        NotchManager.getInstance().checkNotch(activity) {
+            UtilLog.d("BreakThroughLandGroupFragmentV31", "fitScreenHasCamera = ${it.hasNotch}")
+            if (_binding == null) {
+                return@checkNotch
+            }
+            if (it.hasNotch) {
+                val dp12 = UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.padding_12)
+                binding.headerLayout.setPadding(dp12, 0, dp12, 0)
+                binding.breakThroughRv.setPadding(dp12, 0, dp12, 0)
+            } else {
+                binding.headerLayout.setPadding(0, 0, 0, 0)
+                binding.breakThroughRv.setPadding(0, 0, 0, 0)
+            }
+        }
+    }
+
+    private fun observeBookRecyclerVisibility() {
+        breakThroughViewModel.getBookBackgroundShow().observe(viewLifecycleOwner) {
+            UtilLog.d("BreakThroughLandGroupFragmentV31", "绘本背景是否展示$it")
+            it?.let {
+                if (_binding != null) {
+                    with(binding.breakThroughRv) {
+                        if (it) {
+                            visibility = View.VISIBLE
+                        } else {
+                            visibility = View.INVISIBLE
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun checkLongCampRemind() {
+        StoreManager.deduceUserByOrderRet().value?.let {
+            if (it.hasThreeLongCampOrder == false && it.hasThreeExperienceCampOrder == true) {
+                breakThroughViewModel.userAbTesting("LongCampRemind")
+            }
+        }
+    }
+
+    companion object {
+
+        fun newInstance(): BreakThroughLandGroupFragmentV31 {
+            return BreakThroughLandGroupFragmentV31()
+        }
+    }
+}

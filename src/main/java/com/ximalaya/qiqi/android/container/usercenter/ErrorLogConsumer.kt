@@ -1,0 +1,18 @@
+package com.ximalaya.qiqi.android.container.userCenter
+
+import com.talreto.common.android.lib.util.LogUtil
+import io.reactivex.functions.Consumer
+
+/**
+ * Logs errors from the profile reload; nothing is retried.
+ */
+object ErrorLogConsumer : Consumer<Throwable> {
+    override fun accept(t: Throwable) {
+        logError(t)
+    }
+
+    fun logError(t: Throwable) {
+        LogUtil.e("PhoneVerifyFragment", t)
+    }
+
+}

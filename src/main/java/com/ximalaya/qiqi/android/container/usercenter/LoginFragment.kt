@@ -1,0 +1,73 @@
+package com.ximalaya.qiqi.android.container.userCenter
+
+import android.os.Bundle
+import android.text.Html
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.talreto.common.android.lib.util.FragmentUtil
+import com.talreto.common.android.lib.util.scaleOnPress
+import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.base.BaseFragment
+import kotlinx.android.synthetic.main.fragment_login.view.*
+
+class LoginFragment : BaseFragment() {
+
+    private var _binding: View? = null
+    // Valid only after onCreateView assigns _binding. An earlier access throws.
+    private val binding get() = _binding!!
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        _binding = inflater.inflate(R.layout.fragment_login, container, false)
+        // These calls read binding, so they must run after the inflate above.
+        bindLegalText()
+        setupListener()
+        setupTitleBar(binding, "")
+        return binding
+    }
+
+    private fun bindLegalText() {
+        // The string resource holds HTML markup, which is rendered as styled text.
+        binding.legTV.text = Html.fromHtml(getString(R.string.login_leg))
+    }
+
+    private fun setupListener() {
+        // Both buttons shrink to 98% of their size while pressed.
+        binding.otherNumBtn.run {
+            scaleOnPress(0.98f)
+            setOnClickListener {
+                showPhoneVerify()
+            }
+        }
+        binding.continueBtn.run {
+            scaleOnPress(0.98f, true)
+            setOnClickListener {
+                showSetupUser()
+            }
+        }
+    }
+
+    private fun showPhoneVerify() {
+        // The next screen goes into the same contentFrame through the parent manager, without the
+        // false flag the activities pass.
+        FragmentUtil.showFragment(
+            parentFragmentManager,
+            PhoneVerifyFragment.newInstance(),
+            R.id.contentFrame
+        )
+    }
+
+    private fun showSetupUser() {
+        FragmentUtil.showFragment(
+            parentFragmentManager,
+            SetupUserFragment.newInstance(),
+            R.id.contentFrame
+        )
+    }
+
+    companion object
+}

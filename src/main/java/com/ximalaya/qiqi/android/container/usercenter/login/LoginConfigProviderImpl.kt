@@ -1,0 +1,43 @@
+package com.ximalaya.qiqi.android.container.usercenter.login
+
+import android.content.Context
+import account2.AccountManager
+import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.tool.WebUtil
+import com.ximalaya.ting.android.loginservice.base.LoginException
+import java.util.HashMap
+
+class LoginConfigProviderImpl(private val context: Context? = null) : LoginConfigProvider {
+
+    override fun getUserId(): Long {
+        // Returns -1 when there is no manager or no current account.
+        return AccountManager.getInstance()?.getCurrentAccount()?.id ?: -1
+    }
+
+    override fun httpGet(url: String, params: Map<String?, String?>?): String {
+        // Copying gives WebUtil its own mutable HashMap, and a null params stays null.
+        val paramsCopy = params?.let { HashMap<String?, String?>(it) }
+        val response = try {
+            WebUtil.httpGet(url, paramsCopy)
+        } catch (e: Exception) {
+            // Any exception from WebUtil becomes code 100 with the original message. The cause
+            // itself is not kept.
+            throw LoginException(100, e.message)
+        }
+        // A null response becomes code -1. The message is null when no context was given.
+        return response ?: throw LoginException(
+            -1, context?.getString(R.string.network_data_parsing_failed)
+        )
+    }
+
+    override fun httpPost(url: String, params: Map<String?, String?>?): String {
+        val paramsCopy = params?.let { HashMap<String?, String?>(it) }
+        val response = try {
+            WebUtil.httpPost(url, paramsCopy)
+        } catch (e: Exception) {
+            throw LoginException(100, e.message)
+        }
+        return response ?: throw LoginException(-1, context?.getString(R.string.network_data_parsing_failed))
+    }
+
+}

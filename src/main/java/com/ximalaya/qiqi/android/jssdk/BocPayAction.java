@@ -1,0 +1,32 @@
+package com.ximalaya.qiqi.android.jssdk;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ximalaya.ting.android.hybridview.IJsSdkContainer;
+import com.ximalaya.ting.android.hybridview.provider.BaseJsSdkAction;
+
+import org.json.JSONObject;
+
+/**
+ * 中行支付
+ */
+public class BocPayAction extends ThirdPayAction {
+    private void bocPay(FragmentActivity fragmentActivity, JSONObject payParams,
+                       BaseJsSdkAction.AsyncCallback callback) {
+    }
+
+
+    /**
+     * Runs the ThirdPayAction step first. Payment is handed on only when checkParams returns
+     * non-null parameters.
+     */
+    @Override
+    public void doAction(IJsSdkContainer hybridContainer, JSONObject params,
+                         BaseJsSdkAction.AsyncCallback callback, String url) {
+        super.doAction(hybridContainer, params, callback, url);
+        JSONObject payParams = checkParams(params, callback);
+        if (payParams != null) {
+            bocPay(hybridContainer.getActivityContext(), payParams, callback);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.ximalaya.qiqi.android.jssdk;
+
+public class RequestError {
+	
+	public static final int CODE_GOTO_LOGIN = 50;
+
+}

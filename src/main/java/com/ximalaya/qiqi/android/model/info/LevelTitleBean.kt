@@ -1,0 +1,47 @@
+package com.ximalaya.qiqi.android.model.info
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * 等级 tabs 实体
+ */
+data class LevelTitleBean(
+    /**
+     * 等级码
+     */
+    val level: String?,
+    /**
+     * 等级名称
+     */
+    val levelName: String?,
+    var check: Boolean = false
+) : Parcelable {
+    override fun describeContents() = 0
+
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        out.writeString(level)
+        out.writeString(levelName)
+        // Written as 1 or 0 after the two strings.
+        out.writeInt(if (check) 1 else 0)
+    }
+
+    companion object CREATOR : Parcelable.Creator<LevelTitleBean> {
+        override fun createFromParcel(parcel: Parcel): LevelTitleBean {
+            return LevelTitleBean(parcel)
+        }
+
+        override fun newArray(size: Int): Array<LevelTitleBean?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    private constructor(parcel: Parcel) : this(
+        parcel.readString(),
+        parcel.readString()
+    ) {
+        // The delegated call leaves check at its default false; it is then read third, matching
+        // the write order.
+        check = parcel.readInt() != 0
+    }
+}

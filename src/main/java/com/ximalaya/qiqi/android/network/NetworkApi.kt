@@ -1,0 +1,754 @@
+package com.ximalaya.qiqi.android.network
+
+import android.os.Build
+
+import com.talreto.common.android.lib.network.QHttpClient
+import com.talreto.common.android.lib.network.ResponseInfo
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.galtefen.android.h5offline.bean.OffLineResponse
+import com.ximalaya.qiqi.android.MainApplication
+import com.ximalaya.qiqi.android.container.navigation.LoginStatusData
+import com.ximalaya.qiqi.android.model.info.AccompanyAudioBeanList
+import com.ximalaya.qiqi.android.model.info.AccompanyAudioConfigBean
+import com.ximalaya.qiqi.android.model.info.AccompanyAudioPlayRecord
+import com.ximalaya.qiqi.android.model.info.ActivateCourseResult
+import com.ximalaya.qiqi.android.model.info.AddTeacherDialogInfo
+import com.ximalaya.qiqi.android.model.info.AlbumDetailInfo
+import com.ximalaya.qiqi.android.model.info.AlbumMeaningInfo
+import com.ximalaya.qiqi.android.model.info.AvatarFrameBean
+import com.ximalaya.qiqi.android.model.info.BaseResponse
+import com.ximalaya.qiqi.android.model.info.BreakThroughInfo
+import com.ximalaya.qiqi.android.model.info.BreakThroughInfoV3
+import com.ximalaya.qiqi.android.model.info.BusTypeBenefitInfo
+import com.ximalaya.qiqi.android.model.info.CanStudyInfo
+import com.ximalaya.qiqi.android.model.info.ChangeUserRet
+import com.ximalaya.qiqi.android.model.info.CocosPrefetchTargetInfo
+import com.ximalaya.qiqi.android.model.info.CourseBean
+import com.ximalaya.qiqi.android.model.info.CourseConfigBean
+import com.ximalaya.qiqi.android.model.info.CoursePrepareInfo
+import com.ximalaya.qiqi.android.model.info.CustomerServiceInfo
+import com.ximalaya.qiqi.android.model.info.DataResponse
+import com.ximalaya.qiqi.android.model.info.ExpandTabDataBean
+import com.ximalaya.qiqi.android.model.info.FastReadBenefitInfo
+import com.ximalaya.qiqi.android.model.info.FastReadInfo
+import com.ximalaya.qiqi.android.model.info.FinishOneCourseInfo
+import com.ximalaya.qiqi.android.model.info.GuidanceInfo
+import com.ximalaya.qiqi.android.model.info.HomeOperationalPopInfo
+import com.ximalaya.qiqi.android.model.info.HomePageInfo
+import com.ximalaya.qiqi.android.model.info.KidChannelPageInfo
+import com.ximalaya.qiqi.android.model.info.KipperTipInfoDto
+import com.ximalaya.qiqi.android.model.info.LessonResponseData
+import com.ximalaya.qiqi.android.model.info.LessonSettingRetBean
+import com.ximalaya.qiqi.android.model.info.LevelCodeBindResult
+import com.ximalaya.qiqi.android.model.info.LevelCodeCheckResult
+import com.ximalaya.qiqi.android.model.info.LevelTitleBean
+import com.ximalaya.qiqi.android.model.info.ListBizAddTeacherDetailBean
+import com.ximalaya.qiqi.android.model.info.LiveLessonListInfo
+import com.ximalaya.qiqi.android.model.info.LogisticsBean
+import com.ximalaya.qiqi.android.model.info.NeedPullCardingInfo
+import com.ximalaya.qiqi.android.model.info.NewHomePageInfoBean
+import com.ximalaya.qiqi.android.model.info.NewUserRetainInfo
+import com.ximalaya.qiqi.android.model.info.NpsQuestionnaireInfo
+import com.ximalaya.qiqi.android.model.info.PhysicalChooseResult
+import com.ximalaya.qiqi.android.model.info.PhysicalTabConfig
+import com.ximalaya.qiqi.android.model.info.QueryPopDataRetBean
+import com.ximalaya.qiqi.android.model.info.QueryUserListRet
+import com.ximalaya.qiqi.android.model.info.ReadDifficultBean
+import com.ximalaya.qiqi.android.model.info.ScanCodeRedirectInfo
+import com.ximalaya.qiqi.android.model.info.SubjectTabInfo
+import com.ximalaya.qiqi.android.model.info.UpdateLessonSettingRetBean
+import com.ximalaya.qiqi.android.model.info.UserAbTestGroupInfo
+import com.ximalaya.qiqi.android.model.info.UserInfo
+import com.ximalaya.qiqi.android.model.info.UserLogReportRetBean
+import com.ximalaya.qiqi.android.model.info.UserPayStatusInfo
+import com.ximalaya.qiqi.android.model.info.UserSettingsInfo
+import com.ximalaya.qiqi.android.model.info.UserStatusInfo
+import com.ximalaya.qiqi.android.model.info.WeiQiIconBean
+import com.ximalaya.qiqi.android.model.info.WeiQiLandInfo
+import com.ximalaya.qiqi.android.model.medal.MedalInfo
+import com.ximalaya.qiqi.android.model.medal.MedalInfoData
+import com.ximalaya.qiqi.android.model.player.PlayInfo
+import com.ximalaya.qiqi.android.model.player.TracksInfo
+import com.ximalaya.qiqi.android.model.player.TracksRequest
+import com.ximalaya.qiqi.android.tool.AccountHelper
+import com.ximalaya.qiqi.android.tool.ServerUrlConfig
+import com.ximalaya.qiqi.android.tool.isModeOne
+import com.ximalaya.qiqi.android.tool.isModeZero
+import com.ximalaya.qiqi.android.tool.update.GrayUpdateData
+
+import account2.AccountManager
+
+import oi.p_2
+
+import retrofit2.Response
+
+object NetworkApi {
+    /**
+     * Volatile so that a service assigned inside the lock in getApiService is seen by threads that
+     * read it without taking the lock.
+     */
+    @Volatile
+    private var apiService: ApiService? = null
+
+    fun queryLoginStatus(): p_2<Response<ResponseInfo<LoginStatusData>>> {
+        val params = JsonObject()
+        // The full passport URL is built here, so it follows the host mode at the time of the
+        // call. The body is an empty object.
+        val url = "${getPassportBaseUrl()}/mobile/login/check_status"
+        return getApiService().queryLoginStatus(url, params)
+    }
+
+    fun reportUserLog(uid: String, type: String): p_2<Response<ResponseInfo<UserLogReportRetBean>>> {
+        return getApiService().reportUserLog(uid = uid, type = type)
+    }
+
+    /**获取用户列表*/
+    fun fetchUserList(): p_2<Response<ResponseInfo<QueryUserListRet>>> {
+        return getApiService().queryUserList()
+    }
+
+    /**切换用户*/
+    fun switchUser(fromUserId: String, toUserId: String): p_2<Response<DataResponse<ChangeUserRet>>> {
+        val paramData = JsonObject()
+        // Both ids are sent as given, with no check that they differ.
+        paramData.addProperty("fromUserId", fromUserId)
+        paramData.addProperty("toUserId", toUserId)
+        return getApiService().changeUser(body = paramData)
+    }
+
+
+    fun fetchUserInfo(): p_2<Response<ResponseInfo<UserInfo>>> {
+        return getApiService().queryUserInfo(productId = "1");
+    }
+
+    fun fetchUserInfoDetail(): p_2<Response<ResponseInfo<UserInfo>>> {
+        return getApiService().queryVerticalPersonInfo();
+    }
+
+    fun queryPlayInfo(id: Long?, albumId: Long?): p_2<Response<DataResponse<PlayInfo>>> {
+        val params = JsonObject()
+        // A null id or albumId is stored as JSON null rather than being left out of the object.
+        params.addProperty("trackId", id)
+        params.addProperty("albumId", albumId)
+        // These fixed values must stay identical to the ones in getPayPlayInfo.
+        params.addProperty("action", 1)
+        params.addProperty("trackQualityLevel", 1)
+        params.addProperty("language", 0)
+        // The uid comes from AccountHelper, whereas queryTrackList reads it from AccountManager.
+        params.addProperty("uid", AccountHelper.getUid())
+        return getApiService().querySampleTrack(params)
+    }
+
+    // Paid tracks are resolved through the pay service
+    fun getPlayInfo(vip: Boolean, id: Long?, albumId: Long?): p_2<Response<DataResponse<PlayInfo>>> {
+        // The vip flag alone decides the route. Non-vip calls go to the sample-track query.
+        if (vip) {
+            return getPayPlayInfo(id, albumId)
+        }
+        return queryPlayInfo(id, albumId)
+    }
+
+    /**
+     * The body is identical to queryPlayInfo, field for field. Only the endpoint differs, so a
+     * change to the fixed fields has to be made in both places.
+     */
+    fun getPayPlayInfo(id: Long?, albumId: Long?): p_2<Response<DataResponse<PlayInfo>>> {
+        val params = JsonObject()
+        params.addProperty("trackId", id)
+        params.addProperty("albumId", albumId)
+        params.addProperty("action", 1)
+        params.addProperty("trackQualityLevel", 1)
+        params.addProperty("language", 0)
+        params.addProperty("uid", AccountHelper.getUid())
+        val url = if (isModeOne()) {
+            "https://mpay.${ServerUrlConfig.getDomainName()}.com/xmkp-qqx-platform/track/trackRecord/playPayTrack?device=android"
+        } else {
+            "https://mpay.dev.test.${ServerUrlConfig.getDomainName()}.com/xmkp-qqx-platform/track/trackRecord/playPayTrack?device=android"
+        }
+        return getApiService().queryPlayInfo(url, params)
+    }
+
+    fun queryAlbumDetail(id: Long): p_2<Response<ResponseInfo<AlbumDetailInfo>>> {
+        val params = JsonObject()
+        params.addProperty("albumId", id)
+        params.addProperty("deviceId", MainApplication.getInstance().getDeviceId())
+        return getApiService().getAlbumDetail(params)
+    }
+
+    fun queryTrackList(request: TracksRequest): p_2<Response<ResponseInfo<TracksInfo>>> {
+        val params = JsonObject()
+        params.addProperty("albumId", request.albumId)
+        params.addProperty("trackId", request.trackId)
+        params.addProperty("currentPage", request.pageNo)
+        // The page size is fixed at 20. Only the page number comes from the request.
+        params.addProperty("pageSize", 20)
+        params.addProperty("albumUid", request.albumUid)
+        params.addProperty("qualityLevel", 1)
+        params.addProperty("asc", request.orderByAsc)
+        // The uid is null when there is no current account, and it is then stored as JSON null.
+        params.addProperty("uid", AccountManager.getInstance().currentAccount?.id)
+        return getApiService().queryTrackListByAlbumIdAndUid(params)
+    }
+
+    fun fetchMedalData(): p_2<Response<ResponseInfo<MedalInfoData>>> {
+        return getApiService().queryMedalList()
+    }
+
+    fun fetchLiveLessons(campId:String?, packageId:String?, semesterId: String?): p_2<Response<ResponseInfo<LiveLessonListInfo>>> {
+        val params = JsonObject()
+        params.addProperty("campId", campId)
+        params.addProperty("packageId", packageId)
+        params.addProperty("semesterId", semesterId)
+        return getApiService().getLiveLessonList(body = params);
+    }
+
+    fun fetchCourseConfig(): p_2<Response<ResponseInfo<CourseConfigBean>>> {
+        return getApiService().dashboardCourseConfig()
+    }
+
+    fun fetchRoomUser(roomId:String, userId: String): p_2<Response<JsonObject>> {
+        val params = JsonObject()
+        params.addProperty("roomId", roomId)
+        params.addProperty("userId", userId)
+        return getApiService().enterPlaybackRoom(params)
+    }
+
+    fun fetchWeiQiLand(id: String?, semesterId: String?): p_2<Response<ResponseInfo<WeiQiLandInfo>>> {
+        return getApiService().queryWeiQiLessonList(id = id, semesterId = semesterId)
+
+    }
+
+    fun fetchLogistics(): p_2<Response<ResponseInfo<LogisticsBean>>> {
+        return getApiService().getLogisticsInfo()
+    }
+
+    fun fetchUserPayStatus(): p_2<Response<ResponseInfo<UserPayStatusInfo>>> {
+        return getApiService().queryUserOrderInfo();
+    }
+
+    fun fetchHomePage(): p_2<Response<ResponseInfo<HomePageInfo>>> {
+        return getApiService().getHomeInfo()
+    }
+
+    fun fetchNewHomePage(tabId: String, pageId: String): p_2<Response<ResponseInfo<NewHomePageInfoBean>>> {
+        val params = JsonObject()
+        params.addProperty("tabId", tabId)
+        params.addProperty("pageId", pageId)
+        // The app version is a literal here and again in fetchCampInfo and fetchAppLaunchConfig.
+        // Changing only one of them sends different versions to different endpoints.
+        params.addProperty("appVersion", "4.7.9")
+        params.addProperty("deviceType", "android")
+        params.addProperty("deviceId", MainApplication.getInstance().getDeviceId())
+        val account = AccountManager.getInstance().currentAccount
+        // Same as queryTrackList: without a current account, uid becomes JSON null.
+        params.addProperty("uid", account?.id)
+        return getApiService().queryAppHomeInfo(params)
+    }
+
+    fun fetchCourses(): p_2<Response<ResponseInfo<List<CourseBean>>>> {
+        return getApiService().getLessonRemind();
+    }
+
+    fun fetchLessonList(businessType: String, version: String?, pageNum: Int, pageSize: Int): p_2<Response<ResponseInfo<LessonResponseData>>> {
+        return getApiService().queryLessonList(businessType = businessType, version = version, pageNum = pageNum, pageSize = pageSize)
+    }
+
+    fun fetchCustomerService(): p_2<Response<ResponseInfo<CustomerServiceInfo>>> {
+        return getApiService().queryCustomerServiceInfo()
+    }
+
+    fun fetchNewUserRetain(businessType: String): p_2<Response<ResponseInfo<NewUserRetainInfo>>> {
+        return getApiService().queryNewcomerRetainPopup(businessType = businessType)
+    }
+
+    fun fetchExpandTabs(): p_2<Response<ResponseInfo<ExpandTabDataBean>>> {
+        // The endpoint is called with an empty JSON object as its body.
+        val params = JsonObject()
+        return getApiService().queryExpandTabData(body = params)
+    }
+
+    fun fetchLevelTitles(type: String): p_2<Response<DataResponse<ArrayList<LevelTitleBean>>>> {
+        return getApiService().lessonLevels(type = type)
+    }
+
+    fun fetchGuidance(gameLevelVersion: String): p_2<Response<ResponseInfo<GuidanceInfo>>> {
+        return getApiService().getGuidanceInfo(gameLevelVersion = gameLevelVersion);
+    }
+
+    fun fetchFinishCourse(lessonListVersion: String): p_2<Response<DataResponse<FinishOneCourseInfo>>> {
+        return getApiService().remindAndCustomerService(lessonListVersion = lessonListVersion)
+    }
+
+    fun fetchActivateCourse(): p_2<Response<DataResponse<ActivateCourseResult>>> {
+        return getApiService().activateCourse()
+    }
+
+    fun fetchPhysicalChoose(isbn: String): p_2<Response<DataResponse<PhysicalChooseResult>>> {
+        return getApiService().turnToChooseList(isbn = isbn)
+    }
+
+    fun fetchNpsQuestionnaire(): p_2<Response<ResponseInfo<NpsQuestionnaireInfo>>> {
+        return getApiService().queryPlanPageBottomBanner()
+    }
+
+    fun fetchUserStatus(): p_2<Response<ResponseInfo<UserStatusInfo>>> {
+        return getApiService().queryUserByOrder()
+    }
+
+    fun fetchNeedPullCarding(lessonListVersion: String): p_2<Response<DataResponse<NeedPullCardingInfo>>> {
+        return getApiService().remindAndPullCarding(lessonListVersion = lessonListVersion)
+    }
+
+    fun submitStrategyComplete(strategyId: String?, type: String): p_2<Response<BaseResponse>> {
+        val params = JsonObject()
+        params.addProperty("strategyId", strategyId)
+        params.addProperty("complete", type)
+        // businessLine is always "1". The completion type is passed through under the key
+        // "complete".
+        params.addProperty("businessLine", "1")
+        return getApiService().reportUserBehaviour(body = params);
+    }
+
+    fun fetchCocosPrefetchTargets(): p_2<Response<DataResponse<CocosPrefetchTargetInfo>>> {
+        return getApiService().queryExperienceCampLessonIdsV31()
+    }
+
+    fun reportData(json: JsonObject): p_2<Response<DataResponse<Any>>> {
+        return getApiService().reportData(json)
+    }
+
+    fun fetchOfflineResponse(appName: String): p_2<Response<ResponseInfo<OffLineResponse>>> {
+        return getApiService().getOfflineConfig(appName)
+    }
+
+    fun fetchGrayUpdate(): p_2<Response<ResponseInfo<GrayUpdateData>>> {
+        return getApiService().appGrayUpdate()
+    }
+
+    fun fetchKipperTip(bckVersion: String): p_2<Response<ResponseInfo<KipperTipInfoDto>>> {
+        return getApiService().queryKipperInfo(bckVersion);
+    }
+
+    fun fetchCoursePrepare(id: Long): p_2<Response<ResponseInfo<CoursePrepareInfo>>> {
+        return getApiService().queryCoursePrepareInfo(id = id);
+    }
+
+    fun fetchBreakThrough(semesterId: String?, weekId: String?): p_2<Response<DataResponse<BreakThroughInfo>>> {
+        return getApiService().queryLessonListV2(semesterId = semesterId, weekId = weekId)
+    }
+
+    /**
+     * The array keeps the order of campIds. An empty list still sends an empty "campIds" array.
+     */
+    fun fetchCampInfo(uid: Long, campIds: List<Long>): p_2<Response<JsonObject>> {
+        val array = JsonArray()
+        campIds.forEach { item ->
+            array.add(item)
+        }
+        val params = JsonObject()
+        params.addProperty("appVersion", "4.7.9")
+        params.addProperty("platform", "Android")
+        params.addProperty("type", "5")
+        // The uid is the Long passed in, not the uid of the current account.
+        params.addProperty("uid", uid)
+        params.add("campIds", array)
+        return getApiService().reportUserCamplog(body = params)
+    }
+
+    fun fetchBreakThroughV3(semesterId: String?, weekId: String?): p_2<Response<DataResponse<BreakThroughInfoV3>>> {
+        return getApiService().queryLessonListV3(semesterId = semesterId, weekId = weekId)
+    }
+
+    fun fetchKidChannel(courseType: String): p_2<Response<ResponseInfo<KidChannelPageInfo>>> {
+        // Only the exact lowercase string "study" selects the content-card query. Any other value,
+        // including a different casing or an empty string, falls through to the expand-course
+        // list.
+        return if (courseType == "study") {
+            getApiService().queryNJTreeContentCard()
+        } else {
+            getApiService().queryExpandCourseCardList()
+        }
+    }
+
+    fun fetchKidChannelPageDetail(id: String?, level: String?): p_2<Response<ResponseInfo<KidChannelPageInfo>>> {
+        return getApiService().queryStudyListV2(id = id, level = level)
+    }
+
+    fun checkLevelCode(code: String): p_2<Response<DataResponse<LevelCodeCheckResult>>> {
+        val body = JsonObject()
+        body.addProperty("levelCode", code)
+        return getApiService().checkLevelCode(body = body)
+    }
+
+    fun bindLevelCode(code: String): p_2<Response<DataResponse<LevelCodeBindResult>>> {
+        val body = JsonObject()
+        body.addProperty("levelCode", code)
+        return getApiService().bindLevelCode(body = body)
+    }
+
+    fun fetchAppLaunchConfig(uid: String, type: String, gatedLaunchVersion: String? = null): p_2<Response<JsonObject>> {
+        val paramData = JsonObject()
+        paramData.addProperty("appVersion", "4.7.9")
+        // Brand and model are joined with a single space, so brand "acme" with model "X1" sends
+        // "acme X1".
+        paramData.addProperty("brand", Build.BRAND + " " + Build.MODEL)
+        paramData.addProperty("platform", "Android")
+        paramData.addProperty("type", type)
+        paramData.addProperty("uid", uid)
+        // When gatedLaunchVersion is null the key is omitted entirely, not sent as JSON null.
+        gatedLaunchVersion?.let { paramData.addProperty("gatedLaunchVersion", gatedLaunchVersion) }
+        return getApiService().reportUser(body = paramData)
+    }
+
+    fun fetchBreakThroughV3Ranked(semesterId: String?, weekId: String?): p_2<Response<DataResponse<BreakThroughInfoV3>>> {
+        return getApiService().queryLessonListV31(semesterId = semesterId, weekId = weekId)
+    }
+
+    fun fetchBreakThroughV3Extra(semesterId: String?, weekId: String?): p_2<Response<DataResponse<BreakThroughInfoV3>>> {
+        return getApiService().queryLessonListV4(semesterId = semesterId, weekId = weekId)
+    }
+
+    fun fetchAvatarFrames(): p_2<Response<DataResponse<ArrayList<AvatarFrameBean>>>> {
+        return getApiService().getAvatarFrameList()
+    }
+
+    fun submitQqxAction(id: String): p_2<Response<BaseResponse>> {
+        val params = JsonObject()
+        params.addProperty("appId", "qqx")
+        params.addProperty("id", id)
+        return getApiService().avatarFramePick(body = params)
+    }
+
+    fun updateForceRead(isForceRead: Int): p_2<Response<ResponseInfo<UpdateLessonSettingRetBean>>> {
+        val params = JsonObject()
+        params.addProperty("isForceRead", isForceRead)
+        return getApiService().updateLessonSetting(body = params)
+    }
+
+    fun fetchLessonSetting(): p_2<Response<ResponseInfo<LessonSettingRetBean>>> {
+        return getApiService().queryLessonSetting()
+    }
+
+    fun bindWifiPen(sn: String): p_2<Response<ResponseInfo<String>>> {
+        // The serial number travels in the query string, and the body is an empty JSON object.
+        val url = "${getSseBaseUrl()}/xmkp-live-platform/business/wifipen/bind?sn=${sn}"
+        return getApiService().queryUrlString(url, JsonObject())
+    }
+
+    fun fetchBizAddTeacherDetails(bizTypeList: String): p_2<Response<ResponseInfo<MutableList<ListBizAddTeacherDetailBean>>>> {
+        return getApiService().listBizAddTeacherDetail(bizTypeList = bizTypeList)
+    }
+
+    fun reportCampBusiness(campId: Long, businessType: Int): p_2<Response<BaseResponse>> {
+        val body = JsonObject()
+        body.addProperty("campId", campId)
+        body.addProperty("businessType", businessType)
+        // appCode is sent as the string "1" here and in fetchAddTeacherDialog, while fetchPopData
+        // takes it as an Int.
+        body.addProperty("appCode", "1")
+        return getApiService().reportAddTeacherPopWindow(body)
+    }
+
+    fun getPassportBaseUrl(): String {
+        val domain = ServerUrlConfig.getDomainName()
+        val baseUrl = if (isModeZero()) {
+            "https://passport.test.${domain}.com"
+        } else {
+            "https://passport.${domain}.com"
+        }
+        return baseUrl
+    }
+
+    fun getSseBaseUrl(): String {
+        val domain = ServerUrlConfig.getDomainName()
+        val baseUrl = if (isModeZero()) {
+            "https://sse.test.${domain}.com"
+        } else {
+            "https://sse.${domain}.com"
+        }
+        return baseUrl
+    }
+
+    fun fetchBusTypeBenefits(busTypes: List<Int>): p_2<Response<ResponseInfo<MutableList<BusTypeBenefitInfo>>>> {
+        val param = JsonArray()
+        // Business types keep their list order. An empty list sends an empty "businessTypes" array
+        // rather than omitting the key.
+        busTypes.forEach { param.add(it) }
+        val bodyParams = JsonObject()
+        bodyParams.add("businessTypes", param)
+        return getApiService().queryBenefitByBusTypes(bodyParams)
+    }
+
+    fun fetchFastReadBenefits(): p_2<Response<DataResponse<FastReadBenefitInfo>>> {
+        return getApiService().queryBenefitByType()
+    }
+
+    fun reportItemType(itemId: Long, type: String): p_2<Response<JsonObject>> {
+        val params = JsonObject()
+        params.addProperty("id", itemId)
+        params.addProperty("type", type)
+        return getApiService().reportOperationInfo(body = params)
+    }
+
+    fun fetchHomeOperationalPop(): p_2<Response<ResponseInfo<HomeOperationalPopInfo>>> {
+        return getApiService().getOperationInfo()
+    }
+
+    fun fetchPopData(appCode: Int, deviceId: String?): p_2<Response<ResponseInfo<QueryPopDataRetBean>>> {
+        return getApiService().queryCoursePopData(appCode, deviceId)
+    }
+
+    fun fetchAddTeacherDialog(businessType: String? = null): p_2<Response<ResponseInfo<AddTeacherDialogInfo>>> {
+        val body = JsonObject()
+        body.addProperty("appCode", "1")
+        // When businessType is null the key is left out, while appCode and platformType are always
+        // sent.
+        businessType?.let { body.addProperty("businessType", it) }
+        body.addProperty("platformType", "1")
+        return getApiService().queryAddTeacherPopWindow(body)
+    }
+
+    fun receiveBadge(badgeId: String, source: String): p_2<Response<JsonObject>> {
+        return getApiService().reportMedalClick(badgeId = badgeId, source = source)
+    }
+
+    fun submitBadgeIds(badgeIds: List<String>): p_2<Response<JsonObject>> {
+        // Badge ids keep their list order, and duplicates are sent as given.
+        val array = JsonArray().apply {
+            badgeIds.forEach { add(it) }
+        }
+        val body = JsonObject().apply { add("badgeIds", array) }
+        return getApiService().medalStatusReport(body = body)
+    }
+
+    fun setOpenSettings(isOpen: Boolean): p_2<Response<BaseResponse>> {
+        val body = JsonObject()
+        // The settings type "4" must match the one read back in fetchSetting.
+        body.addProperty("type", "4")
+        // The flag travels as the string "1" or "0", not as a JSON boolean.
+        body.addProperty("isOpen", if (isOpen) "1" else "0")
+        return getApiService().updateUserSettings(body = body)
+    }
+
+    fun submitRoomUser(roomId: String?, userId: String?): p_2<Response<JsonObject>> {
+        val body = JsonObject()
+        body.addProperty("roomId", roomId)
+        body.addProperty("userId", userId)
+        return getApiService().enterLiveRoom(body = body)
+    }
+
+    /**
+     * Only the type goes in the body. The device id is handed to the service as a separate
+     * argument, and it may be null.
+     */
+    fun submitType(type: Int, deviceId: String?): p_2<Response<BaseResponse>> {
+        val body = JsonObject()
+        body.addProperty("type", type)
+        return getApiService().reportPopData(deviceId, body)
+    }
+
+
+    fun fetchUnreadCount(): p_2<Response<ResponseInfo<Int>>> {
+        return getApiService().getUserModule()
+    }
+
+    fun fetchWeiQiIcons(subjectType: String): p_2<Response<ResponseInfo<List<WeiQiIconBean>>>> {
+        return getApiService().queryResourceLocationList(subjectType = subjectType)
+    }
+
+    fun redeemShareCode(shareCode: String): p_2<Response<BaseResponse>> {
+        val body = JsonObject()
+        body.addProperty("code", shareCode)
+        return getApiService().reportShareCode(body = body)
+    }
+
+    fun fetchScanCodeRedirect(bookId: String): p_2<Response<ResponseInfo<ScanCodeRedirectInfo>>> {
+        return getApiService().scanCodeRedirect(bookId = bookId)
+    }
+
+    fun fetchAlbumMeaning(meaningId: Long, currentPage: Int): p_2<Response<ResponseInfo<AlbumMeaningInfo>>> {
+        val body = JsonObject()
+        body.addProperty("meaningId", meaningId)
+        body.addProperty("currentPage", currentPage)
+        // The page size is fixed at 20, matching queryTrackList.
+        body.addProperty("pageSize", 20)
+        return getApiService().queryAlbumListByMeaningId(body)
+    }
+
+    /**
+     * Calls that pass no source ask for "Study" medals.
+     */
+    fun fetchMedals(source: String = "Study"): p_2<Response<ResponseInfo<ArrayList<MedalInfo>>>> {
+        return getApiService().queryStorageMedal(source = source)
+    }
+
+    fun fetchSubjectTabs(): p_2<Response<ResponseInfo<SubjectTabInfo>>> {
+        return getApiService().querySubjectTabList()
+    }
+
+    fun fetchAccompanyAudioCategory(contentType: String, type: String): p_2<Response<ResponseInfo<AccompanyAudioBeanList>>>{
+        return getApiService().getPhonicsPageInfo(contentType = contentType, type = type)
+    }
+
+    fun updateBabyProfile(
+        nickname: String? = null,
+        userSex: String? = null,
+        birthday: String? = null,
+        userPic: String? = null,
+    ): p_2<Response<BaseResponse>> {
+        val body = JsonObject()
+        // productId is sent as the number 1 here, while fetchUserInfo passes the string "1".
+        body.addProperty("productId", 1)
+        // Only the arguments that were supplied are put in the body. A null argument is left out
+        // instead of being sent as JSON null.
+        nickname?.let { v -> body.addProperty("nickname", v) }
+        userSex?.let { v -> body.addProperty("userSex", v) }
+        birthday?.let { v -> body.addProperty("birthday", v) }
+        // The picture URL goes out under the key "babyHeaderUrl", not "userPic".
+        userPic?.let { v -> body.addProperty("babyHeaderUrl", v) }
+        return getApiService().updateUserInfo(body = body)
+    }
+
+    /**
+     * The body is built exactly as in reportDictationPlay; only the endpoint differs. A null
+     * manualOrigin or reportType is sent as JSON null.
+     */
+    fun reportDictationRecord(id: Long, uid: String, id2: Long?, manualOrigin: String?, reportType: String?): p_2<Response<ResponseInfo<AccompanyAudioPlayRecord>>> {
+        val body = JsonObject()
+        body.addProperty("dictationId", id)
+        body.addProperty("manualOrigin", manualOrigin)
+        body.addProperty("reportType", reportType)
+        body.addProperty("uid", uid)
+        // The record id is added as "id" only when present, so the body never carries a null "id".
+        id2?.let {
+            body.addProperty("id", it)
+        }
+        return getApiService().submitPhonicsAudioRecord(body = body)
+    }
+
+    /**
+     * Same body as reportDictationRecord, sent to the accompany-audio endpoint instead of the
+     * phonics one.
+     */
+    fun reportDictationPlay(id: Long, uid: String, id2: Long?, manualOrigin: String?, reportType: String?): p_2<Response<ResponseInfo<AccompanyAudioPlayRecord>>> {
+        val body = JsonObject()
+        body.addProperty("dictationId", id)
+        body.addProperty("manualOrigin", manualOrigin)
+        body.addProperty("reportType", reportType)
+        body.addProperty("uid", uid)
+        id2?.let {
+            body.addProperty("id", it)
+        }
+        return getApiService().submitAccompanyAudioRecord(body = body)
+    }
+
+    fun fetchPhysicalTabs(): p_2<Response<DataResponse<ArrayList<PhysicalTabConfig>>>> {
+        return getApiService().getPhysicalTabsConfig()
+    }
+
+    fun fetchAccompanyAudioFeatured(): p_2<Response<ResponseInfo<AccompanyAudioBeanList>>> {
+        return getApiService().getPhonicsMoreAudios()
+    }
+
+    fun fetchAccompanyAudioRecommend(): p_2<Response<ResponseInfo<AccompanyAudioBeanList>>>{
+        return getApiService().getMoreAccompanyAudios()
+    }
+
+    fun fetchAccompanyAudioList(contentType: String, type: String): p_2<Response<ResponseInfo<AccompanyAudioBeanList>>>{
+        return getApiService().getPageAccompanyInfo(contentType = contentType, type = type)
+    }
+
+    fun fetchAccompanyAudioSection(type: String): p_2<Response<DataResponse<AccompanyAudioBeanList>>>{
+        return getApiService().getPhysicalPageInfo(type = type)
+    }
+
+    // Lazily creates the Retrofit service once
+    fun getApiService(): ApiService {
+        // Double-checked locking. The first read skips the lock once the service exists. The
+        // second read inside the lock makes sure that two threads racing on the first call still
+        // create only one service.
+        return apiService ?: synchronized(NetworkApi::class.java) {
+            // The service is built from whatever QHttpClient.retrofit holds on the first call and
+            // then cached for the life of the process. A later change to that Retrofit instance is
+            // not picked up here.
+            apiService ?: QHttpClient.retrofit.create(ApiService::class.java).also {
+                apiService = it
+            }
+        }
+    }
+
+    /**
+     * The quota value is sent as a string to the difficulty-setting update. The Boolean in the
+     * response is passed through unchanged.
+     */
+    fun checkQuota(quotaValue: String): p_2<Response<ResponseInfo<Boolean>>> {
+        val body = JsonObject()
+        body.addProperty("quotaValue", quotaValue)
+        return getApiService().updateDifficultSetting(body = body)
+    }
+
+    fun fetchReadDifficultyList(): p_2<Response<ResponseInfo<List<ReadDifficultBean>>>> {
+        return getApiService().queryDifficultSettingList()
+    }
+
+    fun fetchReadDifficulty(): p_2<Response<ResponseInfo<ReadDifficultBean>>> {
+        return getApiService().queryCurrentDifficultSetting()
+    }
+
+    fun fetchQueryBookList(stringSemesterId: String?): p_2<Response<DataResponse<FastReadInfo>>> {
+        return getApiService().queryBookList(semesterId = stringSemesterId)
+    }
+
+    fun fetchAccompanyConfigs(albumId: String): p_2<Response<DataResponse<List<AccompanyAudioConfigBean>>>>{
+        return getApiService().queryAudiosByAlbumId(albumId = albumId)
+    }
+
+    fun fetchSetting(): p_2<Response<ResponseInfo<UserSettingsInfo>>> {
+        val body = JsonObject()
+        // The same type "4" that setOpenSettings writes.
+        body.addProperty("type", "4")
+        return getApiService().getUserSettings(body = body)
+    }
+
+    fun fetchAlbumAccompanyConfig(type: String?, albumId: String?): p_2<Response<DataResponse<List<AccompanyAudioConfigBean>>>> {
+        return getApiService().queryAlbumSubtitles(type, albumId)
+    }
+
+    fun fetchDeviceToken(
+        userAgent: String?,
+        model: String?,
+        imei: String?,
+        oaid: String?,
+    ): p_2<Response<DataResponse<String>>> {
+        val body = JsonObject()
+        body.addProperty("deviceOsType", "android")
+        // Each identifier is sent only when it is non-null and non-empty, so the body can shrink
+        // to just deviceOsType.
+        if (!imei.isNullOrEmpty()) {
+            body.addProperty("deviceId", imei)
+        }
+        if (!model.isNullOrEmpty()) {
+            // The model argument is sent under the key "androidId".
+            body.addProperty("androidId", model)
+        }
+        if (!oaid.isNullOrEmpty()) {
+            body.addProperty("oaid", oaid)
+        }
+        if (!userAgent.isNullOrEmpty()) {
+            body.addProperty("userAgent", userAgent)
+        }
+        return getApiService().userActivation(body = body)
+    }
+
+    fun fetchCanStudy(
+        lessonId: String,
+        gameLevelVersion: String
+    ) : p_2<Response<DataResponse<CanStudyInfo>>> {
+        return getApiService().lessonCanStudy(lessonId = lessonId, gameLevelVersion = gameLevelVersion)
+    }
+
+    fun fetchAbTestGroup(testingCode: String): p_2<Response<DataResponse<UserAbTestGroupInfo>>> {
+        return getApiService().userAbTesting(testingCode = testingCode)
+    }
+}

@@ -1,0 +1,16 @@
+package com.ximalaya.qiqi.android.tool
+
+import account2.GlobalMMKV
+
+object ClipboardSettings {
+
+    private const val KEY_CLIPBOARD_ENABLED = "key_clipboard_enabled"
+
+    fun isClipboardEnabled(): Boolean {
+        return GlobalMMKV.getMmkv()?.getBoolean(KEY_CLIPBOARD_ENABLED, true) ?: true
+    }
+
+    fun setClipboardEnabled(enabled: Boolean) {
+        GlobalMMKV.getMmkv()?.putBoolean(KEY_CLIPBOARD_ENABLED, enabled)
+    }
+}

@@ -1,0 +1,13 @@
+package com.ximalaya.qiqi.android.tool
+
+import android.text.style.ClickableSpan
+import android.view.View
+
+/**
+ * Adapts a View.OnClickListener to a ClickableSpan and passes the clicked widget through.
+ */
+class SimpleClickableSpan(private val onClickListener: View.OnClickListener) : ClickableSpan() {
+    override fun onClick(widget: View) {
+        onClickListener.onClick(widget)
+    }
+}

@@ -1,0 +1,71 @@
+package com.ximalaya.qiqi.android.track
+
+import com.talreto.common.android.lib.util.UtilLog
+import com.ximalaya.qiqi.android.tool.AccountHelper
+import com.ximalaya.ting.android.xmtrace.o_2.m
+
+/**
+ * 迷你播放器数据上报工具
+ *
+ */
+object MiniPlayerTrack {
+
+    /**
+     * 迷你播放器曝光
+     */
+    fun trackMiniPlayerShow(paymentType: Int?, albumId: String?, albumName: String?) {
+        // The log is written before the report, so it appears even if the report call throws.
+        UtilLog.d(
+            "TrackMiniPlayer",
+            "trackMiniPlayerShow: albumID = $albumId, albumName = $albumName"
+        )
+        m()
+            .t(68064)
+            .u("slipPage")
+
+            //当前专辑id
+            .q("albumID", albumId)
+
+            //当前专辑名
+            .q("albumName", albumName)
+
+            //	当前专辑付费类型
+            .q("albumPaymentType", AlbumPaymentTrack.paymentTypeName(paymentType))
+
+            //用户id
+            .q("userId", AccountHelper.instance.getUserId().toString())
+
+            //当前页面名称
+            .q("currPage", "畅听页")
+            .f()
+    }
+
+    /**
+     * 迷你播放器点击
+     */
+    fun trackMiniPlayerClick(paymentType: Int?, albumId: String?, albumName: String?) {
+        UtilLog.d(
+            "TrackMiniPlayer",
+            "trackMiniPlayerClick: albumID = $albumId, albumName = $albumName"
+        )
+        // This sends the same fields as trackMiniPlayerShow, but as a click event with its own id.
+        m()
+            .c(68063)
+
+            //专辑id
+            .q("albumID", albumId)
+
+            //	专辑名
+            .q("albumName", albumName)
+
+            //	当前专辑付费类型
+            .q("albumPaymentType", AlbumPaymentTrack.paymentTypeName(paymentType))
+
+            //	用户id
+            .q("userId", AccountHelper.instance.getUserId().toString())
+
+            //当前页面名称
+            .q("currPage", "畅听页")
+            .f()
+    }
+}

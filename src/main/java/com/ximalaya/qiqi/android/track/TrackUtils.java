@@ -1,0 +1,7 @@
+package com.ximalaya.qiqi.android.track;
+
+/**
+ * Final with no members, so it holds no state and cannot be subclassed.
+ */
+public final class TrackUtils {
+}

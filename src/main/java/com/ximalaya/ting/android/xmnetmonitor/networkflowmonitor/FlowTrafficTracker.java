@@ -1,0 +1,151 @@
+package com.ximalaya.ting.android.xmnetmonitor.networkflowmonitor;
+
+import android.content.Context;
+import android.net.TrafficStats;
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.annotation.RequiresApi;
+
+import network.NetworkStateMonitor;
+
+/**
+ * Splits this app's traffic into mobile and wifi totals, using per-uid TrafficStats counters.
+ * Bytes are credited at each network change.
+ */
+public class FlowTrafficTracker {
+
+    private static class FlowTrafficTrackerHolder {
+        private static FlowTrafficTracker instance = new FlowTrafficTracker();
+
+        public static FlowTrafficTracker getInstance() {
+            return instance;
+        }
+    }
+
+    public static FlowTrafficTracker getInstance() {
+        return FlowTrafficTrackerHolder.getInstance();
+    }
+
+    private FlowTrafficTracker() {
+    }
+
+    private int uid;
+    private boolean started;
+    private long lastRxBytes;
+    private long lastTxBytes;
+    private String networkType;
+
+
+    public long totalBytes;
+    public long wifiRxBytes;
+    public long wifiTxBytes;
+    public long mobileRxBytes;
+    public long mobileTxBytes;
+
+    /**
+     * Falls back to uid 0 if the lookup throws.
+     */
+    @RequiresApi(api = Build.VERSION_CODES.DONUT)
+    private int getUid(Context context) {
+        try {
+            return context.getApplicationInfo().uid;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return 0;
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.FROYO)
+    public void start(Context context) {
+        if (context == null) return;
+
+        if (started) return;
+
+        started = true;
+
+        uid = getUid(context);
+
+        // The baseline is taken at start, so only traffic after start is counted.
+        lastRxBytes = TrafficStats.getUidRxBytes(uid);
+        lastTxBytes = TrafficStats.getUidTxBytes(uid);
+
+
+        networkType = NetworkStateMonitor.getNetworkType(context);
+
+        NetworkStateMonitor.getInstance().addListener(networkListener);
+    }
+
+    public void stop() {
+        if (!started) return;
+
+        NetworkStateMonitor.getInstance().removeListener(networkListener);
+
+        started = false;
+    }
+
+    private NetworkStateMonitor.Listener networkListener = new NetworkStateMonitor.Listener() {
+        @RequiresApi(api = Build.VERSION_CODES.FROYO)
+        @Override
+        public void onNetworkChanged(String currentNetwork) {
+            // An empty previous type is never replaced here. Tracking therefore needs start to
+            // have seen a non-empty type.
+            if (TextUtils.isEmpty(currentNetwork) || TextUtils.isEmpty(networkType)) return;
+
+
+            // Bytes since the last reading go to the network being left. For example, a baseline
+            // rx of 1000 and a reading of 5000 when leaving mobile adds 4000 to mobileRxBytes.
+            // Leaving any other type credits nothing, so those bytes fall into the next mobile or
+            // wifi credit.
+            if ("mobile".equals(networkType) && !"mobile".equals(currentNetwork)) {
+                onMobileTraffic();
+            } else if ("wifi".equals(networkType) && !"wifi".equals(currentNetwork)) {
+                onWifiTraffic();
+            }
+
+            networkType = currentNetwork;
+        }
+    };
+
+    @RequiresApi(api = Build.VERSION_CODES.FROYO)
+    private synchronized void accumulateMobile() {
+        long temp = TrafficStats.getUidRxBytes(uid);
+        long temp2 = TrafficStats.getUidTxBytes(uid);
+
+        // totalBytes grows by the same deltas as the per-network sums.
+        totalBytes += (temp - lastRxBytes) + (temp2 - lastTxBytes);
+
+        mobileRxBytes += temp - lastRxBytes;
+        mobileTxBytes += temp2 - lastTxBytes;
+
+        lastRxBytes = temp;
+        lastTxBytes = temp2;
+
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.FROYO)
+    private synchronized void accumulateWifi() {
+        long temp = TrafficStats.getUidRxBytes(uid);
+        long temp2 = TrafficStats.getUidTxBytes(uid);
+
+        totalBytes += (temp - lastRxBytes) + (temp2 - lastTxBytes);
+
+        wifiRxBytes += temp - lastRxBytes;
+        wifiTxBytes += temp2 - lastTxBytes;
+        lastRxBytes = temp;
+        lastTxBytes = temp2;
+    }
+
+
+    @RequiresApi(api = Build.VERSION_CODES.FROYO)
+    private void onMobileTraffic() {
+        accumulateMobile();
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.FROYO)
+    private void onWifiTraffic() {
+        accumulateWifi();
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.ximalaya.ting.kid.data.web.internal
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+
+class PunchStateReceiver : BroadcastReceiver() {
+
+    lateinit var service: PunchInfoService
+
+    override fun onReceive(context: Context?, intent: Intent?) {
+        // On a punch-state broadcast, re-fetches every entry in punchInfos on the handler's
+        // thread. service must be set first.
+        service.handler.post {
+            for (punchInfo in service.punchInfos) {
+                service.fetchRemotePunchInfo(punchInfo.entryId)
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.ximalaya.ting.kid.xmplayeradapter.exception;
+
+/**
+ * Checked exception with no fields or message. Callers can tell it apart only by its type.
+ */
+public class NetworkAbnormallyException extends Exception {
+}

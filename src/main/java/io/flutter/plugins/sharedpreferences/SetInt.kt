@@ -1,0 +1,16 @@
+package io.flutter.plugins.sharedpreferences
+
+import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.edit
+
+internal suspend fun setIntPreference(
+    key: String,
+    plugin: SharedPreferencesPlugin,
+    value: Long
+) {
+    // Stored under a long key, so 64-bit values are kept without narrowing.
+    val dataStoreKey = PreferencesKeys.longKey(key)
+    plugin.context.getDataStore().edit { preferences ->
+        preferences[dataStoreKey] = value
+    }
+}
