@@ -2,7 +2,9 @@ package com.galtefen.startup.exception
 
 class StartupException(msg: String) : RuntimeException(msg) {
     /**
-     * The message becomes cause.toString(), or null when cause is null.
+     * The message becomes cause.toString().
      */
-    constructor(cause: Throwable) : super(cause)
+    constructor(cause: Throwable) : this(cause.toString()) {
+        initCause(cause)
+    }
 }

@@ -8,9 +8,9 @@ import com.talreto.common.android.lib.util.PermissionTipStyle
 import com.talreto.common.android.lib.util.UtilResource
 import com.talreto.common.android.lib.util.UtilScreen
 import com.talreto.common.android.lib.util.UtilSharedPreference
-import com.talreto.common.android.lib.util.setPermissionDialogStyle
-import oi.p_2
-import ti.o_2
+import com.talreto.common.android.lib.util.permissionDialogStyle
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 
 object FineLib {
 
@@ -33,7 +33,7 @@ object FineLib {
         spName: String? = null,
         fileProviderAuthority: String = "com.talreto.common.android.lib.fileProvider",
         extra: String? = null,
-        permissionHandler: ((permission: String, needPermissionResId: Int, permissionDesResId: Int, needCheckPermission: Boolean) -> o_2<p_2<Throwable>, p_2<*>>)? = null,
+        permissionHandler: ((permission: String, needPermissionResId: Int, permissionDesResId: Int, needCheckPermission: Boolean) -> Function<Observable<Throwable>, Observable<*>>)? = null,
         debug: Boolean = false,
         permissionTipStyle: PermissionTipStyle? = null
     ) {
@@ -43,7 +43,7 @@ object FineLib {
         this.DEBUG = debug
         // With null, setGenerateObservableRetryWhenHandler is not called.
         if (permissionHandler != null) {
-            UtilNetwork.setGenerateObservableRetryWhenHandler(permissionHandler)
+            UtilNetwork.generateObservableRetryWhenHandler = permissionHandler
         }
 
         // With a null or empty name, preferences are not set up here; initSharePreference can
@@ -55,7 +55,7 @@ object FineLib {
         UtilResource.init(currentApplication.resources)
         UtilScreen.init(currentApplication.resources)
         // Called even when permissionTipStyle is null.
-        setPermissionDialogStyle(permissionTipStyle)
+        permissionDialogStyle = permissionTipStyle
     }
 
     fun initSharePreference(context: Context, spName: String) {

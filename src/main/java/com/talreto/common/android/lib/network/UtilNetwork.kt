@@ -21,10 +21,10 @@ import com.google.gson.JsonSyntaxException
 import java.net.Inet4Address
 import java.net.NetworkInterface
 
-import oi.e_2
-import oi.p_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
 
-import ti.o_2
+import io.reactivex.functions.Function
 
 object UtilNetwork {
     private val TAG = UtilNetwork::class.java.simpleName
@@ -53,7 +53,7 @@ object UtilNetwork {
     /**
      * For processing retry flowable.
      */
-    var generateFlowableRetryWhenHandler: (String, Int, Int, Boolean) -> o_2<e_2<Throwable>, e_2<*>> =
+    var generateFlowableRetryWhenHandler: (String, Int, Int, Boolean) -> Function<Flowable<Throwable>, Flowable<*>> =
         { operationName, retryCount, retryInterval, isDelayable ->
             DefaultFlowableRetryWithDelay(
                 retryCount,
@@ -65,7 +65,7 @@ object UtilNetwork {
     /**
      * For processing retry observable.
      */
-    var generateObservableRetryWhenHandler: (String, Int, Int, Boolean) -> o_2<p_2<Throwable>, p_2<*>> =
+    var generateObservableRetryWhenHandler: (String, Int, Int, Boolean) -> Function<Observable<Throwable>, Observable<*>> =
         { operationName, retryCount, retryInterval, isDelayable ->
             DefaultObservableRetryWithDelay(
                 retryCount,

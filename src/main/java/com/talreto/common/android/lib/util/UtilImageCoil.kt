@@ -11,7 +11,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.Px
 import androidx.lifecycle.Lifecycle
 
-import c0.d
+import coil.request.Disposable
 
 import coil.ComponentRegistry
 import coil.ImageLoader
@@ -129,7 +129,7 @@ object UtilImageCoil {
         networkCachePolicy: CachePolicy? = null,// 网络缓存
         listener: ImageRequest.Listener? = null,// 监听器
         allowHardware: Boolean? = null,// 是否允许硬件加载
-    ): d {
+    ): Disposable {
         // A non-empty dataUrl always wins. Otherwise the first non-null of uri, bitmap, resId,
         // drawable, file is used, in that order. If every source is null, the request gets null
         // data.
@@ -199,7 +199,7 @@ object UtilImageCoil {
     /**
      * 通用加载函数
      */
-    fun loadCommon(imageLoadRequestBuilder: ImageRequest.Builder): d {
+    fun loadCommon(imageLoadRequestBuilder: ImageRequest.Builder): Disposable {
         return getImageLoader().enqueue(imageLoadRequestBuilder.build())
     }
 
@@ -213,7 +213,7 @@ object UtilImageCoil {
         @DrawableRes placeholderRes: Int? = null,// 默认占位图
         @DrawableRes size: Int? = null,
         bitmapConfig: Bitmap.Config? = null,// bitmap 存储配置
-    ): d {
+    ): Disposable {
         return load(
             target = target,
             dataUrl = transformDataUrl(
@@ -235,7 +235,7 @@ object UtilImageCoil {
         dataUrl: String? = "",// 数据部分
         @DrawableRes placeholderRes: Int? = null,// 默认占位图
         @DrawableRes size: Int? = null,
-    ): d {
+    ): Disposable {
         // This path always uses RGB_565 regardless of the caller, and it does not apply lifecycle
         // or cache settings.
         val request = ImageRequest.Builder(context)

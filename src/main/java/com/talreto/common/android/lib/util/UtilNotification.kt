@@ -23,9 +23,9 @@ object UtilNotification {
      */
     @SuppressLint("NewApi")
     fun createNotification(
-        context: Context = FineLib.getCurrentApplication(),// 上下文
+        context: Context = FineLib.currentApplication,// 上下文
         notificationManager: NotificationManager =
-            FineLib.getCurrentApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager,// 通知管理者
+            FineLib.currentApplication.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager,// 通知管理者
         uri: Uri?,// 音频路径
         title: String,// 通知标题
         ticker: String,// 通知消息
@@ -108,9 +108,9 @@ object UtilNotification {
      */
     @SuppressLint("PrivateApi")
     fun notify(
-        context: Context = FineLib.getCurrentApplication(),// 上下文
+        context: Context = FineLib.currentApplication,// 上下文
         notificationManager: NotificationManager =
-            FineLib.getCurrentApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager,// 通知管理者
+            FineLib.currentApplication.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager,// 通知管理者
         uri: Uri? = null,//音频路径
         title: String,// 通知标题
         ticker: String,// 通知消息

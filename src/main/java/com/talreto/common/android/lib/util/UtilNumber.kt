@@ -26,6 +26,17 @@ fun Int.coverFormat(length: Int = 2, fillNumber: Int = 0, fillPosition: String =
 }
 
 /**
+ * Pads [source] with [fill] up to [length] characters, on the left for "FILL_LEFT", else on the right.
+ */
+fun autoFill(source: String, length: Int, fill: String, fillPosition: String): String {
+    val builder = StringBuilder(source)
+    while (builder.length < length) {
+        if (fillPosition == "FILL_LEFT") builder.insert(0, fill) else builder.append(fill)
+    }
+    return builder.toString()
+}
+
+/**
  * 绝对值
  */
 fun Int.abs(): Int = Math.abs(this)

@@ -70,7 +70,7 @@ fun requestPermission(
             val mRegistry = it.activityResultRegistry
             RequestPermissionObserver(mRegistry).apply {
                 it.lifecycle.addObserver(this)
-                this.doRequest(permission = *permissions, result = onResult)
+                this.doRequest(permissions = permissions, onResult = onResult)
             }
         }
         // Lifecycle observers must be added on the main thread, so calls from other threads are

@@ -1,0 +1,79 @@
+package com.talreto.common.android.lib.widget
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+
+/**
+ * A dialog that shows a view made by the caller: centred (or at the bottom, or full screen), on a
+ * transparent window so the view draws its own background.
+ */
+class CommonDialog : DialogFragment() {
+
+    private var contentView: View? = null
+    private var isFullScreen = false
+    private var isBottom = false
+    private var cancelableOnTouchOutside = true
+
+    companion object {
+
+        /**
+         * @param theme dialog theme, null or 0 for the default one
+         */
+        fun newInstance(
+            view: View,
+            theme: Int? = null,
+            isFullScreen: Boolean? = false,
+            isBottom: Boolean? = false,
+            cancelable: Boolean = true,
+            cancelableOnTouchOutside: Boolean = true
+        ): CommonDialog {
+            val dialog = CommonDialog()
+            dialog.contentView = view
+            dialog.isFullScreen = isFullScreen == true
+            dialog.isBottom = isBottom == true
+            dialog.isCancelable = cancelable
+            dialog.cancelableOnTouchOutside = cancelableOnTouchOutside
+            dialog.setStyle(STYLE_NO_TITLE, theme ?: 0)
+            return dialog
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = contentView
+        if (view == null) {
+            // Recreated by the system without the caller's view: nothing to show.
+            dismissAllowingStateLoss()
+            return null
+        }
+        (view.parent as? ViewGroup)?.removeView(view)
+        return view
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.setCanceledOnTouchOutside(cancelableOnTouchOutside)
+        val window = dialog?.window ?: return
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        if (isFullScreen) {
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        } else {
+            window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        }
+        window.setGravity(if (isBottom) Gravity.BOTTOM else Gravity.CENTER)
+    }
+
+    /** Shows the dialog unless it is already added or the manager has saved its state. */
+    fun showSafe(manager: FragmentManager, tag: String?) {
+        if (isAdded || manager.isStateSaved || manager.isDestroyed) {
+            return
+        }
+        show(manager, tag)
+    }
+}
