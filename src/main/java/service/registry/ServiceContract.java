@@ -1,0 +1,7 @@
+package service.registry;
+
+/**
+ * Marker for the services that ServiceRegistry creates and hands out by class.
+ */
+public interface ServiceContract {
+}
