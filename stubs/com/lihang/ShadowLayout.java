@@ -1,6 +1,6 @@
 // Stand-in for com.lihang.ShadowLayout (the ShadowLayout library, not served here): a FrameLayout
-// that paints a rounded background with an optional stroke. Only the members the app calls exist,
-// under the short names the app calls them by.
+// that paints a rounded background with an optional stroke and keeps padding for its shadow.
+// Only the members the app calls exist, under the short names the app calls them by.
 package com.lihang;
 
 import android.content.Context;
@@ -33,11 +33,14 @@ public class ShadowLayout extends FrameLayout {
         invalidate();
     }
 
-    /** Sets the corner radii, in pixels: left top, right top, left bottom, right bottom. */
-    public void t(int leftTop, int rightTop, int leftBottom, int rightBottom) {
-        shape.setCornerRadii(new float[] {leftTop, leftTop, rightTop, rightTop,
-                rightBottom, rightBottom, leftBottom, leftBottom});
-        invalidate();
+    /** Sets the space, in pixels, kept around the content for the shadow on each side. */
+    public void setShadowPadding(int left, int top, int right, int bottom) {
+        setPadding(left, top, right, bottom);
+    }
+
+    /** The same as setShadowPadding. */
+    public void t(int left, int top, int right, int bottom) {
+        setShadowPadding(left, top, right, bottom);
     }
 
     /** Sets the stroke colour; 0 removes the stroke. */
