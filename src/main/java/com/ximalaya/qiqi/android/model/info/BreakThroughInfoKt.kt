@@ -82,3 +82,19 @@ fun getEpisodeStatusHBG(data: GameExpandBook): Int {
         }
     }
 }
+
+/** The lesson's state as getEpisodeStatus gives it. */
+@get:JvmName("lessonEpisodeStatus")
+val GameLessonBean.episodeStatus: Int
+    get() = getEpisodeStatus(this)
+
+/** The book's state as getEpisodeStatusHBG gives it. */
+@get:JvmName("bookEpisodeStatusHBG")
+val GameExpandBook.episodeStatusHBG: Int
+    get() = getEpisodeStatusHBG(this)
+
+/**
+ * True for the colour forms used by the server, "#RRGGBB" and "#AARRGGBB", which Color.parseColor
+ * accepts.
+ */
+fun String.isValidColor(): Boolean = Regex("^#([0-9a-fA-F]{6}|[0-9a-fA-F]{8})$").matches(this)

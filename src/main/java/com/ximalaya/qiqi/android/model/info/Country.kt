@@ -3,8 +3,9 @@ package com.ximalaya.qiqi.android.model.info
 import android.os.Parcel
 import android.os.Parcelable
 
-data class Country(var code: Int, var name: String, override var pinyin: String, var locale: String) : PyEntity,
+data class Country(var code: Int, var name: String, @JvmField var pinyin: String, var locale: String) : PyEntity,
     Parcelable {
+    override fun getPinyin(): String = pinyin
 
     override fun describeContents(): Int {
         return 0

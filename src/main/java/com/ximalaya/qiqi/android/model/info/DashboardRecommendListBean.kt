@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.model.info
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -25,7 +26,7 @@ data class DashboardRecommendListBean(
                     repeat(size) {
                         // Each item has its own 1/0 flag, so null entries come back as nulls at
                         // their index.
-                        add(if (parcel.readInt() == 0) null else RecommendDataBean.CREATOR.createFromParcel(parcel))
+                        add(if (parcel.readInt() == 0) null else parcelableCreator<RecommendDataBean>().createFromParcel(parcel))
                     }
                 }
             }

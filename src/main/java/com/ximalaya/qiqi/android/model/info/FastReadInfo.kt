@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.model.info
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -78,7 +79,7 @@ data class FastReadInfo(
                     // and only a 0 flag gives null.
                     ArrayList<FastReadBean>(size).apply {
                         for (index in 0 until size) {
-                            add(FastReadBean.CREATOR.createFromParcel(parcel))
+                            add(parcelableCreator<FastReadBean>().createFromParcel(parcel))
                         }
                     }
                 },

@@ -31,3 +31,6 @@ data class HomePageBannerInfoBean(val pictureUrl: String?, val url: String?, val
         override fun newArray(size: Int) = arrayOfNulls<HomePageBannerInfoBean?>(size)
     }
 }
+
+/** The home page's banner list holds the same beans under this name. */
+typealias HomePageBannerBean = HomePageBannerInfoBean

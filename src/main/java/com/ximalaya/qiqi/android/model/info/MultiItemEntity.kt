@@ -6,7 +6,6 @@ class MultiItemEntity(var dataBean: Any, var type: Int) : BaseMultiItemEntity {
     /**
      * Returns the mutable type, so reassigning it changes the item's view type.
      */
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 }

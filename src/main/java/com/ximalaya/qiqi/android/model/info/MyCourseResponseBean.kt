@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.model.info
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -18,7 +19,7 @@ data class MyCourseResponseBean(val courses: List<MyCourse>?,
      * value. Lists also write a count before their elements. The Creator reads in this exact
      * order, so any change here must be made there too.
      */
-    override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+    override fun writeToParcel(dest: Parcel, flags: Int): Unit = with(dest) {
         if (courses == null) this?.writeInt(0) else {
             this?.writeInt(1)
             this?.writeInt(courses.size)
@@ -54,7 +55,7 @@ data class MyCourseResponseBean(val courses: List<MyCourse>?,
             val cards = if (parcel.readInt() == 0) null else {
                 val size = parcel.readInt()
                 val list = ArrayList<MyCard>(size)
-                for (i in 0 until size) list.add(MyCard.CREATOR.createFromParcel(parcel))
+                for (i in 0 until size) list.add(parcelableCreator<MyCard>().createFromParcel(parcel))
                 list
             }
             val lastStudyLessonRef = if (parcel.readInt() == 0) null else parcel.readLong()

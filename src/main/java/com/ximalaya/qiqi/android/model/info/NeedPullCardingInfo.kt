@@ -15,7 +15,7 @@ data class NeedPullCardingInfo(val needRemindBuyLongCamp: Boolean? = false,
      * A nullable Boolean is written as two ints: a presence flag, then 1 or 0. So null → 0, false
      * → 1, 0 and true → 1, 1.
      */
-    override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+    override fun writeToParcel(dest: Parcel, flags: Int): Unit = with(dest) {
         if (needRemindBuyLongCamp == null) this?.writeInt(0) else {
             this?.writeInt(1)
             this?.writeInt(if (needRemindBuyLongCamp) 1 else 0)

@@ -19,7 +19,7 @@ data class NewHomePageInfoBean(
      * The write order is homeTitle, hasDictation, bannerList, categoryList, content. The Creator
      * reads in the same order.
      */
-    override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+    override fun writeToParcel(dest: Parcel, flags: Int): Unit = with(dest) {
         this?.writeString(homeTitle)
         if (hasDictation == null) this?.writeInt(0) else {
             this?.writeInt(1)

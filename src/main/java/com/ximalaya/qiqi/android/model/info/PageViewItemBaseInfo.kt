@@ -38,7 +38,7 @@ data class PageViewItemBaseInfo(
                         titleShow = source.readString(),
                         itemId = source.readString(),
                         itemType = source.readInt(),
-                        albumList = source.run { if (readInt() == 0) null else arrayListOf<Album>().also { repeat(readInt()) { _ -> add(Album.CREATOR.createFromParcel(this@run)) } } },
+                        albumList = source.run { if (readInt() == 0) null else arrayListOf<Album>().apply { repeat(readInt()) { _ -> add(Album.CREATOR.createFromParcel(this@run)) } } },
                         hasMore = source.readInt() != 0,
                         column = source.readInt(),
                         moreLink = source.readString(),

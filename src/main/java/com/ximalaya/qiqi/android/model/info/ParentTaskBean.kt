@@ -45,3 +45,6 @@ data class ParentTaskBean(
 
 
 }
+
+/** The parental task of a reading package is the same bean. */
+typealias ReadingParentTaskBean = ParentTaskBean

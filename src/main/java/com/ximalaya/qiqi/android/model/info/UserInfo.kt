@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.model.info
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -80,7 +81,7 @@ data class UserInfo(
             val inviteConfigDto = if (parcel.readInt() == 0) null
                     else InviteConfig.CREATOR.createFromParcel(parcel)
             val avatarFrameDto = if (parcel.readInt() == 0) null
-                    else AvatarFrameBean.CREATOR.createFromParcel(parcel)
+                    else parcelableCreator<AvatarFrameBean>().createFromParcel(parcel)
             val diamondsActivity = parcel.readString()
             val operationLocations: ArrayList<UserOperationBean>?
             if (parcel.readInt() == 0) {
