@@ -18,7 +18,7 @@ import com.ximalaya.ting.kid.baseutils.network.NetworkMonitor;
 import com.ximalaya.ting.kid.data.web.env.WebServiceEnv;
 import com.ximalaya.ting.kid.data.web.internal.http.AbstractOkHttpCallback;
 import com.ximalaya.ting.kid.data.web.internal.http.HttpClient;
-import com.ximalaya.ting.kid.domain.model.account.Account;
+import com.ximalaya.ting.kid.data.model.account.Account;
 import com.ximalaya.ting.kid.domain.service.AccountService;
 import com.ximalaya.ting.kid.domain.service.listener.AccountListener;
 

@@ -23,9 +23,9 @@ import com.ximalaya.ting.kid.data.web.internal.wrapper.search.SearchCarouselWrap
 import com.ximalaya.ting.kid.domain.exception.BusinessException;
 import com.ximalaya.ting.kid.domain.exception.common.ServerError;
 import com.ximalaya.ting.kid.domain.model.ResId;
-import com.ximalaya.ting.kid.domain.model.account.Account;
-import com.ximalaya.ting.kid.domain.model.account.AgeGroup;
-import com.ximalaya.ting.kid.domain.model.account.Child;
+import com.ximalaya.ting.kid.data.model.account.Account;
+import com.ximalaya.ting.kid.data.model.account.AgeGroup;
+import com.ximalaya.ting.kid.data.model.account.Child;
 import com.ximalaya.ting.kid.domain.model.album.Album;
 import com.ximalaya.ting.kid.domain.model.album.Albums;
 import com.ximalaya.ting.kid.domain.model.column.ColumnItem;

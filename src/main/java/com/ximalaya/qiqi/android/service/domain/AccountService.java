@@ -1,6 +1,6 @@
 package com.ximalaya.qiqi.android.service.domain;
 
-import com.ximalaya.ting.kid.domain.model.account.Account;
+import com.ximalaya.ting.kid.data.model.account.Account;
 import com.ximalaya.ting.kid.domain.model.account.UserId;
 import com.ximalaya.ting.kid.domain.service.TingService;
 

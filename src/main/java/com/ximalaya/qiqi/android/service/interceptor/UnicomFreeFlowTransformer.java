@@ -8,7 +8,7 @@ import com.ximalaya.ting.kid.baseutils.UrlTransformer;
 import com.ximalaya.ting.kid.baseutils.network.Network;
 import com.ximalaya.ting.kid.baseutils.network.NetworkMonitor;
 import com.ximalaya.ting.kid.data.web.AccountManager;
-import com.ximalaya.ting.kid.domain.model.account.Account;
+import com.ximalaya.ting.kid.data.model.account.Account;
 
 import java.net.URI;
 import java.util.HashMap;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.ximalaya.ting.kid.data.database.greendao.DaoMaster;
 import com.ximalaya.ting.kid.data.database.greendao.DaoSession;
-import com.ximalaya.ting.kid.domain.model.account.Account;
-import com.ximalaya.ting.kid.domain.model.account.Child;
+import com.ximalaya.ting.kid.data.model.account.Account;
+import com.ximalaya.ting.kid.data.model.account.Child;
 
 import org.greenrobot.greendao.database.Database;
 

@@ -8,8 +8,8 @@ import android.os.Message;
 import com.ximalaya.ting.kid.data.database.DatabaseHelper;
 import com.ximalaya.ting.kid.data.database.greendao.FollowTrackMDao;
 import com.ximalaya.ting.kid.data.database.model.FollowTrackM;
-import com.ximalaya.ting.kid.domain.model.account.Account;
-import com.ximalaya.ting.kid.domain.model.account.Child;
+import com.ximalaya.ting.kid.data.model.account.Account;
+import com.ximalaya.ting.kid.data.model.account.Child;
 import com.ximalaya.ting.kid.domain.model.upload.FollowTrack;
 import com.ximalaya.ting.kid.domain.service.listener.DbFollowListener;
 

@@ -21,8 +21,8 @@ import com.ximalaya.ting.kid.data.web.internal.wrapper.PlayRecordWrapper;
 import com.ximalaya.ting.kid.data.web.internal.wrapper.PlayRecordsWrapper;
 import com.ximalaya.ting.kid.data.web.internal.wrapper.account.ResponseWrapper;
 import com.ximalaya.ting.kid.domain.exception.common.ServerError;
-import com.ximalaya.ting.kid.domain.model.account.Account;
-import com.ximalaya.ting.kid.domain.model.account.Child;
+import com.ximalaya.ting.kid.data.model.account.Account;
+import com.ximalaya.ting.kid.data.model.account.Child;
 import com.ximalaya.ting.kid.domain.model.userdata.PlayRecord;
 import com.ximalaya.ting.kid.domain.service.TingService;
 import com.ximalaya.ting.kid.domain.service.listener.PlayRecordListener;
@@ -170,7 +170,7 @@ public class PlayRecordManager {
                         // The upload is asynchronous; the local table is updated and the listener
                         // notified whether or not the server accepts it.
                         sendToServer(records);
-                        sendMessage(WHAT_NOTIFY, null);
+                        PlayRecordManager.this.sendMessage(WHAT_NOTIFY, null);
                     } catch (Throwable e) {
                         e.printStackTrace();
                         logError("addRecord", e);
@@ -192,7 +192,7 @@ public class PlayRecordManager {
                                 .build()
                                 .list();
                         playRecordMDao.deleteInTx(playRecordMS);
-                        sendMessage(WHAT_NOTIFY, null);
+                        PlayRecordManager.this.sendMessage(WHAT_NOTIFY, null);
                     } catch (Throwable e) {
                         logError("removeRecords", e);
                     }
@@ -234,7 +234,7 @@ public class PlayRecordManager {
                             mList.add(PlayRecordM.from(r));
                         }
                         insertPlayRecords(mList);
-                        sendMessage(WHAT_NOTIFY, null);
+                        PlayRecordManager.this.sendMessage(WHAT_NOTIFY, null);
                     } catch (Throwable e) {
                         logError("reset", e);
                     }
@@ -256,7 +256,7 @@ public class PlayRecordManager {
                 case WHAT_CLEAR_RECORDS:
                     try {
                         playRecordMDao.deleteAll();
-                        sendMessage(WHAT_NOTIFY, null);
+                        PlayRecordManager.this.sendMessage(WHAT_NOTIFY, null);
                     } catch (Throwable e) {
                         logError("clearRecords", e);
                     }

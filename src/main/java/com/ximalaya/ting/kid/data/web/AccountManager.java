@@ -8,9 +8,9 @@ import androidx.annotation.Nullable;
 
 import com.ximalaya.ting.kid.baseutils.ProcessUtils;
 import com.ximalaya.ting.kid.data.DataStoreCompat;
-import com.ximalaya.ting.kid.domain.model.account.Account;
-import com.ximalaya.ting.kid.domain.model.account.AgeGroup;
-import com.ximalaya.ting.kid.domain.model.account.Child;
+import com.ximalaya.ting.kid.data.model.account.Account;
+import com.ximalaya.ting.kid.data.model.account.AgeGroup;
+import com.ximalaya.ting.kid.data.model.account.Child;
 import com.ximalaya.ting.kid.domain.model.account.UserId;
 import com.ximalaya.ting.kid.domain.service.TingService;
 import com.ximalaya.ting.kid.domain.service.listener.AccountListener;

@@ -1,16 +1,16 @@
 package com.ximalaya.ting.kid.domain.service;
 
-import com.ximalaya.ting.kid.domain.model.account.Account;
-import com.ximalaya.ting.kid.domain.model.account.AgeGroup;
-import com.ximalaya.ting.kid.domain.model.account.Child;
+import com.ximalaya.ting.kid.data.model.account.Account;
+import com.ximalaya.ting.kid.data.model.account.AgeGroup;
+import com.ximalaya.ting.kid.data.model.account.Child;
 import com.ximalaya.ting.kid.domain.model.account.RegisterInfo;
 import com.ximalaya.ting.kid.domain.model.account.UserId;
 import com.ximalaya.ting.kid.domain.model.sso.SsoAuth2AccessToken;
 import com.ximalaya.ting.kid.domain.model.sso.SsoAuthInfo;
 import com.ximalaya.ting.kid.domain.model.sso.SsoScopeInfo;
 import com.ximalaya.ting.kid.domain.model.sso.SsoThirdAppInfo;
-import com.ximalaya.ting.kid.domain.model.upload.Upload;
-import com.ximalaya.ting.kid.domain.model.upload.UploadToken;
+import com.ximalaya.ting.kid.data.model.upload.Upload;
+import com.ximalaya.ting.kid.data.model.upload.UploadToken;
 import com.ximalaya.ting.kid.domain.model.userdata.PunchInfo;
 import com.ximalaya.ting.kid.domain.service.listener.AccountListener;
 import com.ximalaya.ting.kid.domain.service.listener.ChildrenListener;

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ximalaya.ting.kid.domain.model.ResId;
-import com.ximalaya.ting.kid.domain.model.account.Account;
+import com.ximalaya.ting.kid.data.model.account.Account;
 import com.ximalaya.ting.kid.domain.service.listener.AccountListener;
 
 import java.io.Serializable;

@@ -1,7 +1,7 @@
 package com.ximalaya.ting.kid.domain.service;
 
 import com.ximalaya.ting.kid.domain.model.ResId;
-import com.ximalaya.ting.kid.domain.model.account.AgeGroup;
+import com.ximalaya.ting.kid.data.model.account.AgeGroup;
 import com.ximalaya.ting.kid.domain.model.account.UserId;
 import com.ximalaya.ting.kid.domain.model.album.AlbumDetail;
 import com.ximalaya.ting.kid.domain.model.album.AlbumIntroduction;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.ximalaya.ting.kid.baseutils.Logger;
 import com.ximalaya.ting.kid.baseutils.network.Network;
 import com.ximalaya.ting.kid.baseutils.network.NetworkMonitor;
-import com.ximalaya.ting.kid.domain.model.account.Account;
+import com.ximalaya.ting.kid.data.model.account.Account;
 import com.ximalaya.ting.kid.domain.service.ServiceManager;
 import com.ximalaya.ting.kid.playerservice.context.PlayingController;
 import com.ximalaya.ting.kid.playerservice.context.PolicyCenter;

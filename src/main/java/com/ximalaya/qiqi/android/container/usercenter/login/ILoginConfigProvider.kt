@@ -1,7 +1,7 @@
 package com.ximalaya.qiqi.android.container.userCenter.login
 
 import com.ximalaya.ting.android.loginservice.base.LoginException
-import com.ximalaya.ting.kid.domain.model.account.Child
+import com.ximalaya.ting.kid.data.model.account.Child
 
 /**
  * 登录配置供应商.

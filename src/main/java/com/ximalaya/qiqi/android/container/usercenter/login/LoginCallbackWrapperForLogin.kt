@@ -7,7 +7,7 @@ import com.ximalaya.ting.android.host.manager.login.model.LoginInfoModelNew
 import com.ximalaya.ting.android.loginservice.XMLoginCallBack
 import com.ximalaya.ting.android.loginservice.XmLoginInfo
 import com.ximalaya.ting.android.loginservice.base.LoginFailMsg
-import com.ximalaya.ting.kid.domain.model.account.Child
+import com.ximalaya.ting.kid.data.model.account.Child
 import com.ximalaya.ting.kid.domain.service.ServiceManager
 
 /**

@@ -9,8 +9,8 @@ import com.ximalaya.ting.android.loginservice.LoginRequest
 import com.ximalaya.ting.android.loginservice.LoginService
 import com.ximalaya.ting.android.loginservice.base.IDataCallBackUseLogin
 import com.ximalaya.ting.android.loginservice.model.BindStatusResult
-import com.ximalaya.ting.kid.domain.model.account.Account
-import com.ximalaya.ting.kid.domain.model.account.Child
+import com.ximalaya.ting.kid.data.model.account.Account
+import com.ximalaya.ting.kid.data.model.account.Child
 import com.ximalaya.ting.kid.domain.service.AccountService
 import com.ximalaya.ting.kid.domain.service.TingService
 

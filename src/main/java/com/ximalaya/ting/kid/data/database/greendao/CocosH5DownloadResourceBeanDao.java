@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ximalaya.ting.kid.data.database.model.CocosH5DownloadResourceBean;
 
-import dao.DaoSession;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;

@@ -8,8 +8,8 @@ import com.ximalaya.ting.kid.data.internal.record.manager.RecordManager
 import com.ximalaya.ting.kid.data.internal.record.manager.RemoteOperator
 import com.ximalaya.ting.kid.data.internal.record.manager.impl.local.LocalPictureBookOperator
 import com.ximalaya.ting.kid.domain.model.ResId
-import com.ximalaya.ting.kid.domain.model.account.Account
-import com.ximalaya.ting.kid.domain.model.account.Child
+import com.ximalaya.ting.kid.data.model.account.Account
+import com.ximalaya.ting.kid.data.model.account.Child
 import com.ximalaya.ting.kid.domain.model.record.Record
 
 /**

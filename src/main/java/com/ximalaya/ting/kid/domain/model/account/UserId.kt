@@ -6,8 +6,8 @@ import android.os.Parcelable
 
 @SuppressLint("ParcelCreator")
 data class UserId(
-    private val parentId: Long,
-    private val babyId: Long
+    val parentId: Long,
+    val babyId: Long
 ) : Parcelable {
 
     override fun describeContents() = 0

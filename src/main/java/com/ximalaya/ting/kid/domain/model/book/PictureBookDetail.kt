@@ -2,8 +2,9 @@ package com.ximalaya.ting.kid.domain.model.book
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.ximalaya.ting.kid.domain.model.common.Tag
+import com.ximalaya.ting.kid.data.model.common.Tag
 import com.ximalaya.ting.kid.domain.model.payment.AlbumPaymentInfo
+import com.ximalaya.ting.kid.domain.model.content.Content
 import java.io.Serializable
 
 /**
@@ -36,7 +37,7 @@ data class PictureBookDetail(
     val shareUrl: String, // 单品分享URL
     val shareMiniProgramPath: String, // 分享小程序的路径
     val albumPaymentInfo: AlbumPaymentInfo?, // 付费相关的产品信息
-) : Parcelable, Serializable {
+) : Parcelable, Serializable, Content {
 
     data class Price(
         val rmbPrice: Long,

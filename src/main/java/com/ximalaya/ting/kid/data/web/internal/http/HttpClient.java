@@ -7,7 +7,7 @@ import com.ximalaya.ting.kid.data.web.AccountManager;
 import com.ximalaya.ting.kid.data.web.env.ClientInfo;
 import com.ximalaya.ting.kid.data.web.env.WebServiceEnv;
 import com.ximalaya.ting.kid.data.web.internal.CallImpl;
-import com.ximalaya.ting.kid.domain.model.account.Child;
+import com.ximalaya.ting.kid.data.model.account.Child;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.ximalaya.ting.kid.domain.rx.handle.account
 
-import com.ximalaya.ting.kid.domain.model.account.AgeGroup
+import com.ximalaya.ting.kid.data.model.account.AgeGroup
 import com.ximalaya.ting.kid.domain.rx.executor.ResultSchedulerProvider
 import com.ximalaya.ting.kid.domain.rx.executor.WorkExecutorProvider
 import com.ximalaya.ting.kid.domain.service.AccountService

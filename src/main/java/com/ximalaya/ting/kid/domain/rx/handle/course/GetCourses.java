@@ -1,6 +1,6 @@
 package com.ximalaya.ting.kid.domain.rx.handle.course;
 
-import com.ximalaya.ting.kid.domain.model.account.AgeGroup;
+import com.ximalaya.ting.kid.data.model.account.AgeGroup;
 import com.ximalaya.ting.kid.domain.model.common.paging.PagingData;
 import com.ximalaya.ting.kid.domain.model.common.paging.PagingRequest;
 import com.ximalaya.ting.kid.domain.model.course.Course;

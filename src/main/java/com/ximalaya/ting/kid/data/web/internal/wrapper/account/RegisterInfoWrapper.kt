@@ -1,6 +1,6 @@
 package com.ximalaya.ting.kid.data.web.internal.wrapper.account
 
-import com.ximalaya.ting.kid.domain.model.account.TopPicture
+import com.ximalaya.ting.kid.domain.model.account.RegisterInfo
 
 /**
  * msg and ret have defaults but data does not, so every construction must pass a Data.
@@ -11,6 +11,6 @@ internal data class RegisterInfoWrapper(
     val data: Data
 ) {
     data class Data(
-        val topPicture: TopPicture
+        val topPicture: RegisterInfo
     )
 }

@@ -4,8 +4,8 @@ import com.ximalaya.ting.kid.data.web.internal.wrapper.AlbumWrapper
 import com.ximalaya.ting.kid.data.web.internal.wrapper.BaseWrapper
 import com.ximalaya.ting.kid.data.web.internal.wrapper.Convertible
 import com.ximalaya.ting.kid.domain.model.column.ColumnItem
-import com.ximalaya.ting.kid.domain.model.common.paging.PageInfo
-import com.ximalaya.ting.kid.domain.model.common.paging.PageResult
+import com.ximalaya.ting.kid.domain.model.common.paging.PagingInfo
+import com.ximalaya.ting.kid.domain.model.common.paging.PagingData
 
 internal data class ColumnItemsWrapperV2(
     val ret: Int,
@@ -17,10 +17,10 @@ internal data class ColumnItemsWrapperV2(
         val pageSize: Int,
         val totalSize: Int,
         val dataList: List<AlbumWrapper> = listOf()
-    ) : Convertible<PageResult<ColumnItem>> {
-        override fun convert(): PageResult<ColumnItem> {
-            return PageResult(
-                PageInfo(
+    ) : Convertible<PagingData<ColumnItem>> {
+        override fun convert(): PagingData<ColumnItem> {
+            return PagingData(
+                PagingInfo(
                     currentPage,
                     totalSize,
                     pageSize

@@ -4,10 +4,10 @@ import com.ximalaya.ting.kid.data.web.internal.wrapper.BaseWrapper
 import com.ximalaya.ting.kid.data.web.internal.wrapper.Convertible
 import com.ximalaya.ting.kid.domain.model.ResId
 import com.ximalaya.ting.kid.domain.model.price.Price2
-import com.ximalaya.ting.kid.domain.model.common.page.PageInfo
-import com.ximalaya.ting.kid.domain.model.common.page.PageResult
+import com.ximalaya.ting.kid.domain.model.common.paging.PagingInfo
+import com.ximalaya.ting.kid.domain.model.common.paging.PagingData
 import com.ximalaya.ting.kid.domain.model.course.Course
-import com.ximalaya.ting.kid.domain.model.course.CourseSubject
+import com.ximalaya.ting.kid.domain.model.course.Category
 
 data class CoursesWrapper(val msg: String = "", val ret: Long = 0, val data: Data) {
 
@@ -24,15 +24,15 @@ data class CoursesWrapper(val msg: String = "", val ret: Long = 0, val data: Dat
         val pageSize: Int = 0,
         val totalSize: Int = 0,
         val dataList: List<RecommendItem> = emptyList()
-    ) : Convertible<PageResult<Course>> {
+    ) : Convertible<PagingData<Course>> {
 
         /**
          * PageInfo takes its arguments as current page, total size, then page size, which differs
          * from the field order here. Keep this order. An empty dataList yields an empty page that
          * still carries the paging numbers.
          */
-        override fun convert(): PageResult<Course> = PageResult(
-            PageInfo(currentPage, totalSize, pageSize),
+        override fun convert(): PagingData<Course> = PagingData(
+            PagingInfo(currentPage, totalSize, pageSize),
             BaseWrapper.bulkConvert(dataList)
         )
     }
@@ -50,7 +50,7 @@ data class CoursesWrapper(val msg: String = "", val ret: Long = 0, val data: Dat
         val type: Int = 0,
         val studyUnitCount: Int = 0,
         val unitCount: Int = 0,
-        val subject: CourseSubject? = null,
+        val subject: Category? = null,
         val tryoutStatus: Int = 0,
         val signType: Int = 0
     ) : Convertible<Course> {
@@ -61,7 +61,7 @@ data class CoursesWrapper(val msg: String = "", val ret: Long = 0, val data: Dat
          * false.
          */
         override fun convert(): Course = Course(
-            ResId(2, courseId, albumId = albumId),
+            ResId(2, courseId, albumId),
             title,
             shortIntro,
             coverPath,

@@ -3,10 +3,10 @@ package com.ximalaya.ting.kid.data.web.internal.wrapper.course
 import com.ximalaya.ting.kid.data.web.internal.wrapper.BaseWrapper
 import com.ximalaya.ting.kid.data.web.internal.wrapper.Convertible
 import com.ximalaya.ting.kid.domain.model.ResId
-import com.ximalaya.ting.kid.domain.model.common.paging.PageInfo
-import com.ximalaya.ting.kid.domain.model.common.paging.PageResult
-import com.ximalaya.ting.kid.domain.model.course.Course
-import com.ximalaya.ting.kid.domain.model.course.CourseSubject
+import com.ximalaya.ting.kid.domain.model.common.paging.PagingInfo
+import com.ximalaya.ting.kid.domain.model.common.paging.PagingData
+import com.ximalaya.ting.kid.domain.model.course.UserCourse
+import com.ximalaya.ting.kid.domain.model.course.Category
 
 /**
  * Unlike the other fields, data has no default, so it must always be supplied.
@@ -22,17 +22,17 @@ data class UserCoursesWrapper(
         val pageSize: Int = 0,
         val totalSize: Long = 0L,
         val content: List<UserCourseWrapper> = listOf()
-    ) : Convertible<PageResult<Course>> {
+    ) : Convertible<PagingData<UserCourse>> {
 
-        override fun convert(): PageResult<Course> {
+        override fun convert(): PagingData<UserCourse> {
             // totalSize is narrowed with toInt(), so a total above Int.MAX_VALUE wraps to a wrong
             // or negative count. Arguments go in the order pageNo, total, pageSize, which differs
             // from the field order.
-            val pageInfo = PageInfo(
+            val pageInfo = PagingInfo(
                 pageNo, totalSize.toInt(), pageSize
             )
             // A missing content list defaults to empty, giving a page with no courses.
-            return PageResult(
+            return PagingData(
                 pageInfo, BaseWrapper.bulkConvert(content)
             )
         }
@@ -53,37 +53,33 @@ data class UserCoursesWrapper(
         val coverPath: String = "",
         val priceInfo: CoursesWrapper.PriceInfo = CoursesWrapper.PriceInfo(),
         val vipType: Int = 0,
-        val subject: CourseSubject? = null,
+        val subject: Category? = null,
         // 是否处于试听期中，1处于试听状态，0未处于试听状态
         val tryoutStatus: Int = 0,
         val signType: Int = 0
-    ) : Convertible<Course> {
+    ) : Convertible<UserCourse> {
 
         /**
          * Every course from this list gets ResId type 2. tryoutStatus becomes true only for
          * exactly 1, and any other value reads as false.
          */
-        override fun convert() = Course(
-            resId = ResId(
-                type = 2,
-                courseId = courseId,
-                albumId = albumId
-            ),
-            title = title,
-            shortIntro = shortIntro,
-            cover = coverPath,
-            planDays = planDays,
-            participators = joinUserCount,
-            priceInfo = priceInfo.convert(),
-            vipFreeType = vipType,
-            courseSubject = subject,
-            tryoutStatus = tryoutStatus == 1,
-            type = type,
-            studyUnits = studyUnitCount,
-            units = unitCount,
-            studyDays = studyDays,
-            studyFinished = studyFinishStatus,
-            signType = signType
+        override fun convert() = UserCourse(
+            ResId(2, courseId, albumId),
+            title,
+            shortIntro,
+            coverPath,
+            planDays,
+            joinUserCount,
+            priceInfo.convert(),
+            vipType,
+            subject,
+            tryoutStatus == 1,
+            type,
+            studyUnitCount,
+            unitCount,
+            studyDays,
+            studyFinishStatus,
+            signType
         )
     }
 }

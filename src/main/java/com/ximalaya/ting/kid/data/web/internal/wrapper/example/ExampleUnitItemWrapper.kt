@@ -2,14 +2,15 @@ package com.ximalaya.ting.kid.data.web.internal.wrapper.example
 
 import android.text.TextUtils
 import com.google.gson.reflect.TypeToken
-import com.ximalaya.ting.kid.data.web.internal.json.JsonUtils
+import com.ximalaya.ting.kid.data.web.internal.util.JsonUtils
 import com.ximalaya.ting.kid.data.web.internal.wrapper.BaseWrapper
 import com.ximalaya.ting.kid.data.web.internal.wrapper.Convertible
-import com.ximalaya.ting.kid.domain.model.example.ExampleItem
+import com.ximalaya.ting.kid.domain.model.example.ExampleChoice
+import com.ximalaya.ting.kid.domain.model.example.ExampleUnitItem
 import com.ximalaya.ting.kid.domain.model.example.ExampleQuestion
-import com.ximalaya.ting.kid.domain.model.example.QuestionContent
-import com.ximalaya.ting.kid.domain.model.example.ReadRecord
-import com.ximalaya.ting.kid.domain.model.example.UgcInfo
+import com.ximalaya.ting.kid.domain.model.example.ExampleTopic
+import com.ximalaya.ting.kid.domain.model.example.ExampleReadRecord
+import com.ximalaya.ting.kid.domain.model.example.ExampleUgcInfo
 import com.ximalaya.ting.kid.domain.model.upload.ScoreInfo
 import com.ximalaya.ting.kid.domain.model.upload.WrongWord
 
@@ -37,13 +38,13 @@ data class ExampleUnitItemWrapper(val msg: String = "",
                         val recordId: Long = 0,
                         val exercises: List<QuestionWrapper>? = null,
                         val read: ReadRecordWrapper? = null,
-                        val ugcInfo: UgcInfoWrapper? = null) : Convertible<ExampleItem> {
+                        val ugcInfo: UgcInfoWrapper? = null) : Convertible<ExampleUnitItem> {
         /**
-         * This builds a new ExampleItem on each call. The exercises go through bulkConvert, and
+         * This builds a new ExampleUnitItem on each call. The exercises go through bulkConvert, and
          * read and ugcInfo are converted only when present, so a missing one stays null.
          */
-        override fun convert(): ExampleItem {
-            return ExampleItem().also {
+        override fun convert(): ExampleUnitItem {
+            return ExampleUnitItem().also {
                 it.id = id
                 it.subjectId = subjectId
                 it.albumId = albumId
@@ -88,17 +89,17 @@ data class ExampleUnitItemWrapper(val msg: String = "",
                 it.gradeType = gradeType
 
                 // question and answer arrive as JSON strings
-                val topicType = object : TypeToken<QuestionContent>() {}.type
-                // The question string is parsed as a JSON object into QuestionContent. Gson
+                val topicType = object : TypeToken<ExampleTopic>() {}.type
+                // The question string is parsed as a JSON object into ExampleTopic. Gson
                 // returns null for a null string, so a missing question gives a null question.
-                it.question = JsonUtils.gson.fromJson<QuestionContent>(question,topicType)
+                it.question = JsonUtils.gson.fromJson<ExampleTopic>(question,topicType)
 
                 // A null or empty answer skips parsing, so the question keeps whatever answer
                 // ExampleQuestion starts with.
                 if (!TextUtils.isEmpty(answer)) {
-                    // The answer string is parsed as a JSON array of ReadRecord, so a single
+                    // The answer string is parsed as a JSON array of ExampleChoice, so a single
                     // object here would fail to parse.
-                    val choiceType = object : TypeToken<List<ReadRecord>>() {}.type
+                    val choiceType = object : TypeToken<List<ExampleChoice>>() {}.type
                     it.answer = JsonUtils.gson.fromJson(answer, choiceType)
                 }
             }
@@ -113,10 +114,10 @@ data class ExampleUnitItemWrapper(val msg: String = "",
                                  val author: String? = null,
                                  val readType: Int = 0,
                                  val gradeType: Int = 0,
-                                 val no: Int = 0) : Convertible<ReadRecord> {
+                                 val no: Int = 0) : Convertible<ExampleReadRecord> {
 
-        override fun convert(): ReadRecord {
-            return ReadRecord().also {
+        override fun convert(): ExampleReadRecord {
+            return ExampleReadRecord().also {
                 it. setId = setId
                 it.recordId = recordId
                 it.readText = readText
@@ -139,13 +140,13 @@ data class ExampleUnitItemWrapper(val msg: String = "",
                               val scoreInfo: String? = null,
                               val readTitle: String? = null,
                               val duration: Long = 0,
-                              val practiceType: Int = 0) : Convertible<UgcInfo> {
-        override fun convert(): UgcInfo {
-            return UgcInfo().also {
+                              val practiceType: Int = 0) : Convertible<ExampleUgcInfo> {
+        override fun convert(): ExampleUgcInfo {
+            return ExampleUgcInfo().also {
                 it.recordId = recordId
                 it.readType = readType
                 // The wrongWord string is parsed as a WrongWord JSON object, and only its inner
-                // wrongWord field is kept on UgcInfo.
+                // wrongWord field is kept on ExampleUgcInfo.
                 it.wrongWord = JsonUtils.gson.fromJson(wrongWord, (WrongWord::class.java)).wrongWord
                 // The scoreInfo string is parsed as a whole ScoreInfo object. A null string gives
                 // a null scoreInfo.

@@ -5,8 +5,8 @@ import android.content.Context
 import com.ximalaya.ting.kid.data.database.DatabaseHelper
 import com.ximalaya.ting.kid.data.database.greendao.DaoSession
 import com.ximalaya.ting.kid.data.internal.record.manager.LocalOperator
-import com.ximalaya.ting.kid.domain.model.account.Account
-import com.ximalaya.ting.kid.domain.model.account.Child
+import com.ximalaya.ting.kid.data.model.account.Account
+import com.ximalaya.ting.kid.data.model.account.Child
 
 internal abstract class GreenDaoOperator(context: Context,
                                          account: Account?,
@@ -16,7 +16,7 @@ internal abstract class GreenDaoOperator(context: Context,
     /**
      * Opened when the operator is constructed, not on first use.
      */
-    private val databaseHelper = DatabaseHelper.create(context, account, child)
+    private val databaseHelper = DatabaseHelper.obtain(context, account, child)
 
     /**
      * Throws during construction if the helper has no session.

@@ -5,8 +5,8 @@ import android.content.Context
 import com.ximalaya.ting.kid.data.database.greendao.PictureBookRecordEntityDao
 import com.ximalaya.ting.kid.data.database.model.PictureBookRecordEntity
 import com.ximalaya.ting.kid.domain.model.ResId
-import com.ximalaya.ting.kid.domain.model.account.Account
-import com.ximalaya.ting.kid.domain.model.account.Child
+import com.ximalaya.ting.kid.data.model.account.Account
+import com.ximalaya.ting.kid.data.model.account.Child
 import com.ximalaya.ting.kid.domain.model.record.PictureBookRecord
 import com.ximalaya.ting.kid.domain.model.record.Record
 

@@ -1,0 +1,5 @@
+package com.ximalaya.ting.kid.domain.model.column;
+
+/** The background of the home page. */
+public class HomeBg {
+}

@@ -1,0 +1,4 @@
+package com.ximalaya.ting.kid.domain.model.rank;
+
+public class RankAlbums {
+}

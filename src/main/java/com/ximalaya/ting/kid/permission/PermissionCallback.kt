@@ -1,0 +1,9 @@
+package com.ximalaya.ting.kid.permission
+
+/** The answer to a permission request. */
+interface PermissionCallback {
+
+    fun onGranted()
+
+    fun onDenied(deniedPermissions: List<String>)
+}

@@ -1,0 +1,111 @@
+package com.ximalaya.ting.kid.data.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.ximalaya.ting.kid.data.database.greendao.DaoMaster;
+import com.ximalaya.ting.kid.data.database.greendao.DaoSession;
+import com.ximalaya.ting.kid.data.database.greendao.FollowTrackMDao;
+import com.ximalaya.ting.kid.data.database.greendao.PlayRecordMDao;
+import com.ximalaya.ting.kid.data.database.model.FollowTrackM;
+import com.ximalaya.ting.kid.data.database.model.PlayRecordM;
+import com.ximalaya.ting.kid.data.model.account.Account;
+import com.ximalaya.ting.kid.data.model.account.Child;
+import com.ximalaya.ting.kid.domain.model.upload.FollowTrack;
+import com.ximalaya.ting.kid.domain.model.upload.ScoreInfo;
+import com.ximalaya.ting.kid.domain.model.userdata.PlayRecord;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.greenrobot.greendao.database.Database;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The greenDAO tables of one account and child: rows are written, queried, deleted and kept on upgrade. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DatabaseHelperTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static PlayRecord record(long albumId, long trackId, long endTime) {
+        return new PlayRecord.Builder().setAlbumId(albumId).setTrackId(trackId).setTrackName("t" + trackId)
+                .setBreakSecond(42).setEndTime(endTime).build();
+    }
+
+    private static DatabaseHelper open(Context context, long accountId, long childId) {
+        Account account = new Account();
+        account.setId(accountId);
+        return DatabaseHelper.obtain(context, account, new Child().setId(childId));
+    }
+
+    @Test
+    public void playRecordsAreWrittenQueriedByAlbumAndDeleted() {
+        DatabaseHelper helper = open(context, 7, 3);
+        PlayRecordMDao dao = helper.getDaoSession().getPlayRecordMDao();
+        dao.insertInTx(PlayRecordM.from(record(1, 10, 100)), PlayRecordM.from(record(2, 20, 200)),
+                PlayRecordM.from(record(3, 30, 300)));
+
+        List<PlayRecordM> found = dao.queryBuilder().where(PlayRecordMDao.Properties.AlbumId.in(Arrays.asList(1L, 3L)))
+                .orderAsc(PlayRecordMDao.Properties.AlbumId).list();
+        assertEquals(2, found.size());
+        PlayRecord back = found.get(1).convert();
+        assertEquals(3, back.albumId);
+        assertEquals(30, back.trackId);
+        assertEquals("t30", back.trackName);
+        assertEquals(42, back.breakSecond);
+
+        dao.deleteInTx(found);
+        assertEquals(1, dao.loadAll().size());
+        assertEquals(2, dao.loadAll().get(0).getAlbumId());
+
+        // Another child of the same account has its own file.
+        assertEquals(0, open(context, 7, 4).getDaoSession().getPlayRecordMDao().count());
+        helper.clearData();
+        helper.close();
+    }
+
+    @Test
+    public void followTrackKeepsScoreAsJsonAndIsFoundByRecordAndCreateTime() {
+        DaoSession session = open(context, 8, 1).getDaoSession();
+        FollowTrack track = new FollowTrack();
+        track.setRecordId(5);
+        track.setCreateTime(1234);
+        ScoreInfo score = new ScoreInfo();
+        score.setOverall(88);
+        track.setScoreInfo(score);
+        session.getFollowTrackMDao().insert(FollowTrackM.from(track));
+
+        FollowTrackM row = session.getFollowTrackMDao().queryBuilder()
+                .where(FollowTrackMDao.Properties.RecordId.eq(5), FollowTrackMDao.Properties.CreateTime.eq(1234))
+                .unique();
+        FollowTrack back = row.convert();
+        assertEquals(88, back.getScoreInfo().getOverall());
+        assertNull(back.getWrongWord());
+        assertNull(session.getFollowTrackMDao().queryBuilder()
+                .where(FollowTrackMDao.Properties.CreateTime.eq(999)).unique());
+    }
+
+    @Test
+    public void upgradeKeepsTheRows() {
+        DatabaseHelper helper = open(context, 9, 9);
+        helper.getDaoSession().getPlayRecordMDao().insert(PlayRecordM.from(record(4, 40, 400)));
+        helper.close();
+
+        DatabaseOpenHelper openHelper = new DatabaseOpenHelper(context, "database_9_9");
+        Database db = openHelper.getWritableDb();
+        openHelper.onUpgrade(db, DaoMaster.SCHEMA_VERSION - 1, DaoMaster.SCHEMA_VERSION);
+        List<PlayRecordM> rows = new DaoMaster(db).newSession().getPlayRecordMDao().loadAll();
+        assertEquals(1, rows.size());
+        assertEquals(40, rows.get(0).getTrackId());
+        assertTrue(new DaoMaster(db).newSession().getFollowTrackMDao().loadAll().isEmpty());
+        openHelper.close();
+    }
+}
