@@ -91,7 +91,7 @@ public final class LooseExtractorsFactory implements ExtractorsFactory {
       new Mp3Extractor(this.mp3Flags | (this.constantBitrateSeekingEnabled ? 1 : 0)),
       new AdtsExtractor(this.adtsFlags | (this.constantBitrateSeekingEnabled ? 1 : 0)), 
       new Ac3Extractor(), 
-      new TsExtractor(this.tsMode, this.tsFlags), 
+      new TsExtractor(this.tsMode, this.tsFlags, TsExtractor.DEFAULT_TIMESTAMP_SEARCH_BYTES), 
       new FlvExtractor(), 
       new OggExtractor(), 
       new PsExtractor(), 

@@ -16,7 +16,6 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -34,7 +33,7 @@ import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.AssetDataSource;
@@ -290,9 +289,9 @@ public class MediaPlayer {
      */
     private LoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy() {
         @Override
-        public long getRetryDelayMsFor(int dataType, long loadDurationMs, IOException exception, int errorCount) {
-            if (retryPolicy.shouldRetry(exception, errorCount)) {
-                return retryPolicy.getRetryDelayMs(exception, errorCount);
+        public long getRetryDelayMsFor(LoadErrorInfo info) {
+            if (retryPolicy.shouldRetry(info.exception, info.errorCount)) {
+                return retryPolicy.getRetryDelayMs(info.exception, info.errorCount);
             } else {
                 return C.TIME_UNSET;
             }
@@ -337,12 +336,13 @@ public class MediaPlayer {
         CacheEvictor cacheEvictor = new LeastRecentlyUsedCacheEvictor(diskCacheSize);
         cache = new SimpleCache(cacheDir, cacheEvictor);
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context);
-        TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        ExoTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         TrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         LoadControl loadControl = new DefaultLoadControl();
         // No DRM session manager. ExoPlayer calls back on the given looper, the same one handler
         // uses.
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(context, renderersFactory, trackSelector, loadControl, null, looper);
+        exoPlayer = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector)
+                .setLoadControl(loadControl).setLooper(looper).build();
         exoPlayer.setWakeMode(C.WAKE_MODE_NETWORK);
         exoPlayer.addVideoListener(new VideoListener() {
             @Override

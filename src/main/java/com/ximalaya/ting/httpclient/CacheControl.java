@@ -30,6 +30,8 @@ public class CacheControl {
     public boolean forceNetwork;
     public long maxAge;
     public boolean storeResponse;
+    /** Keeps a stored response in memory only. */
+    public boolean noDiskStore;
     public ReadCacheWhen readCacheWhen;
     public CacheFilter cacheFilter;
     public HeaderFilter headerFilter;

@@ -32,10 +32,10 @@ public class CacheManager {
 
     /**
      * Returns a hit only when the entry is fresh and its stored params and headers match under the
-     * comparator; otherwise null. A disk hit is put into memory before these checks.
+     * cache filter (none set matches); otherwise null. A disk hit is put into memory before these checks.
      */
     public _Request query(String url,Map<String, ?> requestParams, Map<String, ?> requestHeaders, CacheControl cacheControl) {
-        if (cacheControl.noCache) {
+        if (!cacheControl.useCache) {
             return null;
         }
         _Request request = lruCache.get(url);
@@ -53,13 +53,13 @@ public class CacheManager {
             return null;
         }
 
-        // Both sides are copied into Map<String, Object> so the comparator gets one type. Any of
+        // Both sides are copied into Map<String, Object> so the cache filter gets one type. Any of
         // the four maps may be null.
         Map<String, Object> newParams = (requestParams == null) ? null : new HashMap<>(requestParams);
         Map<String, Object> oldParams = (request.getRequestParams() == null) ? null : new HashMap<String,Object>(request.getRequestParams());
         Map<String, Object> newHeaders = ( requestHeaders == null) ? null : new HashMap<>( requestHeaders);
         Map<String,Object> oldHeaders = (request.getRequestHeaders() == null ) ? null : new HashMap<String,Object>(request.getRequestHeaders());
-        boolean isSame = cacheControl.requestComparator.compare(newParams, oldParams,newHeaders,oldHeaders);
+        boolean isSame = cacheControl.cacheFilter == null || cacheControl.cacheFilter.matches(newParams, (Map) newHeaders, oldParams, (Map) oldHeaders);
         if (!isSame) {
             return null;
         }
@@ -71,7 +71,7 @@ public class CacheManager {
     }
 
     public void update(String url, Map<String, ?> requestParams, Map<String, ?> requestHeaders, int responseCode, String responseBody, Map<String, String> responseHeaders,CacheControl cacheControl) {
-        if (cacheControl.noStore) {
+        if (!cacheControl.storeResponse) {
             return;
         }
 

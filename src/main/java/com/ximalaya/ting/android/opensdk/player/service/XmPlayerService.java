@@ -1,0 +1,278 @@
+package com.ximalaya.ting.android.opensdk.player.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.ximalaya.ting.android.opensdk.model.track.Track;
+import com.ximalaya.ting.exoplayer.MediaPlayer;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The player service: keeps the play list (XmPlayListControl), plays its tracks through the
+ * ExoPlayer based MediaPlayer on the main looper and tells the status listeners what happens.
+ * On completion it moves on as the play mode says. XmPlayerManager binds to it.
+ */
+public class XmPlayerService extends Service {
+
+    /** What of the XmPlayerException for a track without a play address. */
+    public static final int ERROR_NO_PLAY_URL = 612;
+    /** What of the XmPlayerException for a failure of the media player. */
+    public static final int ERROR_PLAYER = 726;
+
+    private static XmPlayerService sService;
+
+    private final XmPlayListControl playListControl = new XmPlayListControl();
+    private final List<IXmPlayerStatusListener> statusListeners = new CopyOnWriteArrayList<>();
+    private final List<IXmPlanTerminateListener> planTerminateListeners = new CopyOnWriteArrayList<>();
+    private MediaPlayer mediaPlayer;
+    private Track loadedTrack;
+    private boolean playing;
+    private int bufferedPercent;
+
+    public class LocalBinder extends Binder {
+        public XmPlayerService getService() {
+            return XmPlayerService.this;
+        }
+    }
+
+    private final IBinder binder = new LocalBinder();
+
+    public static XmPlayerService getPlayerSrvice() {
+        return sService;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sService = this;
+        mediaPlayer = new MediaPlayer.Builder(this, Looper.getMainLooper())
+                .cacheDir(new java.io.File(getCacheDir(), "XmPlayer"))
+                .build();
+        mediaPlayer.addListener(engineListener);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.removeListener(engineListener);
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        playing = false;
+        if (sService == this) {
+            sService = null;
+        }
+        super.onDestroy();
+    }
+
+    private final MediaPlayer.SimpleListener engineListener = new MediaPlayer.SimpleListener() {
+        @Override
+        public void onPrepared() {
+            for (IXmPlayerStatusListener listener : statusListeners) {
+                listener.onSoundPrepared();
+            }
+        }
+
+        @Override
+        public void onStarted() {
+            playing = true;
+            for (IXmPlayerStatusListener listener : statusListeners) {
+                listener.onPlayStart();
+            }
+        }
+
+        @Override
+        public void onPaused() {
+            playing = false;
+            for (IXmPlayerStatusListener listener : statusListeners) {
+                listener.onPlayPause();
+            }
+        }
+
+        @Override
+        public void onStopped() {
+            playing = false;
+            for (IXmPlayerStatusListener listener : statusListeners) {
+                listener.onPlayStop();
+            }
+        }
+
+        @Override
+        public void onBufferingStart() {
+            for (IXmPlayerStatusListener listener : statusListeners) {
+                listener.onBufferingStart();
+            }
+        }
+
+        @Override
+        public void onBufferingStop() {
+            for (IXmPlayerStatusListener listener : statusListeners) {
+                listener.onBufferingStop();
+            }
+        }
+
+        @Override
+        public void onBufferedPositionChanged(int position) {
+            int duration = mediaPlayer == null ? 0 : mediaPlayer.getDuration();
+            bufferedPercent = duration <= 0 ? 0 : (int) Math.min(100, position * 100L / duration);
+            for (IXmPlayerStatusListener listener : statusListeners) {
+                listener.onBufferProgress(bufferedPercent);
+            }
+        }
+
+        @Override
+        public void onPositionChanged(int position, boolean isSeek) {
+            int duration = getDuration();
+            for (IXmPlayerStatusListener listener : statusListeners) {
+                listener.onPlayProgress(position, duration);
+            }
+        }
+
+        @Override
+        public void onCompleted() {
+            playing = false;
+            for (IXmPlayerStatusListener listener : statusListeners) {
+                listener.onSoundPlayComplete();
+            }
+            int next = playListControl.getNextIndex(true);
+            if (next >= 0) {
+                play(next);
+            }
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+            playing = false;
+            notifyError(new XmPlayerException(ERROR_PLAYER, 0,
+                    throwable == null ? null : String.valueOf(throwable.getMessage())));
+        }
+    };
+
+    private void notifyError(XmPlayerException exception) {
+        for (IXmPlayerStatusListener listener : statusListeners) {
+            listener.onError(exception);
+        }
+    }
+
+    public void addPlayerStatusListener(IXmPlayerStatusListener listener) {
+        if (listener != null && !statusListeners.contains(listener)) {
+            statusListeners.add(listener);
+        }
+    }
+
+    public void removePlayerStatusListener(IXmPlayerStatusListener listener) {
+        statusListeners.remove(listener);
+    }
+
+    public void addPlanTerminateListener(IXmPlanTerminateListener listener) {
+        if (listener != null && !planTerminateListeners.contains(listener)) {
+            planTerminateListeners.add(listener);
+        }
+    }
+
+    public void removePlanTerminateListener(IXmPlanTerminateListener listener) {
+        planTerminateListeners.remove(listener);
+    }
+
+    public XmPlayListControl getPlayListControl() {
+        return playListControl;
+    }
+
+    public void setPlayList(List<Track> tracks, int startIndex) {
+        playListControl.setPlayList(tracks, startIndex);
+    }
+
+    /**
+     * Plays the track at index of the list: tells the listeners about the switch, then prepares
+     * and starts its address. A track without an address is reported as error 612.
+     */
+    public boolean play(int index) {
+        Track last = loadedTrack;
+        if (!playListControl.setCurrentIndex(index)) {
+            return false;
+        }
+        Track current = playListControl.getCurrentTrack();
+        loadedTrack = current;
+        if (last != current) {
+            for (IXmPlayerStatusListener listener : statusListeners) {
+                listener.onSoundSwitch(last, current);
+            }
+        }
+        String url = current.getPlayUrl();
+        if (TextUtils.isEmpty(url)) {
+            playing = false;
+            notifyError(new XmPlayerException(ERROR_NO_PLAY_URL, 0, "no play url"));
+            return false;
+        }
+        bufferedPercent = 0;
+        mediaPlayer.setDataSource(url);
+        mediaPlayer.prepare();
+        mediaPlayer.start();
+        return true;
+    }
+
+    /** Resumes the current track, or starts it when nothing was loaded yet. */
+    public boolean play() {
+        if (playListControl.getCurrentTrack() == null) {
+            return false;
+        }
+        if (mediaPlayer.getDataSource() == null) {
+            return play(playListControl.getCurrentIndex());
+        }
+        mediaPlayer.start();
+        return true;
+    }
+
+    public void pause() {
+        mediaPlayer.pause();
+    }
+
+    public void stop() {
+        mediaPlayer.stop();
+    }
+
+    public boolean playNext() {
+        int next = playListControl.getNextIndex(false);
+        return next >= 0 && play(next);
+    }
+
+    public boolean playPre() {
+        int prev = playListControl.getPrevIndex();
+        return prev >= 0 && play(prev);
+    }
+
+    public void seekTo(int position) {
+        mediaPlayer.seekTo(position);
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    /** Duration of the current sound in milliseconds; 0 while unknown. */
+    public int getDuration() {
+        int duration = mediaPlayer.getDuration();
+        if (duration <= 0) {
+            Track track = playListControl.getCurrentTrack();
+            return track == null ? 0 : (int) (track.getDuration() * 1000);
+        }
+        return duration;
+    }
+
+    public void clearPlayList() {
+        mediaPlayer.stop();
+        playListControl.clearPlayList();
+        loadedTrack = null;
+    }
+}

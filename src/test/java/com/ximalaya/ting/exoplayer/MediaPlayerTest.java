@@ -1,0 +1,110 @@
+package com.ximalaya.ting.exoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MediaPlayerTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+    }
+
+    private MediaPlayer build(String cacheName) {
+        return new MediaPlayer.Builder(context, Looper.getMainLooper())
+                .cacheDir(new File(context.getCacheDir(), cacheName)).build();
+    }
+
+    @Test
+    public void localWavPlaysToTheEnd() throws Exception {
+        File wav = WavFiles.write(context.getFilesDir(), "one.wav", 1000);
+        MediaPlayer player = build("mp-a");
+        List<String> events = new ArrayList<>();
+        player.addListener(new MediaPlayer.SimpleListener() {
+            @Override
+            public void onPrepared() {
+                events.add("prepared");
+            }
+
+            @Override
+            public void onStarted() {
+                events.add("started");
+            }
+
+            @Override
+            public void onCompleted() {
+                events.add("completed");
+            }
+        });
+        player.setDataSource(wav.getAbsolutePath());
+        assertTrue(player.isLocalSource());
+        player.start();
+        runUntil(() -> events.contains("completed"));
+        assertEquals(List.of("prepared", "started", "completed"), events);
+        assertEquals(1000, player.getDuration());
+        assertEquals(1000, player.getCurrentPosition());
+        player.release();
+    }
+
+    @Test
+    public void missingFileReportsErrorAndBlocksPause() throws Exception {
+        // The served ExoPlayer wraps the missing-file error twice, so it is retried until the count.
+        MediaPlayer player = new MediaPlayer.Builder(context, Looper.getMainLooper())
+                .cacheDir(new File(context.getCacheDir(), "mp-b")).retryPolicy(new RetryPolicy(2, 100)).build();
+        List<Throwable> errors = new ArrayList<>();
+        player.addListener(new MediaPlayer.SimpleListener() {
+            @Override
+            public void onError(Throwable throwable) {
+                errors.add(throwable);
+            }
+
+            @Override
+            public void onPaused() {
+                errors.add(null);
+            }
+        });
+        player.setDataSource(new File(context.getFilesDir(), "none.wav").getAbsolutePath());
+        player.start();
+        runUntil(() -> !errors.isEmpty());
+        assertEquals(1, errors.size());
+        assertFalse(player.isPrepared());
+        player.pause();
+        assertEquals(1, errors.size());
+        player.release();
+    }
+
+    @Test
+    public void retryPolicyRefusesMissingFilesAndStopsAtTheCount() {
+        RetryPolicy policy = new RetryPolicy(2, 300);
+        assertTrue(policy.shouldRetry(new IOException(), 1));
+        assertFalse(policy.shouldRetry(new IOException(), 2));
+        assertFalse(policy.shouldRetry(new IOException(new FileNotFoundException()), 0));
+        assertEquals(300, policy.getRetryDelayMs(new IOException(), 5));
+    }
+}
