@@ -28,7 +28,7 @@ abstract class QStartup<T> : StartupTask<T> {
     }
 
     override fun getExecutor(): Executor {
-        return ExecutorManager.instance.executorService
+        return ExecutorManager.instance.getIOExecutor()
     }
 
     override fun dependencies(): List<Class<out StartupTask<*>>>? {

@@ -1,7 +1,7 @@
 package com.galnevex.kid.recorder
 
 import android.content.Context
-import com.galnevex.kid.recorder.utils.CacheDirManager
+import app.cache.CacheDirManager
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -32,7 +32,7 @@ class KidRecorder private constructor(context: Context) {
         get() = recorder.fileSize
 
     init {
-        outputRootPath = CacheDirManager.getInstance(context).getRecOutPath()
+        outputRootPath = CacheDirManager.getRecordDir(context, null)
         outputFilePath = generateOutputPath(context)
         // Constructing WavRecorder prepares the AudioRecord and starts its thread, so the path
         // must be set first.
@@ -60,7 +60,7 @@ class KidRecorder private constructor(context: Context) {
         // Names resolve to the second, so two recorders created in the same second get the same
         // path. Locale.US keeps the digits ASCII.
         val date = SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(Date())
-        return CacheDirManager.getInstance(context).getRecOutPath() + XKidRecordConst.FILE_PREFIX + date + XKidRecordConst.WAV_SUFFIX
+        return CacheDirManager.getRecordDir(context, null) + XKidRecordConst.FILE_PREFIX + date + XKidRecordConst.WAV_SUFFIX
     }
 
     companion object {

@@ -8,7 +8,7 @@ import android.os.Build
 import android.util.Log
 import com.galnevex.kid.recorder.XKidRecordConst.Companion.RECORD_SAMPLE_RATE_16000
 import com.galnevex.kid.recorder.base.RecordThread
-import com.galnevex.kid.recorder.utils.CacheDirManager
+import app.cache.CacheDirManager
 import com.galnevex.kid.recorder.utils.FileUtils
 import java.io.File
 import java.io.FileOutputStream
@@ -220,7 +220,7 @@ class WavRecorder(outputPath: String) : RecordThread("WavRecorder") {
 
     private fun generateOutputPath(context: Context): String {
         val date = SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(Date())
-        return CacheDirManager.getInstance(context).getRecOutPath() + XKidRecordConst.FILE_PREFIX + date + XKidRecordConst.WAV_SUFFIX
+        return CacheDirManager.getRecordDir(context, null) + XKidRecordConst.FILE_PREFIX + date + XKidRecordConst.WAV_SUFFIX
     }
 
     override fun release() {

@@ -1,13 +1,13 @@
 package com.galtefen.android.download
 
 import hb.DownloadProgress
-import hb.ExpandTabItem
+import hb.DownloadCallback
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Response
 
-abstract class BaseDownloadTask(private val listener: ExpandTabItem?) {
+abstract class BaseDownloadTask(private val listener: DownloadCallback?) {
     var state: State = State.Waiting
     var progress: Double = 0.0 // 主要用来记录文件下载到哪里了
     private var maxProgress: Double = 0.0 // 优化进度回调的东西

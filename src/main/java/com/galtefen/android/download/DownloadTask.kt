@@ -1,8 +1,8 @@
 package com.galtefen.android.download
 
-import model.CacheInfo
-import model.ExpandTabItem
-import model.Progress
+import hb.CacheInfo
+import hb.DownloadCallback
+import hb.DownloadProgress
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
@@ -19,13 +19,13 @@ class DownloadTask(
     private val scope: CoroutineScope,
     private val filePath: String,
     private val targetFile: File,
-    listener: ExpandTabItem?
+    listener: DownloadCallback?
 ) :
     BaseDownloadTask(listener) {
     private var resume: Boolean? = null
     private val cacheStore = CacheStore(filePath, targetFile)
     private var cacheInfo: CacheInfo? = null
-    private val progress2 = Progress()
+    private val progress2 = DownloadProgress()
     private var job: Job? = null
 
     private fun ResponseBody.closeBody() {
@@ -114,7 +114,7 @@ class DownloadTask(
             val execute = requestFull() ?: return@withContext
             notifyRequestSucceed(execute)
             saveCache(execute)
-            val body: ResponseBody? = execute.body()
+            val body: ResponseBody? = execute.body
             if (!execute.isSuccessful || null == body) {
                 body?.closeBody()
                 actionFailed(DownloadException("response code not is 2xx"))
@@ -134,7 +134,7 @@ class DownloadTask(
         withContext(Dispatchers.IO) {
             val execute = requestRange(start) ?: return@withContext
             notifyRequestSucceed(execute)
-            val body: ResponseBody? = execute.body()
+            val body: ResponseBody? = execute.body
             if (!execute.isSuccessful || null == body) {
                 body?.closeBody()
                 actionFailed(DownloadException("response code not is 2xx"))
@@ -170,7 +170,7 @@ class DownloadTask(
                     QDownload.log("check range download")
 
                     val rangeDownload: Response = requestIfRange() ?: return@withContext
-                    val body = rangeDownload.body()
+                    val body = rangeDownload.body
                     // Only the status and declared length of this probe are used, so the body is
                     // closed unread before the checks.
                     body?.closeBody()
@@ -189,7 +189,7 @@ class DownloadTask(
                     if (contentLength == realLength) {
                         QDownload.log("已经下载过")
                         actionDownloadSucceed(targetFile)
-                    } else if (rangeDownload.code() == 206 && contentLength <= realLength) {
+                    } else if (rangeDownload.code == 206 && contentLength <= realLength) {
                         QDownload.log("断点下载，start:$contentLength")
                         startRangesDownload(contentLength)
                     } else {

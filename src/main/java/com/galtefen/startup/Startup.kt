@@ -1,0 +1,4 @@
+package com.galtefen.startup
+
+/** The older name of a startup task. */
+typealias Startup<T> = StartupTask<T>

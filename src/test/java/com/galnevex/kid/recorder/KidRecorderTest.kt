@@ -1,0 +1,42 @@
+package com.galnevex.kid.recorder
+
+import android.app.Application
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class KidRecorderTest {
+
+    @Test
+    fun recordsToAWavFileAndStops() {
+        val recorder = KidRecorder.getInstance(RuntimeEnvironment.getApplication())!!
+        val path = recorder.outputPath
+        assertTrue(path.startsWith(recorder.getOutputRoot()) && path.endsWith(".wav"))
+        recorder.startRecord()
+        assertTrue(recorder.isRecording)
+        Thread.sleep(100)
+        recorder.stopRecord()
+        assertTrue(recorder.isStopped)
+        // A second stop only logs: the state stays STOP.
+        recorder.stopRecord()
+        assertEquals(WavRecorder.STATE_STOP, recorder.state)
+
+        val file = File(path)
+        val end = System.currentTimeMillis() + 3000
+        while (System.currentTimeMillis() < end && !(file.length() >= 44 && String(file.readBytes().copyOf(4)) == "RIFF")) {
+            Thread.sleep(20)
+        }
+        val header = file.readBytes()
+        assertEquals("RIFF", String(header.copyOfRange(0, 4)))
+        assertEquals("WAVE", String(header.copyOfRange(8, 12)))
+        assertEquals(16000, (header[24].toInt() and 0xff) or ((header[25].toInt() and 0xff) shl 8))
+        recorder.release()
+    }
+}
