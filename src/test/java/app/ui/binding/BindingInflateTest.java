@@ -41,7 +41,8 @@ public class BindingInflateTest {
 
     @Test
     public void everyBindingInflatesAndBindsItsViews() throws Exception {
-        List<String> names = bindingClasses(ActionButtonBinding.class, "app.ui.binding");
+        List<String> names = bindingClasses("app.ui.binding");
+        names.addAll(bindingClasses("app.binding"));
         assertTrue(names.size() > 50);
         List<String> failures = new ArrayList<>();
         for (String name : names) {
@@ -88,14 +89,19 @@ public class BindingInflateTest {
         }
     }
 
-    /** Uses the binding's own inflate; a bind-only binding binds its layout bind_<name>. */
+    /**
+     * Uses the binding's own inflate; a bind-only binding binds its layout bind_<name>
+     * (bind_cocos_<name> for app.binding).
+     */
     private ViewBinding inflateOrBind(Class<?> cls) throws Exception {
         try {
             Method inflate = cls.getMethod("inflate", LayoutInflater.class, ViewGroup.class,
                     boolean.class);
             return (ViewBinding) inflate.invoke(null, inflater, null, false);
         } catch (NoSuchMethodException e) {
-            String layout = "bind_" + cls.getSimpleName().replace("Binding", "")
+            String prefix =
+                    cls.getPackage().getName().equals("app.binding") ? "bind_cocos_" : "bind_";
+            String layout = prefix + cls.getSimpleName().replace("Binding", "")
                     .replaceAll("(?<=[a-z0-9])([A-Z])", "_$1").toLowerCase();
             int id = context.getResources().getIdentifier(layout, "layout", context.getPackageName());
             assertTrue(layout, id != 0);
@@ -104,10 +110,16 @@ public class BindingInflateTest {
         }
     }
 
-    private static List<String> bindingClasses(Class<?> anchor, String pkg) throws Exception {
-        String path = "/" + anchor.getName().replace('.', '/') + ".class";
-        File[] files = new File(anchor.getResource(path).toURI()).getParentFile().listFiles();
+    /** The binding classes of pkg in the build (none while the package is out of it). */
+    private static List<String> bindingClasses(String pkg) throws Exception {
+        String path = "/" + ActionButtonBinding.class.getName().replace('.', '/') + ".class";
+        File root = new File(ActionButtonBinding.class.getResource(path).toURI())
+                .getParentFile().getParentFile().getParentFile().getParentFile();
+        File[] files = new File(root, pkg.replace('.', '/')).listFiles();
         List<String> names = new ArrayList<>();
+        if (files == null) {
+            return names;
+        }
         for (File f : files) {
             String n = f.getName();
             if (n.endsWith(".class") && !n.contains("$")) {
