@@ -97,10 +97,10 @@ public class OkHttpDataSource extends BaseHttpDataSource {
             Logger.logToFile("XmHttpDataSourceOpt",
                 "open2 " + dataSpec + ", contentLength:" + contentLength
                     + ", bytesToSkip:" + bytesToSkip);
-            // dataSpec.h takes precedence. Otherwise the response length minus bytesToSkip is
+            // dataSpec.length takes precedence. Otherwise the response length minus bytesToSkip is
             // used: a length of 1000 with 200 to skip gives 800.
-            if (dataSpec.h != -1L) {
-                this.contentLength = dataSpec.h;
+            if (dataSpec.length != -1L) {
+                this.contentLength = dataSpec.length;
             } else if (contentLength != -1L) {
                 this.contentLength = contentLength - bytesToSkip;
             } else {

@@ -70,7 +70,7 @@ public class StreamDataSource extends BaseHttpDataSource {
         Response response;
         ResponseBody responseBody;
         try {
-            response = interceptor.getResponse(null, false, dataSpec.a, 0, true, true);
+            response = interceptor.getResponse(null, false, dataSpec.uri, 0, true, true);
             responseBody = response.body();
             Objects.requireNonNull(responseBody);
             inputStream = responseBody.byteStream();
@@ -99,12 +99,12 @@ public class StreamDataSource extends BaseHttpDataSource {
             throw new InvalidContentTypeException(s, dataSpec);
         }
 
-        // bytesToSkip is nonzero only for code 200. A 200 with dataSpec.g of 100 and a body of
+        // bytesToSkip is nonzero only for code 200. A 200 with dataSpec.position of 100 and a body of
         // 1000 gives a length of 900; other 2xx codes subtract nothing.
-        long bytesToSkip = responseCode == 200 && dataSpec.g != 0 ?
-                dataSpec.g : 0;
-        if (dataSpec.h != -1L) {
-            this.contentLength = dataSpec.h;
+        long bytesToSkip = responseCode == 200 && dataSpec.position != 0 ?
+                dataSpec.position : 0;
+        if (dataSpec.length != -1L) {
+            this.contentLength = dataSpec.length;
         } else {
             long contentLength = responseBody.contentLength();
             this.contentLength = contentLength != -1L ? contentLength - bytesToSkip : -1L;

@@ -4,54 +4,57 @@ import androidx.annotation.Nullable;
 
 import com.ximalaya.ting.android.xmutil.Logger;
 
-import o6.n;
-import o6.o_2;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.util.EventLogger;
 
 /**
- * Sends load started, completed and canceled events to the file log. H0 messages go only to
+ * Sends load started, completed and canceled events to the file log. logd messages go only to
  * Logger.d.
  */
-public class MyEventLogger extends k7.k {
-    public MyEventLogger(@Nullable com.google.android.exoplayer2.trackselection.c_2 trackSelector) {
+public class MyEventLogger extends EventLogger {
+    public MyEventLogger(@Nullable MappingTrackSelector trackSelector) {
         super(trackSelector);
     }
 
     @Override
-    public void D(o5.b_2.a_2 eventTime, n loadEventInfo,
-                              o_2 mediaLoadData) {
+    public void onLoadStarted(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo,
+                              MediaLoadData mediaLoadData) {
         Logger.logToFile("MyEventLogger onLoadStarted: " + this.formatLoadInfo(loadEventInfo));
     }
 
     @Override
-    public void H0(String msg) {
+    protected void logd(String msg) {
         Logger.d("EventLogger", msg);
     }
 
     @Override
-    public void K0(String msg) {
+    protected void loge(String msg) {
         Logger.logToFile("MyEventLogger loge: " + msg);
     }
 
     /**
      * A null info is logged as "info=null" instead of throwing.
      */
-    public String formatLoadInfo(n loadEventInfo) {
+    public String formatLoadInfo(LoadEventInfo loadEventInfo) {
         if (loadEventInfo == null) {
             return "info=null";
         } else {
             StringBuilder sb = new StringBuilder();
-            sb.append("[uri=").append(loadEventInfo.c).append(",bytesLoaded=").append(loadEventInfo.g).append(",loadDurationMs=").append(loadEventInfo.f).append("]");
+            sb.append("[uri=").append(loadEventInfo.uri).append(",bytesLoaded=").append(loadEventInfo.bytesLoaded).append(",loadDurationMs=").append(loadEventInfo.loadDurationMs).append("]");
             return sb.toString();
         }
     }
 
     @Override
-    public void e0(o5.b_2.a_2 eventTime, n loadEventInfo, o_2 mediaLoadData) {
+    public void onLoadCompleted(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         Logger.logToFile("MyEventLogger onLoadCompleted: " + this.formatLoadInfo(loadEventInfo));
     }
 
     @Override
-    public void x(o5.b_2.a_2 eventTime, n loadEventInfo, o_2 mediaLoadData) {
+    public void onLoadCanceled(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         Logger.logToFile("MyEventLogger onLoadCanceled: " + this.formatLoadInfo(loadEventInfo));
     }
 

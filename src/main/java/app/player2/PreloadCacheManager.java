@@ -6,16 +6,18 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.cache.MediaCache;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.ximalaya.ting.android.exoplayer.cache.XmExoDatabaseProvider;
 import com.ximalaya.ting.android.xmutil.Logger;
 
-import j7.d;
-import j7.m;
-import j7.p_2;
-import j7.s_2;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.CacheKeyFactory;
+import com.google.android.exoplayer2.upstream.cache.CacheWriter;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +29,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import k7.s0_2;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * 播放预加载实现
@@ -37,7 +39,7 @@ public class PreloadCacheManager {
   /**
    * Static, so every instance and repeated init calls share one cache.
    */
-  public static MediaCache cache;
+  public static SimpleCache cache;
 
   public static File cacheDir;
 
@@ -56,7 +58,7 @@ public class PreloadCacheManager {
    */
   public static int chunkSizeBytes = 1024 * 512;
 
-  public d keyFactory;
+  public CacheKeyFactory keyFactory;
 
   public static int getChunkSizeBytes() {
       return chunkSizeBytes;
@@ -113,13 +115,13 @@ public class PreloadCacheManager {
           if (keyFactory != null && cache != null) {
             // Key is built the same way as in getCachedContentLength so both address the same
             // entry.
-            String mRawKey = keyFactory.a(new com.google.android.exoplayer2.upstream.c_2.b_2().j(filePath).a());
-            Set<String> keys = cache.s();
+            String mRawKey = keyFactory.buildCacheKey(new DataSpec.Builder().setUri(filePath).build());
+            Set<String> keys = cache.getKeys();
             // Only a key the cache already lists is removed. It returns false when the key is
             // absent, before init, or on any exception.
             boolean exists = keys != null && keys.contains(mRawKey);
             if (exists) {
-              cache.C(mRawKey);
+              cache.removeResource(mRawKey);
               return true;
             }
             return false;
@@ -232,14 +234,14 @@ public class PreloadCacheManager {
     }
 
     /**
-     * Local paths not under /android_asset/ (when s0_2.A0 holds) return the file length, "asset"
+     * Local paths not under /android_asset/ (when Util.isLocalFileUri holds) return the file length, "asset"
      * URIs return 0, and everything else returns the cached length. Any exception gives 0.
      */
     public long getContentLength(String sourceId) {
         try {
             Uri uri = Uri.parse(sourceId);
             String scheme = uri.getScheme();
-            if (s0_2.A0(uri) && (uri.getPath() == null || !uri.getPath().startsWith("/android_asset/"))) {
+            if (Util.isLocalFileUri(uri) && (uri.getPath() == null || !uri.getPath().startsWith("/android_asset/"))) {
                 return new File(sourceId).length();
             } else if ("asset".equals(scheme)) {
                 return 0;
@@ -255,9 +257,9 @@ public class PreloadCacheManager {
     public long getCachedContentLength(String dataSource) {
         try {
             if (keyFactory != null && cache != null) {
-                String mRawKey = keyFactory.a(new com.google.android.exoplayer2.upstream.c_2.b_2().j(dataSource).a());
+                String mRawKey = keyFactory.buildCacheKey(new DataSpec.Builder().setUri(dataSource).build());
                 // Returns 0 when "exo_len" has not been recorded for this key.
-                return cache.a(mRawKey).b("exo_len", 0L);
+                return cache.getContentMetadata(mRawKey).get("exo_len", 0L);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -270,7 +272,7 @@ public class PreloadCacheManager {
      * unchanged. Callers therefore depend on their own cache != null checks. The cache is built
      * only once per process; later calls keep the first directory and evictor.
      */
-    public void init(Context context, String cacheDirDirection, d keyFactory, boolean useAlternativeEvictor, int sizeKb) {
+    public void init(Context context, String cacheDirDirection, CacheKeyFactory keyFactory, boolean useAlternativeEvictor, int sizeKb) {
         enabled = true;
         this.keyFactory = keyFactory;
         setChunkSizeKb(sizeKb);
@@ -301,15 +303,15 @@ public class PreloadCacheManager {
 
         if (cache == null) {
             try {
-                com.google.android.exoplayer2.upstream.cache.b_2 evictor;
+                CacheEvictor evictor;
                 // 1024 * 1024 * 100 = 104857600 bytes (100 MiB) handed to either evictor.
                 long BUFFER_SIZE_IN_BYTES = 1024 * 1024 * 100;
                 if (useAlternativeEvictor) {
-                    evictor = new s_2(BUFFER_SIZE_IN_BYTES);
+                    evictor = new exocache.XmLruCacheEvictor(BUFFER_SIZE_IN_BYTES);
                 } else {
-                    evictor = new m(BUFFER_SIZE_IN_BYTES);
+                    evictor = new LeastRecentlyUsedCacheEvictor(BUFFER_SIZE_IN_BYTES);
                 }
-                cache = new MediaCache(file, evictor, new XmExoDatabaseProvider(context));
+                cache = new SimpleCache(file, evictor, new XmExoDatabaseProvider(context));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -324,23 +326,24 @@ public class PreloadCacheManager {
         });
     }
 
-    public void preload(Uri uri, com.google.android.exoplayer2.upstream.cache.d dataSourceFactory) {
+    public void preload(Uri uri, CacheDataSource dataSourceFactory) {
         if (enabled && cache != null) {
             preloadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     Logger.i("MediaCacheManager", "preload url : " + uri.toString());
-                    com.google.android.exoplayer2.upstream.c_2 dataSpec
-                            = new com.google.android.exoplayer2.upstream.c_2(uri, 0, getChunkSizeBytes());
-                    p_2 cacheWriter
-                            = new p_2(
+                    DataSpec dataSpec
+                            = new DataSpec(uri, 0, getChunkSizeBytes());
+                    CacheWriter cacheWriter
+                            = new CacheWriter(
                             dataSourceFactory,
                             dataSpec,
+                            false,
                             new byte[getChunkSizeBytes()],
                             null
                     );
                     try {
-                        cacheWriter.a();
+                        cacheWriter.cache();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -10,7 +10,7 @@ import java.io.RandomAccessFile
 
 class WavRecorder(context: Context, outputPath: String) : QBaseRecorder(outputPath) {
 
-    companion object
+    companion object {}
 
     override fun readAudioData() {
         if (audioRecord == null) {
@@ -19,8 +19,8 @@ class WavRecorder(context: Context, outputPath: String) : QBaseRecorder(outputPa
         }
         // Opens without append, so each recording replaces the file. It holds raw PCM until stop()
         // writes the header at offset 0.
-        FileOutputStream(getRecordFile()).use { fos ->
-            val bufferSize = getBufferSize()
+        FileOutputStream(recordFile).use { fos ->
+            val bufferSize = bufferSize
             val data = ByteArray(bufferSize)
             while (status == Status.STATUS_START) {
                 val read = audioRecord!!.read(data, 0, bufferSize)
@@ -117,18 +117,18 @@ class WavRecorder(context: Context, outputPath: String) : QBaseRecorder(outputPa
     }
 
     fun updateWavHeader() {
-        val file = getRecordFile()
-        val sampleRate = getSampleRate().toLong()
+        val file = recordFile
+        val sampleRate = sampleRate.toLong()
         // Any channel config other than CHANNEL_IN_MONO is written as two channels.
-        val channels = if (getChannelConfig() == AudioFormat.CHANNEL_IN_MONO) 1 else 2
+        val channels = if (channelConfig == AudioFormat.CHANNEL_IN_MONO) 1 else 2
         // 16 kHz mono gives 16000 * 1 * 2 = 32000 bytes per second.
         val byteRate = sampleRate * channels * 2
         if (!file.exists()) {
-            Log.e("BaseRecorder", "${getRecordFile().absolutePath} not exist")
+            Log.e("BaseRecorder", "${recordFile.absolutePath} not exist")
             return
         }
         if (!file.isFile) {
-            Log.e("BaseRecorder", "${getRecordFile().absolutePath} is a directory")
+            Log.e("BaseRecorder", "${recordFile.absolutePath} is a directory")
             return
         }
         val totalAudioLen = file.length()

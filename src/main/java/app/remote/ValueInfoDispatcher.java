@@ -5,7 +5,7 @@ import android.os.BaseBundle;
 import com.ximalaya.ting.android.xmlymmkv.aidlbean.ValueInfo;
 
 import app.state.ServiceHolder;
-import listener.ValueChangeListener;
+import mmkvlistener.ValueChangeListener;
 
 public class ValueInfoDispatcher {
 

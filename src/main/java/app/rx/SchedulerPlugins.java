@@ -2,9 +2,9 @@ package app.rx;
 
 import java.util.concurrent.Callable;
 
-import rxcore.Scheduler;
+import io.reactivex.Scheduler;
 
-import rxfunctions.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Optional hooks that wrap scheduler creation and lookup; a null hook means pass-through.

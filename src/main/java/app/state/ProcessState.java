@@ -1,6 +1,6 @@
 package app.state;
 
-import mmkvipc.RemoteMmkvService;
+import ipc.RemoteMmkvService;
 
 import java.util.HashSet;
 import java.util.List;

@@ -144,9 +144,9 @@ internal object WarmPrefs {
      */
     @Synchronized
     fun getStore(context: Context): MMKV {
-        return GlobalMMKV.getMmkv() ?: run {
+        return GlobalMMKV.mmkv ?: run {
             GlobalMMKV.init(context.applicationContext, "qiqixue")
-            requireNotNull(GlobalMMKV.getMmkv())
+            requireNotNull(GlobalMMKV.mmkv)
         }
     }
 }

@@ -1,0 +1,6 @@
+package app.files
+
+/**
+ * Base of the file helper objects in this package.
+ */
+open class FileBase

@@ -1,0 +1,7 @@
+package xuidcore;
+
+/**
+ * The xuid service as reached through XuidFacade.
+ */
+public interface XuidApi {
+}
