@@ -46,14 +46,14 @@ fun handleUrl(url: String): Boolean {
         "qimiaoenglish" -> when (urlObj.path) {
             PATH_HOME -> {
                 // 首页
-                navigate(MainApplication.getInstance())
+                navigate(MainApplication.instance)
             }
             PATH_PERSIONAL -> {
                 // 个人页面
                 val target = Bundle().apply {
                     putString("TYPE_GO", "3")
                 }
-                navigate(MainApplication.getInstance(), target)
+                navigate(MainApplication.instance, target)
             }
 
             PATH_CLASSLIST -> {
@@ -63,7 +63,7 @@ fun handleUrl(url: String): Boolean {
                     putString("TYPE_GO", "2")
                     putSerializable("BUSINESSTYPE", businesstype)
                 }
-                navigate(MainApplication.getInstance(), target)
+                navigate(MainApplication.instance, target)
             }
 
             // 伴听
@@ -73,7 +73,7 @@ fun handleUrl(url: String): Boolean {
                     putString("TYPE_GO", "5")
                     putString("ENTRANCEID", urlObj.getQueryParameter("entranceid"))
                 }
-                navigate(MainApplication.getInstance(), target)
+                navigate(MainApplication.instance, target)
             }
 
             // 嵌入网页跳转，参数：url、orientation
@@ -85,7 +85,7 @@ fun handleUrl(url: String): Boolean {
                     putString("URL", urlStr)
                     putBoolean("PAGEORIENTATION", "horizontal" == pageOrientation)
                 }
-                navigate(MainApplication.getInstance(), target)
+                navigate(MainApplication.instance, target)
             }
 
             // cocos跳转，传入原始url
@@ -94,10 +94,10 @@ fun handleUrl(url: String): Boolean {
                     putString("TYPE_GO", "6")
                     putString("PARAMS", url)
                 }
-                navigate(MainApplication.getInstance(), target)
+                navigate(MainApplication.instance, target)
             }
 
-            else -> navigate(MainApplication.getInstance())
+            else -> navigate(MainApplication.instance)
         }
         else -> {
             return true

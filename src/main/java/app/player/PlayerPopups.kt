@@ -63,9 +63,9 @@ object PlayerPopups {
                     // A value of 1 shows the end-of-episode toast, and any other value up to 3
                     // shows a count toast. Larger values start the timer with no toast.
                     if (timer.value == 1) {
-                        UtilToast.showSafe("本集播放后关闭", MainApplication.getContext())
+                        UtilToast.showSafe("本集播放后关闭", MainApplication.instance)
                     } else if (timer.value <= 3) {
-                        UtilToast.showSafe(timer.value.toString() + "集后关闭", MainApplication.getContext())
+                        UtilToast.showSafe(timer.value.toString() + "集后关闭", MainApplication.instance)
                     }
                 }
                 // The caller's listener runs after the timer call for every selection, including

@@ -80,7 +80,7 @@ import app.datasource.XMHttpDataSource;
 import app.effect.OnEffectUsedListener;
 import app.flv.FlvLiveExtractor;
 import app.flv.SingleExtractorsFactory;
-import app.init.AppContextHolder;
+import com.ximalaya.qiqi.android.tool.AppContextHolder;
 import app.monitor.LoadableMonitor;
 import app.monitor.LoaderMonitor;
 import app.monitor.MonitorLogCallback;
@@ -1831,7 +1831,7 @@ public class ExoMediaPlayer implements XMediaplayerImpl {
     }
 
     public final void initPlayer(Context context) {
-        AppContextHolder.init(context);
+        AppContextHolder.INSTANCE.setContext(context);
         this.context = context;
         StackUtil.init();
         w_2.i(dataSourceInterceptor.getBooleanConfig("exo_can_set_bitrate_for_audio", true));

@@ -5,14 +5,14 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import client.AppClientInfo;
+import runtime.AppClientInfo;
 
 import com.talreto.common.android.lib.util.UtilLog;
 import com.ximalaya.qiqi.android.base.AppBaseFragment;
 import com.ximalaya.qiqi.android.base.BaseFragment;
 import com.ximalaya.ting.android.opensdk.jspay.IWebFragment;
 
-import env.ApiEnv;
+import inject.ApiEnv;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

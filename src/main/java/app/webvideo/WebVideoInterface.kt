@@ -548,7 +548,7 @@ class WebVideoInterface(
         // 方案 B：内存判断
         val memoryInfo = ActivityManager.MemoryInfo()
         val am =
-            MainApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            MainApplication.instance.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         am.getMemoryInfo(memoryInfo)
 
         // The L suffix keeps the math in Long. As Int, 4 * 1024^3 (4294967296) would overflow.
