@@ -2,6 +2,8 @@ package com.ximalaya.qiqi.android.track
 
 import com.ximalaya.ting.android.xmtrace.o_2.m
 
+object AccountTrack {
+
 fun trackWechatBindingClick(isBound: Boolean) {
     m()
         .c(41517)
@@ -29,4 +31,5 @@ fun trackAppModelChangeSuccess(huiBenVersionName: String) {
         .q("currPage", "me_page")
         .q("metaName", "appModelChangeSuccess")
         .f()
+}
 }

@@ -3,6 +3,8 @@ package com.ximalaya.qiqi.android.track
 import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.ting.android.xmtrace.model.Trace
 
+object BookshelfTracker {
+
 /**
  * Top-level functions, so Kotlin calls them directly and Java calls them through the file's
  * generated Kt class.
@@ -93,4 +95,5 @@ fun trackIntroduceShow() {
         .put("metaName", "swkd_IntroduceShow")
         .put("currPage", "swkd_Introduce")
         .createTrace()
+}
 }

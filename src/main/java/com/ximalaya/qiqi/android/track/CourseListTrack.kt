@@ -3,6 +3,8 @@ package com.ximalaya.qiqi.android.track
 import com.ximalaya.qiqi.android.model.info.GameExpandBook
 import com.ximalaya.ting.android.xmtrace.o_2.m
 
+object CourseListTrack {
+
 /**
  * 课程列表页购买按钮曝光
  */
@@ -410,4 +412,5 @@ fun trackCampRoadmapSlip() {
         .u("slipPage")
         .q("currPage", "训练营-课程路线图")
         .f()
+}
 }

@@ -3,6 +3,8 @@ package com.ximalaya.qiqi.android.track
 import com.ximalaya.qiqi.android.model.info.NewUserRetainInfo
 import com.ximalaya.ting.android.xmtrace.XmTrace
 
+object CourseTrack {
+
 /**
  * The ids are sent as decimal text through templates, e.g. campId 1024 becomes "1024".
  */
@@ -164,4 +166,5 @@ fun trackDetentionPopupClick(info:NewUserRetainInfo) {
             .put("metaName", "detentionPopupClick")
             .put("currPage", "课程列表页面")
             .send()
+}
 }

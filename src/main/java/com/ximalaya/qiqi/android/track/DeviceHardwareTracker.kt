@@ -129,3 +129,6 @@ object DeviceHardwareTracker {
      */
     fun Boolean.toFlagString(): String = if (this) "1" else "0"
 }
+
+/** The navigation screen reports the hardware profile under this name. */
+typealias DeviceProfileReporter = DeviceHardwareTracker

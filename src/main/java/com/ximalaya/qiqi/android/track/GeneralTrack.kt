@@ -4,6 +4,8 @@ import com.talreto.common.android.lib.util.UtilLog
 import com.ximalaya.qiqi.android.model.info.HomePageLessonBean
 import com.ximalaya.ting.android.xmtrace.XmTrace
 
+object GeneralTrack {
+
 fun trackCodeReceived(code: String) {
 }
 
@@ -389,4 +391,5 @@ fun trackDynamicResourceClick(position: Int, toUrl: String) {
             .put("metaName", "dynamicResourceClick")
             .put("currPage", "newExpandPage")
             .send()
+}
 }

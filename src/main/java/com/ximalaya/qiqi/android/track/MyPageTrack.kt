@@ -2,6 +2,8 @@ package com.ximalaya.qiqi.android.track
 
 import com.ximalaya.ting.android.xmtrace.o_2.m
 
+object MyPageTrack {
+
 /**
  * 我的页面 banner 曝光
  * @param toUrl banner 跳转 URL
@@ -76,4 +78,5 @@ fun trackInfoFillView() {
         .c(61627)
         .q("currPage", "infofillPage")
         .f()
+}
 }

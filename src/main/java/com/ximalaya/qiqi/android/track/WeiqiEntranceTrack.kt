@@ -2,6 +2,8 @@ package com.ximalaya.qiqi.android.track
 
 import com.ximalaya.ting.android.xmtrace.trace.TraceBuilder
 
+object WeiqiEntranceTrack {
+
 fun trackEntranceClick(source: String?) {
     TraceBuilder()
         .click(41166)
@@ -9,4 +11,5 @@ fun trackEntranceClick(source: String?) {
         .put("metaName", "weiqiEntranceClick")
         .put("currPage", "课程列表页面")
         .send()
+}
 }
