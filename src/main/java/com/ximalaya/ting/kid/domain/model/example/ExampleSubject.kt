@@ -42,15 +42,15 @@ data class ExampleSubject(
     /*
     * 专辑详情页信息
     * */
-    val richInfo:String,
+    var richInfo:String,
     val speedType:Int?,
     val lockType:Int?,
     val buyNoteUrl:String?,
     val campType:Int,
     val hasSignActivity:Boolean,
     val inAWordIntro:String,
-    val shareUrl:String,
-    val shareMiniProgramPath:String,
+    var shareUrl:String,
+    var shareMiniProgramPath:String,
     val signType:Int,
     val signCategory:Int
 

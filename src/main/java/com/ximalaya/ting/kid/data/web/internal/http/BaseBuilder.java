@@ -87,7 +87,7 @@ public class BaseBuilder {
      * Keys are sorted through a TreeMap, so the order is stable: {b=2, a=1} gives "a=1&b=2".
      * Values use toString and are not encoded. A null map or null key throws.
      */
-    public static String toHttpParams(Map<String, Object> map) {
+    public static String toHttpParams(Map<String, ?> map) {
         StringBuffer sb = new StringBuffer();
         Map<String, Object> paramsMap = new TreeMap<>();
         paramsMap.putAll(map);
