@@ -105,7 +105,7 @@ public class PlayerManagerListeners implements PlayerLifecycleDispatcher{
     private void clearCallbackList(RemoteCallbackList callbackList){
         try {
             while (callbackList.getRegisteredCallbackCount() != 0){
-                callbackList.unregister(callbackList.getBroadcastItem(0));
+                callbackList.unregister(callbackList.getRegisteredCallbackItem(0));
             }
         } catch (Throwable throwable){
             throwable.printStackTrace();

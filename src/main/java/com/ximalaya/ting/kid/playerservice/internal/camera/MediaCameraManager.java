@@ -110,7 +110,7 @@ public class MediaCameraManager {
                 ? new RandomCamera((MediaList) curSource)
                 : new OrdinalCamera((MediaList) curSource,
                 curPlayMode.getMode() != 0 && curPlayMode.getMode() != 1,
-                !curPlayMode.isReversed(),
+                curPlayMode.isReversed(),
                 curPlayMode.getMode() == 1);
     }
 }

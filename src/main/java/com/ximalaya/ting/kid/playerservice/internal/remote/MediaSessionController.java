@@ -124,7 +124,7 @@ class MediaSessionController extends
                 null
         );
 
-        MediaButtonReceiver.init(mediaSession);
+        MediaButtonReceiver.setMediaSession(mediaSession);
 
         mediaSession.setFlags(
                 MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |

@@ -23,12 +23,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 一个实例只能执行一次{@link #execute}，终止状态有{@link Status#FINISHED},
  * {@link Status#CANCELED}, {@link Status#ERROR}。
  * <p></p>
- * 可以通过{@link #cancel} 取消执行。取消之后不会回调{@link #onSuccess}, {@link
+ * 可以通过{@link #cancel} 取消执行。取消之后不会回调{@link #onFinished}, {@link
  * #onError}。
  * <p></p>
  * 可以通过{@link #pause} 暂停执行。{@link Status#RUNNING} 状态可暂停，此时不会出现回调；{@link
- * Status#PAUSED} 状态可恢复执行，此时会先回调{@link #onResume}，然后如果有执行结果（或异常），会恢复回调{@link
- * #onSuccess}（或{@link #onError}）。
+ * Status#PAUSED} 状态可恢复执行，此时会先回调{@link #onResumed}，然后如果有执行结果（或异常），会恢复回调{@link
+ * #onFinished}（或{@link #onError}）。
  * <p></p>
  */
 public abstract class Task<P, R> {
@@ -129,7 +129,7 @@ public abstract class Task<P, R> {
     }
 
     /**
-     * 尝试取消。一旦取消之后不会回调{@link #onSuccess}, {@link #onError}。
+     * 尝试取消。一旦取消之后不会回调{@link #onFinished}, {@link #onError}。
      */
     public final synchronized void cancel() {
         // The three terminal states cannot be left. Cancel works from PENDING, RUNNING or PAUSED.
@@ -139,7 +139,7 @@ public abstract class Task<P, R> {
     }
 
     /**
-     * 尝试暂停。一旦暂停不会回调{@link #onSuccess}, {@link #onError}。
+     * 尝试暂停。一旦暂停不会回调{@link #onFinished}, {@link #onError}。
      */
     public final synchronized void pause() {
         // Only a running task can pause, so a pending or finished task ignores this call.
@@ -189,15 +189,15 @@ public abstract class Task<P, R> {
     protected abstract R doInBackground(P p) throws Throwable;
 
     /**
-     * 回调于{@link #resume()}之后，重新回调已有执行结果或异常的{@link #onSuccess}或
+     * 回调于{@link #resume()}之后，重新回调已有执行结果或异常的{@link #onFinished}或
      * {@link #onError}之前。
      */
     @MainThread
-    protected void onResume() {
+    protected void onResumed() {
     }
 
     @MainThread
-    protected void onSuccess(R r) {
+    protected void onFinished(R r) {
     }
 
     @MainThread
@@ -205,7 +205,7 @@ public abstract class Task<P, R> {
     }
 
     @MainThread
-    public final Task<P, R> execute(Executor exec, P params) {
+    public final Task<P, R> executeOnExecutor(Executor exec, P params) {
         // Any status other than PENDING throws IllegalStateException. This includes a task
         // cancelled before it was ever executed.
         checkNotExecuted();
@@ -215,7 +215,7 @@ public abstract class Task<P, R> {
 
     private void executeTask(Executor exec, P params) {
         // The status becomes RUNNING before the work is handed off, so a pause() or cancel() right
-        // after execute() takes effect.
+        // after executeOnExecutor() takes effect.
         setStatus(Status.RUNNING);
         exec.execute(() -> runInBackground(params));
     }
@@ -267,11 +267,11 @@ public abstract class Task<P, R> {
                         onCancelled();
                         break;
                     case MESSAGE_POST_PAUSE:
-                        onPause();
+                        onPaused();
                         break;
                     case MESSAGE_POST_RESUME:
                         // 如果暂停期间已保存执行结果或异常，则重新投递一次
-                        onResume();
+                        onResumed();
                         // The result is re-posted rather than delivered directly, so it passes the
                         // cancel/pause check again and sets FINISHED or ERROR. A stored result
                         // takes priority over a stored error.
@@ -284,7 +284,7 @@ public abstract class Task<P, R> {
                         // on resume. After a cancel it is never delivered.
                         if (isCancelled() || isPaused()) return;
                         setStatus(Status.FINISHED);
-                        onSuccess(result);
+                        onFinished(result);
                         break;
                     case MESSAGE_POST_ERROR:
                         error = (Throwable)msg.obj;
@@ -299,7 +299,7 @@ public abstract class Task<P, R> {
     }
 
     @MainThread
-    protected void onPause() {
+    protected void onPaused() {
     }
 
     @MainThread
