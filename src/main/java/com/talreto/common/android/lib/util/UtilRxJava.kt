@@ -111,7 +111,7 @@ fun <T : Any> Observable<Response<T>>.attemptGetResponseBody(tag: String? = null
         UtilLog.d("UtilRxJava", "-----attemptGetResponse $response")
         if (response.isSuccessful) {
             val responseBody = response.body() ?: throw WKApiException(message = "response.body() is null", tag = tag)
-            if (responseBody is ResponseInfo) {
+            if (responseBody is ResponseInfo<*>) {
                 UtilLog.d("UtilRxJava", "-----errorInfo ${responseBody.error}")
 
                 // An HTTP success can still be a business failure: a non-null error or ret == -1
