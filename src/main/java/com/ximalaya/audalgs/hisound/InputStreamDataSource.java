@@ -43,7 +43,7 @@ public class InputStreamDataSource implements DataSource {
     public int read(byte[] buffer) throws Exception {
         try {
             int readBytes = mInputStream.read(buffer);
-            mCurrentPos += readBytes;
+            if (readBytes > 0) mCurrentPos += readBytes;
             return readBytes;
         } catch (IOException exception) {
             Log.e(TAG, exception.getMessage(), exception);

@@ -1,4 +1,4 @@
-package com.sina.util.renvivex.net;
+package com.sina.util.dnscache.net;
 
 import android.text.TextUtils;
 

@@ -1,0 +1,7 @@
+package upload.url;
+
+/**
+ * Where a DownloadConfig keeps the upload addresses it uses.
+ */
+public interface UrlStorage {
+}

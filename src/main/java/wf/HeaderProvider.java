@@ -1,0 +1,7 @@
+package wf;
+
+/**
+ * Supplies extra request headers to the transfer client of a DownloadConfig.
+ */
+public interface HeaderProvider {
+}

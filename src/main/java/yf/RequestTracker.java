@@ -1,0 +1,7 @@
+package yf;
+
+/**
+ * Hears the requests of the transfer client of a DownloadConfig.
+ */
+public interface RequestTracker {
+}

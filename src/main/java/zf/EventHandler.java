@@ -1,0 +1,7 @@
+package zf;
+
+/**
+ * Handles transfer events of a DownloadConfig.
+ */
+public interface EventHandler {
+}
