@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.viewbinding.ViewBinding;
@@ -85,6 +86,19 @@ public class BindingInflateTest {
             fail();
         } catch (NullPointerException e) {
             String idName = context.getResources().getResourceName(binding.messageText.getId());
+            assertEquals("Missing required view with ID: " + idName, e.getMessage());
+        }
+
+        // A view missing inside an include fails in the include's own bind, naming the inner id.
+        View root = inflater.inflate(R.layout.bind_image_include, null, false);
+        ImageIncludeBinding outer = ImageIncludeBinding.bind(root);
+        TextView inner = outer.includedIcon.textView;
+        outer.includedIcon.getRoot().removeView(inner);
+        try {
+            ImageIncludeBinding.bind(root);
+            fail();
+        } catch (NullPointerException e) {
+            String idName = context.getResources().getResourceName(inner.getId());
             assertEquals("Missing required view with ID: " + idName, e.getMessage());
         }
     }
