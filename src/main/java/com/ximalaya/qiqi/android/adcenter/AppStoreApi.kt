@@ -3,8 +3,8 @@ package com.ximalaya.qiqi.android.adcenter
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.model.info.RegisterAndQueryUserInfoRequest
 import java.util.concurrent.TimeUnit
-import ni.p_2
-import zi.a_2
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 object AppStoreApi {
     val stores: List<BaseStoreApi> = listOf(
@@ -15,7 +15,7 @@ object AppStoreApi {
         PlatformStoreApi5
     )
 
-    fun collectLoginRequest(timestamp: Long): p_2<RegisterAndQueryUserInfoRequest> {
+    fun collectLoginRequest(timestamp: Long): Observable<RegisterAndQueryUserInfoRequest> {
         val app = MainApplication.instance()
         // The first store listing the app's channel wins, so list order matters if channels
         // overlap; with no match the platform type is 0 and reports are skipped.
@@ -25,9 +25,9 @@ object AppStoreApi {
             app.deviceId(),
             timestamp
         )
-        return p_2
+        return Observable
             .fromCallable { buildLoginRequest(store, request) }
-            .subscribeOn(a_2.c())
+            .subscribeOn(Schedulers.io())
             .timeout(3, TimeUnit.SECONDS)
             .onErrorReturn { throwable ->
                 store?.report("-1", "login collect failed: ${throwable.message}")

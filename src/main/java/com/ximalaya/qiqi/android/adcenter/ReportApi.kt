@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.model.info.DataResponse
 import com.ximalaya.qiqi.android.network.NetworkApi
-import oi.p_2
+import io.reactivex.Observable
 
 /**
  * 应用商店归因激活上报接口
@@ -24,7 +24,7 @@ object ReportApi {
         installReferrer: String?,
         huaweiCursor: String?,
         oaid: String?
-    ): p_2<DataResponse<Any>> {
+    ): Observable<DataResponse<Any>> {
         val payload = JsonObject().apply {
             addProperty("actionType", actionType)
             addProperty("deviceId", MainApplication.access.app.deviceId)

@@ -74,7 +74,7 @@ import referer.DefaultRefererProvider
 
 import config.ConfigStore
 
-import oi.p_2
+import io.reactivex.Observable
 
 import java.util.ArrayList
 
@@ -143,36 +143,36 @@ interface ApiService {
      */
     @GET("/{gateway}/user/userAbTesting")
     fun userAbTesting(@Path("gateway") gateway: String = gatewayName(),
-                      @Query("testingCode") testingCode: String): p_2<Response<DataResponse<UserAbTestGroupInfo>>>
+                      @Query("testingCode") testingCode: String): Observable<Response<DataResponse<UserAbTestGroupInfo>>>
 
 
     @GET("/{gateway}/user/queryUserInfo")
     fun queryUserInfo(@Path("gateway") gateway: String = gatewayName(),
-                      @Query("type") type: String): p_2<Response<ResponseInfo<UserInfo>>>
+                      @Query("type") type: String): Observable<Response<ResponseInfo<UserInfo>>>
 
     @POST("/{gateway}/user/changeUser")
     fun changeUser(@Path("gateway") gateway: String = gatewayName(),
-                   @Body body: JsonObject): p_2<Response<DataResponse<ChangeUserRet>>>
+                   @Body body: JsonObject): Observable<Response<DataResponse<ChangeUserRet>>>
 
     @GET("/{gateway}/user/queryUserList")
     fun queryUserList(@Path("gateway") gateway: String = gatewayName()):
-            p_2<Response<ResponseInfo<QueryUserListRet>>>
+            Observable<Response<ResponseInfo<QueryUserListRet>>>
 
     @GET("/{gateway}/user/queryVerticalPersonInfo")
     fun queryVerticalPersonInfo(@Path("gateway") gateway: String = gatewayName()):
-            p_2<Response<ResponseInfo<UserInfo>>>
+            Observable<Response<ResponseInfo<UserInfo>>>
 
     @GET("/{gateway}/user/deduceUserByOrder")
     fun queryUserByOrder(@Path("gateway") gateway: String = gatewayName()):
-            p_2<Response<ResponseInfo<UserStatusInfo>>>
+            Observable<Response<ResponseInfo<UserStatusInfo>>>
 
     @GET("/{gateway}/user/getUserOrderInfo")
     fun queryUserOrderInfo(@Path("gateway") gateway: String = gatewayName()):
-            p_2<Response<ResponseInfo<UserPayStatusInfo>>>
+            Observable<Response<ResponseInfo<UserPayStatusInfo>>>
 
     @GET("/{gateway}/user/turnToPhysicalChooseList")
     fun turnToChooseList(@Path("gateway") gateway: String = gatewayName(),
-                         @Query("isbn") isbn: String): p_2<Response<DataResponse<PhysicalChooseResult>>>
+                         @Query("isbn") isbn: String): Observable<Response<DataResponse<PhysicalChooseResult>>>
 
     /**
      * This path has no leading "/". Retrofit resolves it against the base URL's path instead of
@@ -180,18 +180,18 @@ interface ApiService {
      * switch.
      */
     @POST("xmkp-qqx-platform/benifit/queryBenefitByBusTypes")
-    fun queryBenefitByBusTypes(@Body body: JsonObject): p_2<Response<ResponseInfo<List<BusTypeBenefitInfo>>>>
+    fun queryBenefitByBusTypes(@Body body: JsonObject): Observable<Response<ResponseInfo<List<BusTypeBenefitInfo>>>>
 
     @GET("/{gateway}/user/getGuidanceInfo")
     fun getGuidanceInfo(@Path("gateway") gateway: String = gatewayName(),
-                        @Query("gameLevelVersion") queryVersion: String): p_2<Response<ResponseInfo<GuidanceInfo>>>
+                        @Query("gameLevelVersion") queryVersion: String): Observable<Response<ResponseInfo<GuidanceInfo>>>
 
     /**
      * Paths starting with "/xmkp-qqx-platform" are fixed and do not change with the demote flag.
      * The same holds for the other hard-coded platform, wrapper and h5offline paths below.
      */
     @GET("/xmkp-qqx-platform/user/getUserModule")
-    fun getUserModule(): p_2<Response<ResponseInfo<Int>>>
+    fun getUserModule(): Observable<Response<ResponseInfo<Int>>>
 
     /**
      * appId defaults to "qqx" as a query value. It stays "qqx" even when the gateway path segment
@@ -200,27 +200,27 @@ interface ApiService {
     @GET("/{gateway}/userDressUp/getAvatarFrameList")
     fun getAvatarFrameList(@Path("gateway") gateway: String = gatewayName(),
                            @Query("appId") appId: String = "qqx"):
-            p_2<Response<DataResponse<ArrayList<AvatarFrameBean>>>>
+            Observable<Response<DataResponse<ArrayList<AvatarFrameBean>>>>
 
     @POST("/{gateway}/userDressUp/avatarFramePick")
     fun avatarFramePick(@Path("gateway") gateway: String = gatewayName(), @Body body: JsonObject):
-            p_2<Response<BaseResponse>>
+            Observable<Response<BaseResponse>>
 
     @GET("/{gateway}/achievement/queryUserAchievements")
-    fun queryMedalList(@Path("gateway") gateway: String = gatewayName()): p_2<Response<ResponseInfo<MedalInfoData>>>
+    fun queryMedalList(@Path("gateway") gateway: String = gatewayName()): Observable<Response<ResponseInfo<MedalInfoData>>>
 
     @GET("/{gateway}/achievement/queryStorageBadge")
     fun queryStorageMedal(@Path("gateway") gateway: String = gatewayName(),
-                          @Query("source") source: String): p_2<Response<ResponseInfo<ArrayList<MedalInfo>>>>
+                          @Query("source") source: String): Observable<Response<ResponseInfo<ArrayList<MedalInfo>>>>
 
     @GET("/{gateway}/achievement/clickBadgePattern")
     fun reportMedalClick(@Path("gateway") gateway: String = gatewayName(),
                          @Query("badgeId") badgeId: String,
-                         @Query("source") source: String): p_2<Response<JsonObject>>
+                         @Query("source") source: String): Observable<Response<JsonObject>>
 
     @POST("/{gateway}/achievement/badgeStatusReport")
     fun medalStatusReport(@Path("gateway") gateway: String = gatewayName(), @Body body: JsonObject):
-            p_2<Response<JsonObject>>
+            Observable<Response<JsonObject>>
 
     /**
      * 课程
@@ -232,13 +232,13 @@ interface ApiService {
                            * 课程版本号
                            */
                           @Query("lessonVersion") lessonVersion: String):
-            p_2<Response<DataResponse<BreakThroughInfo>>>
+            Observable<Response<DataResponse<BreakThroughInfo>>>
 
     @GET("/{gateway}/lesson/queryLessonListV3")
     fun queryLessonListV3(@Path("gateway") gateway: String = gatewayName(),
                           @Query("lessonLevel") lessonLevel: String,
                           @Query("gameLessonVersion") lessonVersion: String):
-            p_2<Response<DataResponse<BreakThroughInfoV3>>>
+            Observable<Response<DataResponse<BreakThroughInfoV3>>>
 
     /**
      * This method shares its query names and result type with queryLessonListV3. Only the "V31"
@@ -248,7 +248,7 @@ interface ApiService {
     fun queryLessonListV31(@Path("gateway") gateway: String = gatewayName(),
                           @Query("lessonLevel") lessonLevel: String,
                           @Query("gameLessonVersion") lessonVersion: String):
-            p_2<Response<DataResponse<BreakThroughInfoV3>>>
+            Observable<Response<DataResponse<BreakThroughInfoV3>>>
 
     /**
      * Unlike V3 and V31, the version is sent under "lessonVersion" rather than
@@ -258,7 +258,7 @@ interface ApiService {
     fun queryLessonListV4(@Path("gateway") gateway: String = gatewayName(),
                           @Query("lessonLevel") lessonLevel: String,
                           @Query("lessonVersion") lessonVersion: String):
-            p_2<Response<DataResponse<BreakThroughInfoV3>>>
+            Observable<Response<DataResponse<BreakThroughInfoV3>>>
 
     /**
      * pageNum and pageSize are sent as plain integers. Nothing here checks that they are positive.
@@ -269,7 +269,7 @@ interface ApiService {
                        @Query("level") level0: String,
                        @Query("pageNum") page: Int,
                        @Query("pageSize") pageSize: Int):
-            p_2<Response<ResponseInfo<LessonResponseData>>>
+            Observable<Response<ResponseInfo<LessonResponseData>>>
 
     /**
      * The parameter names bType0 and level0 carry subjectType and bckVersion.
@@ -281,29 +281,29 @@ interface ApiService {
                           * 版本号
                           */
                          @Query("bckVersion") level0: String):
-            p_2<Response<ResponseInfo<KidChannelPageInfo>>>
+            Observable<Response<ResponseInfo<KidChannelPageInfo>>>
 
     @GET("/xmkp-qqx-platform/subject/queryNJTreeContentCard")
-    fun queryNJTreeContentCard(): p_2<Response<ResponseInfo<KidChannelPageInfo>>>
+    fun queryNJTreeContentCard(): Observable<Response<ResponseInfo<KidChannelPageInfo>>>
 
     @GET("/{gateway}/swkdBook/queryBookList")
     fun queryBookList(@Path("gateway") gateway: String = gatewayName(),
                       @Query("unitId") unitId: String):
-            p_2<Response<DataResponse<FastReadInfo>>>
+            Observable<Response<DataResponse<FastReadInfo>>>
 
 
     @GET("/{gateway}/lesson/queryUserLessonSettingsByUid")
     fun queryLessonSetting(@Path("gateway") gateway: String = gatewayName()):
-            p_2<Response<ResponseInfo<LessonSettingRetBean>>>
+            Observable<Response<ResponseInfo<LessonSettingRetBean>>>
 
     @POST("/{gateway}/lesson/saveUserLessonSettings")
     fun updateLessonSetting(@Path("gateway") gateway: String = gatewayName(),
-                            @Body body: JsonObject): p_2<Response<ResponseInfo<UpdateLessonSettingRetBean>>>
+                            @Body body: JsonObject): Observable<Response<ResponseInfo<UpdateLessonSettingRetBean>>>
 
     @GET("/{gateway}/isbn/scanCodeRedirect")
     fun scanCodeRedirect(@Path("gateway") gateway: String = gatewayName(),
                                    @Query("bookId") bookId: String):
-            p_2<Response<ResponseInfo<ScanCodeRedirectInfo>>>
+            Observable<Response<ResponseInfo<ScanCodeRedirectInfo>>>
 
     /**
      * 快速阅读接口
@@ -311,35 +311,35 @@ interface ApiService {
     @GET("/{gateway}/benifit/queryBenefitByType")
     fun queryBenefitByType(@Path("gateway") gateway: String = gatewayName(),
                            @Query("type") type: String = "1"):
-            p_2<Response<DataResponse<FastReadBenefitInfo>>>
+            Observable<Response<DataResponse<FastReadBenefitInfo>>>
 
 
     @POST("/{gateway}/home/userResourceReport")
     fun reportOperationInfo(@Path("gateway") gateway: String = gatewayName(),
-                            @Body body: JsonObject): p_2<Response<JsonObject>>
+                            @Body body: JsonObject): Observable<Response<JsonObject>>
 
     @GET("/{gateway}/home/queryHomeResource")
     fun getOperationInfo(@Path("gateway") gateway: String = gatewayName()):
-            p_2<Response<ResponseInfo<HomeOperationalPopInfo>>>
+            Observable<Response<ResponseInfo<HomeOperationalPopInfo>>>
 
 
     // 获取专辑详情
     @POST("/xmkp-qqx-platform/album/detail/getAlbumDetail")
-    fun getAlbumDetail(@Body body: JsonObject): p_2<Response<ResponseInfo<AlbumDetailInfo>>>
+    fun getAlbumDetail(@Body body: JsonObject): Observable<Response<ResponseInfo<AlbumDetailInfo>>>
 
     // 获取专辑音频列表
     @POST("/xmkp-qqx-platform/track/album/queryTrackListByAlbumIdAndUid")
-    fun queryTrackListByAlbumIdAndUid(@Body body: JsonObject): p_2<Response<ResponseInfo<TracksInfo>>>
+    fun queryTrackListByAlbumIdAndUid(@Body body: JsonObject): Observable<Response<ResponseInfo<TracksInfo>>>
 
     @POST("/xmkp-qqx-platform/track/trackRecord/querySampleTrack")
-    fun querySampleTrack(@Body body: JsonObject): p_2<Response<DataResponse<PlayInfo>>>
+    fun querySampleTrack(@Body body: JsonObject): Observable<Response<DataResponse<PlayInfo>>>
 
     @POST("/xmkp-qqx-platform/album/meaning/queryAlbumListByMeaningId")
-    fun queryAlbumListByMeaningId(@Body body: JsonObject): p_2<Response<ResponseInfo<AlbumMeaningInfo>>>
+    fun queryAlbumListByMeaningId(@Body body: JsonObject): Observable<Response<ResponseInfo<AlbumMeaningInfo>>>
 
     // 首页信息查询
     @POST("/xmkp-qqx-platform/home/queryAppHomeInfo")
-    fun queryAppHomeInfo(@Body body: JsonObject): p_2<Response<ResponseInfo<NewHomePageInfoBean>>>
+    fun queryAppHomeInfo(@Body body: JsonObject): Observable<Response<ResponseInfo<NewHomePageInfoBean>>>
 
 
     /**
@@ -347,99 +347,99 @@ interface ApiService {
      */
     @GET("/{gateway}/lessonPrepared/queryLessonPrepared")
     fun queryCoursePrepareInfo(@Path("gateway") gateway: String = gatewayName(),
-                               @Query("semesterId") semesterId: Long): p_2<Response<ResponseInfo<CoursePrepareInfo>>>
+                               @Query("semesterId") semesterId: Long): Observable<Response<ResponseInfo<CoursePrepareInfo>>>
 
     /**
      * 课程配置信息
      */
     @GET("/{gateway}/courseorder/queryCourseInfoV3")
     fun dashboardCourseConfig(@Path("gateway") gateway: String = gatewayName()):
-            p_2<Response<ResponseInfo<CourseConfigBean>>>
+            Observable<Response<ResponseInfo<CourseConfigBean>>>
 
 
     // 查询用户设置
     @POST("/{gateway}/userSettings/queryQqxUserSettings")
     fun getUserSettings(@Path("gateway") gateway: String = gatewayName(),
-                        @Body body: JsonObject): p_2<Response<ResponseInfo<UserSettingsInfo>>>
+                        @Body body: JsonObject): Observable<Response<ResponseInfo<UserSettingsInfo>>>
 
     // 修改用户设置
     @POST("/{gateway}/userSettings/upateQqxUserSettings")
     fun updateUserSettings(@Path("gateway") gateway: String = gatewayName(),
-                           @Body body: JsonObject): p_2<Response<BaseResponse>>
+                           @Body body: JsonObject): Observable<Response<BaseResponse>>
 
     // 修改用户信息
     @POST("/{gateway}/user/1.6.0/updateUserInfo")
     fun updateUserInfo(@Path("gateway") gateway: String = gatewayName(),
-                       @Body body: JsonObject): p_2<Response<BaseResponse>>
+                       @Body body: JsonObject): Observable<Response<BaseResponse>>
 
 
     @GET("/{gateway}/subject/queryChannelInfo")
-    fun querySubjectTabList(@Path("gateway") gateway: String = gatewayName()): p_2<Response<ResponseInfo<SubjectTabInfo>>>
+    fun querySubjectTabList(@Path("gateway") gateway: String = gatewayName()): Observable<Response<ResponseInfo<SubjectTabInfo>>>
 
     /**
      * If businessLine is omitted, it is sent as "1".
      */
     @GET("/{gateway}/home/queryPlanPageBottomBanner")
     fun queryPlanPageBottomBanner(@Path("gateway") gateway: String = gatewayName(),
-                                  @Query("businessLine") businessLine: String = "1"): p_2<Response<ResponseInfo<NpsQuestionnaireInfo>>>
+                                  @Query("businessLine") businessLine: String = "1"): Observable<Response<ResponseInfo<NpsQuestionnaireInfo>>>
 
     @POST("/{gateway}/expand/queryExpandTabData")
     fun queryExpandTabData(@Path("gateway") gateway: String = gatewayName(),
-                           @Body body: JsonObject): p_2<Response<ResponseInfo<ExpandTabDataBean>>>
+                           @Body body: JsonObject): Observable<Response<ResponseInfo<ExpandTabDataBean>>>
 
 
     // 查询课程弹窗
     @GET("/xmkp-qqx-platform/userlog/course/queryPopData")
     fun queryCoursePopData(@Query("type") type: Int,
                            @Query("testId") testId: String):
-            p_2<Response<ResponseInfo<QueryPopDataRetBean>>>
+            Observable<Response<ResponseInfo<QueryPopDataRetBean>>>
 
     @GET("/{gateway}/customer/remindAndCustomerService")
     fun remindAndCustomerService(@Path("gateway") gateway: String = gatewayName(),
                                  @Query("gameLevelVersion") gameLevelVersion: String):
-            p_2<Response<DataResponse<FinishOneCourseInfo>>>
+            Observable<Response<DataResponse<FinishOneCourseInfo>>>
 
     @GET("/{gateway}/lesson/remindAndPullCarding")
     fun remindAndPullCarding(@Path("gateway") gateway: String = gatewayName(),
                              @Query("gameLevelVersion") gameLevelVersion: String):
-            p_2<Response<DataResponse<NeedPullCardingInfo>>>
+            Observable<Response<DataResponse<NeedPullCardingInfo>>>
 
     @GET("/{gateway}/logistics/queryAddressStatus")
-    fun getLogisticsInfo(@Path("gateway") gateway: String = gatewayName()): p_2<Response<ResponseInfo<LogisticsBean>>>
+    fun getLogisticsInfo(@Path("gateway") gateway: String = gatewayName()): Observable<Response<ResponseInfo<LogisticsBean>>>
 
     @GET("/{gateway}/lesson/canStudy")
     fun lessonCanStudy(
             @Path("gateway") gateway: String = gatewayName(),
             @Query("lessonId") lessonId: String,
             @Query("gameLevelVersion") gameLevelVersion: String
-    ): p_2<Response<DataResponse<CanStudyInfo>>>
+    ): Observable<Response<DataResponse<CanStudyInfo>>>
 
     @POST("/{gateway}/userCamplog/report")
-    fun reportUserCamplog(@Path("gateway") gateway: String = gatewayName(), @Body body: JsonObject): p_2<Response<JsonObject>>
+    fun reportUserCamplog(@Path("gateway") gateway: String = gatewayName(), @Body body: JsonObject): Observable<Response<JsonObject>>
 
     @POST("/xmkp-qqx-platform/userlog/pop/report")
     fun reportPopData(@Query("testId") testId: String,
                       @Body body: JsonObject):
-            p_2<Response<BaseResponse>>
+            Observable<Response<BaseResponse>>
 
     @GET("/{gateway}/lesson/lessonRemind")
     fun getLessonRemind(
             @Path("gateway") gateway: String = gatewayName()
-    ): p_2<Response<ResponseInfo<List<CourseBean>>>>
+    ): Observable<Response<ResponseInfo<List<CourseBean>>>>
 
     @GET("/{gateway}/physicalBooks/activateCourse")
-    fun activateCourse(@Path("gateway") gateway: String = gatewayName()): p_2<Response<DataResponse<ActivateCourseResult>>>
+    fun activateCourse(@Path("gateway") gateway: String = gatewayName()): Observable<Response<DataResponse<ActivateCourseResult>>>
 
 
     @POST("/{gateway}/userlog/report")
-    fun reportUser(@Path("gateway") gateway: String = gatewayName(), @Body body: JsonObject): p_2<Response<JsonObject>>
+    fun reportUser(@Path("gateway") gateway: String = gatewayName(), @Body body: JsonObject): Observable<Response<JsonObject>>
 
     @POST("/{gateway}/aso/userActivation")
     fun userActivation(@Path("gateway") gateway: String = gatewayName(), @Body body: JsonObject):
-            p_2<Response<DataResponse<String>>>
+            Observable<Response<DataResponse<String>>>
 
     @POST("/xmkp-qqx-platform/aso/qqxActivate")
-    fun qqxActivate(@Body body: JsonObject): p_2<Response<DataResponse<Any>>>
+    fun qqxActivate(@Body body: JsonObject): Observable<Response<DataResponse<Any>>>
 
     /**
      * The caller supplies the whole URL. Nothing here adds the gateway or platform segment, so the
@@ -447,57 +447,57 @@ interface ApiService {
      */
     @POST
     fun queryPlayInfo(@Url url: String, @Body body: JsonObject):
-            p_2<Response<DataResponse<PlayInfo>>>
+            Observable<Response<DataResponse<PlayInfo>>>
 
     /**
      * Same as queryPlayInfo: the full URL comes from the caller.
      */
     @POST
     fun queryLoginStatus(@Url url: String, @Body body: JsonObject):
-            p_2<Response<ResponseInfo<LoginStatusData>>>
+            Observable<Response<ResponseInfo<LoginStatusData>>>
 
     @GET("/{gateway}/userlog/queryReport")
     fun queryReport(@Path("gateway") gateway: String = gatewayName(),
                            @Query("uid") uid: String,
                            @Query("type") type: String):
-            p_2<Response<ResponseInfo<UserLogReportRetBean>>>
+            Observable<Response<ResponseInfo<UserLogReportRetBean>>>
 
     //获取难度设置列表
     @GET("/{gateway}/userSettings/queryQuotaList")
     fun queryDifficultSettingList(@Path("gateway") gateway: String = gatewayName())
-            : p_2<Response<ResponseInfo<List<ReadDifficultBean>>>>
+            : Observable<Response<ResponseInfo<List<ReadDifficultBean>>>>
 
     //获取用户当前的难度设置
     @GET("/{gateway}/userSettings/queryUserQuotaValue")
     fun queryCurrentDifficultSetting(@Path("gateway") gateway: String = gatewayName())
-            : p_2<Response<ResponseInfo<ReadDifficultBean>>>
+            : Observable<Response<ResponseInfo<ReadDifficultBean>>>
 
     //修改用户难度设置
     @POST("/{gateway}/userSettings/updateQuotaValue")
     fun updateDifficultSetting(@Path("gateway") gateway: String = gatewayName(),
                                @Body body: JsonObject)
-            : p_2<Response<ResponseInfo<Boolean>>>
+            : Observable<Response<ResponseInfo<Boolean>>>
 
     @POST("/{gateway}/share/save/stringCode")
     fun reportShareCode(@Path("gateway") gateway: String = gatewayName(), @Body body: JsonObject):
-            p_2<Response<BaseResponse>>
+            Observable<Response<BaseResponse>>
 
     @POST("/{gateway}/live/eloquence/getLiveLessonList")
     fun getLiveLessonList(
             @Path("gateway") gateway: String = gatewayName(),
             @Body body: JsonObject
-    ): p_2<Response<ResponseInfo<LiveLessonListInfo>>>
+    ): Observable<Response<ResponseInfo<LiveLessonListInfo>>>
 
     @POST("/{gateway}/live/eloquence/enterLiveRoom")
     fun enterLiveRoom(@Path("gateway") gateway: String = gatewayName(),
-                      @Body body: JsonObject): p_2<Response<JsonObject>>
+                      @Body body: JsonObject): Observable<Response<JsonObject>>
 
     @POST("/xmkp-qqx-platform/speech/enterPlaybackRoom")
-    fun enterPlaybackRoom(@Body body: JsonObject): p_2<Response<JsonObject>>
+    fun enterPlaybackRoom(@Body body: JsonObject): Observable<Response<JsonObject>>
 
     @POST("/{gateway}/front/dictation/report")
     fun submitAccompanyAudioRecord(@Path("gateway") gateway: String = gatewayName(), @Body body: JsonObject):
-            p_2<Response<ResponseInfo<AccompanyAudioPlayRecord>>>
+            Observable<Response<ResponseInfo<AccompanyAudioPlayRecord>>>
 
     @GET
     fun getPageAccompanyInfo(@Url url: String = baseUrl() + "/" + platformPath() + "/front/dictation/page",
@@ -505,7 +505,7 @@ interface ApiService {
                              @Query("type") subType: String,
                              @Query("device") device: String = "android",
                              @Query("th_engine") engine: String = "encrypt",
-                             ): p_2<Response<ResponseInfo<AccompanyAudioBeanList>>>
+                             ): Observable<Response<ResponseInfo<AccompanyAudioBeanList>>>
 
     /**
      * The same default query values as getPageAccompanyInfo are sent: device=android and
@@ -515,7 +515,7 @@ interface ApiService {
     fun getMoreAccompanyAudios(@Url url: String = baseUrl() + "/" + platformPath() + "/front/dictation/more",
                                @Query("device") device: String = "android",
                                @Query("th_engine") engine: String = "encrypt",
-                               ): p_2<Response<ResponseInfo<AccompanyAudioBeanList>>>
+                               ): Observable<Response<ResponseInfo<AccompanyAudioBeanList>>>
 
     @GET
     fun getPhonicsPageInfo(@Url url: String = baseUrl() + "/" + platformPath() + "/front/dictation/phonics/page",
@@ -523,17 +523,17 @@ interface ApiService {
                            @Query("type") subType: String,
                            @Query("device") device: String = "android",
                            @Query("th_engine") engine: String = "encrypt",
-                           ): p_2<Response<ResponseInfo<AccompanyAudioBeanList>>>
+                           ): Observable<Response<ResponseInfo<AccompanyAudioBeanList>>>
 
     @GET
     fun getPhonicsMoreAudios(@Url url: String = baseUrl() + "/" + platformPath() + "/front/dictation/phonics/more",
                              @Query("device") device: String = "android",
                              @Query("th_engine") engine: String = "encrypt",
-                             ): p_2<Response<ResponseInfo<AccompanyAudioBeanList>>>
+                             ): Observable<Response<ResponseInfo<AccompanyAudioBeanList>>>
 
     @POST("/{gateway}/front/dictation/phonics/report")
     fun submitPhonicsAudioRecord(@Path("gateway") gateway: String = gatewayName(), @Body body: JsonObject):
-            p_2<Response<ResponseInfo<AccompanyAudioPlayRecord>>>
+            Observable<Response<ResponseInfo<AccompanyAudioPlayRecord>>>
 
     /**
      * This path has no "/front" segment, unlike the other dictation URLs built here.
@@ -543,44 +543,44 @@ interface ApiService {
                              @Query("albumId") albumId: String,
                              @Query("device") device: String = "android",
                              @Query("th_engine") engine: String = "encrypt",
-                             ): p_2<Response<DataResponse<List<AccompanyAudioConfigBean>>>>
+                             ): Observable<Response<DataResponse<List<AccompanyAudioConfigBean>>>>
 
     @GET
     fun getPhysicalPageInfo(@Url url: String = baseUrl() + "/" + platformPath() + "/front/dictation/physical/page",
                             @Query("type") subType: String,
                             @Query("device") device: String = "android",
                             @Query("th_engine") engine: String = "encrypt",
-                            ): p_2<Response<DataResponse<AccompanyAudioBeanList>>>
+                            ): Observable<Response<DataResponse<AccompanyAudioBeanList>>>
 
     /**
      * Same as queryPlayInfo: the full URL comes from the caller.
      */
     @POST
     fun queryUrlString(@Url url: String, @Body body: JsonObject):
-            p_2<Response<ResponseInfo<String>>>
+            Observable<Response<ResponseInfo<String>>>
 
     @POST("/{gateway}/physical/huiben/scan/check/benefit")
     fun checkLevelCode(
             @Path("gateway") gateway: String = gatewayName(),
             @Body body: JsonObject
-    ): p_2<Response<DataResponse<LevelCodeCheckResult>>>
+    ): Observable<Response<DataResponse<LevelCodeCheckResult>>>
 
     @POST("/{gateway}/physical/huiben/scan/obtain/benefit")
     fun bindLevelCode(
             @Path("gateway") gateway: String = gatewayName(),
             @Body body: JsonObject
-    ): p_2<Response<DataResponse<LevelCodeBindResult>>>
+    ): Observable<Response<DataResponse<LevelCodeBindResult>>>
 
 
     @GET("/{gateway}/lesson/levels")
     fun lessonLevels(@Path("gateway") gateway: String = gatewayName(),
                      @Query("type") type: String,
-    ): p_2<Response<DataResponse<ArrayList<LevelTitleBean>>>>
+    ): Observable<Response<DataResponse<ArrayList<LevelTitleBean>>>>
 
     @GET("/{gateway}/lesson/physical/levels/all")
     fun getPhysicalTabsConfig(
         @Path("gateway") gateway: String = gatewayName()
-    ): p_2<Response<DataResponse<ArrayList<PhysicalTabConfig>>>>
+    ): Observable<Response<DataResponse<ArrayList<PhysicalTabConfig>>>>
 
     /**
      * The gateway segment is the fixed "qqx" here, so this request does not move to "ort" when
@@ -588,7 +588,7 @@ interface ApiService {
      */
     @GET("/qqx/lesson/queryExperienceCampLessonIdsV31")
     fun queryExperienceCampLessonIdsV31():
-            p_2<Response<DataResponse<CocosPrefetchTargetInfo>>>
+            Observable<Response<DataResponse<CocosPrefetchTargetInfo>>>
 
     /**
      * appName is the only parameter. This path is on a separate platform and ignores the demote
@@ -598,20 +598,20 @@ interface ApiService {
     fun getOfflineConfig(
         @Query("appName") param:String,
     ):
-            p_2<Response<ResponseInfo<OffLineResponse>>>
+            Observable<Response<ResponseInfo<OffLineResponse>>>
 
     @GET("/xmkp-qqx-platform/front/childrenRhyme/list")
     fun queryChildrenRhymeList(@Query("album") album : String,@Query("audioId") audioId : String):
-            p_2<Response<DataResponse<List<AccompanyAudioConfigBean>>>>
+            Observable<Response<DataResponse<List<AccompanyAudioConfigBean>>>>
 
     /**
      * This is on the wrapper path, not the qqx platform, and is not affected by gatewayName().
      */
     @POST("/xmkp-qqx-wrapper/user/resource/addTeacher/popWindow/query")
-    fun queryAddTeacherPopWindow(@Body body: JsonObject) : p_2<Response<ResponseInfo<AddTeacherDialogInfo>>>
+    fun queryAddTeacherPopWindow(@Body body: JsonObject) : Observable<Response<ResponseInfo<AddTeacherDialogInfo>>>
 
     @POST("/xmkp-qqx-wrapper/user/resource/addTeacher/popWindow/report")
-    fun reportAddTeacherPopWindow(@Body body: JsonObject) : p_2<Response<BaseResponse>>
+    fun reportAddTeacherPopWindow(@Body body: JsonObject) : Observable<Response<BaseResponse>>
 
     /**
      * bizTypeList is sent as a single query value. Any list must be joined into one string by the
@@ -621,13 +621,13 @@ interface ApiService {
     fun listBizAddTeacherDetail(
         @Path("gateway") gateway: String = gatewayName(),
         @Query("bizTypeList") bizTypeList: String
-    ): p_2<Response<ResponseInfo<List<ListBizAddTeacherDetailBean>>>>
+    ): Observable<Response<ResponseInfo<List<ListBizAddTeacherDetailBean>>>>
 
     @GET("/{gateway}/resourceLocation/list")
     fun queryResourceLocationList(
             @Path("gateway") gateway: String = gatewayName(),
             @Query("subjectType") subjectType: String,
-    ): p_2<Response<ResponseInfo<List<WeiQiIconBean>>>>
+    ): Observable<Response<ResponseInfo<List<WeiQiIconBean>>>>
 
     /**
      * businessType and level are both sent as strings, matching getLessonList's query names but on
@@ -640,7 +640,7 @@ interface ApiService {
             @Query("businessType") businessType: String,
             //课程等级值
             @Query("level") level: String,
-    ): p_2<Response<ResponseInfo<WeiQiLandInfo>>>
+    ): Observable<Response<ResponseInfo<WeiQiLandInfo>>>
 
     /**
      * 版本更新提醒（灰度）
@@ -648,38 +648,38 @@ interface ApiService {
     @GET("/{gateway}/appPackage/updateRemind")
     fun appGrayUpdate(
             @Path("gateway") gateway: String = gatewayName()
-    ): p_2<Response<ResponseInfo<GrayUpdateData>>>
+    ): Observable<Response<ResponseInfo<GrayUpdateData>>>
 
     @GET("/{gateway}/popup/queryNewcomerRetainPopup")
     fun queryNewcomerRetainPopup(
             @Path("gateway") gateway: String = gatewayName(),
             @Query("businessType") type: String,
-    ): p_2<Response<ResponseInfo<NewUserRetainInfo>>>
+    ): Observable<Response<ResponseInfo<NewUserRetainInfo>>>
 
     @GET("/{gateway}/setting/queryCustomerServiceInfo")
     fun queryCustomerServiceInfo(
             @Path("gateway") gateway: String = gatewayName()
-    ): p_2<Response<ResponseInfo<CustomerServiceInfo>>>
+    ): Observable<Response<ResponseInfo<CustomerServiceInfo>>>
 
     @GET("/{gateway}/frontpage/info")
     fun getHomeInfo(
             @Path("gateway") gateway: String = gatewayName()
-    ): p_2<Response<ResponseInfo<HomePageInfo>>>
+    ): Observable<Response<ResponseInfo<HomePageInfo>>>
 
     @POST("/{gateway}/home/reportUserBehaviour")
     fun reportUserBehaviour(
             @Path("gateway") gateway: String = gatewayName(),
             @Body body: JsonObject
-    ): p_2<Response<BaseResponse>>
+    ): Observable<Response<BaseResponse>>
 
     @GET("/xmkp-qqx-platform/subject/queryExpandCourseCardList")
-    fun queryExpandCourseCardList():p_2<Response<ResponseInfo<KidChannelPageInfo>>>
+    fun queryExpandCourseCardList():Observable<Response<ResponseInfo<KidChannelPageInfo>>>
 
     /**
      * bckVersion is passed through as given. The parameter is named type but fills the bckVersion
      * query key.
      */
     @GET("/xmkp-qqx-platform/xxm/v1/childAgent/bckKipperInfo")
-    fun queryKipperInfo(@Query("bckVersion") type:String):p_2<Response<ResponseInfo<KipperTipInfoDto>>>
+    fun queryKipperInfo(@Query("bckVersion") type:String):Observable<Response<ResponseInfo<KipperTipInfoDto>>>
 
 }

@@ -79,7 +79,7 @@ import com.ximalaya.qiqi.android.tool.update.GrayUpdateData
 
 import account2.AccountManager
 
-import oi.p_2
+import io.reactivex.Observable
 
 import retrofit2.Response
 
@@ -91,7 +91,7 @@ object NetworkApi {
     @Volatile
     private var apiService: ApiService? = null
 
-    fun queryLoginStatus(): p_2<Response<ResponseInfo<LoginStatusData>>> {
+    fun queryLoginStatus(): Observable<Response<ResponseInfo<LoginStatusData>>> {
         val params = JsonObject()
         // The full passport URL is built here, so it follows the host mode at the time of the
         // call. The body is an empty object.
@@ -99,17 +99,17 @@ object NetworkApi {
         return getApiService().queryLoginStatus(url, params)
     }
 
-    fun reportUserLog(uid: String, type: String): p_2<Response<ResponseInfo<UserLogReportRetBean>>> {
+    fun reportUserLog(uid: String, type: String): Observable<Response<ResponseInfo<UserLogReportRetBean>>> {
         return getApiService().reportUserLog(uid = uid, type = type)
     }
 
     /**获取用户列表*/
-    fun fetchUserList(): p_2<Response<ResponseInfo<QueryUserListRet>>> {
+    fun fetchUserList(): Observable<Response<ResponseInfo<QueryUserListRet>>> {
         return getApiService().queryUserList()
     }
 
     /**切换用户*/
-    fun switchUser(fromUserId: String, toUserId: String): p_2<Response<DataResponse<ChangeUserRet>>> {
+    fun switchUser(fromUserId: String, toUserId: String): Observable<Response<DataResponse<ChangeUserRet>>> {
         val paramData = JsonObject()
         // Both ids are sent as given, with no check that they differ.
         paramData.addProperty("fromUserId", fromUserId)
@@ -118,15 +118,15 @@ object NetworkApi {
     }
 
 
-    fun fetchUserInfo(): p_2<Response<ResponseInfo<UserInfo>>> {
+    fun fetchUserInfo(): Observable<Response<ResponseInfo<UserInfo>>> {
         return getApiService().queryUserInfo(productId = "1");
     }
 
-    fun fetchUserInfoDetail(): p_2<Response<ResponseInfo<UserInfo>>> {
+    fun fetchUserInfoDetail(): Observable<Response<ResponseInfo<UserInfo>>> {
         return getApiService().queryVerticalPersonInfo();
     }
 
-    fun queryPlayInfo(id: Long?, albumId: Long?): p_2<Response<DataResponse<PlayInfo>>> {
+    fun queryPlayInfo(id: Long?, albumId: Long?): Observable<Response<DataResponse<PlayInfo>>> {
         val params = JsonObject()
         // A null id or albumId is stored as JSON null rather than being left out of the object.
         params.addProperty("trackId", id)
@@ -141,7 +141,7 @@ object NetworkApi {
     }
 
     // Paid tracks are resolved through the pay service
-    fun getPlayInfo(vip: Boolean, id: Long?, albumId: Long?): p_2<Response<DataResponse<PlayInfo>>> {
+    fun getPlayInfo(vip: Boolean, id: Long?, albumId: Long?): Observable<Response<DataResponse<PlayInfo>>> {
         // The vip flag alone decides the route. Non-vip calls go to the sample-track query.
         if (vip) {
             return getPayPlayInfo(id, albumId)
@@ -153,7 +153,7 @@ object NetworkApi {
      * The body is identical to queryPlayInfo, field for field. Only the endpoint differs, so a
      * change to the fixed fields has to be made in both places.
      */
-    fun getPayPlayInfo(id: Long?, albumId: Long?): p_2<Response<DataResponse<PlayInfo>>> {
+    fun getPayPlayInfo(id: Long?, albumId: Long?): Observable<Response<DataResponse<PlayInfo>>> {
         val params = JsonObject()
         params.addProperty("trackId", id)
         params.addProperty("albumId", albumId)
@@ -169,14 +169,14 @@ object NetworkApi {
         return getApiService().queryPlayInfo(url, params)
     }
 
-    fun queryAlbumDetail(id: Long): p_2<Response<ResponseInfo<AlbumDetailInfo>>> {
+    fun queryAlbumDetail(id: Long): Observable<Response<ResponseInfo<AlbumDetailInfo>>> {
         val params = JsonObject()
         params.addProperty("albumId", id)
         params.addProperty("deviceId", MainApplication.getInstance().getDeviceId())
         return getApiService().getAlbumDetail(params)
     }
 
-    fun queryTrackList(request: TracksRequest): p_2<Response<ResponseInfo<TracksInfo>>> {
+    fun queryTrackList(request: TracksRequest): Observable<Response<ResponseInfo<TracksInfo>>> {
         val params = JsonObject()
         params.addProperty("albumId", request.albumId)
         params.addProperty("trackId", request.trackId)
@@ -191,11 +191,11 @@ object NetworkApi {
         return getApiService().queryTrackListByAlbumIdAndUid(params)
     }
 
-    fun fetchMedalData(): p_2<Response<ResponseInfo<MedalInfoData>>> {
+    fun fetchMedalData(): Observable<Response<ResponseInfo<MedalInfoData>>> {
         return getApiService().queryMedalList()
     }
 
-    fun fetchLiveLessons(campId:String?, packageId:String?, semesterId: String?): p_2<Response<ResponseInfo<LiveLessonListInfo>>> {
+    fun fetchLiveLessons(campId:String?, packageId:String?, semesterId: String?): Observable<Response<ResponseInfo<LiveLessonListInfo>>> {
         val params = JsonObject()
         params.addProperty("campId", campId)
         params.addProperty("packageId", packageId)
@@ -203,35 +203,35 @@ object NetworkApi {
         return getApiService().getLiveLessonList(body = params);
     }
 
-    fun fetchCourseConfig(): p_2<Response<ResponseInfo<CourseConfigBean>>> {
+    fun fetchCourseConfig(): Observable<Response<ResponseInfo<CourseConfigBean>>> {
         return getApiService().dashboardCourseConfig()
     }
 
-    fun fetchRoomUser(roomId:String, userId: String): p_2<Response<JsonObject>> {
+    fun fetchRoomUser(roomId:String, userId: String): Observable<Response<JsonObject>> {
         val params = JsonObject()
         params.addProperty("roomId", roomId)
         params.addProperty("userId", userId)
         return getApiService().enterPlaybackRoom(params)
     }
 
-    fun fetchWeiQiLand(id: String?, semesterId: String?): p_2<Response<ResponseInfo<WeiQiLandInfo>>> {
+    fun fetchWeiQiLand(id: String?, semesterId: String?): Observable<Response<ResponseInfo<WeiQiLandInfo>>> {
         return getApiService().queryWeiQiLessonList(id = id, semesterId = semesterId)
 
     }
 
-    fun fetchLogistics(): p_2<Response<ResponseInfo<LogisticsBean>>> {
+    fun fetchLogistics(): Observable<Response<ResponseInfo<LogisticsBean>>> {
         return getApiService().getLogisticsInfo()
     }
 
-    fun fetchUserPayStatus(): p_2<Response<ResponseInfo<UserPayStatusInfo>>> {
+    fun fetchUserPayStatus(): Observable<Response<ResponseInfo<UserPayStatusInfo>>> {
         return getApiService().queryUserOrderInfo();
     }
 
-    fun fetchHomePage(): p_2<Response<ResponseInfo<HomePageInfo>>> {
+    fun fetchHomePage(): Observable<Response<ResponseInfo<HomePageInfo>>> {
         return getApiService().getHomeInfo()
     }
 
-    fun fetchNewHomePage(tabId: String, pageId: String): p_2<Response<ResponseInfo<NewHomePageInfoBean>>> {
+    fun fetchNewHomePage(tabId: String, pageId: String): Observable<Response<ResponseInfo<NewHomePageInfoBean>>> {
         val params = JsonObject()
         params.addProperty("tabId", tabId)
         params.addProperty("pageId", pageId)
@@ -246,61 +246,61 @@ object NetworkApi {
         return getApiService().queryAppHomeInfo(params)
     }
 
-    fun fetchCourses(): p_2<Response<ResponseInfo<List<CourseBean>>>> {
+    fun fetchCourses(): Observable<Response<ResponseInfo<List<CourseBean>>>> {
         return getApiService().getLessonRemind();
     }
 
-    fun fetchLessonList(businessType: String, version: String?, pageNum: Int, pageSize: Int): p_2<Response<ResponseInfo<LessonResponseData>>> {
+    fun fetchLessonList(businessType: String, version: String?, pageNum: Int, pageSize: Int): Observable<Response<ResponseInfo<LessonResponseData>>> {
         return getApiService().queryLessonList(businessType = businessType, version = version, pageNum = pageNum, pageSize = pageSize)
     }
 
-    fun fetchCustomerService(): p_2<Response<ResponseInfo<CustomerServiceInfo>>> {
+    fun fetchCustomerService(): Observable<Response<ResponseInfo<CustomerServiceInfo>>> {
         return getApiService().queryCustomerServiceInfo()
     }
 
-    fun fetchNewUserRetain(businessType: String): p_2<Response<ResponseInfo<NewUserRetainInfo>>> {
+    fun fetchNewUserRetain(businessType: String): Observable<Response<ResponseInfo<NewUserRetainInfo>>> {
         return getApiService().queryNewcomerRetainPopup(businessType = businessType)
     }
 
-    fun fetchExpandTabs(): p_2<Response<ResponseInfo<ExpandTabDataBean>>> {
+    fun fetchExpandTabs(): Observable<Response<ResponseInfo<ExpandTabDataBean>>> {
         // The endpoint is called with an empty JSON object as its body.
         val params = JsonObject()
         return getApiService().queryExpandTabData(body = params)
     }
 
-    fun fetchLevelTitles(type: String): p_2<Response<DataResponse<ArrayList<LevelTitleBean>>>> {
+    fun fetchLevelTitles(type: String): Observable<Response<DataResponse<ArrayList<LevelTitleBean>>>> {
         return getApiService().lessonLevels(type = type)
     }
 
-    fun fetchGuidance(gameLevelVersion: String): p_2<Response<ResponseInfo<GuidanceInfo>>> {
+    fun fetchGuidance(gameLevelVersion: String): Observable<Response<ResponseInfo<GuidanceInfo>>> {
         return getApiService().getGuidanceInfo(gameLevelVersion = gameLevelVersion);
     }
 
-    fun fetchFinishCourse(lessonListVersion: String): p_2<Response<DataResponse<FinishOneCourseInfo>>> {
+    fun fetchFinishCourse(lessonListVersion: String): Observable<Response<DataResponse<FinishOneCourseInfo>>> {
         return getApiService().remindAndCustomerService(lessonListVersion = lessonListVersion)
     }
 
-    fun fetchActivateCourse(): p_2<Response<DataResponse<ActivateCourseResult>>> {
+    fun fetchActivateCourse(): Observable<Response<DataResponse<ActivateCourseResult>>> {
         return getApiService().activateCourse()
     }
 
-    fun fetchPhysicalChoose(isbn: String): p_2<Response<DataResponse<PhysicalChooseResult>>> {
+    fun fetchPhysicalChoose(isbn: String): Observable<Response<DataResponse<PhysicalChooseResult>>> {
         return getApiService().turnToChooseList(isbn = isbn)
     }
 
-    fun fetchNpsQuestionnaire(): p_2<Response<ResponseInfo<NpsQuestionnaireInfo>>> {
+    fun fetchNpsQuestionnaire(): Observable<Response<ResponseInfo<NpsQuestionnaireInfo>>> {
         return getApiService().queryPlanPageBottomBanner()
     }
 
-    fun fetchUserStatus(): p_2<Response<ResponseInfo<UserStatusInfo>>> {
+    fun fetchUserStatus(): Observable<Response<ResponseInfo<UserStatusInfo>>> {
         return getApiService().queryUserByOrder()
     }
 
-    fun fetchNeedPullCarding(lessonListVersion: String): p_2<Response<DataResponse<NeedPullCardingInfo>>> {
+    fun fetchNeedPullCarding(lessonListVersion: String): Observable<Response<DataResponse<NeedPullCardingInfo>>> {
         return getApiService().remindAndPullCarding(lessonListVersion = lessonListVersion)
     }
 
-    fun submitStrategyComplete(strategyId: String?, type: String): p_2<Response<BaseResponse>> {
+    fun submitStrategyComplete(strategyId: String?, type: String): Observable<Response<BaseResponse>> {
         val params = JsonObject()
         params.addProperty("strategyId", strategyId)
         params.addProperty("complete", type)
@@ -310,38 +310,38 @@ object NetworkApi {
         return getApiService().reportUserBehaviour(body = params);
     }
 
-    fun fetchCocosPrefetchTargets(): p_2<Response<DataResponse<CocosPrefetchTargetInfo>>> {
+    fun fetchCocosPrefetchTargets(): Observable<Response<DataResponse<CocosPrefetchTargetInfo>>> {
         return getApiService().queryExperienceCampLessonIdsV31()
     }
 
-    fun reportData(json: JsonObject): p_2<Response<DataResponse<Any>>> {
+    fun reportData(json: JsonObject): Observable<Response<DataResponse<Any>>> {
         return getApiService().reportData(json)
     }
 
-    fun fetchOfflineResponse(appName: String): p_2<Response<ResponseInfo<OffLineResponse>>> {
+    fun fetchOfflineResponse(appName: String): Observable<Response<ResponseInfo<OffLineResponse>>> {
         return getApiService().getOfflineConfig(appName)
     }
 
-    fun fetchGrayUpdate(): p_2<Response<ResponseInfo<GrayUpdateData>>> {
+    fun fetchGrayUpdate(): Observable<Response<ResponseInfo<GrayUpdateData>>> {
         return getApiService().appGrayUpdate()
     }
 
-    fun fetchKipperTip(bckVersion: String): p_2<Response<ResponseInfo<KipperTipInfoDto>>> {
+    fun fetchKipperTip(bckVersion: String): Observable<Response<ResponseInfo<KipperTipInfoDto>>> {
         return getApiService().queryKipperInfo(bckVersion);
     }
 
-    fun fetchCoursePrepare(id: Long): p_2<Response<ResponseInfo<CoursePrepareInfo>>> {
+    fun fetchCoursePrepare(id: Long): Observable<Response<ResponseInfo<CoursePrepareInfo>>> {
         return getApiService().queryCoursePrepareInfo(id = id);
     }
 
-    fun fetchBreakThrough(semesterId: String?, weekId: String?): p_2<Response<DataResponse<BreakThroughInfo>>> {
+    fun fetchBreakThrough(semesterId: String?, weekId: String?): Observable<Response<DataResponse<BreakThroughInfo>>> {
         return getApiService().queryLessonListV2(semesterId = semesterId, weekId = weekId)
     }
 
     /**
      * The array keeps the order of campIds. An empty list still sends an empty "campIds" array.
      */
-    fun fetchCampInfo(uid: Long, campIds: List<Long>): p_2<Response<JsonObject>> {
+    fun fetchCampInfo(uid: Long, campIds: List<Long>): Observable<Response<JsonObject>> {
         val array = JsonArray()
         campIds.forEach { item ->
             array.add(item)
@@ -356,11 +356,11 @@ object NetworkApi {
         return getApiService().reportUserCamplog(body = params)
     }
 
-    fun fetchBreakThroughV3(semesterId: String?, weekId: String?): p_2<Response<DataResponse<BreakThroughInfoV3>>> {
+    fun fetchBreakThroughV3(semesterId: String?, weekId: String?): Observable<Response<DataResponse<BreakThroughInfoV3>>> {
         return getApiService().queryLessonListV3(semesterId = semesterId, weekId = weekId)
     }
 
-    fun fetchKidChannel(courseType: String): p_2<Response<ResponseInfo<KidChannelPageInfo>>> {
+    fun fetchKidChannel(courseType: String): Observable<Response<ResponseInfo<KidChannelPageInfo>>> {
         // Only the exact lowercase string "study" selects the content-card query. Any other value,
         // including a different casing or an empty string, falls through to the expand-course
         // list.
@@ -371,23 +371,23 @@ object NetworkApi {
         }
     }
 
-    fun fetchKidChannelPageDetail(id: String?, level: String?): p_2<Response<ResponseInfo<KidChannelPageInfo>>> {
+    fun fetchKidChannelPageDetail(id: String?, level: String?): Observable<Response<ResponseInfo<KidChannelPageInfo>>> {
         return getApiService().queryStudyListV2(id = id, level = level)
     }
 
-    fun checkLevelCode(code: String): p_2<Response<DataResponse<LevelCodeCheckResult>>> {
+    fun checkLevelCode(code: String): Observable<Response<DataResponse<LevelCodeCheckResult>>> {
         val body = JsonObject()
         body.addProperty("levelCode", code)
         return getApiService().checkLevelCode(body = body)
     }
 
-    fun bindLevelCode(code: String): p_2<Response<DataResponse<LevelCodeBindResult>>> {
+    fun bindLevelCode(code: String): Observable<Response<DataResponse<LevelCodeBindResult>>> {
         val body = JsonObject()
         body.addProperty("levelCode", code)
         return getApiService().bindLevelCode(body = body)
     }
 
-    fun fetchAppLaunchConfig(uid: String, type: String, gatedLaunchVersion: String? = null): p_2<Response<JsonObject>> {
+    fun fetchAppLaunchConfig(uid: String, type: String, gatedLaunchVersion: String? = null): Observable<Response<JsonObject>> {
         val paramData = JsonObject()
         paramData.addProperty("appVersion", "4.7.9")
         // Brand and model are joined with a single space, so brand "acme" with model "X1" sends
@@ -401,46 +401,46 @@ object NetworkApi {
         return getApiService().reportUser(body = paramData)
     }
 
-    fun fetchBreakThroughV3Ranked(semesterId: String?, weekId: String?): p_2<Response<DataResponse<BreakThroughInfoV3>>> {
+    fun fetchBreakThroughV3Ranked(semesterId: String?, weekId: String?): Observable<Response<DataResponse<BreakThroughInfoV3>>> {
         return getApiService().queryLessonListV31(semesterId = semesterId, weekId = weekId)
     }
 
-    fun fetchBreakThroughV3Extra(semesterId: String?, weekId: String?): p_2<Response<DataResponse<BreakThroughInfoV3>>> {
+    fun fetchBreakThroughV3Extra(semesterId: String?, weekId: String?): Observable<Response<DataResponse<BreakThroughInfoV3>>> {
         return getApiService().queryLessonListV4(semesterId = semesterId, weekId = weekId)
     }
 
-    fun fetchAvatarFrames(): p_2<Response<DataResponse<ArrayList<AvatarFrameBean>>>> {
+    fun fetchAvatarFrames(): Observable<Response<DataResponse<ArrayList<AvatarFrameBean>>>> {
         return getApiService().getAvatarFrameList()
     }
 
-    fun submitQqxAction(id: String): p_2<Response<BaseResponse>> {
+    fun submitQqxAction(id: String): Observable<Response<BaseResponse>> {
         val params = JsonObject()
         params.addProperty("appId", "qqx")
         params.addProperty("id", id)
         return getApiService().avatarFramePick(body = params)
     }
 
-    fun updateForceRead(isForceRead: Int): p_2<Response<ResponseInfo<UpdateLessonSettingRetBean>>> {
+    fun updateForceRead(isForceRead: Int): Observable<Response<ResponseInfo<UpdateLessonSettingRetBean>>> {
         val params = JsonObject()
         params.addProperty("isForceRead", isForceRead)
         return getApiService().updateLessonSetting(body = params)
     }
 
-    fun fetchLessonSetting(): p_2<Response<ResponseInfo<LessonSettingRetBean>>> {
+    fun fetchLessonSetting(): Observable<Response<ResponseInfo<LessonSettingRetBean>>> {
         return getApiService().queryLessonSetting()
     }
 
-    fun bindWifiPen(sn: String): p_2<Response<ResponseInfo<String>>> {
+    fun bindWifiPen(sn: String): Observable<Response<ResponseInfo<String>>> {
         // The serial number travels in the query string, and the body is an empty JSON object.
         val url = "${getSseBaseUrl()}/xmkp-live-platform/business/wifipen/bind?sn=${sn}"
         return getApiService().queryUrlString(url, JsonObject())
     }
 
-    fun fetchBizAddTeacherDetails(bizTypeList: String): p_2<Response<ResponseInfo<MutableList<ListBizAddTeacherDetailBean>>>> {
+    fun fetchBizAddTeacherDetails(bizTypeList: String): Observable<Response<ResponseInfo<MutableList<ListBizAddTeacherDetailBean>>>> {
         return getApiService().listBizAddTeacherDetail(bizTypeList = bizTypeList)
     }
 
-    fun reportCampBusiness(campId: Long, businessType: Int): p_2<Response<BaseResponse>> {
+    fun reportCampBusiness(campId: Long, businessType: Int): Observable<Response<BaseResponse>> {
         val body = JsonObject()
         body.addProperty("campId", campId)
         body.addProperty("businessType", businessType)
@@ -470,7 +470,7 @@ object NetworkApi {
         return baseUrl
     }
 
-    fun fetchBusTypeBenefits(busTypes: List<Int>): p_2<Response<ResponseInfo<MutableList<BusTypeBenefitInfo>>>> {
+    fun fetchBusTypeBenefits(busTypes: List<Int>): Observable<Response<ResponseInfo<MutableList<BusTypeBenefitInfo>>>> {
         val param = JsonArray()
         // Business types keep their list order. An empty list sends an empty "businessTypes" array
         // rather than omitting the key.
@@ -480,26 +480,26 @@ object NetworkApi {
         return getApiService().queryBenefitByBusTypes(bodyParams)
     }
 
-    fun fetchFastReadBenefits(): p_2<Response<DataResponse<FastReadBenefitInfo>>> {
+    fun fetchFastReadBenefits(): Observable<Response<DataResponse<FastReadBenefitInfo>>> {
         return getApiService().queryBenefitByType()
     }
 
-    fun reportItemType(itemId: Long, type: String): p_2<Response<JsonObject>> {
+    fun reportItemType(itemId: Long, type: String): Observable<Response<JsonObject>> {
         val params = JsonObject()
         params.addProperty("id", itemId)
         params.addProperty("type", type)
         return getApiService().reportOperationInfo(body = params)
     }
 
-    fun fetchHomeOperationalPop(): p_2<Response<ResponseInfo<HomeOperationalPopInfo>>> {
+    fun fetchHomeOperationalPop(): Observable<Response<ResponseInfo<HomeOperationalPopInfo>>> {
         return getApiService().getOperationInfo()
     }
 
-    fun fetchPopData(appCode: Int, deviceId: String?): p_2<Response<ResponseInfo<QueryPopDataRetBean>>> {
+    fun fetchPopData(appCode: Int, deviceId: String?): Observable<Response<ResponseInfo<QueryPopDataRetBean>>> {
         return getApiService().queryCoursePopData(appCode, deviceId)
     }
 
-    fun fetchAddTeacherDialog(businessType: String? = null): p_2<Response<ResponseInfo<AddTeacherDialogInfo>>> {
+    fun fetchAddTeacherDialog(businessType: String? = null): Observable<Response<ResponseInfo<AddTeacherDialogInfo>>> {
         val body = JsonObject()
         body.addProperty("appCode", "1")
         // When businessType is null the key is left out, while appCode and platformType are always
@@ -509,11 +509,11 @@ object NetworkApi {
         return getApiService().queryAddTeacherPopWindow(body)
     }
 
-    fun receiveBadge(badgeId: String, source: String): p_2<Response<JsonObject>> {
+    fun receiveBadge(badgeId: String, source: String): Observable<Response<JsonObject>> {
         return getApiService().reportMedalClick(badgeId = badgeId, source = source)
     }
 
-    fun submitBadgeIds(badgeIds: List<String>): p_2<Response<JsonObject>> {
+    fun submitBadgeIds(badgeIds: List<String>): Observable<Response<JsonObject>> {
         // Badge ids keep their list order, and duplicates are sent as given.
         val array = JsonArray().apply {
             badgeIds.forEach { add(it) }
@@ -522,7 +522,7 @@ object NetworkApi {
         return getApiService().medalStatusReport(body = body)
     }
 
-    fun setOpenSettings(isOpen: Boolean): p_2<Response<BaseResponse>> {
+    fun setOpenSettings(isOpen: Boolean): Observable<Response<BaseResponse>> {
         val body = JsonObject()
         // The settings type "4" must match the one read back in fetchSetting.
         body.addProperty("type", "4")
@@ -531,7 +531,7 @@ object NetworkApi {
         return getApiService().updateUserSettings(body = body)
     }
 
-    fun submitRoomUser(roomId: String?, userId: String?): p_2<Response<JsonObject>> {
+    fun submitRoomUser(roomId: String?, userId: String?): Observable<Response<JsonObject>> {
         val body = JsonObject()
         body.addProperty("roomId", roomId)
         body.addProperty("userId", userId)
@@ -542,32 +542,32 @@ object NetworkApi {
      * Only the type goes in the body. The device id is handed to the service as a separate
      * argument, and it may be null.
      */
-    fun submitType(type: Int, deviceId: String?): p_2<Response<BaseResponse>> {
+    fun submitType(type: Int, deviceId: String?): Observable<Response<BaseResponse>> {
         val body = JsonObject()
         body.addProperty("type", type)
         return getApiService().reportPopData(deviceId, body)
     }
 
 
-    fun fetchUnreadCount(): p_2<Response<ResponseInfo<Int>>> {
+    fun fetchUnreadCount(): Observable<Response<ResponseInfo<Int>>> {
         return getApiService().getUserModule()
     }
 
-    fun fetchWeiQiIcons(subjectType: String): p_2<Response<ResponseInfo<List<WeiQiIconBean>>>> {
+    fun fetchWeiQiIcons(subjectType: String): Observable<Response<ResponseInfo<List<WeiQiIconBean>>>> {
         return getApiService().queryResourceLocationList(subjectType = subjectType)
     }
 
-    fun redeemShareCode(shareCode: String): p_2<Response<BaseResponse>> {
+    fun redeemShareCode(shareCode: String): Observable<Response<BaseResponse>> {
         val body = JsonObject()
         body.addProperty("code", shareCode)
         return getApiService().reportShareCode(body = body)
     }
 
-    fun fetchScanCodeRedirect(bookId: String): p_2<Response<ResponseInfo<ScanCodeRedirectInfo>>> {
+    fun fetchScanCodeRedirect(bookId: String): Observable<Response<ResponseInfo<ScanCodeRedirectInfo>>> {
         return getApiService().scanCodeRedirect(bookId = bookId)
     }
 
-    fun fetchAlbumMeaning(meaningId: Long, currentPage: Int): p_2<Response<ResponseInfo<AlbumMeaningInfo>>> {
+    fun fetchAlbumMeaning(meaningId: Long, currentPage: Int): Observable<Response<ResponseInfo<AlbumMeaningInfo>>> {
         val body = JsonObject()
         body.addProperty("meaningId", meaningId)
         body.addProperty("currentPage", currentPage)
@@ -579,15 +579,15 @@ object NetworkApi {
     /**
      * Calls that pass no source ask for "Study" medals.
      */
-    fun fetchMedals(source: String = "Study"): p_2<Response<ResponseInfo<ArrayList<MedalInfo>>>> {
+    fun fetchMedals(source: String = "Study"): Observable<Response<ResponseInfo<ArrayList<MedalInfo>>>> {
         return getApiService().queryStorageMedal(source = source)
     }
 
-    fun fetchSubjectTabs(): p_2<Response<ResponseInfo<SubjectTabInfo>>> {
+    fun fetchSubjectTabs(): Observable<Response<ResponseInfo<SubjectTabInfo>>> {
         return getApiService().querySubjectTabList()
     }
 
-    fun fetchAccompanyAudioCategory(contentType: String, type: String): p_2<Response<ResponseInfo<AccompanyAudioBeanList>>>{
+    fun fetchAccompanyAudioCategory(contentType: String, type: String): Observable<Response<ResponseInfo<AccompanyAudioBeanList>>>{
         return getApiService().getPhonicsPageInfo(contentType = contentType, type = type)
     }
 
@@ -596,7 +596,7 @@ object NetworkApi {
         userSex: String? = null,
         birthday: String? = null,
         userPic: String? = null,
-    ): p_2<Response<BaseResponse>> {
+    ): Observable<Response<BaseResponse>> {
         val body = JsonObject()
         // productId is sent as the number 1 here, while fetchUserInfo passes the string "1".
         body.addProperty("productId", 1)
@@ -614,7 +614,7 @@ object NetworkApi {
      * The body is built exactly as in reportDictationPlay; only the endpoint differs. A null
      * manualOrigin or reportType is sent as JSON null.
      */
-    fun reportDictationRecord(id: Long, uid: String, id2: Long?, manualOrigin: String?, reportType: String?): p_2<Response<ResponseInfo<AccompanyAudioPlayRecord>>> {
+    fun reportDictationRecord(id: Long, uid: String, id2: Long?, manualOrigin: String?, reportType: String?): Observable<Response<ResponseInfo<AccompanyAudioPlayRecord>>> {
         val body = JsonObject()
         body.addProperty("dictationId", id)
         body.addProperty("manualOrigin", manualOrigin)
@@ -631,7 +631,7 @@ object NetworkApi {
      * Same body as reportDictationRecord, sent to the accompany-audio endpoint instead of the
      * phonics one.
      */
-    fun reportDictationPlay(id: Long, uid: String, id2: Long?, manualOrigin: String?, reportType: String?): p_2<Response<ResponseInfo<AccompanyAudioPlayRecord>>> {
+    fun reportDictationPlay(id: Long, uid: String, id2: Long?, manualOrigin: String?, reportType: String?): Observable<Response<ResponseInfo<AccompanyAudioPlayRecord>>> {
         val body = JsonObject()
         body.addProperty("dictationId", id)
         body.addProperty("manualOrigin", manualOrigin)
@@ -643,23 +643,23 @@ object NetworkApi {
         return getApiService().submitAccompanyAudioRecord(body = body)
     }
 
-    fun fetchPhysicalTabs(): p_2<Response<DataResponse<ArrayList<PhysicalTabConfig>>>> {
+    fun fetchPhysicalTabs(): Observable<Response<DataResponse<ArrayList<PhysicalTabConfig>>>> {
         return getApiService().getPhysicalTabsConfig()
     }
 
-    fun fetchAccompanyAudioFeatured(): p_2<Response<ResponseInfo<AccompanyAudioBeanList>>> {
+    fun fetchAccompanyAudioFeatured(): Observable<Response<ResponseInfo<AccompanyAudioBeanList>>> {
         return getApiService().getPhonicsMoreAudios()
     }
 
-    fun fetchAccompanyAudioRecommend(): p_2<Response<ResponseInfo<AccompanyAudioBeanList>>>{
+    fun fetchAccompanyAudioRecommend(): Observable<Response<ResponseInfo<AccompanyAudioBeanList>>>{
         return getApiService().getMoreAccompanyAudios()
     }
 
-    fun fetchAccompanyAudioList(contentType: String, type: String): p_2<Response<ResponseInfo<AccompanyAudioBeanList>>>{
+    fun fetchAccompanyAudioList(contentType: String, type: String): Observable<Response<ResponseInfo<AccompanyAudioBeanList>>>{
         return getApiService().getPageAccompanyInfo(contentType = contentType, type = type)
     }
 
-    fun fetchAccompanyAudioSection(type: String): p_2<Response<DataResponse<AccompanyAudioBeanList>>>{
+    fun fetchAccompanyAudioSection(type: String): Observable<Response<DataResponse<AccompanyAudioBeanList>>>{
         return getApiService().getPhysicalPageInfo(type = type)
     }
 
@@ -682,36 +682,36 @@ object NetworkApi {
      * The quota value is sent as a string to the difficulty-setting update. The Boolean in the
      * response is passed through unchanged.
      */
-    fun checkQuota(quotaValue: String): p_2<Response<ResponseInfo<Boolean>>> {
+    fun checkQuota(quotaValue: String): Observable<Response<ResponseInfo<Boolean>>> {
         val body = JsonObject()
         body.addProperty("quotaValue", quotaValue)
         return getApiService().updateDifficultSetting(body = body)
     }
 
-    fun fetchReadDifficultyList(): p_2<Response<ResponseInfo<List<ReadDifficultBean>>>> {
+    fun fetchReadDifficultyList(): Observable<Response<ResponseInfo<List<ReadDifficultBean>>>> {
         return getApiService().queryDifficultSettingList()
     }
 
-    fun fetchReadDifficulty(): p_2<Response<ResponseInfo<ReadDifficultBean>>> {
+    fun fetchReadDifficulty(): Observable<Response<ResponseInfo<ReadDifficultBean>>> {
         return getApiService().queryCurrentDifficultSetting()
     }
 
-    fun fetchQueryBookList(stringSemesterId: String?): p_2<Response<DataResponse<FastReadInfo>>> {
+    fun fetchQueryBookList(stringSemesterId: String?): Observable<Response<DataResponse<FastReadInfo>>> {
         return getApiService().queryBookList(semesterId = stringSemesterId)
     }
 
-    fun fetchAccompanyConfigs(albumId: String): p_2<Response<DataResponse<List<AccompanyAudioConfigBean>>>>{
+    fun fetchAccompanyConfigs(albumId: String): Observable<Response<DataResponse<List<AccompanyAudioConfigBean>>>>{
         return getApiService().queryAudiosByAlbumId(albumId = albumId)
     }
 
-    fun fetchSetting(): p_2<Response<ResponseInfo<UserSettingsInfo>>> {
+    fun fetchSetting(): Observable<Response<ResponseInfo<UserSettingsInfo>>> {
         val body = JsonObject()
         // The same type "4" that setOpenSettings writes.
         body.addProperty("type", "4")
         return getApiService().getUserSettings(body = body)
     }
 
-    fun fetchAlbumAccompanyConfig(type: String?, albumId: String?): p_2<Response<DataResponse<List<AccompanyAudioConfigBean>>>> {
+    fun fetchAlbumAccompanyConfig(type: String?, albumId: String?): Observable<Response<DataResponse<List<AccompanyAudioConfigBean>>>> {
         return getApiService().queryAlbumSubtitles(type, albumId)
     }
 
@@ -720,7 +720,7 @@ object NetworkApi {
         model: String?,
         imei: String?,
         oaid: String?,
-    ): p_2<Response<DataResponse<String>>> {
+    ): Observable<Response<DataResponse<String>>> {
         val body = JsonObject()
         body.addProperty("deviceOsType", "android")
         // Each identifier is sent only when it is non-null and non-empty, so the body can shrink
@@ -744,11 +744,11 @@ object NetworkApi {
     fun fetchCanStudy(
         lessonId: String,
         gameLevelVersion: String
-    ) : p_2<Response<DataResponse<CanStudyInfo>>> {
+    ) : Observable<Response<DataResponse<CanStudyInfo>>> {
         return getApiService().lessonCanStudy(lessonId = lessonId, gameLevelVersion = gameLevelVersion)
     }
 
-    fun fetchAbTestGroup(testingCode: String): p_2<Response<DataResponse<UserAbTestGroupInfo>>> {
+    fun fetchAbTestGroup(testingCode: String): Observable<Response<DataResponse<UserAbTestGroupInfo>>> {
         return getApiService().userAbTesting(testingCode = testingCode)
     }
 }
