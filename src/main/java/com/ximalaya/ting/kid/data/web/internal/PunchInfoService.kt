@@ -65,7 +65,7 @@ class PunchInfoService {
         if (uid <= 0) return null
         return try {
             val localInfo: PunchInfo?
-            val cursor = contentResolver.query(PunchInfoProvider.getPunchInfoUri(uid, id), null, null, null, null)
+            val cursor = contentResolver.query(PunchInfoProvider.buildPunchInfoUri(uid, id), null, null, null, null)
             if (cursor != null) {
                 localInfo = if (cursor.moveToFirst()) {
                     readPunchInfo(cursor).also {
@@ -184,7 +184,7 @@ class PunchInfoService {
         // Entries without a positive user id are never stored.
         if (punchInfo.userId <= 0) return
         AppLog.log(TAG, "update punchInfo: $punchInfo")
-        val uri = PunchInfoProvider.getPunchInfoUri(getCurrentUid(), punchInfo.entryId)
+        val uri = PunchInfoProvider.buildPunchInfoUri(getCurrentUid(), punchInfo.entryId)
         val values = ContentValues()
         values.put("entry_id", punchInfo.entryId)
         values.put("user_id", punchInfo.userId)
@@ -222,7 +222,7 @@ class PunchInfoService {
             service.handler.post {
                 try {
                     service.contentResolver.update(
-                        PunchInfoProvider.getFixTempPunchInfoUri(),
+                        PunchInfoProvider.FIX_TEMP_PUNCH_INFO_URI,
                         ContentValues(),
                         null,
                         null
