@@ -15,7 +15,10 @@ import com.ximalaya.ting.kid.playerservice.context.PlayerContextProvider;
 import com.ximalaya.ting.kid.playerservice.internal.PlayerService;
 import com.ximalaya.ting.kid.playerservice.listener.PlayerStateListener;
 import com.ximalaya.ting.kid.playerservice.listener.ProgressListener;
+import com.ximalaya.ting.kid.playerservice.model.Barrier;
 import com.ximalaya.ting.kid.playerservice.model.Media;
+import com.ximalaya.ting.kid.playerservice.model.config.Configuration;
+import com.ximalaya.ting.kid.playerservice.model.config.PlayMode;
 import com.ximalaya.ting.kid.playerservice.model.PlayerError;
 import com.ximalaya.ting.kid.playerservice.model.SchedulingType;
 import com.ximalaya.ting.kid.xmplayeradapter.receiver.NotifyBroadcastReceiver;
@@ -176,5 +179,32 @@ public class PlayerServiceTest {
         await(() -> shadowOf(service.get()).isForegroundStopped());
         app.sendBroadcast(new Intent(NotifyBroadcastReceiver.ACTION_BACKWARD));
         awaitPlaying(1);
+    }
+
+    @Test
+    public void aBarrierPausesPlaybackAndItsRemovalResumesIt() {
+        handle.setSource(track(1));
+        awaitPlaying(1);
+        handle.putBarrier(Barrier.obtainBuilder().setType("CALL").setResumeOnBreak(true).setBreakable(false).build());
+        await(() -> handle.getPlayerState().isPaused());
+        assertEquals(1, handle.getBarriers().size());
+        handle.removeBarrier("CALL");
+        await(() -> handle.getPlayerState().isPlayingMedia());
+    }
+
+    @Test
+    public void singleLoopReplaysTheTrackAndRandomStaysInTheList() {
+        handle.setConfiguration(new Configuration().setPlayMode(new PlayMode(1)));
+        handle.setSource(track(2));
+        awaitPlaying(2);
+        kit.mediaPlayer.complete();
+        await(() -> playing.size() == 2 && handle.getPlayerState().isPlayingMedia());
+        assertEquals(track(2), playing.get(1));
+
+        handle.setConfiguration(new Configuration().setPlayMode(new PlayMode(2)));
+        await(() -> handle.getConfiguration().getPlayMode().getMode() == 2);
+        handle.schedule(SchedulingType.FORWARD);
+        await(() -> playing.size() == 3 && handle.getPlayerState().isPlayingMedia());
+        assertTrue(kit.tracks.contains(playing.get(2)));
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.android.parcel.Parcelize
 
 @Parcelize
 class ExemplaryCourseMedia @JvmOverloads constructor(
-    var mediaId: Id,
+    @get:JvmName("getMediaId_2") @set:JvmName("setMediaId_2") var mediaId: Id,
     var title: String? = null,
     var unitName: String? = null,
     var coverPath: String? = null,

@@ -96,7 +96,7 @@ class PunchService(context: Context, serviceManager: ServiceManager) {
         mmkv.putInt(MMKV_PLAY_TIME, this.punchData.playTime)
     }
 
-    private val envListener = object : EnvListener() {
+    private val envListener = object : EnvListener {
         override fun onEnvChanged(key: String?, env: Env?) {
             if ("PUNCH_300_THRESHOLD" == key) {
                 // Posted to the main looper so punchData changes from the env callback happen
