@@ -2,9 +2,9 @@ package com.ximalaya.ting.android.exoplayer.extractor;
 
 import com.google.android.exoplayer2.ParserException;
 
-import util.ParsableBuffer;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
-import track.SampleOutput;
+import com.google.android.exoplayer2.extractor.TrackOutput;
 
 /**
  * Parses tag payloads.
@@ -12,23 +12,23 @@ import track.SampleOutput;
 public abstract class TagPayloadReader {
 
     /**
-     * Signals a format the reader cannot handle; the content itself is not flagged as malformed.
+     * Signals a format the reader cannot handle.
      */
     public static final class UnsupportedFormatException extends ParserException {
         public UnsupportedFormatException(String msg) {
-            super(msg, null, false, 1);
+            super(msg);
         }
     }
 
     /**
      * Output that parsed samples are written to.
      */
-    public final SampleOutput format;
+    public final TrackOutput format;
 
     /**
-     * @param format The {@link SampleOutput} of the reader.
+     * @param format The {@link TrackOutput} of the reader.
      */
-    public TagPayloadReader(SampleOutput format) {
+    public TagPayloadReader(TrackOutput format) {
         this.format = format;
     }
 
@@ -41,7 +41,7 @@ public abstract class TagPayloadReader {
      * @return True if the data was consumed in its entirety. False if the data was only consumed
      *     partially.
      */
-    public final boolean consume(ParsableBuffer data, long timeUs) throws ParserException {
+    public final boolean consume(ParsableByteArray data, long timeUs) throws ParserException {
         // Short-circuits: the payload is read only when consumeHeader returns true, so after a
         // partial header the payload stays unread in data.
         return consumeHeader(data) && consumePayload(data, timeUs);
@@ -55,7 +55,7 @@ public abstract class TagPayloadReader {
      *     partially.
      * @throws ParserException Thrown if the tag header data is not valid.
      */
-    public abstract boolean consumeHeader(ParsableBuffer data) throws ParserException;
+    public abstract boolean consumeHeader(ParsableByteArray data) throws ParserException;
 
     /**
      * Consume tag payload data.
@@ -66,6 +66,6 @@ public abstract class TagPayloadReader {
      *     partially.
      * @throws ParserException Thrown if the tag payload data is not valid.
      */
-    public abstract boolean consumePayload(ParsableBuffer data, long timeUs)
+    public abstract boolean consumePayload(ParsableByteArray data, long timeUs)
             throws ParserException;
 }

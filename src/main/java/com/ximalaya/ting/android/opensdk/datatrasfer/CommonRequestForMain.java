@@ -1,5 +1,6 @@
 package com.ximalaya.ting.android.opensdk.datatrasfer;
 
+import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.player.cdn.CdnCollectDataForPlay;
@@ -30,7 +31,7 @@ public class CommonRequestForMain {
         return null;
     }
 
-    public static void getTrackList(Map<String, String> params, IDataCallBack<CommonTrackList> callBack) {
+    public static void getTrackList(Map<String, String> params, IDataCallBack<CommonTrackList<PlayableModel>> callBack) {
         if (mRequestProvider != null) {
             mRequestProvider.getTrackList(params, callBack);
         }

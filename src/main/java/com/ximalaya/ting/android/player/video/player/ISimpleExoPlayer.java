@@ -6,10 +6,10 @@ import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.PlaybackParameters;
-import com.google.android.exoplayer2.g3_2;
-import com.google.android.exoplayer2.source.h_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.MediaSource;
 
-import h7.v_2;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
 
 /**
  * Narrow wrapper over SimpleExoPlayer. getInnerPlayer hands out the underlying player, so calls
@@ -20,7 +20,7 @@ public interface ISimpleExoPlayer {
 
     void prepare();
 
-    void addListener(g3_2.d eventListener);
+    void addListener(Player.EventListener eventListener);
 
     void stop();
 
@@ -31,7 +31,7 @@ public interface ISimpleExoPlayer {
 
     void release();
 
-    void removeListener(g3_2.d eventListener);
+    void removeListener(Player.EventListener eventListener);
 
     boolean isPlaying();
 
@@ -52,7 +52,7 @@ public interface ISimpleExoPlayer {
     /**
      * startPositionMs is in milliseconds, matching seekTo and getCurrentPosition.
      */
-    void setMediaSource(h_2 mediaSource, long startPositionMs);
+    void setMediaSource(MediaSource mediaSource, long startPositionMs);
 
     void setPlayWhenReady(boolean playWhenReady);
 
@@ -73,7 +73,7 @@ public interface ISimpleExoPlayer {
      */
     void setVolume(float volume);
 
-    v_2 getTrackSelector();
+    TrackSelector getTrackSelector();
 
     /** Sets the {@link Surface} onto which video will be rendered.
      * @param surface The {@link Surface}. */

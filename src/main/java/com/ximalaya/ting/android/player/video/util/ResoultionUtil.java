@@ -10,12 +10,12 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import java.util.Locale;
 
-import mediautil.LogUtil;
-import mediautil.MimeTypeUtil;
-import mediautil.PlatformUtil;
+import com.google.android.exoplayer2.util.Log;
+import com.google.android.exoplayer2.util.MimeTypes;
+import com.google.android.exoplayer2.util.Util;
 
-import mediasource.TrackGroup;
-import mediasource.TrackGroupArray;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 /**
  * Maps between a flat track position in the first video renderer and ExoPlayer selection
@@ -72,7 +72,7 @@ public class ResoultionUtil {
         // The undetermined tag "und" gives no text. On API 21+ the value is parsed as a BCP 47
         // tag; below that it is used as a bare language code.
         return !TextUtils.isEmpty(language) && !C.LANGUAGE_UNDETERMINED.equals(language)
-                ? (PlatformUtil.SDK_INT >= 21 ? Locale.forLanguageTag(language) : new Locale(language)).getDisplayName() : "";
+                ? (Util.SDK_INT >= 21 ? Locale.forLanguageTag(language) : new Locale(language)).getDisplayName() : "";
     }
 
     private static String buildResolutionString(Format format) {
@@ -130,12 +130,12 @@ public class ResoultionUtil {
                                         // Overrides on every renderer are cleared and all
                                         // renderers are re-enabled, so this override is the only
                                         // one left.
-                                        DefaultTrackSelector.Parameters.Builder trackSelectorParameter = getTrackSelectorParameter(mappedTrackInfo, parameter);
+                                        DefaultTrackSelector.ParametersBuilder trackSelectorParameter = getTrackSelectorParameter(mappedTrackInfo, parameter);
                                         if (trackSelectorParameter != null) {
                                             DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(groupIndex, j);
                                             trackSelectorParameter.setSelectionOverride(rendererIndex, mappedTrackInfo.getTrackGroups(rendererIndex), override);
                                             defaultTrackSelector.setParameters(trackSelectorParameter);
-                                            LogUtil.info("video_test", "XmExoPlayer: changeResolution: " + getTrackName(group.getFormat(j)));
+                                            Log.i("video_test", "XmExoPlayer: changeResolution: " + getTrackName(group.getFormat(j)));
                                         }
                                         changeSuc = true;
                                         break;
@@ -211,8 +211,8 @@ public class ResoultionUtil {
     }
 
 
-    private static DefaultTrackSelector.Parameters.Builder getTrackSelectorParameter(@NonNull DefaultTrackSelector.MappedTrackInfo mappedTrackInfo, @NonNull DefaultTrackSelector.Parameters oldParameter) {
-        DefaultTrackSelector.Parameters.Builder builder = oldParameter.buildUpon();
+    private static DefaultTrackSelector.ParametersBuilder getTrackSelectorParameter(@NonNull DefaultTrackSelector.MappedTrackInfo mappedTrackInfo, @NonNull DefaultTrackSelector.Parameters oldParameter) {
+        DefaultTrackSelector.ParametersBuilder builder = oldParameter.buildUpon();
         for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
             builder.clearSelectionOverrides(i)
                     .setRendererDisabled(i, false);
@@ -243,14 +243,14 @@ public class ResoultionUtil {
      * as video.
      */
     private static int inferPrimaryTrackType(Format format) {
-        int trackType = MimeTypeUtil.getTrackType(format.sampleMimeType);
+        int trackType = MimeTypes.getTrackType(format.sampleMimeType);
         if (trackType != C.TRACK_TYPE_UNKNOWN) {
             return trackType;
         }
-        if (MimeTypeUtil.getVideoMimeType(format.codecs) != null) {
+        if (MimeTypes.getVideoMediaMimeType(format.codecs) != null) {
             return C.TRACK_TYPE_VIDEO;
         }
-        if (MimeTypeUtil.getAudioMimeType(format.codecs) != null) {
+        if (MimeTypes.getAudioMediaMimeType(format.codecs) != null) {
             return C.TRACK_TYPE_AUDIO;
         }
         if (format.width != Format.NO_VALUE || format.height != Format.NO_VALUE) {
@@ -330,10 +330,10 @@ public class ResoultionUtil {
                     }
                 }
             }
-            LogUtil.info("video_test", "ResoultionUtil: printLogsForResolution: " + sb.toString());
+            Log.i("video_test", "ResoultionUtil: printLogsForResolution: " + sb.toString());
         } catch (Exception ex) {
             ex.printStackTrace();
-            LogUtil.error("video_test", "ResoultionUtil: printLogsForResolution: " + ex.getMessage());
+            Log.e("video_test", "ResoultionUtil: printLogsForResolution: " + ex.getMessage());
         }
     }
 
