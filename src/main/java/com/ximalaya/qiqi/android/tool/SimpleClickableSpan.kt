@@ -11,3 +11,6 @@ class SimpleClickableSpan(private val onClickListener: View.OnClickListener) : C
         onClickListener.onClick(widget)
     }
 }
+
+/** The same span under the name the policy text uses. */
+typealias ClickSpan = SimpleClickableSpan

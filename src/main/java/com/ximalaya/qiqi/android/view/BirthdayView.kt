@@ -165,7 +165,7 @@ class BirthdayView constructor(
             data = PickerDataUtil.buildYearData(startYear,realEndYear,2018,defaultYear)
         }
 
-        val yearList = data.getItems()
+        val yearList = data.items
         val yearArray = yearList
             ?.toTypedArray()
         yearPicker.setDisplayedValues(yearArray)

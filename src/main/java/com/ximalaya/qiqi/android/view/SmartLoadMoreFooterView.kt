@@ -10,30 +10,30 @@ import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.ximalaya.qiqi.android.R
-import wb.c_2
-import wb.e_2
-import wb.f_2
-import xb.b_2
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
 /**
  * Load-more footer that only spins the progress view. All drag and state callbacks are no-ops.
  */
-class SmartLoadMoreFooterView : FrameLayout, c_2 {
+class SmartLoadMoreFooterView : FrameLayout, RefreshFooter {
 
     private var rotation: ObjectAnimator? = null
 
-    override fun getSpinnerStyle() = b_2.d
+    override fun getSpinnerStyle() = SpinnerStyle.FixedFront
 
     override fun getView() = this
 
     override fun onStateChanged(
-        refreshLayout: f_2,
+        refreshLayout: RefreshLayout,
         oldState: RefreshState,
         newState: RefreshState
     ) = Unit
 
     override fun onStartAnimator(
-        refreshLayout: f_2,
+        refreshLayout: RefreshLayout,
         height: Int,
         maxDragHeight: Int
     ) {
@@ -47,13 +47,13 @@ class SmartLoadMoreFooterView : FrameLayout, c_2 {
     /**
      * The return value is how long the layout holds the finished state. 0 closes it at once.
      */
-    override fun onFinish(refreshLayout: f_2, success: Boolean): Int {
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         stopAnimator()
         return 0
     }
 
     override fun onInitialized(
-        kernel: e_2,
+        kernel: RefreshKernel,
         height: Int,
         maxDragHeight: Int
     ) = Unit
@@ -67,7 +67,7 @@ class SmartLoadMoreFooterView : FrameLayout, c_2 {
     ) = Unit
 
     override fun onReleased(
-        refreshLayout: f_2,
+        refreshLayout: RefreshLayout,
         height: Int,
         maxDragHeight: Int
     ) = Unit

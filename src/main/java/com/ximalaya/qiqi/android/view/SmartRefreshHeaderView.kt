@@ -15,16 +15,16 @@ import com.talreto.common.android.lib.util.UtilLog
 import com.talreto.common.android.lib.util.UtilResource
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.ximalaya.qiqi.android.R
-import wb.d
-import wb.e_2
-import wb.f_2
-import xb.b_2
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
 /**
  * Pull-to-refresh header. It swaps the state text, flips the arrow and spins the progress view as
  * the refresh state changes.
  */
-class SmartRefreshHeaderView : FrameLayout, d {
+class SmartRefreshHeaderView : FrameLayout, RefreshHeader {
 
     companion object {
         const val TAG = "SmartRefreshHeaderView"
@@ -67,12 +67,12 @@ class SmartRefreshHeaderView : FrameLayout, d {
     }
 
 
-    override fun getSpinnerStyle() = b_2.d
+    override fun getSpinnerStyle() = SpinnerStyle.FixedFront
 
     override fun getView() = this
 
     override fun onStateChanged(
-        refreshLayout: f_2,
+        refreshLayout: RefreshLayout,
         oldState: RefreshState,
         newState: RefreshState
     ) {
@@ -114,7 +114,7 @@ class SmartRefreshHeaderView : FrameLayout, d {
     }
 
     override fun onStartAnimator(
-        refreshLayout: f_2,
+        refreshLayout: RefreshLayout,
         height: Int,
         maxDragHeight: Int
     ) {
@@ -130,7 +130,7 @@ class SmartRefreshHeaderView : FrameLayout, d {
      * The time is updated only on success. The 500 ms return holds the finished state before the
      * header closes.
      */
-    override fun onFinish(refreshLayout: f_2, success: Boolean): Int {
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         UtilLog.d(TAG, "-----onFinish $success")
         if (success)
             setLastUpdateTime()
@@ -140,7 +140,7 @@ class SmartRefreshHeaderView : FrameLayout, d {
     }
 
     override fun onInitialized(
-        kernel: e_2,
+        kernel: RefreshKernel,
         height: Int,
         maxDragHeight: Int
     ) {
@@ -156,7 +156,7 @@ class SmartRefreshHeaderView : FrameLayout, d {
     ) = Unit
 
     override fun onReleased(
-        refreshLayout: f_2,
+        refreshLayout: RefreshLayout,
         height: Int,
         maxDragHeight: Int
     ) {

@@ -12,7 +12,7 @@ import crypto.Scheduler;
 import com.talreto.common.android.lib.util.UtilDevice;
 import com.talreto.common.android.lib.util.UtilLog;
 import com.ximalaya.qiqi.android.MainApplication;
-import com.ximalaya.qiqi.android.tool.GestureAnchor;
+import com.ximalaya.qiqi.android.tool.AppLauncher;
 import com.ximalaya.ting.android.xmutil.NetworkType;
 
 import referer.ExpandTabItem;
@@ -88,7 +88,7 @@ public class TingClientInfo implements AppClientInfo {
     }
 
     @Override public boolean getLaunchFlag() {
-        return GestureAnchor.INSTANCE.getLaunchFlag();
+        return AppLauncher.INSTANCE.getLaunchFlag();
     }
 
     @Override public String getXd() {
@@ -168,7 +168,7 @@ public class TingClientInfo implements AppClientInfo {
     }
 
     @Override public String getEncryptedLaunchConfig() {
-        String launchConfig = GestureAnchor.INSTANCE.getLaunchConfig();
+        String launchConfig = AppLauncher.INSTANCE.getLaunchConfig();
         // An empty config triggers a request, but this call still returns an empty string; only a
         // later call can see the fetched config.
         if (TextUtils.isEmpty(launchConfig)) {
