@@ -13,70 +13,70 @@ import com.ximalaya.ting.kid.playerservice.model.PlayerState;
  */
 public interface PlayerStateListener {
 
-    default void onSettingSource(Media media) {
+    default void onSettingSource(Media<?> media) {
     }
 
-    default void onSourceSet(Media media) {
+    default void onSourceSet(Media<?> media) {
     }
 
     default void onScheduling() {
     }
 
-    default void onScheduled(Media media) {
+    default void onScheduled(Media<?> media) {
     }
 
-    default void onLoadingDataSources(Media media) {
+    default void onLoadingDataSources(Media<?> media) {
     }
 
-    default void onDataSourcesLoaded(Media media, DataSources dataSources) {
+    default void onDataSourcesLoaded(Media<?> media, DataSources dataSources) {
     }
 
-    default void onLoadingChannel(Media media, Channel channel) {
+    default void onLoadingChannel(Media<?> media, Channel channel) {
     }
 
-    default void onChannelLoaded(Media media, Channel channel) {
+    default void onChannelLoaded(Media<?> media, Channel channel) {
     }
 
-    default void onVideoSizeResolved(Media media, int width, int height) {
+    default void onVideoSizeResolved(Media<?> media, int width, int height) {
     }
 
-    default void onPlayingMedia(Media media) {
+    default void onPlayingMedia(Media<?> media) {
     }
 
-    default void onPlayingPatch(Media media) {
+    default void onPlayingPatch(Media<?> media) {
     }
 
-    default void onPreparing(Media media) {
+    default void onPreparing(Media<?> media) {
     }
 
-    default void onPrepared(Media media) {
+    default void onPrepared(Media<?> media) {
     }
 
-    default void onPausing(Media media, Barrier barrier) {
+    default void onPausing(Media<?> media, Barrier barrier) {
     }
 
-    default void onPaused(Media media, Barrier barrier) {
+    default void onPaused(Media<?> media, Barrier barrier) {
     }
 
-    default void onResuming(Media media) {
+    default void onResuming(Media<?> media) {
     }
 
-    default void onResumed(Media media) {
+    default void onResumed(Media<?> media) {
     }
 
-    default void onStopping(Media media) {
+    default void onStopping(Media<?> media) {
     }
 
-    default void onStopped(Media media) {
+    default void onStopped(Media<?> media) {
     }
 
-    default void onIdle(Media media) {
+    default void onIdle(Media<?> media) {
     }
 
-    default void onError(Media media, PlayerError error) {
+    default void onError(Media<?> media, PlayerError error) {
     }
 
-    default void onComplete(Media media) {
+    default void onComplete(Media<?> media) {
     }
 
     default void onAllComplete() {

@@ -7,15 +7,15 @@ import java.util.List;
 /**
  * A media list that can change while it is played; observers hear each change.
  */
-public interface MutableMediaList<M extends Media> extends MediaList<M> {
+public interface MutableMediaList extends MediaList<Media> {
 
-    void add(M media);
+    void add(Media media);
 
-    void add(M media, long index);
+    void add(Media media, long index);
 
-    void addAll(List<M> list);
+    void addAll(List<Media> list);
 
-    void remove(M media);
+    void remove(Media media);
 
     void clear();
 
