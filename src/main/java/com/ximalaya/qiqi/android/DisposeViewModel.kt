@@ -1,7 +1,7 @@
 package com.ximalaya.qiqi.android
 
 import androidx.lifecycle.ViewModel
-import si.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  *
@@ -12,11 +12,11 @@ class DisposeViewModel: ViewModel(){
     companion object{
     }
     //抽象管理消耗
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     override fun onCleared() {
         super.onCleared()
         // Runs once, when the owning scope ends, after super.onCleared().
-        disposables.e()
+        disposables.dispose()
     }
 }

@@ -55,7 +55,7 @@ import com.ximalaya.qiqi.android.track.HttpDnsTracker
 import com.ximalaya.ting.android.xmtrace.XmTrace
 import common.LoginManager
 import common.MmkvHolder
-import config.RemoteConfig
+import config.ConfigStore
 import databinding.PolicyDialogBinding
 import java.lang.ref.WeakReference
 
@@ -537,7 +537,7 @@ class MainActivity : BaseActivity(), DialogHost {
             val delay = if (isPolicyUpdate == 1) 1500L else 3000L
             mainHandler?.postDelayed({
                 val policyVersion =
-                    RemoteConfig.getInstance().getString("SDKControl", "AppPolicyVersion", null) ?: ""
+                    ConfigStore.getInstance().getString("SDKControl", "AppPolicyVersion", null) ?: ""
                 Store.Login.appPolicyVersion = policyVersion
                 UtilLog.d(TAG, "----showPolicyDialog $policyVersion || isPolicyUpdate $isPolicyUpdate delay $delay")
                 setDialogVisible(this, false)
@@ -631,7 +631,7 @@ class MainActivity : BaseActivity(), DialogHost {
     }
 
     private fun updateDnsConfig() {
-        val remoteConfig = RemoteConfig.getInstance()
+        val remoteConfig = ConfigStore.getInstance()
         val version = remoteConfig.getString("AppVersion", "EnableHttpDnsVersion", "")
         if (!version.isNullOrEmpty()) {
             val mmkv = MmkvHolder.get()
