@@ -19,24 +19,24 @@ class MmkvSpProvider : ISpProvider {
         override fun putString(key: String, value: String?) {
             // If getMmkv returns null, writes are dropped, reads return null rather than def, and
             // contains returns false.
-            GlobalMMKV.getMmkv()?.putString(key, value)
+            GlobalMMKV.mmkv?.putString(key, value)
         }
 
         override fun getString(key: String, def: String?): String? {
-            return GlobalMMKV.getMmkv()?.getString(key, def)
+            return GlobalMMKV.mmkv?.getString(key, def)
 
         }
 
         override fun contains(key: String): Boolean {
-            return GlobalMMKV.getMmkv()?.containsKey(key) ?: false
+            return GlobalMMKV.mmkv?.containsKey(key) ?: false
         }
 
         override fun clear() {
-            GlobalMMKV.getMmkv()?.clear()
+            GlobalMMKV.mmkv?.clear()
         }
 
         override fun remove(key: String) {
-            GlobalMMKV.getMmkv()?.removeValueForKey(key)
+            GlobalMMKV.mmkv?.removeValueForKey(key)
         }
 
     }

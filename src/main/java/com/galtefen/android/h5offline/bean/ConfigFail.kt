@@ -1,0 +1,3 @@
+package com.galtefen.android.h5offline.bean
+
+class ConfigFail(val throwable: Throwable) : Result()

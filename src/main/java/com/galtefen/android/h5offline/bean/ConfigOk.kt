@@ -1,0 +1,3 @@
+package com.galtefen.android.h5offline.bean
+
+class ConfigOk(val data: OffLineResponse) : Result()
