@@ -51,6 +51,21 @@ public interface AppClientInfo {
         return getDevice();
     }
 
+    /** Apps can't read the device's MAC address; Android answers this fixed value instead. */
+    default String getMacAddress() {
+        return "02:00:00:00:00:00";
+    }
+
+    /** The mobile operator is the carrier. */
+    default String getMobileOperator() {
+        return getCarrier();
+    }
+
+    /** The device's software version is its OS version. */
+    default String getDeviceSoftwareVersion() {
+        return getOsVersion();
+    }
+
     /** The implementing app, by package name. */
     default String getImpl() {
         return getPackageName();

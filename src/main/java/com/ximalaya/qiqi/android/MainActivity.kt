@@ -259,11 +259,9 @@ class MainActivity : BaseActivity(), DialogHost {
     }
 
     private fun refreshStartupUserData() {
-        CommonServices.getUserInfo(
-            updateStound = true,
+        CommonServices.fetchUserInfo(
             onSuccess = { UtilLog.d(TAG, "-----启动用户信息刷新成功") },
-            onError = { UtilLog.d(TAG, "-----启动用户信息刷新失败") },
-            key = quickLoginKey()
+            onError = { UtilLog.d(TAG, "-----启动用户信息刷新失败") }
         )
     }
 
@@ -303,7 +301,7 @@ class MainActivity : BaseActivity(), DialogHost {
             bundle.putBoolean("need_back_btn", true)
             bundle.putBoolean("needCustomizeTheme", true)
         }
-        Navigator.openLogin(this,bundle)
+        Navigator.toLoginPage(this,bundle)
         scheduleFinish()
     }
 
@@ -313,7 +311,7 @@ class MainActivity : BaseActivity(), DialogHost {
         bundle.putBoolean("needCustomizeTheme", true)
         bundle.putBoolean("quick_login", true)
         bundle.putParcelable("quick_login_data", preVerifyResult)
-        Navigator.openLogin(this,bundle)
+        Navigator.toLoginPage(this,bundle)
         scheduleFinish()
     }
 
@@ -386,7 +384,7 @@ class MainActivity : BaseActivity(), DialogHost {
         UtilLog.d(TAG, "-----跳转到 NavigationActivity（无动画模式）")
         hasNavigated = true
         if (LoginManager.instance().isLoggedIn()) {
-            NavigationActivity.startActivity(this, null, null)
+            NavigationActivity.start(this, null, null)
             finish()
             overridePendingTransition(0, 0)
         } else {
@@ -617,11 +615,9 @@ class MainActivity : BaseActivity(), DialogHost {
                 StartupHelper.helper.bindUser(this)
                 MainApplication.appAccess.session().setUserId(it.uid.toString())
             }
-            CommonServices.getUserInfo(
-                updateStound = true,
+            CommonServices.fetchUserInfo(
                 onSuccess = { LandNavigator.goDashboard(this) },
-                onError = { LandNavigator.goDashboard(this) },
-                key = quickLoginKey()
+                onError = { LandNavigator.goDashboard(this) }
             )
         } else {
             startLoginFlow()

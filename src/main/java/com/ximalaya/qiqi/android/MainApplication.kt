@@ -21,6 +21,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ProcessLifecycleOwner
 
 import com.talreto.common.android.lib.FineLib
@@ -51,6 +52,7 @@ import com.ximalaya.qiqi.android.model.ApmStartupInfo
 import com.ximalaya.qiqi.android.model.Store
 import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.model.StoreViewModel
+import com.ximalaya.qiqi.android.model.info.UserInfo
 import com.ximalaya.qiqi.android.startup.ABTestStartup
 import com.ximalaya.qiqi.android.startup.BuglyStartup
 import com.ximalaya.qiqi.android.startup.FineLibStartup
@@ -114,10 +116,108 @@ class MainApplication : Application() {
          * Assigned in onCreate. Reading it earlier, for example from attachBaseContext, throws
          * IllegalStateException from the notNull delegate.
          */
+        @get:JvmName("instanceValue")
         var instance: MainApplication by Delegates.notNull()
 
         var isRunning = false
+
+        /** The same application, in the forms the callers use. */
+        @JvmStatic
+        fun getInstance(): MainApplication = instance
+
+        @JvmStatic
+        fun getContext(): MainApplication = instance
+
+        @JvmStatic
+        fun getAppContext(): MainApplication = instance
+
+        @JvmStatic
+        val application: MainApplication
+            get() = instance
+
+        @get:JvmName("contextValue")
+        val context: MainApplication
+            get() = instance
+
+        val app: MainApplication
+            get() = instance
+
+        @JvmStatic
+        fun appInfo(): MainApplication = instance
+
+        val appAccess: AppAccess
+            get() = instance.appAccess
+
+        /** Set by the quick-login start-up once its pre-verification has answered. */
+        @Volatile
+        private var quickLoginInited = false
+
+        @JvmStatic
+        fun setQuickLoginReady(ready: Boolean) {
+            quickLoginInited = ready
+        }
     }
+
+    /**
+     * What the screens ask the application: its context, the consent session and whether quick
+     * login is ready.
+     */
+    inner class AppAccess {
+        val context: Context
+            get() = this@MainApplication
+
+        private val session = Session()
+
+        fun session(): Session = session
+
+        fun isQuickLoginInited(): Boolean = quickLoginInited
+    }
+
+    /**
+     * The privacy-policy consent and the user it was given for. Agreeing starts the SDKs that wait
+     * for consent.
+     */
+    inner class Session {
+        fun isAgreed(): Boolean = isPolicyAgreed()
+
+        fun isPolicyUpdated(): Boolean = isPolicyVersionChanged()
+
+        fun setAgreed() {
+            initSdkAfterAgreePolicy()
+        }
+
+        fun setUserId(uid: String) {
+            updateSentryUser(uid)
+        }
+
+        fun onPolicyHandled() {
+            requestOaidConfig()
+        }
+
+        fun pendingUserInfo(): MutableLiveData<UserInfo>? = StoreManager.userInfo()
+    }
+
+    private val appAccess = AppAccess()
+
+    fun getChannel(): String = channelName()
+
+    fun getChannelName(): String = channelName()
+
+    fun channel(): String = channelName()
+
+    fun getDeviceId(): String = deviceToken()
+
+    fun deviceId(): String = deviceToken()
+
+    fun getUid(): Long = currentUserId()
+
+    fun getIsAgreePolicy(): Boolean = isPolicyAgreed()
+
+    /** Log switching is offered in development and test channels only. */
+    fun isLogSwitchAllowed(): Boolean = isDevOrTestEnv
+
+    /** Only the processes that set up the HTTP client have request headers to refresh. */
+    fun isHeaderRefreshSkipped(): Boolean = !(isMainProcess || isCocosProcess || isPlayerProcess)
 
     /**
      * An empty value means no id has been resolved yet, so deviceToken tries again on the next
@@ -185,7 +285,7 @@ class MainApplication : Application() {
         val viewModel = StoreViewModel(instance)
         StoreManager.init(viewModel)
         Store.Login.cleanAll()
-        MainActivity.launch(this, true)
+        MainActivity.startActivity(this, true)
     }
 
 
@@ -707,7 +807,7 @@ class MainApplication : Application() {
             logPerf("[InitPerf][CocosApp] startup await returned d=${SystemClock.elapsedRealtime() - e}ms")
         }
         if (!(isLelinkProcess || isPlayerProcess)) {
-            zi.a_2.B { thrown: Throwable? ->
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler { thrown: Throwable? ->
                 UtilLog.e("Application", "RxJavaPlugins handleError")
                 if (FineLib.DEBUG) {
                     thrown?.printStackTrace()

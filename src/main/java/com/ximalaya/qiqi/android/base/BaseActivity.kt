@@ -15,7 +15,7 @@ import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.ting.android.xmtrace.PluginAgent
 
-import disposables.DisposableGroup
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class  BaseActivity : AppCompatActivity() {
     private var layoutId = 0
@@ -24,7 +24,7 @@ abstract class  BaseActivity : AppCompatActivity() {
      * topActivity value.
      */
     private val tag: String by lazy { toString() }
-    private val lifecycleHelper = DisposableGroup()
+    private val lifecycleHelper = CompositeDisposable()
 
     fun getLifecycleHelper() = lifecycleHelper
 

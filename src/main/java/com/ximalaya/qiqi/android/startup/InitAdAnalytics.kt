@@ -15,9 +15,9 @@ class InitAdAnalytics : QStartup<String>() {
      * Each SDK is given the application channel, so all three report under the same channel.
      */
     private fun initAdAnalytics(context: Context) {
-        Tracking.initWithKeyAndChannelId(MainApplication.instance, "YOUR_REYUN_APP_KEY", MainApplication.instance.channel)
-        TCAgent.init(context, "YOUR_TALKINGDATA_APP_ID", MainApplication.instance.channel)
-        UMConfigure.init(context, "YOUR_UMENG_APP_KEY", MainApplication.instance.channel, 1, "")
+        Tracking.initWithKeyAndChannelId(MainApplication.instance, "YOUR_REYUN_APP_KEY", MainApplication.instance.getChannel())
+        TCAgent.init(context, "YOUR_TALKINGDATA_APP_ID", MainApplication.instance.getChannel())
+        UMConfigure.init(context, "YOUR_UMENG_APP_KEY", MainApplication.instance.getChannel(), 1, "")
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
     }
 

@@ -1,0 +1,20 @@
+package base;
+
+import android.content.Context;
+
+/**
+ * Start-up side of the shared remote configuration ({@link config.ConfigStore}, read through
+ * {@link config.ConfigCenter}): {@link #init} ties it to the application before the first read.
+ * The values themselves arrive in memory; until then every read gives the caller's default.
+ */
+public final class ConfigStore {
+
+    private static volatile Context appContext;
+
+    private ConfigStore() {
+    }
+
+    public static void init(Context context) {
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+}
