@@ -793,7 +793,7 @@ class MainApplication : Application() {
         }
         StoreManager.init(StoreViewModel(instance))
 
-        Scheduler.init()
+        io.reactivex.schedulers.Schedulers.start()
 
         if (isCocosProcess) {
             logPerf("[InitPerf][CocosApp] common init done d=${SystemClock.elapsedRealtime() - s}ms")
