@@ -41,7 +41,7 @@ class XmTraceStartup : QStartup<String>() {
 
     fun initTrace(context: Context) {
         // Mode 1 maps to server type 2. Mode 0 and any unknown mode map to 3.
-        val serverType = when (DisplayMode.currentMode()){
+        val serverType = when (DisplayMode.getMode()){
             0 -> 3
             1 -> 2
             else -> 3
