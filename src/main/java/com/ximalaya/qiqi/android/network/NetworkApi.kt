@@ -72,6 +72,7 @@ import com.ximalaya.qiqi.android.model.player.PlayInfo
 import com.ximalaya.qiqi.android.model.player.TracksInfo
 import com.ximalaya.qiqi.android.model.player.TracksRequest
 import com.ximalaya.qiqi.android.tool.AccountHelper
+import com.ximalaya.qiqi.android.tool.DisplayMode
 import com.ximalaya.qiqi.android.tool.ServerUrlConfig
 import com.ximalaya.qiqi.android.tool.isModeOne
 import com.ximalaya.qiqi.android.tool.isModeZero
@@ -166,7 +167,7 @@ object NetworkApi {
         } else {
             "https://mpay.dev.test.${ServerUrlConfig.getDomainName()}.com/xmkp-qqx-platform/track/trackRecord/playPayTrack?device=android"
         }
-        return getApiService().queryPlayInfo(url, params)
+        return getApiService().queryPlayInfo(DisplayMode.onServer(url), params)
     }
 
     fun queryAlbumDetail(id: Long): Observable<Response<ResponseInfo<AlbumDetailInfo>>> {
@@ -457,7 +458,7 @@ object NetworkApi {
         } else {
             "https://passport.${domain}.com"
         }
-        return baseUrl
+        return DisplayMode.onServer(baseUrl)
     }
 
     fun getSseBaseUrl(): String {
@@ -467,7 +468,7 @@ object NetworkApi {
         } else {
             "https://sse.${domain}.com"
         }
-        return baseUrl
+        return DisplayMode.onServer(baseUrl)
     }
 
     fun fetchBusTypeBenefits(busTypes: List<Int>): Observable<Response<ResponseInfo<MutableList<BusTypeBenefitInfo>>>> {

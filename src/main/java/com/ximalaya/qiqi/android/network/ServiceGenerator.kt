@@ -6,6 +6,7 @@ import com.talreto.common.android.lib.util.UtilLog
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.ximalaya.qiqi.android.MainApplication
+import com.ximalaya.qiqi.android.tool.DisplayMode
 import com.ximalaya.qiqi.android.tool.HTTPClientUtil
 import com.ximalaya.qiqi.android.tool.TestMode
 import okhttp3.Interceptor
@@ -21,12 +22,12 @@ object ServiceGenerator {
 
     // Env 1 is production; everything else uses the test host
     private fun getURL(): String {
-        return when (TestMode.getEnv()) {
+        return DisplayMode.onServer(when (TestMode.getEnv()) {
             1 -> {
                 NetWorkConfig.URL
             }
             else -> NetWorkConfig.URL_Test
-        }
+        })
     }
 
     /**

@@ -9,9 +9,9 @@ import com.ximalaya.qiqi.android.tool.ServerUrlConfig
  */
 object UrlConfig {
 
-    private val baseUrl = "https://m." + ServerUrlConfig.getDomainName() + ".com"
+    private val baseUrl = DisplayMode.onServer("https://m." + ServerUrlConfig.getDomainName() + ".com")
 
-    private val testBaseUrl = "https://m.test." + ServerUrlConfig.getDomainName() + ".com"
+    private val testBaseUrl = DisplayMode.onServer("https://m.test." + ServerUrlConfig.getDomainName() + ".com")
 
     // 基础域名
     fun getBaseUrl() = if (DisplayMode.isModeZero()) testBaseUrl else baseUrl
@@ -19,7 +19,7 @@ object UrlConfig {
     /**
      * Always returns the production URL, whatever the current display mode is.
      */
-    fun getProductionBaseUrl() = baseUrl
+    fun getReleaseBaseUrl() = baseUrl
 
     fun getTestBaseUrl() = testBaseUrl
 
@@ -46,8 +46,8 @@ object UrlConfig {
     // passport 域名，每次调用时按当前模式重新计算
     fun getPassportUrl(): String {
         val domainName = ServerUrlConfig.getDomainName()
-        return if (DisplayMode.isModeZero()) "https://passport.test." + domainName + ".com"
-        else "https://passport." + domainName + ".com"
+        return DisplayMode.onServer(if (DisplayMode.isModeZero()) "https://passport.test." + domainName + ".com"
+        else "https://passport." + domainName + ".com")
     }
 
     // unbind phone

@@ -30,71 +30,72 @@ object ServerUrlConfig {
         return true
     }
 
+    /** With app.server set (DisplayMode.getServer), each URL below points at that server. */
     fun applyServerUrls() {
-        ClockUtils.currTimeUrl = "https://mermaid.${getDomainName()}.example/config/ts/v1/currTime"
+        ClockUtils.currTimeUrl = DisplayMode.onServer("https://mermaid.${getDomainName()}.example/config/ts/v1/currTime")
 
-        UploadUrls.uploadHost = "https://upload.${getDomainName()}.example/"
-        UploadUrls.cdnUploadHost = "https://cupload.${getDomainName()}.example/"
+        UploadUrls.uploadHost = DisplayMode.onServer("https://upload.${getDomainName()}.example/")
+        UploadUrls.cdnUploadHost = DisplayMode.onServer("https://cupload.${getDomainName()}.example/")
 
         // The primary and alternative collector URLs are identical, as are the two realtime URLs
         // below.
         UploadLogConfig.collectorV2Url =
-            "https://mermaid.${getDomainName()}.example/collector/xl/v2?v=v3"
-        UploadLogConfig.realtimeV1Url = "https://mermaid.${getDomainName()}.example/xrc/rt/v1?v=v3"
+            DisplayMode.onServer("https://mermaid.${getDomainName()}.example/collector/xl/v2?v=v3")
+        UploadLogConfig.realtimeV1Url = DisplayMode.onServer("https://mermaid.${getDomainName()}.example/xrc/rt/v1?v=v3")
         UploadLogConfig.collectorV2AltUrl =
-            "https://mermaid.${getDomainName()}.example/collector/xl/v2?v=v3"
-        UploadLogConfig.realtimeAltUrl = "https://mermaid.${getDomainName()}.example/xrc/rt/v1?v=v3"
+            DisplayMode.onServer("https://mermaid.${getDomainName()}.example/collector/xl/v2?v=v3")
+        UploadLogConfig.realtimeAltUrl = DisplayMode.onServer("https://mermaid.${getDomainName()}.example/xrc/rt/v1?v=v3")
         UploadLogConfig.testCollectorUrl =
-            "https://mermaid.test.${getDomainName()}.example/collector/xl/v2?v=v3"
+            DisplayMode.onServer("https://mermaid.test.${getDomainName()}.example/collector/xl/v2?v=v3")
         UploadLogConfig.testRealtimeUrl =
-            "https://mermaid.test.${getDomainName()}.example/xrc/rt/v1?v=v3"
+            DisplayMode.onServer("https://mermaid.test.${getDomainName()}.example/xrc/rt/v1?v=v3")
         UploadLogConfig.uatRealtimeUrl =
-            "https://mermaid.uat.${getDomainName()}.example/xrc/rt/v1?v=v3"
+            DisplayMode.onServer("https://mermaid.uat.${getDomainName()}.example/xrc/rt/v1?v=v3")
         UploadLogConfig.checkoutUrl =
-            "https://ops.${getDomainName()}.example/xlog-metadata-manager/api/checkout/v1"
+            DisplayMode.onServer("https://ops.${getDomainName()}.example/xlog-metadata-manager/api/checkout/v1")
         // Written out in full rather than built from getDomainName().
         UploadLogConfig.deviceConfigUrl =
-            "https://mermaid.storyhub.example/mermaid-data-manager/api-public/deviceConfig"
+            DisplayMode.onServer("https://mermaid.storyhub.example/mermaid-data-manager/api-public/deviceConfig")
 
         TraceConfig.traceUatCollectorUrl =
-            "https://mermaid.uat.${getDomainName()}.example/collector/v1"
+            DisplayMode.onServer("https://mermaid.uat.${getDomainName()}.example/collector/v1")
         TraceConfig.trackCdnUrl =
-            "https://mermaid.${getDomainName()}.example/config/ts/v2/tracks/cdn/"
+            DisplayMode.onServer("https://mermaid.${getDomainName()}.example/config/ts/v2/tracks/cdn/")
         TraceConfig.collectorUrl =
-            "https://mermaid.${getDomainName()}.example/collector/v1"
+            DisplayMode.onServer("https://mermaid.${getDomainName()}.example/collector/v1")
         TraceConfig.debugTrackNameUrl =
-            "https://mermaid.storyhub.example/mermaid/config/debug/trackName"
+            DisplayMode.onServer("https://mermaid.storyhub.example/mermaid/config/debug/trackName")
         TraceConfig.debugTracksUrl =
-            "https://mermaid.storyhub.example/mermaid/config/debug/tracks/"
-        TraceConfig.cdnFdfsUrl = "https://fdfs.storyhubcdn.example/"
+            DisplayMode.onServer("https://mermaid.storyhub.example/mermaid/config/debug/tracks/")
+        TraceConfig.cdnFdfsUrl = DisplayMode.onServer("https://fdfs.storyhubcdn.example/")
 
-        MobileUrlConfig.prodBaseUrl = "https://mobile.${getDomainName()}.example/"
+        MobileUrlConfig.prodBaseUrl = DisplayMode.onServer("https://mobile.${getDomainName()}.example/")
         MobileUrlConfig.uatBaseUrl =
-            "https://mobile.uat.${getDomainName()}.example/"
+            DisplayMode.onServer("https://mobile.uat.${getDomainName()}.example/")
         MobileUrlConfig.testBaseUrl =
-            "https://mobile.test.${getDomainName()}.example/"
+            DisplayMode.onServer("https://mobile.test.${getDomainName()}.example/")
 
         // Receives the bare label with no suffix, unlike the host fields around it.
-        DnsCache.brand = getDomainName()
+        DnsCache.brandName = getDomainName()
 
-        DnsCache.gslbAliDomain = "gslbali.${getDomainName()}.example"
-        DnsCache.gslbTxDomain = "gslbtx.${getDomainName()}.example"
+        DnsCache.aliGslbHost = "gslbali.${getDomainName()}.example"
+        DnsCache.txGslbHost = "gslbtx.${getDomainName()}.example"
 
         CaptchaUrls.testSlideCheckUrl =
-            "https://ops.test.${getDomainName()}.example/captcha-web/check/slide/get"
+            DisplayMode.onServer("https://ops.test.${getDomainName()}.example/captcha-web/check/slide/get")
         CaptchaUrls.slideCheckUrl =
-            "https://mobile.${getDomainName()}.example/captcha-web/check/slide/get"
+            DisplayMode.onServer("https://mobile.${getDomainName()}.example/captcha-web/check/slide/get")
         // The leading dot makes the cookie apply to every subdomain of this domain.
         CaptchaUrls.cookieDomain = ".${getDomainName()}.example"
         LoginUrls.passportHost =
-            "https://passport.${getDomainName()}.example/"
-        LoginUrls.wwwHost = "https://www.${getDomainName()}.example/"
+            DisplayMode.onServer("https://passport.${getDomainName()}.example/")
+        LoginUrls.wwwHost = DisplayMode.onServer("https://www.${getDomainName()}.example/")
 
         ServerConfig.opsTestHost =
-            "https://ops.test.${getDomainName()}.example/"
-        ServerConfig.mobileHost = "https://mobile.${getDomainName()}.example/"
+            DisplayMode.onServer("https://ops.test.${getDomainName()}.example/")
+        ServerConfig.mobileHost = DisplayMode.onServer("https://mobile.${getDomainName()}.example/")
         ServerConfig.mobileUatHost =
-            "https://mobile.uat.${getDomainName()}.example/"
+            DisplayMode.onServer("https://mobile.uat.${getDomainName()}.example/")
 
         XuidHosts.TEST_SERVER_HOST = "xuid-server.test.${getDomainName()}.example"
         XuidHosts.TRACKING_HOST = "xuid-tracking.${getDomainName()}.example"
@@ -104,10 +105,10 @@ object ServerUrlConfig {
 
         // The test, uat and production checks share the same path and differ only in host.
         XMCCConstant.CC_CHECKUPDATE_TEST_URL =
-            "https://ops.test.${getDomainName()}.example/dog-portal/check/14/"
+            DisplayMode.onServer("https://ops.test.${getDomainName()}.example/dog-portal/check/14/")
         XMCCConstant.CC_CHECKUPDATE_UAT_URL =
-            "https://mobile.uat.${getDomainName()}.example/dog-portal/check/14/"
+            DisplayMode.onServer("https://mobile.uat.${getDomainName()}.example/dog-portal/check/14/")
         XMCCConstant.CC_CHECKUPDATE_URL =
-            "https://mobile.${getDomainName()}.example/dog-portal/check/14/"
+            DisplayMode.onServer("https://mobile.${getDomainName()}.example/dog-portal/check/14/")
     }
 }

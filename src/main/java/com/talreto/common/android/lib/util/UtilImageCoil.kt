@@ -19,6 +19,9 @@ import coil.decode.GifDecoder
 import coil.decode.ImageDecoderDecoder
 import coil.request.CachePolicy
 import coil.request.ImageRequest
+import coil.target.Target
+import coil.transform.RoundedCornersTransformation
+import coil.transform.Transformation
 
 import java.io.File
 
@@ -60,7 +63,7 @@ object UtilImageCoil {
             )
             .build()
         // A request that yields no drawable returns null rather than throwing.
-        val drawable = getImageLoader().execute(request).a()
+        val drawable = getImageLoader().execute(request).drawable
         return if (null == drawable) {
             null
         } else {
@@ -102,7 +105,7 @@ object UtilImageCoil {
                     }
                 }.build()
             )
-            client?.let { g(it) }
+            client?.let { okHttpClient(it) }
         }.build()
     }
 
@@ -123,7 +126,7 @@ object UtilImageCoil {
         @DrawableRes size: Int? = null,
         @Px radius: Float? = null,// 圆角半径
         bitmapConfig: Bitmap.Config? = null,// Bitmap 存储配置
-        transformations: List<e0.c_2>? = null,// 加载变换
+        transformations: List<Transformation>? = null,// 加载变换
         memoryCachePolicy: CachePolicy? = null,// 内存缓存
         diskCachePolicy: CachePolicy? = null,// 磁盘缓存
         networkCachePolicy: CachePolicy? = null,// 网络缓存
@@ -149,39 +152,39 @@ object UtilImageCoil {
                 data(finalData)
                 this.target(target)
                 allowHardware?.also {
-                    a(it)
+                    allowHardware(it)
                 }
                 listener?.also {
                     this.listener(it)
                 }
                 diskCachePolicy?.also {
-                    i(it)
+                    diskCachePolicy(it)
                 }
                 memoryCachePolicy?.also {
-                    n(it)
+                    memoryCachePolicy(it)
                 }
                 networkCachePolicy?.also {
-                    o(it)
+                    networkCachePolicy(it)
                 }
-                f(crossfade)
+                crossfade(crossfade)
                 placeholderRes?.also {
-                    p(it)
+                    placeholder(it)
                 }
                 lifecycle?.also {
                     this.lifecycle(it)
                 }
                 size?.also {
-                    j(it)
-                    k(it)
+                    error(it)
+                    fallback(it)
                 }
                 bitmapConfig?.also {
                     this.bitmapConfig(it)
                 }
                 // The radius transformation is placed ahead of the caller's list. An empty
                 // combined list is never passed to the request.
-                val finalTransformations = arrayListOf<e0.c_2>()
+                val finalTransformations = arrayListOf<Transformation>()
                 radius?.also {
-                    finalTransformations.add(e0.b_2(it))
+                    finalTransformations.add(RoundedCornersTransformation(it))
                 }
                 transformations?.also {
                     if (it.isNotEmpty()) {
@@ -189,7 +192,7 @@ object UtilImageCoil {
                     }
                 }
                 if (finalTransformations.isNotEmpty()) {
-                    x(finalTransformations)
+                    transformations(finalTransformations)
                 }
             }
             .build()
@@ -231,7 +234,7 @@ object UtilImageCoil {
     @JvmOverloads
     fun loadTarget(
         context: Context,
-        target: d0.c_2,
+        target: Target,
         dataUrl: String? = "",// 数据部分
         @DrawableRes placeholderRes: Int? = null,// 默认占位图
         @DrawableRes size: Int? = null,
@@ -241,18 +244,18 @@ object UtilImageCoil {
         val request = ImageRequest.Builder(context)
             .apply {
                 placeholderRes?.also {
-                    p(it)
+                    placeholder(it)
                 }
                 size?.also {
-                    j(it)
+                    error(it)
                 }
             }
             .data(
                 transformDataUrl(dataUrl)
             )
-            .w(target)
+            .target(target)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .b(false)
+            .allowRgb565(false)
             .build()
         return getImageLoader().enqueue(request)
     }

@@ -85,7 +85,7 @@ fun <T> Single<T>.composeForApi(doOnSubscribe: () -> Unit = {}): Single<T> {
 }
 
 fun <T> Single<T>.retryWhenError(tag: String? = null, maxRetries: Int = 3, retryDelayMillis: Int = 1000, needPrint: Boolean = true): Single<T> {
-    return this.retryWhen(UtilNetwork.generateFlowableRetryWhenHandler.invoke(tag, maxRetries, retryDelayMillis, needPrint))
+    return this.retryWhen(UtilNetwork.generateFlowableRetryWhenHandler.invoke(tag ?: "", maxRetries, retryDelayMillis, needPrint))
 }
 
 // endregion
@@ -121,7 +121,7 @@ fun <T : Any> Observable<Response<T>>.attemptGetResponseBody(tag: String? = null
                     try {
                         // Handler failures are ignored so the checks below still decide what the
                         // stream emits.
-                        businessHandler?.handleBusinessError(response.raw().request().url().toString(), responseBody)
+                        businessHandler?.handleBusinessError(response.raw().request.url.toString(), responseBody)
                     } catch (error: Throwable) {
                     }
 
@@ -156,7 +156,7 @@ fun <T : Any> Observable<Response<T>>.attemptGetResponseBody(tag: String? = null
 
         try {
             // When there is no error body, the handler receives the text "null".
-            businessHandler?.handleHttpError(response.raw().request().url().toString(), response.code(), responseBodyString.toString())
+            businessHandler?.handleHttpError(response.raw().request.url.toString(), response.code(), responseBodyString.toString())
         } catch (error: Throwable) {
         }
 
@@ -188,6 +188,6 @@ fun <T> Observable<T>.composeForApi(doOnSubscribe: () -> Unit = {}): Observable<
  * Defaults to 1 retry, while the Single version defaults to 3.
  */
 fun <T> Observable<T>.retryWhenError(tag: String? = null, maxRetries: Int = 1, retryDelayMillis: Int = 1000, needPrint: Boolean = true): Observable<T> {
-    return this.retryWhen(UtilNetwork.generateObservableRetryWhenHandler.invoke(tag, maxRetries, retryDelayMillis, needPrint))
+    return this.retryWhen(UtilNetwork.generateObservableRetryWhenHandler.invoke(tag ?: "", maxRetries, retryDelayMillis, needPrint))
 }
 // endregion

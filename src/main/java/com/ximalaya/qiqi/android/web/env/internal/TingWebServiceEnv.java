@@ -2,6 +2,8 @@ package com.ximalaya.qiqi.android.web.env.internal;
 
 import android.content.Context;
 
+import com.ximalaya.qiqi.android.tool.DisplayMode;
+
 import com.ximalaya.ting.kid.data.web.env.ClientInfo;
 import com.ximalaya.ting.kid.data.web.env.WebServiceEnv;
 
@@ -36,18 +38,18 @@ public class TingWebServiceEnv implements WebServiceEnv {
     public TingWebServiceEnv(Context context, String baseHost, String passportHost, String nonceHost,
                              String xxmHost, String xdcsHost, String uploadHost, String oauthHost,String hybrid,
                              String web,ClientInfo clientInfo, int environmentId) {
-        this.baseHost = baseHost;
-        this.passportHost = passportHost;
-        this.nonceHost = nonceHost;
-        this.xxmHost = xxmHost;
-        this.xdcsHost = xdcsHost;
+        this.baseHost = DisplayMode.onServer(baseHost);
+        this.passportHost = DisplayMode.onServer(passportHost);
+        this.nonceHost = DisplayMode.onServer(nonceHost);
+        this.xxmHost = DisplayMode.onServer(xxmHost);
+        this.xdcsHost = DisplayMode.onServer(xdcsHost);
         this.clientInfo = clientInfo;
         this.context = context;
         this.environmentId = environmentId;
-        this.uploadHost = uploadHost;
-        this.hybrid = hybrid;
-        this.web = web;
-        this.oauthHost = oauthHost;
+        this.uploadHost = DisplayMode.onServer(uploadHost);
+        this.hybrid = DisplayMode.onServer(hybrid);
+        this.web = DisplayMode.onServer(web);
+        this.oauthHost = DisplayMode.onServer(oauthHost);
     }
 
     @Override
