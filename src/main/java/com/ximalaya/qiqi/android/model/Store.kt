@@ -418,7 +418,7 @@ object Store {
             get() {
                 val beo by
                     UtilSharedPreference("blue_eye_open", false)
-                return (GlobalMMKV.getMmkv()
+                return (GlobalMMKV.mmkv
                     ?.getBoolean("blue_eye_open", beo)
                     ?: beo)
             }
@@ -428,7 +428,7 @@ object Store {
                 var beo by
                     UtilSharedPreference("blue_eye_open", false)
                 beo = value
-                GlobalMMKV.getMmkv()?.putBoolean("blue_eye_open", value)
+                GlobalMMKV.mmkv?.putBoolean("blue_eye_open", value)
                 UtilLog.d(
                     "Store",
                     "------set beo " + beo
@@ -440,7 +440,7 @@ object Store {
                 // The preference value is only the fallback: the MMKV entry wins whenever the MMKV
                 // instance exists and holds the key, same as blueEyeOpen.
                 val sitPostureSwitch by UtilSharedPreference("sit_posture_open", false)
-                return (GlobalMMKV.getMmkv()
+                return (GlobalMMKV.mmkv
                     ?.getBoolean("sit_posture_open", sitPostureSwitch)
                     ?: sitPostureSwitch)
             }
@@ -449,7 +449,7 @@ object Store {
                 sitPostureSwitch = value
                 // Both stores are written so the MMKV value, which the getter prefers, matches the
                 // preference.
-                GlobalMMKV.getMmkv()?.putBoolean("sit_posture_open", value)
+                GlobalMMKV.mmkv?.putBoolean("sit_posture_open", value)
                 UtilLog.d(
                     "Store",
                     "------set sitPostureSwitch " + sitPostureSwitch

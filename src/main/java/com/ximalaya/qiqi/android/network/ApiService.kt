@@ -180,7 +180,7 @@ interface ApiService {
      * switch.
      */
     @POST("xmkp-qqx-platform/benifit/queryBenefitByBusTypes")
-    fun queryBenefitByBusTypes(@Body body: JsonObject): Observable<Response<ResponseInfo<List<BusTypeBenefitInfo>>>>
+    fun queryBenefitByBusTypes(@Body body: JsonObject): Observable<Response<ResponseInfo<MutableList<BusTypeBenefitInfo>>>>
 
     @GET("/{gateway}/user/getGuidanceInfo")
     fun getGuidanceInfo(@Path("gateway") gateway: String = gatewayName(),
@@ -227,17 +227,17 @@ interface ApiService {
      */
     @GET("/{gateway}/lesson/queryLessonListV2")
     fun queryLessonListV2(@Path("gateway") gateway: String = gatewayName(),
-                          @Query("lessonLevel") lessonLevel: String,
+                          @Query("lessonLevel") lessonLevel: String?,
                           /**
                            * 课程版本号
                            */
-                          @Query("lessonVersion") lessonVersion: String):
+                          @Query("lessonVersion") lessonVersion: String?):
             Observable<Response<DataResponse<BreakThroughInfo>>>
 
     @GET("/{gateway}/lesson/queryLessonListV3")
     fun queryLessonListV3(@Path("gateway") gateway: String = gatewayName(),
-                          @Query("lessonLevel") lessonLevel: String,
-                          @Query("gameLessonVersion") lessonVersion: String):
+                          @Query("lessonLevel") lessonLevel: String?,
+                          @Query("gameLessonVersion") lessonVersion: String?):
             Observable<Response<DataResponse<BreakThroughInfoV3>>>
 
     /**
@@ -246,8 +246,8 @@ interface ApiService {
      */
     @GET("/{gateway}/lesson/queryLessonListV31")
     fun queryLessonListV31(@Path("gateway") gateway: String = gatewayName(),
-                          @Query("lessonLevel") lessonLevel: String,
-                          @Query("gameLessonVersion") lessonVersion: String):
+                          @Query("lessonLevel") lessonLevel: String?,
+                          @Query("gameLessonVersion") lessonVersion: String?):
             Observable<Response<DataResponse<BreakThroughInfoV3>>>
 
     /**
@@ -256,8 +256,8 @@ interface ApiService {
      */
     @GET("/{gateway}/lesson/queryLessonListV4")
     fun queryLessonListV4(@Path("gateway") gateway: String = gatewayName(),
-                          @Query("lessonLevel") lessonLevel: String,
-                          @Query("lessonVersion") lessonVersion: String):
+                          @Query("lessonLevel") lessonLevel: String?,
+                          @Query("lessonVersion") lessonVersion: String?):
             Observable<Response<DataResponse<BreakThroughInfoV3>>>
 
     /**
@@ -266,7 +266,7 @@ interface ApiService {
     @GET("/{gateway}/lesson/queryLessonList")
     fun getLessonList(@Path("gateway") gateway: String = gatewayName(),
                        @Query("businessType") bType0: String,
-                       @Query("level") level0: String,
+                       @Query("level") level0: String?,
                        @Query("pageNum") page: Int,
                        @Query("pageSize") pageSize: Int):
             Observable<Response<ResponseInfo<LessonResponseData>>>
@@ -276,11 +276,11 @@ interface ApiService {
      */
     @GET("/{gateway}/subject/queryContentInfoV2")
     fun queryStudyListV2(@Path("gateway") gateway: String = gatewayName(),
-                         @Query("subjectType") bType0: String,
+                         @Query("subjectType") bType0: String?,
                          /**
                           * 版本号
                           */
-                         @Query("bckVersion") level0: String):
+                         @Query("bckVersion") level0: String?):
             Observable<Response<ResponseInfo<KidChannelPageInfo>>>
 
     @GET("/xmkp-qqx-platform/subject/queryNJTreeContentCard")
@@ -288,7 +288,7 @@ interface ApiService {
 
     @GET("/{gateway}/swkdBook/queryBookList")
     fun queryBookList(@Path("gateway") gateway: String = gatewayName(),
-                      @Query("unitId") unitId: String):
+                      @Query("unitId") unitId: String?):
             Observable<Response<DataResponse<FastReadInfo>>>
 
 
@@ -391,7 +391,7 @@ interface ApiService {
     // 查询课程弹窗
     @GET("/xmkp-qqx-platform/userlog/course/queryPopData")
     fun queryCoursePopData(@Query("type") type: Int,
-                           @Query("testId") testId: String):
+                           @Query("testId") testId: String?):
             Observable<Response<ResponseInfo<QueryPopDataRetBean>>>
 
     @GET("/{gateway}/customer/remindAndCustomerService")
@@ -418,7 +418,7 @@ interface ApiService {
     fun reportUserCamplog(@Path("gateway") gateway: String = gatewayName(), @Body body: JsonObject): Observable<Response<JsonObject>>
 
     @POST("/xmkp-qqx-platform/userlog/pop/report")
-    fun reportPopData(@Query("testId") testId: String,
+    fun reportPopData(@Query("testId") testId: String?,
                       @Body body: JsonObject):
             Observable<Response<BaseResponse>>
 
@@ -601,7 +601,7 @@ interface ApiService {
             Observable<Response<ResponseInfo<OffLineResponse>>>
 
     @GET("/xmkp-qqx-platform/front/childrenRhyme/list")
-    fun queryChildrenRhymeList(@Query("album") album : String,@Query("audioId") audioId : String):
+    fun queryChildrenRhymeList(@Query("album") album : String?,@Query("audioId") audioId : String?):
             Observable<Response<DataResponse<List<AccompanyAudioConfigBean>>>>
 
     /**
@@ -621,7 +621,7 @@ interface ApiService {
     fun listBizAddTeacherDetail(
         @Path("gateway") gateway: String = gatewayName(),
         @Query("bizTypeList") bizTypeList: String
-    ): Observable<Response<ResponseInfo<List<ListBizAddTeacherDetailBean>>>>
+    ): Observable<Response<ResponseInfo<MutableList<ListBizAddTeacherDetailBean>>>>
 
     @GET("/{gateway}/resourceLocation/list")
     fun queryResourceLocationList(
@@ -637,9 +637,9 @@ interface ApiService {
     fun queryWeiQiLessonList(
             @Path("gateway") gateway: String = gatewayName(),
             //业务类型
-            @Query("businessType") businessType: String,
+            @Query("businessType") businessType: String?,
             //课程等级值
-            @Query("level") level: String,
+            @Query("level") level: String?,
     ): Observable<Response<ResponseInfo<WeiQiLandInfo>>>
 
     /**

@@ -92,7 +92,7 @@ object NetworkApi {
     @Volatile
     private var apiService: ApiService? = null
 
-    fun queryLoginStatus(): Observable<Response<ResponseInfo<LoginStatusData>>> {
+    fun fetchLoginStatus(): Observable<Response<ResponseInfo<LoginStatusData>>> {
         val params = JsonObject()
         // The full passport URL is built here, so it follows the host mode at the time of the
         // call. The body is an empty object.
@@ -101,8 +101,18 @@ object NetworkApi {
     }
 
     fun reportUserLog(uid: String, type: String): Observable<Response<ResponseInfo<UserLogReportRetBean>>> {
-        return getApiService().reportUserLog(uid = uid, type = type)
+        return getApiService().queryReport(uid = uid, type = type)
     }
+
+    fun reportAccountAction(uid: String, type: String) = reportUserLog(uid, type)
+
+    fun reportAccountInfo(uid: String, type: String) = reportUserLog(uid, type)
+
+    fun reportStudyGuidance(uid: String, type: String) = reportUserLog(uid, type)
+
+    fun fetchReportInfo(userId: String, configType: String) = reportUserLog(userId, configType)
+
+    fun reportUserType(userId: String, behaviorType: String) = fetchAppLaunchConfig(userId, behaviorType)
 
     /**获取用户列表*/
     fun fetchUserList(): Observable<Response<ResponseInfo<QueryUserListRet>>> {
@@ -120,7 +130,7 @@ object NetworkApi {
 
 
     fun fetchUserInfo(): Observable<Response<ResponseInfo<UserInfo>>> {
-        return getApiService().queryUserInfo(productId = "1");
+        return getApiService().queryUserInfo(type = "1");
     }
 
     fun fetchUserInfoDetail(): Observable<Response<ResponseInfo<UserInfo>>> {
@@ -136,7 +146,7 @@ object NetworkApi {
         params.addProperty("action", 1)
         params.addProperty("trackQualityLevel", 1)
         params.addProperty("language", 0)
-        // The uid comes from AccountHelper, whereas queryTrackList reads it from AccountManager.
+        // The uid comes from AccountHelper, whereas fetchTracks reads it from AccountManager.
         params.addProperty("uid", AccountHelper.getUid())
         return getApiService().querySampleTrack(params)
     }
@@ -170,14 +180,14 @@ object NetworkApi {
         return getApiService().queryPlayInfo(DisplayMode.onServer(url), params)
     }
 
-    fun queryAlbumDetail(id: Long): Observable<Response<ResponseInfo<AlbumDetailInfo>>> {
+    fun fetchAlbumDetail(id: Long): Observable<Response<ResponseInfo<AlbumDetailInfo>>> {
         val params = JsonObject()
         params.addProperty("albumId", id)
         params.addProperty("deviceId", MainApplication.getInstance().getDeviceId())
         return getApiService().getAlbumDetail(params)
     }
 
-    fun queryTrackList(request: TracksRequest): Observable<Response<ResponseInfo<TracksInfo>>> {
+    fun fetchTracks(request: TracksRequest): Observable<Response<ResponseInfo<TracksInfo>>> {
         val params = JsonObject()
         params.addProperty("albumId", request.albumId)
         params.addProperty("trackId", request.trackId)
@@ -216,11 +226,11 @@ object NetworkApi {
     }
 
     fun fetchWeiQiLand(id: String?, semesterId: String?): Observable<Response<ResponseInfo<WeiQiLandInfo>>> {
-        return getApiService().queryWeiQiLessonList(id = id, semesterId = semesterId)
+        return getApiService().queryWeiQiLessonList(businessType = id, level = semesterId)
 
     }
 
-    fun fetchLogistics(): Observable<Response<ResponseInfo<LogisticsBean>>> {
+    fun fetchLogisticsInfo(): Observable<Response<ResponseInfo<LogisticsBean>>> {
         return getApiService().getLogisticsInfo()
     }
 
@@ -242,7 +252,7 @@ object NetworkApi {
         params.addProperty("deviceType", "android")
         params.addProperty("deviceId", MainApplication.getInstance().getDeviceId())
         val account = AccountManager.getInstance().currentAccount
-        // Same as queryTrackList: without a current account, uid becomes JSON null.
+        // Same as fetchTracks: without a current account, uid becomes JSON null.
         params.addProperty("uid", account?.id)
         return getApiService().queryAppHomeInfo(params)
     }
@@ -252,7 +262,7 @@ object NetworkApi {
     }
 
     fun fetchLessonList(businessType: String, version: String?, pageNum: Int, pageSize: Int): Observable<Response<ResponseInfo<LessonResponseData>>> {
-        return getApiService().queryLessonList(businessType = businessType, version = version, pageNum = pageNum, pageSize = pageSize)
+        return getApiService().getLessonList(bType0 = businessType, level0 = version, page = pageNum, pageSize = pageSize)
     }
 
     fun fetchCustomerService(): Observable<Response<ResponseInfo<CustomerServiceInfo>>> {
@@ -260,7 +270,7 @@ object NetworkApi {
     }
 
     fun fetchNewUserRetain(businessType: String): Observable<Response<ResponseInfo<NewUserRetainInfo>>> {
-        return getApiService().queryNewcomerRetainPopup(businessType = businessType)
+        return getApiService().queryNewcomerRetainPopup(type = businessType)
     }
 
     fun fetchExpandTabs(): Observable<Response<ResponseInfo<ExpandTabDataBean>>> {
@@ -274,11 +284,11 @@ object NetworkApi {
     }
 
     fun fetchGuidance(gameLevelVersion: String): Observable<Response<ResponseInfo<GuidanceInfo>>> {
-        return getApiService().getGuidanceInfo(gameLevelVersion = gameLevelVersion);
+        return getApiService().getGuidanceInfo(queryVersion = gameLevelVersion);
     }
 
     fun fetchFinishCourse(lessonListVersion: String): Observable<Response<DataResponse<FinishOneCourseInfo>>> {
-        return getApiService().remindAndCustomerService(lessonListVersion = lessonListVersion)
+        return getApiService().remindAndCustomerService(gameLevelVersion = lessonListVersion)
     }
 
     fun fetchActivateCourse(): Observable<Response<DataResponse<ActivateCourseResult>>> {
@@ -298,7 +308,7 @@ object NetworkApi {
     }
 
     fun fetchNeedPullCarding(lessonListVersion: String): Observable<Response<DataResponse<NeedPullCardingInfo>>> {
-        return getApiService().remindAndPullCarding(lessonListVersion = lessonListVersion)
+        return getApiService().remindAndPullCarding(gameLevelVersion = lessonListVersion)
     }
 
     fun submitStrategyComplete(strategyId: String?, type: String): Observable<Response<BaseResponse>> {
@@ -315,8 +325,8 @@ object NetworkApi {
         return getApiService().queryExperienceCampLessonIdsV31()
     }
 
-    fun reportData(json: JsonObject): Observable<Response<DataResponse<Any>>> {
-        return getApiService().reportData(json)
+    fun submitJson(json: JsonObject): Observable<Response<DataResponse<Any>>> {
+        return getApiService().qqxActivate(json)
     }
 
     fun fetchOfflineResponse(appName: String): Observable<Response<ResponseInfo<OffLineResponse>>> {
@@ -332,11 +342,11 @@ object NetworkApi {
     }
 
     fun fetchCoursePrepare(id: Long): Observable<Response<ResponseInfo<CoursePrepareInfo>>> {
-        return getApiService().queryCoursePrepareInfo(id = id);
+        return getApiService().queryCoursePrepareInfo(semesterId = id);
     }
 
     fun fetchBreakThrough(semesterId: String?, weekId: String?): Observable<Response<DataResponse<BreakThroughInfo>>> {
-        return getApiService().queryLessonListV2(semesterId = semesterId, weekId = weekId)
+        return getApiService().queryLessonListV2(lessonLevel = semesterId, lessonVersion = weekId)
     }
 
     /**
@@ -358,7 +368,7 @@ object NetworkApi {
     }
 
     fun fetchBreakThroughV3(semesterId: String?, weekId: String?): Observable<Response<DataResponse<BreakThroughInfoV3>>> {
-        return getApiService().queryLessonListV3(semesterId = semesterId, weekId = weekId)
+        return getApiService().queryLessonListV3(lessonLevel = semesterId, lessonVersion = weekId)
     }
 
     fun fetchKidChannel(courseType: String): Observable<Response<ResponseInfo<KidChannelPageInfo>>> {
@@ -373,7 +383,7 @@ object NetworkApi {
     }
 
     fun fetchKidChannelPageDetail(id: String?, level: String?): Observable<Response<ResponseInfo<KidChannelPageInfo>>> {
-        return getApiService().queryStudyListV2(id = id, level = level)
+        return getApiService().queryStudyListV2(bType0 = id, level0 = level)
     }
 
     fun checkLevelCode(code: String): Observable<Response<DataResponse<LevelCodeCheckResult>>> {
@@ -403,11 +413,11 @@ object NetworkApi {
     }
 
     fun fetchBreakThroughV3Ranked(semesterId: String?, weekId: String?): Observable<Response<DataResponse<BreakThroughInfoV3>>> {
-        return getApiService().queryLessonListV31(semesterId = semesterId, weekId = weekId)
+        return getApiService().queryLessonListV31(lessonLevel = semesterId, lessonVersion = weekId)
     }
 
     fun fetchBreakThroughV3Extra(semesterId: String?, weekId: String?): Observable<Response<DataResponse<BreakThroughInfoV3>>> {
-        return getApiService().queryLessonListV4(semesterId = semesterId, weekId = weekId)
+        return getApiService().queryLessonListV4(lessonLevel = semesterId, lessonVersion = weekId)
     }
 
     fun fetchAvatarFrames(): Observable<Response<DataResponse<ArrayList<AvatarFrameBean>>>> {
@@ -433,7 +443,7 @@ object NetworkApi {
 
     fun bindWifiPen(sn: String): Observable<Response<ResponseInfo<String>>> {
         // The serial number travels in the query string, and the body is an empty JSON object.
-        val url = "${getSseBaseUrl()}/xmkp-live-platform/business/wifipen/bind?sn=${sn}"
+        val url = "${getBaseUrl()}/xmkp-live-platform/business/wifipen/bind?sn=${sn}"
         return getApiService().queryUrlString(url, JsonObject())
     }
 
@@ -461,7 +471,7 @@ object NetworkApi {
         return DisplayMode.onServer(baseUrl)
     }
 
-    fun getSseBaseUrl(): String {
+    fun getBaseUrl(): String {
         val domain = ServerUrlConfig.getDomainName()
         val baseUrl = if (isModeZero()) {
             "https://sse.test.${domain}.com"
@@ -471,7 +481,7 @@ object NetworkApi {
         return DisplayMode.onServer(baseUrl)
     }
 
-    fun fetchBusTypeBenefits(busTypes: List<Int>): Observable<Response<ResponseInfo<MutableList<BusTypeBenefitInfo>>>> {
+    fun fetchBenefitByBusTypes(busTypes: List<Int>): Observable<Response<ResponseInfo<MutableList<BusTypeBenefitInfo>>>> {
         val param = JsonArray()
         // Business types keep their list order. An empty list sends an empty "businessTypes" array
         // rather than omitting the key.
@@ -510,6 +520,8 @@ object NetworkApi {
         return getApiService().queryAddTeacherPopWindow(body)
     }
 
+    fun fetchTeacherDialog() = fetchAddTeacherDialog()
+
     fun receiveBadge(badgeId: String, source: String): Observable<Response<JsonObject>> {
         return getApiService().reportMedalClick(badgeId = badgeId, source = source)
     }
@@ -523,9 +535,9 @@ object NetworkApi {
         return getApiService().medalStatusReport(body = body)
     }
 
-    fun setOpenSettings(isOpen: Boolean): Observable<Response<BaseResponse>> {
+    fun updateOpenSetting(isOpen: Boolean): Observable<Response<BaseResponse>> {
         val body = JsonObject()
-        // The settings type "4" must match the one read back in fetchSetting.
+        // The settings type "4" must match the one read back in fetchUserSettings.
         body.addProperty("type", "4")
         // The flag travels as the string "1" or "0", not as a JSON boolean.
         body.addProperty("isOpen", if (isOpen) "1" else "0")
@@ -572,7 +584,7 @@ object NetworkApi {
         val body = JsonObject()
         body.addProperty("meaningId", meaningId)
         body.addProperty("currentPage", currentPage)
-        // The page size is fixed at 20, matching queryTrackList.
+        // The page size is fixed at 20, matching fetchTracks.
         body.addProperty("pageSize", 20)
         return getApiService().queryAlbumListByMeaningId(body)
     }
@@ -589,7 +601,7 @@ object NetworkApi {
     }
 
     fun fetchAccompanyAudioCategory(contentType: String, type: String): Observable<Response<ResponseInfo<AccompanyAudioBeanList>>>{
-        return getApiService().getPhonicsPageInfo(contentType = contentType, type = type)
+        return getApiService().getPhonicsPageInfo(subjectType = contentType, subType = type)
     }
 
     fun updateBabyProfile(
@@ -632,7 +644,7 @@ object NetworkApi {
      * Same body as reportDictationRecord, sent to the accompany-audio endpoint instead of the
      * phonics one.
      */
-    fun reportDictationPlay(id: Long, uid: String, id2: Long?, manualOrigin: String?, reportType: String?): Observable<Response<ResponseInfo<AccompanyAudioPlayRecord>>> {
+    fun submitAudioRecord(id: Long, uid: String, id2: Long?, manualOrigin: String?, reportType: String?): Observable<Response<ResponseInfo<AccompanyAudioPlayRecord>>> {
         val body = JsonObject()
         body.addProperty("dictationId", id)
         body.addProperty("manualOrigin", manualOrigin)
@@ -657,11 +669,11 @@ object NetworkApi {
     }
 
     fun fetchAccompanyAudioList(contentType: String, type: String): Observable<Response<ResponseInfo<AccompanyAudioBeanList>>>{
-        return getApiService().getPageAccompanyInfo(contentType = contentType, type = type)
+        return getApiService().getPageAccompanyInfo(subjectType = contentType, subType = type)
     }
 
     fun fetchAccompanyAudioSection(type: String): Observable<Response<DataResponse<AccompanyAudioBeanList>>>{
-        return getApiService().getPhysicalPageInfo(type = type)
+        return getApiService().getPhysicalPageInfo(subType = type)
     }
 
     // Lazily creates the Retrofit service once
@@ -697,23 +709,23 @@ object NetworkApi {
         return getApiService().queryCurrentDifficultSetting()
     }
 
-    fun fetchQueryBookList(stringSemesterId: String?): Observable<Response<DataResponse<FastReadInfo>>> {
-        return getApiService().queryBookList(semesterId = stringSemesterId)
+    fun fetchFastRead(stringSemesterId: String?): Observable<Response<DataResponse<FastReadInfo>>> {
+        return getApiService().queryBookList(unitId = stringSemesterId)
     }
 
-    fun fetchAccompanyConfigs(albumId: String): Observable<Response<DataResponse<List<AccompanyAudioConfigBean>>>>{
+    fun fetchAlbumAccompanyConfig(albumId: String): Observable<Response<DataResponse<List<AccompanyAudioConfigBean>>>>{
         return getApiService().queryAudiosByAlbumId(albumId = albumId)
     }
 
-    fun fetchSetting(): Observable<Response<ResponseInfo<UserSettingsInfo>>> {
+    fun fetchUserSettings(): Observable<Response<ResponseInfo<UserSettingsInfo>>> {
         val body = JsonObject()
-        // The same type "4" that setOpenSettings writes.
+        // The same type "4" that updateOpenSetting writes.
         body.addProperty("type", "4")
         return getApiService().getUserSettings(body = body)
     }
 
-    fun fetchAlbumAccompanyConfig(type: String?, albumId: String?): Observable<Response<DataResponse<List<AccompanyAudioConfigBean>>>> {
-        return getApiService().queryAlbumSubtitles(type, albumId)
+    fun fetchAccompanyConfigs(type: String?, albumId: String?): Observable<Response<DataResponse<List<AccompanyAudioConfigBean>>>> {
+        return getApiService().queryChildrenRhymeList(type, albumId)
     }
 
     fun fetchDeviceToken(

@@ -118,7 +118,7 @@ object ServiceGenerator {
                         UtilLog.v("OkHttp", message)
                     }
                 }).apply {
-                level(HttpLoggingInterceptor.Level.BODY)
+                level = HttpLoggingInterceptor.Level.BODY
             }
             // Removing the header first leaves exactly one User-Agent value.
             httpClient.interceptors().add(Interceptor {
