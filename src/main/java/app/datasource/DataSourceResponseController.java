@@ -175,7 +175,6 @@ public class DataSourceResponseController {
                         errorMsg = responseForRequest.message();
                     }
                     invalidResponseCodeException = new HttpDataSource.InvalidResponseCodeException(ret, errorMsg,
-                            null,
                             headers,
                             dataSpec, StreamHelper.EMPTY_BYTE_ARRAY);
                 }
@@ -190,7 +189,6 @@ public class DataSourceResponseController {
                 // Status code outside of the range 200 <= x < 300 indicates a failure.
                 invalidResponseCodeException = new HttpDataSource.InvalidResponseCodeException(responseCode,
                         responseForRequest.message(),
-                        null,
                         headers,
                         dataSpec, StreamHelper.EMPTY_BYTE_ARRAY);
                 if (responseCode == 416) {

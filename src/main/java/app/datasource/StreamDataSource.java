@@ -86,7 +86,7 @@ public class StreamDataSource extends BaseHttpDataSource {
         if (!response.isSuccessful()) {
             closeResponse();
             throw new InvalidResponseCodeException(this.responseCode, response.message(),
-                    null, response.headers().toMultimap(), dataSpec, StreamHelper.EMPTY_BYTE_ARRAY);
+                    response.headers().toMultimap(), dataSpec, StreamHelper.EMPTY_BYTE_ARRAY);
         }
 
         MediaType mediaType = responseBody.contentType();

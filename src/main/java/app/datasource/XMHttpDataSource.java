@@ -213,7 +213,6 @@ public class XMHttpDataSource extends BaseHttpDataSource {
                         errorMsg = responseForRequest.message();
                     }
                     invalidResponseCodeException = new HttpDataSource.InvalidResponseCodeException(ret, errorMsg,
-                            null,
                             headers,
                             dataSpec, StreamHelper.EMPTY_BYTE_ARRAY);
                 }
@@ -228,7 +227,6 @@ public class XMHttpDataSource extends BaseHttpDataSource {
                 // Status code outside of the range 200 <= x < 300 indicates a failure.
                 invalidResponseCodeException = new HttpDataSource.InvalidResponseCodeException(responseCode,
                         responseForRequest.message(),
-                        null,
                         headers,
                         dataSpec, StreamHelper.EMPTY_BYTE_ARRAY);
                 if (responseCode == 416) {

@@ -338,7 +338,6 @@ public class PreloadCacheManager {
                             = new CacheWriter(
                             dataSourceFactory,
                             dataSpec,
-                            false,
                             new byte[getChunkSizeBytes()],
                             null
                     );

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-import media.StreamHelper;
+import util.StreamHelper;
 
 import soundeffect.SoundEffectCallback;
 import soundeffect.SoundEffectConfigManager;

@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 
 import app.remote.MmkvChangeNotifier;
 import app.remote.RemoteServiceManager;
-import storage.config.MmkvWrapperConfig;
+import app.state.ProcessState;
 
 import com.ximalaya.ting.android.xmlymmkv.action.MmkvAction;
 import com.ximalaya.ting.android.xmlymmkv.component.MmkvControlBroadCastReceiver;
@@ -14,13 +14,13 @@ import java.util.List;
 
 public class MmkvManager {
 
-	public MmkvWrapperConfig config;
+	public ProcessState config;
 	public RemoteServiceManager primaryHandler;
 	public MmkvChangeNotifier secondaryHandler;
 
 
 	public MmkvManager() {
-		config = new MmkvWrapperConfig();
+		config = new ProcessState();
 	}
 
 	public static class SingletonHolder {

@@ -10,6 +10,9 @@ public class Logger {
 
     public static final String TAG = "XmLogger";
 
+    /** Debug builds turn this on; code then fails fast where a release build only logs. */
+    public static boolean isDebug = false;
+
     public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

@@ -64,11 +64,11 @@ class PunchService(context: Context, serviceManager: ServiceManager) {
     internal val handler = Handler(Looper.getMainLooper())
     private var isPunching = false
     private val hasPunchToday = GetPunchState(
-            DomainContext.getInstance().getServiceManager().accountService,
+            DomainContext.getInstance().serviceManager.accountService,
             DomainContext.getInstance().workExecutorProvider,
             DomainContext.getInstance().resultSchedulerProvider)
     private val punch = Punch(
-            DomainContext.getInstance().getServiceManager().accountService,
+            DomainContext.getInstance().serviceManager.accountService,
             DomainContext.getInstance().workExecutorProvider,
             DomainContext.getInstance().resultSchedulerProvider)
 

@@ -56,7 +56,7 @@ public class PlayingShareTipsService {
 
         @Override
         public void onStopped(Media<?> media) {
-            super.onStopped(media);
+            PlayerStateListener.super.onStopped(media);
             // Records whether the most recently stopped media was a picture book; onScheduled
             // reads this flag.
             mStoppedPictureBook = media instanceof PictureBookMedia;

@@ -57,6 +57,10 @@ data class ExampleSubject(
 
     ) : Parcelable {
 
+    /** vipType 0 is free, as for courses. */
+    val isFree: Boolean
+        get() = vipType == 0
+
     /**
      * Every constructor field is compared, and price is compared by its own equals. A change to
      * the field list must be made here, in hashCode, in toString and in both parcel methods
