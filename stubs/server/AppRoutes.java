@@ -1,0 +1,163 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+import server.LocalServer.Req;
+import server.LocalServer.Route;
+
+import static server.LocalServer.fail;
+import static server.LocalServer.ok;
+
+/**
+ * Stands in for the gateway's user side (ApiService: user, userDressUp, achievement,
+ * userSettings, lesson settings, benefit, logistics, reports, start-up calls): the signed-in
+ * user's profile read and edited, avatar frames, medals, settings, and what the start chain asks.
+ * Payment and VIP state always answers unpaid.
+ */
+final class AppRoutes {
+
+    private AppRoutes() {
+    }
+
+    static void register(Map<String, Route> r, Store store) {
+        Route info = req -> ok(userInfo(store, req.user()));
+        r.put("/user/queryUserInfo", info);
+        r.put("/user/queryVerticalPersonInfo", info);
+        r.put("/front/user/current/app", req -> new LocalServer.Reply(200, userInfo(store, req.user())));
+        r.put("/user/1.6.0/updateUserInfo", req -> store.edit(req.user(), u -> {
+            String[][] fields = {{"nickname", "nickname"}, {"userSex", "sex"}, {"birthday", "birthday"}, {"babyHeaderUrl", "headerUrl"}};
+            for (String[] f : fields) {
+                if (req.param(f[0]) != null) {
+                    u.addProperty(f[1], req.param(f[0]));
+                }
+            }
+            return ok((JsonElement) null);
+        }));
+        r.put("/user/queryUserList", req -> {
+            String mobile = req.user().get("mobile").getAsString();
+            JsonArray users = new JsonArray();
+            store.usersWhere(u -> mobile.equals(u.get("mobile").getAsString())).forEach(u -> {
+                JsonObject o = new JsonObject();
+                o.addProperty("userId", u.get("uid").getAsString());
+                o.addProperty("loginType", "mobile");
+                o.addProperty("mobile", mobile);
+                o.addProperty("thirdNickName", u.get("nickname").getAsString());
+                users.add(o);
+            });
+            JsonObject ret = new JsonObject();
+            ret.addProperty("flag", users.size() > 1 ? 1 : 0);
+            ret.add("users", users);
+            ret.addProperty("mainUserId", String.valueOf(req.uid));
+            ret.add("changes", new JsonArray());
+            return ok(ret);
+        });
+        r.put("/user/changeUser", req -> {
+            String mobile = req.user().get("mobile").getAsString();
+            JsonObject to = store.user(req.num("toUserId", -1));
+            boolean same = to != null && mobile.equals(to.get("mobile").getAsString())
+                    && String.valueOf(req.uid).equals(req.param("fromUserId"));
+            return same ? ok(Map.of("status", true)) : fail(1001, "account can't be switched");
+        });
+        r.put("/user/getUserOrderInfo", req -> {
+            req.user();
+            return ok(Map.of("newPayStatus", "1", "payStatus", "1", "userPayStatus", "1", "swkdOrderStatus", "0", "weiqiPayStatus", "0"));
+        });
+        r.put("/user/deduceUserByOrder", req -> {
+            JsonObject none = new JsonObject();
+            for (String k : new String[]{"hasBuyOldCamp", "hasBuyNewCamp", "hasBuyNewLongCamp", "hasBuyNewNotLongCamp",
+                    "hasBuyThreeCamp", "hasBuyThreeOneCamp", "hasBuyFourCamp", "hasThreeLongCampOrder",
+                    "hasThreeExperienceCampOrder", "hasFourLongCampOrder", "hasFourExperienceCampOrder"}) {
+                none.addProperty(k, false);
+            }
+            req.user();
+            return ok(none);
+        });
+        r.put("/benifit/queryBenefitByBusTypes", req -> {
+            JsonArray out = new JsonArray();
+            JsonArray types = req.json.has("businessTypes") ? req.json.getAsJsonArray("businessTypes") : new JsonArray();
+            types.forEach(t -> out.add(LocalServer.GSON.toJsonTree(Map.of("hasBenefit", false, "businessType", t.getAsInt()))));
+            return ok(out);
+        });
+        r.put("/benifit/queryBenefitByType", req -> ok(Map.of("status", "0", "unitId", "", "preSalePageUrl", "")));
+        r.put("/logistics/queryAddressStatus", req -> {
+            req.user();
+            return ok(Map.of("addressStatus", false, "enable", false, "unfilledCount", 0));
+        });
+        r.put("/user/userAbTesting", req -> {
+            String code = req.need("testingCode");
+            JsonObject tests = store.data.getAsJsonObject("abTests");
+            String group = (tests.has(code) ? tests.get(code) : tests.get("default")).getAsString();
+            return ok(Map.of("testingCode", code, "groupCode", group));
+        });
+        r.put("/userDressUp/getAvatarFrameList", req -> {
+            JsonObject u = req.user();
+            JsonArray frames = new JsonArray();
+            store.data.getAsJsonArray("avatarFrames").forEach(f -> frames.add(frame(u, f.getAsJsonObject())));
+            return ok(frames);
+        });
+        r.put("/userDressUp/avatarFramePick", req -> {
+            JsonObject u = req.user();
+            String id = req.need("id");
+            if (store.one("avatarFrames", "id", id) == null) {
+                return fail(1001, "no such avatar frame");
+            }
+            return store.edit(u, x -> {
+                x.addProperty("avatarFrameId", id);
+                return ok((JsonElement) null);
+            });
+        });
+        Medals.register(r, store);
+        Settings.register(r, store);
+        r.put("/xmkp-h5offline-platform/h5Offline/app/config", req -> {
+            JsonObject all = store.data.has("offlinePackages") ? store.data.getAsJsonObject("offlinePackages") : new JsonObject();
+            String app = req.need("appName");
+            return ok(Map.of("packages", all.has(app) ? all.get(app) : new JsonArray()));
+        });
+        r.put("/aso/userActivation", req -> ok("dev-" + Integer.toHexString((req.need("deviceOsType")
+                + req.param("deviceId") + req.param("androidId") + req.param("oaid")).hashCode())));
+        r.put("/appPackage/updateRemind", req -> ok(Map.of("version", store.data.get("appVersion").getAsString(),
+                "downloadUrl", "", "scene", "", "description", "")));
+        r.put("/setting/queryCustomerServiceInfo", req -> ok(store.data.get("customerService")));
+        Route report = req -> {
+            JsonObject entry = req.json.deepCopy();
+            req.params.forEach(entry::addProperty);
+            entry.addProperty("path", req.path);
+            store.edit(store.data, d -> {
+                if (!d.has("reports")) {
+                    d.add("reports", new JsonArray());
+                }
+                d.getAsJsonArray("reports").add(entry);
+                return null;
+            });
+            return ok((JsonElement) null);
+        };
+        for (String p : new String[]{"/userlog/report", "/home/userResourceReport", "/home/reportUserBehaviour",
+                "/userCamplog/report", "/userlog/pop/report", "/user/resource/addTeacher/popWindow/report"}) {
+            r.put(p, report);
+        }
+    }
+
+    static JsonObject userInfo(Store store, JsonObject u) {
+        JsonObject o = new JsonObject();
+        for (String k : new String[]{"nickname", "sex", "birthday", "headerUrl"}) {
+            o.add(k, u.get(k));
+        }
+        o.addProperty("userPayStatus", "1");
+        o.addProperty("diamondAmount", 0);
+        if (u.has("avatarFrameId")) {
+            o.add("avatarFrameDto", frame(u, store.one("avatarFrames", "id", u.get("avatarFrameId").getAsString())));
+        }
+        return o;
+    }
+
+    private static JsonObject frame(JsonObject user, JsonObject f) {
+        JsonObject o = f.deepCopy();
+        boolean current = user.has("avatarFrameId") && user.get("avatarFrameId").getAsString().equals(f.get("id").getAsString());
+        o.addProperty("currentMark", current ? "1" : "0");
+        return o;
+    }
+}

@@ -1,0 +1,224 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import server.LocalServer.Route;
+
+import static server.LocalServer.fail;
+import static server.LocalServer.ok;
+
+/**
+ * Stands in for the gateway's content side (ApiService: frontpage, home, subject, album, track,
+ * meaning, lesson and redemption endpoints, and the pay host's playPayTrack): the data set's home
+ * sections, subjects, albums, tracks, courses and lessons, looked up by id and paged. Paid albums
+ * and lessons stay locked: paid play answers unauthorized, always.
+ */
+final class ContentRoutes {
+
+    static final String AUDIO = "/media/tone.wav";
+
+    private ContentRoutes() {
+    }
+
+    static void register(Map<String, Route> r, Store store) {
+        r.put("/frontpage/info", req -> {
+            JsonObject page = store.data.getAsJsonObject("home").getAsJsonObject("frontpage").deepCopy();
+            JsonArray tabs = new JsonArray();
+            for (var s : store.data.getAsJsonArray("subjects")) {
+                JsonObject subject = s.getAsJsonObject(), tab = new JsonObject();
+                for (String k : new String[]{"subjectType", "subjectName", "businessType", "weight"}) {
+                    tab.addProperty(k, subject.get(k).getAsString());
+                }
+                JsonArray skus = new JsonArray();
+                for (JsonObject c : store.find("courses", "subjectType", subject.get("subjectType").getAsString())) {
+                    skus.add(LocalServer.GSON.toJsonTree(Map.of("subjectName", subject.get("subjectName").getAsString(),
+                            "imgUrl", c.get("coverUrl").getAsString(), "mainTitle", c.get("name").getAsString(),
+                            "subTitle", c.get("days").getAsInt() + " days", "businessType", c.get("businessType").getAsString(),
+                            "subjectType", c.get("subjectType").getAsString(), "position", skus.size())));
+                }
+                tab.add("skuList", skus);
+                tabs.add(tab);
+            }
+            page.add("itemList", tabs);
+            return ok(page);
+        });
+        r.put("/home/queryAppHomeInfo", req -> {
+            JsonArray pages = store.data.getAsJsonObject("home").getAsJsonArray("pages");
+            JsonObject page = pages.get(0).getAsJsonObject();
+            for (String key : new String[]{"tabId", "pageId"}) {
+                for (var p : pages) {
+                    page = p.getAsJsonObject().get("pageId").getAsString().equals(req.param(key)) ? p.getAsJsonObject() : page;
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.add("homeTitle", page.get("homeTitle"));
+            out.addProperty("hasDictation", false);
+            out.add("bannerList", page.has("bannerList") ? page.get("bannerList") : new JsonArray());
+            out.add("categoryList", new JsonArray());
+            JsonArray content = new JsonArray();
+            for (var s : page.getAsJsonArray("sections")) {
+                JsonObject section = s.getAsJsonObject(), item = new JsonObject();
+                item.add("itemId", section.get("itemId"));
+                item.add("title", section.get("title"));
+                item.add("pageId", page.get("pageId"));
+                item.addProperty("itemType", 1);
+                item.addProperty("column", 2);
+                JsonArray albums = new JsonArray();
+                section.getAsJsonArray("albumIds").forEach(id -> albums.add(album(store, store.one("albums", "albumId", id.getAsString()))));
+                item.add("albumList", albums);
+                content.add(item);
+            }
+            out.add("content", content);
+            return ok(out);
+        });
+        r.put("/subject/queryChannelInfo", req -> ok(Map.of("subjectInfoList", store.data.get("subjects"))));
+        r.put("/subject/queryContentInfoV2", req -> {
+            JsonObject subject = store.one("subjects", "subjectType", req.need("subjectType"));
+            return subject == null ? fail(1001, "no such subject") : ok(channel(store, List.of(subject)));
+        });
+        Route allCards = req -> {
+            List<JsonObject> subjects = new ArrayList<>();
+            store.data.getAsJsonArray("subjects").forEach(s -> subjects.add(s.getAsJsonObject()));
+            return ok(channel(store, subjects));
+        };
+        r.put("/subject/queryNJTreeContentCard", allCards);
+        r.put("/subject/queryExpandCourseCardList", allCards);
+        r.put("/album/detail/getAlbumDetail", req -> {
+            JsonObject a = store.one("albums", "albumId", req.need("albumId"));
+            if (a == null) {
+                return fail(1001, "no such album");
+            }
+            JsonObject auth = new JsonObject();
+            auth.add("albumId", a.get("albumId"));
+            auth.addProperty("userId", req.uid);
+            auth.addProperty("isPurchased", false);
+            auth.addProperty("isAuthorized", free(a));
+            return ok(Map.of("albumDetail", album(store, a), "userAuthInfo", auth));
+        });
+        r.put("/track/album/queryTrackListByAlbumIdAndUid", req -> {
+            JsonObject a = store.one("albums", "albumId", req.need("albumId"));
+            if (a == null) {
+                return fail(1001, "no such album");
+            }
+            List<JsonObject> tracks = new ArrayList<>();
+            for (JsonObject t : store.find("tracks", "albumId", a.get("albumId").getAsString())) {
+                JsonObject o = t.deepCopy();
+                o.addProperty("orderNo", tracks.size() + 1);
+                o.add("coverPath", a.get("coverPath"));
+                o.add("payType", a.get("payType"));
+                o.addProperty("isAuthorized", free(a));
+                o.addProperty("isTryOut", t.has("tryOut") && t.get("tryOut").getAsBoolean());
+                tracks.add(o);
+            }
+            if ("false".equals(req.param("asc"))) {
+                Collections.reverse(tracks);
+            }
+            long pageNum = req.num("currentPage", 1), size = req.num("pageSize", 20);
+            JsonObject out = new JsonObject();
+            out.add("trackRecordList", page(tracks, pageNum, size));
+            out.addProperty("currentPage", pageNum);
+            out.addProperty("pageSize", size);
+            out.addProperty("totalSize", tracks.size());
+            out.addProperty("isLastPage", pageNum * size >= tracks.size());
+            return ok(out);
+        });
+        r.put("/track/trackRecord/querySampleTrack", req -> playInfo(store, req.need("trackId"), false));
+        r.put("/track/trackRecord/playPayTrack", req -> playInfo(store, req.need("trackId"), true));
+        r.put("/album/meaning/queryAlbumListByMeaningId", req -> {
+            String id = req.need("meaningId");
+            JsonObject meanings = store.data.getAsJsonObject("meanings");
+            if (!meanings.has(id)) {
+                return fail(1001, "no such list");
+            }
+            List<JsonObject> albums = new ArrayList<>();
+            store.find("albums", "meaningId", id).forEach(a -> albums.add(album(store, a)));
+            long pageNum = req.num("currentPage", 1), size = req.num("pageSize", 20);
+            return ok(Map.of("currentPage", pageNum, "pageSize", size, "totalSize", albums.size(),
+                    "isLast", pageNum * size >= albums.size(), "content", page(albums, pageNum, size),
+                    "title", meanings.get(id).getAsString()));
+        });
+        Lessons.register(r, store);
+    }
+
+    static boolean free(JsonObject album) {
+        return album.get("payType").getAsInt() == 0;
+    }
+
+    /** One page (numbered from 1) of a list. */
+    static JsonArray page(List<JsonObject> all, long pageNum, long size) {
+        JsonArray out = new JsonArray();
+        for (long i = Math.max(0, (pageNum - 1) * size); i < Math.min(all.size(), pageNum * size); i++) {
+            out.add(all.get((int) i));
+        }
+        return out;
+    }
+
+    static JsonObject album(Store store, JsonObject a) {
+        JsonObject o = a.deepCopy();
+        o.addProperty("trackCount", store.find("tracks", "albumId", a.get("albumId").getAsString()).size());
+        return o;
+    }
+
+    /** A free track plays whole; a paid one only as its try-out; the pay host never authorizes. */
+    private static LocalServer.Reply playInfo(Store store, String trackId, boolean payHost) {
+        JsonObject t = store.one("tracks", "trackId", trackId);
+        if (t == null) {
+            return fail(1001, "no such track");
+        }
+        JsonObject a = store.one("albums", "albumId", t.get("albumId").getAsString());
+        boolean authorized = !payHost && free(a);
+        boolean playable = authorized || !payHost && t.has("tryOut") && t.get("tryOut").getAsBoolean();
+        JsonObject o = new JsonObject();
+        o.add("trackId", t.get("trackId"));
+        o.add("title", t.get("title"));
+        o.add("coverPath", a.get("coverPath"));
+        o.add("duration", t.get("duration"));
+        o.addProperty("isAuthorized", authorized);
+        o.addProperty("isPaid", false);
+        if (playable) {
+            o.addProperty("playUrl", AUDIO);
+            o.addProperty("playPath", AUDIO);
+        }
+        return ok(o);
+    }
+
+    private static JsonObject channel(Store store, List<JsonObject> subjects) {
+        JsonArray items = new JsonArray();
+        for (JsonObject s : subjects) {
+            JsonObject item = new JsonObject();
+            item.addProperty("itemId", "subject-" + s.get("subjectType").getAsString());
+            item.addProperty("itemType", 1);
+            item.add("title", s.get("subjectName"));
+            JsonArray cards = new JsonArray();
+            for (JsonObject c : store.find("courses", "subjectType", s.get("subjectType").getAsString())) {
+                JsonObject card = new JsonObject();
+                card.add("title", c.get("name"));
+                card.add("coverUrl", c.get("coverUrl"));
+                card.add("subjectType", c.get("subjectType"));
+                card.add("businessType", c.get("businessType"));
+                card.add("subjectTypeName", s.get("subjectTypeName"));
+                card.addProperty("campId", c.get("campId").getAsString());
+                card.addProperty("semesterId", c.get("semesterRef").getAsString());
+                card.addProperty("status", 0);
+                card.addProperty("hasEquity", false);
+                cards.add(card);
+            }
+            item.add("bckPackageList", cards);
+            items.add(item);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("userHasPay", false);
+        out.addProperty("currentPage", 1);
+        out.addProperty("isLast", true);
+        out.addProperty("pageSize", items.size());
+        out.addProperty("totalSize", items.size());
+        out.add("content", items);
+        return out;
+    }
+}

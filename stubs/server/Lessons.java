@@ -1,0 +1,101 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import server.LocalServer.Route;
+
+import static server.LocalServer.fail;
+import static server.LocalServer.ok;
+
+/**
+ * Stands in for the gateway's lesson and redemption endpoints (ApiService.getLessonList,
+ * lessonLevels, lessonCanStudy, getLessonRemind, checkLevelCode, bindLevelCode): the data set's
+ * courses and lessons, paged and filtered by level; only free lessons open. A redemption code is
+ * checked against the data set and can be bound once; its course then counts among the user's.
+ */
+final class Lessons {
+
+    private Lessons() {
+    }
+
+    static void register(Map<String, Route> r, Store store) {
+        r.put("/lesson/queryLessonList", req -> {
+            String level = req.param("level");
+            List<JsonObject> lessons = new ArrayList<>();
+            Set<String> levels = new LinkedHashSet<>();
+            for (JsonObject c : store.find("courses", "businessType", req.need("businessType"))) {
+                for (JsonObject l : store.find("lessons", "campRef", c.get("campId").getAsString())) {
+                    levels.add(l.get("level").getAsString());
+                    if (level == null || level.isEmpty() || level.equals(l.get("level").getAsString())) {
+                        JsonObject o = l.deepCopy();
+                        o.addProperty("lock", !(l.has("free") && l.get("free").getAsBoolean()));
+                        o.add("coverUrl", c.get("coverUrl"));
+                        o.add("days", c.get("days"));
+                        o.add("abbreviate", c.get("abbreviate"));
+                        o.addProperty("courseIndex", lessons.size() + 1);
+                        lessons.add(o);
+                    }
+                }
+            }
+            long pageNum = req.num("pageNum", 1), size = Math.max(1, req.num("pageSize", 10));
+            JsonObject out = new JsonObject();
+            out.addProperty("totalPage", (lessons.size() + size - 1) / size);
+            out.addProperty("pageSize", size);
+            out.addProperty("totalCount", lessons.size());
+            out.addProperty("pageNum", pageNum);
+            out.add("lessonList", ContentRoutes.page(lessons, pageNum, size));
+            out.add("startCardDtos", new JsonArray());
+            out.add("levelList", LocalServer.GSON.toJsonTree(levels));
+            out.add("levelNameList", LocalServer.GSON.toJsonTree(levels));
+            return ok(out);
+        });
+        r.put("/lesson/levels", req -> {
+            JsonObject levels = store.data.getAsJsonObject("levels");
+            String type = req.need("type");
+            return levels.has(type) ? ok(levels.get(type)) : fail(1001, "no such course type");
+        });
+        r.put("/lesson/canStudy", req -> {
+            JsonObject l = store.one("lessons", "lessonId", req.need("lessonId"));
+            return l == null ? fail(1001, "no such lesson") : ok(Map.of("res", l.has("free") && l.get("free").getAsBoolean()));
+        });
+        r.put("/lesson/lessonRemind", req -> {
+            JsonObject u = req.user();
+            JsonArray out = new JsonArray();
+            if (u.has("camps")) {
+                u.getAsJsonArray("camps").forEach(id -> out.add(store.one("courses", "campId", id.getAsString())));
+            }
+            return ok(out);
+        });
+        r.put("/physical/huiben/scan/check/benefit", req -> {
+            JsonObject code = store.one("redeemCodes", "code", req.need("levelCode"));
+            String warning = code == null ? "invalid code" : store.isRedeemed(code.get("code").getAsString()) ? "code already used" : null;
+            JsonObject out = new JsonObject();
+            out.addProperty("codeIsEffective", warning == null);
+            out.addProperty("warningDesc", warning);
+            out.addProperty("tipDesc", warning == null ? code.get("tip").getAsString() : null);
+            return ok(out);
+        });
+        r.put("/physical/huiben/scan/obtain/benefit", req -> {
+            JsonObject u = req.user();
+            JsonObject code = store.one("redeemCodes", "code", req.need("levelCode"));
+            if (code == null || !store.redeem(code.get("code").getAsString(), u.get("uid").getAsLong())) {
+                return ok(Map.of("obtainRes", false, "devMsg", code == null ? "invalid code" : "code already used"));
+            }
+            store.edit(u, x -> {
+                if (!x.has("camps")) {
+                    x.add("camps", new JsonArray());
+                }
+                x.getAsJsonArray("camps").add(code.get("campId"));
+                return null;
+            });
+            return ok(Map.of("obtainRes", true, "skipUrl", ""));
+        });
+    }
+}
