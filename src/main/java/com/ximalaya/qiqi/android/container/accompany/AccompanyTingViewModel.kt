@@ -22,7 +22,7 @@ import com.ximalaya.ting.android.opensdk.model.album.Announcer
 import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList
 import com.ximalaya.ting.android.opensdk.model.track.Track
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayListControl
-import si.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 class AccompanyTingViewModel(application: Application) : AndroidViewModel(application) {
 

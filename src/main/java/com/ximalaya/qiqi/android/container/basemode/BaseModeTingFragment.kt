@@ -59,7 +59,7 @@ class BaseModeTingFragment : BaseFragment() {
     }
 
     override val contentLayoutRes: Int
-        get() = R.layout.list_screen
+        get() = R.layout.bind_list_screen
     override val pageName: String
         get() = "拓展页"
 

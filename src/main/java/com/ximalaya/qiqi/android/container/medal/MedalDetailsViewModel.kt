@@ -7,11 +7,11 @@ import com.talreto.common.android.lib.util.attemptGetResponseBody
 import com.talreto.common.android.lib.util.composeForApi
 import com.ximalaya.qiqi.android.model.medal.MedalInfo
 import com.ximalaya.qiqi.android.network.NetworkApi
-import si.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class MedalDetailsViewModel : ViewModel() {
 
-  private val disposables = a_2()
+  private val disposables = CompositeDisposable()
   var medalInfo: MedalInfo? = null
   var medalSubType: String? = ""
 

@@ -10,7 +10,7 @@ import com.ximalaya.qiqi.android.model.medal.MedalInfo
 import com.ximalaya.qiqi.android.model.medal.MedalInfoData
 import com.ximalaya.qiqi.android.model.medal.MedalTypeInfo
 import com.ximalaya.qiqi.android.network.NetworkApi
-import si.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Medal type 0 means study medals and 1 means collect medals. Requests are tied to disposables so

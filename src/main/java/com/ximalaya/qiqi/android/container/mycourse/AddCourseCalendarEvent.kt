@@ -3,9 +3,9 @@ package com.ximalaya.qiqi.android.container.mycourse
 import com.talreto.common.android.lib.util.UtilResource
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.model.info.CardBean
-import sd.CalendarEvent
-import sd.CalendarHelper
-import sd.NumericStrings
+import calendar.CalendarEvent
+import calendar.CalendarHelper
+import calendar.NumericStrings
 
 internal class AddCourseCalendarEvent(val bean: CardBean) : () -> Boolean {
     override fun invoke(): Boolean {
@@ -26,9 +26,9 @@ internal class AddCourseCalendarEvent(val bean: CardBean) : () -> Boolean {
         // The camp id doubles as the event id, so removal can find it.
         val ev = CalendarEvent(
             id = bean.campId,
-            title = title,
-            beginTime = startTime,
-            endTime = startTime + duration,
+            eventTitle = title,
+            start = startTime,
+            end = startTime + duration,
             recurrenceRule = null,
             reminderMinutes = 60
         )

@@ -9,7 +9,7 @@ import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.model.info.CardBean
 import com.ximalaya.qiqi.android.model.info.CoursePrepareInfo
 import com.ximalaya.qiqi.android.network.NetworkApi
-import si.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Holds the card and business type handed over by the activity. Its requests are tied to the view
@@ -18,7 +18,7 @@ import si.a_2
 class CoursePrepareViewModel : ViewModel() {
     var cardBean: CardBean? = null
     var prepareInfoLiveData: MutableLiveData<CoursePrepareInfo> = MutableLiveData()
-    val disposables = a_2()
+    val disposables = CompositeDisposable()
     var businessType: String? = "1"
 
     fun getCoursePrepareState(alumId: Long) {

@@ -17,7 +17,7 @@ import com.ximalaya.qiqi.android.model.info.MultiItemEntity
 import com.ximalaya.qiqi.android.model.info.MyCourse
 import com.ximalaya.qiqi.android.model.medal.MedalInfo
 import com.ximalaya.qiqi.android.network.NetworkApi
-import si.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
 

@@ -2,7 +2,7 @@ package com.ximalaya.qiqi.android.container.mycourse
 
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.model.info.CardBean
-import sd.CalendarHelper
+import calendar.CalendarHelper
 
 internal class RemoveCourseCalendarEvent(val bean: CardBean) : () -> Boolean {
     override fun invoke(): Boolean {

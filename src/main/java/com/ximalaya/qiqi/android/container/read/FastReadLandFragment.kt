@@ -87,7 +87,7 @@ class FastReadLandFragment : BaseFragment(), BaseDialogView {
         handler.removeCallbacksAndMessages(null)
     }
 
-    override fun getContentLayoutRes(): Int = R.layout.complex_panel
+    override fun getContentLayoutRes(): Int = R.layout.bind_complex_panel
 
     /**
      * 退出页面时上报

@@ -373,6 +373,8 @@ class CustomTabLayout @JvmOverloads constructor(
         tabSelectedListener = listener
     }
 
+    private fun dp(value: Int): Float = value * resources.displayMetrics.density
+
     /**
      * 销毁时清理动画
      */

@@ -31,7 +31,7 @@ class RedemptionCodeFragment : BaseFragment(), BaseDialogView {
     private var tabLayout: CustomTabLayout? = null
 
     override fun getContentLayoutRes(): Int {
-        return R.layout.tab_pager
+        return R.layout.bind_tab_pager
     }
 
     override fun getDialog(): CommonDialog? {

@@ -10,7 +10,7 @@ import com.talreto.common.android.lib.util.composeForApi
 import com.ximalaya.qiqi.android.model.info.ActivateCourseResult
 import com.ximalaya.qiqi.android.network.NetworkApi
 import com.ximalaya.qiqi.android.tool.HttpExceptionHandler
-import si.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * 兑换码页面ViewModel
@@ -73,7 +73,7 @@ class RedemptionCodeViewModel(application: Application) : AndroidViewModel(appli
     /**
      * 订阅管理
      */
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * 清理资源

@@ -54,7 +54,7 @@ class ScanCodeFragment : BaseFragment() {
 
 
     override fun getContentLayoutRes(): Int {
-        return R.layout.scroll_card
+        return R.layout.bind_scroll_card
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

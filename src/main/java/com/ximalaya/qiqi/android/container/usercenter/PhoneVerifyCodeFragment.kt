@@ -80,7 +80,7 @@ class PhoneVerifyCodeFragment : BaseFragment() {
     private var loginManager: LoginHelper? = null
     private val setupUserViewModel: SetupUserViewModel by activityViewModels()
 
-    override fun getContentLayoutRes(): Int = R.layout.login_form
+    override fun getContentLayoutRes(): Int = R.layout.bind_login_form
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -98,7 +98,7 @@ class PhoneVerifyFragment : BaseFragment() {
             }
         }
 
-    override fun getContentLayoutRes(): Int = R.layout.phone_login
+    override fun getContentLayoutRes(): Int = R.layout.bind_phone_login
 
     fun setupView() {
         // 检查是否需要显示返回按钮

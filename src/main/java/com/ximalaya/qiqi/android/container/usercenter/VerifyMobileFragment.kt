@@ -36,7 +36,7 @@ class VerifyMobileFragment : BaseFragment() {
 
 
     override fun getContentLayoutRes(): Int {
-        return R.layout.phone_register
+        return R.layout.bind_phone_register
     }
 
     override fun onCreateView(

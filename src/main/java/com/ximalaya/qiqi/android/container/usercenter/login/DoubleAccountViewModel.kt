@@ -7,7 +7,7 @@ import com.talreto.common.android.lib.util.attemptGetResponseBody
 import com.talreto.common.android.lib.util.composeForApi
 import com.ximalaya.qiqi.android.model.info.QueryUserListRet
 import com.ximalaya.qiqi.android.network.NetworkApi
-import si.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class DoubleAccountViewModel : ViewModel() {
 
@@ -17,7 +17,7 @@ class DoubleAccountViewModel : ViewModel() {
     // 登陆的类型
     var loginType: Int = 6
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * 当前选择的用户的下标

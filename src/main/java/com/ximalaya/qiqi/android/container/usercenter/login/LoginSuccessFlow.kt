@@ -22,9 +22,9 @@ import com.ximalaya.qiqi.android.network.UserServices
 import java.lang.ref.WeakReference
 import java.util.UUID
 import java.util.concurrent.TimeUnit
-import ni.p_2
-import ri.c_2
-import zi.a_2
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Owns active login business flows by stable session IDs.
@@ -36,7 +36,7 @@ object LoginSuccessFlow {
 
     private class Session {
         val activities = mutableListOf<WeakReference<FragmentActivity>>()
-        val disposables = c_2()
+        val disposables = CompositeDisposable()
         var activityRef: WeakReference<FragmentActivity>? = null
         var dispatched = false
         var started = false
@@ -240,10 +240,10 @@ object LoginSuccessFlow {
         StoreManager.userInfo().value = null
         onAccepted()
         CommonServices.updateNickname(nickname)
-        session.disposables.a(AppStoreApi.collectLoginRequest(account.uid())
+        session.disposables.add(AppStoreApi.collectLoginRequest(account.uid())
             .flatMap { request ->
-                if (!account.isCurrent()) p_2.empty<LoginUserInfo>()
-                else UserServices.registerAndQueryUserInfo(request).subscribeOn(a_2.c())
+                if (!account.isCurrent()) Observable.empty<LoginUserInfo>()
+                else UserServices.registerAndQueryUserInfo(request).subscribeOn(Schedulers.io())
                     .timeout(20, TimeUnit.SECONDS)
                     .attemptGetResponseBody()
                     .map { response ->
