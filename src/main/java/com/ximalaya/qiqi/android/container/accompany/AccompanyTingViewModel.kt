@@ -656,7 +656,7 @@ class AccompanyTingViewModel(application: Application) : AndroidViewModel(applic
 
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.dispose()
     }
 
     fun fetchPhysicalPageInfo(

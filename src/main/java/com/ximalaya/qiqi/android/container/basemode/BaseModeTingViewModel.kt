@@ -27,7 +27,7 @@ import okhttp3.Response
     companion object {
         private const val TAG = "DashboardTingViewModel"
     }
-    private val disposables = si.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * Network callbacks arrive off the main thread; everything they do is posted through this
      * handler.
@@ -196,7 +196,7 @@ import okhttp3.Response
 
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.dispose()
 
         // Drops pending posts, so callbacks never run after the view model is cleared.
         mainHandle.removeCallbacksAndMessages(null)

@@ -12,7 +12,7 @@ import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.base.BaseFragment
 import com.ximalaya.qiqi.android.model.medal.MedalInfo
 import com.ximalaya.qiqi.android.tool.ImageUrlHelper
-import databinding.ItemCardBinding
+import app.ui.binding.ItemCardBinding2 as ItemCardBinding
 
 class MedalDetailsFragment : BaseFragment() {
 
@@ -72,7 +72,7 @@ class MedalDetailsFragment : BaseFragment() {
     }
 
     fun bindUnacquiredState(data: MedalInfo) {
-        UtilImageCoil.load(requireBinding.medalMainIv, with(ImageUrlHelper) { data.beforePattern?.toScaledWebpUrl() })
+        UtilImageCoil.load(requireBinding.firstIcon, with(ImageUrlHelper) { data.beforePattern?.toScaledWebpUrl() })
         requireBinding.secondTitle.text =
             if (TextUtils.isEmpty(data.badgeProgress))
                 context?.getString(R.string.nobility_title_medal_empty_progress)
@@ -84,7 +84,7 @@ class MedalDetailsFragment : BaseFragment() {
 
 
     fun bindAcquiredState(data: MedalInfo) {
-        UtilImageCoil.load(requireBinding.medalMainIv, with(ImageUrlHelper) { data.afterPattern?.toScaledWebpUrl() })
+        UtilImageCoil.load(requireBinding.firstIcon, with(ImageUrlHelper) { data.afterPattern?.toScaledWebpUrl() })
 
         // With no acquired time, secondTitle keeps its layout text.
         data.firstBadgeTime?.let { time ->

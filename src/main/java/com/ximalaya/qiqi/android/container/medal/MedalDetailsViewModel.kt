@@ -28,6 +28,6 @@ class MedalDetailsViewModel : ViewModel() {
 
   override fun onCleared() {
     super.onCleared()
-    disposables.e()
+    disposables.dispose()
   }
 }

@@ -170,7 +170,7 @@ class MedalViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.dispose()
     }
 
     companion object

@@ -45,7 +45,7 @@ import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.qiqi.android.track.CourseListTrack
 import com.ximalaya.ting.android.xmtrace.XmTrace
 import com.ximalaya.ting.kid.cocos.ORT
-import fe.ApiEnv
+import inject.ApiEnv
 import account2.AccountManager
 import app.ui.binding.CardListBinding
 import app.ui.binding.RefreshListBinding4

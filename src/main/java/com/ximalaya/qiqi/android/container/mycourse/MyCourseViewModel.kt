@@ -341,7 +341,7 @@ class MyCourseViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        compositeDisposable.e()
+        compositeDisposable.dispose()
     }
 
     // 设置用户学到一半的lesson 以及它的位置

@@ -30,7 +30,7 @@ class FastReadViewModel : ViewModel() {
             "1"
         }
 
-    private val disposables = si.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     fun queryBookList(
         bookId: String,

@@ -80,7 +80,7 @@ class RedemptionCodeViewModel(application: Application) : AndroidViewModel(appli
      */
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.dispose()
     }
 
     companion object {

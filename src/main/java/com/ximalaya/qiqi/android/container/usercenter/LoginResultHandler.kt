@@ -26,7 +26,7 @@ internal class LoginResultHandler : LoginResultListener {
         LogUtil.d("PhoneVerifyFragment", "successs $loginInfo,$loginInfo")
 
         // 20004: the account still needs a bound phone number
-        if (loginInfo.code == 20004) {
+        if (loginInfo.ret == 20004) {
             val arg = Bundle()
             arg.putBoolean("bind_phone", true)
             arg.putString("arg.biz_key", loginInfo.bizKey)

@@ -51,8 +51,8 @@ import com.ximalaya.ting.android.xmtrace.XmTrace
 import account2.AccountManager
 import app.ui.binding.DualButtonDialogBinding
 import app.ui.binding.LoginFormBinding
-import logincallback.LoginError
-import logincallback.ResultCallback
+import logincore.LoginError
+import logincore.ResultCallback
 import loginmodel.LoginInfo
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -18,7 +18,7 @@ import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.model.info.Country
 import com.ximalaya.qiqi.android.model.info.PyEntity
 import com.ximalaya.qiqi.android.view.SideBar
-import com.ximalaya.qiqi.android.container.usercenter.choosecountry.ChooseCountryBinding
+import app.ui.binding.ContactListBinding as ChooseCountryBinding
 
 class ChooseCountryFragment : BaseFragment() {
 
@@ -84,7 +84,7 @@ class ChooseCountryFragment : BaseFragment() {
                 if (position != -1) {
                     // The cast depends on setupView having installed a LinearLayoutManager.
                     val manager: LinearLayoutManager =
-                        requireBinding.countryList.layoutManager as LinearLayoutManager
+                        requireBinding.contactList.layoutManager as LinearLayoutManager
                     manager.scrollToPositionWithOffset(position, 0)
                 }
             }
@@ -117,7 +117,7 @@ class ChooseCountryFragment : BaseFragment() {
     }
 
     private fun setupView() {
-        val recyclerView: RecyclerView = requireBinding.countryList
+        val recyclerView: RecyclerView = requireBinding.contactList
         var manager = LinearLayoutManager(recyclerView.context)
         recyclerView.layoutManager = manager
         recyclerView.adapter = adapter

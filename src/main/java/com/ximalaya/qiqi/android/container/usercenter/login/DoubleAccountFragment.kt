@@ -45,7 +45,7 @@ import com.ximalaya.ting.android.xmtrace.XmTrace
 import app.ui.binding.ConfirmPanelBinding
 import app.ui.binding.ListPanelBinding
 import loginhelper.LoginHelper
-import logininfo.LoginInfo
+import loginmodel.LoginInfo
 
 class DoubleAccountFragment : BaseFragment(), BaseDialogView {
 

@@ -30,7 +30,7 @@ class DoubleAccountViewModel : ViewModel() {
         super.onCleared()
         // Disposing here stops pending switch requests from calling their callbacks after the
         // ViewModel is gone.
-        disposables.e()
+        disposables.dispose()
     }
 
     fun changeUser(

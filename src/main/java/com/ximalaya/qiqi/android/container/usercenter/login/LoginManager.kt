@@ -16,9 +16,9 @@ import com.ximalaya.ting.android.loginservice.base.LoginException
 import com.ximalaya.ting.android.loginservice.model.BindStatus
 import com.ximalaya.ting.kid.data.model.account.Account
 import com.ximalaya.ting.kid.data.model.account.Child
-import apienv.ApiEnv
-import loginconfig.LoginConfig
-import clientconfig.ClientConfig
+import inject.ApiEnv
+import logincore.LoginConfig
+import loginmodel.RiskModel as ClientConfig
 import event.Event
 import loginstate.LoginStateNotifier
 
@@ -104,9 +104,9 @@ object LoginManager {
         }
       }
 
-      override fun onBindStatuses(bindStatusList: List<BindStatus>, refresh: Boolean) {
+      override fun onBindStatuses(bindStatusList: List<BindStatus?>?, refresh: Boolean) {
         val info = mutableListOf<Account.ThirdPartyUserInfo>()
-        bindStatusList.forEach {
+        bindStatusList.orEmpty().filterNotNull().forEach {
           val thirdPartyUserInfo = Account.ThirdPartyUserInfo()
           thirdPartyUserInfo.thirdpartyName = it.thirdpartyName
           thirdPartyUserInfo.thirdpartyNickname = it.nickname

@@ -21,7 +21,7 @@ import com.ximalaya.qiqi.android.track.fetchCourseAndTrackLoginSuccess
 import com.ximalaya.qiqi.android.track.trackLoginFail
 import com.ximalaya.qiqi.android.track.trackWechatLoginClick
 import com.ximalaya.ting.android.host.manager.login.model.MessagePopupVO
-import logininfo.LoginInfo
+import loginmodel.LoginInfo
 import loginhelper.LoginHelper
 
 /**

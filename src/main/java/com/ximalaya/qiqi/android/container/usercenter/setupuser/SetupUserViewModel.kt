@@ -8,7 +8,7 @@ import com.talreto.common.android.lib.util.composeForApi
 import com.ximalaya.qiqi.android.network.NetworkApi
 
 class SetupUserViewModel : ViewModel() {
-  private val disposables = si.a_2()
+  private val disposables = io.reactivex.disposables.CompositeDisposable()
 
 
   /**
@@ -36,7 +36,7 @@ class SetupUserViewModel : ViewModel() {
 
   override fun onCleared() {
     super.onCleared()
-    disposables.e()
+    disposables.dispose()
   }
 
   companion object {
