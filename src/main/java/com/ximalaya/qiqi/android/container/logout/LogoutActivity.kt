@@ -11,7 +11,7 @@ class LogoutActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupContentView(R.layout.activity_base, true)
+        setupLayout(R.layout.activity_base, true)
         loadWebFragment()
     }
 

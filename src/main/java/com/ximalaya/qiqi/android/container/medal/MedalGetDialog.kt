@@ -86,14 +86,14 @@ class MedalGetDialog : DialogFragment() {
 
     private fun setupView() {
         layoutManager = GridLayoutManager(context, 2)
-        requireBinding.gridView.layoutManager = layoutManager
+        requireBinding.recyclerView.layoutManager = layoutManager
         adapter = MedalGetAdapter()
-        requireBinding.gridView.adapter = adapter
+        requireBinding.recyclerView.adapter = adapter
         val animation = AnimationUtils.loadLayoutAnimation(context, 2130772024)
         animation.animation.duration = 260
-        requireBinding.gridView.layoutAnimation = animation
+        requireBinding.recyclerView.layoutAnimation = animation
 
-        requireBinding.imageLeft.setOnClickListener {
+        requireBinding.giftCount.setOnClickListener {
             dismiss()
         }
     }
@@ -116,7 +116,7 @@ class MedalGetDialog : DialogFragment() {
                 adapter?.setList(this)
             }
 
-            requireBinding.gridView.scheduleLayoutAnimation()
+            requireBinding.recyclerView.scheduleLayoutAnimation()
         }
 
         // The dialog closes itself after 5000 ms, even when no medal list was passed.

@@ -25,7 +25,7 @@ class SetupUserActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Inflates the shared base layout, whose contentFrame hosts the fragment.
-        setupContentView(R.layout.activity_base, true)
+        setupLayout(R.layout.activity_base, true)
         LogUtil.log("SetupUserActivity", "------onCreate")
         showSetupUserFragment()
     }

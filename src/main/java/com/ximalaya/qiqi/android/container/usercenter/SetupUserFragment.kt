@@ -74,7 +74,7 @@ class SetupUserFragment : BaseFragment() {
 
         setupListeners()
 
-        this.startEngineering(binding, "")
+        this.setupHeadBarWhite(binding, "")
 
         return binding
     }

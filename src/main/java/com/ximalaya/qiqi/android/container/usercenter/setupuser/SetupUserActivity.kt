@@ -23,7 +23,7 @@ class SetupUserActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentLayout(R.layout.activity_user_setup, true)
+        setupLayout(R.layout.activity_user_setup, true)
         viewModel = ViewModelProvider(this).get(SetupUserViewModel::class.java)
         checkUserInfo()
     }
