@@ -11,8 +11,7 @@ class FunctionObserver(private val function: (Any?) -> Unit) : Observer<Any?>, F
         function(t)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Two wrappers around the same function are equal, so LiveData treats them as one observer
@@ -21,10 +20,10 @@ class FunctionObserver(private val function: (Any?) -> Unit) : Observer<Any?>, F
     override fun equals(other: Any?): Boolean {
         return other is Observer<*>
                 && other is FunctionAdapter
-                && functionDelegate == other.functionDelegate
+                && getFunctionDelegate() == other.functionDelegate
     }
 
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

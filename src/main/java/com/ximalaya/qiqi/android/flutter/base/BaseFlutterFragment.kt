@@ -19,8 +19,8 @@ import com.ximalaya.qiqi.android.tool.WindowStyleHelper
 import io.flutter.embedding.android.FlutterTextureView
 import io.flutter.embedding.android.FlutterView
 import io.flutter.embedding.engine.FlutterEngine
-import ji.i_2
-import ji.j_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import accountlistener.AccountChangeListener
 
 open class BaseFlutterFragment : BaseFragment() {
@@ -210,7 +210,7 @@ open class BaseFlutterFragment : BaseFragment() {
     /**
      * Hook for subclasses, called after the shared dispatch. It does nothing by default.
      */
-    open fun onFlutterMethodCall(call: i_2, result: j_2.d) {
+    open fun onFlutterMethodCall(call: MethodCall, result: MethodChannel.Result) {
 
     }
 
@@ -226,7 +226,7 @@ open class BaseFlutterFragment : BaseFragment() {
         if (backInterceptEnabled) {
             // While Flutter has asked to intercept, the press goes to the engine and is always
             // reported as consumed.
-            flutterHost?.engine?.o()?.a()
+            flutterHost?.engine?.navigationChannel?.popRoute()
             return true
         }
         return super.onBackPressed()
@@ -242,10 +242,10 @@ open class BaseFlutterFragment : BaseFragment() {
         BookPenBridgeHandler.onMethodCall(this, call.call, call.result)
     }
 
-    private fun handleBackInterceptState(call: i_2, result: j_2.d) {
-        if (call.a == "setBackEventInterceptState") {
+    private fun handleBackInterceptState(call: MethodCall, result: MethodChannel.Result) {
+        if (call.method == "setBackEventInterceptState") {
             // A missing argument resets the intercept to false.
-            backInterceptEnabled = call.a<Boolean>("isIntercept") ?: false
+            backInterceptEnabled = call.argument<Boolean>("isIntercept") ?: false
         }
     }
 }

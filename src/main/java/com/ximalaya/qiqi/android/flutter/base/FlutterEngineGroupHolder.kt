@@ -13,8 +13,11 @@ import com.ximalaya.qiqi.android.flutter.channel.TrackMethodCallHandler
 import com.ximalaya.qiqi.android.flutter.channel.UrlMethodCallHandler
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineGroup
-import io.flutter.plugin.platform.q_2
-import ji.j_2
+import io.flutter.plugin.platform.PlatformViewsController
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.EventChannel
+import io.flutter.FlutterInjector
+import io.flutter.embedding.engine.dart.DartExecutor
 import config.ConfigStore
 
 object FlutterEngineGroupHolder {
@@ -41,22 +44,22 @@ object FlutterEngineGroupHolder {
         // standalone engine.
         val engine = if (isGroupEnabled()) {
             val options = FlutterEngineGroup.Options(context).apply {
-                k(initialRoute)
-                j(dartEntrypointArgs)
+                setInitialRoute(initialRoute)
+                setDartEntrypointArgs(dartEntrypointArgs)
             }
-            getSharedEngineGroup().a(options)
+            getSharedEngineGroup().createAndRunEngine(options)
         } else {
-            vh.a_2.e().let { config ->
+            FlutterInjector.instance().let { config ->
                 FlutterEngine(
                     context,
-                    config.c(),
-                    config.d().a(),
-                    q_2(),
+                    config.flutterLoader(),
+                    config.getFlutterJNIFactory().provideFlutterJNI(),
+                    PlatformViewsController(),
                     null,
                     true
                 ).apply {
-                    o().c(initialRoute)
-                    k().e(zh.a_2.b_2.a(), dartEntrypointArgs)
+                    navigationChannel.setInitialRoute(initialRoute)
+                    dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault(), dartEntrypointArgs)
                 }
             }
         }
@@ -96,7 +99,7 @@ object FlutterEngineGroupHolder {
         registerMethodChannel(flutterEngine, "com.ximalaya.ting.kid/http", initialRoute)
         registerMethodChannel(flutterEngine, "com.ximalaya.ting.kid/notify", initialRoute)
         // Register the hardware EventChannel
-        val eventChannel = ji.d(flutterEngine.k().g(), "com.ximalaya.ting.kid/hardware")
+        val eventChannel = EventChannel(flutterEngine.dartExecutor.binaryMessenger, "com.ximalaya.ting.kid/hardware")
         UtilLog.d("FlutterEngineGroupHolder", "register hardware EventChannel, route=$initialRoute, engine=${flutterEngine.hashCode()}")
         BookPenBridgeHandler.registerEventChannel(flutterEngine, eventChannel)
     }
@@ -106,16 +109,16 @@ object FlutterEngineGroupHolder {
         channelName: String,
         initialRoute: String
     ) {
-        ji.d(flutterEngine.k().g(), channelName)
-            .d(FlutterBridgeHelper.createStreamHandler(initialRoute, channelName))
+        EventChannel(flutterEngine.dartExecutor.binaryMessenger, channelName)
+            .setStreamHandler(FlutterBridgeHelper.createStreamHandler(initialRoute, channelName))
     }
 
     private fun registerMethodHandler(
         flutterEngine: FlutterEngine,
         channelName: String,
-        handler: j_2.c_2
+        handler: MethodChannel.MethodCallHandler
     ) {
-        j_2(flutterEngine.k().g(), channelName).e(handler)
+        MethodChannel(flutterEngine.dartExecutor.binaryMessenger, channelName).setMethodCallHandler(handler)
     }
 
     /**

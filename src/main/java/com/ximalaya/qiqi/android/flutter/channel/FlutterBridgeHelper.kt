@@ -52,9 +52,9 @@ import com.ximalaya.ting.android.upload.model.IToUploadObject
 import com.ximalaya.ting.android.upload.model.ToUploadObject
 import com.ximalaya.ting.android.upload.model.UploadItem
 import config.ConfigStore
-import ji.d
-import ji.i_2
-import ji.j_2
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import java.io.File
 import oi.y_2
 import upload.UploadManager
@@ -62,12 +62,12 @@ import uploadlistener.UploadListener
 
 internal object FlutterBridgeHelper {
 
-    private var httpHandlers: MutableMap<String, d.b_2?>? = null
-    private var notifyHandlers: MutableMap<String, d.b_2?>? = null
+    private var httpHandlers: MutableMap<String, EventChannel.EventSink?>? = null
+    private var notifyHandlers: MutableMap<String, EventChannel.EventSink?>? = null
 
     @Suppress("UNCHECKED_CAST")
-    fun onMethodCall(fragment: BaseFlutterFragment, call: i_2, result: j_2.d) {
-        when (call.a) {
+    fun onMethodCall(fragment: BaseFlutterFragment, call: MethodCall, result: MethodChannel.Result) {
+        when (call.method) {
             "getSettingConfig" -> getSettingConfig(result)
             "pauseLocalPlayer" -> pauseLocalPlayer(result)
             "openAppSettings" -> openAppSettings(result)
@@ -91,16 +91,16 @@ internal object FlutterBridgeHelper {
     }
 
     /**
-     * Builds the stream handler for one channel and route. Its a stores the sink under initRouter
-     * and b drops it, so each route holds at most one sink per channel.
+     * Builds the stream handler for one channel and route. Its onListen stores the sink under
+     * initRouter and onCancel drops it, so each route holds at most one sink per channel.
      */
-    fun createStreamHandler(initRouter: String, channelName: String): d.d_2 {
-        return object : d.d_2 {
-            override fun a(arguments: Any?, events: d.b_2?) {
+    fun createStreamHandler(initRouter: String, channelName: String): EventChannel.StreamHandler {
+        return object : EventChannel.StreamHandler {
+            override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
                 addEventHandler(initRouter, channelName, events)
             }
 
-            override fun b(arguments: Any?) {
+            override fun onCancel(arguments: Any?) {
                 removeEventHandler(initRouter, channelName)
             }
         }
@@ -109,7 +109,7 @@ internal object FlutterBridgeHelper {
     private fun addEventHandler(
         initRouter: String,
         channelName: String,
-        events: d.b_2?
+        events: EventChannel.EventSink?
     ) {
         // A repeat registration for the same initRouter replaces the earlier sink. Channel names
         // other than the two handled give a null map, so the put does nothing.
@@ -127,7 +127,7 @@ internal object FlutterBridgeHelper {
      * Creates each handler map on first use. Only the http and notify channel names map to
      * storage; any other name yields null.
      */
-    private fun handlersFor(channelName: String): MutableMap<String, d.b_2?>? =
+    private fun handlersFor(channelName: String): MutableMap<String, EventChannel.EventSink?>? =
         when (channelName) {
             "com.ximalaya.ting.kid/http" -> {
                 if (httpHandlers == null) httpHandlers = mutableMapOf()
@@ -150,9 +150,9 @@ internal object FlutterBridgeHelper {
         if (event == null) return
 
         if (initRouter.isNullOrBlank()) {
-            notifyHandlers?.values?.forEach { it?.a(event) }
+            notifyHandlers?.values?.forEach { it?.success(event) }
         } else {
-            notifyHandlers?.get(initRouter)?.a(event)
+            notifyHandlers?.get(initRouter)?.success(event)
         }
     }
 
@@ -165,7 +165,7 @@ internal object FlutterBridgeHelper {
 
     private fun broadcastHttpEvent() {
         val event = FlutterEventBuilder.buildNetEvent()
-        httpHandlers?.values?.forEach { it?.a(event) }
+        httpHandlers?.values?.forEach { it?.success(event) }
     }
 
     private fun broadcastNotifyEvent() {
@@ -173,8 +173,8 @@ internal object FlutterBridgeHelper {
         sendEvent(FlutterEventBuilder.buildLoginEvent())
     }
 
-    private fun getSettingConfig(result: j_2.d) {
-        result.a(hashMapOf<String, Any?>().apply {
+    private fun getSettingConfig(result: MethodChannel.Result) {
+        result.success(hashMapOf<String, Any?>().apply {
             // settingPadLand, settingDiskCache, settingStudyMode and showAlbumAutoPlay are fixed
             // values; the rest come from stored settings.
             this["settingPadLand"] = false
@@ -192,7 +192,7 @@ internal object FlutterBridgeHelper {
         })
     }
 
-    private fun pauseLocalPlayer(result: j_2.d) {
+    private fun pauseLocalPlayer(result: MethodChannel.Result) {
         // Any failure to reach or pause the player is swallowed. result still gets null, so the
         // caller cannot tell whether playback stopped.
         try {
@@ -204,42 +204,42 @@ internal object FlutterBridgeHelper {
             e.printStackTrace()
         }
 
-        result.a(null)
+        result.success(null)
     }
 
-    private fun openAppSettings(result: j_2.d) {
+    private fun openAppSettings(result: MethodChannel.Result) {
         MainApplication.getInstance().getTopActivity().let { topActivity ->
             if (topActivity == null) {
                 // false only when there is no top activity; both settings screens below report
                 // true.
-                result.a(false)
+                result.success(false)
             } else {
                 try {
                     Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                         data = Uri.fromParts("package", topActivity.packageName, null)
                     }.let { topActivity.startActivity(it) }
-                    result.a(true)
+                    result.success(true)
                 } catch (e: ActivityNotFoundException) {
                     // Falls back to the general settings screen when the app details screen cannot
                     // be resolved.
                     topActivity.startActivity(Intent(Settings.ACTION_SETTINGS))
-                    result.a(true)
+                    result.success(true)
                 }
 
             }
         }
     }
 
-    fun replyCheckSitPosture(result: j_2.d) {
-        result.a(SitPostureCorrectManager.checkSitPostureCorrectEnable())
+    fun replyCheckSitPosture(result: MethodChannel.Result) {
+        result.success(SitPostureCorrectManager.checkSitPostureCorrectEnable())
     }
 
-    private fun decodeSecurityChainUrl(call: i_2, result: j_2.d) {
+    private fun decodeSecurityChainUrl(call: MethodCall, result: MethodChannel.Result) {
         try {
             val map = call.b<Map<String, Any?>>()
 
             if (map == null) {
-                result.a(null)
+                result.success(null)
                 return
             }
 
@@ -257,18 +257,18 @@ internal object FlutterBridgeHelper {
 
             PlayUrlUtil.buildDownloadUrl(securityChainBean).also {
                 UtilLog.d("FlutterBridgeHelper", it)
-                result.a(it)
+                result.success(it)
             }
         } catch (t: Throwable) {
             UtilLog.e("FlutterBridgeHelper", t)
-            result.a(null)
+            result.success(null)
         }
     }
 
-    private fun requestPermission(call: i_2, result: j_2.d) {
+    private fun requestPermission(call: MethodCall, result: MethodChannel.Result) {
         // Only "microphone" maps to a permission. Any other name, or none, leaves the array empty
         // and is answered with grant -1.
-        val permissions = when (call.a<String?>("permission")) {
+        val permissions = when (call.argument<String?>("permission")) {
             "microphone" -> arrayOf(Manifest.permission.RECORD_AUDIO)
             else -> arrayOf()
         }
@@ -276,7 +276,7 @@ internal object FlutterBridgeHelper {
 
         if (permissions.isEmpty()) {
             ret["grant"] = -1
-            result.a(ret)
+            result.success(ret)
             return
         }
 
@@ -285,7 +285,7 @@ internal object FlutterBridgeHelper {
 
         if (topActivity.hasPermission(*permissions)) {
             ret["grant"] = 0
-            result.a(ret)
+            result.success(ret)
             return
         }
 
@@ -309,7 +309,7 @@ internal object FlutterBridgeHelper {
                         ret["grant"] = -1
                     }
 
-                    result.a(ret)
+                    result.success(ret)
                 }
             }
         )
@@ -319,8 +319,8 @@ internal object FlutterBridgeHelper {
      * Checks without prompting. Only permissions[0] is checked, which covers the single permission
      * mapped above.
      */
-    private fun hasPermission(call: i_2, result: j_2.d) {
-        val permissions = when (call.a<String?>("permission")) {
+    private fun hasPermission(call: MethodCall, result: MethodChannel.Result) {
+        val permissions = when (call.argument<String?>("permission")) {
             "microphone" -> arrayOf(Manifest.permission.RECORD_AUDIO)
             else -> arrayOf()
         }
@@ -328,7 +328,7 @@ internal object FlutterBridgeHelper {
 
         if (permissions.isEmpty()) {
             ret["grant"] = -1
-            result.a(ret)
+            result.success(ret)
             return
         }
 
@@ -346,10 +346,10 @@ internal object FlutterBridgeHelper {
             ret["grant"] = -1
         }
 
-        result.a(ret)
+        result.success(ret)
     }
 
-    private fun evalAudio(call: i_2, result: j_2.d) {
+    private fun evalAudio(call: MethodCall, result: MethodChannel.Result) {
         // The choice between the two engines is made per call from config, so a config change
         // takes effect on the next evaluation.
         if (isAliSoeEvaluationEnabled()) {
@@ -359,12 +359,12 @@ internal object FlutterBridgeHelper {
         }
     }
 
-    private fun evalAudioWithAli(call: i_2, result: j_2.d) {
-        val filePath: String = call.a<String>("filePath") ?: ""
+    private fun evalAudioWithAli(call: MethodCall, result: MethodChannel.Result) {
+        val filePath: String = call.argument<String>("filePath") ?: ""
         // A blank path or a file that does not exist is answered at once, and no evaluation
         // starts.
         if (filePath.isBlank() || !File(filePath).exists()) {
-            result.a(buildErrorResult("文件不存在"))
+            result.success(buildErrorResult("文件不存在"))
             return
         }
 
@@ -380,18 +380,18 @@ internal object FlutterBridgeHelper {
                         "data" to it
                     )
                     UtilLog.d("FlutterBridgeHelper", "recordEvalWithAli $ret")
-                    result.a(ret)
+                    result.success(ret)
                 }
             } else {
-                result.a(buildErrorResult(errorMessage ?: "评测失败"))
+                result.success(buildErrorResult(errorMessage ?: "评测失败"))
             }
         }
     }
 
-    private fun evalAudioWithTai(call: i_2, result: j_2.d) {
-        val filePath: String = call.a<String>("filePath") ?: ""
+    private fun evalAudioWithTai(call: MethodCall, result: MethodChannel.Result) {
+        val filePath: String = call.argument<String>("filePath") ?: ""
         if (filePath.isBlank() || !File(filePath).exists()) {
-            result.a(
+            result.success(
                 hashMapOf<String, Any?>(
                     "ret" to -1,
                     "msg" to "文件不存在"
@@ -415,7 +415,7 @@ internal object FlutterBridgeHelper {
                     // Code and description are only logged and tracked; result gets an empty msg.
                     UtilLog.d("FlutterBridgeHelper", "onEvaluationError ${error?.code} ${error?.desc}")
 
-                    result.a(
+                    result.success(
                         hashMapOf<String, Any?>(
                             "ret" to -1,
                             "msg" to ""
@@ -439,7 +439,7 @@ internal object FlutterBridgeHelper {
                         // Any exception thrown while handing the map to result is swallowed here
                         // and in the branch below.
                         runCatching {
-                            result.a(
+                            result.success(
                                 hashMapOf<String, Any?>(
                                     "ret" to -1,
                                     "msg" to ""
@@ -448,7 +448,7 @@ internal object FlutterBridgeHelper {
                         }
                     } else {
                         runCatching {
-                            result.a(hashMapOf<String, Any?>(
+                            result.success(hashMapOf<String, Any?>(
                                 "ret" to 1,
                                 "msg" to "成功",
                                 "data" to hashMapOf<String, Any?>(
@@ -506,10 +506,10 @@ internal object FlutterBridgeHelper {
         return (value as? Number)?.toDouble()
     }
 
-    private fun uploadAudio(call: i_2, result: j_2.d) {
-        val filePath: String = call.a<String>("filePath") ?: ""
+    private fun uploadAudio(call: MethodCall, result: MethodChannel.Result) {
+        val filePath: String = call.argument<String>("filePath") ?: ""
         if (filePath.isBlank() || !File(filePath).exists()) {
-            result.a(hashMapOf<String, Any?>(
+            result.success(hashMapOf<String, Any?>(
                 "ret" to -1,
                 "msg" to "文件不存在"
             ))
@@ -525,7 +525,7 @@ internal object FlutterBridgeHelper {
             override fun onUploadError(uploadObject: IToUploadObject?, code: Int, message: String?) {
                 mUploadManager.removeListener(this)
 
-                result.a(hashMapOf<String, Any?>(
+                result.success(hashMapOf<String, Any?>(
                     "ret" to code,
                     "msg" to message
                 ))
@@ -541,7 +541,7 @@ internal object FlutterBridgeHelper {
                 // Only one item was enqueued, so the first item's fileUrl is the whole answer.
                 val item = uploadObject.uploadItems[0]
 
-                result.a(hashMapOf<String, Any?>(
+                result.success(hashMapOf<String, Any?>(
                     "ret" to 1,
                     "msg" to "成功",
                     "data" to item.fileUrl
@@ -566,27 +566,27 @@ internal object FlutterBridgeHelper {
         mUploadManager.enqueue(toUploadObject)
     }
 
-    private fun vibrate(call: i_2, result: j_2.d) {
+    private fun vibrate(call: MethodCall, result: MethodChannel.Result) {
         val context = MainApplication.getInstance().applicationContext
         // 2 means medium, 3 heavy; any other value, including a missing one, falls back to light.
         // result always gets 1.
-        when (call.a<Int?>("type")) {
+        when (call.argument<Int?>("type")) {
             2 -> startVibrate(context, "short", "medium")
             3 -> startVibrate(context, "short", "heavy")
             else -> startVibrate(context, "short", "light")
         }
 
-        result.a(1)
+        result.success(1)
     }
 
-    private fun getConfigCenterValues(call: i_2, result: j_2.d) {
+    private fun getConfigCenterValues(call: MethodCall, result: MethodChannel.Result) {
         // Answers with a list in request order. An item whose valueType is missing or is not
         // string, bool or int adds nothing, so every value after it moves up one place.
-        val list = (call.a<List<Map<String, Any?>>>("list") ?: emptyList<Map<String, Any?>>())
+        val list = (call.argument<List<Map<String, Any?>>>("list") ?: emptyList<Map<String, Any?>>())
         val ret = arrayListOf<Any>()
 
         if (list.isEmpty()) {
-            result.a(ret)
+            result.success(ret)
             return
         }
 
@@ -615,16 +615,16 @@ internal object FlutterBridgeHelper {
             }
         }
 
-        result.a(ret)
+        result.success(ret)
     }
 
-    private fun getABTestValues(call: i_2, result: j_2.d) {
-        val list = (call.a<List<Map<String, Any?>>>("list")
+    private fun getABTestValues(call: MethodCall, result: MethodChannel.Result) {
+        val list = (call.argument<List<Map<String, Any?>>>("list")
             ?: emptyList<Map<String, Any?>>())
         val ret = arrayListOf<Any>()
 
         if (list.isEmpty()) {
-            result.a(ret)
+            result.success(ret)
             return
         }
 
@@ -663,43 +663,43 @@ internal object FlutterBridgeHelper {
             }
         }
 
-        result.a(ret)
+        result.success(ret)
     }
 
-    private fun replyKeyboardHeight(fragment: BaseFlutterFragment, result: j_2.d) {
+    private fun replyKeyboardHeight(fragment: BaseFlutterFragment, result: MethodChannel.Result) {
         //todo 如何获取键盘高度
-        result.a(null)
+        result.success(null)
     }
 
-    private fun selectMultiImage(call: i_2, result: j_2.d) {
+    private fun selectMultiImage(call: MethodCall, result: MethodChannel.Result) {
         val activity = MainApplication.getInstance().getTopActivity()
         if (activity == null) {
-            result.a(null)
+            result.success(null)
             return
         }
 
         // At most 10 images unless the caller passes maxCount.
-        val maxCount = (call.a<Int>("maxCount") ?: 10)
+        val maxCount = (call.argument<Int>("maxCount") ?: 10)
         ImageSelectHelper.selectImages(activity, maxCount) { paths ->
-            result.a(paths)
+            result.success(paths)
         }
     }
 
-    private fun share(fragment: BaseFlutterFragment, call: i_2, result: j_2.d) {
+    private fun share(fragment: BaseFlutterFragment, call: MethodCall, result: MethodChannel.Result) {
         // Uses the fragment's own activity, not the top activity, and answers ret -1 when the
         // fragment is detached.
         val activity = fragment.activity ?: run {
-            result.a(mapOf("ret" to -1, "msg" to "no activity"))
+            result.success(mapOf("ret" to -1, "msg" to "no activity"))
             return
         }
 
-        val shareType = call.a<String>("type") ?: "web"
-        val destName = call.a<String>("dest") ?: "wechat"
-        val title = call.a<String>("title") ?: ""
-        val desc = call.a<String>("desc") ?: ""
-        val url = call.a<String>("url") ?: ""
-        val imageUrl = call.a<String?>("imageUrl")
-        val audioUrl = call.a<String?>("audioUrl") ?: ""
+        val shareType = call.argument<String>("type") ?: "web"
+        val destName = call.argument<String>("dest") ?: "wechat"
+        val title = call.argument<String>("title") ?: ""
+        val desc = call.argument<String>("desc") ?: ""
+        val url = call.argument<String>("url") ?: ""
+        val imageUrl = call.argument<String?>("imageUrl")
+        val audioUrl = call.argument<String?>("audioUrl") ?: ""
 
         // Unknown destinations fall back to WECHAT, so dest is always one of the two values
         // checked next.
@@ -713,7 +713,7 @@ internal object FlutterBridgeHelper {
         // this check runs on every share.
         if ((dest == ShareRequest.Dest.WECHAT || dest == ShareRequest.Dest.MOMENT) &&
             !UtilDevice.isAppInstalled(activity, "com.tencent.mm")) {
-            result.a(mapOf("ret" to -1, "msg" to "微信未安装"))
+            result.success(mapOf("ret" to -1, "msg" to "微信未安装"))
             return
         }
 
@@ -723,11 +723,11 @@ internal object FlutterBridgeHelper {
                     "image" -> ImageShareRequest(dest, thumbBytes)
                     "audio" -> WebpageShareRequest(dest, title, desc, url, audioUrl, thumbBytes)
                     "mini_program" -> {
-                        val miniUserName = call.a<String>("miniUserName") ?: ""
-                        val miniPath = call.a<String>("miniPath") ?: ""
+                        val miniUserName = call.argument<String>("miniUserName") ?: ""
+                        val miniPath = call.argument<String>("miniPath") ?: ""
                         // miniWebPageUrl falls back to url. It is also the page used when the
                         // share to MOMENT becomes a web share.
-                        val miniWebPageUrl = call.a<String>("miniWebPageUrl") ?: url
+                        val miniWebPageUrl = call.argument<String>("miniWebPageUrl") ?: url
 
                         if (dest == ShareRequest.Dest.MOMENT) {
                             // 分享到朋友圈时改用网页分享。
@@ -750,18 +750,18 @@ internal object FlutterBridgeHelper {
 
                 val handler = ShareRequestHandler(request, activity, object : ShareRequestHandler.ShareListener {
                     override fun onSuccess() {
-                        result.a(mapOf("ret" to 1, "msg" to "success"))
+                        result.success(mapOf("ret" to 1, "msg" to "success"))
                     }
 
                     override fun onFailure(code: Int, msg: String?) {
-                        result.a(mapOf("ret" to -1, "msg" to (msg ?: "分享失败")))
+                        result.success(mapOf("ret" to -1, "msg" to (msg ?: "分享失败")))
                     }
                 })
 
                 handler.share()
             } catch (e: Exception) {
                 UtilLog.e("FlutterBridgeHelper", e)
-                result.a(mapOf("ret" to -1, "msg" to "分享异常"))
+                result.success(mapOf("ret" to -1, "msg" to "分享异常"))
             }
         }
     }
@@ -816,11 +816,11 @@ internal object FlutterBridgeHelper {
 
     }
 
-    private fun uploadMultiImage(call: i_2, result: j_2.d) {
-        val imageFiles = call.a<List<String>>("list")
+    private fun uploadMultiImage(call: MethodCall, result: MethodChannel.Result) {
+        val imageFiles = call.argument<List<String>>("list")
         // A null or empty list gives result null, and no upload starts.
         if (imageFiles.isNullOrEmpty()) {
-            result.a(null)
+            result.success(null)
             return
         }
 
@@ -842,7 +842,7 @@ internal object FlutterBridgeHelper {
         uploadManager.addListener(object : UploadListener {
             override fun onUploadError(obj: IToUploadObject?, code: Int, msg: String?) {
                 uploadManager.removeListener(this)
-                result.a(null)
+                result.success(null)
             }
 
             override fun onUploadFinish(obj: IToUploadObject?) {
@@ -850,7 +850,7 @@ internal object FlutterBridgeHelper {
 
                 val uploadedItems = obj?.uploadItems
                 if (uploadedItems.isNullOrEmpty()) {
-                    result.a(null)
+                    result.success(null)
                     return
                 }
 
@@ -870,7 +870,7 @@ internal object FlutterBridgeHelper {
                     }
                 }
 
-                result.a(ret)
+                result.success(ret)
             }
 
             override fun onUploadProgress(obj: IToUploadObject?, progress: Int) {
@@ -892,18 +892,18 @@ internal object FlutterBridgeHelper {
         return intArrayOf(options.outWidth, options.outHeight)
     }
 
-    private fun showDebugContentDialog(result: j_2.d) {
-        result.a(null)
+    private fun showDebugContentDialog(result: MethodChannel.Result) {
+        result.success(null)
     }
 
-    private fun setClipboardEnabled(call: i_2) {
+    private fun setClipboardEnabled(call: MethodCall) {
         // A missing isEnabled turns the clipboard on.
-        val isEnabled = call.a<Boolean>("isEnabled") ?: true
+        val isEnabled = call.argument<Boolean>("isEnabled") ?: true
         ClipboardSettings.isClipboardEnabled = isEnabled
     }
 
-    private fun getClipboardEnabled(result: j_2.d) {
-        result.a(hashMapOf<String, Any?>(
+    private fun getClipboardEnabled(result: MethodChannel.Result) {
+        result.success(hashMapOf<String, Any?>(
             "isEnabled" to ClipboardSettings.isClipboardEnabled
         ))
     }

@@ -3,6 +3,7 @@ package com.ximalaya.qiqi.android.flutter.channel
 import com.talreto.common.android.lib.util.UtilLog
 import com.ximalaya.ting.android.xmlog.XmLogger
 import com.ximalaya.ting.android.xmtrace.XmTrace
+import com.ximalaya.ting.android.xmtrace.trace.TraceBuilder
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
@@ -34,7 +35,7 @@ class TrackMethodCallHandler : MethodChannel.MethodCallHandler {
             }
             "clickEvent" -> {
                 val module = call.argument<String>("module")
-                val builder = XmTrace.TraceBuilder().click(metaId, module)
+                val builder = XmTrace.TraceBuilder().click(metaId).put("module", module)
                 addProperties(builder, properties)
                 builder.send()
             }
@@ -74,7 +75,7 @@ class TrackMethodCallHandler : MethodChannel.MethodCallHandler {
     /**
      * Adds each value as a string, so a null value stays null. A null or empty map adds nothing.
      */
-    fun addProperties(builder: XmTrace.TraceBuilder, properties: Map<String, Any>?) {
+    fun addProperties(builder: TraceBuilder, properties: Map<String, Any>?) {
         if (properties == null || properties.isEmpty()) return
         properties.forEach { (key, value) -> builder.put(key, value?.toString()) }
     }

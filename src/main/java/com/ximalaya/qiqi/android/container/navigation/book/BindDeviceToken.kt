@@ -3,28 +3,28 @@ package com.ximalaya.qiqi.android.container.navigation.book
 import com.talreto.common.android.lib.network.ResponseInfo
 import com.talreto.common.android.lib.util.UtilLog
 import com.ximalaya.qiqi.android.network.NetworkApi
-import ji.j_2
+import io.flutter.plugin.common.MethodChannel
 
 object BindDeviceToken {
     /** 绑定成功：通过 result 将 sn 和 token 回复给 Flutter */
-    private fun notifyTokenBound(result: j_2.d, sn: String, token: String?) {
-        result.a(mapOf("sn" to sn, "token" to token))
+    private fun notifyTokenBound(result: MethodChannel.Result, sn: String, token: String?) {
+        result.success(mapOf("sn" to sn, "token" to token))
     }
 
     /** 绑定失败（业务错误）：通知 Flutter 绑定失败 */
-    private fun notifyBindFailed(result: j_2.d, apiResponse: ResponseInfo<String>?) {
+    private fun notifyBindFailed(result: MethodChannel.Result, apiResponse: ResponseInfo<String>?) {
         // A null body or message yields the text "null" in the message.
-        result.b("BIND_FAILED", "绑定失败: ${apiResponse?.message}", null)
+        result.error("BIND_FAILED", "绑定失败: ${apiResponse?.message}", null)
     }
 
     /** 绑定失败（HTTP 错误） */
-    private fun notifyBindRequestFailed(result: j_2.d) {
-        result.b("BIND_FAILED", "绑定请求失败", null)
+    private fun notifyBindRequestFailed(result: MethodChannel.Result) {
+        result.error("BIND_FAILED", "绑定请求失败", null)
     }
 
     /** 绑定异常 */
-    private fun notifyBindException(result: j_2.d, e: Exception) {
-        result.b("BIND_FAILED", "绑定异常: ${e.message}", null)
+    private fun notifyBindException(result: MethodChannel.Result, e: Exception) {
+        result.error("BIND_FAILED", "绑定异常: ${e.message}", null)
     }
 
     /**
@@ -35,7 +35,7 @@ object BindDeviceToken {
      * 2. 解析响应，提取 token；
      * 3. 通过 result 将 sn + token 回复给 Flutter。
      */
-    suspend fun bindDeviceToken(sn: String, result: j_2.d) {
+    suspend fun bindDeviceToken(sn: String, result: MethodChannel.Result) {
         try {
             // blockingFirst blocks the coroutine's thread until the request completes, and an
             // error it emits is thrown into the catch below.

@@ -5,8 +5,8 @@ import android.os.Bundle
 import com.talreto.common.android.lib.util.UtilLog
 import com.ximalaya.qiqi.android.flutter.base.BaseFlutterFragment
 import com.ximalaya.qiqi.android.tool.WindowStyleHelper
-import ji.i_2
-import ji.j_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 class BookFragmentFlutter : BaseFlutterFragment() {
 
@@ -39,20 +39,20 @@ class BookFragmentFlutter : BaseFlutterFragment() {
         }
     }
 
-    override fun onFlutterMethodCall(call: i_2, result: j_2.d) {
+    override fun onFlutterMethodCall(call: MethodCall, result: MethodChannel.Result) {
         // Calls from other pages are left unanswered here.
-        if (call.a == "clickEvent" && call.a("pageName") == "/book") {
+        if (call.method == "clickEvent" && call.argument("pageName") == "/book") {
             handleClickEvent(call, result)
         }
     }
 
-    fun handleClickEvent(call: i_2, result: j_2.d) {
-        val clickElement = call.a("clickElement") as String?
+    fun handleClickEvent(call: MethodCall, result: MethodChannel.Result) {
+        val clickElement = call.argument("clickElement") as String?
         UtilLog.d("BookFragmentFlutter", "clickElement=$clickElement")
         // Unknown or null clickElement values fall through and still reach the reply below.
         when (clickElement) {
             "openNetworkSetup" -> NetworkSetupFlutterActivity.launcher.start(requireContext())
         }
-        result.a(null)
+        result.success(null)
     }
 }

@@ -3,19 +3,19 @@ package com.ximalaya.qiqi.android.container.navigation.book
 import android.bluetooth.BluetoothAdapter
 import com.talreto.common.android.lib.util.UtilLog
 import io.flutter.embedding.engine.FlutterEngine
-import ji.d
+import io.flutter.plugin.common.EventChannel
 
 /**
- * EventChannel 的 [d.d_2]。
+ * EventChannel 的 [EventChannel.StreamHandler]。
  *
- * 订阅时触发 [a]，取消订阅时触发 [b]。
+ * 订阅时触发 [onListen]，取消订阅时触发 [onCancel]。
  * 蓝牙状态和缓存的事件通过此 sink 推送到 Flutter。
  */
-class HardwareStreamHandler(private val engine: FlutterEngine) : d.d_2 {
+class HardwareStreamHandler(private val engine: FlutterEngine) : EventChannel.StreamHandler {
 
-    private var eventSink: d.b_2? = null
+    private var eventSink: EventChannel.EventSink? = null
 
-    override fun a(arguments: Any?, events: d.b_2?) {
+    override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
         this.eventSink = events
         events?.let {
             // wasEmpty is read before this sink is added, so it is true only for the first
@@ -67,7 +67,7 @@ class HardwareStreamHandler(private val engine: FlutterEngine) : d.d_2 {
         UtilLog.d("BookPenBridgeHandler", "hardware EventChannel onListen, activeSinks=${BookPenBridgeHandler.activeSinks.size}")
     }
 
-    override fun b(arguments: Any?) {
+    override fun onCancel(arguments: Any?) {
         // Uses the sink stored at subscribe time because arguments carries none; eventChannels is
         // keyed by engine.
         eventSink?.let { BookPenBridgeHandler.activeSinks.remove(it) }
@@ -83,19 +83,19 @@ class HardwareStreamHandler(private val engine: FlutterEngine) : d.d_2 {
     }
 
     private companion object {
-        fun notifyBleState(eventSink: d.b_2, stateData: Map<String, Any>) {
+        fun notifyBleState(eventSink: EventChannel.EventSink, stateData: Map<String, Any>) {
             // 检查 eventSink 是否仍然有效
             if (BookPenBridgeHandler.activeSinks.contains(eventSink)) {
-                eventSink.a(BookPenBridgeHandler.buildEventMap("ble_state", stateData))
+                eventSink.success(BookPenBridgeHandler.buildEventMap("ble_state", stateData))
             }
         }
 
-        fun replaySnapshot(eventSink: d.b_2, snapshot: List<Map<String, Any>>) {
+        fun replaySnapshot(eventSink: EventChannel.EventSink, snapshot: List<Map<String, Any>>) {
             // 检查 eventSink 是否仍然有效
             if (BookPenBridgeHandler.activeSinks.contains(eventSink)) {
                 UtilLog.d("BookPenBridgeHandler", "hardware EventChannel replay, count=${snapshot.size}")
                 // Snapshot entries are replayed in list order, one call each.
-                snapshot.forEach { eventSink.a(it) }
+                snapshot.forEach { eventSink.success(it) }
             }
         }
     }

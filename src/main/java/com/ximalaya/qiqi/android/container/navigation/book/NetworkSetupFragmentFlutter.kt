@@ -2,8 +2,8 @@ package com.ximalaya.qiqi.android.container.navigation.book
 
 import android.os.Bundle
 import com.ximalaya.qiqi.android.flutter.base.BaseFlutterFragment
-import ji.i_2
-import ji.j_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 class NetworkSetupFragmentFlutter : BaseFlutterFragment() {
 
@@ -24,7 +24,7 @@ class NetworkSetupFragmentFlutter : BaseFlutterFragment() {
     /**
      * Every call is forwarded without a pageName check, unlike BookFragmentFlutter.
      */
-    override fun onFlutterMethodCall(call: i_2, result: j_2.d) {
+    override fun onFlutterMethodCall(call: MethodCall, result: MethodChannel.Result) {
         BookPenBridgeHandler.onMethodCall(this, call, result)
     }
 }

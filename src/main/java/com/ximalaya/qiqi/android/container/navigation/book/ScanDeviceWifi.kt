@@ -2,12 +2,12 @@ package com.ximalaya.qiqi.android.container.navigation.book
 
 import com.talreto.common.android.lib.util.UtilLog
 import com.ximalaya.qiqi.android.container.navigation.book.blufi.EspClient
-import ji.j_2
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Each path posts one reply to result through mainHandler().
  */
-internal suspend fun scanDeviceWifi(result: j_2.d) {
+internal suspend fun scanDeviceWifi(result: MethodChannel.Result) {
     try {
         // A null result means the scan timed out
         val scanResults = EspClient.scanWifi()
@@ -15,7 +15,7 @@ internal suspend fun scanDeviceWifi(result: j_2.d) {
         if (scanResults == null) {
             UtilLog.w("BookPenBridgeHandler", "scanDeviceWifi timeout, keep legacy empty list response")
             BookPenBridgeHandler.mainHandler().post {
-                result.a(emptyList<Map<String, Any>>())
+                result.success(emptyList<Map<String, Any>>())
             }
             return
         }
@@ -27,12 +27,12 @@ internal suspend fun scanDeviceWifi(result: j_2.d) {
             )
         }
         BookPenBridgeHandler.mainHandler().post {
-            result.a(wifiList)
+            result.success(wifiList)
         }
     } catch (e: Exception) {
         UtilLog.e("BookPenBridgeHandler", "scanDeviceWifi error: $e")
         BookPenBridgeHandler.mainHandler().post {
-            result.b("SCAN_WIFI_FAILED", "扫描WiFi失败: ${e.message}", null)
+            result.error("SCAN_WIFI_FAILED", "扫描WiFi失败: ${e.message}", null)
         }
     }
 }

@@ -40,7 +40,7 @@ class LibraryFragment : Fragment() {
         val textView = root.findViewById<TextView>(R.id.tv_library)
         // Tied to viewLifecycleOwner, so the observer is dropped with the view and a recreated
         // view does not add a second one.
-        currentViewModel().text().observe(viewLifecycleOwner, Observer { textView.text = it })
+        currentViewModel().text.observe(viewLifecycleOwner, Observer { textView.text = it })
         UtilLog.d("LibraryFragment", "-----onCreateView")
         setupListener()
         return root

@@ -9,8 +9,8 @@ import com.ximalaya.qiqi.android.tool.QrScanLauncher
 import com.ximalaya.qiqi.android.tool.ResultCallback
 import com.ximalaya.qiqi.android.tool.ScanCodeHandler
 import com.ximalaya.qiqi.android.tool.WindowStyleHelper
-import ji.MethodCall
-import ji.MethodChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Flutter-hosted study page that answers the page's click events and launches the QR scanner.

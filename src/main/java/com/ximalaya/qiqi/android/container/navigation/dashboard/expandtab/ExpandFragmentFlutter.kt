@@ -5,8 +5,8 @@ import android.os.Bundle
 import com.talreto.common.android.lib.util.UtilLog
 import com.ximalaya.qiqi.android.flutter.base.BaseFlutterFragment
 import com.ximalaya.qiqi.android.tool.WindowStyleHelper
-import ji.i_2
-import ji.j_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 class ExpandFragmentFlutter : BaseFlutterFragment() {
 
@@ -34,20 +34,20 @@ class ExpandFragmentFlutter : BaseFlutterFragment() {
         }
     }
 
-    override fun onFlutterMethodCall(call: i_2, result: j_2.d) {
+    override fun onFlutterMethodCall(call: MethodCall, result: MethodChannel.Result) {
         // Only "clickEvent" calls from the "/expand" page are handled, and all other calls are
         // ignored here.
-        if (call.a == "clickEvent"
-            && call.a<String>("pageName") == "/expand"
+        if (call.method == "clickEvent"
+            && call.argument<String>("pageName") == "/expand"
         ) {
             handleClickEvent(call, result)
         }
     }
 
-    fun handleClickEvent(call: i_2, result: j_2.d) {
-        val clickElement = call.a<String>("clickElement")
+    fun handleClickEvent(call: MethodCall, result: MethodChannel.Result) {
+        val clickElement = call.argument<String>("clickElement")
         UtilLog.d("ExpandFragmentFlutter", "clickElement=$clickElement")
         // Replying with null completes the call for the Flutter side.
-        result.a(null)
+        result.success(null)
     }
 }
