@@ -19,7 +19,7 @@ import com.ximalaya.qiqi.android.container.usercenter.login.LoginManager
 import com.ximalaya.qiqi.android.model.Store
 import com.ximalaya.qiqi.android.network.NetworkApi
 import config.ConfigStore
-import si.b_2
+import io.reactivex.disposables.Disposable
 import kotlin.math.abs
 
 /**
@@ -31,7 +31,7 @@ object DeviceLoginLimit {
      * Holds the in-flight login-status request, so a newer check can dispose it and only the
      * latest result gets acted on.
      */
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
 
     private var lastCheckTime: Long = 0
 

@@ -1,6 +1,7 @@
 package com.ximalaya.qiqi.android.container.navigation
 
 import android.annotation.SuppressLint
+import io.reactivex.disposables.CompositeDisposable
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -932,7 +933,7 @@ class NavigationActivity : BaseActivity() {
         CommonServices.fetchUserInfo(
             onSuccess = { updateMineDot(it) },
             onError = { removeBadge(R.id.mine) },
-            compositeDisposable = si.a_2()
+            compositeDisposable = CompositeDisposable()
         )
         StoreManager.userInfo().observe(this) { userInfo ->
             updateMineDot(userInfo!!)
@@ -977,13 +978,13 @@ class NavigationActivity : BaseActivity() {
     //显示小红点
     private fun showBadge(id: Int) {
         navView.getOrCreateBadge(id).run {
-            x(getColor(R.color.color_FF2323))
-            G(UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.margin_4))
+            backgroundColor = getColor(R.color.color_FF2323)
+            verticalOffset = (UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.margin_4))
         }
     }
 
     private fun removeBadge(id: Int) {
-        navView.h(id)
+        navView.removeBadge(id)
     }
 
     private fun initMenuIcons() {
@@ -1033,10 +1034,10 @@ class NavigationActivity : BaseActivity() {
         val drawable = item.icon as? LottieDrawable
         if (drawable != null) {
             if (!isInit) {
-                drawable.m1(drawable.X().toInt())
+                drawable.frame = drawable.maxFrame.toInt()
             }
-            if (!drawable.k0()) {
-                drawable.H0()
+            if (!drawable.isAnimating) {
+                drawable.playAnimation()
             }
         }
         // 切换选中项时，重置上一个菜单的图标

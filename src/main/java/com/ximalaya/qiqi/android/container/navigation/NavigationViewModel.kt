@@ -1,6 +1,7 @@
 package com.ximalaya.qiqi.android.container.navigation
 
 import account2.AccountManager
+import io.reactivex.disposables.CompositeDisposable
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import com.talreto.common.android.lib.util.UtilLog
@@ -27,7 +28,7 @@ import java.util.concurrent.TimeUnit
 
 class NavigationViewModel : ViewModel() {
 
-  private val disposables = si.a_2()
+  private val disposables = CompositeDisposable()
 
   private var initialized = false
 
@@ -342,7 +343,7 @@ class NavigationViewModel : ViewModel() {
 
   override fun onCleared() {
     super.onCleared()
-    disposables.e()
+    disposables.clear()
   }
 
   companion object

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import abtest.AbTestValues
 import account2.GlobalMMKV
-import com.baijiayun.glide.Glide
+import com.bumptech.glide.Glide
 import com.talreto.common.android.lib.util.PermissionTipInfo
 import com.talreto.common.android.lib.util.UtilBitmap
 import com.talreto.common.android.lib.util.UtilDevice
@@ -56,7 +56,9 @@ import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
-import oi.y_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import upload.UploadManager
 import uploadlistener.UploadListener
 
@@ -782,8 +784,8 @@ internal object FlutterBridgeHelper {
             return
         }
 
-        y_2
-            .e<ByteArray> { emitter ->
+        Single
+            .create<ByteArray> { emitter ->
                 try {
                     // Glide's submit().get() waits until the bitmap is loaded and throws on
                     // failure; the throw goes to emitter.onError.
@@ -798,9 +800,9 @@ internal object FlutterBridgeHelper {
                     emitter.onError(e)
                 }
             }
-            .o(aj.a_2.c())
-            .j(ri.a_2.a())
-            .m( { thumbBytes ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe( { thumbBytes ->
                 callback(thumbBytes)
             }, { error ->
                 UtilLog.e("FlutterBridgeHelper", "loadThumbBytes failed: ${error.message}")

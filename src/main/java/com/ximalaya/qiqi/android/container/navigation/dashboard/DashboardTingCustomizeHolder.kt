@@ -19,7 +19,7 @@ import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.qiqi.android.tool.ImageUrlHelper
 import com.ximalaya.qiqi.android.track.GeneralTrack
 import java.util.ArrayList
-import mathutil.MathRounder
+import kotlin.math.roundToInt
 
 /**
  * Binds a horizontal list whose images keep a fixed width-to-height ratio into the RecyclerView
@@ -75,7 +75,7 @@ class DashboardTingCustomizeHolder private constructor(
 
             // The height is the width times 0.6217949. For example, a 200 px width gives an image
             // about 124 px high.
-            val ivHeightPx: Int = MathRounder.roundToInt(ivWidthPx.toFloat() * 0.6217949f)
+            val ivHeightPx: Int = (ivWidthPx.toFloat() * 0.6217949f).roundToInt()
             val layoutParams = view.layoutParams
             layoutParams.width = ivWidthPx
             layoutParams.height = ivHeightPx
@@ -87,7 +87,7 @@ class DashboardTingCustomizeHolder private constructor(
                 return
             }
             //调整item高度
-            var ivHeight: Int = MathRounder.roundToInt(itemWidth * 0.6217949f)
+            var ivHeight: Int = (itemWidth * 0.6217949f).roundToInt()
             // The same ratio as setImageSize is used here, so the row stays sized to its image.
             // For example, a 200 px width gives about 124 px plus the size_60 dimension.
             ivHeight += UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_60)

@@ -15,14 +15,14 @@ import com.ximalaya.qiqi.android.model.info.HomePageTitleBean
 import com.ximalaya.qiqi.android.model.info.NewHomePageInfoBean
 import com.ximalaya.qiqi.android.model.info.PageViewItemBaseInfo
 import com.ximalaya.qiqi.android.network.NetworkApi
-import si.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class DashboardTingViewModel : ViewModel() {
     companion object {
         private const val TAG = "DashboardTingViewModel"
     }
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     // 听编字段
     val hasDictation: MutableLiveData<Boolean> = MutableLiveData()
@@ -39,7 +39,7 @@ class DashboardTingViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.clear()
     }
 
     private fun calculateItemWidth(columnsCount: Int): Int {

@@ -11,7 +11,7 @@ import com.talreto.common.android.lib.tools.trigger.TriggerHandle
 import com.talreto.common.android.lib.tools.trigger.TriggerManager
 import com.talreto.common.android.lib.util.UtilLog
 import com.talreto.common.android.lib.widget.CommonDialog
-import ri.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * 首页弹窗队列
@@ -26,7 +26,7 @@ class HomeDialogQueue(
     val activity: FragmentActivity,
 ) {
 
-    internal val disposables = a_2()
+    internal val disposables = CompositeDisposable()
 
     private var disposed = false
 

@@ -34,7 +34,7 @@ class HomePageDialogHelper(
         requesting = true
         ApiClient.api.getHomeOperationalPop().attemptGetResponseBody()
             .composeForApi {}
-            .doOnSubscribe { queue.disposables.c(it) }
+            .doOnSubscribe { queue.disposables.add(it) }
             .doFinally {
                 requesting = false
                 // Only a forced request releases the "operation" condition named in the queue

@@ -8,7 +8,7 @@ import com.talreto.common.android.lib.util.addTo
 import com.talreto.common.android.lib.util.attemptGetResponseBody
 import com.talreto.common.android.lib.util.composeForApi
 import com.ximalaya.qiqi.android.network.NetworkApi
-import si.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 class StudyGuiDanceViewModel : ViewModel() {
 
@@ -50,7 +50,7 @@ class StudyGuiDanceViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.clear()
     }
 
     companion object

@@ -1,6 +1,7 @@
 package com.ximalaya.qiqi.android.container.navigation.study
 
 import androidx.fragment.app.Fragment
+import io.reactivex.disposables.CompositeDisposable
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.talreto.common.android.lib.util.addTo
@@ -14,7 +15,7 @@ import com.ximalaya.qiqi.android.network.NetworkApi
 import com.ximalaya.qiqi.android.tool.HttpExceptionHandler
 
 class StudyViewModel: ViewModel() {
-    private val disposables = si.a_2()
+    private val disposables = CompositeDisposable()
 
     val loading = MutableLiveData<Boolean>()
 
@@ -66,7 +67,7 @@ class StudyViewModel: ViewModel() {
                 HttpExceptionHandler.handleHttpException(it)
             }
             .doOnSubscribe {
-                // Every subscription is added to disposables, which onCleared passes to e().
+                // Every subscription is added to disposables, which onCleared clears.
                 it.addTo(disposables)
             }.subscribe()
     }
@@ -158,6 +159,6 @@ class StudyViewModel: ViewModel() {
     override fun onCleared() {
         super.onCleared()
 
-        disposables.e()
+        disposables.clear()
     }
 }

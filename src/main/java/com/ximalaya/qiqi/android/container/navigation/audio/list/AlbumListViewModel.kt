@@ -9,7 +9,7 @@ import com.talreto.common.android.lib.util.attemptGetResponseBody
 import com.talreto.common.android.lib.util.composeForApi
 import com.ximalaya.qiqi.android.model.info.AlbumSimple
 import com.ximalaya.qiqi.android.network.NetworkApi
-import si.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class AlbumListViewModel : ViewModel() {
 
@@ -20,7 +20,7 @@ class AlbumListViewModel : ViewModel() {
     private val mutableTitle = MutableLiveData<String?>()
     val title: LiveData<String?> get() = mutableTitle
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     private val mutableAlbumList = MutableLiveData<List<AlbumSimple>?>()
     val albumList: LiveData<List<AlbumSimple>?> get() = mutableAlbumList
@@ -42,7 +42,7 @@ class AlbumListViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.clear()
     }
 
     fun loadByCategory(title: String, categoryId: String) {

@@ -14,7 +14,7 @@ import com.ximalaya.qiqi.android.model.player.TracksRequest
 import com.ximalaya.qiqi.android.network.NetworkApi
 import com.ximalaya.ting.android.opensdk.model.track.Track
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager
-import si.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class AudioPlayerViewModel : ViewModel() {
 
@@ -56,7 +56,7 @@ class AudioPlayerViewModel : ViewModel() {
     private val _expireTime = MutableLiveData<Long?>()
     val expireTime: LiveData<Long?> = _expireTime
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     // 分页相关状态
     var currentPage = 1
@@ -328,6 +328,6 @@ class AudioPlayerViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.clear()
     }
 }

@@ -1,6 +1,7 @@
 package com.ximalaya.qiqi.android.container.navigation.dashboard.expandtab
 
 import androidx.lifecycle.MutableLiveData
+import io.reactivex.disposables.CompositeDisposable
 import androidx.lifecycle.ViewModel
 import com.talreto.common.android.lib.util.UtilLog
 import com.talreto.common.android.lib.util.addTo
@@ -22,7 +23,7 @@ class ExpandTabViewModel : ViewModel() {
      */
     val items = MutableLiveData<ArrayList<ExpandTabItem>>()
 
-    private val disposables = si.a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * 加载扩展 TAB 页内容
@@ -120,7 +121,7 @@ class ExpandTabViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.clear()
     }
 
     companion object Factory

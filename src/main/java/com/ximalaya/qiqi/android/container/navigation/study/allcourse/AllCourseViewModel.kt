@@ -10,7 +10,7 @@ import com.ximalaya.qiqi.android.model.info.KidChannelPageInfo
 import com.ximalaya.qiqi.android.model.info.RecommendCItem
 import com.ximalaya.qiqi.android.network.NetworkApi
 import com.ximalaya.qiqi.android.tool.HttpExceptionHandler
-import si.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
@@ -68,7 +68,7 @@ class AllCourseViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.clear()
     }
 
     private fun appendCourses(list: List<RecommendCItem>?) {
