@@ -11,8 +11,8 @@ import runtime.AppRuntimeInfo
 /**
  * The API environment the app talks to: development in display mode 0, UAT in mode 2, production
  * otherwise (as the debug settings set the mode). It is read on every call, so a mode change takes
- * effect at once. A local server named by the system property `app.server` (for example
- * `http://127.0.0.1:8787`) takes the place of every host.
+ * effect at once. With the local server setting (`app.server`, see [DisplayMode.onServer]) every
+ * host is on that server.
  */
 class ApiEnv private constructor(context: Context) {
 
@@ -80,8 +80,12 @@ class ApiEnv private constructor(context: Context) {
                     2 -> Hosts(AppRuntimeInfo.ENV_UAT, Host.Uat.WEB, Host.Uat.BASE, Host.Uat.UPLOAD)
                     else -> Hosts(AppRuntimeInfo.ENV_PRODUCT, Host.Product.WEB, Host.Product.BASE, Host.Product.UPLOAD)
                 }
-                val server = System.getProperty("app.server")?.trimEnd('/')
-                return if (server.isNullOrEmpty()) hosts else Hosts(hosts.envType, server, server, server)
+                return Hosts(
+                    hosts.envType,
+                    DisplayMode.onServer(hosts.baseUrl),
+                    DisplayMode.onServer(hosts.apiHost),
+                    DisplayMode.onServer(hosts.uploadHost)
+                )
             }
 
         @JvmStatic

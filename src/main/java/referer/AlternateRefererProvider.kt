@@ -1,5 +1,6 @@
 package referer
 
+import com.ximalaya.qiqi.android.tool.DisplayMode
 import com.ximalaya.qiqi.android.web.env.internal.Host
 
 /**
@@ -10,7 +11,7 @@ object AlternateRefererProvider {
 
     @get:JvmName("baseUrlValue")
     val baseUrl: String
-        get() = System.getProperty("app.server")?.trimEnd('/')?.takeIf { it.isNotEmpty() } ?: Host.Dev.WEB
+        get() = DisplayMode.onServer(Host.Dev.WEB)
 
     fun baseUrl(): String = baseUrl
 
