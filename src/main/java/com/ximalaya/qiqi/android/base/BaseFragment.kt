@@ -14,7 +14,7 @@ import com.talreto.common.android.lib.util.setHeight
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.model.Store
 import com.ximalaya.ting.android.xmtrace.PluginAgent
-import si.a_2
+import io.reactivex.disposables.CompositeDisposable
 import tracking.PageTracker
 
 abstract class BaseFragment : Fragment(), BackPressHandler {
@@ -45,7 +45,7 @@ abstract class BaseFragment : Fragment(), BackPressHandler {
     }
     //--------------- NoData NetworkError View END ----------------
 
-    val disposables = a_2()
+    val disposables = CompositeDisposable()
 
     private var titleText: CharSequence = ""
     /**
@@ -85,7 +85,7 @@ abstract class BaseFragment : Fragment(), BackPressHandler {
         }
         PageTracker.send(
             "page_error_module",
-            PageTracker.buildPageError(pageName, fatal, cause).tranceContent
+            PageTracker.buildPageError(pageName, fatal, cause).getTranceContent()
         )
         if (shouldEndPageOnError()) {
             sendPageEnd()
@@ -152,7 +152,7 @@ abstract class BaseFragment : Fragment(), BackPressHandler {
         PluginAgent.onFragmentDestroy(this)
         // Subscriptions held in disposables are released only when the fragment is destroyed, not
         // when its view is.
-        disposables.e()
+        disposables.dispose()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
