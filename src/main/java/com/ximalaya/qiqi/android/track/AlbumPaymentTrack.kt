@@ -1,6 +1,6 @@
 package com.ximalaya.qiqi.android.track
 
-import account.XmAccountManager
+import account2.AccountManager
 import com.ximalaya.ting.android.xmtrace.XmTrace
 
 /**
@@ -31,7 +31,7 @@ object AlbumPaymentTrack {
             .put("albumPaymentType", paymentTypeName(paymentType))
             .put("albumID", albumId)
             .put("albumName", albumName)
-            .put("userId", XmAccountManager.instanse().currentAccount?.id.toString())
+            .put("userId", AccountManager.getInstance().currentAccount?.id.toString())
             .put("currPage", "Album details page")
             .send()
     }
@@ -45,7 +45,7 @@ object AlbumPaymentTrack {
             .put("albumPaymentType", paymentTypeName(paymentType))
             .put("albumID", albumId)
             .put("albumName", albumName)
-            .put("userId", XmAccountManager.instanse().currentAccount?.id.toString())
+            .put("userId", AccountManager.getInstance().currentAccount?.id.toString())
             .put("currPage", "Album details page")
             .send()
     }
@@ -56,7 +56,7 @@ object AlbumPaymentTrack {
             .put("albumPaymentType", paymentTypeName(paymentType))
             .put("albumID", albumId)
             .put("albumName", albumName)
-            .put("userId", XmAccountManager.instanse().currentAccount?.id.toString())
+            .put("userId", AccountManager.getInstance().currentAccount?.id.toString())
             .put("currPage", "Album details page")
             .send()
     }
@@ -77,7 +77,7 @@ object AlbumPaymentTrack {
             .put("albumPaymentType", paymentTypeName(paymentType))
             .put("albumID", albumId)
             .put("albumName", albumName)
-            .put("userId", XmAccountManager.instanse().currentAccount?.id.toString())
+            .put("userId", AccountManager.getInstance().currentAccount?.id.toString())
             .put("currPage", "Album details page")
             .send()
     }

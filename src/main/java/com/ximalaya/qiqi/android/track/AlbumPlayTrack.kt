@@ -1,6 +1,6 @@
 package com.ximalaya.qiqi.android.track
 
-import account.XmAccountManager
+import account2.AccountManager
 import com.ximalaya.ting.android.xmtrace.XmTrace
 
 /**
@@ -27,7 +27,7 @@ object AlbumPlayTrack {
             .put("setTime", timePerCount)
             .put("albumID", albumId)
             .put("albumName", albumName)
-            .put("userId", XmAccountManager.instanse().currentAccount?.id.toString())
+            .put("userId", AccountManager.getInstance().currentAccount?.id.toString())
             .put("currPage", "Sound Playback Page")
             .send()
     }
@@ -43,7 +43,7 @@ object AlbumPlayTrack {
             .put("albumPaymentType", AlbumPaymentTrack.paymentTypeName(paymentType))
             .put("albumID", albumId)
             .put("albumName", albumName)
-            .put("userId", XmAccountManager.instanse().currentAccount?.id.toString())
+            .put("userId", AccountManager.getInstance().currentAccount?.id.toString())
             .put("currPage", "Album details page")
             .send()
     }
@@ -57,7 +57,7 @@ object AlbumPlayTrack {
             .put("albumPaymentType", AlbumPaymentTrack.paymentTypeName(paymentType))
             .put("albumID", albumId)
             .put("albumName", albumName)
-            .put("userId", XmAccountManager.instanse().currentAccount?.id.toString())
+            .put("userId", AccountManager.getInstance().currentAccount?.id.toString())
             .put("currPage", "Album details page")
             .send()
     }

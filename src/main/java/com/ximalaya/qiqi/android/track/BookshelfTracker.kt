@@ -32,7 +32,7 @@ fun trackDoorClick(isHDoor: Boolean) {
     // swkd_UserType is read from StoreManager when the event is sent. An empty string goes out
     // when no pay status is available.
     builder
-        .put("swkd_UserType", StoreManager.userPayStatusInfo().getValue()?.getUserPayStatus() ?: "")
+        .put("swkd_UserType", StoreManager.userPayStatusInfo().getValue()?.userPayStatus ?: "")
         .put("currPage", "swkd_Door")
         .createTrace()
 }
@@ -49,7 +49,7 @@ fun trackBookshelfExit(purchase: String) {
         .put("metaName", "swkd_BookshelfExit")
         .put("currPage", "swkd_Bookshelf")
         .put("swkd_IfBuy", purchase)
-        .put("swkd_UserType", StoreManager.userPayStatusInfo().getValue()?.getUserPayStatus() ?: "")
+        .put("swkd_UserType", StoreManager.userPayStatusInfo().getValue()?.userPayStatus ?: "")
         .createTrace()
 }
 
@@ -59,14 +59,14 @@ fun trackBookshelfShow(purchase: String) {
         .put("metaName", "swkd_BookshelfShow")
         .put("currPage", "swkd_Bookshelf")
         .put("swkd_IfBuy", purchase)
-        .put("swkd_UserType", StoreManager.userPayStatusInfo().getValue()?.getUserPayStatus() ?: "")
+        .put("swkd_UserType", StoreManager.userPayStatusInfo().getValue()?.userPayStatus ?: "")
         .createTrace()
 }
 
 fun trackBookshelfBuy(purchase: String) {
     Trace().click(38635)
         .put("metaName", "swkd_BookshelfBuy")
-        .put("swkd_UserType", StoreManager.userPayStatusInfo().getValue()?.getUserPayStatus() ?: "")
+        .put("swkd_UserType", StoreManager.userPayStatusInfo().getValue()?.userPayStatus ?: "")
         .put("swkd_IfBuy", purchase)
         .put("currPage", "swkdBookShelf")
         .createTrace()
@@ -75,7 +75,7 @@ fun trackBookshelfBuy(purchase: String) {
 fun trackIntroduceClick() {
     Trace().click(38641)
         .put("metaName", "swkd_IntroduceClick")
-        .put("swkd_UserType", StoreManager.userPayStatusInfo().getValue()?.getUserPayStatus() ?: "")
+        .put("swkd_UserType", StoreManager.userPayStatusInfo().getValue()?.userPayStatus ?: "")
         .put("currPage", "swkd_Introduce")
         .createTrace()
 }

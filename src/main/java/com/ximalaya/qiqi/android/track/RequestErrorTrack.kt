@@ -29,7 +29,7 @@ object RequestErrorTrack {
         }
 
         //当前版本不低于最小上报版本号时上报
-        if (versionScore(minReportVersion) <= versionScore("4.7.9")) {
+        if (minReportVersion.versionScore() <= "4.7.9".versionScore()) {
             UtilLog.d(
                 "TrackRequestError",
                 "trackRequestFail 2222 minReportVersion:$minReportVersion"
