@@ -28,15 +28,11 @@ final class AppRoutes {
         r.put("/user/queryUserInfo", info);
         r.put("/user/queryVerticalPersonInfo", info);
         r.put("/front/user/current/app", req -> new LocalServer.Reply(200, userInfo(store, req.user())));
-        r.put("/user/1.6.0/updateUserInfo", req -> store.edit(req.user(), u -> {
-            String[][] fields = {{"nickname", "nickname"}, {"userSex", "sex"}, {"birthday", "birthday"}, {"babyHeaderUrl", "headerUrl"}};
-            for (String[] f : fields) {
-                if (req.param(f[0]) != null) {
-                    u.addProperty(f[1], req.param(f[0]));
-                }
-            }
+        r.put("/user/1.6.0/updateUserInfo", req -> {
+            editProfile(store, req);
             return ok((JsonElement) null);
-        }));
+        });
+        r.put("/front/user/info", req -> new LocalServer.Reply(200, userInfo(store, editProfile(store, req))));
         r.put("/user/queryUserList", req -> {
             String mobile = req.user().get("mobile").getAsString();
             JsonArray users = new JsonArray();
@@ -111,6 +107,7 @@ final class AppRoutes {
             });
         });
         Medals.register(r, store);
+        StartRoutes.register(r, store);
         Settings.register(r, store);
         r.put("/xmkp-h5offline-platform/h5Offline/app/config", req -> {
             JsonObject all = store.data.has("offlinePackages") ? store.data.getAsJsonObject("offlinePackages") : new JsonObject();
@@ -126,6 +123,7 @@ final class AppRoutes {
             JsonObject entry = req.json.deepCopy();
             req.params.forEach(entry::addProperty);
             entry.addProperty("path", req.path);
+            entry.addProperty("byUid", req.uid);
             store.edit(store.data, d -> {
                 if (!d.has("reports")) {
                     d.add("reports", new JsonArray());
@@ -139,6 +137,19 @@ final class AppRoutes {
                 "/userCamplog/report", "/userlog/pop/report", "/user/resource/addTeacher/popWindow/report"}) {
             r.put(p, report);
         }
+    }
+
+    /** Stores the profile fields the request names (as NetworkApi.updateBabyProfile sends them). */
+    private static JsonObject editProfile(Store store, Req req) {
+        return store.edit(req.user(), u -> {
+            String[][] fields = {{"nickname", "nickname"}, {"userSex", "sex"}, {"birthday", "birthday"}, {"babyHeaderUrl", "headerUrl"}};
+            for (String[] f : fields) {
+                if (req.param(f[0]) != null) {
+                    u.addProperty(f[1], req.param(f[0]));
+                }
+            }
+            return u;
+        });
     }
 
     static JsonObject userInfo(Store store, JsonObject u) {

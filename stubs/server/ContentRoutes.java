@@ -101,33 +101,9 @@ final class ContentRoutes {
             auth.addProperty("isAuthorized", free(a));
             return ok(Map.of("albumDetail", album(store, a), "userAuthInfo", auth));
         });
-        r.put("/track/album/queryTrackListByAlbumIdAndUid", req -> {
-            JsonObject a = store.one("albums", "albumId", req.need("albumId"));
-            if (a == null) {
-                return fail(1001, "no such album");
-            }
-            List<JsonObject> tracks = new ArrayList<>();
-            for (JsonObject t : store.find("tracks", "albumId", a.get("albumId").getAsString())) {
-                JsonObject o = t.deepCopy();
-                o.addProperty("orderNo", tracks.size() + 1);
-                o.add("coverPath", a.get("coverPath"));
-                o.add("payType", a.get("payType"));
-                o.addProperty("isAuthorized", free(a));
-                o.addProperty("isTryOut", t.has("tryOut") && t.get("tryOut").getAsBoolean());
-                tracks.add(o);
-            }
-            if ("false".equals(req.param("asc"))) {
-                Collections.reverse(tracks);
-            }
-            long pageNum = req.num("currentPage", 1), size = req.num("pageSize", 20);
-            JsonObject out = new JsonObject();
-            out.add("trackRecordList", page(tracks, pageNum, size));
-            out.addProperty("currentPage", pageNum);
-            out.addProperty("pageSize", size);
-            out.addProperty("totalSize", tracks.size());
-            out.addProperty("isLastPage", pageNum * size >= tracks.size());
-            return ok(out);
-        });
+        r.put("/track/album/queryTrackListByAlbumIdAndUid", req -> tracks(store, req, false));
+        r.put("/mobile/album/v2/trackRecord/queryTrackRecordsByAlbumIdAndUid", req -> kidTracks(tracks(store, req, false)));
+        r.put("/mobile/album/trackRecord/queryFreeOfPaidTrackRecords", req -> kidTracks(tracks(store, req, true)));
         r.put("/track/trackRecord/querySampleTrack", req -> playInfo(store, req.need("trackId"), false));
         r.put("/track/trackRecord/playPayTrack", req -> playInfo(store, req.need("trackId"), true));
         r.put("/album/meaning/queryAlbumListByMeaningId", req -> {
@@ -144,6 +120,50 @@ final class ContentRoutes {
                     "title", meanings.get(id).getAsString()));
         });
         Lessons.register(r, store);
+    }
+
+    /** A page of an album's tracks (only the try-outs when asked), in order or reversed. */
+    private static LocalServer.Reply tracks(Store store, LocalServer.Req req, boolean tryOutsOnly) {
+        JsonObject a = store.one("albums", "albumId", req.need("albumId"));
+        if (a == null) {
+            return fail(1001, "no such album");
+        }
+        List<JsonObject> tracks = new ArrayList<>();
+        int no = 0;
+        for (JsonObject t : store.find("tracks", "albumId", a.get("albumId").getAsString())) {
+            JsonObject o = t.deepCopy();
+            o.addProperty("orderNo", ++no);
+            o.add("coverPath", a.get("coverPath"));
+            o.add("payType", a.get("payType"));
+            o.addProperty("isAuthorized", free(a));
+            o.addProperty("isTryOut", t.has("tryOut") && t.get("tryOut").getAsBoolean());
+            o.add("no", o.get("orderNo"));
+            o.add("vipType", a.get("payType"));
+            if (!tryOutsOnly || o.get("isTryOut").getAsBoolean()) {
+                tracks.add(o);
+            }
+        }
+        if ("false".equals(req.param("asc"))) {
+            Collections.reverse(tracks);
+        }
+        long pageNum = req.num("currentPage", 1), size = req.num("pageSize", 20);
+        JsonObject out = new JsonObject();
+        out.add("trackRecordList", page(tracks, pageNum, size));
+        out.addProperty("currentPage", pageNum);
+        out.addProperty("pageSize", size);
+        out.addProperty("totalSize", tracks.size());
+        out.addProperty("isLastPage", pageNum * size >= tracks.size());
+        return ok(out);
+    }
+
+    /** The kid content host's envelope (ret, msg, data) around a gateway answer. */
+    private static LocalServer.Reply kidTracks(LocalServer.Reply reply) {
+        JsonObject o = reply.body().getAsJsonObject();
+        o.remove("code");
+        o.remove("message");
+        o.remove("statusCode");
+        o.remove("error");
+        return reply;
     }
 
     static boolean free(JsonObject album) {

@@ -99,11 +99,8 @@ final class KidRoutes {
         }));
     }
 
-    /** Runs the body for the signed-in parent: by token, or by the uid the kid layer sends if it is signed in. */
+    /** Runs the body for the signed-in parent (the token is in the kid layer's cookie). */
     private static Reply signedIn(Req req, java.util.function.Function<JsonObject, Reply> body) {
-        if (req.uid == null && req.param("uid") != null && req.store().isSignedIn(req.num("uid", -1))) {
-            req.uid = req.num("uid", -1);
-        }
         JsonObject u;
         try {
             u = req.user();

@@ -134,16 +134,25 @@ public final class LocalServer {
         return new LocalServer(port, new File(System.getProperty("app.server.data", "stubs/server/data.json")));
     }
 
+    private static LocalServer forApp;
+
     /**
-     * Starts the server on the port of {@code app.server} when it is set, else on a free port, and
-     * points {@code app.server} at it: what the start run and the tests call before the app.
+     * The server that the app of this class loader uses: started once (on the port of
+     * {@code app.server} when that is set and free, else on a free port) and kept, since the app caches
+     * its HTTP services; {@code app.server} is pointed at it. What the start run and tests call.
      */
-    public static LocalServer startForApp() throws IOException {
-        String url = System.getProperty("app.server");
-        int port = url == null ? 0 : java.net.URI.create(url).getPort();
-        LocalServer server = start(Math.max(port, 0));
-        System.setProperty("app.server", server.url());
-        return server;
+    public static synchronized LocalServer startForApp() throws IOException {
+        if (forApp == null) {
+            String url = System.getProperty("app.server");
+            int port = url == null ? 0 : Math.max(0, java.net.URI.create(url).getPort());
+            try {
+                forApp = start(port);
+            } catch (java.net.BindException taken) {
+                forApp = start(0);
+            }
+        }
+        System.setProperty("app.server", forApp.url());
+        return forApp;
     }
 
     public int port() {

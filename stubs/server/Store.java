@@ -137,10 +137,6 @@ final class Store {
         return token;
     }
 
-    synchronized boolean isSignedIn(long uid) {
-        return tokens.containsValue(uid);
-    }
-
     synchronized boolean signOut(Long uid) {
         return uid != null && tokens.values().removeIf(uid::equals);
     }
@@ -165,6 +161,18 @@ final class Store {
             user.add(key, new JsonObject());
         }
         return user.getAsJsonObject(key);
+    }
+
+    /** Whether a report to a path ending so was made with these field values. */
+    synchronized boolean reported(String pathEnd, Map<String, String> fields) {
+        for (JsonElement e : data.has("reports") ? data.getAsJsonArray("reports") : new JsonArray()) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("path").getAsString().endsWith(pathEnd) && fields.entrySet().stream()
+                    .allMatch(f -> r.has(f.getKey()) && f.getValue().equals(r.get(f.getKey()).isJsonNull() ? "null" : r.get(f.getKey()).getAsString()))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Items of a data-set list whose field equals the value (compared as text). */
