@@ -27,6 +27,12 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartIT {
+    /** The local backend (stubs/server) starts first; app.server points the app at it. */
+    @org.junit.BeforeClass
+    public static void startLocalBackend() throws java.io.IOException {
+        System.out.println("Local backend: " + server.LocalServer.startForApp().url());
+    }
+
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
