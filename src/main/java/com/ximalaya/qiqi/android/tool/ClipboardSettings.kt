@@ -7,10 +7,10 @@ object ClipboardSettings {
     private const val KEY_CLIPBOARD_ENABLED = "key_clipboard_enabled"
 
     fun isClipboardEnabled(): Boolean {
-        return GlobalMMKV.getMmkv()?.getBoolean(KEY_CLIPBOARD_ENABLED, true) ?: true
+        return GlobalMMKV.mmkv?.getBoolean(KEY_CLIPBOARD_ENABLED, true) ?: true
     }
 
     fun setClipboardEnabled(enabled: Boolean) {
-        GlobalMMKV.getMmkv()?.putBoolean(KEY_CLIPBOARD_ENABLED, enabled)
+        GlobalMMKV.mmkv?.putBoolean(KEY_CLIPBOARD_ENABLED, enabled)
     }
 }

@@ -7,6 +7,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.ximalaya.ting.android.opensdk.util.BaseUtil;
+
 /**
  * 底部虚拟导航栏相关工具类
  *

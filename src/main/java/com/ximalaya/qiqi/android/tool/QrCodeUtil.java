@@ -12,7 +12,7 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 
 import java.util.Hashtable;
 
-import m8.i_2;
+import com.google.zxing.common.HybridBinarizer;
 
 public class QrCodeUtil {
 
@@ -77,7 +77,7 @@ public class QrCodeUtil {
                 bitmap.getWidth(),
                 bitmap.getHeight(),
                 false);
-        return new BinaryBitmap(new i_2(source));
+        return new BinaryBitmap(new HybridBinarizer(source));
     }
 
     /**

@@ -75,7 +75,7 @@ class SplashLoadingView @JvmOverloads constructor(
      */
     fun setSloganToTop() {
         binding ?: return
-        waitForHeight(binding!!.container) {
+        binding!!.container.waitForHeight {
             val screenHeight = UtilScreen.getScreenHeight()
             // screenHeight / 4 / 2 is integer division, done before the conversion to float.
             val margin = ((screenHeight / 4 / 2).toFloat() - binding!!.container.height / 2).toInt()

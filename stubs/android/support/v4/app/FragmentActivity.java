@@ -1,0 +1,12 @@
+// Stand-in for the old Android Support Library class of this name, which SmartRefreshLayout 2.x
+// (io.github.scwang90, published un-jetified) refers to; the support library is not served here.
+// Only instanceof checks use it: the app's AndroidX activities never match.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class FragmentActivity extends Activity {
+    public FragmentManager getSupportFragmentManager() {
+        return null;
+    }
+}

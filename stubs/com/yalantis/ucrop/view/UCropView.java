@@ -1,0 +1,14 @@
+// Stand-in for com.yalantis.ucrop.view.UCropView (the uCrop image-cropping library, not served
+// here): the crop area's container view, so layouts holding it inflate and bindings can type it.
+// It shows its children like a FrameLayout; cropping itself is not done here.
+package com.yalantis.ucrop.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class UCropView extends FrameLayout {
+    public UCropView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
