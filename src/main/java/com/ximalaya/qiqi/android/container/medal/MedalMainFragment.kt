@@ -114,7 +114,7 @@ class MedalMainFragment : BaseFragment() {
     }
 
     fun showMedalGetDialog(medalList: ArrayList<MedalInfo>) {
-        MedalGetDialog.create(medalList).showDialog(childFragmentManager, "")
+        MedalGetDialog.newInstance(medalList).showAllowingStateLoss(childFragmentManager, "")
         XmTrace.TraceBuilder()
             .setEvent(33077, "badgegetDialog")
             .put("source", "achievement")

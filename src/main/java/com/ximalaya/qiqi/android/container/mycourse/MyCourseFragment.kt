@@ -284,7 +284,7 @@ class MyCourseFragment : BaseFragment() {
 
 
     fun showMedalDialog(medalList: ArrayList<MedalInfo>) {
-        MedalGetDialog.create(medalList).safeShow(childFragmentManager, "")
+        MedalGetDialog.newInstance(medalList).showAllowingStateLoss(childFragmentManager, "")
         XmTrace.TraceBuilder().pageView(33077, "badgegetDialog").put("source", "lessonList")
             .createTrace()
     }
