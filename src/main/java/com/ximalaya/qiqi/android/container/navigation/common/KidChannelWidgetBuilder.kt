@@ -7,7 +7,7 @@ import com.talreto.common.android.lib.util.UtilLog
 import com.ximalaya.qiqi.android.model.info.KidChannelPageInfo
 import com.ximalaya.qiqi.android.model.info.RecommendCItem
 import com.ximalaya.qiqi.android.track.GeneralTrack
-import delegate.DelegateManager
+import adapter.DelegateManager
 import kotlinx.coroutines.Job
 
 /**

@@ -10,8 +10,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ximalaya.qiqi.android.model.info.ReadingComponentBean
 import com.ximalaya.qiqi.android.model.info.RecommendCItem
-import jd.AdapterConfig
-import jd.BaseCardAdapter
+import adapter.AdapterConfig
+import adapter.BaseCardAdapter
 import app.learning.card.LearningCard
 import app.learning.card.LearningCardFactory
 import app.learning.card.UserStatus

@@ -17,8 +17,8 @@ import com.ximalaya.qiqi.android.model.info.RecommendCItem
 import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.qiqi.android.track.GeneralTrack
 import app.ui.binding.CardInfoBinding
-import delegate.AdapterConfig
-import delegate.BaseCardAdapter
+import adapter.AdapterConfig
+import adapter.BaseCardAdapter
 
 /**
  * A single-row card for the item's physicalBooksEntranceDto. It has two layouts, chosen by

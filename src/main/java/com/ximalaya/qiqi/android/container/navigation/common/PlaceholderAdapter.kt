@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ximalaya.qiqi.android.model.info.RecommendCItem
 import app.ui.binding.ImageOnlyBinding
-import delegate.AdapterConfig
-import delegate.BaseCardAdapter
+import adapter.AdapterConfig
+import adapter.BaseCardAdapter
 
 /**
  * A single fixed image-only card with no data. With the Void type, getItem always returns null.

@@ -30,8 +30,8 @@ import com.ximalaya.qiqi.android.tool.ImageCornerHelper
 import com.ximalaya.qiqi.android.tool.ImageUrlHelper
 import com.ximalaya.qiqi.android.track.CardComponentTracker
 import com.ximalaya.ting.kid.cocos.ORT
-import jd.AdapterConfig
-import jd.BaseCardAdapter
+import adapter.AdapterConfig
+import adapter.BaseCardAdapter
 import account2.AccountManager
 import app.ui.binding.RecyclerLayoutBinding
 import java.util.HashMap

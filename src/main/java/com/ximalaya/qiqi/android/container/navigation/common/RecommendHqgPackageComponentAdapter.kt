@@ -32,8 +32,8 @@ import com.ximalaya.qiqi.android.tool.ImageUrlHelper
 import com.ximalaya.qiqi.android.tool.TextCheckUtil
 import com.ximalaya.qiqi.android.track.CardComponentTracker
 import account2.AccountManager
-import card.AdapterConfig
-import card.BaseCardAdapter
+import adapter.AdapterConfig
+import adapter.BaseCardAdapter
 
 class RecommendHqgPackageComponentAdapter(
     private val sourceTag: String?,

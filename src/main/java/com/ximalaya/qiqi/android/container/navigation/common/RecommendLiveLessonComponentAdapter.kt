@@ -10,8 +10,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import account2.AccountManager
-import card.AdapterConfig
-import card.BaseCardAdapter
+import adapter.AdapterConfig
+import adapter.BaseCardAdapter
 import coil.transform.BlurTransformation
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

@@ -10,7 +10,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adapter.ExpandTabItem
+import adapter.DelegateManager
 import adapter.VipAdapter
 import com.talreto.common.android.lib.R
 import com.talreto.common.android.lib.util.UtilLog
@@ -55,7 +55,7 @@ class StudyListFragment : BaseFragment(), VisibilityCallback {
     private var tabName = ""
 
     private var spanCount = 1
-    private val delegateManager by lazy { ExpandTabItem<RecyclerView.ViewHolder>() }
+    private val delegateManager by lazy { DelegateManager<RecyclerView.ViewHolder>() }
     private val vipAdapter by lazy { VipAdapter(delegateManager) }
     private val footerAdapter by lazy { PlaceholderAdapter() }
     private fun requireBinding() = checkNotNull(binding)
