@@ -17,7 +17,7 @@ import com.ximalaya.qiqi.android.model.info.MultiItemEntity
 import com.ximalaya.qiqi.android.model.info.MyCourse
 import com.ximalaya.qiqi.android.model.medal.MedalInfo
 import com.ximalaya.qiqi.android.network.NetworkApi
-import si.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
 
@@ -341,7 +341,7 @@ class MyCourseViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        compositeDisposable.e()
+        compositeDisposable.dispose()
     }
 
     // 设置用户学到一半的lesson 以及它的位置

@@ -45,7 +45,7 @@ import com.ximalaya.ting.android.xmtrace.XmTrace
 import app.ui.binding.ConfirmPanelBinding
 import app.ui.binding.ListPanelBinding
 import loginhelper.LoginHelper
-import logininfo.LoginInfo
+import loginmodel.LoginInfo
 
 class DoubleAccountFragment : BaseFragment(), BaseDialogView {
 
@@ -69,7 +69,7 @@ class DoubleAccountFragment : BaseFragment(), BaseDialogView {
      */
     private val binding get() = _binding!!
 
-    override val contentLayoutRes  = R.layout.list_panel
+    override val contentLayoutRes  = R.layout.bind_list_panel
 
     companion object {
         fun  create(): DoubleAccountFragment {
