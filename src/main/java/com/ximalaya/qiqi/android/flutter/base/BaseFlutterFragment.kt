@@ -21,7 +21,7 @@ import io.flutter.embedding.android.FlutterView
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import accountlistener.AccountChangeListener
+import account.AccountChangeListener
 
 open class BaseFlutterFragment : BaseFragment() {
 

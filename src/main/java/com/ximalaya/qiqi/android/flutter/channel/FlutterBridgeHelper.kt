@@ -165,12 +165,12 @@ internal object FlutterBridgeHelper {
         }
     }
 
-    private fun broadcastHttpEvent() {
+    fun broadcastHttpEvent() {
         val event = FlutterEventBuilder.buildNetEvent()
         httpHandlers?.values?.forEach { it?.success(event) }
     }
 
-    private fun broadcastNotifyEvent() {
+    fun broadcastNotifyEvent() {
         // Goes through sendEvent with no route, so every notify sink gets the login event.
         sendEvent(FlutterEventBuilder.buildLoginEvent())
     }

@@ -102,7 +102,7 @@ object FlutterEventBuilder {
     /**
      * Divides pixels by display density. For example, 75 px at density 3.0 gives 25 dp.
      */
-    fun toDp(px: Float): Float {
+    fun toDp(px: Int): Float {
         val scale = MainApplication.getContext().resources.displayMetrics.density
         return px / scale
     }

@@ -51,10 +51,10 @@ object BookPenBridgeHandler {
 
     // ==================== SSE 连接编排 ====================
 
-    private val mainHandler = Handler(Looper.getMainLooper())
-    private val activeSinks = mutableSetOf<EventChannel.EventSink>()
+    internal val mainHandler = Handler(Looper.getMainLooper())
+    internal val activeSinks = mutableSetOf<EventChannel.EventSink>()
     private val eventChannels = mutableMapOf<FlutterEngine, EventChannel>()
-    private val sinkByEngine = mutableMapOf<FlutterEngine, EventChannel.EventSink>()
+    internal val sinkByEngine = mutableMapOf<FlutterEngine, EventChannel.EventSink>()
     /**
      * Keeps the latest state or error event per key so it can be read back through cachedEvents.
      */

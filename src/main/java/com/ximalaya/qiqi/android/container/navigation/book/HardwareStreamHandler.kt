@@ -23,12 +23,12 @@ class HardwareStreamHandler(private val engine: FlutterEngine) : EventChannel.St
             val wasEmpty = BookPenBridgeHandler.activeSinks.isEmpty()
 
             // 先 remove 可能存在的旧 sink，确保一个引擎只有一个 sink
-            BookPenBridgeHandler.eventChannels.remove(engine)?.let { old ->
+            BookPenBridgeHandler.sinkByEngine.remove(engine)?.let { old ->
                 BookPenBridgeHandler.activeSinks.remove(old)
             }
 
             // 注册当前 sink
-            BookPenBridgeHandler.eventChannels[engine] = it
+            BookPenBridgeHandler.sinkByEngine[engine] = it
             BookPenBridgeHandler.activeSinks.add(it)
             
             if (wasEmpty) {
@@ -68,10 +68,10 @@ class HardwareStreamHandler(private val engine: FlutterEngine) : EventChannel.St
     }
 
     override fun onCancel(arguments: Any?) {
-        // Uses the sink stored at subscribe time because arguments carries none; eventChannels is
+        // Uses the sink stored at subscribe time because arguments carries none; sinkByEngine is
         // keyed by engine.
         eventSink?.let { BookPenBridgeHandler.activeSinks.remove(it) }
-        BookPenBridgeHandler.eventChannels.remove(engine)
+        BookPenBridgeHandler.sinkByEngine.remove(engine)
         eventSink = null
         UtilLog.d("BookPenBridgeHandler", "hardware EventChannel onCancel, activeSinks=${BookPenBridgeHandler.activeSinks.size}")
 

@@ -14,7 +14,7 @@ internal suspend fun scanDeviceWifi(result: MethodChannel.Result) {
         // A timeout gets the same empty-list reply as a scan that finds nothing, not an error.
         if (scanResults == null) {
             UtilLog.w("BookPenBridgeHandler", "scanDeviceWifi timeout, keep legacy empty list response")
-            BookPenBridgeHandler.mainHandler().post {
+            BookPenBridgeHandler.mainHandler.post {
                 result.success(emptyList<Map<String, Any>>())
             }
             return
@@ -26,12 +26,12 @@ internal suspend fun scanDeviceWifi(result: MethodChannel.Result) {
                 "rssi" to ap.a()
             )
         }
-        BookPenBridgeHandler.mainHandler().post {
+        BookPenBridgeHandler.mainHandler.post {
             result.success(wifiList)
         }
     } catch (e: Exception) {
         UtilLog.e("BookPenBridgeHandler", "scanDeviceWifi error: $e")
-        BookPenBridgeHandler.mainHandler().post {
+        BookPenBridgeHandler.mainHandler.post {
             result.error("SCAN_WIFI_FAILED", "扫描WiFi失败: ${e.message}", null)
         }
     }
