@@ -19,8 +19,8 @@ import com.ximalaya.ting.android.xmutil.ProcessUtil;
 import db.DbFactory;
 import db.DbStore;
 import httpdns.Config2;
-import httpdns.ConfigImpl;
-import httpdns.DnsConfig2;
+import dnsconfig.ConfigImpl;
+import dnsconfig.DnsConfig2;
 import app.network.NetworkChangeRegistrar;
 import report.ReportManager;
 import speedtest.IpTester;
@@ -254,7 +254,7 @@ public class DnsCache {
                             boolean loggable, int timeout_, boolean reportEnabled_,
                             StringProvider deviceIdProvider_) {
         // Passing an empty device means device keeps its current value.
-        init(appCtx, appName_, appId_, "", useDefaultListener ? new DefaultDnsListener() : null,
+        init(appCtx, appName_, appId_, "", useDefaultListener ? new DnsMonitor() : null,
                 loggable, timeout_, reportEnabled_, deviceIdProvider_);
     }
 
@@ -370,7 +370,7 @@ public class DnsCache {
                             }
 
                             // Addresses recorded through updateIp are skipped.
-                            if (ipStats.contains(ipModel.ip)) {
+                            if (ipStats.isActive(ipModel.ip)) {
                                 continue;
                             }
 
@@ -396,7 +396,7 @@ public class DnsCache {
                             for (DomainUrl domainInfo : domainInfos) {
                                 if (domainInfo != null
                                         && !TextUtils.isEmpty(domainInfo.host)
-                                        && CheckIpUtil.b().c(domainInfo.host)) {
+                                        && CheckIpUtil.getInstance().isRealChecked(domainInfo.host)) {
                                     https.add(domainInfo);
                                 }
                             }
@@ -431,7 +431,7 @@ public class DnsCache {
             // backupDomain may name several domains, which splitDomains separates.
             if (!TextUtils.isEmpty(idcGroup.backupDomain)) {
                 for (String backupDomain : IpAddressUtils.splitDomains(idcGroup.backupDomain)) {
-                    if (ipStats.contains(backupDomain)) {
+                    if (ipStats.isActive(backupDomain)) {
                         continue;
                     }
                     // pcdn / xmcdn 的备份域名不受数量限制
@@ -446,7 +446,7 @@ public class DnsCache {
 
             // The group domain itself is appended as a hostname entry after the group's IPs and
             // backups.
-            if (pcdnChecked || ipStats.contains(idcGroup.domain)) {
+            if (pcdnChecked || ipStats.isActive(idcGroup.domain)) {
                 continue;
             } else {
                 // Hitting the limit here ends the loop over all remaining groups, not only this
@@ -818,7 +818,7 @@ public class DnsCache {
         if (initialized) {
             IdcManager store = domainStore;
             if (store != null) {
-                int level = store.getLevel(host);
+                int level = store.getCompressCount(host);
                 if (level < 1) {
                     return 0;
                 }
@@ -876,7 +876,7 @@ public class DnsCache {
         }
         DnsCacheConfig currentScheduler = this.scheduler;
         if (currentScheduler != null) {
-            return currentScheduler.checkUpdate(time, listener);
+            return currentScheduler.refreshConfigAsync(time, listener);
         }
         return false;
     }

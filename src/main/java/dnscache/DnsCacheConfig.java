@@ -14,11 +14,11 @@ import java.util.List;
 
 import net.zalrorix.DnsCacheManager;
 import dnsconfig.DnsConfig2;
-import dnsdb.DbFactory;
+import db.DbFactory;
 import dnsdb.PluginConfig;
 import okhttp3.Response;
 import org.json.JSONObject;
-import tester.IpTesterImpl;
+import speedtest.IpTesterImpl;
 
 /**
  * 从网络端拉取配置文件，并将response存储持久化
@@ -50,12 +50,12 @@ public class DnsCacheConfig {
 
 
         if (listener != null) {
-            listener.onInitStart();
+            listener.onConfigInitStart();
         }
 
         if (context == null) {
             if (listener != null) {
-                listener.onInitError(-2, "context is null");
+                listener.onConfigInitError(-2, "context is null");
             }
             return;
         }
@@ -64,7 +64,7 @@ public class DnsCacheConfig {
 
         if (sp == null) {
             if (listener != null) {
-                listener.onInitError(-3, "sp is null");
+                listener.onConfigInitError(-3, "sp is null");
             }
             return;
         }
@@ -76,7 +76,7 @@ public class DnsCacheConfig {
         //read the checked ips
         String checkedString = sp.getString("dnscache_checked_ip", "");
         if (!TextUtils.isEmpty(checkedString)) {
-            CheckIpUtil.b().d(checkedString);
+            CheckIpUtil.getInstance().restoreCheckedIps(checkedString);
         }
 
         try {
@@ -113,13 +113,13 @@ public class DnsCacheConfig {
             // This fires even when no URL produced a config. Only an exception reaches
             // onInitError.
             if (listener != null) {
-                listener.onInitFinish();
+                listener.onConfigInitSuccess();
             }
 
         } catch (final Exception e) {
 
             if (listener != null) {
-                listener.onInitError(IpAddressUtils.getErrorCode(e, -6), e.getMessage());
+                listener.onConfigInitError(IpAddressUtils.getErrorCode(e, -6), e.getMessage());
             }
 
             // The cache is cleared with commit, which writes synchronously and reports success.
@@ -162,13 +162,13 @@ public class DnsCacheConfig {
             String hostName = IpAddressUtils.getHost(url);
             ConfigPullRecord rcd = new ConfigPullRecord(url);
             if (listener != null) {
-                listener.onPullStart(rcd);
+                listener.onConfigRequestStart(rcd);
             }
             Exception cause;
             // Set before each request so the active host always names the URL being tried.
             DnsCache.getInstance().setActiveHost(hostName);
             try {
-                Response response = com.sina.util.dnscache.net.b_2.c().e(url, null);
+                Response response = com.sina.util.dnscache.net.HttpManager.getInstance().get(url, null, null);
                 // Skipped silently: no listener callback, and it does not count toward the backup
                 // pass.
                 if (response == null || !response.isSuccessful()) {
@@ -187,7 +187,7 @@ public class DnsCacheConfig {
                         rcd.errorCode = IpAddressUtils.getErrorCode(e, -6);
                         rcd.errorMessage = e.getMessage();
                         rcd.endTime = System.currentTimeMillis();
-                        listener.onPullFailed(rcd);
+                        listener.onConfigRequestError(rcd);
                     }
                     // A body that is not JSON counts toward the backup pass.
                     needFetchFromBackup = true;
@@ -208,13 +208,13 @@ public class DnsCacheConfig {
                                 rcd.errorCode = -8;
                                 rcd.errorMessage = "parse error";
                                 rcd.endTime = System.currentTimeMillis();
-                                listener.onPullFailed(rcd);
+                                listener.onConfigRequestError(rcd);
                             }
                             continue;
                         }
                         if (listener != null) {
                             rcd.endTime = System.currentTimeMillis();
-                            listener.onPullSuccess(rcd);
+                            listener.onConfigRequestSuccess(rcd);
                         }
                     } else if ("200".equals(rtnCode)) {
                         // rtn_data is decoded before parsing. An empty result counts toward the
@@ -226,13 +226,13 @@ public class DnsCacheConfig {
                                 if (listener != null) {
                                     rcd.errorCode = -8;
                                     rcd.errorMessage = "parse error";
-                                    listener.onPullFailed(rcd);
+                                    listener.onConfigRequestError(rcd);
                                 }
                                 continue;
                             }
                             if (listener != null) {
                                 rcd.endTime = System.currentTimeMillis();
-                                listener.onPullSuccess(rcd);
+                                listener.onConfigRequestSuccess(rcd);
                             }
                         } else {//拉取到配置,但配置是空,需要继续尝试
                             needFetchFromBackup = true;
@@ -255,13 +255,13 @@ public class DnsCacheConfig {
                                 if (listener != null) {
                                     rcd.errorCode = -8;
                                     rcd.errorMessage = "parse error";
-                                    listener.onPullFailed(rcd);
+                                    listener.onConfigRequestError(rcd);
                                 }
                                 continue;
                             }
                             if (listener != null) {
                                 rcd.endTime = System.currentTimeMillis();
-                                listener.onPullSuccess(rcd);
+                                listener.onConfigRequestSuccess(rcd);
                             }
                         } else {
                             continue;
@@ -280,7 +280,7 @@ public class DnsCacheConfig {
                     rcd.errorCode = IpAddressUtils.getErrorCode(cause, -9);
                     rcd.errorMessage = cause.getMessage();
                     rcd.endTime = System.currentTimeMillis();
-                    listener.onPullFailed(rcd);
+                    listener.onConfigRequestError(rcd);
                 }
                 Logger.i("DNSCacheConfig", "init error " + e);
             }
@@ -293,7 +293,7 @@ public class DnsCacheConfig {
 
         //主站接口返回失败,需要使用备份接口,无需再尝试刚刚使用过的url
         //先初始化备用URL
-        urls = DnsCache.getInstance().getInitUrlsWithBackup(version, timeString);
+        urls = DnsCache.getInstance().getInitUrlsWithIp(version, timeString);
 
         //开始初始化备用url
         for (int i = 0; i < urls.size(); i++) {
@@ -307,7 +307,7 @@ public class DnsCacheConfig {
             Exception cause;
             DnsCache.getInstance().setActiveHost(hostName);
             try {
-                Response response = com.sina.util.dnscache.net.b_2.c().e(url, null);
+                Response response = com.sina.util.dnscache.net.HttpManager.getInstance().get(url, null, null);
                 if (response == null || !response.isSuccessful()) {
                     continue;
                 }
@@ -324,7 +324,7 @@ public class DnsCacheConfig {
                         rcd.errorCode = IpAddressUtils.getErrorCode(e, -6);
                         rcd.errorMessage = e.getMessage();
                         rcd.endTime = System.currentTimeMillis();
-                        listener.onPullFailed(rcd);
+                        listener.onConfigRequestError(rcd);
                     }
                     continue;
                 }
@@ -342,13 +342,13 @@ public class DnsCacheConfig {
                                 rcd.errorCode = -8;
                                 rcd.errorMessage = "parse error";
                                 rcd.endTime = System.currentTimeMillis();
-                                listener.onPullFailed(rcd);
+                                listener.onConfigRequestError(rcd);
                             }
                             continue;
                         }
                         if (listener != null) {
                             rcd.endTime = System.currentTimeMillis();
-                            listener.onPullSuccess(rcd);
+                            listener.onConfigRequestSuccess(rcd);
                         }
                     } else if ("200".equals(rtnCode)) {
                         String configJson = IpAddressUtils.decodeConfig(context, rtnData);
@@ -358,12 +358,12 @@ public class DnsCacheConfig {
                                     rcd.errorCode = -8;
                                     rcd.errorMessage = "parse error";
                                     rcd.endTime = System.currentTimeMillis();
-                                    listener.onPullFailed(rcd);
+                                    listener.onConfigRequestError(rcd);
                                 }
                                 continue;
                             }
                             if (listener != null) {
-                                listener.onPullSuccess(rcd);
+                                listener.onConfigRequestSuccess(rcd);
                             }
                         } else {
                             continue;
@@ -381,7 +381,7 @@ public class DnsCacheConfig {
                     rcd.errorCode = IpAddressUtils.getErrorCode(cause, -9);
                     rcd.errorMessage = cause.getMessage();
                     rcd.endTime = System.currentTimeMillis();
-                    listener.onPullFailed(rcd);
+                    listener.onConfigRequestError(rcd);
                 }
                 Logger.i("DNSCacheConfig", "init error " + e);
             }

@@ -7,7 +7,7 @@ import com.sina.util.dnscache.net.CheckIpUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import mc.DnsConfig2;
+import dnsconfig.DnsConfig2;
 import mc.DnsResolver;
 
 public class HttpDnsResolver implements DnsResolver{
@@ -42,7 +42,7 @@ public class HttpDnsResolver implements DnsResolver{
                     prefix = prefixList.remove(0);
                 }
                 String url = prefix + name;
-                String json = com.sina.util.dnscache.net.b_2.c().f(url,null,null);
+                String json = com.sina.util.dnscache.net.HttpManager.getInstance().getString(url, null, null);
                 pack = new Gson().fromJson(json,HttpDnsPack.class);
                 boolean ipValidate=false;
                 if(pack!=null){  //dns解析成功
@@ -52,7 +52,7 @@ public class HttpDnsResolver implements DnsResolver{
 
                             // Null entries and addresses that fail the check are dropped. If none
                             // are left, the array becomes null rather than empty.
-                            if(pack.xmcdns[i] !=null && CheckIpUtil.b().a(pack.xmcdns[i].ip,name, checkTag)){ //校验
+                            if(pack.xmcdns[i] !=null && CheckIpUtil.getInstance().checkIp(pack.xmcdns[i].ip,name, checkTag)){ //校验
                                 enableIps.add(pack.xmcdns[i]);
                                 ipValidate=true;
                             }
@@ -68,7 +68,7 @@ public class HttpDnsResolver implements DnsResolver{
                     if(pack.defaultxmcdns != null){
                         List<HttpDnsPack.IP> enableDefaultIps = new ArrayList<>();
                         for(int i = 0 ; i < pack.defaultxmcdns.length ; i++){
-                            if(pack.defaultxmcdns[i] !=null && CheckIpUtil.b().a(pack.defaultxmcdns[i].ip,name, checkTag)){ //校验
+                            if(pack.defaultxmcdns[i] !=null && CheckIpUtil.getInstance().checkIp(pack.defaultxmcdns[i].ip,name, checkTag)){ //校验
                                 enableDefaultIps.add(pack.defaultxmcdns[i]);
                                 // A single passing address in either xmcdns or defaultxmcdns is
                                 // enough to accept the pack.

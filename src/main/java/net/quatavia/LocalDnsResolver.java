@@ -68,7 +68,7 @@ public class LocalDnsResolver implements DnsResolver {
                 for (int i = 0; i < ips.size(); i++) {
                     String currentIp=ips.get(i);
                     HttpDnsPack.IP ip = new HttpDnsPack.IP();
-                    if (CheckIpUtil.b().a(currentIp,name, checkTag)) {  //校验
+                    if (CheckIpUtil.getInstance().checkIp(currentIp,name, checkTag)) {  //校验
                         ip.ip = currentIp;
                         // The TTL is a string, and addresses are kept in the order of ips.
                         ip.ttl = "60";  //本地dns，默认只缓存60秒

@@ -155,7 +155,7 @@ public class DnsCacheManager implements DnsCacheService {
             Iterator<IpModel> it = model.ipModelArr.iterator();
             while (it.hasNext()) {
                 String ip = it.next().ip;
-                if (!TextUtils.isEmpty(ip) && DnsCache.getInstance().getIpStats().isBadIp(ip)) {
+                if (!TextUtils.isEmpty(ip) && DnsCache.getInstance().getIpStats().isActive(ip)) {
                     return true;
                 }
             }

@@ -1,0 +1,48 @@
+package account2;
+
+import com.tencent.mmkv.MMKV;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** MMKV's native store can't load on the JVM: this keeps its values in memory, per store id. */
+@Implements(MMKV.class)
+public class ShadowMMKV {
+
+    private static final Map<Long, Map<String, String>> STORES = new HashMap<>();
+    private static final Map<String, Long> IDS = new HashMap<>();
+
+    private Map<String, String> values;
+
+    @Implementation
+    protected static void __staticInitializer__() {
+    }
+
+    @Implementation
+    protected static MMKV mmkvWithID(String id, int mode) {
+        long handle = IDS.computeIfAbsent(id, k -> (long) IDS.size() + 1);
+        STORES.computeIfAbsent(handle, k -> new HashMap<>());
+        return ReflectionHelpers.callConstructor(MMKV.class, ClassParameter.from(long.class, handle));
+    }
+
+    @Implementation
+    protected void __constructor__(long handle) {
+        values = STORES.get(handle);
+    }
+
+    @Implementation
+    protected boolean encode(String key, String value) {
+        values.put(key, value);
+        return true;
+    }
+
+    @Implementation
+    protected String decodeString(String key) {
+        return values.get(key);
+    }
+}
