@@ -17,7 +17,7 @@ internal class ErrorHandler : BusinessErrorHandler {
      */
     override fun handleBusinessError(requestUrl: String, data: Any) {
         UtilLog.d("Application", "-----handleBusinessError $requestUrl || $data")
-        if (data is ResponseInfo) {
+        if (data is ResponseInfo<*>) {
             RequestErrorTrack.trackRequestFail(
                 requestUrl,
                 "business error ${data.message}",
