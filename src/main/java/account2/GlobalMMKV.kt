@@ -5,7 +5,10 @@ import com.tencent.mmkv.MMKV
 
 object GlobalMMKV {
     var mmkv: MMKV? = null
+        @JvmName("mmkv") get
         private set
+
+    fun getMmkv(): MMKV? = mmkv
 
     fun init(context: Context, fileName: String) {
         MMKV.initialize(context.getApplicationContext())

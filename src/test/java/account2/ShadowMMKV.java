@@ -23,6 +23,12 @@ public class ShadowMMKV {
     protected static void __staticInitializer__() {
     }
 
+    /** The native library can't load on the JVM: only the root folder is given back. */
+    @Implementation
+    protected static String initialize(android.content.Context context) {
+        return context.getFilesDir().getAbsolutePath() + "/mmkv";
+    }
+
     @Implementation
     protected static MMKV mmkvWithID(String id, int mode) {
         long handle = IDS.computeIfAbsent(id, k -> (long) IDS.size() + 1);

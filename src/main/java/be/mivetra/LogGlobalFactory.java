@@ -118,7 +118,7 @@ public class LogGlobalFactory implements IGlobalFactory {
         }
 
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = MainApplication.Companion.getInstance().getDeviceId();
+            deviceId = MainApplication.Companion.getInstance().getAppDeviceId();
         }
         String networkMode = getNetworkMode(context);
         long uid = MainApplication.Companion.getInstance().getUid();

@@ -194,7 +194,7 @@ class MainActivity : BaseActivity(), DialogHost {
         if (hasFocus && firstFocusTime == 0L) {
             firstFocusTime = System.currentTimeMillis()
             StoreManager.apmStartupInfo().value = StoreManager.apmStartupInfo().value?.copy(
-                onFocusTime = firstFocusTime - createTime
+                firstActivityStartCost = firstFocusTime - createTime
             )
         }
     }
@@ -213,7 +213,7 @@ class MainActivity : BaseActivity(), DialogHost {
                         ?: 0 else windowInsets.systemWindowInsetTop
                 deviceBuildInfo = DeviceBuildInfo(
                     statusBarHeight = statusBarHeight,
-                    homeIndicatorHeight = windowInsets.systemWindowInsetBottom,
+                    navBarHeight = windowInsets.systemWindowInsetBottom,
                     density = resources.displayMetrics.density
                 )
                 UtilLog.d(TAG, "-----initLayout $deviceBuildInfo")
@@ -760,7 +760,7 @@ class MainActivity : BaseActivity(), DialogHost {
     }
 
     private val userInfoCallback: (UserInfo) -> Unit = { userInfo ->
-        DoubleAccountCheckUtils.check(
+        DoubleAccountCheckUtils.checkDoubleAccount(
             this,
             6,
             {

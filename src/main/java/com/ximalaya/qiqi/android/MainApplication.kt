@@ -205,7 +205,7 @@ class MainApplication : Application() {
 
     fun channel(): String = channelName()
 
-    fun getDeviceId(): String = deviceToken()
+    fun getAppDeviceId(): String = deviceToken()
 
     fun deviceId(): String = deviceToken()
 
@@ -447,8 +447,8 @@ class MainApplication : Application() {
                 UtilBlueEye.handleActivityBlueEye(activity, isBlueEyeOpen)
 
                 if (isMainProcess) {
-                    activity.requireActivityCreated()
-                    activity.requireActivityResumed()
+                    requireActivityCreated(activity)
+                    requireActivityResumed(activity)
                 }
             }
 
@@ -488,7 +488,7 @@ class MainApplication : Application() {
                 val isBlueEyeOpen = Store.Config.blueEyeOpen
                 UtilBlueEye.handleActivityBlueEye(activity, isBlueEyeOpen)
                 if (isMainProcess) {
-                    activity.requireActivityStarted()
+                    requireActivityStarted(activity)
                 }
             }
         }
@@ -535,7 +535,7 @@ class MainApplication : Application() {
                     // The warm-process update and the daily xuid report run before the policy
                     // check, so they also run without agreement.
                     CocosWarmProcessManager.onForeground(this@MainApplication)
-                    InitXUid.report("everyday")
+                    InitXUid.reportEvent("everyday")
                     if (!isPolicyAgreed()) return
                     CocosBusinessDataPrefetch.onAppForeground()
                     if (backgrounded) {
@@ -598,7 +598,7 @@ class MainApplication : Application() {
             val xuid = if (isMainProcess) {
                 InitXUid.fetchXuid()
             } else {
-                InitXUid.xuid2
+                InitXUid.getXuid2()
             }
             if (xuid.isNotEmpty()) return xuid
         }
@@ -824,14 +824,14 @@ class MainApplication : Application() {
             // time together with the attach timestamp.
             startupEndTime = System.currentTimeMillis()
             StoreManager.apmStartupInfo().value = ApmStartupInfo(
-                launchTime = mainProcessStartTime,
-                appColdStartup = startupEndTime - mainProcessStartTime
+                startTime = mainProcessStartTime,
+                applicationStartCost = startupEndTime - mainProcessStartTime
             )
         }
 
         // 业务错误统一处理
         setRxErrorHandler()
-        AccountHelper.init(this)
+        AccountHelper.registerLoginChangeEvent(this)
         if (isCocosProcess) {
             logPerf("[InitPerf][CocosApp] onCreate end total=${SystemClock.elapsedRealtime() - start}ms")
         }

@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
  * target/screenshots/start.png. Run by name (see README); not part of the test command.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = account2.ShadowMMKV.class, instrumentedPackages = "com.tencent.mmkv")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartIT {
     /** The local backend (stubs/server) starts first; app.server points the app at it. */

@@ -12,4 +12,8 @@ object AppContextHolder {
      * Stays null until assigned. Callers such as TabletLandscapeHelper use !! on it.
      */
     var context: Context? = null
+
+    fun setAppContext(context: Context) {
+        this.context = context
+    }
 }

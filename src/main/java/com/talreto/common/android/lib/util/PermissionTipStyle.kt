@@ -15,4 +15,5 @@ data class PermissionTipStyle(
     @DrawableRes val closeIv:Int? = null,
     @DrawableRes val confirmBtnBg:Int? = null,
     @DrawableRes val dialogBg:Int? = null,
+    @DrawableRes val icon:Int? = null,
 )

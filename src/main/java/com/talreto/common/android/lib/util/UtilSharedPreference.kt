@@ -15,7 +15,7 @@ class UtilSharedPreference<T>(private val key: String, private val default: T) :
         private var preferences: SharedPreferences? = null
 
         fun initSharedPreference(context: Context, spName: String) {
-            preferences = context.applicationContext.getSharedPreferences(spName, Context.MODE_PRIVATE)
+            preferences = (context.applicationContext ?: context).getSharedPreferences(spName, Context.MODE_PRIVATE)
         }
 
         private fun prefs(): SharedPreferences =
