@@ -12,7 +12,7 @@ import com.galtefen.android.h5offline.bean.OffLineResponse
 import com.galtefen.android.h5offline.util.deleteRecursively
 import com.galtefen.android.h5offline.util.fileNameFromUrl
 import com.galtefen.android.h5offline.util.fromJson2
-import com.galtefen.android.h5offline.util.md5Of
+import com.galtefen.android.h5offline.util.md5 as md5Of
 import com.galtefen.android.h5offline.util.toJson2
 import com.galtefen.android.h5offline.util.unzip
 import network.OfflineNet
