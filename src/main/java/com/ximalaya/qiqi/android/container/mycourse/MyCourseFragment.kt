@@ -45,7 +45,7 @@ import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.qiqi.android.track.CourseListTrack
 import com.ximalaya.ting.android.xmtrace.XmTrace
 import com.ximalaya.ting.kid.cocos.ORT
-import fe.ApiEnv
+import inject.ApiEnv
 import account2.AccountManager
 import app.ui.binding.CardListBinding
 import app.ui.binding.RefreshListBinding4
@@ -284,7 +284,7 @@ class MyCourseFragment : BaseFragment() {
 
 
     fun showMedalDialog(medalList: ArrayList<MedalInfo>) {
-        MedalGetDialog.create(medalList).safeShow(childFragmentManager, "")
+        MedalGetDialog.newInstance(medalList).showAllowingStateLoss(childFragmentManager, "")
         XmTrace.TraceBuilder().pageView(33077, "badgegetDialog").put("source", "lessonList")
             .createTrace()
     }

@@ -51,8 +51,8 @@ import com.ximalaya.ting.android.xmtrace.XmTrace
 import account2.AccountManager
 import app.ui.binding.DualButtonDialogBinding
 import app.ui.binding.LoginFormBinding
-import logincallback.LoginError
-import logincallback.ResultCallback
+import logincore.LoginError
+import logincore.ResultCallback
 import loginmodel.LoginInfo
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -80,7 +80,7 @@ class PhoneVerifyCodeFragment : BaseFragment() {
     private var loginManager: LoginHelper? = null
     private val setupUserViewModel: SetupUserViewModel by activityViewModels()
 
-    override fun getContentLayoutRes(): Int = R.layout.login_form
+    override fun getContentLayoutRes(): Int = R.layout.bind_login_form
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -2,20 +2,20 @@ package com.ximalaya.qiqi.android.container.navigation.book
 
 import com.talreto.common.android.lib.util.UtilLog
 import com.ximalaya.qiqi.android.container.navigation.book.blufi.EspClient
-import ji.j_2
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Each path posts one reply to result through mainHandler().
  */
-internal suspend fun scanDeviceWifi(result: j_2.d) {
+internal suspend fun scanDeviceWifi(result: MethodChannel.Result) {
     try {
         // A null result means the scan timed out
         val scanResults = EspClient.scanWifi()
         // A timeout gets the same empty-list reply as a scan that finds nothing, not an error.
         if (scanResults == null) {
             UtilLog.w("BookPenBridgeHandler", "scanDeviceWifi timeout, keep legacy empty list response")
-            BookPenBridgeHandler.mainHandler().post {
-                result.a(emptyList<Map<String, Any>>())
+            BookPenBridgeHandler.mainHandler.post {
+                result.success(emptyList<Map<String, Any>>())
             }
             return
         }
@@ -26,13 +26,13 @@ internal suspend fun scanDeviceWifi(result: j_2.d) {
                 "rssi" to ap.a()
             )
         }
-        BookPenBridgeHandler.mainHandler().post {
-            result.a(wifiList)
+        BookPenBridgeHandler.mainHandler.post {
+            result.success(wifiList)
         }
     } catch (e: Exception) {
         UtilLog.e("BookPenBridgeHandler", "scanDeviceWifi error: $e")
-        BookPenBridgeHandler.mainHandler().post {
-            result.b("SCAN_WIFI_FAILED", "扫描WiFi失败: ${e.message}", null)
+        BookPenBridgeHandler.mainHandler.post {
+            result.error("SCAN_WIFI_FAILED", "扫描WiFi失败: ${e.message}", null)
         }
     }
 }
