@@ -10,6 +10,6 @@ private class ShowStudyGuidanceAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        StudyGuidanceFragment.show(activity.supportFragmentManager)
+        StudyGuidanceFragment.show3(activity.supportFragmentManager)
     }
 }

@@ -95,7 +95,7 @@ class StudyGuidanceFragment : DialogFragment() {
         val bundle = Bundle().apply {
             putString("TYPE_GO", "8")
         }
-        NavigationActivity.NavigationLauncher.open(requireContext(), bundle, null)
+        NavigationActivity.start(requireContext(), bundle, null)
     }
 
     fun playRawAudio(@RawRes resId: Int) {
