@@ -17,7 +17,7 @@ class AlbumListAdapter : BaseQuickAdapter<AlbumSimple, BaseViewHolder>(R.layout.
         albumTagImage.setAlbumInfo(
             AlbumTagInfo(
                 item.coverPath,
-                playCount = item.playCount,
+                playTimes = item.playCount,
                 labelType = item.labelType,
             )
         )
@@ -33,9 +33,9 @@ class AlbumListAdapter : BaseQuickAdapter<AlbumSimple, BaseViewHolder>(R.layout.
 
     private fun trackAlbumItem(item: AlbumSimple) {
         RecommendationTracker.trackAlbumDetailSlip(
-            album_id = "${item.albumId}",
-            album_title = item.title,
-            label_type = item.labelType,
+            albumId = "${item.albumId}",
+            albumName = item.title,
+            paymentType = item.labelType,
         )
     }
 }

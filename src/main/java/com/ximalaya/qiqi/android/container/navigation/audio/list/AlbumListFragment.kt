@@ -174,9 +174,9 @@ class AlbumListFragment : BaseFragment() {
 
     private fun trackAlbumClick(item: AlbumSimple) {
         RecommendationTracker.trackAlbumDetailClick(
-            album_id = "${item.albumId}",
-            album_title = item.title,
-            label_type = item.labelType,
+            albumId = "${item.albumId}",
+            albumName = item.title,
+            paymentType = item.labelType,
         )
     }
 
