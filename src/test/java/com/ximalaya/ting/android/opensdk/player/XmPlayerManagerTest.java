@@ -134,6 +134,19 @@ public class XmPlayerManagerTest {
     }
 
     @Test
+    public void playErrorRetriesTheSoundsNextAddressWithoutReportingIt() throws Exception {
+        File broken = new File(app.getFilesDir(), "broken.mp3");
+        java.nio.file.Files.write(broken.toPath(), new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12});
+        File good = WavFiles.write(app.getFilesDir(), "good.wav", 3000);
+        Track track = track(1, broken);
+        track.setPlayUrl24M4a(good.getAbsolutePath());
+        manager.playList(Arrays.asList(track), 0);
+        runUntil(manager::isPlaying);
+        assertEquals(Arrays.asList("connected", "switch:1", "start"), events);
+        assertEquals(good.getAbsolutePath(), XmPlayerService.getPlayerSrvice().getCurPlayUrl());
+    }
+
+    @Test
     public void playListControlPicksNextAndPreviousByMode() {
         XmPlayListControl control = new XmPlayListControl();
         control.setPlayList(Arrays.asList(track(1, null), track(2, null)), 1);

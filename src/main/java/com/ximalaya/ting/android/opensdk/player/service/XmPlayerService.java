@@ -7,7 +7,9 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
+import com.ximalaya.ting.android.opensdk.util.OnPlayErrorRetryUtilForPlayProcess;
 import com.ximalaya.ting.exoplayer.MediaPlayer;
 
 import java.util.List;
@@ -55,6 +57,7 @@ public class XmPlayerService extends Service {
                 .cacheDir(new java.io.File(getCacheDir(), "XmPlayer"))
                 .build();
         mediaPlayer.addListener(engineListener);
+        OnPlayErrorRetryUtilForPlayProcess.register(this);
     }
 
     @Override
@@ -154,8 +157,12 @@ public class XmPlayerService extends Service {
         @Override
         public void onError(Throwable throwable) {
             playing = false;
-            notifyError(new XmPlayerException(ERROR_PLAYER, 0,
-                    throwable == null ? null : String.valueOf(throwable.getMessage())));
+            XmPlayerException exception = new XmPlayerException(ERROR_PLAYER, 0,
+                    throwable == null ? null : String.valueOf(throwable.getMessage()));
+            // A retry on another address of the sound is not reported as an error.
+            if (!OnPlayErrorRetryUtilForPlayProcess.onPlayError(exception)) {
+                notifyError(exception);
+            }
         }
     };
 
@@ -205,6 +212,7 @@ public class XmPlayerService extends Service {
         Track current = playListControl.getCurrentTrack();
         loadedTrack = current;
         if (last != current) {
+            OnPlayErrorRetryUtilForPlayProcess.resetMediaDecodeErrorOnSoundSwitch();
             for (IXmPlayerStatusListener listener : statusListeners) {
                 listener.onSoundSwitch(last, current);
             }
@@ -274,5 +282,28 @@ public class XmPlayerService extends Service {
         mediaPlayer.stop();
         playListControl.clearPlayList();
         loadedTrack = null;
+    }
+
+    public PlayableModel getCurrPlayModel() {
+        return playListControl.getCurrentTrack();
+    }
+
+    /** The address the player has open now, or null. */
+    public String getCurPlayUrl() {
+        return mediaPlayer.getDataSource();
+    }
+
+    /** Plays the current sound again from its address. */
+    public boolean startPlay() {
+        return playListControl.getCurrentTrack() != null && play(playListControl.getCurrentIndex());
+    }
+
+    /** Plays track from url, one of its addresses; isRetry when another address failed. */
+    public void playTrackInner(String url, Track track, boolean isRetry) {
+        loadedTrack = track;
+        bufferedPercent = 0;
+        mediaPlayer.setDataSource(url);
+        mediaPlayer.prepare();
+        mediaPlayer.start();
     }
 }
