@@ -13,10 +13,13 @@ public class DnsConfig2 {
 
     /** Whether lookups may go to the HTTP DNS servers. */
     public static volatile boolean enabled = true;
-    /** URL prefixes of the HTTP DNS servers; the host name is appended. Empty until configured. */
-    public static List<String> prefixes = new CopyOnWriteArrayList<>();
     /** HTTP DNS server APIs named by the config. */
     public static List<String> httpdnsServerApi = new CopyOnWriteArrayList<>();
+    /**
+     * URL prefixes of the HTTP DNS servers, to which the host name is appended: the server APIs
+     * the config names (the same list). Empty until configured.
+     */
+    public static List<String> prefixes = httpdnsServerApi;
     public static String dnspodServerApi = "";
     public static String udpdnsServerApi = "";
     public static boolean isMyHttpServer = true;
