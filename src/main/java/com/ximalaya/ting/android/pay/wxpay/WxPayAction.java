@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import app.pay.PayProvider;
 import app.pay.PayResult;
 import app.pay.PayService;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import config.WeChatConfig;
 
 public class WxPayAction implements PayProvider<WxPayRequest> {
