@@ -77,6 +77,26 @@ final class ContentRoutes {
             out.add("content", content);
             return ok(out);
         });
+        r.put("/expand/queryExpandTabData", req -> {
+            JsonObject home = store.data.getAsJsonObject("home"), out = new JsonObject();
+            JsonObject first = home.getAsJsonArray("pages").get(0).getAsJsonObject();
+            out.add("tabTopTitle", first.get("homeTitle"));
+            out.add("bannerList", home.getAsJsonObject("frontpage").get("bannerList"));
+            JsonArray modules = new JsonArray();
+            for (var s : first.getAsJsonArray("sections")) {
+                JsonArray items = new JsonArray();
+                for (var id : s.getAsJsonObject().getAsJsonArray("albumIds")) {
+                    JsonObject a = store.one("albums", "albumId", id.getAsString());
+                    items.add(LocalServer.GSON.toJsonTree(Map.of("cover", a.get("coverPath").getAsString(), "title", a.get("title").getAsString(),
+                            "subTitle", a.get("subtitle").getAsString(), "id", a.get("albumId").getAsLong(),
+                            "url", "album?id=" + a.get("albumId").getAsString(), "order", items.size() + 1)));
+                }
+                modules.add(LocalServer.GSON.toJsonTree(Map.of("title", s.getAsJsonObject().get("title").getAsString(),
+                        "audioType", s.getAsJsonObject().get("itemId").getAsString(), "order", modules.size() + 1, "list", items)));
+            }
+            out.add("expandAudios", modules);
+            return ok(out);
+        });
         r.put("/subject/queryChannelInfo", req -> ok(Map.of("subjectInfoList", store.data.get("subjects"))));
         r.put("/subject/queryContentInfoV2", req -> {
             JsonObject subject = store.one("subjects", "subjectType", req.need("subjectType"));

@@ -2,6 +2,7 @@ package com.ximalaya.qiqi.android.network
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.talreto.common.android.lib.exception.WKApiException
 import com.talreto.common.android.lib.exception.WKTokenExpiredException
 import com.talreto.common.android.lib.network.QHttpClient
 import com.talreto.common.android.lib.util.attemptGetResponseBody
@@ -24,8 +25,11 @@ class LocalBackendTest {
     private val server = LocalServer.startForApp()
     private val mobile = "13800000001"
 
+    private val api get() = QHttpClient.retrofit.create(ApiService::class.java)
+
     @Before
     fun setUp() {
+        ApiService.demoteApiFlag = 0
         QHttpClient.setApiBaseUrl(DisplayMode.getServer()).replaceHeader("Cookie", "").initClient()
         LoginUrls.passportHost = DisplayMode.onServer("https://passport.host.example/")
     }
@@ -63,13 +67,37 @@ class LocalBackendTest {
 
     @Test
     fun profileEditIsStoredAndReadBack() {
-        val api = QHttpClient.retrofit.create(EndpointInterface::class.java)
-        api.getUserInfo().attemptGetResponseBody().test().awaitCount(1).assertError { it is WKTokenExpiredException }
+        api.queryVerticalPersonInfo().attemptGetResponseBody().test().awaitCount(1).assertError { it is WKTokenExpiredException }
         signIn()
-        val edit = JsonObject().apply { addProperty("nickname", "Star"); addProperty("userSex", "boy") }
-        api.updateUserInfo(edit).attemptGetResponseBody().blockingFirst()
-        val info = api.getUserInfo().attemptGetResponseBody().blockingFirst()
-        assertEquals("Star" to "boy", info.nickname to info.sex)
-        assertEquals("2019-05-01", info.birthday)
+        val edit = JsonObject().apply { addProperty("productId", 1); addProperty("nickname", "Star"); addProperty("userSex", "boy") }
+        assertEquals(true, api.updateUserInfo(body = edit).attemptGetResponseBody().blockingFirst().isRight())
+        val info = api.queryVerticalPersonInfo().attemptGetResponseBody().blockingFirst().data!!
+        assertEquals(listOf("Star", "boy", "2019-05-01"), listOf(info.nickname, info.sex, info.birthday))
+    }
+
+    @Test
+    fun homeAndStudyPagesLoad() {
+        val home = api.getHomeInfo().attemptGetResponseBody().blockingFirst().data!!
+        assertEquals(listOf("英语", "思维"), home.itemList!!.map { it.subjectName })
+        val page = JsonObject().apply { addProperty("tabId", "english"); addProperty("pageId", "english") }
+        val sections = api.queryAppHomeInfo(page).attemptGetResponseBody().blockingFirst().data!!.content!!
+        assertEquals("英语启蒙", sections.single().albumList!!.single().title)
+        val study = api.queryStudyListV2(bType0 = "2", level0 = "1").attemptGetResponseBody().blockingFirst().data!!
+        assertEquals("思维训练营", study.content!!.single().bckPackageList!!.single().title)
+        api.queryStudyListV2(bType0 = "9", level0 = "1").attemptGetResponseBody().test().awaitCount(1)
+            .assertError { it is WKApiException }
+    }
+
+    @Test
+    fun listsArePaged() {
+        val lessons = api.getLessonList(bType0 = "1", level0 = "", page = 2, pageSize = 2).attemptGetResponseBody().blockingFirst().data!!
+        assertEquals(listOf("7003", "7004"), lessons.lessonList!!.map { it.lessonId })
+        assertEquals(3 to 5, lessons.totalPage to lessons.totalCount)
+        val level = api.getLessonList(bType0 = "1", level0 = "S2", page = 1, pageSize = 10).attemptGetResponseBody().blockingFirst().data!!
+        assertEquals(listOf("7004", "7005"), level.lessonList!!.map { it.lessonId })
+        val body = JsonObject().apply { addProperty("albumId", 301); addProperty("currentPage", 2); addProperty("pageSize", 20) }
+        val tracks = api.queryTrackListByAlbumIdAndUid(body).attemptGetResponseBody().blockingFirst().data!!
+        assertEquals(listOf("茉莉花"), tracks.trackRecordList!!.map { it.title })
+        assertEquals(21 to true, tracks.totalSize to tracks.isLastPage)
     }
 }
