@@ -16,9 +16,13 @@ import server.LocalServer.Route;
  * Stands in for the kid content host's account and history endpoints (UrlResolver.loadChildren,
  * addChild, modifyChild, removeChild, addRecord, getRecords, deleteRecords): the signed-in
  * parent's children's profiles and each child's play records with their progress (breakSecond),
- * merged per album and kept newest first. Answers carry ret (0 ok, 50 sign-in needed), msg, data.
+ * merged per album and kept newest first; orders (PaymentServiceImpl) are refused and the list of
+ * bought albums is empty: unpaid, always. Answers carry ret (0 ok, 50 sign-in needed), msg, data.
  */
 final class KidRoutes {
+
+    /** Orders are always refused: nothing is ever paid for here. */
+    static final int PAYMENT_REFUSED = 1009;
 
     private KidRoutes() {
     }
@@ -35,7 +39,7 @@ final class KidRoutes {
         }));
         r.put("/mobile/user/account/create", req -> signedIn(req, u -> {
             JsonObject child = new JsonObject();
-            child.addProperty("babyId", 2000 + u.get("uid").getAsLong() * 10 + children(store, u).size());
+            child.addProperty("babyId", store.nextBabyId());
             child.add("uid", u.get("uid"));
             copyProfile(req, child);
             children(store, u).add(child);
@@ -53,6 +57,13 @@ final class KidRoutes {
             JsonObject child = child(store, u, req.param("babyId"));
             return child != null && children(store, u).remove(child) ? kid(0, "ok", null) : kid(1001, "no such child", null);
         }));
+        for (String order : new String[]{"/mobile/user/business/album/placeTradeOrderAndMakeDirectPayment",
+                "/mobile/user/business/pep/placeTradeOrderAndMakeDirectPayment", "/mobile/user/business/placeTradeOrderAndMakeDirectPayment"}) {
+            r.put(order, req -> signedIn(req, u -> kid(PAYMENT_REFUSED, "payment is not available", null)));
+        }
+        r.put("/mobile/user/business/queryMyAlbumOrderByPage", req -> signedIn(req, u -> kid(0, "ok",
+                LocalServer.GSON.toJsonTree(Map.of("pageNo", req.num("pageNo", 1), "pageSize", req.num("pageSize", 20),
+                        "last", true, "content", new JsonArray())))));
         r.put("/mobile/user/history/mergeRecord", req -> signedIn(req, u -> {
             JsonObject records = records(store, u, req.param("babyId"));
             if (records == null) {
@@ -114,7 +125,9 @@ final class KidRoutes {
 
     private static void copyProfile(Req req, JsonObject child) {
         for (String k : new String[]{"nickName", "birthday", "logoPic", "sex", "ageGroupId"}) {
-            if (req.param(k) != null) {
+            if (req.json.has(k)) {
+                child.add(k, req.json.get(k));
+            } else if (req.param(k) != null) {
                 child.addProperty(k, req.param(k));
             }
         }

@@ -31,6 +31,7 @@ final class Store {
     private final Map<String, String> smsKeys = new HashMap<>();
     private final Map<String, Long> usedCodes = new HashMap<>();
     private long nextUid = 1000;
+    private long nextBabyId = 3000;
 
     Store(JsonObject data) {
         this.data = data;
@@ -129,6 +130,10 @@ final class Store {
         u.add("badges", new JsonArray());
         users.put(nextUid, u);
         return Map.entry(u, true);
+    }
+
+    synchronized long nextBabyId() {
+        return ++nextBabyId;
     }
 
     synchronized String signIn(long uid) {
