@@ -6,9 +6,8 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  * viewType is returned as the adapter item type: 1 for a header, 2 for a medal.
  */
 class MedalItem(val dataBean: Any, val viewType: Int) : MultiItemEntity{
-    override fun getItemType(): Int {
-        return viewType
-    }
+    override val itemType: Int
+        get() = viewType
 
     companion object
 }

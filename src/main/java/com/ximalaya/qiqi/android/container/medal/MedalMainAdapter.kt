@@ -25,7 +25,7 @@ class MedalMainAdapter : BaseMultiItemQuickAdapter<MedalItem, BaseViewHolder>(nu
     }
 
     override fun convert(holder: BaseViewHolder, item: MedalItem) {
-        val medalInfo = item.data
+        val medalInfo = item.dataBean
         when (holder.itemViewType) {
             1 -> {
                 if (medalInfo is MedalTypeInfo) {
