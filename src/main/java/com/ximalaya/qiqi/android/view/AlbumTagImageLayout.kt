@@ -55,8 +55,8 @@ class AlbumTagImageLayout @JvmOverloads constructor(
         UtilImageCoil.load(
             binding.coverIv,
             albumTagInfo.cover?.let { ImageUrlHelper.toScaledWebpUrl(it) },
-            placeholderDrawableId = R.drawable.bg_default_thumbnail,
-            errorDrawableId = R.drawable.bg_default_thumbnail,
+            placeholderRes = R.drawable.bg_default_thumbnail,
+            size = R.drawable.bg_default_thumbnail,
             bitmapConfig = Bitmap.Config.RGB_565,
         )
         binding.badge.setImageResource(R.drawable.icon_play)
