@@ -11,7 +11,7 @@ import com.ximalaya.ting.android.opensdk.jspay.IWebFragment;
 import app.pay.PayProvider;
 import app.pay.PayService;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import org.json.JSONException;
 import org.json.JSONObject;

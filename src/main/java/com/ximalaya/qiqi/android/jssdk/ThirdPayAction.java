@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import org.json.JSONObject;
 

@@ -7,9 +7,11 @@ import com.talreto.common.android.lib.util.UtilBitmap
 import com.talreto.common.android.lib.util.UtilLog
 import com.ximalaya.qiqi.android.MainApplication
 import java.io.File
-import oi.a0_2
-import oi.y_2
-import oi.z_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.core.SingleObserver
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * 将图片保存到公共图片目录下的 ting_kid 文件夹，并通知媒体库扫描。
@@ -36,16 +38,16 @@ class ImageSave {
         }
 
 
-        fun saveImage(bitmap: Bitmap?, result: a0_2<String>) {
+        fun saveImage(bitmap: Bitmap?, result: SingleObserver<String>) {
             // The path produced by writeBitmapToFile goes through scanFile before it reaches
             // result.
-            y_2.e { it: z_2<String> -> writeBitmapToFile(bitmap, it) }
-                    .o(aj.a_2.c()).j(ri.a_2.a())
-                    .g { it: String -> scanFile(it) }.c(result)
+            Single.create { it: SingleEmitter<String> -> writeBitmapToFile(bitmap, it) }
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .doOnSuccess { it: String -> scanFile(it) }.subscribe(result)
         }
 
 
-        private fun writeBitmapToFile(bitmap: Bitmap?, it: z_2<String>) {
+        private fun writeBitmapToFile(bitmap: Bitmap?, it: SingleEmitter<String>) {
             // A null bitmap is reported as an error and no file is created.
             if (bitmap == null) {
                 it.onError(Throwable("bitmap is null"))

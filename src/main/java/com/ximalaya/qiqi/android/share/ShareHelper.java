@@ -19,12 +19,12 @@ import com.ximalaya.ting.android.shareservice.base.ShareFailMsg;
 import java.util.ArrayList;
 import java.util.List;
 
-import background.Schedulers;
-import disposables.Disposable;
-import mainthread.AndroidSchedulers;
-import reactive.Single;
-import reactive.SingleEmitter;
-import reactive.SingleObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleObserver;
 
 /**
  * Runs one share through ShareService. It stores the model, fetches missing thumbnails or saves
@@ -281,7 +281,7 @@ public class ShareHelper {
 
 
     public final void saveBitmap(Bitmap bitmap) {
-        ImageSave.INSTANCE.saveBitmap(
+        ImageSave.Companion.saveImage(
                 bitmap,
                 new SingleObserver<String>() {
                     @Override
