@@ -14,6 +14,6 @@ internal data class ExampleUnitsWrapperV2(
     data class ExampleUnitsData(
         val errorCode: Int = 0,
         val success: Boolean = false,
-        val units: List<Any>?
+        val units: List<com.ximalaya.ting.kid.domain.model.example.ExampleUnit>?
     )
 }
