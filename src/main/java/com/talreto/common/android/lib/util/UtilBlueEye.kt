@@ -2,36 +2,44 @@ package com.talreto.common.android.lib.util
 
 import android.app.Activity
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
 /**
- * Eye-protection mode: a translucent warm layer laid over a screen or a view while it is on.
+ * Eye protection: a warm translucent layer over a screen or view that filters blue light.
+ * [blueEyeOpen] is the state last applied to an activity.
  */
 object UtilBlueEye {
-    private const val OVERLAY_TAG = "blue_eye_overlay"
 
-    fun getFilterColor(open: Boolean): Int = if (open) Color.argb(0x33, 0xFF, 0xB0, 0x3B) else Color.TRANSPARENT
+    private const val FILTER_TAG = "blue_eye_filter"
 
+    var blueEyeOpen = false
+
+    /** The layer's colour: a translucent amber when [open], else transparent. */
+    fun getFilterColor(open: Boolean): Int = if (open) Color.argb(0x33, 0xFF, 0xA0, 0x00) else Color.TRANSPARENT
+
+    /** Adds the layer over [activity]'s content when [open], removes it otherwise. */
     fun handleActivityBlueEye(activity: Activity, open: Boolean) {
-        val content = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
-        handleViewBlueEye(content, open)
-    }
-
-    fun handleViewBlueEye(view: View, open: Boolean) {
-        val group = view as? ViewGroup ?: return
-        val overlay = group.findViewWithTag<View>(OVERLAY_TAG)
+        blueEyeOpen = open
+        val decor = activity.window?.decorView as? ViewGroup ?: return
+        val layer = decor.findViewWithTag<View>(FILTER_TAG)
         if (!open) {
-            if (overlay != null) group.removeView(overlay)
+            layer?.let { decor.removeView(it) }
             return
         }
-        if (overlay != null) return
-        val layer = View(group.context).apply {
-            tag = OVERLAY_TAG
+        if (layer != null) return
+        decor.addView(View(activity).apply {
+            tag = FILTER_TAG
             isClickable = false
+            isFocusable = false
             setBackgroundColor(getFilterColor(true))
-        }
-        group.addView(layer, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        }, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+    }
+
+    /** Lays the filter over [view] (its foreground) when [open], clears it otherwise. */
+    fun handleViewBlueEye(view: View, open: Boolean) {
+        view.foreground = if (open) ColorDrawable(getFilterColor(true)) else null
     }
 }
