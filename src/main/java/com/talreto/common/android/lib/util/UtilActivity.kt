@@ -15,11 +15,7 @@ import androidx.fragment.app.FragmentManager
  */
 object UtilActivity {
 
-    /**
-     * Adds [fragment] to [containerId] (or shows it when it is already added). [isHideOthers] hides
-     * the other added fragments of the manager first; [allowStateLoss] commits even after the
-     * state was saved.
-     */
+    /** Puts [fragment] into [containerId] through the app's fragment helper (`login/FragmentUtilKt`). */
     @JvmStatic
     @JvmOverloads
     fun addFragment(
@@ -28,24 +24,10 @@ object UtilActivity {
         @IdRes containerId: Int,
         addToBackStack: Boolean = false,
         tag: String? = null,
-        isHideOthers: Boolean = false,
         allowStateLoss: Boolean = false
-    ) {
-        val name = tag ?: fragment.javaClass.simpleName
-        val transaction = fragmentManager.beginTransaction()
-        if (isHideOthers) {
-            fragmentManager.fragments.filter { it !== fragment && it.isAdded }.forEach { transaction.hide(it) }
-        }
-        if (fragment.isAdded) {
-            transaction.show(fragment)
-        } else {
-            transaction.add(containerId, fragment, name)
-        }
-        if (addToBackStack) {
-            transaction.addToBackStack(name)
-        }
-        if (allowStateLoss) transaction.commitAllowingStateLoss() else transaction.commit()
-    }
+    ) = com.ximalaya.qiqi.android.container.usercenter.login.addFragment(
+        fragmentManager, fragment, containerId, addToBackStack, tag, allowStateLoss = allowStateLoss
+    )
 
     @JvmStatic
     fun removeFragment(fragmentManager: FragmentManager, fragment: Fragment) {
