@@ -12,8 +12,8 @@ import com.ximalaya.ting.android.xmccmanager.XMCCManager
 import com.ximalaya.ting.android.xmccmanager.utils.XMFileUtils
 import com.ximalaya.ting.android.xmccmanager.utils.XMZipUtils
 import com.ximalaya.ting.kid.cocos.ORT
-import downloader.DownloadProgress
-import downloader.Scheduler
+import hb.DownloadProgress
+import hb.DownloadCallback
 import java.io.File
 import java.util.HashMap
 import java.util.HashSet
@@ -436,7 +436,7 @@ object CocosCoursePreDownload {
         // This starts one step below zero so the first report of 0% is logged. With a step of 5, a
         // value of 7 logs and sets this to 5, and the next log happens at 10 or above.
         var lastProgressLog = -PROGRESS_LOG_STEP
-        val schedulerAdapter = object : Scheduler() {
+        val schedulerAdapter = object : DownloadCallback() {
             override fun downloadSucceed(file: File) {
                 super.downloadSucceed(file)
                 logDiag(info.lessonId, "download_end", "success=true cost=${elapsedSince(downloadStartAt)}ms size=${file.length()}")

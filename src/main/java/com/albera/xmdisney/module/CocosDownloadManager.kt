@@ -6,8 +6,8 @@ import com.albera.xmdisney.module.track.trackCocosDownload
 import com.galtefen.android.download.DownloadTask
 import com.galtefen.android.download.QDownload
 import com.galtefen.android.download.State
-import downloadcallback.DownloadProgress
-import downloadcallback.Scheduler
+import hb.DownloadProgress
+import hb.DownloadCallback
 import java.io.File
 import java.util.PriorityQueue
 import java.util.concurrent.atomic.AtomicBoolean
@@ -69,7 +69,7 @@ object CocosDownloadManager {
     internal fun dispatchToListeners(
         info: PreDownloadBean,
         label: String,
-        callback: (Scheduler) -> Unit,
+        callback: (DownloadCallback) -> Unit,
     ) {
         for (listener in info.downloadListeners) {
             // A listener that throws does not stop the remaining listeners from being called.
@@ -310,7 +310,7 @@ object CocosDownloadManager {
                 j1_2.z,
                 startUrl,
                 target,
-                object : Scheduler() {
+                object : DownloadCallback() {
 
                     override fun cancel() {
                         super.cancel()

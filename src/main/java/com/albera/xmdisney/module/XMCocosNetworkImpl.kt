@@ -7,8 +7,8 @@ import com.albera.xmdisney.module.model.PreDownloadBean
 import com.ximalaya.ting.android.xmccmanager.XMCCManager
 import com.ximalaya.ting.android.xmccmanager.XMCCNetworkInterface
 import com.ximalaya.ting.android.xmccmanager.bean.BundleDetailInfo
-import download.Progress
-import download.Scheduler
+import hb.DownloadProgress
+import hb.DownloadCallback
 import java.io.File
 import java.io.IOException
 import okhttp3.Call
@@ -39,7 +39,7 @@ class XMCocosNetworkImpl : XMCCNetworkInterface {
         // Stop here when bundleName or url is null; the listener is never called in that case.
         val target = XMCCManager.getInstance().getCocosDownloadTargetFile(info)
 
-        val scheduler = object : Scheduler() {
+        val scheduler = object : DownloadCallback() {
             private var lastReportedPercent = -1
             private var lastReportedAtMs = 0L
 
@@ -58,7 +58,7 @@ class XMCocosNetworkImpl : XMCCNetworkInterface {
                 listener?.onDownloadFinish(false, "", throwable.message)
             }
 
-            override fun progress(progress: Progress) {
+            override fun progress(progress: DownloadProgress) {
                 super.progress(progress)
                 val percent = progress.percent().toInt()
                 // The same whole percent is never reported twice. A percent that gets throttled is

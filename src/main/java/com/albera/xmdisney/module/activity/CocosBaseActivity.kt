@@ -262,7 +262,7 @@ open class CocosBaseActivity : AppActivity() {
                         warmSource = intent.getStringExtra("extra_cocos_warm_source") ?: "unknown",
                         warmDecision = intent.getStringExtra("extra_cocos_warm_decision") ?: "no_snapshot",
                         warmReadyAgeBucket = intent.getStringExtra("extra_cocos_warm_ready_age_bucket") ?: "not_ready",
-                        businessDataCacheProvided = intent.getBooleanExtra("extra_cocos_business_data_cache_provided", false)
+                        businessDataProvided = intent.getBooleanExtra("extra_cocos_business_data_cache_provided", false)
                     )
 
                     // code cache 命中结果埋点，仅 QMEnglish 上报该事件。

@@ -1,6 +1,6 @@
 package com.albera.xmdisney.module.model
 
-import downloader.Scheduler
+import hb.DownloadCallback
 
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
@@ -10,16 +10,16 @@ data class PreDownloadBean(val name: String? = null,
                            var url: String? = null,
                            val targetFile: File? = null,
                            var priorityLevel: Int = 0, // 优先级别
-                           val downloadListenerAdapter: Scheduler? = null,
+                           val downloadListenerAdapter: DownloadCallback? = null,
                            val terminalCallbackExecutor: Executor? = null,
                            var enqueueSequence: Long = 0,
                            val taskKey: String? = null,
                            var foregroundRequired: Boolean = false,
                            var allowWhenBackgroundPaused: Boolean = false,
-                           private val additionalDownloadListeners: CopyOnWriteArrayList<Scheduler> = CopyOnWriteArrayList()
+                           private val additionalDownloadListeners: CopyOnWriteArrayList<DownloadCallback> = CopyOnWriteArrayList()
 ) : Comparable<PreDownloadBean> {
 
-    fun addDownloadListener(listener: Scheduler?) {
+    fun addDownloadListener(listener: DownloadCallback?) {
         // Skips null and the primary adapter so neither is notified twice; addIfAbsent drops
         // repeats.
         if (listener != null && listener != downloadListenerAdapter) {
@@ -27,13 +27,13 @@ data class PreDownloadBean(val name: String? = null,
         }
     }
 
-    fun getDownloadListeners(): List<Scheduler> {
+    fun getDownloadListeners(): List<DownloadCallback> {
         return if (downloadListenerAdapter == null) {
             additionalDownloadListeners.toList()
         } else {
             // The primary adapter always comes first, then the extra listeners in the order they
             // were added.
-            val list = ArrayList<Scheduler>(additionalDownloadListeners.size + 1)
+            val list = ArrayList<DownloadCallback>(additionalDownloadListeners.size + 1)
             list.add(downloadListenerAdapter)
             list.addAll(additionalDownloadListeners)
             list

@@ -1,0 +1,15 @@
+// Stand-in for the screen projection SDK's (com.hpplay) older cast player listener.
+package com.hpplay.sdk.source.api;
+
+public interface ILelinkPlayerListener {
+    void onLoading();
+    void onStart();
+    void onPause();
+    void onCompletion();
+    void onStop();
+    void onSeekComplete(int position);
+    void onInfo(int what, int extra);
+    void onError(int what, int extra);
+    void onVolumeChanged(float percent);
+    void onPositionUpdate(long duration, long position);
+}
