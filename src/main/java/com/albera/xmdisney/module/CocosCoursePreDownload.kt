@@ -254,7 +254,7 @@ object CocosCoursePreDownload {
                     val minMegaDiskSpace =
                         preDownloadConfig?.minMegaDiskSpace?.takeIf { it > 0 } ?: 200
                     val enoughSpace = minMegaDiskSpace * 1024L * 1024L
-                    val available = ORT.context.filesDir.usableSpace
+                    val available = ORT.getAppContext().filesDir.usableSpace
 
                     if (available < enoughSpace) {
                         // 如果磁盘空间不足，则不进行预下载
@@ -311,7 +311,7 @@ object CocosCoursePreDownload {
         }
     }
 
-    private fun getBaseUrl(): String = ORT.webServiceEnv.baseUrl
+    private fun getBaseUrl(): String = ORT.getWebServiceEnv().baseUrl
 
     private fun getQueryLessonResPackageDetailUrl(): String {
         return "${getBaseUrl()}/xmkp-ort-resource-package/api/queryLessonResPackageDetail"
@@ -578,9 +578,9 @@ object CocosCoursePreDownload {
      */
     private fun getCocosDownloadResourcePath(lessonId: Long? = null): String {
         return if (lessonId == null) {
-            "${ORT.context.filesDir.absolutePath}/cocosLessonResource/$BUNDLE_NAME"
+            "${ORT.getAppContext().filesDir.absolutePath}/cocosLessonResource/$BUNDLE_NAME"
         } else {
-            "${ORT.context.filesDir.absolutePath}/cocosLessonResource/$BUNDLE_NAME/$lessonId"
+            "${ORT.getAppContext().filesDir.absolutePath}/cocosLessonResource/$BUNDLE_NAME/$lessonId"
         }
     }
 
@@ -611,7 +611,7 @@ object CocosCoursePreDownload {
      */
     private fun getCocosBackupDir(lessonId: Long): File {
         return File(
-            ORT.context.filesDir,
+            ORT.getAppContext().filesDir,
             "cocosLessonBackup/$BUNDLE_NAME/${Process.myPid()}/$lessonId"
         )
     }
@@ -809,7 +809,7 @@ object CocosCoursePreDownload {
     private fun hasEnoughDiskSpace(): Boolean {
         val minMegaDiskSpace = preDownloadConfig?.minMegaDiskSpace?.takeIf { it > 0 } ?: 200
         val enoughSpace = minMegaDiskSpace * 1024L * 1024L
-        return ORT.context.filesDir.usableSpace >= enoughSpace
+        return ORT.getAppContext().filesDir.usableSpace >= enoughSpace
     }
 
     private fun updateDownloadState(
@@ -976,7 +976,7 @@ object CocosCoursePreDownload {
         }
         params["bundleName"] = BUNDLE_NAME
         params["lessonIds"] = localLessonIds.orEmpty()
-        params["uid"] = ORT.webServiceEnv.clientInfo.userId
+        params["uid"] = ORT.getWebServiceEnv().clientInfo.userId
         networkImpl.requestWithUrl(
             url,
             "POST",

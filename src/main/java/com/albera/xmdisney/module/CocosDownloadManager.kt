@@ -11,7 +11,7 @@ import hb.DownloadCallback
 import java.io.File
 import java.util.PriorityQueue
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlinx.coroutines.j1_2
+import kotlinx.coroutines.GlobalScope
 
 /**
  * Cocos 下载队列管理。
@@ -71,7 +71,7 @@ object CocosDownloadManager {
         label: String,
         callback: (DownloadCallback) -> Unit,
     ) {
-        for (listener in info.downloadListeners) {
+        for (listener in info.getDownloadListeners()) {
             // A listener that throws does not stop the remaining listeners from being called.
             runCatching { callback(listener) }
                 .onFailure { e -> UtilLog.e(TAG, "$label 回调异常 info=$info", e) }
@@ -119,7 +119,7 @@ object CocosDownloadManager {
                 if (info.foregroundRequired) promoteForegroundTask(current)
                 // 课程任务不合并监听。
                 if (!isCourseTask(current)) {
-                    current.addDownloadListener(info.getDownloadListenerAdapter())
+                    current.addDownloadListener(info.downloadListenerAdapter)
                 }
                 // 后台暂停时也允许该任务继续下载。
                 if (info.allowWhenBackgroundPaused) {
@@ -138,7 +138,7 @@ object CocosDownloadManager {
                     }
                     // 课程任务不合并监听。
                     if (!isCourseTask(existing)) {
-                        existing.addDownloadListener(info.getDownloadListenerAdapter())
+                        existing.addDownloadListener(info.downloadListenerAdapter)
                     }
                     // 让排队中的任务在后台暂停时也能被调度。
                     if (info.allowWhenBackgroundPaused) {
@@ -307,7 +307,7 @@ object CocosDownloadManager {
         val terminalOnce = AtomicBoolean(false)
         try {
             val task = QDownload.Companion.createTask(
-                j1_2.z,
+                GlobalScope,
                 startUrl,
                 target,
                 object : DownloadCallback() {
@@ -378,7 +378,7 @@ object CocosDownloadManager {
                 true
             }
             if (!shouldCheck) return
-            task.isResume = true
+            task.start(resume = true)
             // With the new task now current, this call checks whether a waiting foreground task
             // should preempt it at once.
             checkStartDownload()

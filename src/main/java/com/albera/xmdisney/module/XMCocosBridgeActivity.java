@@ -152,7 +152,7 @@ public class XMCocosBridgeActivity {
      * @return 0:已拥有权限，1:未拥有权限
      */
     public static int isAuthorizedForRecord() {
-        return UtilPermissionsKt.hasPermission(ORT.appContext, Manifest.permission.RECORD_AUDIO) ? 0 : 1;
+        return UtilPermissionsKt.hasPermission(ORT.getAppContext(), Manifest.permission.RECORD_AUDIO) ? 0 : 1;
     }
 
     /**
@@ -177,7 +177,7 @@ public class XMCocosBridgeActivity {
      * @return 版本号
      */
     public static String getVersion() {
-        return ORT.webServiceEnv.getClientInfo().getVersion();
+        return ORT.getWebServiceEnv().getClientInfo().getVersion();
     }
 
     /**
@@ -195,7 +195,7 @@ public class XMCocosBridgeActivity {
             data.put("osVersionInt", Build.VERSION.SDK_INT + "");
             data.put("appVersion", XMCocosBridgeActivity.getVersion());
             if (TextUtils.isEmpty(deviceToken)) {
-                deviceToken = EncryptUtil.getInstance(ORT.appContext).getDeviceToken(ORT.appContext);
+                deviceToken = EncryptUtil.getInstance(ORT.getAppContext()).getDeviceToken(ORT.getAppContext());
             }
             data.put("deviceId", deviceToken);
 
@@ -300,9 +300,9 @@ public class XMCocosBridgeActivity {
         }
 
         Intent intent = new Intent("com.ximalaya.qiqi.android.action.login")
-                .setPackage(ORT.appContext.getPackageName());
+                .setPackage(ORT.getAppContext().getPackageName());
         try {
-            ORT.appContext.sendBroadcast(intent);
+            ORT.getAppContext().sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -316,7 +316,7 @@ public class XMCocosBridgeActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(ORT.appContext, toast, Toast.LENGTH_LONG).show();
+                Toast.makeText(ORT.getAppContext(), toast, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -337,13 +337,13 @@ public class XMCocosBridgeActivity {
             WebPageInfo webPageInfo = GSON.fromJson(webInfoJson, WebPageInfo.class);
             Intent intent = new Intent();
             if (!TextUtils.isEmpty(webPageInfo.url) && webPageInfo.url.contains("screen_orientation=2")) {
-                intent.setComponent(new ComponentName(ORT.appContext,
-                        ORT.appContext.getPackageName() + ".container.navigation.extend.land.WebViewLandActivity"));
+                intent.setComponent(new ComponentName(ORT.getAppContext(),
+                        ORT.getAppContext().getPackageName() + ".container.navigation.extend.land.WebViewLandActivity"));
                 intent.putExtra("url", URLDecoder.decode(webPageInfo.url));
                 intent.putExtra("title", webPageInfo.title);
             } else {
                 intent.setComponent(
-                        new ComponentName(ORT.appContext, ORT.appContext.getPackageName() + ".WebActivity"));
+                        new ComponentName(ORT.getAppContext(), ORT.getAppContext().getPackageName() + ".WebActivity"));
                 intent.putExtra("arg.title", webPageInfo.title);
                 intent.putExtra("arg.uri", URLDecoder.decode(webPageInfo.url));
                 intent.putExtra("arg.screen_orientation", webPageInfo.screenOrientation);
@@ -374,7 +374,7 @@ public class XMCocosBridgeActivity {
             recorder.stop();
             recorder = null;
         }
-        recorder = new RecorderWrapper(ORT.appContext);
+        recorder = new RecorderWrapper(ORT.getAppContext());
         return recorder.startRecord(recordName);
     }
 
@@ -489,7 +489,7 @@ public class XMCocosBridgeActivity {
     }
 
     public static int currentNetEnvironment() {
-        return ORT.webServiceEnv.isProductEnv() ? COCOS_ENV_PRODUCT : COCOS_ENV_TEST;
+        return ORT.getWebServiceEnv().isProductEnv() ? COCOS_ENV_PRODUCT : COCOS_ENV_TEST;
     }
 
     /**
@@ -515,7 +515,7 @@ public class XMCocosBridgeActivity {
         try {
             UtilLog.INSTANCE.d(TAG, "runJsCallbackSafety callback:" + mJsFunction + " response:" + response.toJsonString());
             String jsonStringEscape = response.toJsonString().replace("\\", "\\\\").replace("'", "\\'");
-            XMCCManagerInternal.runJSCallback(ORT.appContext, mJsFunction, jsonStringEscape);
+            XMCCManagerInternal.runJSCallback(ORT.getAppContext(), mJsFunction, jsonStringEscape);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -550,7 +550,7 @@ public class XMCocosBridgeActivity {
                     + " code=" + code
                     + " bytes=" + responseJson.length());
             String escapedJson = responseJson.replace("\\", "\\\\").replace("'", "\\'");
-            XMCCManagerInternal.runJSCallback(ORT.appContext, jsCallback, escapedJson);
+            XMCCManagerInternal.runJSCallback(ORT.getAppContext(), jsCallback, escapedJson);
         } catch (Exception e) {
             UtilLog.INSTANCE.e(TAG, "readCocosBootstrapData callback failed", e);
         }
@@ -607,7 +607,7 @@ public class XMCocosBridgeActivity {
         if (TextUtils.isEmpty(callback)) {
             return;
         }
-        Intent intent = new Intent(ORT.appContext, PickImageActivity.class);
+        Intent intent = new Intent(ORT.getAppContext(), PickImageActivity.class);
         intent.putExtra("Key.callback", callback);
         startActivity(intent);
     }
@@ -738,11 +738,11 @@ public class XMCocosBridgeActivity {
         SoeServiceManager.INSTANCE.release();
 
         try {
-            ORT.appContext.sendBroadcast(new Intent(ORT.getCocosExitAction()));
+            ORT.getAppContext().sendBroadcast(new Intent(ORT.getCocosExitAction()));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        XMCCManager.getInstance().exit(ORT.appContext);
+        XMCCManager.getInstance().exit(ORT.getAppContext());
     }
 
     public static View obtainLoadingView() {
@@ -872,7 +872,7 @@ public class XMCocosBridgeActivity {
                 return;
             }
 
-            streamSoeAudioPath = CacheDirManager.INSTANCE.getRecordDir(ORT.appContext, ".mp3");
+            streamSoeAudioPath = CacheDirManager.INSTANCE.getRecordDir(ORT.getAppContext(), ".mp3");
             SoeServiceManager.INSTANCE.startSoeRecordForStream(streamSoeAudioPath, params, new StreamSoeRecordListener() {
 
                 @Override
@@ -970,7 +970,7 @@ public class XMCocosBridgeActivity {
         sShareCallback = jsCallback;
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_SHARE_SUBPROCESS);
-        ORT.appContext.registerReceiver(sShareReceiver, filter);
+        ORT.getAppContext().registerReceiver(sShareReceiver, filter);
         sShareReceiverRegistered = true;
     }
 
@@ -980,7 +980,7 @@ public class XMCocosBridgeActivity {
         }
 
         try {
-            ORT.appContext.unregisterReceiver(sShareReceiver);
+            ORT.getAppContext().unregisterReceiver(sShareReceiver);
         } catch (Exception e) {
             UtilLog.INSTANCE.e(TAG, e);
         } finally {
@@ -1136,7 +1136,7 @@ public class XMCocosBridgeActivity {
                 runJsCallbackSafety(jsCallback,
                         new NativeResponse<>(ORT.getRecordGrantedAction().equalsIgnoreCase(action) ? 0 : 1, "", null));
             }
-            ORT.appContext.unregisterReceiver(sRecordPermissionReceiver);
+            ORT.getAppContext().unregisterReceiver(sRecordPermissionReceiver);
         }
     };
 
@@ -1153,12 +1153,12 @@ public class XMCocosBridgeActivity {
     public static void requestAuthorizedForRecord(String jsCallback) {
         sRecordPermissionCallback = jsCallback;
 
-        Intent intent = new Intent(ORT.appContext, RequestPermissionActivity.class);
+        Intent intent = new Intent(ORT.getAppContext(), RequestPermissionActivity.class);
         startActivity(intent);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ORT.getRecordDeniedAction());
         filter.addAction(ORT.getRecordGrantedAction());
-        ORT.appContext.registerReceiver(sRecordPermissionReceiver, filter);
+        ORT.getAppContext().registerReceiver(sRecordPermissionReceiver, filter);
     }
 }

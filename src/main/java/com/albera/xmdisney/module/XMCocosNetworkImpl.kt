@@ -60,7 +60,7 @@ class XMCocosNetworkImpl : XMCCNetworkInterface {
 
             override fun progress(progress: DownloadProgress) {
                 super.progress(progress)
-                val percent = progress.percent().toInt()
+                val percent = progress.percent.toInt()
                 // The same whole percent is never reported twice. A percent that gets throttled is
                 // not stored, so a later event with that percent can still report it.
                 if (percent == lastReportedPercent) {
@@ -85,7 +85,7 @@ class XMCocosNetworkImpl : XMCCNetworkInterface {
             // Placed one level above the current highest priority, so it ranks ahead of any task
             // already queued.
             PreDownloadBean(
-                bundleName, url, target, CocosDownloadManager.getMaxPriorityLevel() + 1, scheduler, null, 0L, null, true, true, null
+                bundleName, url, target, CocosDownloadManager.maxPriorityLevel + 1, scheduler, null, 0L, null, true, true
             )
         }
         val addResult = CocosDownloadManager.addDownloadTask(t)
@@ -106,7 +106,7 @@ class XMCocosNetworkImpl : XMCCNetworkInterface {
     override fun requestWithUrl(
         account: String?,
         method: String?,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
         headers: Map<String, String>?,
         listener: XMCCNetworkInterface.RequestListener?
     ) {

@@ -270,7 +270,7 @@ open class CocosBaseActivity : AppActivity() {
                         val hitSummary = XMCCManager.getInstance().getCodeCacheSummary()
                         UtilLog.d(TAG, "[CocosCodeCache][trace] bundleName=$bundleName summary=$hitSummary")
                         trackCocosCodeCache(
-                            hitSummary = hitSummary,
+                            summaryJson = hitSummary,
                             timer = CocosInitTimer,
                             bundleName = bundleName,
                             warmHit = intent.getBooleanExtra("extra_cocos_warm_hit", false),
@@ -407,7 +407,7 @@ open class CocosBaseActivity : AppActivity() {
         }.getOrDefault(true)
         XMCCManager.getInstance().configureCodeCache(enableCodeCache, COCOS_CODE_CACHE_BUNDLE)
 
-        ORT.useQqxDomain = intent.getBooleanExtra("USE_QQX_DOMAIN", false)
+        ORT.setUseQqxDomain(intent.getBooleanExtra("USE_QQX_DOMAIN", false))
         // The launch time comes from the caller's extra, or defaults to now. The token defaults to
         // 0. The last flag is true only for a fresh create, not a restore from saved state.
         CocosInitTimer.markLaunch(

@@ -16,7 +16,7 @@ import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 import org.json.JSONObject
 
-class CocosBootstrapStore(context: Context) {
+internal class CocosBootstrapStore(context: Context) {
     /**
      * noBackupFilesDir is excluded from Android backups.
      */
@@ -64,7 +64,7 @@ class CocosBootstrapStore(context: Context) {
             userIdHash = identity.userIdHash,
             environmentId = identity.environmentId,
             expiresAt = nowMs + ttlMs,
-            responseBytes = bytes.size,
+            responseBytes = bytes.size.toLong(),
             updatedAt = nowMs,
         )
         // The file is written before its index. After a crash between the two steps, the old
@@ -128,7 +128,7 @@ class CocosBootstrapStore(context: Context) {
             lessonId = lessonId,
             protocolVersion = 1,
             expiresAt = expiresAt,
-            snapshotBytes = payload.size,
+            snapshotBytes = payload.size.toLong(),
             updatedAt = nowMs,
         )
         // The file is written first, then the id index, then the latest pointer, so the pointer
@@ -169,7 +169,7 @@ class CocosBootstrapStore(context: Context) {
         if (current.sessionId != sessionId) {
             return false
         }
-        writeLaunchSession(current.copy(cocosExited = true))
+        writeLaunchSession(current.copy(exitConfirmed = true))
         return true
     }
 

@@ -270,16 +270,16 @@ object CocosBusinessDataPrefetch {
     @JvmStatic
     fun prepareLaunch(
         bundleName: String,
-        qmcartId: Long?,
+        campId: Long?,
         lessonId: Long?,
-        bookCoopId: String?,
+        bookCoop: String?,
     ): CocosBootstrapLaunchDecision {
-        if (bundleName !in supportedBundles || qmcartId == null || lessonId == null ||
-            qmcartId <= 0L || lessonId <= 0L
+        if (bundleName !in supportedBundles || campId == null || lessonId == null ||
+            campId <= 0L || lessonId <= 0L
         ) {
             return CocosBootstrapLaunchDecision(
                 sessionId = null,
-                ready = false,
+                provided = false,
                 snapshotId = null,
                 reason = "invalid"
             )
@@ -297,12 +297,12 @@ object CocosBusinessDataPrefetch {
                 sessionId = sessionId,
                 userIdHash = identity.userIdHash,
                 environmentId = identity.environmentId,
-                campId = qmcartId,
+                campId = campId,
                 lessonId = lessonId
             )
         )
         // Book launches never receive a snapshot, but they keep the session.
-        if (!bookCoopId.isNullOrBlank()) {
+        if (!bookCoop.isNullOrBlank()) {
             return CocosBootstrapLaunchDecision(sessionId, false, null, "book_coop")
         }
         val config = readConfig()
@@ -330,7 +330,7 @@ object CocosBusinessDataPrefetch {
         val snapshot = appStore.readLaunchSnapshot(
             identity,
             target,
-            qmcartId,
+            campId,
             lessonId,
             System.currentTimeMillis(),
             config.ttlMillis
@@ -342,14 +342,14 @@ object CocosBusinessDataPrefetch {
                 sessionId = sessionId,
                 userIdHash = identity.userIdHash,
                 environmentId = identity.environmentId,
-                campId = qmcartId,
+                campId = campId,
                 lessonId = lessonId,
                 providedAtLaunch = true
             )
         )
         return CocosBootstrapLaunchDecision(
             sessionId = sessionId,
-            ready = true,
+            provided = true,
             snapshotId = snapshot.snapshotId,
             reason = "ready"
         )
@@ -1004,12 +1004,12 @@ object CocosBusinessDataPrefetch {
         }
         val error = errorCodeOverride ?: if (status == "success") "success" else "lesson_failed"
         trackCocosBusinessDataPrefetch(
-            triggerType = trigger.name.lowercase(),
-            status = status,
-            errorCode = error,
+            trigger = trigger.name.lowercase(),
+            result = status,
+            reason = error,
             lessonCount = target.lessonIds.size,
-            cachedCount = cachedCount,
-            durationMs = SystemClock.elapsedRealtime() - startedElapsed
+            successCount = cachedCount,
+            duration = SystemClock.elapsedRealtime() - startedElapsed
         )
     }
 

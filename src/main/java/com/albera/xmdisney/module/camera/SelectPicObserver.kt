@@ -67,7 +67,7 @@ class SelectPicObserver(
             selectPicLauncher?.launch(createIntent())
         } catch (e: Exception) {
             e.printStackTrace()
-            UtilToast.showSafe(UtilResource.getString(StringResources.take_pic_failed), ORT.appContext)
+            UtilToast.showSafe(UtilResource.getString(StringResources.take_pic_failed), ORT.getAppContext())
         }
     }
 }

@@ -52,7 +52,7 @@ object SitPostureCorrectManager {
     internal var sitPostureListener: SitPostureCorrectListener? = null
 
     internal val sensorManager =
-        ORT.appContext.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        ORT.getAppContext().getSystemService(Context.SENSOR_SERVICE) as SensorManager
 
     internal var accelerometerSensor: Sensor? = null
     internal var magneticSensor: Sensor? = null

@@ -26,9 +26,9 @@ object AliSoeFileEvaluationManager {
             val requestParams = buildEvalRequest(params)
 
             AliSoeEngineManager.startFileEvaluation(
-                pcmPath = evalPath,
-                requestParams = requestParams,
-                audioType = audioType,
+                filePath = evalPath,
+                request = requestParams,
+                audioTypeForEva = audioType,
                 sessionCallback = object : AliSoeEngineManager.EngineSessionCallback {
                     // Last streamed result, used when onEnd brings none.
                     private var finalResult: JSONObject? = null
@@ -57,7 +57,7 @@ object AliSoeFileEvaluationManager {
                         AliSoeEngineManager.clearCurrentSession()
                     }
                 },
-                onStartResult = { token ->
+                callback = { token ->
                     token.onFailure { e ->
                         UtilLog.e(TAG, "evaluateFile start failed: ${e.message}", e)
                         trackSoeEvent("failed", "evaluateFile start failed:${e.message}")

@@ -53,14 +53,14 @@ object AliSoeStreamServiceManager {
         // The listener is replaced before any check, so even a rejected start redirects the
         // callbacks of a session already running to this listener.
         soeResultListener = listener
-        trackSoeEvent(scene = "startSoeRecordForStream", message = currentSoeState.toString())
+        trackSoeEvent(message = "startSoeRecordForStream", state = currentSoeState.toString())
         if (filePath.isNullOrBlank()) {
             listener?.onStartSoeRecordFail("录音文件路径不能为空")
             return
         }
 
         if (currentSoeState != SoeState.IDLE) {
-            trackSoeEvent(scene = "状态机异常", message = currentSoeState.toString())
+            trackSoeEvent(message = "状态机异常", state = currentSoeState.toString())
             listener?.onStartSoeRecordFail("currentState:$currentSoeState")
             return
         }
@@ -71,7 +71,7 @@ object AliSoeStreamServiceManager {
             JSONObject(soeJsonStr.orEmpty())
         }.getOrElse {
             UtilLog.e(TAG, "startSoeRecordForStream params invalid: ${it.message}", it)
-            trackSoeEvent(scene = "soeRecord params json解析异常", message = currentSoeState.toString())
+            trackSoeEvent(message = "soeRecord params json解析异常", state = currentSoeState.toString())
             listener?.onStartSoeRecordFail("soeRecord params json解析异常")
             return
         }
@@ -159,7 +159,7 @@ object AliSoeStreamServiceManager {
         }
 
         AliSoeEngineManager.startRecordingEvaluation(
-            audioPath = normalizedAudioPath,
+            wavPath = normalizedAudioPath,
             request = payload,
             vadEnable = vadEnable,
             callback
@@ -178,10 +178,10 @@ object AliSoeStreamServiceManager {
     fun stopSoeRecordForStream(listener: StreamSoeRecordWebListener? = null) {
         // A null argument keeps the listener given at start.
         listener?.let { soeResultListener = it }
-        trackSoeEvent(scene = "stopSoeRecordForStream", message = currentSoeState.toString())
+        trackSoeEvent(message = "stopSoeRecordForStream", state = currentSoeState.toString())
         if (currentSoeState != SoeState.RECORDING) {
             UtilLog.d(TAG, "stopSoeRecordForStream ignored, currentState:$currentSoeState")
-            trackSoeEvent(scene = "状态机异常", message = currentSoeState.toString())
+            trackSoeEvent(message = "状态机异常", state = currentSoeState.toString())
             return
         }
         // The state goes IDLE at once. The final result still arrives later through onEnd, which

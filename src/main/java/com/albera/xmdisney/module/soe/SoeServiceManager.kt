@@ -161,7 +161,7 @@ object SoeServiceManager {
                 UtilLog.d(TAG, "onEvaluationError:" + taiError?.code + ":" + taiError?.desc)
                 trackSoeEvent(
                     status = TrackState.STATUS_FAILED,
-                    callBack = "onEvaluationError:" + taiError?.code + ":" + taiError?.desc,
+                    message = "onEvaluationError:" + taiError?.code + ":" + taiError?.desc,
                     state = currentSoeState.toString()
                 )
 
@@ -185,7 +185,7 @@ object SoeServiceManager {
                 UtilLog.d(TAG, "onFinalEvaluationData ")
                 trackSoeEvent(
                     status = TrackState.STATUS_SUCCESS,
-                    callBack = "onFinalEvaluationData",
+                    message = "onFinalEvaluationData",
                     state = currentSoeState.toString()
                 )
                 // Same STOPPED guard as the error path, so success and timeout cannot both be
@@ -211,7 +211,7 @@ object SoeServiceManager {
             timeoutHandler?.postDelayed(
                 {
                     UtilLog.d(TAG, "stopRecorder")
-                    trackSoeEvent(callBack = "stopRecorder", state = currentSoeState.toString())
+                    trackSoeEvent(message = "stopRecorder", state = currentSoeState.toString())
                     oral?.stopRecordAndEvaluation()
                 },
                 if (isError == true) 2000 else 0
@@ -310,12 +310,12 @@ object SoeServiceManager {
     ) {
         try {
             UtilLog.d(TAG, "startSoeRecordForStream --- path: $path param: $params")
-            trackSoeEvent(callBack = "startSoeRecordForStream", state = currentSoeState.toString())
+            trackSoeEvent(message = "startSoeRecordForStream", state = currentSoeState.toString())
             // Start is only valid from IDLE. State becomes RECORDING before parsing, so a second
             // start is refused, and every failure below resets it to IDLE.
             if (currentSoeState != SoeState.IDLE) {
                 UtilLog.d(TAG, "soeRecord 状态机异常:$currentSoeState")
-                trackSoeEvent(callBack = "状态机异常", state = currentSoeState.toString())
+                trackSoeEvent(message = "状态机异常", state = currentSoeState.toString())
                 listener?.onStartSoeRecordFail("currentState:$currentSoeState")
                 return
             }
@@ -328,7 +328,7 @@ object SoeServiceManager {
                     paramsJson = JsonParser.parseString(params).asJsonObject
                 } catch (e: Exception) {
                     UtilLog.d(TAG, "soeRecord params json解析异常")
-                    trackSoeEvent(callBack = "soeRecord params json解析异常", state = currentSoeState.toString())
+                    trackSoeEvent(message = "soeRecord params json解析异常", state = currentSoeState.toString())
                     updateSoeState(SoeState.IDLE)
                     listener?.onStartSoeRecordFail("soeRecord params json解析异常")
                     e.printStackTrace()
@@ -359,7 +359,7 @@ object SoeServiceManager {
             listener?.onStartSoeRecordSuccess()
         } catch (e: Exception) {
             UtilLog.d(TAG, "startSoeRecordForStream异常")
-            trackSoeEvent(callBack = "startSoeRecordForStream异常", state = currentSoeState.toString())
+            trackSoeEvent(message = "startSoeRecordForStream异常", state = currentSoeState.toString())
             updateSoeState(SoeState.IDLE)
             listener?.onStartSoeRecordFail("startSoeRecordForStream异常:" + e.message)
             e.printStackTrace()
@@ -369,12 +369,12 @@ object SoeServiceManager {
     fun stopSoeRecordForStream(soeResultListener: SoeResultListener?) {
         try {
             UtilLog.d(TAG, "stopSoeRecordForStream")
-            trackSoeEvent(callBack = "stopSoeRecordForStream", state = currentSoeState.toString())
+            trackSoeEvent(message = "stopSoeRecordForStream", state = currentSoeState.toString())
             // Stop is only valid from RECORDING. The listener is stored only after this check, so
             // a rejected stop does not replace the current one.
             if (currentSoeState != SoeState.RECORDING) {
                 UtilLog.d(TAG, "soeRecord 状态机异常:$currentSoeState")
-                trackSoeEvent(callBack = "状态机异常", state = currentSoeState.toString())
+                trackSoeEvent(message = "状态机异常", state = currentSoeState.toString())
                 soeResultListener?.onSoeFail(null, "currentState:$currentSoeState")
                 return
             }
@@ -387,7 +387,7 @@ object SoeServiceManager {
                 val delayTime = MINIMUM_RECORD_DURATION - timeDelta
                 timeoutHandler?.postDelayed({
                     UtilLog.d(TAG, "录音时间过短:$timeDelta")
-                    trackSoeEvent(callBack = "录音时间过短:$timeDelta", state = currentSoeState.toString())
+                    trackSoeEvent(message = "录音时间过短:$timeDelta", state = currentSoeState.toString())
                     oral?.stopRecordAndEvaluation()
                 }, delayTime)
             } else {
@@ -399,7 +399,7 @@ object SoeServiceManager {
                 {
                     if (currentSoeState == SoeState.STOPPED) {
                         UtilLog.d(TAG, "stopSoeRecordForStream timeout!!!")
-                        trackSoeEvent(callBack = "stopSoeRecordForStream timeout!!!", state = currentSoeState.toString())
+                        trackSoeEvent(message = "stopSoeRecordForStream timeout!!!", state = currentSoeState.toString())
                         updateSoeState(SoeState.IDLE)
                         soeResultListener?.onSoeFail(
                             ERROR_CODE_SOE_TIMEOUT,
@@ -412,7 +412,7 @@ object SoeServiceManager {
             )
         } catch (e: Exception) {
             UtilLog.d(TAG, "stopSoeRecordForStream异常")
-            trackSoeEvent(callBack = "stopSoeRecordForStream异常", state = currentSoeState.toString())
+            trackSoeEvent(message = "stopSoeRecordForStream异常", state = currentSoeState.toString())
             updateSoeState(SoeState.IDLE)
             soeResultListener?.onSoeFail(null, "stopSoeRecordForStream异常:" + e.message)
             e.printStackTrace()

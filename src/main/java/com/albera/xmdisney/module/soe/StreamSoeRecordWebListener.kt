@@ -8,7 +8,7 @@ interface StreamSoeRecordWebListener {
      * Start outcome plus stream results and failures as map payloads.
      */
     fun onStartSoeRecordSuccess()
-    fun onStartSoeRecordFail(msg:String)
-    fun onSoeStreamSuccess(data:Map<String,Any>)
-    fun onSoeFail(msg:String, data:Map<String,Any>)
+    fun onStartSoeRecordFail(msg:String?)
+    fun onSoeStreamSuccess(data:Map<String,Any?>?)
+    fun onSoeFail(message:String?, filedData:Map<String,Any?>?)
 }

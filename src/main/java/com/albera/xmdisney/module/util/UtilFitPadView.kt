@@ -23,7 +23,7 @@ object UtilFitPadView {
      * set here. On a tablet, 200 becomes 300.
      */
     fun setViewSize(view: View, width: Int = 0, height: Int = 0) {
-        val isPad = UtilDevice.isTablet(ORT.appContext)
+        val isPad = UtilDevice.isTablet(ORT.getAppContext())
         // This needs non-null layout params. They are changed in place and then reassigned so the
         // view lays out again.
         val layout = view.layoutParams
@@ -46,7 +46,7 @@ object UtilFitPadView {
     }
 
     fun setMarginTop(view: View, @DimenRes idRes: Int) {
-        val isPad = UtilDevice.isTablet(ORT.appContext)
+        val isPad = UtilDevice.isTablet(ORT.getAppContext())
         // A view without margin params is left unchanged.
         val params = view.layoutParams as? ViewGroup.MarginLayoutParams ?: return
         if (isPad) {
@@ -59,7 +59,7 @@ object UtilFitPadView {
     }
 
     fun setTextSize(textView: TextView, @DimenRes dimenRes: Int) {
-        val isPad = UtilDevice.isTablet(ORT.appContext)
+        val isPad = UtilDevice.isTablet(ORT.getAppContext())
         if (isPad) {
             // The size is set in pixels so the scaled value is not scaled again by density. On a
             // tablet, 30 px becomes 39.
@@ -73,7 +73,7 @@ object UtilFitPadView {
      * scale applies only on tablets. On a phone the raw dimension is always used.
      */
     fun setViewWidth(view: View, @DimenRes dimenRes: Int, scale: Float = TEXT_SIZE_PERCENT) {
-        val isPad = UtilDevice.isTablet(ORT.appContext)
+        val isPad = UtilDevice.isTablet(ORT.getAppContext())
         if (isPad) {
             view.setWidth((UtilResource.getDimensionPixelSize(dimenRes) * scale).toInt())
         } else {

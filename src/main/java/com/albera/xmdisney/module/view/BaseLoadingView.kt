@@ -162,16 +162,16 @@ abstract class BaseLoadingView @JvmOverloads constructor(
          * Uses bookId when lessonId is missing or 0. Returns 0 if the scene config is blank or
          * cannot be parsed.
          */
-        fun getLessonId(): Int {
+        val lessonId: Long get() {
             try {
                 val json = XMCCManagerInternal.getSceneConfig()
                 if (json.isNullOrBlank()) {
                     return 0
                 }
                 val jo = JSONObject(json)
-                val lessonId = jo.optInt("lessonId")
-                if (lessonId == 0) {
-                    return jo.optInt("bookId")
+                val lessonId = jo.optLong("lessonId")
+                if (lessonId == 0L) {
+                    return jo.optLong("bookId")
                 }
                 return lessonId
             } catch (e: Exception) {
@@ -184,7 +184,7 @@ abstract class BaseLoadingView @JvmOverloads constructor(
          * Every getter below parses the scene config again on each call. Each returns "" (or null
          * for getBookCoop) if the config is blank or malformed.
          */
-        fun getBundleName(): String {
+        val bundleName: String get() {
             try {
                 val json = XMCCManagerInternal.getSceneConfig()
                 if (json.isNullOrBlank()) {
@@ -198,7 +198,7 @@ abstract class BaseLoadingView @JvmOverloads constructor(
             return ""
         }
 
-        fun getBookCoop(): String? {
+        val bookCoop: String? get() {
             try {
                 val json = XMCCManagerInternal.getSceneConfig()
                 if (json.isNullOrBlank()) {
@@ -213,7 +213,7 @@ abstract class BaseLoadingView @JvmOverloads constructor(
             return null
         }
 
-        fun getCampRef(): String {
+        val campRef: String get() {
             try {
                 val json = XMCCManagerInternal.getSceneConfig()
                 if (json.isNullOrBlank()) {
@@ -227,7 +227,7 @@ abstract class BaseLoadingView @JvmOverloads constructor(
             return ""
         }
 
-        fun getCampus(): String {
+        val campus: String get() {
             try {
                 val json = XMCCManagerInternal.getSceneConfig()
                 if (json.isNullOrBlank()) {
@@ -241,7 +241,7 @@ abstract class BaseLoadingView @JvmOverloads constructor(
             return ""
         }
 
-        fun getEpisodeStatus(): String {
+        val episodeStatus: String get() {
             try {
                 val json = XMCCManagerInternal.getSceneConfig()
                 if (json.isNullOrBlank()) {

@@ -206,7 +206,7 @@ class LoadingViewEng(context: Context) : BaseLoadingView(context) {
             this.cocosBean = XMCCManager.getInstance().getCocosBean()
             if (cocosBean != null) {
                 this.cocosOldVersion =
-                    XMCCManager.getInstance().getHotUpdateVersion(cocosBean!!.getBundleName())
+                    XMCCManager.getInstance().getHotUpdateVersion(cocosBean!!.bundleName)
             }
         } else if (0.7f <= progress && progress <= 0.71f && this.startLoadingTime != 0L) {
             val duration = SystemClock.elapsedRealtime() - this.startLoadingTime
@@ -218,7 +218,7 @@ class LoadingViewEng(context: Context) : BaseLoadingView(context) {
             val state = this.firstOpenState
             cocosBean?.let {
                 // A missing bundle name is reported as an empty string.
-                val bundleName = it.getBundleName() ?: ""
+                val bundleName = it.bundleName ?: ""
                 trackLoadingOKDuration("0-70", isPreloadOpen, state, duration, bundleName)
             }
         } else if (progress >= 1f && this.startLoadingTimetep2 != 0L) {
@@ -231,7 +231,7 @@ class LoadingViewEng(context: Context) : BaseLoadingView(context) {
             val isPreloadOpen = this.preloadState
             val state = this.firstOpenState
             cocosBean?.let {
-                val bundleName = it.getBundleName() ?: ""
+                val bundleName = it.bundleName ?: ""
                 trackLoadingOKDuration("70-100", isPreloadOpen, state, duration, bundleName)
             }
         }
