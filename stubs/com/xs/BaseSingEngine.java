@@ -1,6 +1,6 @@
 // Stand-in for the speech evaluation SDK's (SingSound) engine base, com.xs.BaseSingEngine, which
 // the project's SingEngine extends. There is no native engine and no scoring service here: the
-// engine reports ready once configured, and a started session begins and then ends with error
+// engine reports ready once created, and a started session begins and then ends with error
 // ERROR_NO_SERVICE through the listener. The result plumbing SingEngine uses (notify..., build-
 // EndResult) hands its data to the listener as the SDK does.
 package com.xs;
@@ -67,9 +67,12 @@ public abstract class BaseSingEngine {
     public void setAuthInfo(String warrantId, long expireAt) { this.warrantId = warrantId; warrantExpireAt = expireAt; }
     public void setStartCfg(JSONObject cfg) { startCfg = cfg; }
 
-    /** Keeps the engine configuration; with no native part to load, the engine is ready at once. */
     public void setNewCfg(JSONObject cfg) {
         newCfg = cfg;
+    }
+
+    /** Creates the engine from the configuration; with no native part to load, it is ready at once. */
+    public void createEngine() {
         if (listener != null) listener.onReady();
     }
 

@@ -76,7 +76,7 @@ class RecorderWrapper(val context: Context) {
      * 是否正在录音中
      */
     fun isRecording(): Boolean {
-        return newRecorder?.isRecording ?: false
+        return newRecorder?.isRecording() ?: false
     }
 
     /**
@@ -87,7 +87,7 @@ class RecorderWrapper(val context: Context) {
         newRecorder = WavRecorder(context, generatePath(".wav"))
 
         newRecorder?.run {
-            setRecordListener(object : AudioDataListener {
+            recordListener = object : AudioDataListener {
                 override fun onPcmData(data: ByteArray, len: Int) {
 
                 }
@@ -102,7 +102,7 @@ class RecorderWrapper(val context: Context) {
                     UtilLog.e(TAG, "录音错误：${e.message}")
                     TrackRecorder.traceUnknown(e.message)
                 }
-            })
+            }
             initAudioRecord()
             start()
         }

@@ -82,7 +82,7 @@ abstract class BaseLoadingView @JvmOverloads constructor(
      */
     internal fun finishCocosActivity() {
         XMCocosBridgeActivity.exit()
-        val cocosCachePath = context.filesDir.absolutePath + File.separator + "cccache" + File.separator + getBundleName()
+        val cocosCachePath = context.filesDir.absolutePath + File.separator + "cccache" + File.separator + bundleName
         val cachePkgFile = File(cocosCachePath)
         val cocosJsLoadingCost = if (cocosJsLoadingTimeStart != 0L) SystemClock.elapsedRealtime() - cocosJsLoadingTimeStart else 0L
         if (!exists(cachePkgFile)) {

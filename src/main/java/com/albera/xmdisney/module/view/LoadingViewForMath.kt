@@ -19,9 +19,9 @@ class LoadingViewForMath(context: Context) : BaseLoadingView(context) {
     init {
         _binding = MathLoadingBinding.inflate(LayoutInflater.from(context), this, true)
         _binding?.let { b ->
-            mLayerDrawable = b.imgProgress.drawable as LayerDrawable
+            mLayerDrawable = b.img_progress.drawable as LayerDrawable
             mClipDrawable = mLayerDrawable!!.getDrawable(1) as ClipDrawable
-            b.btnClose.setOnClickListener { finishCocosActivity() }
+            b.btn_close.setOnClickListener { finishCocosActivity() }
         }
     }
 
@@ -37,7 +37,7 @@ class LoadingViewForMath(context: Context) : BaseLoadingView(context) {
         }
         val b = _binding
         if (b != null) {
-            b.txtProgress.text = context.getString(
+            b.txt_progress.text = context.getString(
                 StringResources.fmt_ort_loading_progress,
                 progress * 100
             )
@@ -47,7 +47,7 @@ class LoadingViewForMath(context: Context) : BaseLoadingView(context) {
     override fun setTips(tips: String?) {
         val b = _binding
         if (b != null) {
-            b.txtTips.text = tips
+            b.txt_tips.text = tips
         }
     }
 }

@@ -29,11 +29,11 @@ class LoadingViewWeiQi(context: Context) : BaseLoadingView(context) {
     init {
         _binding = WeiqiProgressBinding.inflate(LayoutInflater.from(context), this, true)
         _binding?.let { b ->
-            mLayerDrawable = b.imgProgress.drawable as LayerDrawable?
+            mLayerDrawable = b.img_progress.drawable as LayerDrawable?
             mClipDrawable = mLayerDrawable?.getDrawable(1) as ClipDrawable?
-            b.btnClose.setOnClickListener { finishCocosActivity() }
-            mTxtTips = b.txtTips
-            mTxtProgress = b.txtProgress
+            b.btn_close.setOnClickListener { finishCocosActivity() }
+            mTxtTips = b.txt_tips
+            mTxtProgress = b.txt_progress
         }
         UtilLog.d(TAG, "init--")
     }
@@ -42,19 +42,19 @@ class LoadingViewWeiQi(context: Context) : BaseLoadingView(context) {
         super.onAttachedToWindow()
 
         // 没有背景时才设置原生背景
-        val d = _binding?.loadingBackground?.background
+        val d = _binding?.loading_background?.background
         // A background already set by the layout or earlier is kept. After a detach clears it,
         // reattaching restores the default.
         if (d == null) {
-            _binding?.loadingBackground?.setBackgroundResource(DrawableIds.svg_cocos_weiqi_bg)
+            _binding?.loading_background?.setBackgroundResource(DrawableIds.svg_cocos_weiqi_bg)
         }
     }
 
     override fun onDetachedFromWindow() {
         // Both image and background are released on detach. The background comes back in
         // onAttachedToWindow.
-        _binding?.loadingBackground?.setImageDrawable(null)
-        _binding?.loadingBackground?.background = null
+        _binding?.loading_background?.setImageDrawable(null)
+        _binding?.loading_background?.background = null
         super.onDetachedFromWindow()
     }
 

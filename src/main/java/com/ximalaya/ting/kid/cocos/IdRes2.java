@@ -17,13 +17,17 @@ public final class IdRes2 {
     public static final int content = R.id.content;
     public static final int cropLayout = R.id.cropLayout;
     public static final int cropView = R.id.cropView;
+    public static final int deviceNameTv = R.id.deviceNameTv;
     public static final int dotLoadingTv = R.id.dotLoadingTv;
     public static final int img_progress = R.id.img_progress;
     public static final int loading_background = R.id.loading_background;
+    public static final int numTv = R.id.numTv;
     public static final int pictureIv = R.id.pictureIv;
     public static final int projectionDeviceRv = R.id.projectionDeviceRv;
     public static final int projectionHelperTv = R.id.projectionHelperTv;
     public static final int projectionLogoIv = R.id.projectionLogoIv;
+    public static final int quit = R.id.quit;
+    public static final int retry = R.id.retry;
     public static final int searchDeviceTv = R.id.searchDeviceTv;
     public static final int searchNoDeviceHintTv = R.id.searchNoDeviceHintTv;
     public static final int searchNoDeviceTv = R.id.searchNoDeviceTv;

@@ -22,6 +22,6 @@ object AliSoeConfig {
     val currentUserId: String
         get() = runCatching {
             // Exceptions and ids of zero or less also give "guest".
-            AccountManager.instance.currentAccount?.id ?: 0L
+            AccountManager.getInstance().currentAccount?.id ?: 0L
         }.getOrDefault(0L).takeIf { it > 0L }?.toString() ?: "guest"
 }

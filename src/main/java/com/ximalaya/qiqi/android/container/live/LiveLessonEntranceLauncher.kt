@@ -34,7 +34,7 @@ fun enterLessonOrReplay(
                     context,
                     data.roomId,
                     data.partnerKey,
-                    data.liveBroadcastClassType,
+                    data.liveBroadcastClassType.toString(),
                 )
             } else {
                 UtilToast.showSafe(
@@ -50,7 +50,7 @@ fun enterLessonOrReplay(
                 context,
                 data.roomId,
                 data.partnerKey,
-                data.liveBroadcastClassType,
+                data.liveBroadcastClassType.toString(),
             )
         }
 

@@ -16,5 +16,5 @@ class LiveLessonItem(val data: Any?, val type: Int) : MultiItemEntity {
         const val LIVE_LIVE_STEP = 6
     }
 
-    override fun getItemType(): Int = type
+    override val itemType: Int get() = type
 }

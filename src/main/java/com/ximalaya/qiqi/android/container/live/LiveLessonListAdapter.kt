@@ -228,10 +228,10 @@ class LiveLessonListAdapter :
         holder.getView<TextView>(R.id.tvTitle).text = data.taskTitle
         val ivPic = holder.getView<ImageView>(R.id.ivPic)
         UtilImageCoil.load(
-            imageView = ivPic,
-            url = data.taskImageUrl,
-            placeHolderId = R.drawable.icon_camp_lesson_default,
-            errorId = R.drawable.icon_camp_lesson_default,
+            target = ivPic,
+            dataUrl = data.taskImageUrl,
+            placeholderRes = R.drawable.icon_camp_lesson_default,
+            size = R.drawable.icon_camp_lesson_default,
         )
         ImageCornerHelper.setCornerRadius(ivPic, UtilResource.getDimensionPixelSize(LibR.dimen.radius_8))
         holder.getView<TextView>(R.id.btnComment).setOnClickListener {
@@ -301,11 +301,11 @@ class LiveLessonListAdapter :
     }
 
     private fun openPlayback(adapter: LiveLessonListAdapter, data: LiveLessonEntranceBean, view: View) {
-        LiveLessonEntranceLauncher.enterLessonOrReplay(
+        enterLessonOrReplay(
             context = adapter.context,
-            entrance = data,
-            enableDirectPlayback = true,
-            playbackRequester = adapter.onClickLessonPlayback
+            data = data,
+            allowReplay = true,
+            onClickLessonPlayback = adapter.onClickLessonPlayback
         )
     }
 

@@ -24,7 +24,7 @@ class LiveLessonListFragment : BaseFragment() {
     private var binding: RefreshListBinding2? = null
     private var layoutManager: LinearLayoutManager? = null
 
-    override fun getContentLayoutRes() = R.layout.refresh_list
+    override val contentLayoutRes = R.layout.refresh_list
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,7 +66,7 @@ class LiveLessonListFragment : BaseFragment() {
         binding!!.recyclerView.adapter = adapter
         setupRefreshLayout()
         // A successful playback report reloads the whole list.
-        adapter.setPlaybackListener {
+        adapter.onClickLessonPlayback = {
             viewModel.reportPlayback(it) {
                 doLoadData()
             }
@@ -92,7 +92,7 @@ class LiveLessonListFragment : BaseFragment() {
         // adapter index of the same list.
         var position = 0
         for (item in items) {
-            val data = item.getData()
+            val data = item.data
             if (data is LiveLessonEntranceBean) {
                 if (data.liveStatus == 2 || data.liveStatus == 1) {
                     data.expand = true
@@ -146,9 +146,9 @@ class LiveLessonListFragment : BaseFragment() {
 
         // Auto-scroll runs only while isLoadable is true, and this fragment only ever clears it,
         // so refreshes and playback reloads keep the user's scroll position.
-        if (viewModel.isLoadable) {
+        if (viewModel.loadable) {
             scrollToLiveEntrance(list)
-            viewModel.isLoadable = false
+            viewModel.loadable = false
         }
         setTitle(it.packageName ?: "")
     }

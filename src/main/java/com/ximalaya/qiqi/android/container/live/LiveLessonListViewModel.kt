@@ -13,9 +13,9 @@ import io.reactivex.disposables.CompositeDisposable
 class LiveLessonListViewModel : ViewModel() {
     private val disposables = CompositeDisposable()
 
-    var productId: String = ""
-    var classId: String = ""
-    var gradeId: String = ""
+    var productId: String? = ""
+    var classId: String? = ""
+    var gradeId: String? = ""
     var loadable: Boolean = true
     var lessonListInfo: LiveLessonListInfo? = null
 

@@ -94,8 +94,8 @@ class LiveLessonStepListAdapter(
         UtilImageCoil.load(
             holder.getView<ImageView>(R.id.iv_alpha),
             item?.stepCoverUrl,
-            placeholderResId = R.drawable.bg_default_step,
-            errorResId = R.drawable.bg_default_step
+            placeholderRes = R.drawable.bg_default_step,
+            size = R.drawable.bg_default_step
         )
 
         // Any liveStatus other than 1, 2 or 3 leaves the button text, colours and status icons as
@@ -146,7 +146,7 @@ class LiveLessonStepListAdapter(
         // Bound whatever the status; the launcher decides between entering the live lesson and
         // replay.
         btnEnter.setOnClickListener {
-            LiveLessonEntranceLauncher.enterLessonOrReplay(
+            enterLessonOrReplay(
                 context,
                 bean,
                 false,
@@ -164,8 +164,8 @@ class LiveLessonStepListAdapter(
         UtilImageCoil.load(
             holder.getView<ImageView>(R.id.iv_alpha),
             step.stepCoverUrl,
-            placeholderResId = R.drawable.bg_default_step,
-            errorResId = R.drawable.bg_default_step
+            placeholderRes = R.drawable.bg_default_step,
+            size = R.drawable.bg_default_step
         )
         holder.setGone(R.id.iv_live_status,true)
         holder.setGone(R.id.iv_red_point, true)

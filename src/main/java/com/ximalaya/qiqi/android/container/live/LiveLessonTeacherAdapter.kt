@@ -18,8 +18,8 @@ class LiveLessonTeacherAdapter : BaseQuickAdapter<LiveLessonTeacherBean, BaseVie
         UtilImageCoil.load(
             holder.getView<ImageView>(R.id.avatar_view),
             item.teacherCoverUrl,
-            placeholderResId = R.drawable.ic_default_avatar,
-            errorResId = R.drawable.ic_default_avatar
+            placeholderRes = R.drawable.ic_default_avatar,
+            size = R.drawable.ic_default_avatar
         )
     }
 }
