@@ -74,7 +74,7 @@ import account2.GlobalMMKV;
 
 import app.cache.CacheDirManager;
 
-import dj.k;
+import kotlin.Unit;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -851,7 +851,7 @@ public class XMCocosBridgeActivity {
                     } else {
                         runJsCallbackSafety(callback, new NativeResponse<>(CODE_FAILED, errorMessage == null ? "评测失败" : errorMessage, null));
                     }
-                    return k.a;
+                    return Unit.INSTANCE;
                 });
             } catch (Exception e) {
                 e.printStackTrace();

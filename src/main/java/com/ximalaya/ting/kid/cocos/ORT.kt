@@ -109,7 +109,8 @@ object ORT {
      * Two threads shared by config callbacks and cache-clear reloads, so a slow callback delays
      * the others.
      */
-    internal val executor = Executors.newFixedThreadPool(2)
+    @JvmStatic
+    val executor = Executors.newFixedThreadPool(2)
     private var listener: CocosLaunchListener? = null
     private lateinit var webServiceEnv: AppRuntimeInfo //当前请求环境
     private var useQqxDomain = false
@@ -133,6 +134,7 @@ object ORT {
     }
 
 
+    @JvmStatic
     fun getWebServiceEnv(): AppRuntimeInfo {
         return webServiceEnv
     }
@@ -503,6 +505,7 @@ object ORT {
         }
     }
 
+    @JvmStatic
     fun getAppContext(): Context = appContext
 
     fun getSdkVersion() =
