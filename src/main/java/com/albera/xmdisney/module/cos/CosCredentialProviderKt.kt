@@ -8,8 +8,7 @@ import com.albera.xmdisney.module.XMCocosBridgeActivity
 import com.tencent.qcloud.core.auth.QCloudCredentialProvider
 import com.tencent.qcloud.core.auth.ShortTimeCredentialProvider
 import com.ximalaya.ting.android.xmccmanager.XMCCNetworkInterface
-
-import m.b0.d.c.b.b
+import com.ximalaya.ting.kid.cocos.ORT
 
 fun getCredentialProviderWithIdAndKey(secretId: String, secretKey: String): QCloudCredentialProvider {
     return ShortTimeCredentialProvider(secretId, secretKey, 5 * 60.toLong())
@@ -17,7 +16,7 @@ fun getCredentialProviderWithIdAndKey(secretId: String, secretKey: String): QClo
 fun getCosTempSecretAsync() {
     // Method 0 selects GET. A parse error thrown here is caught in requestWithUrl, which calls
     // this listener again with isSuccess false.
-    requestWithUrl(b.a.p().a() + "/qqx/cos/check",
+    requestWithUrl(ORT.getWebServiceEnv().baseUrl + "/qqx/cos/check",
         0, null,
         { isSuccess: Boolean, response: String?, message: String? ->
             UtilLog.d("CosServiceManager", "getCosTempSecretAsync")
@@ -26,8 +25,8 @@ fun getCosTempSecretAsync() {
                 // cached info.
                 val cosCredentialResponse = XMCocosBridgeActivity.GSON.fromJson(response,CosCredentialResponse::class.java)
                 CosServiceFactory.cosCredentialInfo = cosCredentialResponse?.data
-                CosServiceManager.bucketName = cosCredentialResponse?.data?.bucket
-                CosServiceManager.uploadFolderName = cosCredentialResponse?.data?.folderName
+                CosServiceManager.setBucketName(cosCredentialResponse?.data?.bucket)
+                CosServiceManager.setUploadFolderName(cosCredentialResponse?.data?.folderName)
             }else{
                 UtilLog.d("CosServiceManager", "异步获取Cos临时密钥失败")
             }
@@ -41,11 +40,11 @@ fun getCosTempSecretAsync() {
  */
 fun getCosTempSecretSync():CosCredentialInfo? {
     return try {
-        val response = QHttpClient.getSync(b.a.p().a() + "/qqx/cos/check", null)?.body()?.string()
+        val response = QHttpClient.getSync(ORT.getWebServiceEnv().baseUrl + "/qqx/cos/check", null)?.body?.string()
         UtilLog.d("CosServiceManager", "getCosTempSecretSync")
         val cosCredentialResponse = XMCocosBridgeActivity.GSON.fromJson(response,CosCredentialResponse::class.java)
-        CosServiceManager.bucketName = cosCredentialResponse?.data?.bucket
-        CosServiceManager.uploadFolderName = cosCredentialResponse?.data?.folderName
+        CosServiceManager.setBucketName(cosCredentialResponse?.data?.bucket)
+        CosServiceManager.setUploadFolderName(cosCredentialResponse?.data?.folderName)
         cosCredentialResponse?.data
     } catch (e: Throwable) {
         UtilLog.d("CosServiceManager", "同步获取Cos临时密钥失败")
@@ -64,12 +63,12 @@ fun requestWithUrl(
     params: Map<String, Any>?,
     listener: XMCCNetworkInterface.RequestListener?
 ) {
-    b.h().submit {
+    ORT.executor.submit {
         val isGet = method == 0
         try {
             val result = if (isGet) QHttpClient.getSync(url, params) else QHttpClient.postSync(url, params)
             if (listener != null) {
-                val resultStr = result?.body()?.string()
+                val resultStr = result?.body?.string()
                 listener.onRequestFinish(true, resultStr, null)
             }
         } catch (e: Throwable) {

@@ -15,7 +15,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import m.b0.d.c.a.a_2
+import account2.AccountManager
 import org.json.JSONObject
 
 /**
@@ -156,7 +156,7 @@ object CosServiceManager {
         val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val date = Date()
         val dateStr = formatter.format(date)
-        val userId = a_2.c().b()?.id
+        val userId = AccountManager.getInstance().currentAccount?.id
         if (uploadFolderName.isNullOrEmpty()) {
             // The fallback is stored, so getUploadFolderName() returns it afterwards too.
             uploadFolderName = DEFAULT_FOLDER_NAME
