@@ -30,6 +30,29 @@ fun trackHuaWeiCosUploadEvent(
     }
 }
 
+/**
+ * The object storage upload counterpart of trackHuaWeiCosUploadEvent, under c_type "Cos"; the
+ * upload's details (file path, storage path, access address) travel as the file message.
+ */
+fun trackCosUploadEvent(
+    status: String,
+    message: String?,
+    cosFileMessage: JSONObject?
+) {
+    try {
+        XmTrace.TraceBuilder()
+            .setEventId(33342)
+            .setCategory("others")
+            .put("c_type","Cos")
+            .put("c_status", status)
+            .put("c_message", message ?: "")
+            .put("cos_file_message", cosFileMessage?.toString())
+            .send()
+    } catch (e: Exception) {
+        e.printStackTrace()
+    }
+}
+
 fun trackSoeEvent(
     status: String = "",
     message: String?,
