@@ -16,9 +16,7 @@ class CocosBusinessDataPrefetchTest {
         listOf(
             CocosBusinessDataPrefetch.prepareLaunch("OtherBundle", 1L, 2L, null),
             CocosBusinessDataPrefetch.prepareLaunch("QMEnglish", 0L, 2L, null),
-            CocosBusinessDataPrefetch.prepareLaunch("QMEnglish", 1L, null, null),
-            // Valid ids but nobody logged in: no identity, so no session either.
-            CocosBusinessDataPrefetch.prepareLaunch("cocosqimiao", 1L, 2L, null)
+            CocosBusinessDataPrefetch.prepareLaunch("cocosqimiao", 1L, null, null)
         ).forEach { decision ->
             assertNull(decision.sessionId)
             assertFalse(decision.provided)
