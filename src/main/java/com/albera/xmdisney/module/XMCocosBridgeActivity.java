@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.talreto.common.android.lib.network.QHttpClient;
 import com.talreto.common.android.lib.util.PermissionTipInfo;
-import com.talreto.common.android.lib.util.UtilFile;
+import com.ximalaya.ting.android.xmccmanager.utils.XMZipUtils;
 import com.talreto.common.android.lib.util.UtilGson;
 import com.talreto.common.android.lib.util.UtilLog;
 import com.talreto.common.android.lib.util.UtilPermissionTipKt;
@@ -678,7 +678,7 @@ public class XMCocosBridgeActivity {
             @Override
             public void run() {
                 try {
-                    UtilFile.INSTANCE.unZip(path, targetPath);
+                    XMZipUtils.INSTANCE.unZip(path, targetPath);
                     runJsCallbackSafety(jsCallback, new NativeResponse<>(CODE_SUCCESS, "", null));
                 } catch (Throwable e) {
                     runJsCallbackSafety(jsCallback, new NativeResponse<>(CODE_FAILED, e.toString(), null));
