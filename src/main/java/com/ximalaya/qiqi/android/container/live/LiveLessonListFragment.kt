@@ -24,7 +24,7 @@ class LiveLessonListFragment : BaseFragment() {
     private var binding: RefreshListBinding2? = null
     private var layoutManager: LinearLayoutManager? = null
 
-    override val contentLayoutRes = R.layout.refresh_list
+    override fun getContentLayoutRes() = R.layout.refresh_list
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
