@@ -23,8 +23,7 @@ abstract class BaseFragment : Fragment(), BackPressHandler {
 
     private var pageStartTime = 0L
 
-    open val pageName: String?
-        get() = null
+    open fun getPageName(): String? = null
 
     open val noDataText: String = "no data"
     @LayoutRes
@@ -57,8 +56,8 @@ abstract class BaseFragment : Fragment(), BackPressHandler {
     }.value
 
     // Must implement this method ,the return is the page root view layout xml.
-    @get:LayoutRes
-    abstract val contentLayoutRes: Int
+    @LayoutRes
+    abstract fun getContentLayoutRes(): Int
 
     open fun shouldEndPageOnError() = true
 
@@ -77,7 +76,7 @@ abstract class BaseFragment : Fragment(), BackPressHandler {
      * Also ends the page when [shouldEndPageOnError] returns true
      */
     open fun reportPageError(fatal: Boolean, cause: Throwable?) {
-        val pageName = this.pageName
+        val pageName = getPageName()
         // With no page name nothing is reported and the page is not ended, even when
         // shouldEndPageOnError returns true.
         if (pageName.isNullOrEmpty()) {
@@ -125,7 +124,7 @@ abstract class BaseFragment : Fragment(), BackPressHandler {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        PluginAgent.setBuryPageAndLayoutTag(this, context, view, contentLayoutRes)
+        PluginAgent.setBuryPageAndLayoutTag(this, context, view, getContentLayoutRes())
     }
 
     override fun onBackPressed(): Boolean {
@@ -192,8 +191,8 @@ abstract class BaseFragment : Fragment(), BackPressHandler {
      * Calculate page running time and report to YOUShu
      */
     open fun sendPageEnd() {
-        UtilLog.d(logTag, "------sendYouShuPageEnd 111 name: $pageName ")
-        if (TextUtils.isEmpty(pageName)) return
+        UtilLog.d(logTag, "------sendYouShuPageEnd 111 name: ${getPageName()} ")
+        if (TextUtils.isEmpty(getPageName())) return
         // No end event is sent without a prior start. For example, a start at 1000 ms and an end
         // at 4500 ms report a cost of 3500 ms.
         if (pageStartTime <= 0) return
@@ -201,21 +200,21 @@ abstract class BaseFragment : Fragment(), BackPressHandler {
         val cost = now - pageStartTime
         PageTracker.send(
             "strace",
-            PageTracker.buildPageEvent(pageName ?: "", "pageEnd", cost, null)
+            PageTracker.buildPageEvent(getPageName() ?: "", "pageEnd", cost, null)
         )
         // Resetting the start time makes any later end call a no-op until sendPageStart runs
         // again, so an error report followed by a normal end records only one end event.
         pageStartTime = 0L
-        UtilLog.d(logTag, "------sendYouShuPageEnd 222 name: $pageName cost: $cost")
+        UtilLog.d(logTag, "------sendYouShuPageEnd 222 name: ${getPageName()} cost: $cost")
     }
 
     open fun sendPageStart(customName: String?) {
-        UtilLog.d(logTag, "------sendYouShuPageStart name: $pageName ")
-        if (TextUtils.isEmpty(pageName) && TextUtils.isEmpty(customName)) return
+        UtilLog.d(logTag, "------sendYouShuPageStart name: ${getPageName()} ")
+        if (TextUtils.isEmpty(getPageName()) && TextUtils.isEmpty(customName)) return
         pageStartTime = System.currentTimeMillis()
         PageTracker.send(
             "strace",
-            PageTracker.buildPageEvent(pageName ?: customName ?: "", "pageStart", 0L, null)
+            PageTracker.buildPageEvent(getPageName() ?: customName ?: "", "pageStart", 0L, null)
         )
     }
 
