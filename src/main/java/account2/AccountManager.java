@@ -78,6 +78,18 @@ public class AccountManager {
         return getCurrentAccount() != null && getActiveChild() != null;
     }
 
+    /** The same as isLoggedIn, in the form the request setup calls. */
+    public boolean hasLogin() {
+        return isLoggedIn();
+    }
+
+    /** The current account carries a sign-in token. */
+    public synchronized boolean isTokenValid() {
+        Account account = getCurrentAccount();
+        return account != null && account.getBasicInfo() != null && account.getBasicInfo().token != null
+                && !account.getBasicInfo().token.isEmpty();
+    }
+
     public boolean isOperator() {
         Account account = getCurrentAccount();
         return account != null && account.isOperator();

@@ -35,7 +35,7 @@ fun dispatch(intent: Intent?, context: Context?
             val url = intent.extras?.getString("URL")
             val orientation = intent.extras?.getBoolean("PAGEORIENTATION")
             url?.let {
-                Navigator.openAction(context!!,url,isLandscape = orientation?:false)
+                Navigator.openAction(context!!,url,isH5Landscape = orientation?:false)
             }
         }
         "5" -> if (target == "5") {

@@ -28,7 +28,7 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
 import com.talreto.common.android.lib.util.UtilLog
 import com.talreto.common.android.lib.widget.CommonDialog
-import com.galtefen.android.loginbusiness.callback.PreloadCallback
+import com.galtefen.android.loginbusiness.callback.PreVerifyCallback2
 import com.galtefen.android.loginbusiness.model.PreVerifyResultParcel
 import com.galtefen.android.loginbusiness.serviceImpl.LoginServiceImpl
 import com.ximalaya.qiqi.android.base.BaseActivity
@@ -278,15 +278,15 @@ class MainActivity : BaseActivity(), DialogHost {
     private fun startQuickLogin() {
         val quickLoginService =
             LoginServiceImpl(LoginProvider.loginService())
-        quickLoginService.preload(
+        quickLoginService.preloadVerify(
             this,
-            object : PreloadCallback {
-                override fun onPreloadSuccess(preVerifyResult: PreVerifyResultParcel) {
+            object : PreVerifyCallback2 {
+                override fun onPreVerifyResult(preVerifyResult: PreVerifyResultParcel?) {
                     UtilLog.d(TAG, "----onPreloadSuccess $preVerifyResult")
                     navigateToQuickLogin(preVerifyResult)
                 }
 
-                override fun onPreloadError(i: Int, s: String?) {
+                override fun onPreVerifyError(i: Int, s: String?) {
                     UtilLog.d(TAG, "----onPreloadError code:$i message:$s")
                     navigateToLogin()
                 }
@@ -765,7 +765,7 @@ class MainActivity : BaseActivity(), DialogHost {
             6,
             {
                 LandNavigator.openForUser(this, userInfo)
-                setupUserViewModel.loadSetupInfo("NewUserPurchase")
+                setupUserViewModel.userAbTesting("NewUserPurchase")
             },
             {
             }

@@ -14,12 +14,12 @@ class WebActivity : BaseActivity() {
 
     private fun showWebFragment(url: String) {
         // The title comes from the "arg.title" extra and may be null.
-        UtilActivity.addFragment(supportFragmentManager, WebViewFragment.newInstance(url, intent.getStringExtra("arg.title")), R.id.fragmentContainer, false)
+        UtilActivity.addFragment(supportFragmentManager, WebViewFragment.newInstance(url, intent.getStringExtra("arg.title")), R.id.fragmentContent, false)
     }
 
     private fun handleIntent() {
         // Returning here keeps the restored fragment instead of adding a second one on top.
-        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) != null) {
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContent) != null) {
             // Activity was recreated.
             return
         }
@@ -38,7 +38,7 @@ class WebActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setupLayout(R.layout.activity_web, true)
         // Runs after setupLayout, because it takes view ids from the inflated layout.
-        WindowStyleHelper.applyContentWidth(this, R.id.fitWindowLayout, R.id.fragmentContainer)
+        WindowStyleHelper.applyContentWidth(this, R.id.fitWindowLayout, R.id.fragmentContent)
         handleIntent()
     }
 }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
  * - [getTargetChannels]：目标渠道集合
  */
 abstract class BaseStoreApi(
-    private val contentResolver: ContentResolver = MainApplication.access.app.contentResolver
+    private val contentResolver: ContentResolver = MainApplication.app.contentResolver
 ) {
 
     /**
@@ -193,7 +193,7 @@ abstract class BaseStoreApi(
      * main process.
      */
     open fun shouldReport(): Boolean {
-        val application = MainApplication.access.app
+        val application = MainApplication.app
         val channel = application.channel
         val isMainProcess = UtilProcess.isMainProcess(application) == true
         val isGrant = application.isGrant

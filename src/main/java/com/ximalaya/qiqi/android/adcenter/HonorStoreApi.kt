@@ -32,7 +32,7 @@ object HonorStoreApi : BaseStoreApi() {
      */
     override fun getReportData2(): StoreReportData {
         val oaid = UtilDevice.getOAID()
-        val selectionArgs = arrayOf<String>(MainApplication.access.app.packageName)
+        val selectionArgs = arrayOf<String>(MainApplication.app.packageName)
         val cursor = queryProvider(WISE_URI, selectionArgs) ?: return StoreReportData(oaid = oaid)
         cursor.use {
             if (!it.moveToFirst()) return StoreReportData(oaid = oaid)

@@ -28,7 +28,7 @@ object HuaweiStoreApi : BaseStoreApi() {
 
     override fun getReportData2(): StoreReportData {
         val oaid = getOaid()
-        val selectionArgs = arrayOf<String>(MainApplication.access.app.packageName)
+        val selectionArgs = arrayOf<String>(MainApplication.app.packageName)
         // Unlike Honor, a failed query also drops the oaid, because oaid travels only inside the
         // cursor JSON.
         val cursor = queryProvider(WISE_URI, selectionArgs) ?: return StoreReportData()

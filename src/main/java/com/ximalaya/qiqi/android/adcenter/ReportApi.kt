@@ -27,9 +27,9 @@ object ReportApi {
     ): Observable<DataResponse<Any>> {
         val payload = JsonObject().apply {
             addProperty("actionType", actionType)
-            addProperty("deviceId", MainApplication.access.app.deviceId)
+            addProperty("deviceId", MainApplication.app.getAppDeviceId())
             addProperty("platformType", platformType)
-            val userId = MainApplication.access.app.userId
+            val userId = MainApplication.app.getUid()
             // userId is sent only when positive; zero or negative values leave it out.
             if (userId > 0) {
                 addProperty("userId", userId)

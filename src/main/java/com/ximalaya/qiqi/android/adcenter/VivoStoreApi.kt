@@ -68,7 +68,7 @@ object VivoStoreApi : BaseStoreApi() {
         // 状态码判断，只有0才成功
         if (code != 0) {
             val message = json.optString("message")
-            UtilLog.d(getTag(), "code=$code, message=$message")
+            UtilLog.d(getLogTag(), "code=$code, message=$message")
             return StoreReportData(oaid = oaid)
         }
 
@@ -101,12 +101,12 @@ object VivoStoreApi : BaseStoreApi() {
                     }
             }
         } catch (e: SecurityException) {
-            Log.e(getTag(), "vivoSafeCall() no permission: ${e.message}")
-            UtilLog.e(getTag(), "no permission: ${e.message}")
+            Log.e(getLogTag(), "vivoSafeCall() no permission: ${e.message}")
+            UtilLog.e(getLogTag(), "no permission: ${e.message}")
             null
         } catch (e: Exception) {
-            Log.e(getTag(), "vivoSafeCall() call failed: ${e.message}")
-            UtilLog.e(getTag(), "call failed: ${e.message}")
+            Log.e(getLogTag(), "vivoSafeCall() call failed: ${e.message}")
+            UtilLog.e(getLogTag(), "call failed: ${e.message}")
             null
         }
     }

@@ -54,7 +54,7 @@ abstract class  BaseActivity : AppCompatActivity() {
      * Calls AppCompatActivity's onBackPressed directly, bypassing any subclass override of
      * onBackPressed.
      */
-    protected fun callSuperBackPressed() {
+    fun callSuperBackPressed() {
         super.onBackPressed()
     }
 

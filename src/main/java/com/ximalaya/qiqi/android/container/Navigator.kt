@@ -239,7 +239,7 @@ object Navigator {
             //替换为 ORT 默认的 bundleName
             val path = uri.toString()
             toRoute =
-                Uri.parse(path.replace("xmkp-ort-cocos-kid", ORT.defaultBundleName))
+                Uri.parse(path.replace("xmkp-ort-cocos-kid", ORT.getDefaultBundleName()))
         }
 
         // This compares the original bundleName, so the rewrite above never changes which branch

@@ -64,7 +64,7 @@ object ConfigureCenterControlUtil {
         // deviceId and impl stay null when context is null. deviceId always comes from the
         // application, not from the context passed in.
         context?.let {
-            appInfo.deviceId = MainApplication.getContext().getDeviceId()
+            appInfo.deviceId = MainApplication.getContext().getAppDeviceId()
             appInfo.impl = context.packageName
         }
         return appInfo

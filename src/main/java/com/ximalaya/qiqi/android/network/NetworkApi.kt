@@ -74,8 +74,8 @@ import com.ximalaya.qiqi.android.model.player.TracksRequest
 import com.ximalaya.qiqi.android.tool.AccountHelper
 import com.ximalaya.qiqi.android.tool.DisplayMode
 import com.ximalaya.qiqi.android.tool.ServerUrlConfig
-import com.ximalaya.qiqi.android.tool.isModeOne
-import com.ximalaya.qiqi.android.tool.isModeZero
+import com.ximalaya.qiqi.android.tool.DisplayMode.isModeOne
+import com.ximalaya.qiqi.android.tool.DisplayMode.isModeZero
 import com.ximalaya.qiqi.android.tool.update.GrayUpdateData
 
 import account2.AccountManager
@@ -147,7 +147,7 @@ object NetworkApi {
         params.addProperty("trackQualityLevel", 1)
         params.addProperty("language", 0)
         // The uid comes from AccountHelper, whereas fetchTracks reads it from AccountManager.
-        params.addProperty("uid", AccountHelper.getUid())
+        params.addProperty("uid", AccountHelper.getAccountId())
         return getApiService().querySampleTrack(params)
     }
 
@@ -171,7 +171,7 @@ object NetworkApi {
         params.addProperty("action", 1)
         params.addProperty("trackQualityLevel", 1)
         params.addProperty("language", 0)
-        params.addProperty("uid", AccountHelper.getUid())
+        params.addProperty("uid", AccountHelper.getAccountId())
         val url = if (isModeOne()) {
             "https://mpay.${ServerUrlConfig.getDomainName()}.com/xmkp-qqx-platform/track/trackRecord/playPayTrack?device=android"
         } else {
@@ -183,7 +183,7 @@ object NetworkApi {
     fun fetchAlbumDetail(id: Long): Observable<Response<ResponseInfo<AlbumDetailInfo>>> {
         val params = JsonObject()
         params.addProperty("albumId", id)
-        params.addProperty("deviceId", MainApplication.getInstance().getDeviceId())
+        params.addProperty("deviceId", MainApplication.getInstance().getAppDeviceId())
         return getApiService().getAlbumDetail(params)
     }
 
@@ -250,7 +250,7 @@ object NetworkApi {
         // Changing only one of them sends different versions to different endpoints.
         params.addProperty("appVersion", "4.7.9")
         params.addProperty("deviceType", "android")
-        params.addProperty("deviceId", MainApplication.getInstance().getDeviceId())
+        params.addProperty("deviceId", MainApplication.getInstance().getAppDeviceId())
         val account = AccountManager.getInstance().currentAccount
         // Same as fetchTracks: without a current account, uid becomes JSON null.
         params.addProperty("uid", account?.id)

@@ -66,7 +66,7 @@ class H5OfflineStartup : QStartup<String>() {
                 return
             }
             H5OfflineManager.apply {
-                setEnabled(targetEnabled)
+                this.enabled = targetEnabled
                 if (shouldRefresh) {
                     refreshConfig()
                 }
@@ -74,7 +74,7 @@ class H5OfflineStartup : QStartup<String>() {
         }
 
         @Synchronized
-        fun stop() {
+        fun refreshOnForeground() {
             // Refreshes the config only while started and enabled. It does not change either flag.
             if (started && enabled) {
                 H5OfflineManager.refreshConfig()
@@ -85,7 +85,7 @@ class H5OfflineStartup : QStartup<String>() {
         private fun startNow() {
             started = true
             H5OfflineManager.apply {
-                setEnabled(enabled)
+                this.enabled = H5OfflineController.enabled
                 if (enabled) {
                     refreshConfig()
                 }

@@ -153,25 +153,25 @@ class HttpClientStartup: QStartup<String>() {
             val config = ApiEnv.getInstance(context).getConfig()
             val baseUrl = getBaseUrl()
             val environmentId = config.getEnvironmentId().toString()
-            val deviceId = MainApplication.instance.getDeviceId()
-            val version = config.getClientInfo().version
+            val deviceId = MainApplication.instance.getAppDeviceId()
+            val version = config.clientInfo.version
             val channel = MainApplication.instance.getChannelName()
             val manufacturer = UtilDevice.getManufacturer()
-            val model = config.getClientInfo().model ?: ""
-            val impl = config.getClientInfo().impl
+            val model = config.clientInfo.model ?: ""
+            val impl = config.clientInfo.impl
             val uid = AccountManager.getInstance().getCurrentAccount()?.id?.toString()
             val token = AccountManager.getInstance().getCurrentAccount()?.basicInfo?.token
             // `and` does not short-circuit, so isTokenValid() is always called, even when
             // hasLogin() is false.
             val isLogin = AccountManager.getInstance().hasLogin() and AccountManager.getInstance().isTokenValid()
             val isUnicomFreeFlow = AccountManager.getInstance().getCurrentAccount()?.isUnicomFreeFlowAccount
-            val deviceType = config.getClientInfo().deviceType
-            val macAddress = config.getClientInfo().macAddress
-            val mobileOperator = config.getClientInfo().mobileOperator
-            val networkType = config.getClientInfo().networkType
-            val deviceSoftwareVersion = config.getClientInfo().deviceSoftwareVersion
-            val screenWidth = config.getClientInfo().screenWidth.toString()
-            val screenHeight = config.getClientInfo().screenHeight.toString()
+            val deviceType = config.clientInfo.deviceType
+            val macAddress = config.clientInfo.macAddress
+            val mobileOperator = config.clientInfo.mobileOperator
+            val networkType = config.clientInfo.networkType
+            val deviceSoftwareVersion = config.clientInfo.deviceSoftwareVersion
+            val screenWidth = config.clientInfo.screenWidth.toString()
+            val screenHeight = config.clientInfo.screenHeight.toString()
             return RequestInfo(
                 " qimiaoenglish ", baseUrl, environmentId, deviceId, version, channel, manufacturer, model, impl,
                 uid, token, isLogin, isUnicomFreeFlow, deviceType, macAddress, mobileOperator, networkType,
@@ -197,5 +197,11 @@ class HttpClientStartup: QStartup<String>() {
                 .replaceHeader("User-Agent", RequestHeaders.userAgent(requestInfo))
                 .replaceHeader("deviceId", requestInfo.deviceId)
         }
+
+        /** After a logout: the headers are rebuilt without the signed-out account. */
+        fun clearSession(context: Context) = refreshHeaders(context)
+
+        /** A new device id (xuid) was stored: the headers that carry the device are rebuilt. */
+        fun onXuidUpdated(context: Context) = refreshHeaders(context)
     }
 }

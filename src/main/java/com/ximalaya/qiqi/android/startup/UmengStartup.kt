@@ -75,7 +75,7 @@ class UmengStartup : QStartup<String>() {
 
         private fun onOaidReady(context: Context, oaid: String?) {
             UtilLog.d("InitAdAnalytics", "-- UMOAID $oaid")
-            OAIDHelper.reportOaid(context, oaid)
+            OAIDHelper.reportOAID(context, oaid)
             // Runs after the OAID report, so it follows any use of the OAID.
             StoreReporter.reportByType(1)
         }

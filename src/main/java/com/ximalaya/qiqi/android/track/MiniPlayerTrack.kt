@@ -33,7 +33,7 @@ object MiniPlayerTrack {
             .q("albumPaymentType", AlbumPaymentTrack.paymentTypeName(paymentType))
 
             //用户id
-            .q("userId", AccountHelper.instance.getUserId().toString())
+            .q("userId", AccountHelper.getAccountId().toString())
 
             //当前页面名称
             .q("currPage", "畅听页")
@@ -62,7 +62,7 @@ object MiniPlayerTrack {
             .q("albumPaymentType", AlbumPaymentTrack.paymentTypeName(paymentType))
 
             //	用户id
-            .q("userId", AccountHelper.instance.getUserId().toString())
+            .q("userId", AccountHelper.getAccountId().toString())
 
             //当前页面名称
             .q("currPage", "畅听页")

@@ -170,7 +170,7 @@ class GuidanceFragment : DialogFragment() {
                 // screen to play, after errorState and report "7" are already set.
                 if (!newUser) {
                     // 非新用户不播 Step3：把 voice 透给外部播放
-                    guidanceViewModel.stringData.value = current.voice
+                    guidanceViewModel._stringData.value = current.voice
                     dismissAllowingStateLoss()
                     return
                 } else {
@@ -234,7 +234,7 @@ class GuidanceFragment : DialogFragment() {
     }
 
     private fun loadGuidanceInfo() {
-        val info = guidanceViewModel.guidanceInfo.value ?: return
+        val info = guidanceViewModel._guidanceInfo.value ?: return
         // A missing userGroup becomes 0, which isNewUser() treats as not new. The field's default
         // of 1 only holds until info loads.
         userGroup =  info.userGroup ?: 0

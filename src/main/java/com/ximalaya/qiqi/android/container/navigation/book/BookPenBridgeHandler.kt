@@ -385,7 +385,7 @@ object BookPenBridgeHandler {
         // sn) is true until the next cancel or switch.
         sseSn = sn
         val sseTokenValue = nextSseToken()
-        val deviceId = MainApplication.getInstance().getDeviceId()
+        val deviceId = MainApplication.getInstance().getAppDeviceId()
         val url = NetworkApi.getBaseUrl() + "/xmkp-live-platform/business/wifipen/sse/subscribe?sn=$sn&deviceId=${deviceId}"
         // 在 IO 线程中建立 SSE 连接
         sseJob = CoroutineScope(Dispatchers.IO).launch {
