@@ -211,6 +211,12 @@ class MainApplication : Application() {
 
     fun getUid(): Long = currentUserId()
 
+    /** The app's key with the tracking service (a placeholder, like the tree's other SDK keys). */
+    fun appKey(): String = "YOUR_TRACE_APP_KEY"
+
+    /** The account the HttpDNS lookups are made for: this device. */
+    fun dnsAccount(): String = deviceToken()
+
     fun getIsAgreePolicy(): Boolean = isPolicyAgreed()
 
     /** Log switching is offered in development and test channels only. */

@@ -22,7 +22,7 @@ import config.ConfigStore
 import httpdns.HttpDnsManager
 import inject.ApiEnv
 import app.cdn.CdnCacheInterceptor
-import interceptor.CdnInterceptor
+import dnscache.DnsFailoverInterceptor
 import app.cdn.RedirectInterceptor
 import app.cdn.UrlRewriterChain
 import okhttp3.Interceptor
@@ -107,7 +107,7 @@ class HttpClientStartup: QStartup<String>() {
                 }
             })
             val httpDnsReady = HttpDnsManager.isReady()
-            // Custom DNS and CdnInterceptor are alternatives. The interceptor is added only when
+            // Custom DNS and DnsFailoverInterceptor are alternatives. The interceptor is added only when
             // HttpDNS is not ready, the mode is one, and EnableHttpDns is configured.
             if (httpDnsReady){
                 setCustomDns(HttpDnsManager.getCustomDns())
@@ -115,7 +115,7 @@ class HttpClientStartup: QStartup<String>() {
                 val enableHttpDns = ConfigStore.getInstance().getBoolean("AppVersion", "EnableHttpDns", false)
                 UtilLog.d("InitHttpClient", "----initHttpClient enableHttpDns = $enableHttpDns")
                 if (DisplayMode.isModeOne() && enableHttpDns){
-                    addInterceptor(CdnInterceptor())
+                    addInterceptor(DnsFailoverInterceptor())
                 }
             }
             // 登录相关请求附带 x-tk 签名

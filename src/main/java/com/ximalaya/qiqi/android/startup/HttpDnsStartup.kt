@@ -30,10 +30,10 @@ class HttpDnsStartup: QStartup<String>() {
     }
 
     override fun dependencies(): List<Class<out StartupTask<*>>> {
-        return listOf(DnsListener::class.java)
+        return listOf(FineLibStartup::class.java)
     }
 
-    override fun create(context: Context): String? {
+    override fun create(context: Context): String {
         UtilLog.d("InitDNS",
             "----initHttpDns 000 threat = ${
                 UtilProcess.getProcessName(android.os.Process.myPid()

@@ -11,8 +11,8 @@ import com.ximalaya.qiqi.android.model.Store
 import com.ximalaya.qiqi.android.tool.DisplayMode
 import com.ximalaya.ting.android.xmlog.XmLogger
 import com.ximalaya.ting.android.xmlog.manager.XmLogConfig
-import com.ximalaya.ting.android.xmlogmanager.uploadlog.FileUploader
 import com.ximalaya.ting.android.xmlogmanager.uploadlog.LogUploadHandler
+import com.ximalaya.ting.android.xmlogmanager.uploadlog.UploadFailStrategy
 import com.ximalaya.ting.android.xmlogmanager.uploadlog.UploadLogManager
 import com.ximalaya.ting.android.xmtrace.XmTrace
 import com.ximalaya.ting.android.xmutil.app.XmAppHelper
@@ -72,6 +72,6 @@ class LogStartup : QStartup<String>() {
 
         XmAppHelper.init(MainApplication.appInfo())
         // Mode one gives upload mode 1; every other mode gives 4.
-        FileUploader.setMode(if (DisplayMode.isModeOne()) 1 else 4)
+        UploadFailStrategy.setEnvironment(if (DisplayMode.isModeOne()) 1 else 4)
     }
 }

@@ -41,7 +41,7 @@ class NetworkSdkStartup : QStartup<String>() {
         val mode = DisplayMode.getMode()
         // Mode 1 maps to 1, and every other mode maps to 4.
         DnsCache.environment = if (mode == 1) 1 else 4
-        DnsCache.initSimple(
+        DnsCache.init(
             context,
             "com.ximalaya.ting.android",
             "1"
@@ -49,7 +49,7 @@ class NetworkSdkStartup : QStartup<String>() {
             // Cookie lookup failures give an empty string, so DnsCache never receives the
             // exception.
             try {
-                WebUtil.getCommonCookies(MainApplication.instance)
+                WebUtil.buildCommonCookies(MainApplication.instance)
             } catch (ignored: Exception) {
                 ""
             }

@@ -14,7 +14,7 @@ import com.ximalaya.ting.android.xmtrace.XmTrace
 import com.ximalaya.ting.android.xmtrace.XmTraceConfig
 import trace.HttpAdapter
 
-class XmTraceStartup : QStartup<String>() {
+class XmTraceStartup : QStartup<String?>() {
 
     override fun isReady(): Boolean {
         return false

@@ -66,6 +66,12 @@ public class LogUploadHandler extends UploadFailStrategy implements IUploadHandl
 
     private static String TAG = "LogUploadHandler";
     private static LogUploadHandler INSTANCE;
+    /** Debug builds upload their logs only with this on (the log report switch). */
+    public static boolean debugUpload;
+
+    public static void setDebugUpload(boolean enabled) {
+        debugUpload = enabled;
+    }
     private static int MAX_UPLOAD_NUM = 10;
     private static int MAX_FILES_LENGTH = 55 * 1024;
     private static final int EVENT_FILE_CHANGED = 8;
