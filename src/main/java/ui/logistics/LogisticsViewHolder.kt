@@ -91,7 +91,7 @@ class LogisticsViewHolder(
         if (UtilFastClick.isFastClick()) {
             return
         }
-        SchemaController.handleUrl(context, logisticsBean.addressURL)
+        SchemaController.handleJump(context, logisticsBean.addressURL)
 
         XmTrace.TraceBuilder()
             .setTraceId(33825).setPageType("dialogView")

@@ -211,6 +211,9 @@ class MainApplication : Application() {
 
     fun getUid(): Long = currentUserId()
 
+    /** The key of the signed-in user (its id) that per-user flags are stored under. */
+    fun getUserKey(): String = currentUserId().toString()
+
     /** The app's key with the tracking service (a placeholder, like the tree's other SDK keys). */
     fun appKey(): String = "YOUR_TRACE_APP_KEY"
 

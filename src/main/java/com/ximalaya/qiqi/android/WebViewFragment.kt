@@ -16,7 +16,7 @@ class WebViewFragment : AbstractWebViewFragment() {
         /**
          * Either value may be null. A null uri leaves the default url in place.
          */
-        fun newInstance(url: String?, title: String?) = bindBundle(WebViewFragment()) {
+        fun newInstance(url: String?, title: String?) = WebViewFragment().bindBundle {
             it.putString("arg.title", title)
             it.putString("arg.uri", url)
         }
@@ -32,7 +32,7 @@ class WebViewFragment : AbstractWebViewFragment() {
         super.onCreate(savedInstanceState)
         UtilLog.d(TAG, "------onCreate");
 
-        wideViewPort=false
+        setWideViewPort(false)
         UtilLog.printBundle(TAG, arguments);
         // Only a non-null argument overrides the default.
         arguments?.getString("arg.uri")?.let { url = it }
@@ -45,7 +45,7 @@ class WebViewFragment : AbstractWebViewFragment() {
         if (v != null) {
             // Back first goes to the page. Only when onBackPressed returns false does the fragment
             // navigate back itself.
-            initTitleBar(v, "", onBack = {
+            setupHeadBarWhite(v, "", onClickLeft = {
                 if (!onBackPressed()) {
                     onNavBack()
                 }

@@ -194,9 +194,9 @@ abstract class BaseStoreApi(
      */
     open fun shouldReport(): Boolean {
         val application = MainApplication.app
-        val channel = application.channel
+        val channel = application.getChannel()
         val isMainProcess = UtilProcess.isMainProcess(application) == true
-        val isGrant = application.isGrant
+        val isGrant = application.getIsAgreePolicy()
         val isTargetChannel = getTargetChannels().contains(channel)
 
         val result = isMainProcess && isGrant && isTargetChannel

@@ -121,6 +121,8 @@ import java.util.regex.Pattern;
  * 封装 WebView
  */
 public abstract class AbstractWebViewFragment extends AppBaseFragment implements IWebFragment, IHybridContainer, WebPageProxy, MonitorTarget {
+    public static final String TAG = "AbstractWebViewFragment";
+
 
     public WebView webView;
 

@@ -219,7 +219,7 @@ abstract class BaseFragment : Fragment(), BackPressHandler {
         )
     }
 
-    fun setTitle(title: String) {
+    open fun setTitle(title: String) {
         view?.findViewById<TextView>(R.id.tv_head_title)?.text = title
     }
 

@@ -80,7 +80,7 @@ class CommonJsInterface(private val fragment: AbstractWebViewFragment) {
     }
 
     private fun getCocosRecordInterface(): CocosRecordForWebInterface? {
-        val activity = fragment.activity
+        val activity = fragment.getActivity()
         if (cocosRecordInterface == null && activity != null) {
             cocosRecordInterface = CocosRecordForWebInterface(fragment.jsEventCallback, activity)
         }
@@ -98,7 +98,7 @@ class CommonJsInterface(private val fragment: AbstractWebViewFragment) {
     }
 
     fun runOnFragment(task: Runnable) {
-        fragment.runOnFragment(task)
+        fragment.postSafe(task)
     }
 
     @JavascriptInterface
@@ -107,7 +107,7 @@ class CommonJsInterface(private val fragment: AbstractWebViewFragment) {
         UtilLog.d("CommonJsInterface", "setCloseAction --> $action")
         val activity = fragment.activity ?: return
         runOnFragment {
-            SchemaController.openUrl(activity, closeAction)
+            SchemaController.handleJump(activity, closeAction)
         }
     }
 
@@ -353,7 +353,7 @@ class CommonJsInterface(private val fragment: AbstractWebViewFragment) {
     }
 
     private fun onNavbarRightClick(schema: String?, v: View) {
-        SchemaController.openUrl(fragment.activity, schema)
+        SchemaController.handleJump(fragment.activity, schema)
     }
 
     /**
@@ -377,7 +377,7 @@ class CommonJsInterface(private val fragment: AbstractWebViewFragment) {
     }
 
     private fun openHuiBenGuanInternal() {
-        SchemaController.openHuiBenGuan(fragment.context ?: return)
+        SchemaController.openHuiBenGuanApp(fragment.context ?: return)
     }
 
     /**
@@ -484,7 +484,7 @@ class CommonJsInterface(private val fragment: AbstractWebViewFragment) {
     }
 
     private fun requestStoragePermission(model: String?, callback: String?) {
-        val activity = fragment.activity ?: return
+        val activity = fragment.getActivity() ?: return
         if (activity.hasPermission(*permissions).not()) {
             activity.showPermissionTipDialog(
                 activity.supportFragmentManager,

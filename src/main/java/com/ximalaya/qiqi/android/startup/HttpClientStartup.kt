@@ -132,7 +132,7 @@ class HttpClientStartup: QStartup<String>() {
                 .addHeader("app-os", "android")
                 .addHeader("app-channel", "qqx")
                 .addHeader("deviceId", requestInfo.deviceId)
-                .addInterceptor(RedirectInterceptor().setUrlTransformer(UrlRewriterChain()))
+                .addInterceptor(RedirectInterceptor().setRewriter(UrlRewriterChain()))
             UtilLog.d("InitHttpClient", "----initHttpClient 111")
             // isMainProcess may return null, which is treated as not main. Only the main process
             // sets up the image loader.

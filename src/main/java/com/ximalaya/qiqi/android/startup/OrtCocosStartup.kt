@@ -49,10 +49,10 @@ class OrtCocosStartup : QStartup<String?>() {
         UtilLog.d("InitORTForCocos", "[InitPerf] InitORTForCocos create hotUpdateEnable=$hotUpdateEnable inAppEnable=$inAppEnable")
         // 1.先初始化引擎
         ORT.initCocosRuntime(
-            context, ApiEnv.getInstance(context).getEnv(), hotUpdateEnable = hotUpdateEnable, inAppEnable = inAppEnable
+            context, ApiEnv.getInstance(context).getEnv(), autoCheckUpdateWhenZipInApp = hotUpdateEnable, bundledConfig = inAppEnable
         )
         // 设置坐姿纠正开关
-        SitPostureCorrectManager.setSitPostureSwitch(Store.Config.sitPostureSwitch)
+        SitPostureCorrectManager.sitPostureSwitch = Store.Config.sitPostureSwitch
         // 2.设置分享动作
         ORT.setListener(OrtShareCallback())
         return OrtCocosStartup::class.java.simpleName

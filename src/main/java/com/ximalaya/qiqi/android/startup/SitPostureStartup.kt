@@ -46,7 +46,7 @@ class SitPostureStartup : QStartup<String>() {
             context,
             ApiEnv.getInstance(context).getConfig()
         )
-        SitPostureCorrectManager.setSitPostureSwitch(Store.Config.sitPostureSwitch)
+        SitPostureCorrectManager.sitPostureSwitch = Store.Config.sitPostureSwitch
         ORT.setListener(ShareActionListener())
     }
 

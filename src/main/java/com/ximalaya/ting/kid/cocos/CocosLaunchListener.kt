@@ -6,5 +6,5 @@ interface CocosLaunchListener {
     /**
      * Receives the launching activity together with the business and extra strings.
      */
-    fun onLaunch(activity: Activity, business: String, extra: String)
+    fun onLaunch(activity: Activity?, business: String?, extra: String?)
 }

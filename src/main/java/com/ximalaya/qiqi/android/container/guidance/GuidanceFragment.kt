@@ -437,7 +437,7 @@ class GuidanceFragment : DialogFragment() {
      */
     private fun onJumpClicked(current: PopupList, view: View?) {
         // With no activity, it returns before tracking or dismissing.
-        SchemaController.openUrl(activity ?: return, current.leadClassUrl)
+        SchemaController.handleJump(activity ?: return, current.leadClassUrl)
         CourseListTracker.trackJumpClick(abPopupType)
         dismissAllowingStateLoss()
     }

@@ -17,7 +17,7 @@ class PolicyWebFragment : AbstractWebViewFragment() {
     /**
      * Default page, kept only when the arguments hold no URL string.
      */
-    private var url = "https://m.test." + ServerUrlConfig.domainName + ".example/gatekeeper/app-h5/"
+    private var url = "https://m.test." + ServerUrlConfig.getDomainName() + ".example/gatekeeper/app-h5/"
 
     companion object {
         fun newInstance(url: String, title: String?): PolicyWebFragment {
@@ -65,7 +65,7 @@ class PolicyWebFragment : AbstractWebViewFragment() {
         // Until this runs customTitle is null, so setTitle calls made earlier pass the page title
         // through.
         customTitle = arguments?.getString("TITLE")
-        initTitleBar(view, customTitle)
+        setupHeadBarWhite(view, customTitle)
         UtilLog.d(TAG, "------onViewCreated title $customTitle")
 
     }
