@@ -85,6 +85,7 @@ import com.ximalaya.qiqi.android.view.SmartLoadMoreFooterView
 import com.ximalaya.qiqi.android.view.SmartRefreshHeaderView
 import com.ximalaya.ting.android.encryptservice.EncryptUtil
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager
+import com.ximalaya.ting.android.xmccmanager.XMCCManager
 import com.ximalaya.ting.android.xmutil.BaseDeviceUtil
 import com.ximalaya.ting.kid.cocos.ORT
 
@@ -213,6 +214,11 @@ class MainApplication : Application() {
 
     /** The key of the signed-in user (its id) that per-user flags are stored under. */
     fun getUserKey(): String = currentUserId().toString()
+
+    /** Warms the course engine up before a course opens. */
+    fun preloadCocos() {
+        XMCCManager.getInstance().preloadCocosEngine(this)
+    }
 
     /** The app's key with the tracking service (a placeholder, like the tree's other SDK keys). */
     fun appKey(): String = "YOUR_TRACE_APP_KEY"

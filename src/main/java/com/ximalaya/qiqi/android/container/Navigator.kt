@@ -38,7 +38,7 @@ import com.ximalaya.ting.kid.cocos.ORT
 import referer.AlternateRefererProvider
 import referer.DefaultRefererProvider
 import java.net.URLEncoder
-import wechat.WeChatConfig
+import config.WeChatConfig
 import config.ConfigStore
 
 /**
@@ -77,7 +77,7 @@ object Navigator {
         }
         // A logged-out user goes to login even when uri is null; the uri is checked only once
         // logged in.
-        if (!AccountManager.instance.isLoggedIn) {
+        if (!AccountManager.getInstance().isLoggedIn) {
             toLoginActivity()
         } else {
             if (uri == null) {
@@ -156,7 +156,7 @@ object Navigator {
             miniProgramId
         }
 
-        val toOpen = WXAPIFactory.createWXAPI(application, WeChatConfig.appId)
+        val toOpen = WXAPIFactory.createWXAPI(application, WeChatConfig.APP_ID)
         val launchMiniProgramReq = WXLaunchMiniProgram.Req()
         launchMiniProgramReq.miniprogramType =
             if (DisplayMode.isModeOne()) 0 else 2
@@ -191,7 +191,7 @@ object Navigator {
     fun routeByBundle(activity: Activity?, uri: Uri) {
         // This repeats the login check, because callers may reach this directly rather than
         // through openReadingCocos.
-        if (!AccountManager.instance.isLoggedIn) {
+        if (!AccountManager.getInstance().isLoggedIn) {
             toLoginActivity()
             return
         }
@@ -269,7 +269,7 @@ object Navigator {
     }
 
     fun toAudioPlayerList(context: Context?, timelineId: Long?) {
-        AudioPlayerListActivity.start(context = context, timelineId = timelineId)
+        AudioPlayerListActivity.start(context = context, albumId = timelineId)
     }
 
     fun toAlbumList(context: Context?, title: String, categoryId: String) {
@@ -277,7 +277,7 @@ object Navigator {
     }
 
     fun toAudioPlayer(context: Context?, id: Long, albumInfo: Album? = null, timelineId: Long? = null) {
-        AudioPlayerActivity.start(context = context, albumId = id, albumInfo = albumInfo, timelineId = timelineId)
+        AudioPlayerActivity.start(context = context, albumId = id, album = albumInfo, trackId = timelineId)
     }
 
 
@@ -306,7 +306,7 @@ object Navigator {
     }
 
     fun toMyCourse(activity: Activity?) {
-        val courseId: String? = "12"
+        val courseId: String = "12"
         MyCourseActivity.start(activity, courseId, false)
     }
 
@@ -330,7 +330,7 @@ object Navigator {
         // A null activity or empty URL is ignored silently.
         if (activity != null && !url.isNullOrEmpty()) {
             UtilLog.d("Navigator", "toCocosLandH5 url = $url param = $param")
-            CocosWebViewLandActivity.start(activity = activity, url = url, param = param)
+            CocosWebViewLandActivity.start(context = activity, url = url, param = param)
         }
     }
 
@@ -341,7 +341,7 @@ object Navigator {
         // the new one.
         val useNew = configStore.getBoolean("AppVersion", "UseNewQMOnlineService", false)
         if (useNew) {
-            val account = AccountManager.instance.currentAccount
+            val account = AccountManager.getInstance().currentAccount
             // With no account, the visitor id is 0 and the name is empty.
             val uid = account?.id ?: 0L
             val nickname = account?.basicInfo?.nickname.orEmpty()
@@ -432,7 +432,7 @@ object Navigator {
         if (activity == null) {
             return
         }
-        if (!AccountManager.instance.isLoggedIn) {
+        if (!AccountManager.getInstance().isLoggedIn) {
             toLoginActivity()
         } else {
             // A logged-in call with a null uri does nothing.
@@ -489,7 +489,7 @@ object Navigator {
     }
 
     fun toIntelligentChat(activity: Activity?, agentId: String?, source: String?, isMoods: Boolean) {
-        if (!AccountManager.instance.isLoggedIn) {
+        if (!AccountManager.getInstance().isLoggedIn) {
             toLoginActivity()
         } else {
             val bundle = Bundle()
@@ -514,6 +514,6 @@ object Navigator {
         if (activity == null) {
             return
         }
-        LiveLessonListActivity.start(activity = activity, scheduleId = scheduleId, sectionId = sectionId, lessonId = lessonId)
+        LiveLessonListActivity.start(activity, scheduleId, sectionId, lessonId)
     }
 }

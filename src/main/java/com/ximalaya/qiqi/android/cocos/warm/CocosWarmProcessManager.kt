@@ -28,4 +28,8 @@ object CocosWarmProcessManager {
     fun onLogout(context: Context) {
         UtilLog.d(TAG, "onLogout")
     }
+
+    fun log(message: String) {
+        UtilLog.d(TAG, message)
+    }
 }

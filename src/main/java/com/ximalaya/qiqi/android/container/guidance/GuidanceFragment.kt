@@ -56,7 +56,7 @@ class GuidanceFragment : DialogFragment() {
     private var player: ExoPlayer? = null
     private var bgAnimator: ObjectAnimator? = null          // step2 背景平移动画
     private var titleAnimatorSet: AnimatorSet? = null       // 转场平移动画
-    private var imageRequest: c0.d? = null
+    private var imageRequest: coil.request.Disposable? = null
     private var binding: LottieFrameBinding? = null
     private val popupQueue = ArrayDeque<PopupList>()
 
@@ -147,17 +147,17 @@ class GuidanceFragment : DialogFragment() {
             1 -> {
                 playVoice(current.voice)
                 showStep1(current)
-                CourseListTracker.trackStep1Show()
+                CourseListTracker.trackOrderGuideOneView()
             }
 
             2 -> {
                 playVoice(current.voice)
                 showStep2(current)
                 if (newUser) {
-                    CourseListTracker.trackStep2NewUserShow()
+                    CourseListTracker.trackOrderGuideTwoView()
                 } else {
                     guidanceViewModel.reportInfo("6")
-                    CourseListTracker.trackStep2Show(campId)
+                    CourseListTracker.trackLessonGuideOneView(campId)
                 }
             }
 
@@ -177,7 +177,7 @@ class GuidanceFragment : DialogFragment() {
                     playVoice(current.voice)
                 }
 
-                CourseListTracker.trackStep3Show(abPopupType)
+                CourseListTracker.trackOrderPopupView(abPopupType)
                 showStep3(current)
             }
         }
@@ -207,8 +207,8 @@ class GuidanceFragment : DialogFragment() {
         // Cancels the earlier request so a late result cannot overwrite this load.
         imageRequest?.dispose()
         imageRequest = UtilImageCoil.load(
-            view = getBinding().topIcon,
-            placeholder = R.drawable.f1_icon_guide_step2_bg,
+            target = getBinding().topIcon,
+            placeholderRes = R.drawable.f1_icon_guide_step2_bg,
             memoryCachePolicy = CachePolicy.DISABLED
         )
 
@@ -267,12 +267,12 @@ class GuidanceFragment : DialogFragment() {
         val current = popupQueue.firstOrNull() ?: return
         val newUser = isNewUser()
         when (current.stepIndex) {
-            1 -> CourseListTracker.trackStep1Exit()
+            1 -> CourseListTracker.trackOrderGuideOneClick()
             2 -> {
                 if (newUser) {
-                    CourseListTracker.trackStep2Exit()
+                    CourseListTracker.trackOrderGuideTwoClick()
                 } else {
-                    CourseListTracker.trackStep2ExitCamp(campId)
+                    CourseListTracker.trackLessonGuideOneClick(campId)
                 }
             }
         }
@@ -438,7 +438,7 @@ class GuidanceFragment : DialogFragment() {
     private fun onJumpClicked(current: PopupList, view: View?) {
         // With no activity, it returns before tracking or dismissing.
         SchemaController.handleJump(activity ?: return, current.leadClassUrl)
-        CourseListTracker.trackJumpClick(abPopupType)
+        CourseListTracker.trackOrderPopupClick(abPopupType)
         dismissAllowingStateLoss()
     }
 
@@ -484,7 +484,7 @@ class GuidanceFragment : DialogFragment() {
         binding?.topIcon?.setImageDrawable(null)
 
         if (!isNewUser()) {
-            breakThroughViewModel.loadingState.value = true
+            breakThroughViewModel.isLoading.value = true
         }
 
         // Cleared last, after animators are cancelled and topIcon is emptied, since those steps
