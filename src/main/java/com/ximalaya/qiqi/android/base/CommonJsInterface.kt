@@ -485,9 +485,9 @@ class CommonJsInterface(private val fragment: AbstractWebViewFragment) {
 
     private fun requestStoragePermission(model: String?, callback: String?) {
         val activity = fragment.getActivity() ?: return
-        if (activity.hasPermission(*permissions).not()) {
-            activity.showPermissionTipDialog(
-                activity.supportFragmentManager,
+        if (hasPermission(activity, *permissions).not()) {
+            showPermissionTipDialog(
+                activity, activity.supportFragmentManager,
                 "PermissionStorageDialog",
                 PermissionTipInfo(
                     UtilResource.getString(R.string.permission_storage_title),
@@ -495,14 +495,14 @@ class CommonJsInterface(private val fragment: AbstractWebViewFragment) {
                     R.drawable.permission_image_storage
                 ),
                 {
-                    activity.requestPermission(*permissions) { grantedPermissions ->
+                    requestPermission(activity, permissions) { grantedPermissions ->
                         if (grantedPermissions.isGrantAll()) {
                             startShare(model, callback)
                         } else {
                             showToast(UtilResource.getString(R.string.permission_storage_super_tip))
 
-                            if (activity.somePermissionPermanentlyDenied(*permissions)) {
-                                fragment.activeDialog = activity.showPermissionGuideDialog(
+                            if (somePermissionPermanentlyDenied(activity, *permissions)) {
+                                fragment.activeDialog = showPermissionGuideDialog(activity,
                                     activity.getString(R.string.notice),
                                     activity.getString(
                                         R.string.deny_permission_tip,

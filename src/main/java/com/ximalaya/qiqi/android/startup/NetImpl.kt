@@ -19,7 +19,7 @@ class NetImpl : H5OfflineService {
     override fun requestConfig(result: (Result) -> Unit) {
 
         // The package name is fixed, so only this app's offline configuration is requested.
-        attemptGetResponseBody(NetworkApi.fetchOfflineResponse("com.galtefen.english"))
+        NetworkApi.fetchOfflineResponse("com.galtefen.english").attemptGetResponseBody()
             .composeForApi()
             .doOnNext {
                 UtilLog.d("InitH5Offline","请求成功")
