@@ -29,6 +29,10 @@ class AppRuntimeInfo(
     val isOnline: Boolean
         get() = isProductEnv()
 
+    /** The course engine's bundle list shipped in the app describes production's bundles only. */
+    val bundledConfigEnabled: Boolean
+        get() = isProductEnv()
+
     /** The app's version code, 0 when the package can't be read. */
     val versionCode: Int
         get() = try {

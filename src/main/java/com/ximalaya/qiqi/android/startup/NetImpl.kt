@@ -11,7 +11,7 @@ import com.galtefen.android.h5offline.bean.DownloadFail
 import com.galtefen.android.h5offline.bean.DownloadOk
 import com.galtefen.android.h5offline.bean.Result
 import com.ximalaya.qiqi.android.network.NetworkApi
-import downloader.Scheduler
+import hb.DownloadCallback
 import offline.H5OfflineService
 import java.io.File
 
@@ -40,7 +40,7 @@ class NetImpl : H5OfflineService {
         // The same "h5Preload" tag is used for the priority lookup and the task.
         val priorityLevel = CocosDownloadManager.getPriorityLevel("h5Preload")
 
-        val bean = PreDownloadBean("h5Preload", url, targetFile, priorityLevel, object : Scheduler() {
+        val bean = PreDownloadBean("h5Preload", url, targetFile, priorityLevel, object : DownloadCallback() {
 
             // Cancellation means another task preempted this one, and it is reported as a failure.
             override fun cancel() {

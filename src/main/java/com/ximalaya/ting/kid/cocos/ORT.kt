@@ -169,7 +169,7 @@ object ORT {
         useQqxDomain = qqxDomain
         val cocosBean = CocosBean()
         cocosBean.deviceId = getWebServiceEnv().clientInfo.deviceId
-        cocosBean.setAutoHideLoading(false)
+        cocosBean.autoHideLoading = false
         cocosBean.evn = getEnvironmentCode(getWebServiceEnv())
         val queryParams = parseQueryParams(uri)
         // 移除外部传入的 bootstrap 参数，避免其进入 config payload。
@@ -201,9 +201,9 @@ object ORT {
             campId?.let { queryParams["campId"] = it.toString() }
             val bootstrapDecision = CocosBusinessDataPrefetch.prepareLaunch(
                 bundleName = bundleName,
-                campId = campId,
+                qmcartId = campId,
                 lessonId = lessonId,
-                bookCoop = queryParams["bookCoop"]
+                bookCoopId = queryParams["bookCoop"]
             )
             // Only a snapshot id from this launch's own prefetch decision can reach the config;
             // values from the URI were removed above.
@@ -244,7 +244,7 @@ object ORT {
             // 读取 warm 快照并计算 warm/cold 决策
             val snapshot = WarmPrefs.loadLaunchSnapshot(activity)
             val pidAlive = isEngineProcessRunning(activity, snapshot.remotePid)
-            val wasRunning = snapshot.isWarmHit || snapshot.warmState == "warming" || snapshot.warmState == "in_use"
+            val wasRunning = snapshot.warmHit || snapshot.warmState == "warming" || snapshot.warmState == "in_use"
             val processDead = wasRunning && !pidAlive
 
             // The stored coldReason survives only when the state is exactly "cold" with no warm
@@ -261,12 +261,12 @@ object ORT {
             if (processDead) {
                 coldDecision = "pid_dead"
                 effectiveSnapshot = snapshot.copy(
-                    isWarmHit = false,
+                    warmHit = false,
                     warmState = "cold",
                     remotePid = -1,
                     remotePssKb = -1
                 )
-            } else if (snapshot.isWarmHit) {
+            } else if (snapshot.warmHit) {
                 coldDecision = "hit"
             } else if (snapshot.warmState == "warming") {
                 coldDecision = "warming"
@@ -284,7 +284,7 @@ object ORT {
             intent.putExtra("USE_QQX_DOMAIN", qqxDomain)
             intent.putExtra("extra_cocos_t0_elapsed", t0)
             intent.putExtra("extra_cocos_init_launch_token", t0Nano)
-            intent.putExtra("extra_cocos_warm_hit", effectiveSnapshot.isWarmHit)
+            intent.putExtra("extra_cocos_warm_hit", effectiveSnapshot.warmHit)
             intent.putExtra("extra_cocos_warm_state", effectiveSnapshot.warmState)
             intent.putExtra("extra_cocos_remote_pss_kb", effectiveSnapshot.remotePssKb)
             intent.putExtra("extra_cocos_warm_source", snapshot.warmSource)
