@@ -1612,7 +1612,7 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
 
 
     public void initQrScanner() {
-        qrScanLauncher = QrScanLauncher.Companion.create(this, new ResultCallback() {
+        qrScanLauncher = QrScanLauncher.Companion.launch(this, new ResultCallback() {
 
             @Override
             public void onSuccess(@NonNull String result) {
