@@ -15,7 +15,7 @@ import okhttp3.Response
 internal class LogoutCallback : Callback {
 
     /**
-     * A failed server logout is only logged. The local logout in realLogout runs regardless.
+     * A failed server logout is only logged. The local logout in MainApplication.logout runs regardless.
      */
     override fun onFailure(call: Call, e: IOException) {
         UtilLog.d("Application", "----- realLogout 222 logout, exception: ${e.message}", e)

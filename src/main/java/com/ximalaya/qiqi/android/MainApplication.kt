@@ -422,7 +422,7 @@ class MainApplication : Application() {
      * The server logout request is fire-and-forget. Local logout is posted to the main thread
      * without waiting for its result.
      */
-    fun realLogout(logoutPassport: Boolean) {
+    fun logout(logoutPassport: Boolean) {
         if (!logoutInProgress.compareAndSet(false, true)) {
             UtilLog.d("Application", "----- realLogout skipped, already in progress")
             return

@@ -357,7 +357,7 @@ public final class SchemaController {
                 break;
             }
             case "/open_hbg_road_map":
-                Navigator.INSTANCE.toBookShelfRoadMap(activity);
+                Navigator.INSTANCE.toHomeH5(activity);
                 break;
             case "/open_wechat": {
                 SchemaHandler.INSTANCE.openWeChat(activity);
