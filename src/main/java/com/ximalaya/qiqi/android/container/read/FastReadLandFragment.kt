@@ -127,7 +127,7 @@ class FastReadLandFragment : BaseFragment(), BaseDialogView {
         val data = viewModel.infoLiveData.value
         val purchaseUrl = data?.purchaseUrl ?: ""
         UtilLog.d(TAG, "-----goBuySwkd $purchaseUrl")
-        SchemaController.openUrl(
+        SchemaController.handleJump(
             activity, purchaseUrl
         )
         BookshelfTracker.trackIntroduceClick()
@@ -140,7 +140,7 @@ class FastReadLandFragment : BaseFragment(), BaseDialogView {
         val data = viewModel.infoLiveData.value
         val purchaseUrl = data?.purchaseUrl ?: ""
         UtilLog.d(TAG, "-----goBuySwkd $purchaseUrl")
-        SchemaController.openUrl(
+        SchemaController.handleJump(
             activity, purchaseUrl
         )
         BookshelfTracker.trackBookshelfBuy(viewModel.payStatus)
@@ -332,7 +332,7 @@ class FastReadLandFragment : BaseFragment(), BaseDialogView {
             viewModel.refreshType = RefreshType.REFRESH_ALL
             val url = buildLessonUrl(item)
             val activity = requireActivity()
-            SchemaController.openUrl(activity, url)
+            SchemaController.handleJump(activity, url)
             return
         }
 
@@ -360,7 +360,7 @@ class FastReadLandFragment : BaseFragment(), BaseDialogView {
             viewModel.refreshType = RefreshType.REFRESH_CLICK
             val url = buildLessonUrl(item)
             val activity = requireActivity()
-            SchemaController.openUrl(activity, url)
+            SchemaController.handleJump(activity, url)
         }
     }
 

@@ -179,7 +179,7 @@ class WeiQiLandFragment : BaseFragment(), BaseDialogView {
             if (isFastClick) return@setOnNewUserResClickListener
             // The link opens only when it is non-blank, but the click is tracked either way.
             if (!icon.linkUrl.isNullOrBlank()) {
-                SchemaController.openUrl(requireActivity(), icon.linkUrl)
+                SchemaController.handleJump(requireActivity(), icon.linkUrl)
             }
             val subjectTypeName = viewModel.landInfoLiveData.value?.subjectTypeName.orEmpty()
             CourseTrack.trackProductRecommendClick(
@@ -222,7 +222,7 @@ class WeiQiLandFragment : BaseFragment(), BaseDialogView {
         val bean = resourceAdapter?.getItem(position)
         if (bean != null) {
             if (!bean.linkUrl.isNullOrBlank()) {
-                SchemaController.openUrl(requireActivity(), bean.linkUrl)
+                SchemaController.handleJump(requireActivity(), bean.linkUrl)
             }
             CourseTrack.trackRoadmapButtonClick(
                 bean.subjectTypeName.orEmpty(),
@@ -248,13 +248,13 @@ class WeiQiLandFragment : BaseFragment(), BaseDialogView {
         if (!info.hasPurchase) {
             // 未购买打开购买页面
             viewModel.refreshType = RefreshType.REFRESH_ALL
-            SchemaController.openUrl(activity, info.purchaseEntranceInfo?.linkUrl)
+            SchemaController.handleJump(activity, info.purchaseEntranceInfo?.linkUrl)
             return
         }
         // 判断课程是否已购买
         if (!bean.hasPurchase) {
             viewModel.refreshType = RefreshType.REFRESH_ALL
-            SchemaController.openUrl(activity, info.customerServiceInfo?.linkUrl)
+            SchemaController.handleJump(activity, info.customerServiceInfo?.linkUrl)
             return
         }
         // Status "0" is treated as not yet started: the user gets a toast and the refresh type is
@@ -265,7 +265,7 @@ class WeiQiLandFragment : BaseFragment(), BaseDialogView {
             return
         }
         viewModel.refreshType = RefreshType.REFRESH_ALL
-        SchemaController.openUrl(activity, bean.jumpUrl)
+        SchemaController.handleJump(activity, bean.jumpUrl)
     }
 
     override fun setLoadingIndicator(
@@ -446,7 +446,7 @@ class WeiQiLandFragment : BaseFragment(), BaseDialogView {
     }
 
     private fun onRetainJumpClick(info: NewUserRetainInfo, dialog: CommonDialog, view: View) {
-        SchemaController.openUrl(activity, info.jumpUrl)
+        SchemaController.handleJump(activity, info.jumpUrl)
         kotlin.runCatching {
             dialog.dismissAllowingStateLoss()
         }
