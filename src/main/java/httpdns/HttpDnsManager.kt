@@ -15,8 +15,10 @@ object HttpDnsManager {
     fun isReady(): Boolean = DnsEvents.readyEvent != null
 
     @JvmStatic
-    fun getCustomDns(): Dns = Dns { host ->
-        val ip = if (DnsEvents.isBlackHost(host)) null else DnsEvents.localAddress(host)
-        if (ip != null) InetAddress.getAllByName(ip).toList() else Dns.SYSTEM.lookup(host)
+    fun getCustomDns(): Dns = object : Dns {
+        override fun lookup(hostname: String): List<InetAddress> {
+            val ip = if (DnsEvents.isBlackHost(hostname)) null else DnsEvents.localAddress(hostname)
+            return if (ip != null) InetAddress.getAllByName(ip).toList() else Dns.SYSTEM.lookup(hostname)
+        }
     }
 }
