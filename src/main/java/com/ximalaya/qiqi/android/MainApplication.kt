@@ -344,7 +344,7 @@ class MainApplication : Application() {
     }
 
     /**
-     * Set by realLogout and reset 2 s later, so repeated logout triggers within that window are
+     * Set by logout and reset 2 s later, so repeated logout triggers within that window are
      * dropped.
      */
     private val logoutInProgress = AtomicBoolean(false)
@@ -370,7 +370,7 @@ class MainApplication : Application() {
                 intent ?: return
 
                 when (intent.action) {
-                    "com.ximalaya.qiqi.android.action.login" -> realLogout(logoutPassport = true)
+                    "com.ximalaya.qiqi.android.action.login" -> logout(logoutPassport = true)
                     "com.ximalaya.qiqi.android.cocos.loading.finished" -> {
                         val lessonId = intent.getLongExtra(
                             "extra_cocos_lesson_id",
