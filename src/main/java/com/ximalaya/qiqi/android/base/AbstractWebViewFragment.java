@@ -121,6 +121,8 @@ import java.util.regex.Pattern;
  * 封装 WebView
  */
 public abstract class AbstractWebViewFragment extends AppBaseFragment implements IWebFragment, IHybridContainer, WebPageProxy, MonitorTarget {
+    public static final String TAG = "AbstractWebViewFragment";
+
 
     public WebView webView;
 
@@ -1610,7 +1612,7 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
 
 
     public void initQrScanner() {
-        qrScanLauncher = QrScanLauncher.Companion.create(this, new ResultCallback() {
+        qrScanLauncher = QrScanLauncher.Companion.launch(this, new ResultCallback() {
 
             @Override
             public void onSuccess(@NonNull String result) {
