@@ -55,7 +55,7 @@ class CommonJsInterface(private val fragment: AbstractWebViewFragment) {
     private var cocosInterface: CocosForWebInterface? = null
     private var commonBusinessInterface: CommonBusinessInterface? = null
 
-    private companion object {
+    companion object {
         val storagePermissions = arrayOf(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -24,7 +24,7 @@ import com.ximalaya.qiqi.android.model.info.NewUserRetainInfo
 import com.ximalaya.qiqi.android.model.info.ResourceInfoBean
 import com.ximalaya.qiqi.android.network.NetworkApi
 import com.ximalaya.ting.kid.cocos.ORT
-import si.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class BreakThroughViewModel : ViewModel() {
     /**
@@ -69,7 +69,7 @@ class BreakThroughViewModel : ViewModel() {
     /**
      * 用于界面元素释放，防止内存泄露
      */
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * 刷新类型

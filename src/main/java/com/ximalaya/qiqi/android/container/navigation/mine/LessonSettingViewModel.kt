@@ -16,7 +16,7 @@ import com.ximalaya.qiqi.android.model.info.LessonSettingRetBean
 import com.ximalaya.qiqi.android.model.info.ReadDifficultBean
 import com.ximalaya.qiqi.android.model.info.UserSettingsInfo
 import com.ximalaya.qiqi.android.network.NetworkApi
-import si.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class LessonSettingViewModel : ViewModel() {
 
@@ -24,7 +24,7 @@ class LessonSettingViewModel : ViewModel() {
         private const val TAG = "LessonSettingViewModel"
     }
 
-    private val compositeDisposable = a_2()
+    private val compositeDisposable = CompositeDisposable()
     var customerServiceInfo: CustomerServiceInfo? = null
     var currentDifficultSetting = MutableLiveData<ReadDifficultBean?>(null)
     val difficultSettingList = mutableListOf<ReadDifficultBean>()

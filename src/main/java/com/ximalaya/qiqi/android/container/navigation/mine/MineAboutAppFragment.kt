@@ -47,7 +47,7 @@ class MineAboutAppFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         _binding = FragmentMineAboutAppBinding.inflate(inflater, container, false)
-        setupTitleBar(binding.root, getString(R.string.qx_tab_name_mine))
+        setupHeadBarWhite(binding.root, getString(R.string.qx_tab_name_mine))
         setupView()
         setupListener()
         return binding.root

@@ -54,7 +54,7 @@ class MineAvatarFrameFragment : BaseFragment(), BaseDialogView {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         _binding = AvatarListBinding.inflate(inflater, container, false)
-        binding.root.setupTitleBar(getString(R.string.fb_group_picker_title), onBackClick = {
+        setupHeadBarWhite(binding.root, getString(R.string.fb_group_picker_title), onClickLeft = {
             confirmFramePick()
         })
         setupListener()

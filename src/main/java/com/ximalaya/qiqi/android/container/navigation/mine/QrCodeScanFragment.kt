@@ -13,7 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import camera.FramePreviewCallback
+import com.journeyapps.barcodescanner.camera.PreviewCallback
 import com.talreto.common.android.lib.util.PermissionTipInfo
 import com.talreto.common.android.lib.util.UtilLog
 import com.talreto.common.android.lib.util.UtilResource
@@ -21,6 +21,7 @@ import com.talreto.common.android.lib.util.hasPermission
 import com.talreto.common.android.lib.util.isGrantAll
 import com.talreto.common.android.lib.util.showPermissionGuideDialog
 import com.talreto.common.android.lib.util.showPermissionTipDialog
+import com.talreto.common.android.lib.util.requestPermission
 import com.talreto.common.android.lib.util.somePermissionPermanentlyDenied
 import com.talreto.common.android.lib.widget.CommonDialog
 import com.journeyapps.barcodescanner.CameraPreview
@@ -63,11 +64,11 @@ class QrCodeScanFragment : BaseFragment(), BaseDialogView {
         _binding = ScannerBinding.inflate(inflater, container, false)
 
         // 配置 Header
-        initHeader(
+        setupHeadBarWhite(
             binding.root,
             getString(R.string.app_scan_qrcode),
-            rightText = getString(R.string.app_localsearch),
-            onClick = { _, _ -> requestStoragePermission() }
+            rightIcon = getString(R.string.app_localsearch),
+            onClickRightIcon = { _, _ -> requestStoragePermission() }
         )
         return binding.root
     }
@@ -80,12 +81,12 @@ class QrCodeScanFragment : BaseFragment(), BaseDialogView {
         // skipped.
         activity?.let { barcodeScanner = CaptureManager(it, barcodeView) }
 
-        // Once the state listener's e() fires, a frame callback is registered whose success and
+        // Once the state listener's previewStarted() fires, a frame callback is registered whose success and
         // error paths both call postResumeDecoding.
         barcodeView.barcodeView.addStateListener(object : CameraPreview.StateListener {
-            override fun e() {
-                barcodeView.barcodeView.cameraInstance.v(
-                    object : FramePreviewCallback {
+            override fun previewStarted() {
+                barcodeView.barcodeView.cameraInstance.requestPreview(
+                    object : PreviewCallback {
                         override fun onPreview(sourceData: SourceData) {
                             postResumeDecoding()
                         }
@@ -100,13 +101,13 @@ class QrCodeScanFragment : BaseFragment(), BaseDialogView {
             override fun cameraError(error: Exception) {
             }
 
-            override fun b() {
+            override fun previewStopped() {
             }
 
-            override fun d() {
+            override fun cameraClosed() {
             }
 
-            override fun a() {
+            override fun previewSized() {
             }
         })
     }
@@ -122,19 +123,19 @@ class QrCodeScanFragment : BaseFragment(), BaseDialogView {
 
     override fun onPause() {
         super.onPause()
-        barcodeScanner?.v()
+        barcodeScanner?.onPause()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        barcodeScanner?.u()
+        barcodeScanner?.onDestroy()
         // The view is gone at this point. Using binding after this line throws until onCreateView
         // runs again.
         _binding = null
     }
 
     private fun startRequestPermission() {
-        if (!requireContext().hasPermission(*CAMERA_PERMISSIONS)) {
+        if (!hasPermission(requireContext(), *CAMERA_PERMISSIONS)) {
             activity?.run {
                 showPermissionTipDialog(
                     this,
@@ -145,22 +146,22 @@ class QrCodeScanFragment : BaseFragment(), BaseDialogView {
                         getString(R.string.scan_permission_camera_tip),
                         R.drawable.ic_permission_tip
                     ),
-                    permissionCallback = { grants ->
+                    doRequestPermission = { requestPermission(this, CAMERA_PERMISSIONS) { grants ->
                         if (grants.isGrantAll()) {
-                            barcodeScanner?.x()
-                        } else if (somePermissionPermanentlyDenied(*CAMERA_PERMISSIONS)) {
+                            barcodeScanner?.onResume()
+                        } else if (somePermissionPermanentlyDenied(this@run, *CAMERA_PERMISSIONS)) {
                             showPermissionGuideDialog(
                                 this@run,
                                 getString(R.string.permission_guide_camera_title),
                                 getString(R.string.permission_guide_camera_tip)
                             )
                         }
-                    }
+                    } }
                 )
             }
         } else {
-            // When the permission is already held, x() is called without any dialog.
-            barcodeScanner?.x()
+            // When the permission is already held, onResume() is called without any dialog.
+            barcodeScanner?.onResume()
         }
     }
 
@@ -182,7 +183,7 @@ class QrCodeScanFragment : BaseFragment(), BaseDialogView {
                 }
 
                 // 2. 转换为 ZXing 可识别的数据
-                val binaryBitmap = QrCodeUtil.bitmap2YUV(bitmap)
+                val binaryBitmap = QrCodeUtil.toBinaryBitmap(bitmap)
 
                 // 3. 调 ZXing 解码
                 val result = QrCodeUtil.decodeQrCode(binaryBitmap)
@@ -240,13 +241,13 @@ class QrCodeScanFragment : BaseFragment(), BaseDialogView {
     }
 
     /**
-     * runOnUiThread makes l() run on the main thread, whichever thread delivers the frame
+     * runOnUiThread makes decode() run on the main thread, whichever thread delivers the frame
      * callback. Without an activity nothing is posted.
      */
     private fun postResumeDecoding() {
         activity?.let { act ->
             act.runOnUiThread {
-                barcodeScanner?.l()
+                barcodeScanner?.decode()
             }
         }
     }
@@ -264,7 +265,7 @@ class QrCodeScanFragment : BaseFragment(), BaseDialogView {
 
     private fun requestStoragePermission() {
         activity?.let { act ->
-            if (act.hasPermission(*CommonJsInterface.permissions)) {
+            if (hasPermission(act, *CommonJsInterface.permissions)) {
                 openImagePicker()
             } else {
                 showPermissionTipDialog(
@@ -276,17 +277,17 @@ class QrCodeScanFragment : BaseFragment(), BaseDialogView {
                         UtilResource.getString(R.string.common_permission_storage_desc),
                         R.drawable.ic_permission_tip
                     ),
-                    permissionCallback = { grantResult ->
+                    doRequestPermission = { requestPermission(act, CommonJsInterface.permissions) { grantResult ->
                         if (grantResult.isGrantAll()) {
                             openImagePicker()
-                        } else if (act.somePermissionPermanentlyDenied(*CommonJsInterface.permissions)) {
+                        } else if (somePermissionPermanentlyDenied(act, *CommonJsInterface.permissions)) {
                             showPermissionGuideDialog(
                                 act,
                                 act.getString(R.string.permission_guide_storage_title),
                                 act.getString(R.string.permission_guide_storage_tip, UtilResource.getString(R.string.app_name))
                             )
                         }
-                    }
+                    } }
                 )
             }
         }
@@ -303,15 +304,14 @@ class QrCodeScanFragment : BaseFragment(), BaseDialogView {
     }
 
     // 实现 BaseDialogView 接口
-    override fun getDialog(): CommonDialog? = permissionDialog
+    override var dialog: CommonDialog?
+        get() = permissionDialog
+        set(dialog) {
+            this.permissionDialog = dialog
+        }
 
-    override fun setDialog(dialog: CommonDialog?) {
-        this.permissionDialog = dialog
-    }
-
-    override fun getContentLayoutRes(): Int {
-        return R.layout.scanner
-    }
+    override val contentLayoutRes: Int
+        get() = R.layout.scanner
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -36,7 +36,7 @@ class ShowImageFragment : BaseFragment() {
         binding = ImageIncludeBinding2.inflate(inflater, container, false)
         // The title bar needs the inflated root, so it is set up after inflation and before
         // setupView.
-        setupTitleBar(requireBinding().root, arguments?.getString("title"))
+        setupHeadBarWhite(requireBinding().root, arguments?.getString("title"))
         setupView()
         return requireBinding().root
     }

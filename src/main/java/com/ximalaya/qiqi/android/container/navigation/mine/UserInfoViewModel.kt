@@ -23,7 +23,7 @@ import java.io.File
 import java.io.IOException
 import java.net.URI
 import java.net.URISyntaxException
-import si.a_2
+import io.reactivex.disposables.CompositeDisposable
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -45,7 +45,7 @@ class UserInfoViewModel(application: Application) : AndroidViewModel(application
 
     private var mainHandler: Handler? = null
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     public var sex = ""
     public var nickname: String? = null

@@ -266,7 +266,7 @@ class StudyListAdapter protected constructor() : BaseQuickAdapter<CourseCardBean
                 "startDate" to (bean.startDate?.toString().orEmpty()),
                 "campId" to (bean.campId.orEmpty())
             )
-            val url = UrlParamBuilder.build(prepareUrl, params)
+            val url = UrlParamBuilder.appendParams(prepareUrl, params)
             WebViewLandActivity.start(activity, url)
             trackSubjectCardClick(pageSource, bean, "前往准备")
             // once the preparation page is closed, continue to the course link

@@ -85,7 +85,7 @@ import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.qiqi.android.tool.AppReviewChecker
 import com.ximalaya.qiqi.android.tool.ImageCornerHelper
 import com.ximalaya.qiqi.android.tool.ImageUrlHelper
-import com.ximalaya.qiqi.android.tool.dpToPx
+import com.ximalaya.qiqi.android.tool.NavigationBarUtil
 import com.ximalaya.qiqi.android.track.CourseListTrack
 import com.ximalaya.qiqi.android.track.CourseListTracker
 import com.ximalaya.qiqi.android.track.CourseTrack
@@ -564,7 +564,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         requireBinding.firstIcon.setOnClickListener {
             if (isFastClick()) return@setOnClickListener
             handleBackClick()
-            breakThroughViewModel.loadingState.value = false
+            breakThroughViewModel.isLoading.value = false
         }
         // 训练自测入口
         requireBinding.sixthIcon.setOnClickListener {
@@ -579,7 +579,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             breakThroughViewModel.refreshType = RefreshType.NONE
             openSemesterUrl()
             CourseListTrack.trackReadingActivitiesClick()
-            breakThroughViewModel.loadingState.value = false
+            breakThroughViewModel.isLoading.value = false
         }
         // 全年级购买入口
         requireBinding.summaryIconOne.setOnClickListener {
@@ -587,7 +587,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             openPresaleUrl()
             CourseListTrack.trackHomePurchaseButtonClick()
-            breakThroughViewModel.loadingState.value = false
+            breakThroughViewModel.isLoading.value = false
         }
         //等级列表
         requireBinding.bottomLayout.setOnClickListener {
@@ -597,7 +597,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             if (breakThroughInfo != null && breakThroughInfo.bckLevelListUrl != null) {
                 BckLevelRouter.openBckLevel("3.0", BckLevelOpenAction(this))
             }
-            breakThroughViewModel.loadingState.value = false
+            breakThroughViewModel.isLoading.value = false
         }
 
         breakThroughViewModel.breakThroughInfoV3.observe(viewLifecycleOwner) {
@@ -651,14 +651,14 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         adapter?.setOnExpandClickListener {
             if (isFastClick()) return@setOnExpandClickListener
             breakThroughViewModel.refreshType = RefreshType.REFRESH_CLICK
-            breakThroughViewModel.loadingState.value = false
+            breakThroughViewModel.isLoading.value = false
             CourseListTrack.trackRoadmapBookClick(it)
             handleClickExpand(it)
         }
 
         adapter?.setOnReadPrepareListener {
             if (isFastClick()) return@setOnReadPrepareListener
-            breakThroughViewModel.loadingState.value = false
+            breakThroughViewModel.isLoading.value = false
             breakThroughViewModel.refreshType = RefreshType.NONE
             breakThroughViewModel.readPrepare?.let { readPrepare ->
                 openReadPrepare(readPrepare)
@@ -690,7 +690,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         adapter?.setOnParentsSeeClickListener {
             if (isFastClick()) return@setOnParentsSeeClickListener
             breakThroughViewModel.refreshType = RefreshType.NONE
-            breakThroughViewModel.loadingState.value = false
+            breakThroughViewModel.isLoading.value = false
             val breakThroughInfo = breakThroughViewModel.breakThroughInfoV3.value
                 ?: return@setOnParentsSeeClickListener
 
@@ -789,7 +789,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         trackLessonSelection(lesson)
         if (lesson.tryListening == true) {
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
-            breakThroughViewModel.loadingState.value = false
+            breakThroughViewModel.isLoading.value = false
             launchLesson(lesson)
             return
         }
@@ -829,7 +829,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             return
         }
         recordNewbieGuideEnd(lesson)
-        breakThroughViewModel.loadingState.value = false
+        breakThroughViewModel.isLoading.value = false
         if (lesson.finished) {
             launchLesson(lesson)
             return
@@ -907,7 +907,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
 
     private fun setupGestureObservers() {
         // 新手手势引导动画
-        breakThroughViewModel.loadingState.observe(viewLifecycleOwner) {
+        breakThroughViewModel.isLoading.observe(viewLifecycleOwner) {
             UtilLog.d(TAG, "新手引导手势动画$it")
             if (it != null && binding != null) {
                 if (it) {
@@ -1080,7 +1080,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
     private fun updateGestureAnim() {
         if (binding == null) return
 
-        if (breakThroughViewModel.loadingState.value == false) {
+        if (breakThroughViewModel.isLoading.value == false) {
             hideGestureAnim()
             return
         }
@@ -1283,15 +1283,15 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
     }
 
     private fun showGuidanceDialog() {
-        if (breakThroughViewModel.isFinished) return
+        if (breakThroughViewModel.finished) return
         this.guiDanceViewModel.guidanceInfo.observe(viewLifecycleOwner) {
             if (it.userGroup != null && it.userGroup == 2 && !it.popupList.isNullOrEmpty() && binding != null) {
                 triggerGuidanceDialog()
-                breakThroughViewModel.isFinished = true
+                breakThroughViewModel.finished = true
                 return@observe
             }
             UtilLog.d(TAG, "guiDanceInfo is empty.")
-            breakThroughViewModel.isFinished = true
+            breakThroughViewModel.finished = true
         }
     }
 
@@ -1379,10 +1379,10 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             if(bean.showTip && isKipperTipDue() && !bean.tipInfoText.isNullOrBlank()){
                 requireBinding.footerLayout.visibility = View.VISIBLE
                if(UtilDevice.isTablet(requireContext())){
-                   ImageCornerHelper.applyCornerRadius(requireBinding.footerLayout,dpToPx(MainApplication.getInstance(),85))
+                   ImageCornerHelper.applyCornerRadius(requireBinding.footerLayout,NavigationBarUtil.dpToPx(MainApplication.getInstance(),85f))
 
                }else{
-                   ImageCornerHelper.applyCornerRadius(requireBinding.footerLayout,dpToPx(MainApplication.getInstance(),70))
+                   ImageCornerHelper.applyCornerRadius(requireBinding.footerLayout,NavigationBarUtil.dpToPx(MainApplication.getInstance(),70f))
 
                }
                 var time: String = UtilDate.getDateFormat(System.currentTimeMillis(), "")

@@ -95,7 +95,7 @@ import app.ui.binding.ImageCardBinding
 import app.ui.binding.SettingItemBinding
 import app.ui.binding.DetailScreenBinding
 import app.notch.NotchManager
-import storage.MmkvHelper
+import common.MmkvHolder
 
 import kotlin.math.max
 
@@ -207,7 +207,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     }
 
     private fun loadData() {
-        if (breakThroughViewModel.getRefreshType() != RefreshType.NONE) {
+        if (breakThroughViewModel.refreshType != RefreshType.NONE) {
             breakThroughViewModel.loadBreakThroughInfo(
                 {
                     mainHandler.postDelayed({ showLoadingDialog() }, 1000L)
@@ -273,7 +273,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         if (info.groups.isNullOrEmpty()) {
             return
         }
-        if (breakThroughViewModel.getRefreshType() == RefreshType.REFRESH_ALL) {
+        if (breakThroughViewModel.refreshType == RefreshType.REFRESH_ALL) {
             adapter?.setList(emptyList())
         }
         showFinishBackDialog()
@@ -320,7 +320,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         restoreLastPosition(array)
         UtilLog.d("BreakThroughLandGroupFragmentV31", "lastGamePosition = ${breakThroughViewModel.selectedIndex}")
         adapter?.setList(array)
-        if (breakThroughViewModel.selectedIndex > 0 && breakThroughViewModel.getRefreshType() == RefreshType.REFRESH_ALL) {
+        if (breakThroughViewModel.selectedIndex > 0 && breakThroughViewModel.refreshType == RefreshType.REFRESH_ALL) {
             val max = max(UtilScreen.screenWidth, UtilScreen.screenHeight)
             val itemWidth = max * 0.26f
             layoutManager?.scrollToPositionWithOffset(
@@ -377,13 +377,13 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
                 return@setOnClickListener
             }
             handleBackPress()
-            breakThroughViewModel.getLoadingState().value = false
+            breakThroughViewModel.isLoading.value = false
         }
         binding.reviewEntrance.setOnClickListener {
             if (isFastClick()) {
                 return@setOnClickListener
             }
-            breakThroughViewModel.setRefreshType(RefreshType.NONE)
+            breakThroughViewModel.refreshType = RefreshType.NONE
             Navigator.toTreeReviewH5(activity)
             CourseListTrack.trackTrainingRoadmapView()
         }
@@ -391,39 +391,39 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             if (isFastClick()) {
                 return@setOnClickListener
             }
-            breakThroughViewModel.setRefreshType(RefreshType.NONE)
+            breakThroughViewModel.refreshType = RefreshType.NONE
             openPunchCardPage()
             CourseListTrack.trackPunchCardClick()
-            breakThroughViewModel.getLoadingState().value = false
+            breakThroughViewModel.isLoading.value = false
         }
 
         binding.purchaseIv.setOnClickListener {
             if (isFastClick()) {
                 return@setOnClickListener
             }
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             openPresalePage()
             CourseListTrack.trackReadingActivitiesView()
-            breakThroughViewModel.getLoadingState().value = false
+            breakThroughViewModel.isLoading.value = false
         }
         binding.levelListEntrance.setOnClickListener {
             if (isFastClick()) {
                 return@setOnClickListener
             }
-            breakThroughViewModel.setRefreshType(RefreshType.NONE)
+            breakThroughViewModel.refreshType = RefreshType.NONE
             val binfoV3 = breakThroughViewModel.breakThroughInfoV3.value
             if (binfoV3 != null && binfoV3.bckLevelListUrl != null) {
             BckLevelRouter.openBckLevel("3.1"){
                 dismissSettingsDialogFromRoadmap()
             }
             }
-            breakThroughViewModel.getLoadingState().value = false
+            breakThroughViewModel.isLoading.value = false
         }
 
         breakThroughViewModel.breakThroughInfoV3.observe(viewLifecycleOwner) { info ->
             CourseListTrack.trackRoadmapPageView(
                 "",
-                breakThroughViewModel.getGameVersion(),
+                breakThroughViewModel.gameVersion,
                 campId = info?.campId,
                 semesterId = info?.semesterId,
             )
@@ -440,7 +440,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             applyBreakThroughInfo(info!!)
             breakThroughViewModel.lastLesson = null
             showGuidanceDialog()
-            breakThroughViewModel.setRefreshType(RefreshType.NONE)
+            breakThroughViewModel.refreshType = RefreshType.NONE
         }
 
         userSettingViewModel.userSettings.observe(viewLifecycleOwner) { settings ->
@@ -468,8 +468,8 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             if (isFastClick()) {
                 return@setOnExpandClickListener
             }
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_CLICK)
-            breakThroughViewModel.getLoadingState().value = false
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_CLICK
+            breakThroughViewModel.isLoading.value = false
             CourseListTrack.trackRoadmapBookClick(it)
             handleExpandClick(it)
         }
@@ -478,8 +478,8 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             if (isFastClick()) {
                 return@setOnReadPrepareListener
             }
-            breakThroughViewModel.getLoadingState().value = false
-            breakThroughViewModel.setRefreshType(RefreshType.NONE)
+            breakThroughViewModel.isLoading.value = false
+            breakThroughViewModel.refreshType = RefreshType.NONE
             this.breakThroughViewModel.readPrepare?.let {
                 openReadPrepare(it)
             }
@@ -489,7 +489,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             if (isFastClick()) {
                 return@setOnPrepareNewListener
             }
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
 
             if (it.taskType != 0) {
                 if (it.hasCompleted == true) {
@@ -513,22 +513,22 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             if (isFastClick()) {
                 return@setOnParentsSeeClickListener
             }
-            breakThroughViewModel.setRefreshType(RefreshType.NONE)
-            breakThroughViewModel.getLoadingState().value = false
+            breakThroughViewModel.refreshType = RefreshType.NONE
+            breakThroughViewModel.isLoading.value = false
             breakThroughViewModel.breakThroughInfoV3.value?.parentsMustSeeUrl?.let {
                 WebViewLandActivity.start(activity, UrlParamBuilder.appendParams(it, hashMapOf("entrance" to "1")))
             }
         }
 
         binding.emptyState.retryBtn.setOnClickListener {
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             loadData()
         }
 
         StoreManager.breakThroughLevel().observe(viewLifecycleOwner) {
             it?.let {
                 if (_binding != null) {
-                    breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+                    breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
                     setLevelTitle(it)
                 }
             }
@@ -556,7 +556,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             }
             Navigator.toIntelligentChat(
                 activity, "", "",
-                UtilDevice.isTablet(MainApplication.getApp())
+                UtilDevice.isTablet(MainApplication.app)
             )
             CourseListTrack.trackOthersEvent46904()
         }
@@ -647,7 +647,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         StoreManager.deduceUserByOrderRet().value ?: return
         CourseListTrack.trackExtensiveReadPopUpView(book)
         vipDialogHelper?.showRecommendDialog(v3Info, {
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             SchemaController.openSchema(activity, v3Info.purchaseUrl)
         }, {
             CourseListTrack.trackExtensiveReadPopUpClick(book)
@@ -674,7 +674,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             UtilToast.showSafe(UtilResource.getString(2131886151), context)
             return
         }
-        breakThroughViewModel.setExpandBook(book)
+        breakThroughViewModel.expandBook = book
         recommendDialogHelper?.apply {
             if (shouldShowRecommendDialog(book)) {
                 showRecommendDialog(
@@ -697,8 +697,8 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     private fun handleLessonClick(lesson: GameLessonBean) {
         trackLessonClick(lesson)
         if (lesson.tryListening == true) {
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
-            breakThroughViewModel.getLoadingState().value = false
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
+            breakThroughViewModel.isLoading.value = false
             launchLesson(lesson)
             return
         }
@@ -706,13 +706,13 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         val orderInfo = StoreManager.deduceUserByOrderRet().value
         if (orderInfo != null && orderInfo.hasBuyThreeOneCamp == false) {
             val purchaseUrl = breakThroughViewModel.breakThroughInfoV3.value?.purchaseUrl
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             SchemaController.openSchema(activity, purchaseUrl)
             return
         }
 
         if (!lesson.purchased) {
-            breakThroughViewModel.needPullCardingInfo.value?.let {
+            breakThroughViewModel.needPullCarding.value?.let {
                 showAddTeacherDialog(it)
                 CourseListTrack.trackDialogView("1")
             }
@@ -742,14 +742,14 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         }
 
         trackNewbieGuideEnd(lesson)
-        breakThroughViewModel.getLoadingState().value = false
+        breakThroughViewModel.isLoading.value = false
         if (lesson.finished) {
             launchLesson(lesson)
         } else if (lesson.todayStudyLimit == true) {
             showTodayLimitDialog()
         } else {
             breakThroughViewModel.lastLesson = lesson
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_CLICK)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_CLICK
             launchLesson(lesson)
         }
     }
@@ -910,13 +910,13 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         }
         dialogBinding.operateTv.setOnClickListener {
             dialog?.dismiss()
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             SchemaController.openSchema(activity, info.jumpUrl)
             CourseListTrack.trackAfterClassPopupClick()
         }
         dialogBinding.imageIv.setOnClickListener {
             dialog?.dismiss()
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             SchemaController.openSchema(activity, info.jumpUrl)
             CourseListTrack.trackAfterClassPopupClick()
         }
@@ -948,7 +948,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         }
         dialogBinding.imageIv.setOnClickListener {
             dialog?.dismiss()
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             SchemaController.openSchema(activity, info.addTeacherUrl)
             CourseListTrack.trackDialogClickButton("1")
         }
@@ -1044,7 +1044,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         }
         errorBinding.confirmTv.setOnClickListener {
             dismissRefreshErrorDialog()
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             loadData()
         }
         refreshErrorDialog = errorDialog
@@ -1052,7 +1052,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     }
 
     private fun showGuidanceDialog() {
-        if (breakThroughViewModel.isFinished) {
+        if (breakThroughViewModel.finished) {
             return
         }
         guiDanceViewModel.guidanceInfo.observe(viewLifecycleOwner) {
@@ -1062,12 +1062,12 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
                 if (!poupInfo.isNullOrEmpty() && _binding != null) {
                     // 未结束，还在当前页面
                     triggerGuidanceDialog()
-                    breakThroughViewModel.isFinished = true
+                    breakThroughViewModel.finished = true
                     return@observe
                 }
             }
             UtilLog.d("BreakThroughLandGroupFragmentV31", "guiDanceInfo is empty.")
-            breakThroughViewModel.isFinished = true
+            breakThroughViewModel.finished = true
         }
     }
 
@@ -1084,7 +1084,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     inner class AppForegroundObserver : LifecycleObserver {
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
         private fun onAppForeground() {
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
         }
     }
 
@@ -1097,7 +1097,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
 
 
     private fun observeViewModels() {
-        breakThroughViewModel.getLoadingState().observe(viewLifecycleOwner) {
+        breakThroughViewModel.isLoading.observe(viewLifecycleOwner) {
             UtilLog.d("BreakThroughLandGroupFragmentV31", "新手引导手势动画$it")
             if (it != null && _binding != null) {
                 with(binding.gestureAnimView) {
@@ -1161,7 +1161,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         if (_binding == null) {
             return
         }
-        if (breakThroughViewModel.getLoadingState().value == false) {
+        if (breakThroughViewModel.isLoading.value == false) {
             hideGestureAnim()
             return
         }
@@ -1281,16 +1281,16 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
                 if (UtilDevice.isTablet(requireContext())) {
                     ImageCornerHelper.setMarginStart(
                         binding.kipperPopLayout,
-                        NavigationBarUtil.dpToPx(MainApplication.getApp(), 85),
+                        NavigationBarUtil.dpToPx(MainApplication.app, 85f),
                     )
                 } else {
                     ImageCornerHelper.setMarginStart(
                         binding.kipperPopLayout,
-                        NavigationBarUtil.dpToPx(MainApplication.getApp(), 70),
+                        NavigationBarUtil.dpToPx(MainApplication.app, 70f),
                     )
                 }
                 val todayDate = UtilDate.getDateFormat(System.currentTimeMillis(), "")
-                MmkvHelper.defaultMmkv()?.putString("kipper_tip_date", todayDate)
+                MmkvHolder.get()?.putString("kipper_tip_date", todayDate)
                 binding.kipperTipTv.text = dto.tipInfoText
 
                 kipperAnimator = ValueAnimator.ofFloat(1.0f, 1.1f).apply {
@@ -1325,7 +1325,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
 
 
     private fun shouldShowKipperTip(): Boolean {
-        val lastDate = MmkvHelper.defaultMmkv()?.getString("kipper_tip_date", "")
+        val lastDate = MmkvHolder.get()?.getString("kipper_tip_date", "")
         if (lastDate.isNullOrBlank()) return true
         val todayDate = UtilDate.getDateFormat(System.currentTimeMillis(), "")
         return todayDate != lastDate

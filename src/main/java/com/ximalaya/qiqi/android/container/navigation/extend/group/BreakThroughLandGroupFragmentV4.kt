@@ -167,7 +167,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         CocosWarmProcessManager.preloadProcess(requireContext(), "breakthrough_group_v4")
         loadData()
         // The course version is only logged here.
-        val source = breakThroughViewModel.getCourseVersion()
+        val source = breakThroughViewModel.courseVersion
         UtilLog.d(TAG, "source = $source")
         checkLongCampRemind()
         guidanceViewModel.status.value = "resume_status"
@@ -231,7 +231,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         private fun onAppForeground() {
             // Any return of the app to the foreground forces a full reload on the following
             // resume.
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
         }
     }
 
@@ -259,7 +259,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             onParentsGuideClick(it)
         }
 
-        breakThroughViewModel.getBreakThroughInfoV3().observe(viewLifecycleOwner) { data ->
+        breakThroughViewModel.breakThroughInfoV3.observe(viewLifecycleOwner) { data ->
             trackNewLevelCourseList(data)
             // This drops the delayed loading indicator if the data arrives within the one-second
             // delay.
@@ -279,11 +279,11 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
                 bindBreakThroughInfo(data!!)
                 // This runs only after the list and finish dialogs have been built from the lesson
                 // set when it was launched.
-                breakThroughViewModel.setCurrentLesson(null)
+                breakThroughViewModel.currentLesson = null
                 showGuidanceDialog()
                 // With NONE, loadData on the next resume skips reloading. A reload only happens
                 // after a click, app foregrounding, a level change or retry sets another type.
-                breakThroughViewModel.setRefreshType(RefreshType.NONE)
+                breakThroughViewModel.refreshType = RefreshType.NONE
             }
 
         }
@@ -296,16 +296,16 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
         adapter?.setOnExpandClickListener { data ->
             if (isFastClick()) return@setOnExpandClickListener
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_CLICK)
-            breakThroughViewModel.loadingState.value = false
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_CLICK
+            breakThroughViewModel.isLoading.value = false
             CourseListTrack.trackExpandBookClick(data)
             handleExpandClick(data)
         }
 
         adapter?.setOnReadPrepareListener {
             if (isFastClick()) return@setOnReadPrepareListener //防止重复点击
-            breakThroughViewModel.loadingState.value = false
-            breakThroughViewModel.setRefreshType(RefreshType.NONE)
+            breakThroughViewModel.isLoading.value = false
+            breakThroughViewModel.refreshType = RefreshType.NONE
             breakThroughViewModel.readPrepare?.let {
                 openReadPrepare(it)
             }
@@ -313,14 +313,14 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
         adapter?.setOnParentsSeeClickListener {
             if (isFastClick()) return@setOnParentsSeeClickListener
-            breakThroughViewModel.setRefreshType(RefreshType.NONE)
-            breakThroughViewModel.loadingState.value = false
-            val data = breakThroughViewModel.getBreakThroughInfoV3().value
+            breakThroughViewModel.refreshType = RefreshType.NONE
+            breakThroughViewModel.isLoading.value = false
+            val data = breakThroughViewModel.breakThroughInfoV3.value
             data?.let {
                 it.parentsMustSeeUrl?.let { url ->
                     WebViewLandActivity.start(
                         activity,
-                        UrlParamBuilder.buildUrl(url, hashMapOf("entrance" to "1"))
+                        UrlParamBuilder.appendParams(url, hashMapOf("entrance" to "1"))
                     )
                 }
             }
@@ -335,7 +335,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             // A new level marks the next load as a full refresh and updates the title. A blank
             // level name keeps the current title.
             if (it != null && _binding != null) {
-                breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+                breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
                 setLevelTitle(it)
             }
         }
@@ -392,7 +392,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         if (_binding == null) return
         // loadingState doubles as the gesture-guide switch. Clicks that leave the page set it to
         // false, which ends the guide.
-        if (breakThroughViewModel.loadingState.value == false) {
+        if (breakThroughViewModel.isLoading.value == false) {
             hideGestureAnim()
             return
         }
@@ -462,7 +462,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             UtilToast.showSafe(UtilResource.getString(R.string.unlock_day_book), context)
             return
         }
-        breakThroughViewModel.setExpandBook(data)
+        breakThroughViewModel.expandBook = data
 
         recommendDialogHelper?.let {
             if (it.shouldShowRecommendDialog(data)) {
@@ -484,7 +484,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         if (readPrepare.jumpUrl.isNullOrBlank()) return
         val startRead = readPrepare.jumpUrl
         // A missing startDate or campId is sent as an empty parameter.
-        val utmJumpUrl = UrlParamBuilder.buildUrl(
+        val utmJumpUrl = UrlParamBuilder.appendParams(
             startRead, hashMapOf(
                 "startDate" to (readPrepare.startDate?.toString() ?: ""),
                 "campId" to (readPrepare.campId ?: "")
@@ -497,7 +497,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
     private fun showGuidanceDialog() {
         // Whether the guide is shown or not, the guidance is marked as shown.
-        if (breakThroughViewModel.isFinished()) return
+        if (breakThroughViewModel.finished) return
         guidanceViewModel.guidanceInfo.observe(viewLifecycleOwner) {
             if (it.userGroup == 2 && !it.popupList.isNullOrEmpty() && _binding != null) {
                 triggerGuidanceDialog()
@@ -525,7 +525,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
     //新手引导
     private fun observeViewModels() {
-        breakThroughViewModel.loadingState.observe(viewLifecycleOwner) { show ->
+        breakThroughViewModel.isLoading.observe(viewLifecycleOwner) { show ->
             UtilLog.d(TAG, "新手引导手势动画$show")
             if (show != null && _binding != null) {
                 if (show) {
@@ -593,20 +593,20 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         if (isFastClick()) {
             return
         }
-        breakThroughViewModel.setRefreshType(RefreshType.NONE)
+        breakThroughViewModel.refreshType = RefreshType.NONE
         openCashBackPage()
         CourseListTrack.trackPunchCardClick()
-        breakThroughViewModel.loadingState.value = false
+        breakThroughViewModel.isLoading.value = false
     }
 
     private fun onRefreshAllClick(view: View) {
         if (isFastClick()) {
             return
         }
-        breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+        breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
         openPresalePage()
         CourseListTrack.trackPresaleClick()
-        breakThroughViewModel.loadingState.value = false
+        breakThroughViewModel.isLoading.value = false
     }
 
     private fun onScrollToCurrentClick(view: View) {
@@ -644,11 +644,11 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             return
         }
         handleBackPress()
-        breakThroughViewModel.loadingState.value = false
+        breakThroughViewModel.isLoading.value = false
     }
 
     private fun onRetryClick(view: View) {
-        breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+        breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
         loadData()
     }
 
@@ -663,18 +663,18 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         if (isFastClick()) {
             return
         }
-        breakThroughViewModel.setRefreshType(RefreshType.NONE)
-        val data = breakThroughViewModel.getBreakThroughInfoV3().value
+        breakThroughViewModel.refreshType = RefreshType.NONE
+        val data = breakThroughViewModel.breakThroughInfoV3.value
         // The router callback reads the URL again at the time it runs, not the value checked here.
         if (data != null && data.bckLevelListUrl != null) {
             BckLevelRouter.openBckLevel("4.0") {
                 SchemaController.open(
                     activity,
-                    breakThroughViewModel.getBreakThroughInfoV3().value?.bckLevelListUrl
+                    breakThroughViewModel.breakThroughInfoV3.value?.bckLevelListUrl
                 )
             }
         }
-        breakThroughViewModel.loadingState.value = false
+        breakThroughViewModel.isLoading.value = false
     }
 
 
@@ -817,7 +817,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
     private fun renderLessonList() {
         val data =
-            breakThroughViewModel.getBreakThroughInfoV3().value ?: return
+            breakThroughViewModel.breakThroughInfoV3.value ?: return
         val groups = data.groups
         if (groups.isNullOrEmpty()) {
             return
@@ -927,7 +927,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         data: BreakThroughInfoV3?
     ) {
         CourseListTrack.trackPageView(
-            "牛津树", breakThroughViewModel.getCourseVersion(),
+            "牛津树", breakThroughViewModel.courseVersion,
             campId = data?.campId,
             semesterId = data?.semesterId
         )
@@ -1043,7 +1043,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         val lessonId: String? = if (!breakThroughViewModel.targetLessonId.isNullOrBlank()) {
             breakThroughViewModel.targetLessonId
         } else {
-            breakThroughViewModel.getBreakThroughInfoV3().value?.lastGameLevel?.lessonId
+            breakThroughViewModel.breakThroughInfoV3.value?.lastGameLevel?.lessonId
         }
 
         breakThroughViewModel.targetLessonId = ""
@@ -1085,8 +1085,8 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
 
     private fun findUnlockedBook(): GameExpandBook? {
-        if (breakThroughViewModel.getLastLesson() == null) return null
-        val data = breakThroughViewModel.getBreakThroughInfoV3().value
+        if (breakThroughViewModel.lastLesson == null) return null
+        val data = breakThroughViewModel.breakThroughInfoV3.value
         data?.groups?.forEach { group ->
             var finishedPosition = (group.lessons?.size ?: 0) - 1
             group.lessons?.forEachIndexed { index, lesson ->
@@ -1097,7 +1097,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
             group.lessons?.forEachIndexed { index, lesson ->
                 if (index == finishedPosition
-                    && lesson.lessonId == breakThroughViewModel.getLastLesson()?.lessonId
+                    && lesson.lessonId == breakThroughViewModel.lastLesson?.lessonId
                 ) {
                     val bookList = group.books
                     // Only the first book of the group is offered, and only when it is both
@@ -1114,12 +1114,12 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
     }
 
     private fun findFinishedLesson(): GameLessonBean? {
-        val lastLesson = breakThroughViewModel.getLastLesson() ?: return null
+        val lastLesson = breakThroughViewModel.lastLesson ?: return null
         if (lastLesson.finished) {
             return null
         }
 
-        val data = breakThroughViewModel.getBreakThroughInfoV3().value
+        val data = breakThroughViewModel.breakThroughInfoV3.value
 
         data?.groups?.forEach { levelGroup ->
             levelGroup.lessons?.forEach { item ->
@@ -1178,7 +1178,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
     private fun onFinishCourseOperateClick(data: FinishOneCourseInfo) {
         // Following the operate link requests a full reload on return.
-        breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+        breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
         SchemaController.open(
             this@BreakThroughLandGroupFragmentV4.activity, data.jumpUrl
         )
@@ -1197,7 +1197,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
     }
 
     private fun showBuyExpandDialog(book: GameExpandBook) {
-        val breakThroughInfo = breakThroughViewModel.getBreakThroughInfoV3().value
+        val breakThroughInfo = breakThroughViewModel.breakThroughInfoV3.value
         val userStatus = StoreManager.deduceUserByOrderRet().value
         // No purchase dialog is shown until both the course info and the user status are loaded.
         if (breakThroughInfo == null || userStatus == null) return
@@ -1211,7 +1211,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
     }
 
     private fun openPresalePage() {
-        val data = breakThroughViewModel.getBreakThroughInfoV3().value ?: return
+        val data = breakThroughViewModel.breakThroughInfoV3.value ?: return
         if (data.lessonPresaleUrl.isNullOrBlank()) return
         SchemaController.open(activity, data.lessonPresaleUrl)
     }
@@ -1290,8 +1290,8 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         trackLessonClick(data)
         // Trial-listening lessons open directly, before any purchase, start or unlock check.
         if (data.tryListening == true) {
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
-            breakThroughViewModel.loadingState.value = false
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
+            breakThroughViewModel.isLoading.value = false
             SchemaController.open(requireActivity(), buildLessonUrl(data))
             return
         }
@@ -1299,15 +1299,15 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         // A null user status does not block here; only an explicit false sends the user to
         // purchase.
         if (userStatus?.hasBuyFourCamp == false) {
-            val purchaseUrl = breakThroughViewModel.getBreakThroughInfoV3().value?.purchaseUrl
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            val purchaseUrl = breakThroughViewModel.breakThroughInfoV3.value?.purchaseUrl
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             SchemaController.open(activity, purchaseUrl)
             return
         }
         if (!data.purchased) {
             // With no pull-carding info loaded, tapping an unpurchased lesson does nothing
             // visible.
-            breakThroughViewModel.needPullCardingInfo.value?.let {
+            breakThroughViewModel.needPullCarding.value?.let {
                 showAddTeacherDialog(it)
                 CourseListTrack.trackAddTeacherDialogShow("1")
             }
@@ -1330,7 +1330,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         // This must run before loadingState is set to false. The observer then hides
         // gestureAnimView at once, and the track call only fires while the gesture is visible.
         trackGuideFinishClick(data)
-        breakThroughViewModel.loadingState.value = false
+        breakThroughViewModel.isLoading.value = false
         // Finished lessons reopen without being recorded as current, so no refresh is requested on
         // return.
         if (data.finished) {
@@ -1343,8 +1343,8 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         }
         // The lesson is recorded as current before it is launched, and REFRESH_CLICK makes the
         // next resume reload the list.
-        breakThroughViewModel.setCurrentLesson(data)
-        breakThroughViewModel.setRefreshType(RefreshType.REFRESH_CLICK)
+        breakThroughViewModel.currentLesson = data
+        breakThroughViewModel.refreshType = RefreshType.REFRESH_CLICK
         SchemaController.open(requireActivity(), buildLessonUrl(data))
     }
 
@@ -1413,7 +1413,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         addTeacherDialogBinding.imageIv.setOnClickListener {
             commonDialog?.dismiss()
             // Going to add a teacher requests a full reload on return.
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             SchemaController.open(activity, data.addTeacherUrl)
             CourseListTrack.trackAddTeacherDialogClick("1")
         }
@@ -1431,7 +1431,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
     }
 
     private fun openCashBackPage() {
-        val data = breakThroughViewModel.getBreakThroughInfoV3().value ?: return
+        val data = breakThroughViewModel.breakThroughInfoV3.value ?: return
         // semesterId must parse as a Long. A value that does not parse throws, is caught, and no
         // page opens.
         if (data.semesterId.isNullOrBlank()) return

@@ -8,7 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
-import app.deeplink.IntentRouter
+import app.deeplink.dispatch
 import com.talreto.common.android.lib.util.UtilActivity
 import com.talreto.common.android.lib.util.UtilLog
 import com.albera.xmdisney.module.CocosDownloadManager
@@ -153,7 +153,7 @@ class BreakThroughLandActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        IntentRouter.dispatch(intent, this)
+        dispatch(intent, this)
     }
 
     override fun onResume() {

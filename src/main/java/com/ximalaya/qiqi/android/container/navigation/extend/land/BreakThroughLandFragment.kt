@@ -209,9 +209,9 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
             }
             setEmptyState(true)
             onInfoLoaded(it)
-            breakThroughViewModel.setLastLesson(null)
+            breakThroughViewModel.lastLesson = null
             showGuidanceDialog()
-            breakThroughViewModel.setRefreshType(RefreshType.NONE)
+            breakThroughViewModel.refreshType = RefreshType.NONE
         }
         landAdapter?.setOnItemChildClickListener { adapter, view, position ->
             onItemChildClick(adapter, view, position)
@@ -229,7 +229,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         StoreManager.breakThroughLevel().observe(viewLifecycleOwner) { levelTitle ->
             levelTitle ?: return@observe
             if (_binding == null) return@observe
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             showLevelTitle(levelTitle)
         }
 
@@ -281,7 +281,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     }
 
     private fun observeGestureAnim() {
-        breakThroughViewModel.loadingState.observe(viewLifecycleOwner) { visible ->
+        breakThroughViewModel.isLoading.observe(viewLifecycleOwner) { visible ->
             UtilLog.d(TAG, "新手引导手势动画$visible")
             val view = binding.gestureAnimView
             if (visible) {
@@ -384,24 +384,24 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
 
     private fun onPunchCardClick() {
         if (isFastClick) return
-        breakThroughViewModel.setRefreshType(RefreshType.NONE)
+        breakThroughViewModel.refreshType = RefreshType.NONE
         openSemesterPage()
         CourseListTrack.trackPunchCardClick()
         // Hiding the gesture animation also sends GUIDANCE_FINISH through the loadingState
         // observer, which stops the guidance audio.
-        breakThroughViewModel.loadingState.value = false
+        breakThroughViewModel.isLoading.value = false
     }
 
     private fun onLevelListClick() {
         if (isFastClick) return
-        breakThroughViewModel.setRefreshType(RefreshType.NONE)
+        breakThroughViewModel.refreshType = RefreshType.NONE
         if (breakThroughViewModel.breakThroughInfo.value?.bckLevelListUrl != null) {
             BckLevelRouter.openBckLevel("2.0") { url, extras ->
                 LevelActivity.start(activity, extras)
                 CourseListTrack.trackHomeLevelButtonClick(url)
             }
         }
-        breakThroughViewModel.loadingState.value = false
+        breakThroughViewModel.isLoading.value = false
     }
 
     private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -425,7 +425,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         if (StoreManager.deduceUserByOrderRet().value?.hasBuyNewCamp == false) {
             val purchaseUrl = breakThroughViewModel.breakThroughInfo.value?.purchaseUrl
             // A full refresh is marked so the list reloads on return after a possible purchase.
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             SchemaController.open(activity, purchaseUrl)
             return
         }
@@ -445,7 +445,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
             toast.show()
             return
         }
-        breakThroughViewModel.loadingState.value = false
+        breakThroughViewModel.isLoading.value = false
         // Triggers observeFinishClassClick, which tracks the attend click for selectedPosition.
         gVM.booleanData.value = true
         if (gameLessonBean.finished) {
@@ -457,8 +457,8 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         breakThroughViewModel.lessonCanStudy(gameLessonBean.lessonId ?: "", "", {
             // Recording the lesson and setting REFRESH_CLICK makes the next onResume take the
             // partial refresh path for this lesson.
-            breakThroughViewModel.setLastLesson(gameLessonBean)
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_CLICK)
+            breakThroughViewModel.lastLesson = gameLessonBean
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_CLICK
             SchemaController.open(requireActivity(), buildLessonUrl(gameLessonBean))
         }, {
             showConfirmDialog()
@@ -488,7 +488,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     }
 
     private fun onRefreshClick() {
-        breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+        breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
         loadData()
     }
 
@@ -507,7 +507,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
 
     private fun onFinishCoverClick(dialog: Ref.ObjectRef<CommonDialog?>, info: FinishOneCourseInfo) {
         dialog.element?.dismiss()
-        breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+        breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
         SchemaController.open(activity, info.jumpUrl)
         CourseListTrack.trackAfterClassPopupClick()
     }
@@ -517,7 +517,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
      */
     private fun onFinishOperateClick(dialog: Ref.ObjectRef<CommonDialog?>, info: FinishOneCourseInfo) {
         dialog.element?.dismiss()
-        breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+        breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
         SchemaController.open(activity, info.jumpUrl)
         CourseListTrack.trackAfterClassPopupClick()
     }
@@ -560,7 +560,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
 
     private fun onAddTeacherDialogConfirm(dialog: Ref.ObjectRef<CommonDialog?>, info: NeedPullCardingInfo) {
         dialog.element?.dismiss()
-        breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+        breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
         SchemaController.open(activity, info.addTeacherUrl)
         CourseListTrack.trackDialogClickButton("1")
     }
@@ -653,7 +653,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
         private fun onAppForeground() {
             // 这里会在应用程序进入前台时被调用
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
         }
     }
 
@@ -661,7 +661,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     private fun showGuidanceDialog() {
         // setFinished(true) runs in both branches below, so the guide check happens only once per
         // activity-scoped view model.
-        if (breakThroughViewModel.isFinished) {
+        if (breakThroughViewModel.finished) {
             return
         }
         gVM.guidanceInfo.observe(viewLifecycleOwner) {
@@ -669,10 +669,10 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
             // branch.
             if (it?.let { it1 -> it1.userGroup == 2 && it1.popupList.isNullOrEmpty().not() } == true) {
                 showUserGuideDialog()
-                breakThroughViewModel.setFinished(true)
+                breakThroughViewModel.finished = true
             } else {
                 UtilLog.d(TAG, "guiDanceInfo is empty.")
-                breakThroughViewModel.setFinished(true)
+                breakThroughViewModel.finished = true
             }
         }
     }

@@ -5,7 +5,7 @@ import android.os.Build
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
-import h5.WindowHelper
+import h5.WindowAttributesCompat
 
 object ImmersiveUtil {
     fun setImmersive(activity: Activity?) {
@@ -22,7 +22,7 @@ object ImmersiveUtil {
             // to take effect.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 val layoutParams = activity.getWindow().getAttributes()
-                WindowHelper.setCutoutMode(layoutParams,1)
+                WindowAttributesCompat.applyCutoutMode(layoutParams,1)
                 activity.window.attributes = layoutParams
             }
             val decor = activity.window.decorView

@@ -130,7 +130,7 @@ object UtilJumpBreakThroughLand {
     fun startBreakThroughLand(context: Context?, startLand: Boolean, lBundle: Bundle?) {
         UtilLog.d(TAG, "----appModel startBreakThroughLandActivity startLand $startLand")
         // 无网络时不跳转
-        if (!UtilNetwork.isConnected(MainApplication.getApplication())) {
+        if (!UtilNetwork.isConnected(MainApplication.application)) {
             return
         }
 
