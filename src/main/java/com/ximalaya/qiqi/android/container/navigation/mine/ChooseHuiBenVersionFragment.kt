@@ -23,7 +23,7 @@ class ChooseHuiBenVersionFragment : BaseFragment() {
         fun create() = ChooseHuiBenVersionFragment()
     }
 
-    override fun getContentLayoutRes(): Int = R.layout.fragment_choose_huiben_version
+    override val contentLayoutRes: Int get() = R.layout.bind_list_row
 
     /**
      * Set in onCreateView and cleared in onDestroyView; code running outside that window must

@@ -39,7 +39,7 @@ class MineAboutAppFragment : BaseFragment() {
      */
     private val binding get() = _binding!!
 
-    override fun getContentLayoutRes() = R.layout.fragment_mine_about_app
+    override val contentLayoutRes: Int get() = R.layout.fragment_mine_about_app
 
     override fun onCreateView(
         inflater: LayoutInflater,

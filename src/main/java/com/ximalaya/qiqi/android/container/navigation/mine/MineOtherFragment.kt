@@ -80,9 +80,7 @@ class MineOtherFragment : BaseFragment() {
     private var ignoreSwitchChange = false
     private var orientationDialog: DialogFragment? = null
 
-    override fun getContentLayoutRes(): Int {
-        return R.layout.settings
-    }
+    override val contentLayoutRes: Int get() = R.layout.bind_settings
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -333,7 +331,7 @@ class MineOtherFragment : BaseFragment() {
 
     private fun showLogoutDialog() {
         dismissDialog(logoutDialog)
-        val view = View.inflate(requireContext(), R.layout.dual_button_dialog, null)
+        val view = View.inflate(requireContext(), R.layout.bind_dual_button_dialog, null)
         val bind = DualButtonDialogBinding.bind(view)
         bind.titleText.text = getString(R.string.mine_other_logout_tips)
         bind.confirmButton.text = getString(com.baijiayun.groupclassui.R.string.cancel)
@@ -375,7 +373,7 @@ class MineOtherFragment : BaseFragment() {
 
     private fun showClearCacheDialog() {
         dismissDialog(exchangeCodeDialog)
-        val view = View.inflate(requireContext(), R.layout.dual_button_dialog, null)
+        val view = View.inflate(requireContext(), R.layout.bind_dual_button_dialog, null)
         val bind = DualButtonDialogBinding.bind(view)
         bind.titleText.text = getString(R.string.mine_other_clear_cache_tips)
         bind.contentText.visibility = View.VISIBLE
@@ -443,7 +441,7 @@ class MineOtherFragment : BaseFragment() {
         // Any earlier orientation dialog is closed first so only one is ever tracked.
         orientationDialog?.dismiss()
         orientationDialog = null
-        val view = View.inflate(requireContext(), R.layout.h_dialog, null)
+        val view = View.inflate(requireContext(), R.layout.bind_button_bar, null)
         val bind = ButtonBarBinding.bind(view)
         bind.titleText.text = getString(R.string.mine_other_switch_landscape_tips)
         bind.negativeButton.text = getString(R.string.mine_other_immediately_restart_tips)

@@ -311,7 +311,7 @@ class QrCodeScanFragment : BaseFragment(), BaseDialogView {
         }
 
     override val contentLayoutRes: Int
-        get() = R.layout.scanner
+        get() = R.layout.bind_scanner
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -28,9 +28,7 @@ class ShowImageFragment : BaseFragment() {
         }
     }
 
-    override fun getContentLayoutRes(): Int {
-        return R.layout.fragment_hear_book
-    }
+    override val contentLayoutRes: Int get() = R.layout.bind_image_include2
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ImageIncludeBinding2.inflate(inflater, container, false)

@@ -110,7 +110,7 @@ class UserInfoFragment : BaseFragment(), UCropFragmentCallback {
         _binding = null
     }
 
-    override fun getContentLayoutRes(): Int = R.layout.edit_profile
+    override val contentLayoutRes: Int get() = R.layout.bind_edit_profile
 
     private fun setupView() {
 

@@ -97,7 +97,7 @@ import kotlin.math.max
 class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
 
     override val contentLayoutRes: Int
-        get() = R.layout.detail_screen
+        get() = R.layout.bind_detail_screen
 
     override val pageName: String
         get() = "牛津树3.0路线图页面"
@@ -106,7 +106,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         lateinit var butterDialog: CommonDialog
 
         val plankBind = ButtonImageTextBinding.bind(
-            (View.inflate(requireContext(), R.layout.notice_layout2, null))
+            (View.inflate(requireContext(), R.layout.bind_button_image_text, null))
         ).apply {
             actionButton.setOnClickListener {
                 butterDialog.dismiss()

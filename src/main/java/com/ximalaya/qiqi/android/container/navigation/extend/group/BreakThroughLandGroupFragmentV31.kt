@@ -127,7 +127,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         return currentDialog
     }
 
-    override fun getContentLayoutRes(): Int = 2131558785
+    override val contentLayoutRes: Int get() = 2131558785
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

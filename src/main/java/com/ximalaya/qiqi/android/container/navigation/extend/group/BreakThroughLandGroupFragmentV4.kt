@@ -1372,7 +1372,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
     private fun showTrialDialog() {
         var commonDialog: CommonDialog? = null
-        val view = View.inflate(requireContext(), R.layout.dialog_trial_card, null)
+        val view = View.inflate(requireContext(), R.layout.bind_button_image_text, null)
         val binding = ButtonImageTextBinding.bind(view)
         binding.confirmBtn.setOnClickListener {
             commonDialog?.dismiss()

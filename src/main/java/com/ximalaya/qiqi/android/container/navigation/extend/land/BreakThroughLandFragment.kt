@@ -91,7 +91,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     private val binding get() = _binding!!
 
     override var dialog: CommonDialog? = null
-    override val contentLayoutRes: Int get() = R.layout.detail_page
+    override val contentLayoutRes: Int get() = R.layout.bind_detail_page
     private val breakThroughViewModel by activityViewModels<BreakThroughViewModel>()
     private val gVM by activityViewModels<GuiDanceViewModel>()
     private var landAdapter: BreakThroughLandAdapter? = null
@@ -593,7 +593,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
 
     private fun showConfirmDialog() {
         val dialog = Ref.ObjectRef<CommonDialog?>()
-        val contentView = View.inflate(requireContext(), R.layout.common_dialog_layout, null)
+        val contentView = View.inflate(requireContext(), R.layout.bind_button_image_text, null)
         val binding = ButtonImageTextBinding.bind(contentView)
         binding.confirmBtn.setOnClickListener {
             dismissDialogOnConfirm(dialog)

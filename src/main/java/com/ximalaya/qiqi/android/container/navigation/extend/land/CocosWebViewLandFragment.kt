@@ -30,7 +30,7 @@ class CocosWebViewLandFragment : AbstractWebViewFragment() ,BaseDialogView {
     override fun getPageTitle(): String = ""
     override fun getPageUrl2(): String = arguments?.getString("arg_url") ?: ""
 
-    override fun getContentLayoutRes(): Int = 2131558849
+    override val contentLayoutRes: Int get() = 2131558849
 
     /**
      * Valid only between onCreateView and view teardown; before inflation the !! throws.
