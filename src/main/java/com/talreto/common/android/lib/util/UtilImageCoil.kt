@@ -132,6 +132,8 @@ object UtilImageCoil {
         networkCachePolicy: CachePolicy? = null,// 网络缓存
         listener: ImageRequest.Listener? = null,// 监听器
         allowHardware: Boolean? = null,// 是否允许硬件加载
+        @DrawableRes placeholder: Int? = null,// placeholderRes, under the name most callers use
+        @DrawableRes error: Int? = null,// size (the error and fallback image), under the name most callers use
     ): Disposable {
         // A non-empty dataUrl always wins. Otherwise the first non-null of uri, bitmap, resId,
         // drawable, file is used, in that order. If every source is null, the request gets null
@@ -167,14 +169,14 @@ object UtilImageCoil {
                     networkCachePolicy(it)
                 }
                 crossfade(crossfade)
-                placeholderRes?.also {
-                    placeholder(it)
+                (placeholderRes ?: placeholder)?.also {
+                    this.placeholder(it)
                 }
                 lifecycle?.also {
                     this.lifecycle(it)
                 }
-                size?.also {
-                    error(it)
+                (size ?: error)?.also {
+                    this.error(it)
                     fallback(it)
                 }
                 bitmapConfig?.also {

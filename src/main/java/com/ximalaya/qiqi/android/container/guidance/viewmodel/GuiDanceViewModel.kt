@@ -16,10 +16,10 @@ class GuiDanceViewModel : ViewModel() {
     companion object
 
     private val disposables = CompositeDisposable()
-    private val guidanceInfo = MutableLiveData<GuidanceInfo>()
-    private val booleanData = MutableLiveData<Boolean>()
-    private val stringData = MutableLiveData<String>()
-    private val secondStringData = MutableLiveData<String>()
+    val guidanceInfo = MutableLiveData<GuidanceInfo>()
+    val booleanData = MutableLiveData<Boolean>()
+    val stringData = MutableLiveData<String>()
+    val secondStringData = MutableLiveData<String>()
 
     val _booleanData: MutableLiveData<Boolean>
         get() = booleanData

@@ -128,20 +128,20 @@ class BreakThroughViewModel : ViewModel() {
     val flagData: LiveData<Boolean> = flag
 
     fun listBizAddTeacherDetail(
-        onSuccess: (data: ListBizAddTeacherDetailBean) -> Unit,
-        onError: () -> Unit
+        successFunc: (data: ListBizAddTeacherDetailBean) -> Unit,
+        errorFunc: () -> Unit
     ) {
         NetworkApi.fetchBizAddTeacherDetails("12")
             .attemptGetResponseBody()
             .composeForApi()
             .doOnNext {
-                if (0 == it.code) {
-                    onSuccess.invoke(it.data)
+                if (0 == it.code && !it.data.isNullOrEmpty()) {
+                    successFunc.invoke(it.data!![0])
                 } else {
-                    onError.invoke()
+                    errorFunc.invoke()
                 }
             }
-            .doOnError { onError.invoke() }
+            .doOnError { errorFunc.invoke() }
             .doOnSubscribe { it.addTo(this.disposables) }
             .subscribe()
     }
@@ -155,7 +155,7 @@ class BreakThroughViewModel : ViewModel() {
             .attemptGetResponseBody()
             .composeForApi()
             .doOnNext {
-                if (it.code == 0) {
+                if (it.isRight()) {
                     // LiveData observers are updated before the callback, so both see the same
                     // data.
                     needPullCarding.value = it.data
@@ -193,7 +193,7 @@ class BreakThroughViewModel : ViewModel() {
             .attemptGetResponseBody()
             .composeForApi()
             .doOnNext {
-                if (it.code == 0) {
+                if (it.isRight()) {
                     onSuccess.invoke()
                 } else {
                     onError.invoke()
@@ -209,7 +209,7 @@ class BreakThroughViewModel : ViewModel() {
     }
 
     fun queryAddTeacherDialog(
-        onSuccess: (data: ResourceInfoBean, tips: Int) -> Unit,
+        backCallback: (data: ResourceInfoBean?, tips: Int?) -> Unit,
         onComplete: () -> Unit = {},
     ) {
         NetworkApi.fetchAddTeacherDialog("12")
@@ -219,7 +219,7 @@ class BreakThroughViewModel : ViewModel() {
                 if (0 == it.code) {
                     // The stream's failure is ignored here, so this call reports nothing to the
                     // caller on error.
-                    onSuccess.invoke(it.data, it.data.dialogCount)
+                    backCallback.invoke(it.data?.resourceInfos?.getOrNull(0), it.data?.businessType ?: 0)
                 }
             }
             .doOnError {
@@ -243,14 +243,14 @@ class BreakThroughViewModel : ViewModel() {
             .composeForApi {
                 onPreExecute.invoke()
             }.doOnNext {
-                if (0 == it.code) {
+                if (it.isRight()) {
                     // The LiveData is set before initOrt and onSuccess, so observers already see
                     // the new list when the callback runs.
                     breakThroughInfo.value = it.data
                     initOrt()
                     onSuccess.invoke(it.data)
                 } else {
-                    onError(Throwable(it.msg))
+                    onError(Throwable(it.message))
                 }
             }.doOnError {
                 onError.invoke(it)
@@ -277,11 +277,11 @@ class BreakThroughViewModel : ViewModel() {
             .composeForApi()
             .doOnNext {
                 if (0 == it.code) {
-                    onSuccess.invoke(it.data)
+                    it.data?.let { data -> onSuccess.invoke(data) }
                 } else {
                     // Only a non-zero code reaches onError. A failed stream is ignored, so the
                     // caller gets no callback then.
-                    onError(Throwable(it.msg))
+                    onError(Throwable(it.message))
                 }
             }
             .doOnError {
@@ -315,7 +315,7 @@ class BreakThroughViewModel : ViewModel() {
             .composeForApi {
                 onPreExecute.invoke()
             }.doOnNext {
-                if (0 == it.code) {
+                if (it.isRight()) {
                     // Only the newest request clears isLoading and publishes the list. onSuccess
                     // below still runs for older replies, so callers get every reply in order of
                     // arrival.
@@ -326,7 +326,7 @@ class BreakThroughViewModel : ViewModel() {
                     }
                     onSuccess.invoke(it.data)
                 } else {
-                    onError(Throwable(it.msg))
+                    onError(Throwable(it.message))
                 }
             }.doOnError {
                 onError.invoke(it)
@@ -387,7 +387,7 @@ class BreakThroughViewModel : ViewModel() {
             .composeForApi {
                 onPreExecute.invoke()
             }.doOnNext {
-                if (0 == it.code) {
+                if (it.isRight()) {
                     if (protect == this.requestCount) {
                         isLoading.value = false
                         breakThroughInfoV3.value = it.data
@@ -395,7 +395,7 @@ class BreakThroughViewModel : ViewModel() {
                     }
                     onSuccess.invoke(it.data)
                 } else {
-                    onError(Throwable(it.msg))
+                    onError(Throwable(it.message))
                 }
             }.doOnError {
                 onError.invoke(it)
@@ -459,8 +459,8 @@ class BreakThroughViewModel : ViewModel() {
             .attemptGetResponseBody()
             .composeForApi()
             .doOnNext {
-                if (0 == it.code) {
-                    onSuccess.invoke(it.data)
+                if (0 == it.code && it.data != null) {
+                    onSuccess.invoke(it.data!!)
                 } else {
                     onError.invoke()
                 }
@@ -476,7 +476,7 @@ class BreakThroughViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.clear()
     }
 
 //endregion
@@ -489,7 +489,7 @@ class BreakThroughViewModel : ViewModel() {
             .attemptGetResponseBody()
             .composeForApi()
             .doOnNext {
-                if (it.code == 0) {
+                if (it.isRight()) {
                     onSuccess.invoke(it.data)
                 } else {
                     onError.invoke()
@@ -552,7 +552,7 @@ class BreakThroughViewModel : ViewModel() {
                 // apart.
                 when (it.code) {
                     // 课程可以学习
-                    0 -> onSuccess.invoke()
+                    "0" -> onSuccess.invoke()
                     // 课程不可以学习
                     else -> onError.invoke()
                 }

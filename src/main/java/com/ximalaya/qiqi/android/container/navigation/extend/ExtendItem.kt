@@ -6,7 +6,6 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  * viewType is fixed at construction, and only data may be swapped.
  */
 class ExtendItem(var data: Any, val viewType: Int) : MultiItemEntity {
-    override fun getItemType(): Int {
-        return viewType
-    }
+    override val itemType: Int
+        get() = viewType
 }

@@ -239,7 +239,7 @@ class MineAboutAppFragment : BaseFragment() {
         UtilImageCoil.load(
             iv = s.weiXinQrCodeIv,
             url = settingViewModel.getCustomerServiceInfo()?.url
-                ?.let() { with(ImageUrlHelper) { it.toScaledWebpUrl() } },
+                ?.let() { ImageUrlHelper.toScaledWebpUrl(it) },
             placeholder = R.drawable.qx_mine_item_who_see_ranking_placeholder,
             fail = R.drawable.qx_mine_item_who_see_ranking_placeholder
         )

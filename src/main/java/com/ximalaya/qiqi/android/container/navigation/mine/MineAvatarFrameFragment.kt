@@ -114,13 +114,13 @@ class MineAvatarFrameFragment : BaseFragment(), BaseDialogView {
         val userInfo = StoreManager.userInfo().value
         var curFrameId: String? = null
         if (userInfo != null) {
-            UtilImageCoil.load(binding.avatarIv, userInfo.headerUrl?.let { ImageUrlHelper.toSizedUrl(it) },
+            UtilImageCoil.load(binding.avatarIv, userInfo.headerUrl?.let { ImageUrlHelper.toScaledWebpUrl(it) },
                     placeholderRes = R.drawable.user_default_head_icon,
                     errorRes = R.drawable.user_default_head_icon)
             if (userInfo.avatarFrameDto != null) {
                 curFrameId = userInfo.avatarFrameDto?.id
                 UtilImageCoil.load(binding.frameIv,
-                        userInfo.avatarFrameDto?.url?.let { ImageUrlHelper.toSizedUrl(it) })
+                        userInfo.avatarFrameDto?.url?.let { ImageUrlHelper.toScaledWebpUrl(it) })
             }
         }
 
@@ -175,7 +175,7 @@ class MineAvatarFrameFragment : BaseFragment(), BaseDialogView {
             binding.frameIv.setImageResource(com.ximalaya.ting.android.xmccmanager.R.color.transparent)
         } else {
             adapter?.data?.get(pos)?.let {
-                UtilImageCoil.load(binding.frameIv, it.url?.let { url -> ImageUrlHelper.toSizedUrl(url) })
+                UtilImageCoil.load(binding.frameIv, it.url?.let { url -> ImageUrlHelper.toScaledWebpUrl(url) })
             }
         }
         viewModel.curAvatarFrame = pos
@@ -209,7 +209,7 @@ class MineAvatarFrameFragment : BaseFragment(), BaseDialogView {
                 holder.setText(R.id.avatarFrameName, UtilResource.getString(R.string.fb_edit_avatar_frame_close))
                 holder.setGone(R.id.avatarFrameEffectiveTime, true)
             } else {
-                UtilImageCoil.load(ivAvatarFrame, item.getFrameUrl()?.let { ImageUrlHelper.toSizedUrl(it) })
+                UtilImageCoil.load(ivAvatarFrame, item.getFrameUrl()?.let { ImageUrlHelper.toScaledWebpUrl(it) })
                 holder.setText(R.id.avatarFrameName, item.name)
                 if (item.expiredTime.isNullOrBlank()) {
                     holder.setGone(R.id.avatarFrameEffectiveTime, true)

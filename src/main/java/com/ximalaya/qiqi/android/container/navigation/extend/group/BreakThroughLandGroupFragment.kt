@@ -261,7 +261,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             CourseListTrack.trackHomePurchaseButtonView()
             UtilImageCoil.load(
                 requireBinding.summaryIconOne,
-                with(ImageUrlHelper) { bckInfo.lessonPresaleIcon?.toScaledWebpUrl() },
+                ImageUrlHelper.toScaledWebpUrl(bckInfo.lessonPresaleIcon),
                 placeholder = R.drawable.bckv_purchase_placeholder,
                 error = R.drawable.bckv_purchase_placeholder
             )
@@ -532,7 +532,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         lateinit var dialog: CommonDialog
         val twoImageBinding = TwoImageBinding.inflate(LayoutInflater.from(requireContext()))
         twoImageBinding.apply {
-            UtilImageCoil.load(this.secondImage, with(ImageUrlHelper) { info.picUrl?.toScaledWebpUrl() })
+            UtilImageCoil.load(this.secondImage, ImageUrlHelper.toScaledWebpUrl(info.picUrl))
             this.firstImage.setOnClickListener {
                 dialog.dismiss()
                 if (info.needPunchCard == true) {
@@ -1041,7 +1041,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             true
         )
         binding.run {
-            UtilImageCoil.load(this.secondImage, with(ImageUrlHelper) { retainInfo.imageUrl?.toScaledWebpUrl() })
+            UtilImageCoil.load(this.secondImage, ImageUrlHelper.toScaledWebpUrl(retainInfo.imageUrl))
             this.secondImage.setOnClickListener {
                 SchemaController.openSchema(
                     activity,
@@ -1317,7 +1317,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
 
         val binding = ActionPanelBinding.inflate(LayoutInflater.from(requireContext())).apply {
 
-            UtilImageCoil.load(closeImage, with(ImageUrlHelper) { actionInfo.cover?.toScaledWebpUrl() })
+            UtilImageCoil.load(closeImage, ImageUrlHelper.toScaledWebpUrl(actionInfo.cover))
             actionButton.text = actionInfo.buttonDesc
             subtitleText.text = actionInfo.descPre
             captionText.text = getString(R.string.finish_one_course_text, actionInfo.count)

@@ -79,7 +79,7 @@ import com.ximalaya.qiqi.android.network.CommonServices
 import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.qiqi.android.tool.ImageCornerHelper
 import com.ximalaya.qiqi.android.tool.NavigationBarUtil
-import com.ximalaya.qiqi.android.tool.ImageUrlHelper.toScaledWebpUrl
+import com.ximalaya.qiqi.android.tool.ImageUrlHelper
 import com.ximalaya.qiqi.android.tool.AppReviewChecker
 import com.ximalaya.qiqi.android.track.GeneralTrack
 import com.ximalaya.qiqi.android.track.CourseTrack
@@ -769,7 +769,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     private fun showNewUserRetainDialog(info: NewUserRetainInfo) {
         val retainBinding = ImageCardBinding.inflate(LayoutInflater.from(requireActivity()))
         val dialog = CommonDialog.newInstance(retainBinding.root, 0, false, false, true, true)
-        UtilImageCoil.load(retainBinding.imageIv, info.imageUrl?.toScaledWebpUrl())
+        UtilImageCoil.load(retainBinding.imageIv, ImageUrlHelper.toScaledWebpUrl(info.imageUrl))
         retainBinding.imageIv.setOnClickListener {
             SchemaController.openSchema(activity, info.jumpUrl)
             runCatching {
@@ -899,7 +899,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         var dialog: CommonDialog? = null
 
         val dialogBinding = ActionPanelBinding.inflate(LayoutInflater.from(requireContext()))
-        UtilImageCoil.load(dialogBinding.imageIv, info.cover?.toScaledWebpUrl())
+        UtilImageCoil.load(dialogBinding.imageIv, ImageUrlHelper.toScaledWebpUrl(info.cover))
         dialogBinding.operateTv.text = info.buttonDesc
         dialogBinding.descPreTv.text = info.descPre
         dialogBinding.countTv.text = getString(2131887148, info.count)
@@ -938,7 +938,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     private fun showAddTeacherDialog(info: NeedPullCardingInfo) {
         var dialog: CommonDialog? = null
         val dialogBinding = TwoImageBinding.inflate(LayoutInflater.from(requireContext()))
-        UtilImageCoil.load(dialogBinding.imageIv, info.picUrl?.toScaledWebpUrl())
+        UtilImageCoil.load(dialogBinding.imageIv, ImageUrlHelper.toScaledWebpUrl(info.picUrl))
         dialogBinding.closeIv.setOnClickListener {
             dialog?.dismiss()
             if (info.needPunchCard == true) {
@@ -1217,7 +1217,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
 
                 UtilImageCoil.load(
                     binding.purchaseIv,
-                    info.lessonPresaleIcon?.toScaledWebpUrl(),
+                    ImageUrlHelper.toScaledWebpUrl(info.lessonPresaleIcon),
                     placeholder = 2131232000,
                     error = 2131232000,
                 )

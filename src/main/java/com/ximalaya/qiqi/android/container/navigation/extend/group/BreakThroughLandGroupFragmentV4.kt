@@ -143,7 +143,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         // From here until the next onCreateView, requireBinding() throws. Late callbacks therefore
         // check _binding first.
         _binding = null
-        guidanceViewModel.status.value = "finish_status"
+        guidanceViewModel.secondStringData.value = "finish_status"
         // Delayed callbacks must not touch the view after it is gone.
         handler.removeCallbacksAndMessages(null)
         TriggerManager.clear()
@@ -157,7 +157,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
     override fun onPause() {
         super.onPause()
-        guidanceViewModel.status.value = "pause_status"
+        guidanceViewModel.secondStringData.value = "pause_status"
     }
 
     override fun onResume() {
@@ -170,7 +170,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         val source = breakThroughViewModel.courseVersion
         UtilLog.d(TAG, "source = $source")
         checkLongCampRemind()
-        guidanceViewModel.status.value = "resume_status"
+        guidanceViewModel.secondStringData.value = "resume_status"
     }
 
     private fun initData() {
@@ -542,13 +542,13 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
                     // the background player.
                     requireBinding().gestureAnimView.visibility = View.GONE
                     requireBinding().gestureAnimView.cancelAnimation()
-                    guidanceViewModel.status.value = "finish_status"
+                    guidanceViewModel.secondStringData.value = "finish_status"
                 }
             }
 
         }
 
-        guidanceViewModel.backgroundSound.observe(viewLifecycleOwner) {
+        guidanceViewModel.stringData.observe(viewLifecycleOwner) {
             UtilLog.d(TAG, "手势引导背景音$it")
             if (!it.isNullOrEmpty()) {
                 val audioUrl = it
@@ -569,7 +569,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             }
         }
 
-        guidanceViewModel.status.observe(viewLifecycleOwner) {
+        guidanceViewModel.secondStringData.observe(viewLifecycleOwner) {
             when (it) {
                 "finish_status" -> {
                     //新手引导关闭时，音乐也停止
@@ -782,7 +782,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
                 CourseListTrack.trackPresaleShow()
                 UtilImageCoil.load(
                     requireBinding().purchaseIv,
-                    data.lessonPresaleIcon?.let { with(ImageUrlHelper) { it.toCompressedUrl() } },
+                    data.lessonPresaleIcon?.let { ImageUrlHelper.toScaledWebpUrl(it) },
                     placeholder = 2131232000,
                     error = 2131232000
                 )
@@ -975,7 +975,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         val dialog = CommonDialog.newInstance(binding.root, 0, false, false, true, true)
         UtilImageCoil.load(
             binding.imageIv,
-            showUniversity.imageUrl?.let { with(ImageUrlHelper) { it.toCompressedUrl() } }
+            showUniversity.imageUrl?.let { ImageUrlHelper.toScaledWebpUrl(it) }
         )
         binding.imageIv.setOnClickListener {
             onRetainConfirmClick(showUniversity, dialog, it)
@@ -1140,7 +1140,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         // dialog is shown, so any click sees the dialog.
         var commonDialog: CommonDialog? = null
         val binding = ActionPanelBinding.inflate(LayoutInflater.from(requireContext()))
-        UtilImageCoil.load(binding.imageIv, data.cover?.let { with(ImageUrlHelper) { it.toCompressedUrl() } })
+        UtilImageCoil.load(binding.imageIv, data.cover?.let { ImageUrlHelper.toScaledWebpUrl(it) })
 
         binding.operateTv.text = data.buttonDesc
         binding.descPreTv.text = data.descPre
@@ -1400,7 +1400,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             TwoImageBinding.inflate(LayoutInflater.from(requireContext()))
         UtilImageCoil.load(
             addTeacherDialogBinding.imageIv,
-            data.picUrl?.let { with(ImageUrlHelper) { it.toCompressedUrl() } })
+            data.picUrl?.let { ImageUrlHelper.toScaledWebpUrl(it) })
         addTeacherDialogBinding.closeIv.setOnClickListener {
             commonDialog?.dismiss()
             //判断needPunchCard 跳转打卡返现页面

@@ -92,7 +92,7 @@ class BreakThroughLandAdapter(
      * 设置课程封面背景和封面图片
      */
     fun bindCover(holder: BaseViewHolder, item: GameLessonBean) {
-        UtilImageCoil.load(holder.getView<ImageView>(R.id.iv_bg), item.lessonCoverUrl?.let { ImageUrlHelper.formatImageUrl(it) }, placeholder = R.drawable.progress_bk, error = R.drawable.progress_bk)
+        UtilImageCoil.load(holder.getView<ImageView>(R.id.iv_bg), item.lessonCoverUrl?.let { ImageUrlHelper.toScaledWebpUrl(it) }, placeholder = R.drawable.progress_bk, error = R.drawable.progress_bk)
 
         // White is the fallback color handed to colorParse.
         holder.getView<ImageView>(R.id.cover_desc_background).setBackgroundColor(

@@ -568,7 +568,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     private fun showPunchCardDialog(punchCardInfo: NeedPullCardingInfo) {
         val dialog = Ref.ObjectRef<CommonDialog?>()
         val binding = TwoImageBinding.inflate(LayoutInflater.from(requireContext()))
-        UtilImageCoil.load(binding.imageIv, punchCardInfo.picUrl?.let { ImageUrlHelper.formatImageUrl(it) })
+        UtilImageCoil.load(binding.imageIv, punchCardInfo.picUrl?.let { ImageUrlHelper.toScaledWebpUrl(it) })
         binding.firstImage.setOnClickListener {
             onPunchCardDialogConfirm(dialog, punchCardInfo)
         }
@@ -616,7 +616,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     fun showFinishCourseDialog(info: FinishOneCourseInfo) {
         val dialog = Ref.ObjectRef<CommonDialog?>()
         val binding = ActionPanelBinding.inflate(LayoutInflater.from(requireContext()))
-        UtilImageCoil.load(binding.imageIv, info.cover?.let { ImageUrlHelper.formatImageUrl(it) })
+        UtilImageCoil.load(binding.imageIv, info.cover?.let { ImageUrlHelper.toScaledWebpUrl(it) })
         binding.operateTv.text = info.buttonDesc
         binding.subtitleText.text = info.descPre
         binding.captionText.text = getString(R.string.board_p_finished_lesson, info.count)

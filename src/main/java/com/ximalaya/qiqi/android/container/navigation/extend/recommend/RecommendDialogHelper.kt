@@ -22,7 +22,7 @@ import com.google.android.exoplayer2.upstream.RawResourceDataSource
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.model.Store
 import com.ximalaya.qiqi.android.model.info.GameExpandBook
-import com.ximalaya.qiqi.android.tool.ImageUrlHelper.toScaledWebpUrl
+import com.ximalaya.qiqi.android.tool.ImageUrlHelper
 
 /*推荐图书dialog*/
 class RecommendDialogHelper(
@@ -102,9 +102,9 @@ class RecommendDialogHelper(
 
             }
 
-            getBinding().messageText.text = data.recommend
-            UtilImageCoil.load(getBinding().bookImage, data.bookCoverUrl?.let { tempUrl ->
-                tempUrl.toScaledWebpUrl()
+            getBinding().textView.text = data.recommend
+            UtilImageCoil.load(getBinding().imageView, data.bookCoverUrl?.let { tempUrl ->
+                ImageUrlHelper.toScaledWebpUrl(tempUrl)
             })
 
             dialog?.apply {

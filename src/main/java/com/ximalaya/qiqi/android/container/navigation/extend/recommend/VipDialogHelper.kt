@@ -13,7 +13,7 @@ import com.talreto.common.android.lib.util.UtilImageCoil
 import com.talreto.common.android.lib.widget.CommonDialog
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.model.info.BreakThroughInfoV3
-import com.ximalaya.qiqi.android.tool.ImageUrlHelper.toScaledWebpUrl
+import com.ximalaya.qiqi.android.tool.ImageUrlHelper
 
 /**
  * Shows an image dialog sized MATCH_PARENT for a BreakThroughInfoV3. Nothing is shown when
@@ -63,7 +63,7 @@ class VipDialogHelper(private val activity: FragmentActivity?) {
 
             // A null bookPicUrl stays null and is not scaled.
             UtilImageCoil.load(getBinding().guideBgIv, data.bookPicUrl?.let { tempUrl ->
-                tempUrl.toScaledWebpUrl()
+                ImageUrlHelper.toScaledWebpUrl(tempUrl)
             })
 
             dialog?.apply {
