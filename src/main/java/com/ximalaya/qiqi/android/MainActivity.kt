@@ -265,7 +265,7 @@ class MainActivity : BaseActivity(), DialogHost {
         )
     }
 
-    private fun scheduleFinish() {
+    fun scheduleFinish() {
         mainHandler?.postDelayed(
             {
                 finish()

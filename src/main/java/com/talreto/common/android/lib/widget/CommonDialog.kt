@@ -1,5 +1,6 @@
 package com.talreto.common.android.lib.widget
 
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -20,6 +21,8 @@ class CommonDialog : DialogFragment() {
     private var isFullScreen = false
     private var isBottom = false
     private var cancelableOnTouchOutside = true
+    private var showCallback: (() -> Unit)? = null
+    private var dismissListener: ((DialogInterface) -> Unit)? = null
 
     companion object {
 
@@ -58,6 +61,8 @@ class CommonDialog : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
+        // The show callback runs once, the first time the dialog is on screen.
+        showCallback?.also { showCallback = null }?.invoke()
         dialog?.setCanceledOnTouchOutside(cancelableOnTouchOutside)
         val window = dialog?.window ?: return
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -67,6 +72,21 @@ class CommonDialog : DialogFragment() {
             window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         window.setGravity(if (isBottom) Gravity.BOTTOM else Gravity.CENTER)
+    }
+
+    /** Runs [callback] once the dialog is first shown. */
+    fun setDialogShowCallback(callback: () -> Unit) {
+        showCallback = callback
+    }
+
+    /** Runs [listener] when the dialog is dismissed, however it is closed. */
+    fun setDisMissListener(listener: (DialogInterface) -> Unit) {
+        dismissListener = listener
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        dismissListener?.invoke(dialog)
     }
 
     /** Shows the dialog unless it is already added or the manager has saved its state. */

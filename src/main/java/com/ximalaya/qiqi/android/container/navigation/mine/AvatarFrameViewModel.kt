@@ -6,7 +6,7 @@ import com.talreto.common.android.lib.util.attemptGetResponseBody
 import com.talreto.common.android.lib.util.composeForApi
 import com.ximalaya.qiqi.android.model.info.AvatarFrameBean
 import com.ximalaya.qiqi.android.network.NetworkApi
-import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 class AvatarFrameViewModel : ViewModel() {
     var curAvatarFrame: Int = 0
@@ -21,13 +21,13 @@ class AvatarFrameViewModel : ViewModel() {
     ) {
         NetworkApi.submitQqxAction(curAvatarFrameId)
             .attemptGetResponseBody()
-            .composeForApi(onPreFetch = {
+            .composeForApi(doOnSubscribe = {
                 onPreFetch()
             })
             .doOnNext {
                 // isRight picks the success callback; otherwise the response's own message goes to
                 // onError.
-                if (it.isRight) {
+                if (it.isRight()) {
                     onSuccess()
                 } else {
                     onError(it.message)
@@ -47,7 +47,7 @@ class AvatarFrameViewModel : ViewModel() {
     ) {
         NetworkApi.fetchAvatarFrames()
             .attemptGetResponseBody()
-            .composeForApi(onPreFetch = {
+            .composeForApi(doOnSubscribe = {
                 onPreFetch()
             })
             .doOnNext {

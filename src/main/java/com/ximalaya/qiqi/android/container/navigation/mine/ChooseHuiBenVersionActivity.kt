@@ -38,7 +38,7 @@ class ChooseHuiBenVersionActivity : BaseActivity() {
                 fragmentManager = supportFragmentManager,
                 fragment = versionFragment,
                 containerId = R.id.container,
-                allowBack = false
+                addToBackStack = false
         )
     }
 }

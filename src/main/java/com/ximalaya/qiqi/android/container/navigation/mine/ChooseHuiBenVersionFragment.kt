@@ -33,7 +33,7 @@ class ChooseHuiBenVersionFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ListRowBinding.inflate(inflater, container, false)
-        initTitleBar(binding!!.root, getString(R.string.choose_huibenversion))
+        setupHeadBarWhite(binding!!.root, getString(R.string.choose_huibenversion))
         setupView()
         setupListener()
         return binding!!.root
@@ -78,7 +78,7 @@ class ChooseHuiBenVersionFragment : BaseFragment() {
         binding?.let { dataBinding ->
             dataBinding.row1.setOnClickListener {
                 // Drops rapid repeat taps so a single tap opens a single dialog.
-                if (this@ChooseHuiBenVersionFragment.isFastClick()) {
+                if (isFastClick(this@ChooseHuiBenVersionFragment)) {
                     return@setOnClickListener
                 }
 
@@ -96,7 +96,7 @@ class ChooseHuiBenVersionFragment : BaseFragment() {
                 }
             }
             dataBinding.row2.setOnClickListener {
-                if (this@ChooseHuiBenVersionFragment.isFastClick()) {
+                if (isFastClick(this@ChooseHuiBenVersionFragment)) {
                     return@setOnClickListener
                 }
 
@@ -111,7 +111,7 @@ class ChooseHuiBenVersionFragment : BaseFragment() {
                 }
             }
             dataBinding.row3.setOnClickListener {
-                if (this@ChooseHuiBenVersionFragment.isFastClick()) {
+                if (isFastClick(this@ChooseHuiBenVersionFragment)) {
                     return@setOnClickListener
                 }
 
@@ -126,7 +126,7 @@ class ChooseHuiBenVersionFragment : BaseFragment() {
                 }
             }
             dataBinding.row4.setOnClickListener {
-                if (this@ChooseHuiBenVersionFragment.isFastClick()) {
+                if (isFastClick(this@ChooseHuiBenVersionFragment)) {
                     return@setOnClickListener
                 }
 
@@ -147,8 +147,7 @@ class ChooseHuiBenVersionFragment : BaseFragment() {
         val binding =
                 DualButtonDialogBinding.inflate(LayoutInflater.from(context))
         val confirmDialog = CommonDialog.newInstance(
-                contentView = binding.root,
-                isSmallSize = true
+                view = binding.root
         )
 
         binding.titleText.text = getString(R.string.shortcut_choose_bookversion_hint_title)

@@ -32,13 +32,13 @@ class DeviceDiagnosisActivity : BaseActivity() {
         val diagnoseFragment = supportFragmentManager
                 .findFragmentByTag(DeviceDiagnosisFragment::class.java.simpleName)?.let {
                     it as DeviceDiagnosisFragment
-                } ?: DeviceDiagnosisFragment.create()
+                } ?: DeviceDiagnosisFragment.newInstance()
 
         UtilActivity.addFragment(
             fragmentManager = supportFragmentManager,
             fragment = diagnoseFragment,
             containerId = R.id.container,
-            allowBack = false
+            addToBackStack = false
         )
     }
 }

@@ -71,7 +71,7 @@ class DeviceDiagnosisFragment : BaseFragment() {
         // assigned.
         setupView()
         setupListener()
-        setBackForwardActionBar(getBinding().root, getString(R.string.my_device_manager))
+        setupHeadBarWhite(getBinding().root, getString(R.string.my_device_manager))
         UtilLog.d(TAG, "-----onCreateView")
         return getBinding().root
     }
@@ -95,7 +95,7 @@ class DeviceDiagnosisFragment : BaseFragment() {
         return result
     }
 
-    fun buildDeviceInfoItems(): List<ItemData> {
+    fun buildDeviceInfoItems(): MutableList<ItemData> {
         return mutableListOf<ItemData>().apply {
             // With no current account the safe call yields null, and toString() turns it into the
             // text "null".
@@ -140,7 +140,7 @@ class DeviceDiagnosisFragment : BaseFragment() {
 
     fun setupView() {
         // The extra button is shown outside mode one, and in debug builds in every mode.
-        if (!DisplayMode.isModeOne() || MainApplication.getInstance().isDebugEnabled()) {
+        if (!DisplayMode.isModeOne() || MainApplication.getInstance().isDevOrTestEnv) {
             getBinding().cancelButton.visibility = View.VISIBLE
             getBinding().cancelButton.setOnClickListener {
                 XmTrace.getInstance().show(activity)

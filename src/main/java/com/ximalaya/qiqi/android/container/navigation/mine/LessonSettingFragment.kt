@@ -47,7 +47,7 @@ class LessonSettingFragment : BaseFragment() {
     ): View {
         _binding = SettingsSwitchBinding.inflate(inflater, container, false)
 
-        initTitleBar(
+        setupHeadBarWhite(
             binding.root,
             getString(R.string.settings_title)
         )
@@ -87,12 +87,12 @@ class LessonSettingFragment : BaseFragment() {
             binding.fifthSection.visibility = View.GONE
         binding.secondSwitch.setCheckedImmediatelyNoEvent(Store.Config.recommendSettingSwitch)
 
-        viewModel.loadLessonUnlockModeSettings()
+        viewModel.getLessonUnlockModeSettings()
     }
 
     private fun setupListener() {
         binding.fourthSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
-            viewModel.updateLessonSetting(
+            viewModel.reportLessonSetting(
                 if (isChecked) 1 else 0,
                 {
                     UtilLog.d("LessonSettingFragment", "修改课程设置失败")
@@ -161,7 +161,7 @@ class LessonSettingFragment : BaseFragment() {
         } else {
             // With no cached status, refresh first and then read again. If it is still null, the
             // version UI is left unchanged.
-            viewModel.refreshUserStatus({
+            viewModel.deduceUserByOrder({
                 StoreManager.deduceUserByOrderRet().value?.let {
                     updateVersionUi(it)
                 }

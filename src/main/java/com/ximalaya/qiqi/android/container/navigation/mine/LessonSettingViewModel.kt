@@ -80,8 +80,8 @@ class LessonSettingViewModel : ViewModel() {
             val cds = currentDifficultSetting.value
             // With no current setting known yet, the first entry of the list is marked as the
             // default selection.
-            if (cds == null) it.isCheck = list.indexOf(it) == 0
-            else it.isCheck = it.quotaValue.equals(cds.quotaValue)
+            if (cds == null) it.check = list.indexOf(it) == 0
+            else it.check = it.quotaValue.equals(cds.quotaValue)
             it
         }
     }
@@ -204,13 +204,13 @@ class LessonSettingViewModel : ViewModel() {
         NetworkApi.updateForceRead(state)
             .attemptGetResponseBody()
             .composeForApi(
-                preExecuteAction = {
+                doOnSubscribe = {
                     onPreExecute.invoke()
                 }
             )
             .doOnNext {
                 // A missing result is reported as false, not as an error.
-                if(it.data != null) onSuccess(it.data!!.result == true)
+                if(it.data != null) onSuccess(it.data!!.isForceRead == state.toString())
                 else onError.invoke()
             }
             .doOnError {
@@ -276,6 +276,6 @@ class LessonSettingViewModel : ViewModel() {
 
     public override fun onCleared() {
         super.onCleared()
-        compositeDisposable.e()
+        compositeDisposable.clear()
     }
 }

@@ -109,7 +109,7 @@ class MineAboutAppFragment : BaseFragment() {
         setupCustomService()
         // Fetched up front so a tap usually finds the info already loaded. The click handler
         // fetches again on demand if it is still null.
-        settingViewModel.fetchCustomerServiceInfo()
+        settingViewModel.queryCustomerServiceInfo()
         setupIcpFiling()
     }
 
@@ -120,12 +120,12 @@ class MineAboutAppFragment : BaseFragment() {
                 // Drops rapid repeat taps so one burst cannot open several dialogs or start
                 // several fetches.
                 if (UtilFastClick.isFastClick()) return@setClickable
-                if (settingViewModel.getCustomerServiceInfo() != null) {
+                if (settingViewModel.customerServiceInfo != null) {
                     showCustomerServiceDialog()
                 } else {
-                    settingViewModel.fetchCustomerServiceInfo {
+                    settingViewModel.queryCustomerServiceInfo(onSuccess = {
                         showCustomerServiceDialog()
-                    }
+                    })
                 }
             },
             true, R.color.qx_color_link)
@@ -165,7 +165,7 @@ class MineAboutAppFragment : BaseFragment() {
      */
     private fun openPrivacyPolicy(view: View) {
         if(isFastClick()) return
-        PolicyActivity.start(requireContext(), UrlConfig.privacyPolicyUrl, getString(R.string.set_about_app_privacy_policy))
+        PolicyActivity.start(requireContext(), UrlConfig.getPrivacyPolicyUrl(), getString(R.string.set_about_app_privacy_policy))
     }
 
     /**
@@ -173,7 +173,7 @@ class MineAboutAppFragment : BaseFragment() {
      */
     private fun openServiceAgreement(view: View) {
         if(isFastClick()) return
-        PolicyActivity.start(requireContext(), UrlConfig.userAgreementUrl, getString(R.string.set_about_app_service_agreement))
+        PolicyActivity.start(requireContext(), UrlConfig.getUserAgreementUrl(), getString(R.string.set_about_app_service_agreement))
     }
 
     /**
@@ -187,7 +187,7 @@ class MineAboutAppFragment : BaseFragment() {
     fun getBuyAgreementUrl(): String {
         // A server-configured URL takes precedence, and campUserAgreementUrl is the fallback when
         // the key is missing.
-        return ConfigStore.getInstance().getString("AppVersion", "buyAgreementUrl", UrlConfig.campUserAgreementUrl)
+        return ConfigStore.getInstance().getString("AppVersion", "buyAgreementUrl", UrlConfig.getCampUserAgreementUrl())
     }
 
     /**
@@ -200,7 +200,7 @@ class MineAboutAppFragment : BaseFragment() {
 
     private fun openThirdPartyList(view: View) {
         if(isFastClick()) return
-        PolicyActivity.start(requireContext(), UrlConfig.childPrivacyPolicyUrl, getString(R.string.set_about_app_child_privacy_policy))
+        PolicyActivity.start(requireContext(), UrlConfig.getChildPrivacyPolicyUrl(), getString(R.string.set_about_app_child_privacy_policy))
     }
 
     /**
@@ -220,7 +220,7 @@ class MineAboutAppFragment : BaseFragment() {
      */
     private fun openPersonalInfoList(view: View) {
         if(isFastClick()) return
-        PolicyActivity.start(requireContext(), UrlConfig.spellTogetherUserInfoUrl, "已收集个人信息清单")
+        PolicyActivity.start(requireContext(), UrlConfig.getSpellTogetherUserInfoUrl(), "已收集个人信息清单")
     }
 
     private fun showCustomerServiceDialog() {
@@ -233,18 +233,18 @@ class MineAboutAppFragment : BaseFragment() {
             commonDialog?.dismissAllowingStateLoss()
         }
         // 1、内容标签显示
-        s.labelText.text = settingViewModel.getCustomerServiceInfo()?.description
+        s.labelText.text = settingViewModel.customerServiceInfo?.description
             ?: getString(R.string.custom_service_label)
         // 2、二维码图片
         UtilImageCoil.load(
-            iv = s.weiXinQrCodeIv,
-            url = settingViewModel.getCustomerServiceInfo()?.url
+            s.trailingIcon,
+            settingViewModel.customerServiceInfo?.url
                 ?.let() { ImageUrlHelper.toScaledWebpUrl(it) },
             placeholder = R.drawable.qx_mine_item_who_see_ranking_placeholder,
-            fail = R.drawable.qx_mine_item_who_see_ranking_placeholder
+            error = R.drawable.qx_mine_item_who_see_ranking_placeholder
         )
         // 3、弹窗
-        commonDialog = CommonDialog.newInstance(s.root, delay = true, cancelable = true)
+        commonDialog = CommonDialog.newInstance(s.root, cancelable = true)
         // Shown only while attached to an activity. Otherwise the dialog is quietly not shown.
         activity?.let { commonDialog.show(it.supportFragmentManager, CommonDialog::class.java.simpleName) }
     }

@@ -95,13 +95,13 @@ class MineAvatarFrameFragment : BaseFragment(), BaseDialogView {
 
         // The first callback refreshes cached user info before closing. The second shows a
         // non-empty message and still closes. The third shows the loading indicator.
-        viewModel.pickAvatarFrame(framePreId, {
+        viewModel.avatarFramePick(framePreId, {
             setLoadingIndicator(activity, false)
             CommonServices.fetchUserInfo(false)
             activity?.finish()
         }, { message ->
             if (message.isNotEmpty()) {
-                UtilToast.showSafe(message)
+                UtilToast.showSafe(message, context)
             }
             setLoadingIndicator(activity, false)
             activity?.finish()
@@ -114,17 +114,17 @@ class MineAvatarFrameFragment : BaseFragment(), BaseDialogView {
         val userInfo = StoreManager.userInfo().value
         var curFrameId: String? = null
         if (userInfo != null) {
-            UtilImageCoil.load(binding.avatarIv, userInfo.headerUrl?.let { ImageUrlHelper.toScaledWebpUrl(it) },
+            UtilImageCoil.load(binding.image, userInfo.headerUrl?.let { ImageUrlHelper.toScaledWebpUrl(it) },
                     placeholderRes = R.drawable.user_default_head_icon,
-                    errorRes = R.drawable.user_default_head_icon)
+                    error = R.drawable.user_default_head_icon)
             if (userInfo.avatarFrameDto != null) {
                 curFrameId = userInfo.avatarFrameDto?.id
-                UtilImageCoil.load(binding.frameIv,
+                UtilImageCoil.load(binding.imageBg,
                         userInfo.avatarFrameDto?.url?.let { ImageUrlHelper.toScaledWebpUrl(it) })
             }
         }
 
-        viewModel.loadAvatarFrameList({
+        viewModel.getAvatarFrameList({
             // Index 0 is an empty bean that stands for "no frame", so curAvatarFrame indexes the
             // list with this slot included. For example, the first server frame is at index 1.
             it.add(0, AvatarFrameBean())
@@ -172,17 +172,17 @@ class MineAvatarFrameFragment : BaseFragment(), BaseDialogView {
 
         // Slot 0 has no image, so the preview is cleared to transparent instead of loaded.
         if (pos == 0) {
-            binding.frameIv.setImageResource(com.ximalaya.ting.android.xmccmanager.R.color.transparent)
+            binding.imageBg.setImageResource(com.ximalaya.ting.android.xmccmanager.R.color.transparent)
         } else {
             adapter?.data?.get(pos)?.let {
-                UtilImageCoil.load(binding.frameIv, it.url?.let { url -> ImageUrlHelper.toScaledWebpUrl(url) })
+                UtilImageCoil.load(binding.imageBg, it.url?.let { url -> ImageUrlHelper.toScaledWebpUrl(url) })
             }
         }
         viewModel.curAvatarFrame = pos
     }
 
     private fun setupListener() {
-        binding.listView.apply {
+        binding.recyclerView.apply {
             layoutManager = GridLayoutManager(context, 3)
             adapter = AvatarFrameAdapter(viewModel).also {
                 this@MineAvatarFrameFragment.adapter = it
@@ -205,11 +205,11 @@ class MineAvatarFrameFragment : BaseFragment(), BaseDialogView {
             val checkView = holder.getView<ImageView>(R.id.select_border)
             // Row 0 is always drawn as the "close frame" entry, whatever its item holds.
             if (holder.layoutPosition == 0) {
-                UtilImageCoil.load(ivAvatarFrame, drawableRes = R.drawable.avatar_frame_close)
+                UtilImageCoil.load(ivAvatarFrame, resId = R.drawable.avatar_frame_close)
                 holder.setText(R.id.avatarFrameName, UtilResource.getString(R.string.fb_edit_avatar_frame_close))
                 holder.setGone(R.id.avatarFrameEffectiveTime, true)
             } else {
-                UtilImageCoil.load(ivAvatarFrame, item.getFrameUrl()?.let { ImageUrlHelper.toScaledWebpUrl(it) })
+                UtilImageCoil.load(ivAvatarFrame, item.frameUrl?.let { ImageUrlHelper.toScaledWebpUrl(it) })
                 holder.setText(R.id.avatarFrameName, item.name)
                 if (item.expiredTime.isNullOrBlank()) {
                     holder.setGone(R.id.avatarFrameEffectiveTime, true)

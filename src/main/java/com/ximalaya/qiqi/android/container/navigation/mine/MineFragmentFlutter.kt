@@ -17,8 +17,8 @@ import com.ximalaya.qiqi.android.tool.WindowStyleHelper
 import com.ximalaya.qiqi.android.track.GeneralTrack
 import account2.AccountManager
 import config.ConfigStore
-import channel.ChannelCall
-import channel.ChannelMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 class MineFragmentFlutter : BaseFlutterFragment() {
 
@@ -47,14 +47,14 @@ class MineFragmentFlutter : BaseFlutterFragment() {
         }
     }
 
-    override fun onFlutterMethodCall(call: ChannelCall, result: ChannelMessenger.Result) {
+    override fun onFlutterMethodCall(call: MethodCall, result: MethodChannel.Result) {
         // Calls with any other method or pageName get no reply from this override.
         if ("clickEvent" == call.method && "mine" == call.argument<String>("pageName")) {
             onClickElement(call, result)
         }
     }
 
-    fun onClickElement(call: ChannelCall, result: ChannelMessenger.Result) {
+    fun onClickElement(call: MethodCall, result: MethodChannel.Result) {
         val clickElement = call.argument<String>("clickElement")
         UtilLog.d(TAG, "clickElement=$clickElement")
 
@@ -140,7 +140,7 @@ class MineFragmentFlutter : BaseFlutterFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        scanHandler?.handleScanResult(requestCode, resultCode, data)
+        scanHandler?.onActivityResult(requestCode, resultCode, data)
         // Cleared after each activity result so a later result is never routed to a scan that has
         // already finished. The handler still gets this result first.
         scanHandler = null

@@ -34,7 +34,7 @@ class MineOtherActivity : BaseActivity() {
         // with the activity.
         var fragment = supportFragmentManager.findFragmentByTag(MineOtherFragment::class.java.simpleName)
         if (fragment == null) {
-            fragment = MineOtherFragment.newInstance()
+            fragment = MineOtherFragment.create4()
         }else{
             fragment=fragment as MineOtherFragment
         }

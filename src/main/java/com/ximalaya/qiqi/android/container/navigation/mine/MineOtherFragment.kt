@@ -88,7 +88,7 @@ class MineOtherFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         _binding = SettingsBinding.inflate(inflater, container, false)
-        initTitleBar(
+        setupHeadBarWhite(
             binding.root,
             getString(R.string.mine_setting)
         )
@@ -255,7 +255,7 @@ class MineOtherFragment : BaseFragment() {
         }
 
         // The debug entry is only reachable in debug builds.
-        if (MainApplication.getInstance().isDebug()) {
+        if (MainApplication.getInstance().isDevOrTestEnv) {
             binding.sectionLayout.visibility = View.VISIBLE
             binding.sectionLayout.setOnClickListener {
                 DebugDialogHelper.showDebugDialog(activity)
@@ -305,19 +305,19 @@ class MineOtherFragment : BaseFragment() {
         dialogBinding.firstText.text = cancelStr
 
         // 确认取消注销
-        dialogBinding.closeBtn.setOnClickListener {
+        dialogBinding.cancelButton.setOnClickListener {
             commonDialog?.dismiss()
         }
         // 确认注销
-        dialogBinding.confirmBtn.setOnClickListener {
+        dialogBinding.confirmButton.setOnClickListener {
             // 跳转注销页
             LogoffActivity.start(activity)
             commonDialog?.dismiss()
 
             logoffStarted = true
         }
-        dialogBinding.closeBtn.setTouchSpringAnimation(0.98f)
-        dialogBinding.confirmBtn.setTouchSpringAnimation(0.98f)
+        dialogBinding.cancelButton.setTouchSpringAnimation(0.98f)
+        dialogBinding.confirmButton.setTouchSpringAnimation(0.98f)
         commonDialog = CommonDialog.newInstance(view = dialogBinding.root, cancelable = true)
         // The dialog is only shown while the fragment is attached to an activity.
         activity?.let {
@@ -358,7 +358,7 @@ class MineOtherFragment : BaseFragment() {
 
     private fun logout() {
         UtilLog.d(TAG, "-----action Logout")
-        MainApplication.getInstance().logout(true)
+        MainApplication.getInstance().realLogout(true)
     }
 
     /**
@@ -410,7 +410,7 @@ class MineOtherFragment : BaseFragment() {
                 // thread.
                 StoreManager.cocosCacheClearedEvent().postValue(Event(Unit))
                 //清空 h5 离线包的缓存
-                val file = File(H5OfflineManager.getRootDir())
+                val file = File(H5OfflineManager.getCacheRootDir() ?: "")
                 if (file.exists()) {
                     UtilFile.deleteContents(file)
                 }
@@ -428,8 +428,8 @@ class MineOtherFragment : BaseFragment() {
             runCatching { AppUpdateHelper.clearUpdateCache(requireContext()) }
             runCatching {
                 val imageLoader = UtilImageCoil.getImageLoader()
-                imageLoader.d().clear()
-                imageLoader.b().clear()
+                imageLoader.memoryCache.clear()
+                imageLoader.bitmapPool.clear()
             }
 
             runCatching { HttpCacheManager.clearCache(requireContext()) }

@@ -28,12 +28,12 @@ class NetworkDiagnosticsActivity : BaseActivity() {
         // Reuses a fragment already registered under this class's simple name, such as one
         // restored after recreation, so a second copy is not added on top.
         val fragment = supportFragmentManager.findFragmentByTag(NetworkDiagnosticsFragment::class.java.simpleName) as NetworkDiagnosticsFragment?
-            ?: NetworkDiagnosticsFragment.newInstance()
+            ?: NetworkDiagnosticsFragment.createFragment()
         UtilActivity.addFragment(
             fragmentManager = supportFragmentManager,
             fragment = fragment,
             containerId = R.id.container_fl,
-            allowingStateLoss = false
+            allowStateLoss = false
         )
     }
 

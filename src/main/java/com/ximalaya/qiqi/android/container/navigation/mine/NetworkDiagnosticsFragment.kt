@@ -185,7 +185,7 @@ class NetworkDiagnosticsFragment : BaseFragment() {
         val resourceSummary = summary
         val conclusion = if (!networkConnected) {
             "失败，当前无可用网络"
-        } else if (resourceSummary.isTimedOut || isTimeBudgetExceeded()) {
+        } else if (resourceSummary.timedOut || isTimeBudgetExceeded()) {
             "网络诊断达到整体超时，结果不完整"
         } else if (
             resourceSummary.ipv6FailureCount > 0 &&
@@ -211,7 +211,7 @@ class NetworkDiagnosticsFragment : BaseFragment() {
             "存在网络或资源下载异常"
         } else if (resourceSummary.resourceTypeWarningCount > 0) {
             "资源下载成功，但文件类型校验存在异常"
-        } else if (!resourceSummary.hasAnyConnectionCount()) {
+        } else if (!resourceSummary.hasAnyConnectionCount) {
             "基础网络检测完成，未执行资源下载"
         } else {
             "基础网络及本次资源下载正常"
@@ -390,11 +390,11 @@ class NetworkDiagnosticsFragment : BaseFragment() {
         // Shares this run's time budget and cancel flag, and logs through updateLog, so its output
         // is dropped after cancellation.
         val diagnostics = ResourceNetworkDiagnostics(
-            diagnosticsDir = diagnosticsDir,
-            resolvedAddresses = resolvedAddresses,
-            remainingMillis = ::remainingDiagnosticsMillis,
-            isCancelled = { cancelled },
-            log = ::updateLog
+            tempDir = diagnosticsDir,
+            resolvedAddressesByHost = resolvedAddresses,
+            remainingDiagnosticsMillis = ::remainingDiagnosticsMillis,
+            isStopped = { cancelled },
+            updateLog = ::updateLog
         )
         // Held only while downloads run, so onDestroyView can cancel them.
         resourceDiagnostics = diagnostics
@@ -669,7 +669,7 @@ class NetworkDiagnosticsFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = ScrollFormBinding.inflate(inflater, container, false)
-        setupHeadBar(binding!!.root, "网络诊断")
+        setupHeadBarWhite(binding!!.root, "网络诊断")
         setupView()
         setupListener()
         return binding!!.root
@@ -734,7 +734,7 @@ class NetworkDiagnosticsFragment : BaseFragment() {
             includeFontPadding = false
             textSize = 15f
             setLineSpacing(3 * resources.displayMetrics.density, 1f)
-        }.also { binding!!.formLayout.addView(it) }
+        }.also { binding!!.optionsContainer.addView(it) }
 
         // restartDiagnostics calls this again, which does nothing once a config has parsed.
         loadConfig()

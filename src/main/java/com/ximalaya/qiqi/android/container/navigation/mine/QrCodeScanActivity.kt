@@ -21,12 +21,12 @@ class QrCodeScanActivity : BaseActivity() {
      */
     fun showQrCodeScanFragment() {
         val qrCodeScanFragment = supportFragmentManager.findFragmentByTag(QrCodeScanFragment::class.java.simpleName) as QrCodeScanFragment?
-            ?: QrCodeScanFragment.newInstance()
+            ?: QrCodeScanFragment.createFragment()
         UtilActivity.addFragment(
             fragmentManager = supportFragmentManager,
             fragment = qrCodeScanFragment,
             containerId = R.id.container_fl,
-            allowingStateLoss = false
+            allowStateLoss = false
         )
     }
 

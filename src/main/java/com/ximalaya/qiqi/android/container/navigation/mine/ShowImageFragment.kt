@@ -46,14 +46,14 @@ class ShowImageFragment : BaseFragment() {
     }
 
     fun setupView() {
-        val photoView = requireBinding().photoView
+        val photoView = requireBinding().iconImage
         val defaultImage: Int? = R.drawable.img_default
         // Without arguments only the default image is shown
         arguments?.let { args ->
             val url = args.getString("url")
             UtilImageCoil.load(
                 photoView,
-                url?.let { with(ImageUrlHelper) { it.scale() } },
+                url?.let { ImageUrlHelper.toScaledWebpUrl(it) },
                 placeholder = defaultImage,
                 error = defaultImage
             )

@@ -33,7 +33,7 @@ class UserInfoActivity : BaseActivity() {
                 fragmentManager = supportFragmentManager,
                 fragment = fragment,
                 containerId = R.id.container_fl,
-                allowingStateLoss = false
+                allowStateLoss = false
         )
     }
 

@@ -101,7 +101,7 @@ class UserInfoFragment : BaseFragment(), UCropFragmentCallback {
         _binding = EditProfileBinding.inflate(inflater, container, false)
         setupView()
         setupListener()
-        MyPageTrack.trackPageShow()
+        MyPageTrack.trackInfoFillPageView()
         return binding.root
     }
 
@@ -143,18 +143,18 @@ class UserInfoFragment : BaseFragment(), UCropFragmentCallback {
         // From login there is no back arrow, only a skip item; both run confirmExit.
         val fromLogin =  viewModel.from == "from_login"
 
-        setContainerLayoutTitle(
+        setupHeadBarWhite(
             binding.root,
             getString(R.string.edit_student_info),
-            onBackClick = {
+            onClickLeft = {
                 confirmExit()
-                MyPageTrack.trackTitleBarClick("返回")
+                MyPageTrack.trackInfoFillButtonClick("返回")
                           },
-            showBack = !fromLogin,
-            skip = if (fromLogin) getString(R.string.common_skip) else null,
-            rightItemClick = { _, _ ->
+            needBack = !fromLogin,
+            rightIcon = if (fromLogin) getString(R.string.common_skip) else null,
+            onClickRightIcon = { _, _ ->
                 confirmExit()
-                MyPageTrack.trackTitleBarClick("跳过")
+                MyPageTrack.trackInfoFillButtonClick("跳过")
             }
         )
     }
@@ -225,7 +225,7 @@ class UserInfoFragment : BaseFragment(), UCropFragmentCallback {
         binding.contentLayout.setOnClickListener {
             // isFastClick drops rapid repeat taps so the tracking and state updates run once.
             if (!isFastClick(this@UserInfoFragment)) {
-                MyPageTrack.trackInfoEdit("性别","男")
+                MyPageTrack.trackInfoFillOptionClick("性别","男")
                 viewModel.sex = "boy"
                 // 更新性别UI
                 updateGenderView(viewModel.sex)
@@ -234,7 +234,7 @@ class UserInfoFragment : BaseFragment(), UCropFragmentCallback {
         }
         binding.detailLayout.setOnClickListener {
             if (!isFastClick(this@UserInfoFragment)) {
-                MyPageTrack.trackInfoEdit("性别","女")
+                MyPageTrack.trackInfoFillOptionClick("性别","女")
                 viewModel.sex = "girl"
                 // 更新性别UI
                 updateGenderView(viewModel.sex)
@@ -258,7 +258,7 @@ class UserInfoFragment : BaseFragment(), UCropFragmentCallback {
         binding.titleText.setOnClickListener {
             if (isFastClick(this@UserInfoFragment))
                 return@setOnClickListener
-            MyPageTrack.trackSaveClick()
+            MyPageTrack.trackInfoFillButtonClick("保存")
             saveUserInfo()
         }
 
@@ -273,7 +273,7 @@ class UserInfoFragment : BaseFragment(), UCropFragmentCallback {
         })
 
         // 监听头像改变，本地刷新UI
-        viewModel.setOnAvatarChanged {
+        viewModel.avatarChangeCallback = {
             // refreshSaveButton touches views, so the avatar callback posts it to the UI thread.
             activity?.runOnUiThread {
                 refreshSaveButton()
@@ -302,7 +302,7 @@ class UserInfoFragment : BaseFragment(), UCropFragmentCallback {
         if(viewModel.sex.isNullOrBlank()){
             viewModel.sex = null
         }
-        viewModel.setUpdateUserInfo(
+        viewModel.updateUserInfo(
             viewModel.nickname,
             viewModel.sex,
             viewModel.birthday,
@@ -348,7 +348,7 @@ class UserInfoFragment : BaseFragment(), UCropFragmentCallback {
     private fun checkCameraPermission() {
         val activity = activity ?: return
         // Both avatar entry points go through this camera check before the options sheet is shown.
-        if (!activity.hasPermission(*CAMERA_PERMISSIONS)) {
+        if (!hasPermission(activity, *CAMERA_PERMISSIONS)) {
             showPermissionTipDialog(
                 activity,
                 activity.supportFragmentManager,
@@ -370,9 +370,9 @@ class UserInfoFragment : BaseFragment(), UCropFragmentCallback {
     private fun requestCameraPermission() {
         requestPermission(
             requireActivity(),
-            *CAMERA_PERMISSIONS
+            CAMERA_PERMISSIONS
         ) { result ->
-            if (result.isGrantAll) {
+            if (result.isGrantAll()) {
                 showAvatarOptions()
             } else {
                 // The settings guide appears only when the permission is permanently denied; an
@@ -398,7 +398,7 @@ class UserInfoFragment : BaseFragment(), UCropFragmentCallback {
             //裁切
             val resultRegistry = activity.activityResultRegistry
             val cropAndCompressPicObserver: (Uri) -> Unit = { croppedUri ->
-                viewModel.uploadAvatar(activity, croppedUri)
+                viewModel.uploadAvatar(croppedUri)
             }
             val imageCropHelper = ImageCropHelper(resultRegistry, activity, cropAndCompressPicObserver)
             // Each crop adds a new helper as a lifecycle observer on this fragment.
@@ -548,7 +548,7 @@ class UserInfoFragment : BaseFragment(), UCropFragmentCallback {
                         // A callback with visibility false clears the birthday, but the save
                         // button is refreshed only when a value was picked.
                         viewModel.birthday = if(visibility) PickerDataUtil.formatYearMonthDate(year, month) else null
-                        MyPageTrack.trackInfoEdit("生日",viewModel.birthday)
+                        MyPageTrack.trackInfoFillOptionClick("生日",viewModel.birthday)
                         if(visibility){
                             activity?.runOnUiThread {
                                 refreshSaveButton()

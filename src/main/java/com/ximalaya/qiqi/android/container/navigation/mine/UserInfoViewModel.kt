@@ -47,7 +47,10 @@ class UserInfoViewModel(application: Application) : AndroidViewModel(application
 
     private val disposables = CompositeDisposable()
 
-    public var sex = ""
+    public var sex: String? = ""
+
+    /** Where the screen was opened from; "from_login" when it follows sign-in. */
+    var from: String = ""
     public var nickname: String? = null
     public var headerUrl: String? = null
     public var birthday: String? = null
@@ -200,7 +203,7 @@ class UserInfoViewModel(application: Application) : AndroidViewModel(application
 
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.clear()
         // Drops any pending toasts once the ViewModel is cleared.
         mainHandler?.removeCallbacksAndMessages(null)
     }

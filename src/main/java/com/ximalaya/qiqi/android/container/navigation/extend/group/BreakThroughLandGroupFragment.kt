@@ -120,9 +120,8 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
 
         butterDialog = CommonDialog.newInstance(
             plankBind.root,
-            isShowCloseButton = true,
-            isCanceledOnTouchOutside = true,
-            isCanceledOnBackPressed = true
+            cancelableOnTouchOutside = true,
+            cancelable = true
         )
 
         activity?.let { ctx ->
@@ -332,7 +331,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
 
         lessonSettingViewModel.queryCurrentDifficultSetting()
         lessonSettingViewModel.queryLessonSetting()
-        lessonSettingViewModel.loadLessonUnlockModeSettings()
+        lessonSettingViewModel.getLessonUnlockModeSettings()
     }
 
     override fun onCreateView(
@@ -549,8 +548,8 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         }
         dialog = CommonDialog.newInstance(
             twoImageBinding.root,
-            isCanceledOnTouchOutside = true,
-            isCanceledOnBackPressed = true
+            cancelableOnTouchOutside = true,
+            cancelable = true
         )
         activity?.let { ctx ->
             dialog.show(
@@ -625,7 +624,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         }
 
         // 绘本解锁模式
-        lessonSettingViewModel.lessonUnlockModeSettings.observe(viewLifecycleOwner) {
+        lessonSettingViewModel.unlockModeSettings.observe(viewLifecycleOwner) {
             if (it != null) {
                 breakThroughViewModel.postFlag((it.isOpen ?: 0) == 1)
             }
@@ -1270,8 +1269,8 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
 
         butterDialog = CommonDialog.newInstance(
             binding.root,
-            isCanceledOnTouchOutside = true,
-            isCanceledOnBackPressed = true
+            cancelableOnTouchOutside = true,
+            cancelable = true
         )
 
         activity?.let { ctx ->
@@ -1345,8 +1344,8 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
 
         butterDialog = CommonDialog.newInstance(
             binding.root,
-            isCanceledOnTouchOutside = true,
-            isCanceledOnBackPressed = true
+            cancelableOnTouchOutside = true,
+            cancelable = true
         )
 
         activity?.let { ctx ->
@@ -1442,9 +1441,9 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         binding.subtitleView.setText(R.string.retry)
         val dialog = CommonDialog.newInstance(
             binding.root,
-            isCanceledOnTouchOutside = true,
-            isCanceledOnBackPressed = true,
-            overrideLayoutParams = ViewGroup.LayoutParams(UtilScreen.screenWidth, UtilScreen.screenHeight)
+            cancelableOnTouchOutside = true,
+            cancelable = true,
+            isFullScreen = true
         )
         binding.titleView.setOnClickListener {
             dismissErrorDialog()

@@ -629,8 +629,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         }
         val newDialog = CommonDialog.newInstance(
             settingsBinding.root,
-            canceledOnTouchOutside = true,
-            transparentBackground = true,
+            cancelableOnTouchOutside = true,
         )
         dialog = newDialog
         activity?.let {
@@ -871,8 +870,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         val newDialog = CommonDialog.newInstance(
             view,
             cancelable = true,
-            canceledOnTouchOutside = true,
-            transparentBackground = true,
+            cancelableOnTouchOutside = true,
         )
         dialog = newDialog
         activity?.let {
@@ -925,8 +923,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
 
         val newDialog = CommonDialog.newInstance(
             dialogBinding.root,
-            canceledOnTouchOutside = true,
-            transparentBackground = true,
+            cancelableOnTouchOutside = true,
         )
         dialog = newDialog
         activity?.let {
@@ -954,8 +951,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         }
         val newDialog = CommonDialog.newInstance(
             dialogBinding.root,
-            canceledOnTouchOutside = true,
-            transparentBackground = true,
+            cancelableOnTouchOutside = true,
         )
         dialog = newDialog
         activity?.let {
@@ -1035,9 +1031,8 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         errorBinding.confirmTv.setText(2131888320)
         val errorDialog = CommonDialog.newInstance(
             errorBinding.root,
-            canceledOnTouchOutside = true,
-            transparentBackground = true,
-            layoutParams = ViewGroup.LayoutParams(UtilScreen.screenWidth, UtilScreen.screenHeight),
+            cancelableOnTouchOutside = true,
+            isFullScreen = true,
         )
         errorBinding.cancelTv.setOnClickListener {
             dismissRefreshErrorDialog()

@@ -1165,7 +1165,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         val dialog = CommonDialog.newInstance(
             binding.root,
             cancelable = true,
-            touchOutsideCancelable = true
+            cancelableOnTouchOutside = true
         )
         commonDialog = dialog
         activity?.let {
@@ -1385,7 +1385,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             view,
             fullScreen = true,
             cancelable = true,
-            touchOutsideCancelable = true
+            cancelableOnTouchOutside = true
         )
         commonDialog = dialog
         activity?.let {
@@ -1421,7 +1421,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         val dialog = CommonDialog.newInstance(
             addTeacherDialogBinding.root,
             cancelable = true,
-            touchOutsideCancelable = true
+            cancelableOnTouchOutside = true
         )
         commonDialog = dialog
 

@@ -122,7 +122,7 @@ object BreakThroughJumpUtil {
             putBoolean("extra_orientation_portrait", false)
             putBoolean("extra_full_screen", true)
         }
-        BaseFlutterActivity.start(context, bundle)
+        BaseFlutterActivity.startActivity(context, bundle)
     }
 
     fun openBreakThroughOrMyCourse(context: Context?, startLand: Boolean, version: Int?, from: String?) {
@@ -161,7 +161,7 @@ object BreakThroughJumpUtil {
         // after a delay. Other activities finish at once, and non-activity contexts are left
         // alone.
         if (context is MainActivity) {
-            (context as MainActivity).postFinishDelayed()
+            (context as MainActivity).scheduleFinish()
         } else if (context is Activity) {
             (context as Activity).finish()
         }

@@ -107,7 +107,7 @@ class BreakThroughLandActivity : BaseActivity() {
         // On recreation the FragmentManager restores the fragment itself. Adding it again here
         // would stack a duplicate.
         if (null == savedInstanceState) initContent()
-        CommonServices.refresh(false)
+        CommonServices.fetchUserInfo(false)
         restartObserver = Observer {
             onRestartSignal(this, it)
         }
@@ -129,7 +129,7 @@ class BreakThroughLandActivity : BaseActivity() {
             }
 
             4 -> {
-                BreakThroughLandGroupFragmentV4.newInstance()
+                BreakThroughLandGroupFragmentV4.create()
             }
 
             else -> {
@@ -179,9 +179,9 @@ class BreakThroughLandActivity : BaseActivity() {
                 this.apmStartupInfo().value = thisInfo?.let {
                     val totalCost = it.firstActivityStartCost + firstFrameCost
                     it.copy(
-                        startUpType = ApmStartupInfo.startUpType,
-                        totalCost = totalCost,
-                        totalActivityStartCost = firstFrameCost
+                        startUpType = ApmStartupInfo.getStartUpType(),
+                        totalTime = totalCost,
+                        secondActivityStartCost = firstFrameCost
                     )
                 }
 

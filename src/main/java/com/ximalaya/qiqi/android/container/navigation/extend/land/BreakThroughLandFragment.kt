@@ -577,7 +577,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         }
         val root = binding.root
         dialog.element =
-            CommonDialog.newInstance(root, cancelable = true, canceledOnTouchOutside = true)
+            CommonDialog.newInstance(root, cancelable = true, cancelableOnTouchOutside = true)
         activity?.supportFragmentManager?.let {
             dialog.element?.show(it, CommonDialog::class.java.simpleName)
         }
@@ -606,7 +606,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
             contentView,
             fullScreen = true,
             cancelable = true,
-            canceledOnTouchOutside = true
+            cancelableOnTouchOutside = true
         )
         activity?.supportFragmentManager?.let {
             dialog.element?.show(it, CommonDialog::class.java.simpleName)
@@ -631,7 +631,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
             onFinishCoverClick(dialog, info)
         }
         binding.operateTv.setTouchSpringAnimation(0.98f)
-        dialog.element = CommonDialog.newInstance(binding.root, cancelable = true, canceledOnTouchOutside = true)
+        dialog.element = CommonDialog.newInstance(binding.root, cancelable = true, cancelableOnTouchOutside = true)
         activity?.supportFragmentManager?.let {
             dialog.element?.show(it, CommonDialog::class.java.simpleName)
         }

@@ -23,7 +23,7 @@ import com.ximalaya.ting.kid.cocos.ORT
  */
 @SuppressLint("JavascriptInterface")
 class CocosWebViewLandFragment : AbstractWebViewFragment() ,BaseDialogView {
-    private var dialog: CommonDialog? = null
+    override var dialog: CommonDialog? = null
     private var binding: ReadingWebBinding? = null
     private var businessType:String? = null
     private var bundleName:String? = null
@@ -72,13 +72,6 @@ class CocosWebViewLandFragment : AbstractWebViewFragment() ,BaseDialogView {
         super.setLoadingIndicator(activity, show, message)
     }
 
-    override fun getDialog(): CommonDialog? {
-        return dialog
-    }
-
-    override fun setDialog(dialog: CommonDialog?) {
-       this.dialog = dialog
-    }
 
     override fun onBackPressed(): Boolean {
         return true

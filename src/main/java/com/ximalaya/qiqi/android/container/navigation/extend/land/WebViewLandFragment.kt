@@ -10,7 +10,7 @@ import com.ximalaya.qiqi.android.base.AbstractWebViewFragment
 import com.ximalaya.qiqi.android.base.BaseDialogView
 
 class WebViewLandFragment : AbstractWebViewFragment() ,BaseDialogView {
-    private var dialog: CommonDialog? = null
+    override var dialog: CommonDialog? = null
     override fun getPageTitle(): String = ""
     override fun getPageUrl2(): String = arguments?.getString("url") ?: ""
 
@@ -18,13 +18,6 @@ class WebViewLandFragment : AbstractWebViewFragment() ,BaseDialogView {
         super.setLoadingIndicator(activity, show, message)
     }
 
-    override fun getDialog(): CommonDialog? {
-        return dialog
-    }
-
-    override fun setDialog(dialog: CommonDialog?) {
-        this.dialog = dialog
-    }
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

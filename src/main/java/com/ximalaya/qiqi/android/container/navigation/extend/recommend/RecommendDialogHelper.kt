@@ -83,12 +83,7 @@ class RecommendDialogHelper(
                 true,
                 true,
                 false,
-                true,
-                ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT
-                ),
-                Gravity.END
+                true
             )
             // Both buttons dismiss the dialog first and then run the caller's callback.
             getBinding().iconView.setOnClickListener {

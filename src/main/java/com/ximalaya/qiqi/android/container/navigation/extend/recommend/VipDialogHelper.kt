@@ -43,12 +43,7 @@ class VipDialogHelper(private val activity: FragmentActivity?) {
                 true,
                 true,
                 false,
-                true,
-                ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT
-                ),
-                Gravity.END
+                true
             )
             getBinding().firstIcon.setOnClickListener {
                 dialog?.dismissAllowingStateLoss()
@@ -56,13 +51,13 @@ class VipDialogHelper(private val activity: FragmentActivity?) {
             }
             // Tapping the image counts as the read action: the dialog is dismissed, then readClick
             // runs.
-            getBinding().guideBgIv.setOnClickListener {
+            getBinding().secondIcon.setOnClickListener {
                 dialog?.dismissAllowingStateLoss()
                 readClick.invoke()
             }
 
             // A null bookPicUrl stays null and is not scaled.
-            UtilImageCoil.load(getBinding().guideBgIv, data.bookPicUrl?.let { tempUrl ->
+            UtilImageCoil.load(getBinding().secondIcon, data.bookPicUrl?.let { tempUrl ->
                 ImageUrlHelper.toScaledWebpUrl(tempUrl)
             })
 
