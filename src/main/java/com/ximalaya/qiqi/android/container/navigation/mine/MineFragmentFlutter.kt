@@ -83,7 +83,7 @@ class MineFragmentFlutter : BaseFlutterFragment() {
         )
         UtilLog.d(TAG, "exchangeCodeUrl:$url")
         if (!url.isNullOrBlank()) {
-            SchemaController.openUrl(activity, url)
+            SchemaController.handleJump(activity, url)
         }
     }
 
@@ -106,7 +106,7 @@ class MineFragmentFlutter : BaseFlutterFragment() {
         )
         UtilLog.d(TAG, "issue_feedback url = $url${account.id}")
         if (!url.isNullOrEmpty()) {
-            SchemaController.openUrl(requireActivity(), url + account.id)
+            SchemaController.handleJump(requireActivity(), url + account.id)
         }
     }
 

@@ -141,7 +141,7 @@ class MineOtherFragment : BaseFragment() {
         // Set before the page opens so that onResume re-runs setupView when the user comes back.
         needsRefresh = true
         val activity = activity ?: return
-        SchemaController.openUrl(activity, UrlConfig.getUnbindPhoneUrl())
+        SchemaController.handleJump(activity, UrlConfig.getUnbindPhoneUrl())
     }
 
     private fun openExchangeCodePage(activity: FragmentActivity) {
@@ -156,7 +156,7 @@ class MineOtherFragment : BaseFragment() {
         if (exchangeCodeUrl.isNullOrBlank()) {
             return
         }
-        SchemaController.openUrl(activity, exchangeCodeUrl)
+        SchemaController.handleJump(activity, exchangeCodeUrl)
         AccountTrack.trackRedeemClick()
     }
 

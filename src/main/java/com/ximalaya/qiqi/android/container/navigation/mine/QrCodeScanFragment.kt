@@ -214,7 +214,7 @@ class QrCodeScanFragment : BaseFragment(), BaseDialogView {
         // The bounds-only pass reads only the size into options and returns no bitmap. It consumes
         // the stream, which is why a fresh stream is opened for the real decode.
         BitmapFactory.decodeStream(inputStream, null, options)
-        inputStream.close()
+        inputStream?.close()
 
         // 计算 inSampleSize
         val byteCount = options.outHeight * options.outWidth * 4

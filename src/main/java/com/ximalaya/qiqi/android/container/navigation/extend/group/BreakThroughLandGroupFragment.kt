@@ -279,7 +279,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         UtilLog.d(TAG, "是否显示ORT测评入口=${bckInfo.showReviewQuestion} isAppReview=${AppReviewChecker.isAppReview()}")
         if (bckInfo.showReviewQuestion) {
             requireBinding.sixthIcon.visibility = View.VISIBLE
-            CourseListTrack.trackTrainingRoadmapSlip()
+            CourseListTrack.trackBackRoadmapPageSlip()
         } else {
             requireBinding.sixthIcon.visibility = View.GONE
         }
@@ -296,7 +296,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         //家长必看入口曝光
         val parentsReadUrl = bckInfo.parentsMustSeeUrl
         if (!parentsReadUrl.isNullOrBlank()) {
-            CourseListTrack.trackParentsReadButtonView()
+            CourseListTrack.trackParentsReadButtonShow()
         }
     }
 
@@ -403,7 +403,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
                 semesterId = semesterId.toLong()
             )
             val buildCashBackUrl = CashBackUrlBuilder.buildCashBackUrl(listOf(id))
-            SchemaController.openSchema(activity, buildCashBackUrl)
+            SchemaController.handleJump(activity, buildCashBackUrl)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -415,7 +415,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         if (orderUrl.isBlank()) {
             return
         }
-        SchemaController.openSchema(activity, breakThroughInfo.lessonPresaleUrl)
+        SchemaController.handleJump(activity, breakThroughInfo.lessonPresaleUrl)
     }
 
     private fun buildExpandUri(info: GameExpandBook): String {
@@ -516,7 +516,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
                         requireBinding.headerLayout.visibility = View.GONE
                     }
                     requireBinding.titleText.setOnClickListener { _ ->
-                        SchemaController.openSchema(activity, it.redirectUrl)
+                        SchemaController.handleJump(activity, it.redirectUrl)
                         CourseListTrack.trackOthersEvent46903()
                     }
 
@@ -542,7 +542,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             this.secondImage.setOnClickListener {
                 dialog.dismiss()
                 breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
-                SchemaController.openSchema(activity, info.addTeacherUrl)
+                SchemaController.handleJump(activity, info.addTeacherUrl)
                 CourseListTrack.trackDialogClickButton("1")
             }
         }
@@ -570,7 +570,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             if (isFastClick()) return@setOnClickListener
             breakThroughViewModel.refreshType = RefreshType.NONE
             Navigator.toTreeReviewH5(activity)
-            CourseListTrack.trainingRoadmapView()
+            CourseListTrack.trackBackRoadmapPageView()
         }
         // 打卡入口
         requireBinding.thirdIcon.setOnClickListener {
@@ -601,10 +601,10 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
 
         breakThroughViewModel.breakThroughInfoV3.observe(viewLifecycleOwner) {
             CourseListTrack.trackRoadmapPageView(
-                errCode = "",
-                gameVersion = breakThroughViewModel.gameVersion,
+                subjectType = "",
+                source = breakThroughViewModel.gameVersion,
                 campId = it?.campId,
-                semesterId = it?.semesterId
+                semesterRef = it?.semesterId
             )
             handler.removeCallbacksAndMessages(null)
             setLoadingIndicator(activity, false)
@@ -673,7 +673,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
                 } else {
                     val linkUrl = it.linkUrl
                     if (linkUrl.isNullOrBlank()) return@setOnPrepareNewListener
-                    SchemaController.openSchema(activity, linkUrl)
+                    SchemaController.handleJump(activity, linkUrl)
                 }
                 return@setOnPrepareNewListener
             }
@@ -769,7 +769,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
                 val helper = recommendHelper ?: return
                 if (helper.shouldShowRecommendDialog(info)) {
                     helper.showRecommendDialog(info, false, {
-                        SchemaController.openSchema(
+                        SchemaController.handleJump(
                             requireActivity(),
                             buildExpandUri(info)
                         )
@@ -777,7 +777,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
                     }, ExpandDismissAction(info))
                     CourseListTrack.trackRecommendPopUpView(info, "")
                 } else {
-                    SchemaController.openSchema(requireActivity(), buildExpandUri(info))
+                    SchemaController.handleJump(requireActivity(), buildExpandUri(info))
                 }
             }
         }
@@ -795,7 +795,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         if (StoreManager.deduceUserByOrderRet().value?.hasBuyThreeCamp == false) {
             val toCampUrl = breakThroughViewModel.breakThroughInfoV3.value?.purchaseUrl
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
-            SchemaController.openSchema(activity, toCampUrl)
+            SchemaController.handleJump(activity, toCampUrl)
             return
         }
         if (!lesson.purchased) {
@@ -860,7 +860,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
     private fun launchLesson(lesson: GameLessonBean) {
         CocosInitTimer.tsLaunch = SystemClock.elapsedRealtime()
         UtilLog.d(TAG, "[InitPerf] launch  elapsed=${CocosInitTimer.tsLaunch}  lessonId=${lesson.lessonId}")
-        SchemaController.openSchema(requireActivity(), buildLessonUri(lesson))
+        SchemaController.handleJump(requireActivity(), buildLessonUri(lesson))
     }
 
     private fun recordNewbieGuideEnd(lesson: GameLessonBean) {
@@ -1042,7 +1042,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         binding.run {
             UtilImageCoil.load(this.secondImage, ImageUrlHelper.toScaledWebpUrl(retainInfo.imageUrl))
             this.secondImage.setOnClickListener {
-                SchemaController.openSchema(
+                SchemaController.handleJump(
                     activity,
                     retainInfo.jumpUrl
                 )
@@ -1208,7 +1208,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         val book = findPurchasedExpandBook()
         if (book != null && recommendHelper?.shouldShowRecommendDialog(book) == true) {
             recommendHelper?.showRecommendDialog(book, true, {
-                SchemaController.openSchema(
+                SchemaController.handleJump(
                     requireActivity(),
                     buildExpandUri(book)
                 )
@@ -1328,14 +1328,14 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             actionButton.setOnClickListener {
                 butterDialog.dismiss()
                 breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
-                SchemaController.openSchema(activity, actionInfo.jumpUrl)
+                SchemaController.handleJump(activity, actionInfo.jumpUrl)
                 CourseListTrack.trackAfterClassPopupClick()
             }
 
             closeImage.setOnClickListener {
                 butterDialog.dismiss()
                 breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
-                SchemaController.openSchema(activity, actionInfo.jumpUrl)
+                SchemaController.handleJump(activity, actionInfo.jumpUrl)
                 CourseListTrack.trackAfterClassPopupClick()
             }
         }

@@ -245,12 +245,12 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         breakThroughViewModel.listBizAddTeacherDetail({ detailBean ->
             if (!detailBean.addedTeacher) {
                 binding.addTeacherLayout.visibility = View.VISIBLE
-                CourseListTrack.trackCampEventOne()
+                CourseListTrack.trackOthersEvent46902()
             } else {
                 binding.addTeacherLayout.visibility = View.GONE
             }
             binding.addTeacherEntry.setOnClickListener {
-                SchemaController.openSchema(
+                SchemaController.handleJump(
                     activity,
                     detailBean.redirectUrl,
                 )
@@ -350,7 +350,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             recommendDialogHelper?.showRecommendDialog(
                 purchased, true,
                 {
-                    SchemaController.openSchema(requireActivity(), buildBookUrl(purchased))
+                    SchemaController.handleJump(requireActivity(), buildBookUrl(purchased))
                     CourseListTrack.trackRecommendPopUpClick(purchased, "", "")
                 },
                 {
@@ -385,7 +385,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             }
             breakThroughViewModel.refreshType = RefreshType.NONE
             Navigator.toTreeReviewH5(activity)
-            CourseListTrack.trackTrainingRoadmapView()
+            CourseListTrack.trackBackRoadmapPageView()
         }
         binding.punchCardEntrance.setOnClickListener {
             if (isFastClick()) {
@@ -393,7 +393,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             }
             breakThroughViewModel.refreshType = RefreshType.NONE
             openPunchCardPage()
-            CourseListTrack.trackPunchCardClick()
+            CourseListTrack.trackReadingActivitiesClick()
             breakThroughViewModel.isLoading.value = false
         }
 
@@ -425,7 +425,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
                 "",
                 breakThroughViewModel.gameVersion,
                 campId = info?.campId,
-                semesterId = info?.semesterId,
+                semesterRef = info?.semesterId,
             )
             mainHandler.removeCallbacksAndMessages(null)
             hideLoadingDialog()
@@ -499,7 +499,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
                     if (linkUrl.isNullOrBlank()) {
                         return@setOnPrepareNewListener
                     }
-                    SchemaController.openSchema(activity, linkUrl)
+                    SchemaController.handleJump(activity, linkUrl)
                 }
                 return@setOnPrepareNewListener
             }
@@ -575,7 +575,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             if (it.lessonPresaleUrl.isNullOrBlank()) {
                 return
             }
-            SchemaController.openSchema(activity, it.lessonPresaleUrl)
+            SchemaController.handleJump(activity, it.lessonPresaleUrl)
         }
     }
 
@@ -589,7 +589,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
                     semesterId = it.semesterId!!.toLong(),
                 )
                 val content = CashBackUrlBuilder.buildCashBackUrl(listOf(eventJson))
-                SchemaController.openSchema(activity, content)
+                SchemaController.handleJump(activity, content)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -647,7 +647,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         CourseListTrack.trackExtensiveReadPopUpView(book)
         vipDialogHelper?.showRecommendDialog(v3Info, {
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
-            SchemaController.openSchema(activity, v3Info.purchaseUrl)
+            SchemaController.handleJump(activity, v3Info.purchaseUrl)
         }, {
             CourseListTrack.trackExtensiveReadPopUpClick(book)
         })
@@ -679,7 +679,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
                 showRecommendDialog(
                     book, false,
                     {
-                        SchemaController.openSchema(requireActivity(), buildBookUrl(book))
+                        SchemaController.handleJump(requireActivity(), buildBookUrl(book))
                         CourseListTrack.trackRecommendPopUpClick(book, "", "")
                     },
                     {
@@ -688,7 +688,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
                 )
                 CourseListTrack.trackRecommendPopUpView(book, "")
             } else {
-                SchemaController.openSchema(requireActivity(), buildBookUrl(book))
+                SchemaController.handleJump(requireActivity(), buildBookUrl(book))
             }
         }
     }
@@ -706,7 +706,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         if (orderInfo != null && orderInfo.hasBuyThreeOneCamp == false) {
             val purchaseUrl = breakThroughViewModel.breakThroughInfoV3.value?.purchaseUrl
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
-            SchemaController.openSchema(activity, purchaseUrl)
+            SchemaController.handleJump(activity, purchaseUrl)
             return
         }
 
@@ -770,7 +770,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         val dialog = CommonDialog.newInstance(retainBinding.root, 0, false, false, true, true)
         UtilImageCoil.load(retainBinding.imageIv, ImageUrlHelper.toScaledWebpUrl(info.imageUrl))
         retainBinding.imageIv.setOnClickListener {
-            SchemaController.openSchema(activity, info.jumpUrl)
+            SchemaController.handleJump(activity, info.jumpUrl)
             runCatching {
                 dialog.dismissAllowingStateLoss()
             }
@@ -816,7 +816,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     }
 
     private fun trackLessonClick(lesson: GameLessonBean) {
-        CourseListTrack.trackRoadmapLessonClick(
+        CourseListTrack.trackLessonButtonClick(
             "", lesson.lessonId, lesson.purchased, lesson.todayStudyLimit, lesson.unLocked,
             lesson.finished, lesson.star, lesson.index, lesson.semesterId, lesson.campId,
         )
@@ -828,7 +828,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             "BreakThroughLandGroupFragmentV31",
             "[InitPerf] launch  elapsed=${CocosInitTimer.tsLaunch}  lessonId=${lesson.lessonId}",
         )
-        SchemaController.openSchema(requireActivity(), buildLessonUrl(lesson))
+        SchemaController.handleJump(requireActivity(), buildLessonUrl(lesson))
     }
 
     private fun buildLessonUrl(lesson: GameLessonBean): String {
@@ -909,13 +909,13 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         dialogBinding.operateTv.setOnClickListener {
             dialog?.dismiss()
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
-            SchemaController.openSchema(activity, info.jumpUrl)
+            SchemaController.handleJump(activity, info.jumpUrl)
             CourseListTrack.trackAfterClassPopupClick()
         }
         dialogBinding.imageIv.setOnClickListener {
             dialog?.dismiss()
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
-            SchemaController.openSchema(activity, info.jumpUrl)
+            SchemaController.handleJump(activity, info.jumpUrl)
             CourseListTrack.trackAfterClassPopupClick()
         }
 
@@ -946,7 +946,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         dialogBinding.imageIv.setOnClickListener {
             dialog?.dismiss()
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
-            SchemaController.openSchema(activity, info.addTeacherUrl)
+            SchemaController.handleJump(activity, info.addTeacherUrl)
             CourseListTrack.trackDialogClickButton("1")
         }
         val newDialog = CommonDialog.newInstance(
@@ -1200,7 +1200,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
 
         if (info.showPunchCardEntrance == true) {
             binding.punchCardEntrance.visibility = View.VISIBLE
-            CourseListTrack.trackPunchCardEntranceView()
+            CourseListTrack.trackReadingActivitiesView()
         } else {
             binding.punchCardEntrance.visibility = View.GONE
         }
@@ -1237,7 +1237,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         )
         if (info.showReviewQuestion) {
             binding.reviewEntrance.visibility = View.VISIBLE
-            CourseListTrack.trackTrainingRoadmapSlip()
+            CourseListTrack.trackBackRoadmapPageSlip()
         } else {
             binding.reviewEntrance.visibility = View.GONE
         }
@@ -1250,7 +1250,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         )
         StoreManager.breakThroughLevel().value = bean
         if (!info.parentsMustSeeUrl.isNullOrBlank()) {
-            CourseListTrack.trackParentsMustSeeView()
+            CourseListTrack.trackParentsReadButtonShow()
         }
     }
 

@@ -298,7 +298,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             if (isFastClick()) return@setOnExpandClickListener
             breakThroughViewModel.refreshType = RefreshType.REFRESH_CLICK
             breakThroughViewModel.isLoading.value = false
-            CourseListTrack.trackExpandBookClick(data)
+            CourseListTrack.trackRoadmapBookClick(data)
             handleExpandClick(data)
         }
 
@@ -468,14 +468,14 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             if (it.shouldShowRecommendDialog(data)) {
                 it.showRecommendDialog(data, false, {
                     //打开绘本
-                    SchemaController.open(requireActivity(), buildBookUrl(data))
-                    CourseListTrack.trackRecommendDialogClick(data, "主动触发", "弹窗button")
+                    SchemaController.handleJump(requireActivity(), buildBookUrl(data))
+                    CourseListTrack.trackRecommendPopUpClick(data, "主动触发", "弹窗button")
                 }, {
-                    CourseListTrack.trackRecommendDialogShow(data, "主动触发")
+                    CourseListTrack.trackRecommendPopUpView(data, "主动触发")
                 })
-                CourseListTrack.trackRecommendDialogShow(data, "主动触发")
+                CourseListTrack.trackRecommendPopUpView(data, "主动触发")
             } else {
-                SchemaController.open(requireActivity(), buildBookUrl(data))
+                SchemaController.handleJump(requireActivity(), buildBookUrl(data))
             }
         }
     }
@@ -491,7 +491,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             )
         )
         WebViewLandActivity.start(activity, utmJumpUrl)
-        CourseListTrack.trackReadPrepareClick(readPrepare.campId, utmJumpUrl)
+        CourseListTrack.trackReadPreparationClick(readPrepare.campId, utmJumpUrl)
     }
 
 
@@ -595,7 +595,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         }
         breakThroughViewModel.refreshType = RefreshType.NONE
         openCashBackPage()
-        CourseListTrack.trackPunchCardClick()
+        CourseListTrack.trackReadingActivitiesClick()
         breakThroughViewModel.isLoading.value = false
     }
 
@@ -605,7 +605,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         }
         breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
         openPresalePage()
-        CourseListTrack.trackPresaleClick()
+        CourseListTrack.trackHomePurchaseButtonClick()
         breakThroughViewModel.isLoading.value = false
     }
 
@@ -668,7 +668,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         // The router callback reads the URL again at the time it runs, not the value checked here.
         if (data != null && data.bckLevelListUrl != null) {
             BckLevelRouter.openBckLevel("4.0") {
-                SchemaController.open(
+                SchemaController.handleJump(
                     activity,
                     breakThroughViewModel.breakThroughInfoV3.value?.bckLevelListUrl
                 )
@@ -710,7 +710,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             if (it.needRemindBuyLongCamp == true && !Store.Config.hasShowAddTeacher) {
                 Store.Config.hasShowAddTeacher = true
                 showAddTeacherDialog(it)
-                CourseListTrack.trackAddTeacherDialogShow("2")
+                CourseListTrack.trackDialogView("2")
             }
         })
 
@@ -729,18 +729,18 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         breakThroughViewModel.listBizAddTeacherDetail({ addTeacherDetailBean ->
             if (!addTeacherDetailBean.addedTeacher) {
                 requireBinding().addTeacherLayout.isVisible = true
-                CourseListTrack.trackAddTeacherEntranceShow()
+                CourseListTrack.trackOthersEvent46902()
             } else {
                 requireBinding().addTeacherLayout.isVisible = false
             }
 
             // The listener is replaced on every load, so a click uses the latest redirectUrl.
             requireBinding().addTeacherIv.setOnClickListener {
-                SchemaController.open(
+                SchemaController.handleJump(
                     activity,
                     addTeacherDetailBean.redirectUrl
                 )
-                CourseListTrack.trackAddTeacherEntranceClick()
+                CourseListTrack.trackOthersEvent46903()
             }
 
         }, {
@@ -767,7 +767,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
         if (data.showPunchCardEntrance == true) {
             requireBinding().punchCardIv.visibility = View.VISIBLE
-            CourseListTrack.trackPunchCardShow()
+            CourseListTrack.trackReadingActivitiesView()
         } else {
             requireBinding().punchCardIv.visibility = View.GONE
         }
@@ -779,7 +779,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
                 requireBinding().countdownLayout.visibility = View.GONE
             } else {
                 requireBinding().purchaseIv.visibility = View.VISIBLE
-                CourseListTrack.trackPresaleShow()
+                CourseListTrack.trackHomePurchaseButtonView()
                 UtilImageCoil.load(
                     requireBinding().purchaseIv,
                     data.lessonPresaleIcon?.let { ImageUrlHelper.toScaledWebpUrl(it) },
@@ -811,7 +811,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         // type after a bind is NONE.
         StoreManager.breakThroughLevel().value = levelTitleBean
         if (!data.parentsMustSeeUrl.isNullOrBlank()) {
-            CourseListTrack.trackParentsMustSeeShow()
+            CourseListTrack.trackParentsReadButtonShow()
         }
     }
 
@@ -926,16 +926,16 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
     private fun trackNewLevelCourseList(
         data: BreakThroughInfoV3?
     ) {
-        CourseListTrack.trackPageView(
+        CourseListTrack.trackRoadmapPageView(
             "牛津树", breakThroughViewModel.courseVersion,
             campId = data?.campId,
-            semesterId = data?.semesterId
+            semesterRef = data?.semesterId
         )
     }
 
     //课程列表事件埋点
     private fun trackLessonClick(data: GameLessonBean) {
-        CourseListTrack.trackLessonClick(
+        CourseListTrack.trackLessonButtonClick(
             "牛津树",
             data.lessonId,
             data.purchased,
@@ -997,7 +997,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
     private fun onRetainConfirmClick(
         showUniversity: NewUserRetainInfo, dialog: CommonDialog, it: View
     ) {
-        SchemaController.open(activity, showUniversity.jumpUrl)
+        SchemaController.handleJump(activity, showUniversity.jumpUrl)
         runCatching {
             dialog.dismissAllowingStateLoss()
         }
@@ -1067,12 +1067,12 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         if (book != null && recommendDialogHelper?.shouldShowRecommendDialog(book) == true) {
             recommendDialogHelper?.showRecommendDialog(book, true, {
                 //打开绘本
-                SchemaController.open(requireActivity(), buildBookUrl(book))
-                CourseListTrack.trackRecommendDialogClick(book, "被动触发", "弹窗button")
+                SchemaController.handleJump(requireActivity(), buildBookUrl(book))
+                CourseListTrack.trackRecommendPopUpClick(book, "被动触发", "弹窗button")
             }, {
-                CourseListTrack.trackRecommendDialogShow(book, "被动触发")
+                CourseListTrack.trackRecommendPopUpView(book, "被动触发")
             })
-            CourseListTrack.trackRecommendDialogShow(book, "被动触发")
+            CourseListTrack.trackRecommendPopUpView(book, "被动触发")
             return
         }
 
@@ -1172,17 +1172,17 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             dialog.show(it.supportFragmentManager, CommonDialog::class.java.simpleName)
         }
         //埋点
-        CourseListTrack.trackFinishCourseDialogShow()
+        CourseListTrack.trackAfterClassPopupView()
 
     }
 
     private fun onFinishCourseOperateClick(data: FinishOneCourseInfo) {
         // Following the operate link requests a full reload on return.
         breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
-        SchemaController.open(
+        SchemaController.handleJump(
             this@BreakThroughLandGroupFragmentV4.activity, data.jumpUrl
         )
-        CourseListTrack.trackFinishCourseDialogClick()
+        CourseListTrack.trackAfterClassPopupClick()
     }
 
     private fun buildBookUrl(book: GameExpandBook): String {
@@ -1202,9 +1202,9 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         // No purchase dialog is shown until both the course info and the user status are loaded.
         if (breakThroughInfo == null || userStatus == null) return
 
-        CourseListTrack.trackBuyExpandDialogShow(book)
+        CourseListTrack.trackExtensiveReadPopUpView(book)
         vipDialogHelper?.showRecommendDialog(breakThroughInfo, {
-            SchemaController.open(requireActivity(), buildBookUrl(book))
+            SchemaController.handleJump(requireActivity(), buildBookUrl(book))
         }, {
         })
 
@@ -1213,7 +1213,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
     private fun openPresalePage() {
         val data = breakThroughViewModel.breakThroughInfoV3.value ?: return
         if (data.lessonPresaleUrl.isNullOrBlank()) return
-        SchemaController.open(activity, data.lessonPresaleUrl)
+        SchemaController.handleJump(activity, data.lessonPresaleUrl)
     }
 
     private fun updateNavButtons() {
@@ -1292,7 +1292,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         if (data.tryListening == true) {
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             breakThroughViewModel.isLoading.value = false
-            SchemaController.open(requireActivity(), buildLessonUrl(data))
+            SchemaController.handleJump(requireActivity(), buildLessonUrl(data))
             return
         }
         val userStatus = StoreManager.deduceUserByOrderRet().value
@@ -1301,7 +1301,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         if (userStatus?.hasBuyFourCamp == false) {
             val purchaseUrl = breakThroughViewModel.breakThroughInfoV3.value?.purchaseUrl
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
-            SchemaController.open(activity, purchaseUrl)
+            SchemaController.handleJump(activity, purchaseUrl)
             return
         }
         if (!data.purchased) {
@@ -1309,7 +1309,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             // visible.
             breakThroughViewModel.needPullCarding.value?.let {
                 showAddTeacherDialog(it)
-                CourseListTrack.trackAddTeacherDialogShow("1")
+                CourseListTrack.trackDialogView("1")
             }
             return
         }
@@ -1334,7 +1334,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         // Finished lessons reopen without being recorded as current, so no refresh is requested on
         // return.
         if (data.finished) {
-            SchemaController.open(requireActivity(), buildLessonUrl(data))
+            SchemaController.handleJump(requireActivity(), buildLessonUrl(data))
             return
         }
         if (data.todayStudyLimit == true) {
@@ -1345,7 +1345,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         // next resume reload the list.
         breakThroughViewModel.currentLesson = data
         breakThroughViewModel.refreshType = RefreshType.REFRESH_CLICK
-        SchemaController.open(requireActivity(), buildLessonUrl(data))
+        SchemaController.handleJump(requireActivity(), buildLessonUrl(data))
     }
 
     private fun showCenterToast(message: String) {
@@ -1407,15 +1407,15 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             if (data.needPunchCard == true) {
                 openCashBackPage()
             }
-            CourseListTrack.trackAddTeacherDialogClick("0")
+            CourseListTrack.trackDialogClickButton("0")
         }
 
         addTeacherDialogBinding.imageIv.setOnClickListener {
             commonDialog?.dismiss()
             // Going to add a teacher requests a full reload on return.
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
-            SchemaController.open(activity, data.addTeacherUrl)
-            CourseListTrack.trackAddTeacherDialogClick("1")
+            SchemaController.handleJump(activity, data.addTeacherUrl)
+            CourseListTrack.trackDialogClickButton("1")
         }
 
         val dialog = CommonDialog.newInstance(
@@ -1441,7 +1441,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             )
 
             val url = CashBackUrlBuilder.buildCashBackUrl(list)
-            SchemaController.open(activity, url)
+            SchemaController.handleJump(activity, url)
 
         } catch (e: Exception) {
             e.printStackTrace()

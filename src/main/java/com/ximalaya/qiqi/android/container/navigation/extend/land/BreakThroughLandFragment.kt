@@ -149,7 +149,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         loadData()
         var source = breakThroughViewModel.gameVersion
         UtilLog.d(TAG, "source = $source")
-        CourseListTrack.trackPageView("牛津树", source)
+        CourseListTrack.trackRoadmapPageView("牛津树", source)
         checkLongCampRemind()
         gVM.secondStringData.value = GUIDANCE_RESUME
     }
@@ -386,7 +386,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         if (isFastClick) return
         breakThroughViewModel.refreshType = RefreshType.NONE
         openSemesterPage()
-        CourseListTrack.trackPunchCardClick()
+        CourseListTrack.trackReadingActivitiesClick()
         // Hiding the gesture animation also sends GUIDANCE_FINISH through the loadingState
         // observer, which stops the guidance audio.
         breakThroughViewModel.isLoading.value = false
@@ -426,7 +426,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
             val purchaseUrl = breakThroughViewModel.breakThroughInfo.value?.purchaseUrl
             // A full refresh is marked so the list reloads on return after a possible purchase.
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
-            SchemaController.open(activity, purchaseUrl)
+            SchemaController.handleJump(activity, purchaseUrl)
             return
         }
         if (!gameLessonBean.purchased) {
@@ -451,7 +451,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         if (gameLessonBean.finished) {
             // Finished lessons reopen without the lessonCanStudy check and without changing the
             // refresh type.
-            SchemaController.open(requireActivity(), buildLessonUrl(gameLessonBean))
+            SchemaController.handleJump(requireActivity(), buildLessonUrl(gameLessonBean))
             return
         }
         breakThroughViewModel.lessonCanStudy(gameLessonBean.lessonId ?: "", "", {
@@ -459,7 +459,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
             // partial refresh path for this lesson.
             breakThroughViewModel.lastLesson = gameLessonBean
             breakThroughViewModel.refreshType = RefreshType.REFRESH_CLICK
-            SchemaController.open(requireActivity(), buildLessonUrl(gameLessonBean))
+            SchemaController.handleJump(requireActivity(), buildLessonUrl(gameLessonBean))
         }, {
             showConfirmDialog()
         }, {
@@ -472,7 +472,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
 
     private fun traceLessonClick(gameLessonBean: GameLessonBean) {
         with(gameLessonBean) {
-            CourseListTrack.trackLessonClick(
+            CourseListTrack.trackLessonButtonClick(
                 "牛津树",
                 lessonId,
                 purchased,
@@ -508,7 +508,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     private fun onFinishCoverClick(dialog: Ref.ObjectRef<CommonDialog?>, info: FinishOneCourseInfo) {
         dialog.element?.dismiss()
         breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
-        SchemaController.open(activity, info.jumpUrl)
+        SchemaController.handleJump(activity, info.jumpUrl)
         CourseListTrack.trackAfterClassPopupClick()
     }
 
@@ -518,7 +518,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     private fun onFinishOperateClick(dialog: Ref.ObjectRef<CommonDialog?>, info: FinishOneCourseInfo) {
         dialog.element?.dismiss()
         breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
-        SchemaController.open(activity, info.jumpUrl)
+        SchemaController.handleJump(activity, info.jumpUrl)
         CourseListTrack.trackAfterClassPopupClick()
     }
 
@@ -561,7 +561,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     private fun onAddTeacherDialogConfirm(dialog: Ref.ObjectRef<CommonDialog?>, info: NeedPullCardingInfo) {
         dialog.element?.dismiss()
         breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
-        SchemaController.open(activity, info.addTeacherUrl)
+        SchemaController.handleJump(activity, info.addTeacherUrl)
         CourseListTrack.trackDialogClickButton("1")
     }
 
@@ -741,7 +741,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
                 binding.tagContainer.visibility = View.GONE
             }
             binding.titleText.setOnClickListener { _ ->
-                SchemaController.open(activity, it.redirectUrl)
+                SchemaController.handleJump(activity, it.redirectUrl)
                 CourseListTrack.trackOthersEvent46903()
             }
         }, {
@@ -867,7 +867,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
             // into no navigation.
             val lessonGetCashBackInfo = HomePageUserCashBackInfoBean(semesterId = semesterId.toLong())
             val url = CashBackUrlBuilder.buildCashBackUrl(listOf(lessonGetCashBackInfo))
-            SchemaController.open(activity, url)
+            SchemaController.handleJump(activity, url)
         } catch (e: Exception) {
             e.printStackTrace()
         }
