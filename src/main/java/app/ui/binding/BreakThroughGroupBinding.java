@@ -75,6 +75,27 @@ public final class BreakThroughGroupBinding implements ViewBinding {
   @NonNull
   public final NetworkErrorBinding networkErrorLayout;
 
+  @NonNull
+  public final ImageView reviewEntrance;
+
+  @NonNull
+  public final ImageView readingSettingsEntrance;
+
+  @NonNull
+  public final ImageView kipperView;
+
+  @NonNull
+  public final LottieAnimationView kipperAnimView;
+
+  @NonNull
+  public final ConstraintLayout kipperPopLayout;
+
+  @NonNull
+  public final TextView kipperTipTv;
+
+  @NonNull
+  public final ConstraintLayout headerLayout;
+
   public BreakThroughGroupBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout topLayout, @NonNull ImageView backIv,
       @NonNull TextView levelTitleTv, @NonNull ImageView levelListIv,
@@ -84,7 +105,14 @@ public final class BreakThroughGroupBinding implements ViewBinding {
       @NonNull ImageView locateLeftIv, @NonNull ImageView locateRightIv,
       @NonNull LottieAnimationView gestureAnimView, @NonNull ConstraintLayout addTeacherLayout,
       @NonNull ImageView addTeacherIv, @NonNull ImageView addTeacherCloseIv,
-      @NonNull NetworkErrorBinding networkErrorLayout) {
+      @NonNull NetworkErrorBinding networkErrorLayout,
+      @NonNull ImageView reviewEntrance,
+      @NonNull ImageView readingSettingsEntrance,
+      @NonNull ImageView kipperView,
+      @NonNull LottieAnimationView kipperAnimView,
+      @NonNull ConstraintLayout kipperPopLayout,
+      @NonNull TextView kipperTipTv,
+      @NonNull ConstraintLayout headerLayout) {
     this.rootView = rootView;
     this.topLayout = topLayout;
     this.backIv = backIv;
@@ -103,6 +131,13 @@ public final class BreakThroughGroupBinding implements ViewBinding {
     this.addTeacherIv = addTeacherIv;
     this.addTeacherCloseIv = addTeacherCloseIv;
     this.networkErrorLayout = networkErrorLayout;
+    this.reviewEntrance = reviewEntrance;
+    this.readingSettingsEntrance = readingSettingsEntrance;
+    this.kipperView = kipperView;
+    this.kipperAnimView = kipperAnimView;
+    this.kipperPopLayout = kipperPopLayout;
+    this.kipperTipTv = kipperTipTv;
+    this.headerLayout = headerLayout;
   }
 
   @Override
@@ -234,10 +269,52 @@ public final class BreakThroughGroupBinding implements ViewBinding {
       }
       NetworkErrorBinding networkErrorLayout = NetworkErrorBinding.bind(networkErrorLayoutView);
 
+      id = R.id.reviewEntrance;
+      ImageView reviewEntrance = ViewBindings.findChildViewById(rootView, id);
+      if (reviewEntrance == null) {
+        break missingId;
+      }
+
+      id = R.id.readingSettingsEntrance;
+      ImageView readingSettingsEntrance = ViewBindings.findChildViewById(rootView, id);
+      if (readingSettingsEntrance == null) {
+        break missingId;
+      }
+
+      id = R.id.kipperView;
+      ImageView kipperView = ViewBindings.findChildViewById(rootView, id);
+      if (kipperView == null) {
+        break missingId;
+      }
+
+      id = R.id.kipperAnimView;
+      LottieAnimationView kipperAnimView = ViewBindings.findChildViewById(rootView, id);
+      if (kipperAnimView == null) {
+        break missingId;
+      }
+
+      id = R.id.kipperPopLayout;
+      ConstraintLayout kipperPopLayout = ViewBindings.findChildViewById(rootView, id);
+      if (kipperPopLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.kipperTipTv;
+      TextView kipperTipTv = ViewBindings.findChildViewById(rootView, id);
+      if (kipperTipTv == null) {
+        break missingId;
+      }
+
+      id = R.id.headerLayout;
+      ConstraintLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
+      if (headerLayout == null) {
+        break missingId;
+      }
+
       return new BreakThroughGroupBinding((ConstraintLayout) rootView, topLayout, backIv,
           levelTitleTv, levelListIv, punchCardIv, purchaseIv, countdownLayout, countdownTv,
           contentLayout, breakThroughRv, locateLeftIv, locateRightIv, gestureAnimView,
-          addTeacherLayout, addTeacherIv, addTeacherCloseIv, networkErrorLayout);
+          addTeacherLayout, addTeacherIv, addTeacherCloseIv, networkErrorLayout, reviewEntrance, readingSettingsEntrance, kipperView, kipperAnimView, kipperPopLayout, kipperTipTv, headerLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

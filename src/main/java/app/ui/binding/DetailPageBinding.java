@@ -85,6 +85,9 @@ public final class DetailPageBinding implements ViewBinding {
     @NonNull
     public final HorizontalScrollView bottomScroll;
 
+    @NonNull
+    public final NetworkErrorBinding networkErrorLayout;
+
     /**
      * Arguments are positional. Several share a type: ImageViews, TextViews,
      * HorizontalScrollViews, ConstraintLayouts and two RecyclerViews. Swapping two of the same
@@ -100,7 +103,8 @@ public final class DetailPageBinding implements ViewBinding {
             @NonNull ImageView statusImage, @NonNull TextView statusText,
             @NonNull ConstraintLayout footerLayout, @NonNull TextView priceText,
             @NonNull ImageView favoriteImage, @NonNull SingleViewBinding singleViewBinding,
-            @NonNull ConstraintLayout detailLayout, @NonNull HorizontalScrollView bottomScroll) {
+            @NonNull ConstraintLayout detailLayout, @NonNull HorizontalScrollView bottomScroll,
+            @NonNull NetworkErrorBinding networkErrorLayout) {
         this.rootView = rootView;
         this.tagContainer = tagContainer;
         this.titleText = titleText;
@@ -122,6 +126,7 @@ public final class DetailPageBinding implements ViewBinding {
         this.singleViewBinding = singleViewBinding;
         this.detailLayout = detailLayout;
         this.bottomScroll = bottomScroll;
+        this.networkErrorLayout = networkErrorLayout;
     }
 
     @Override
@@ -280,10 +285,17 @@ public final class DetailPageBinding implements ViewBinding {
 
             // The layout root must be a ConstraintLayout, and the argument order must match the
             // constructor's parameters exactly.
+            id = R.id.networkErrorLayout;
+            View networkErrorLayoutView = ViewBindings.findChildViewById(rootView, id);
+            if (networkErrorLayoutView == null) {
+                break missingId;
+            }
+            NetworkErrorBinding networkErrorLayout = NetworkErrorBinding.bind(networkErrorLayoutView);
+
             return new DetailPageBinding((ConstraintLayout) rootView, detailLayout, detailTitle,
                     detailThumb, detailTags, findArrow, filter, listView, gridView, badge,
                     dialogClose, banner, animationView, statusImage, statusText, footer, priceText,
-                    favoriteImage, binding_singleView, layout, scrollView);
+                    favoriteImage, binding_singleView, layout, scrollView, networkErrorLayout);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

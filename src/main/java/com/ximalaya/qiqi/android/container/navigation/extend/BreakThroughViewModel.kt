@@ -148,8 +148,8 @@ class BreakThroughViewModel : ViewModel() {
 
     fun needPullCarding(
         gameLevelVersion: String,
-        onSuccess: (info: NeedPullCardingInfo) -> Unit = {},
-        onError: () -> Unit = {},
+        successFunc: (info: NeedPullCardingInfo) -> Unit = {},
+        errorFunc: () -> Unit = {},
     ) {
         NetworkApi.fetchNeedPullCarding(gameLevelVersion)
             .attemptGetResponseBody()
@@ -159,13 +159,13 @@ class BreakThroughViewModel : ViewModel() {
                     // LiveData observers are updated before the callback, so both see the same
                     // data.
                     needPullCarding.value = it.data
-                    onSuccess.invoke(it.data)
+                    successFunc.invoke(it.data)
                 } else {
-                    onError.invoke()
+                    errorFunc.invoke()
                 }
             }
             .doOnError {
-                onError.invoke()
+                errorFunc.invoke()
             }
             .doOnSubscribe {
                 it.addTo(this.disposables)
@@ -186,21 +186,21 @@ class BreakThroughViewModel : ViewModel() {
 
     fun userAbTesting(
         testingCode: String,
-        onSuccess: () -> Unit = {},
-        onError: () -> Unit = {},
+        successFunc: () -> Unit = {},
+        errorFunc: () -> Unit = {},
     ) {
         NetworkApi.fetchAbTestGroup(testingCode)
             .attemptGetResponseBody()
             .composeForApi()
             .doOnNext {
                 if (it.isRight()) {
-                    onSuccess.invoke()
+                    successFunc.invoke()
                 } else {
-                    onError.invoke()
+                    errorFunc.invoke()
                 }
             }
             .doOnError {
-                onError.invoke()
+                errorFunc.invoke()
             }
             .doOnSubscribe {
                 it.addTo(disposables)
@@ -234,26 +234,26 @@ class BreakThroughViewModel : ViewModel() {
     }
 
     fun queryLessonListV2(
-        onPreExecute: () -> Unit,
-        onError: (Throwable) -> Unit,
-        onSuccess: (info: BreakThroughInfo) -> Unit,
+        beforeTrigger: () -> Unit,
+        errorFunc: (Throwable) -> Unit,
+        successFunc: (info: BreakThroughInfo) -> Unit,
     ) {
         NetworkApi.fetchBreakThrough(StoreManager.breakThroughLevel().value?.level, "")
             .attemptGetResponseBody()
             .composeForApi {
-                onPreExecute.invoke()
+                beforeTrigger.invoke()
             }.doOnNext {
                 if (it.isRight()) {
-                    // The LiveData is set before initOrt and onSuccess, so observers already see
+                    // The LiveData is set before initOrt and successFunc, so observers already see
                     // the new list when the callback runs.
                     breakThroughInfo.value = it.data
                     initOrt()
-                    onSuccess.invoke(it.data)
+                    successFunc.invoke(it.data)
                 } else {
-                    onError(Throwable(it.message))
+                    errorFunc(Throwable(it.message))
                 }
             }.doOnError {
-                onError.invoke(it)
+                errorFunc.invoke(it)
             }.doOnSubscribe {
                 it.addTo(disposables)
             }.doOnComplete {
@@ -269,19 +269,19 @@ class BreakThroughViewModel : ViewModel() {
      */
     fun bckKipperInfo(
         bckVersion: String,
-        onError: (Throwable) -> Unit,
-        onSuccess: (kipper: KipperTipInfoDto) -> Unit,
+        errorFunc: (Throwable) -> Unit,
+        successFunc: (kipper: KipperTipInfoDto) -> Unit,
     ) {
         NetworkApi.fetchKipperTip(bckVersion)
             .attemptGetResponseBody()
             .composeForApi()
             .doOnNext {
                 if (0 == it.code) {
-                    it.data?.let { data -> onSuccess.invoke(data) }
+                    it.data?.let { data -> successFunc.invoke(data) }
                 } else {
-                    // Only a non-zero code reaches onError. A failed stream is ignored, so the
+                    // Only a non-zero code reaches errorFunc. A failed stream is ignored, so the
                     // caller gets no callback then.
-                    onError(Throwable(it.message))
+                    errorFunc(Throwable(it.message))
                 }
             }
             .doOnError {
@@ -291,9 +291,9 @@ class BreakThroughViewModel : ViewModel() {
     }
 
     fun queryLessonListV3(
-        onPreExecute: () -> Unit,
-        onError: (Throwable) -> Unit,
-        onSuccess: (info: BreakThroughInfoV3) -> Unit,
+        beforeTrigger: () -> Unit,
+        errorFunc: (Throwable) -> Unit,
+        successFunc: (info: BreakThroughInfoV3) -> Unit,
     ) {
         // A non-blank override wins; null, "" or "  " fall back to the stored level. Example: an
         // override of "  " sends the stored level.
@@ -313,10 +313,10 @@ class BreakThroughViewModel : ViewModel() {
         NetworkApi.fetchBreakThroughV3(level, "")
             .attemptGetResponseBody()
             .composeForApi {
-                onPreExecute.invoke()
+                beforeTrigger.invoke()
             }.doOnNext {
                 if (it.isRight()) {
-                    // Only the newest request clears isLoading and publishes the list. onSuccess
+                    // Only the newest request clears isLoading and publishes the list. successFunc
                     // below still runs for older replies, so callers get every reply in order of
                     // arrival.
                     if (protect == this.requestCount) {
@@ -324,13 +324,13 @@ class BreakThroughViewModel : ViewModel() {
                         breakThroughInfoV3.value = it.data
                         initOrt()
                     }
-                    onSuccess.invoke(it.data)
+                    successFunc.invoke(it.data)
                 } else {
-                    onError(Throwable(it.message))
+                    errorFunc(Throwable(it.message))
                 }
             }.doOnError {
-                onError.invoke(it)
-                // onError always reaches the caller, but only the newest request resets isLoading.
+                errorFunc.invoke(it)
+                // errorFunc always reaches the caller, but only the newest request resets isLoading.
                 // A stale failure must not end a newer request's loading state.
                 if (protect == this.requestCount) {
                     isLoading.value = false
@@ -343,21 +343,21 @@ class BreakThroughViewModel : ViewModel() {
     }
 
     fun deduceUserByOrder(
-        onSuccess: () -> Unit = {},
-        onError: () -> Unit = {},
+        successFunc: () -> Unit = {},
+        errorFunc: () -> Unit = {},
     ) {
         NetworkApi.fetchUserStatus()
             .attemptGetResponseBody()
             .composeForApi()
             .doOnNext {
                 if (it.code == 0) {
-                    onSuccess.invoke()
+                    successFunc.invoke()
                 } else {
-                    onError.invoke()
+                    errorFunc.invoke()
                 }
             }
             .doOnError {
-                onError.invoke()
+                errorFunc.invoke()
             }
             .doOnSubscribe {
                 it.addTo(disposables)
@@ -366,9 +366,9 @@ class BreakThroughViewModel : ViewModel() {
     }
 
     fun queryLessonListV31(
-        onPreExecute: () -> Unit,
-        onError: (Throwable) -> Unit,
-        onSuccess: (info: BreakThroughInfoV3) -> Unit,
+        beforeTrigger: () -> Unit,
+        errorFunc: (Throwable) -> Unit,
+        successFunc: (info: BreakThroughInfoV3) -> Unit,
     ) {
         val level = when {
             !userLevelOverride.isNullOrBlank() -> userLevelOverride
@@ -385,7 +385,7 @@ class BreakThroughViewModel : ViewModel() {
         NetworkApi.fetchBreakThroughV3Ranked(level, "31")
             .attemptGetResponseBody()
             .composeForApi {
-                onPreExecute.invoke()
+                beforeTrigger.invoke()
             }.doOnNext {
                 if (it.isRight()) {
                     if (protect == this.requestCount) {
@@ -393,12 +393,12 @@ class BreakThroughViewModel : ViewModel() {
                         breakThroughInfoV3.value = it.data
                         initOrt()
                     }
-                    onSuccess.invoke(it.data)
+                    successFunc.invoke(it.data)
                 } else {
-                    onError(Throwable(it.message))
+                    errorFunc(Throwable(it.message))
                 }
             }.doOnError {
-                onError.invoke(it)
+                errorFunc.invoke(it)
                 if (protect == this.requestCount) {
                     isLoading.value = false
                 }
@@ -410,9 +410,9 @@ class BreakThroughViewModel : ViewModel() {
     }
 
     fun queryLessonListV4(
-        onPreExecute: () -> Unit,
-        onError: (Throwable?) -> Unit,
-        onSuccess: (info: BreakThroughInfoV3?) -> Unit,
+        beforeTrigger: () -> Unit,
+        errorFunc: (Throwable?) -> Unit,
+        successFunc: (info: BreakThroughInfoV3?) -> Unit,
     ) {
         // Uses the same level choice as queryLessonListV3. Unlike V3, this method has no sequence
         // guard and checks no response code.
@@ -424,23 +424,23 @@ class BreakThroughViewModel : ViewModel() {
         NetworkApi.fetchBreakThroughV3Extra(level, "")
             .attemptGetResponseBody()
             .composeForApi {
-                onPreExecute.invoke()
+                beforeTrigger.invoke()
             }.doOnNext {
                 // 实验标签只生效一次
                 userLevelOverride = ""
                 // The result is judged only by whether data is present. With null data,
-                // onError(null) runs first and then onSuccess(null) still runs, so callers must
+                // errorFunc(null) runs first and then successFunc(null) still runs, so callers must
                 // accept both.
                 if (null != it.data) {
                     breakThroughInfoV3.value = it.data
                     initOrt()
                 } else {
-                    onError.invoke(null)
+                    errorFunc.invoke(null)
                 }
-                onSuccess.invoke(it.data)
+                successFunc.invoke(it.data)
             }
             .doOnError {
-                onError.invoke(it)
+                errorFunc.invoke(it)
             }.doOnSubscribe {
                 it.addTo(disposables)
             }.doOnComplete {
@@ -452,21 +452,21 @@ class BreakThroughViewModel : ViewModel() {
      * 查询新人留存弹窗接口
      */
     fun queryNewcomerRetainPopup(
-        onSuccess: (info: NewUserRetainInfo) -> Unit,
-        onError: () -> Unit
+        successFunc: (info: NewUserRetainInfo) -> Unit,
+        errorFunc: () -> Unit
     ) {
         NetworkApi.fetchNewUserRetain("12")
             .attemptGetResponseBody()
             .composeForApi()
             .doOnNext {
                 if (0 == it.code && it.data != null) {
-                    onSuccess.invoke(it.data!!)
+                    successFunc.invoke(it.data!!)
                 } else {
-                    onError.invoke()
+                    errorFunc.invoke()
                 }
             }
             .doOnError {
-                onError.invoke()
+                errorFunc.invoke()
             }.doOnSubscribe {
                 it.addTo(disposables)
             }.subscribe()
@@ -483,19 +483,19 @@ class BreakThroughViewModel : ViewModel() {
 
     fun remindAndCustomerService(
         gameLevelVersion: String,
-        onSuccess: (bean: FinishOneCourseInfo) -> Unit = {}, onError: () -> Unit = {},
+        successFunc: (bean: FinishOneCourseInfo) -> Unit = {}, errorFunc: () -> Unit = {},
     ) {
         NetworkApi.fetchFinishCourse(gameLevelVersion)
             .attemptGetResponseBody()
             .composeForApi()
             .doOnNext {
                 if (it.isRight()) {
-                    onSuccess.invoke(it.data)
+                    successFunc.invoke(it.data)
                 } else {
-                    onError.invoke()
+                    errorFunc.invoke()
                 }
             }.doOnError {
-                onError.invoke()
+                errorFunc.invoke()
             }.doOnSubscribe {
                 it.addTo(disposables)
             }.subscribe()
@@ -539,8 +539,8 @@ class BreakThroughViewModel : ViewModel() {
     fun lessonCanStudy(
         lessonId: String,
         gameLevelVersion: String,
-        onSuccess: () -> Unit,
-        onError: () -> Unit,
+        successFunc: () -> Unit,
+        errorFunc: () -> Unit,
         onApiError: () -> Unit,
     ) {
         NetworkApi.fetchCanStudy(lessonId, gameLevelVersion)
@@ -552,9 +552,9 @@ class BreakThroughViewModel : ViewModel() {
                 // apart.
                 when (it.code) {
                     // 课程可以学习
-                    "0" -> onSuccess.invoke()
+                    "0" -> successFunc.invoke()
                     // 课程不可以学习
-                    else -> onError.invoke()
+                    else -> errorFunc.invoke()
                 }
             }.doOnError {
                 // 接口失败

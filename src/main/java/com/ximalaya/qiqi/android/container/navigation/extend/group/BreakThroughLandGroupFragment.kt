@@ -471,7 +471,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
                 }
             )
         }
-        breakThroughViewModel.queryNeedPullCarding(
+        breakThroughViewModel.needPullCarding(
             "2",
             successFunc = {
                 if (it.needRemindBuyLongCamp == true) {

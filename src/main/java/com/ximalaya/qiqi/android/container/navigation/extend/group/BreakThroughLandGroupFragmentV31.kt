@@ -93,7 +93,7 @@ import app.ui.binding.ActionPanelBinding
 import app.ui.binding.ImageInfoBinding
 import app.ui.binding.ImageCardBinding
 import app.ui.binding.SettingItemBinding
-import app.ui.binding.DetailScreenBinding
+import app.ui.binding.BreakThroughGroupBinding
 import app.notch.NotchManager
 import common.MmkvHolder
 
@@ -105,8 +105,8 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         return "牛津树3.1路线图页面"
     }
 
-    private var _binding: DetailScreenBinding? = null
-    private val binding: DetailScreenBinding
+    private var _binding: BreakThroughGroupBinding? = null
+    private val binding: BreakThroughGroupBinding
         get() = _binding!!
     private val breakThroughViewModel by activityViewModels<BreakThroughViewModel>()
     private val guiDanceViewModel
@@ -142,7 +142,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        _binding = DetailScreenBinding.inflate(inflater, container, false)
+        _binding = BreakThroughGroupBinding.inflate(inflater, container, false)
         setupView()
         setListeners()
         initHelpers()
@@ -208,7 +208,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
 
     private fun loadData() {
         if (breakThroughViewModel.refreshType != RefreshType.NONE) {
-            breakThroughViewModel.loadBreakThroughInfo(
+            breakThroughViewModel.queryLessonListV31(
                 {
                     mainHandler.postDelayed({ showLoadingDialog() }, 1000L)
                 },
@@ -249,7 +249,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             } else {
                 binding.addTeacherLayout.visibility = View.GONE
             }
-            binding.addTeacherEntry.setOnClickListener {
+            binding.addTeacherIv.setOnClickListener {
                 SchemaController.handleJump(
                     activity,
                     detailBean.redirectUrl,
@@ -387,7 +387,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             Navigator.toTreeReviewH5(activity)
             CourseListTrack.trackBackRoadmapPageView()
         }
-        binding.punchCardEntrance.setOnClickListener {
+        binding.punchCardIv.setOnClickListener {
             if (isFastClick()) {
                 return@setOnClickListener
             }
@@ -406,7 +406,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             CourseListTrack.trackReadingActivitiesView()
             breakThroughViewModel.isLoading.value = false
         }
-        binding.levelListEntrance.setOnClickListener {
+        binding.levelListIv.setOnClickListener {
             if (isFastClick()) {
                 return@setOnClickListener
             }
@@ -445,7 +445,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
 
         userSettingViewModel.userSettings.observe(viewLifecycleOwner) { settings ->
             if (settings != null) {
-                breakThroughViewModel.setUserLevelOverride((settings.isOpen ?: 0) == 1)
+                breakThroughViewModel.postFlag((settings.isOpen ?: 0) == 1)
             }
         }
 
@@ -520,7 +520,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             }
         }
 
-        binding.emptyState.retryBtn.setOnClickListener {
+        binding.networkErrorLayout.retryBtn.setOnClickListener {
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             loadData()
         }
@@ -613,7 +613,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         settingsBinding.lockModeSwitch.setOnCheckedChangeListener { _, isChecked ->
             userSettingViewModel.updateLessonLockModeSettings(
                 isChecked,
-                { breakThroughViewModel.setUserLevelOverride(isChecked) },
+                { breakThroughViewModel.postFlag(isChecked) },
             )
         }
         settingsBinding.difficultyGroup.setOnCheckedChangeListener { _, checkedId ->
@@ -754,7 +754,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     }
 
     private fun handleBackPress() {
-        breakThroughViewModel.checkNewUserRetain({
+        breakThroughViewModel.queryNewcomerRetainPopup({
             if (it.isShow == true) {
                 showNewUserRetainDialog(it)
             } else {
@@ -1006,10 +1006,10 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
 
     private fun showContent(hasContent: Boolean) {
         if (hasContent) {
-            binding.emptyState.root.visibility = View.GONE
+            binding.networkErrorLayout.root.visibility = View.GONE
             binding.contentLayout.visibility = View.VISIBLE
         } else {
-            binding.emptyState.root.visibility = View.VISIBLE
+            binding.networkErrorLayout.root.visibility = View.VISIBLE
             binding.contentLayout.visibility = View.GONE
         }
     }
@@ -1199,10 +1199,10 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         }
 
         if (info.showPunchCardEntrance == true) {
-            binding.punchCardEntrance.visibility = View.VISIBLE
+            binding.punchCardIv.visibility = View.VISIBLE
             CourseListTrack.trackReadingActivitiesView()
         } else {
-            binding.punchCardEntrance.visibility = View.GONE
+            binding.punchCardIv.visibility = View.GONE
         }
 
         if (info.showPresalePage == true) {
@@ -1400,7 +1400,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     }
 
     private fun observeBookRecyclerVisibility() {
-        breakThroughViewModel.getBookBackgroundShow().observe(viewLifecycleOwner) {
+        breakThroughViewModel.errorState.observe(viewLifecycleOwner) {
             UtilLog.d("BreakThroughLandGroupFragmentV31", "绘本背景是否展示$it")
             it?.let {
                 if (_binding != null) {

@@ -412,7 +412,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             }
         } else {
             val position =
-                if (breakThroughViewModel.lastGamePosition >= 0) breakThroughViewModel.lastGamePosition else 1
+                if (breakThroughViewModel.selectedIndex >= 0) breakThroughViewModel.selectedIndex else 1
             val targetView = requireBinding().breakThroughRv.findViewHolderForLayoutPosition(position)?.itemView
             targetView?.findViewById<View>(R.id.pBook)?.let {
                 showGestureAnim(it)
@@ -428,7 +428,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         if (!requireBinding().gestureAnimView.isAnimating) {
             requireBinding().gestureAnimView.playAnimation()
         }
-        val gestureAnchor = breakThroughViewModel.gestureAnchor
+        val gestureAnchor = breakThroughViewModel.group
         target.getLocationInWindow(gestureAnchor.coordinates)
         gestureAnchor.x = target.width
         gestureAnchor.y = target.height
@@ -501,16 +501,16 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         guidanceViewModel.guidanceInfo.observe(viewLifecycleOwner) {
             if (it.userGroup == 2 && !it.popupList.isNullOrEmpty() && _binding != null) {
                 triggerGuidanceDialog()
-                breakThroughViewModel.setGuidanceShown(true)
+                breakThroughViewModel.finished = true
             } else {
                 UtilLog.d(TAG, "guiDanceInfo is empty.")
-                breakThroughViewModel.setGuidanceShown(true)
+                breakThroughViewModel.finished = true
             }
         }
     }
 
     private fun handleBookRecyclerView() {
-        breakThroughViewModel.bookListVisible.observe(viewLifecycleOwner) { show ->
+        breakThroughViewModel.errorState.observe(viewLifecycleOwner) { show ->
             UtilLog.d(TAG, "绘本背景是否展示$show")
             if (show != null && _binding != null) {
                 val recyclerView = requireBinding().breakThroughRv
@@ -686,7 +686,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         // With NONE, the course info is not fetched again. The other requests below still run on
         // every resume.
         if (breakThroughViewModel.refreshType != RefreshType.NONE) {
-            breakThroughViewModel.loadBreakThroughInfo({
+            breakThroughViewModel.queryLessonListV4({
                 // The indicator only appears if loading takes longer than one second. Both the
                 // result observer and the error callback remove the pending post.
                 handler.postDelayed({
@@ -829,7 +829,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         }
 
         showFinishBackDialog()
-        breakThroughViewModel.setLastGameLevel(data.lastGameLevel)
+        breakThroughViewModel.currentLesson = data.lastGameLevel
 
         val groupList = data.groups
         val list =
@@ -894,12 +894,12 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
         reportInfo(list)
 
-        UtilLog.d(TAG, "lastGamePosition = ${breakThroughViewModel.lastGamePosition}")
+        UtilLog.d(TAG, "lastGamePosition = ${breakThroughViewModel.selectedIndex}")
         updateLastGamePosition(data.todayUnlockLessonId, list)
         adapter?.setList(list)
         // Scrolling happens only on a full refresh and when the target is past position 0.
         // Position 0 already sits at the start.
-        if (breakThroughViewModel.lastGamePosition > 0
+        if (breakThroughViewModel.selectedIndex > 0
             && breakThroughViewModel.refreshType == RefreshType.REFRESH_ALL
         ) {
             // The page is landscape, so the longer screen side is used as the width. The offset
@@ -912,7 +912,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             //iconHeight
             val iconHeight = screenWidth * 0.26f
             layoutManager?.scrollToPositionWithOffset(
-                breakThroughViewModel.lastGamePosition, (screenWidth - iconHeight.toInt()) / 2
+                breakThroughViewModel.selectedIndex, (screenWidth - iconHeight.toInt()) / 2
             )
         }
 
@@ -983,7 +983,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         binding.closeIv.setOnClickListener {
             onRetainCancelClick(dialog, it)
         }
-        breakThroughViewModel.reportPopup("11")
+        breakThroughViewModel.reportInfo("11")
         CourseTrack.trackNewUserRetainShow(showUniversity)
         // Showing or dismissing can throw once the activity's state is saved. The dialog is then
         // skipped rather than crashing.
@@ -1021,7 +1021,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
         if (userStatus != null) {
             if (userStatus.hasThreeLongCampOrder == false && userStatus.hasThreeExperienceCampOrder == true) {
-                breakThroughViewModel.showRemindDialog("LongCampRemind")
+                breakThroughViewModel.userAbTesting("LongCampRemind")
             }
         }
 
@@ -1037,20 +1037,20 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
     // 定位上次学习的课程位置
     private fun reportInfo(list: List<ExtendItem>) {
-        breakThroughViewModel.lastGamePosition = -1
+        breakThroughViewModel.selectedIndex = -1
         // A targetLessonId takes precedence over the server's lastGameLevel. It is cleared right
         // after being read, so it applies to one render only.
-        val lessonId: String? = if (!breakThroughViewModel.targetLessonId.isNullOrBlank()) {
-            breakThroughViewModel.targetLessonId
+        val lessonId: String? = if (!breakThroughViewModel.courseVersion.isNullOrBlank()) {
+            breakThroughViewModel.courseVersion
         } else {
             breakThroughViewModel.breakThroughInfoV3.value?.lastGameLevel?.lessonId
         }
 
-        breakThroughViewModel.targetLessonId = ""
+        breakThroughViewModel.courseVersion = ""
         if (list.isNotEmpty() && !lessonId.isNullOrBlank()) {
             // The position is -1 when the list is empty, no id is known, or no lesson item has
             // that id.
-            breakThroughViewModel.lastGamePosition = list.indexOfFirst {
+            breakThroughViewModel.selectedIndex = list.indexOfFirst {
                 it.viewType == 0 && (it.data as? GameLessonBean)?.lessonId == lessonId
             }
         }
@@ -1258,7 +1258,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
     }
 
     private fun resetPlayPosition() {
-        breakThroughViewModel.lastGamePosition = -1
+        breakThroughViewModel.selectedIndex = -1
         breakThroughViewModel.readPrepare = null
 
     }

@@ -159,12 +159,12 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     }
 
     fun setupView() {
-        val rv = binding.breakThroughRv
+        val rv = binding.listView
         linearLayoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         rv.layoutManager = linearLayoutManager
         landAdapter = BreakThroughLandAdapter(breakThroughViewModel)
         rv.adapter = landAdapter
-        val rv1 = binding.breakThroughBgRv
+        val rv1 = binding.gridView
         rv1.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         bgAdapter = BreakThroughBgAdapter()
         // Two placeholder items keep the background strip filled before the first response
@@ -186,11 +186,11 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
             layoutParam.verticalBias = 0.72f
         }
         binding.filterScroll.layoutParams = layoutParam
-        UtilFitPadView.setViewWidth(binding.backIv, com.talreto.common.android.lib.R.dimen.size_32)
+        UtilFitPadView.setViewWidth(binding.arrowImage, com.talreto.common.android.lib.R.dimen.size_32)
     }
 
     private fun setListeners() {
-        binding.backIv.setOnClickListener { onBackClick() }
+        binding.arrowImage.setOnClickListener { onBackClick() }
 
         binding.badgeImage.setOnClickListener { onPunchCardClick() }
         binding.footerLayout.setOnClickListener { onLevelListClick() }
@@ -217,7 +217,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
             onItemChildClick(adapter, view, position)
         }
 
-        binding.networkErrorLayout.retryButton.setOnClickListener { onRefreshClick() }
+        binding.networkErrorLayout.retryBtn.setOnClickListener { onRefreshClick() }
 
         binding.bottomScroll.setOnScrollChangeListener { _, scrollX, scrollY, _, _ ->
             onScrollChanged(scrollX, scrollY)
@@ -283,7 +283,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     private fun observeGestureAnim() {
         breakThroughViewModel.isLoading.observe(viewLifecycleOwner) { visible ->
             UtilLog.d(TAG, "新手引导手势动画$visible")
-            val view = binding.gestureAnimView
+            val view = binding.animationView
             if (visible) {
                 view.visibility = View.VISIBLE
                 view.playAnimation()
@@ -341,9 +341,9 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         breakThroughViewModel.errorState.observe(viewLifecycleOwner) {
             UtilLog.d(TAG, "绘本背景是否展示$it")
             if (it) {
-                binding.breakThroughRv.visibility = View.VISIBLE
+                binding.listView.visibility = View.VISIBLE
             } else {
-                binding.breakThroughRv.visibility = View.INVISIBLE
+                binding.listView.visibility = View.INVISIBLE
             }
         }
     }
@@ -375,7 +375,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         // The dialog is queried only right after returning from a lesson that has just been
         // finished.
         if (findCurrentLessonIndex() < 0) return
-        breakThroughViewModel.queryFinishOneCourseInfo("", { info ->
+        breakThroughViewModel.remindAndCustomerService("", { info ->
             if (info.enableShow == true) {
                 showFinishCourseDialog(info)
             }
@@ -524,7 +524,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
 
     private fun alignBookToPosition(newBookPosition: Int) {
         if (_binding == null) return
-        binding.bookBgImageView.setWidth(binding.breakThroughRv.width - binding.breakThroughRv.paddingRight)
+        binding.thumbImage.setWidth(binding.listView.width - binding.listView.paddingRight)
         // Step per book is the item width plus margin_28. Example: itemWidth 300 and margin 28 px
         // at position 4 give scrollX 1312.
         val width = (landAdapter?.itemWidth ?: 0) +
@@ -540,13 +540,13 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
                 binding.filterScroll.scrollTo(scrollXDistance.element, 0)
             }
         }, 100L)
-        val view = binding.breakThroughRv
+        val view = binding.listView
         ExtendAnimationManager.slideOutAndRemove(view, newBookPosition, -1)
     }
 
     private fun scrollRecyclerTo(currentBookPosition: Int, newBookPosition: Int) {
         if (_binding == null) return
-        val view = binding.breakThroughRv
+        val view = binding.listView
         ExtendAnimationManager.slideOutAndRemove(view, currentBookPosition, newBookPosition)
     }
 
@@ -711,7 +711,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
                 reportPageError(true, null)
             })
         }
-        breakThroughViewModel.queryNeedPullCarding("", { needPullCarding ->
+        breakThroughViewModel.needPullCarding("", { needPullCarding ->
             if (needPullCarding.needRemindBuyLongCamp == true) {
                 // Once this flag is set, this path never shows the add-teacher dialog again.
                 if (!Store.Config.hasShowAddTeacher) {
@@ -845,7 +845,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
 
     private fun positionGestureAnim() {
         if (_binding == null) return
-        if (binding.gestureAnimView.visibility != View.VISIBLE) return
+        if (binding.animationView.visibility != View.VISIBLE) return
         val currentLevel = breakThroughViewModel.currentLevel ?: return
         // Returns when the current item is not laid out, such as when it has scrolled out of view.
         val itemView = landAdapter?.getViewByPosition(currentLevel, R.id.itemContainer) ?: return
@@ -853,8 +853,8 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         if (location.size < 2) return
         // The hand is anchored at 55% of the item width and 61% of its height, in window
         // coordinates.
-        binding.gestureAnimView.x = location[0] + itemView.width * 0.55F
-        binding.gestureAnimView.y = location[1] + itemView.height * 0.61F
+        binding.animationView.x = location[0] + itemView.width * 0.55F
+        binding.animationView.y = location[1] + itemView.height * 0.61F
     }
 
     private fun openSemesterPage() {
