@@ -640,14 +640,14 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             }
         }
 
-        adapter?.setSourcePage(breakThroughViewModel.lessonVersion.orEmpty())
+        adapter?.sourcePage = breakThroughViewModel.lessonVersion.orEmpty()
 
-        adapter?.setOnCourseClickListener {
+        adapter?.onCourseClickListener = setOnCourseClickListener@{
             if (isFastClick()) return@setOnCourseClickListener
             handleLessonTap(it)
         }
 
-        adapter?.setOnExpandClickListener {
+        adapter?.onExpandClickListener = setOnExpandClickListener@{
             if (isFastClick()) return@setOnExpandClickListener
             breakThroughViewModel.refreshType = RefreshType.REFRESH_CLICK
             breakThroughViewModel.isLoading.value = false
@@ -655,7 +655,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             handleClickExpand(it)
         }
 
-        adapter?.setOnReadPrepareListener {
+        adapter?.onReadPrepareListener = setOnReadPrepareListener@{
             if (isFastClick()) return@setOnReadPrepareListener
             breakThroughViewModel.isLoading.value = false
             breakThroughViewModel.refreshType = RefreshType.NONE
@@ -664,7 +664,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             }
         }
 
-        adapter?.setOnPrepareNewListener {
+        adapter?.onPrepareNewListener = setOnPrepareNewListener@{
             if (isFastClick()) return@setOnPrepareNewListener
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             if (it.taskType == null || it.taskType != 0) {
@@ -686,7 +686,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             )
         }
 
-        adapter?.setOnParentsSeeClickListener {
+        adapter?.onParentsSeeClickListener = setOnParentsSeeClickListener@{
             if (isFastClick()) return@setOnParentsSeeClickListener
             breakThroughViewModel.refreshType = RefreshType.NONE
             breakThroughViewModel.isLoading.value = false
@@ -1436,19 +1436,19 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         if (errorDialog != null && errorDialog!!.isAdded) return
 
         val binding = ImageInfoBinding.inflate(LayoutInflater.from(context))
-        binding.countView.setText(R.string.lesson_list_retry_msg)
-        binding.titleView.setText(com.baijiayun.groupclassui.R.string.cancel)
-        binding.subtitleView.setText(R.string.retry)
+        binding.extVideoDesc.setText(R.string.lesson_list_retry_msg)
+        binding.extVideoTitle.setText(com.baijiayun.groupclassui.R.string.cancel)
+        binding.imageCount.setText(R.string.retry)
         val dialog = CommonDialog.newInstance(
             binding.root,
             cancelableOnTouchOutside = true,
             cancelable = true,
             isFullScreen = true
         )
-        binding.titleView.setOnClickListener {
+        binding.extVideoTitle.setOnClickListener {
             dismissErrorDialog()
         }
-        binding.subtitleView.setOnClickListener {
+        binding.imageCount.setOnClickListener {
             dismissErrorDialog()
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             loadData()

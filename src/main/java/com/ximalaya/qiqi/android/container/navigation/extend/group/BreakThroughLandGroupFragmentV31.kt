@@ -455,16 +455,16 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             }
         }
 
-        adapter?.setSourcePage(breakThroughViewModel.lessonVersion ?: "")
+        adapter?.sourcePage = breakThroughViewModel.lessonVersion ?: ""
 
-        adapter?.setOnCourseClickListener {
+        adapter?.onCourseClickListener = setOnCourseClickListener@{
             if (isFastClick()) {
                 return@setOnCourseClickListener
             }
             handleLessonClick(it)
         }
 
-        adapter?.setOnExpandClickListener {
+        adapter?.onExpandClickListener = setOnExpandClickListener@{
             if (isFastClick()) {
                 return@setOnExpandClickListener
             }
@@ -474,7 +474,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             handleExpandClick(it)
         }
 
-        adapter?.setOnReadPrepareListener {
+        adapter?.onReadPrepareListener = setOnReadPrepareListener@{
             if (isFastClick()) {
                 return@setOnReadPrepareListener
             }
@@ -485,7 +485,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             }
         }
 
-        adapter?.setOnPrepareNewListener {
+        adapter?.onPrepareNewListener = setOnPrepareNewListener@{
             if (isFastClick()) {
                 return@setOnPrepareNewListener
             }
@@ -509,7 +509,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             }
             WebViewLandActivity.start(activity, url, 2131232515)
         }
-        adapter?.setOnParentsSeeClickListener {
+        adapter?.onParentsSeeClickListener = setOnParentsSeeClickListener@{
             if (isFastClick()) {
                 return@setOnParentsSeeClickListener
             }
@@ -768,15 +768,15 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     private fun showNewUserRetainDialog(info: NewUserRetainInfo) {
         val retainBinding = ImageCardBinding.inflate(LayoutInflater.from(requireActivity()))
         val dialog = CommonDialog.newInstance(retainBinding.root, 0, false, false, true, true)
-        UtilImageCoil.load(retainBinding.imageIv, ImageUrlHelper.toScaledWebpUrl(info.imageUrl))
-        retainBinding.imageIv.setOnClickListener {
+        UtilImageCoil.load(retainBinding.secondImage, ImageUrlHelper.toScaledWebpUrl(info.imageUrl))
+        retainBinding.secondImage.setOnClickListener {
             SchemaController.handleJump(activity, info.jumpUrl)
             runCatching {
                 dialog.dismissAllowingStateLoss()
             }
             CourseTrack.trackNewUserRetainClick(info)
         }
-        retainBinding.closeIv.setOnClickListener {
+        retainBinding.firstImage.setOnClickListener {
             runCatching {
                 dialog.dismissAllowingStateLoss()
             }
@@ -860,13 +860,13 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         var dialog: CommonDialog? = null
         val view = View.inflate(requireContext(), 2131559209, null)
         val dialogBinding = ButtonImageTextBinding.bind(view)
-        dialogBinding.confirmBtn.setOnClickListener {
+        dialogBinding.actionButton.setOnClickListener {
             dialog?.dismiss()
         }
         view.setOnClickListener {
             dialog?.dismiss()
         }
-        dialogBinding.confirmBtn.setTouchSpringAnimation(0.98f)
+        dialogBinding.actionButton.setTouchSpringAnimation(0.98f)
         val newDialog = CommonDialog.newInstance(
             view,
             cancelable = true,
@@ -897,29 +897,29 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         var dialog: CommonDialog? = null
 
         val dialogBinding = ActionPanelBinding.inflate(LayoutInflater.from(requireContext()))
-        UtilImageCoil.load(dialogBinding.imageIv, ImageUrlHelper.toScaledWebpUrl(info.cover))
-        dialogBinding.operateTv.text = info.buttonDesc
-        dialogBinding.descPreTv.text = info.descPre
-        dialogBinding.countTv.text = getString(2131887148, info.count)
-        dialogBinding.descSufTv.text = info.descSuf
+        UtilImageCoil.load(dialogBinding.closeImage, ImageUrlHelper.toScaledWebpUrl(info.cover))
+        dialogBinding.actionButton.text = info.buttonDesc
+        dialogBinding.subtitleText.text = info.descPre
+        dialogBinding.captionText.text = getString(2131887148, info.count)
+        dialogBinding.footerText.text = info.descSuf
 
-        dialogBinding.closeIv.setOnClickListener {
+        dialogBinding.iconImage.setOnClickListener {
             dialog?.dismiss()
         }
-        dialogBinding.operateTv.setOnClickListener {
+        dialogBinding.actionButton.setOnClickListener {
             dialog?.dismiss()
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             SchemaController.handleJump(activity, info.jumpUrl)
             CourseListTrack.trackAfterClassPopupClick()
         }
-        dialogBinding.imageIv.setOnClickListener {
+        dialogBinding.closeImage.setOnClickListener {
             dialog?.dismiss()
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             SchemaController.handleJump(activity, info.jumpUrl)
             CourseListTrack.trackAfterClassPopupClick()
         }
 
-        dialogBinding.operateTv.setTouchSpringAnimation(0.98f)
+        dialogBinding.actionButton.setTouchSpringAnimation(0.98f)
 
         val newDialog = CommonDialog.newInstance(
             dialogBinding.root,
@@ -935,15 +935,15 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     private fun showAddTeacherDialog(info: NeedPullCardingInfo) {
         var dialog: CommonDialog? = null
         val dialogBinding = TwoImageBinding.inflate(LayoutInflater.from(requireContext()))
-        UtilImageCoil.load(dialogBinding.imageIv, ImageUrlHelper.toScaledWebpUrl(info.picUrl))
-        dialogBinding.closeIv.setOnClickListener {
+        UtilImageCoil.load(dialogBinding.secondImage, ImageUrlHelper.toScaledWebpUrl(info.picUrl))
+        dialogBinding.firstImage.setOnClickListener {
             dialog?.dismiss()
             if (info.needPunchCard == true) {
                 openPunchCardPage()
             }
             CourseListTrack.trackDialogClickButton("0")
         }
-        dialogBinding.imageIv.setOnClickListener {
+        dialogBinding.secondImage.setOnClickListener {
             dialog?.dismiss()
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             SchemaController.handleJump(activity, info.addTeacherUrl)
@@ -1027,17 +1027,17 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         }
         val errorBinding = ImageInfoBinding.inflate(LayoutInflater.from(activity))
         errorBinding.titleTv.setText(2131886139)
-        errorBinding.cancelTv.setText(com.baijiayun.groupclassui.R.string.cancel)
-        errorBinding.confirmTv.setText(2131888320)
+        errorBinding.extVideoTitle.setText(com.baijiayun.groupclassui.R.string.cancel)
+        errorBinding.imageCount.setText(2131888320)
         val errorDialog = CommonDialog.newInstance(
             errorBinding.root,
             cancelableOnTouchOutside = true,
             isFullScreen = true,
         )
-        errorBinding.cancelTv.setOnClickListener {
+        errorBinding.extVideoTitle.setOnClickListener {
             dismissRefreshErrorDialog()
         }
-        errorBinding.confirmTv.setOnClickListener {
+        errorBinding.imageCount.setOnClickListener {
             dismissRefreshErrorDialog()
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             loadData()

@@ -111,13 +111,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
     private var recommendDialogHelper: RecommendDialogHelper? = null
     private var vipDialogHelper: VipDialogHelper? = null
 
-    private var dialog: CommonDialog? = null
-
-    override fun getDialog(): CommonDialog? = dialog
-
-    override fun setDialog(dialog: CommonDialog?) {
-        this.dialog = dialog
-    }
+    override var dialog: CommonDialog? = null
 
     override val contentLayoutRes: Int = R.layout.break_through_group
 
@@ -162,8 +156,8 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
     override fun onResume() {
         super.onResume()
-        ORT.reset()
-        ORT.init(requireContext())
+        ORT.resumePreExtract()
+        ORT.preExtract(requireContext())
         CocosWarmProcessManager.preloadProcess(requireContext(), "breakthrough_group_v4")
         loadData()
         // The course version is only logged here.
@@ -288,13 +282,13 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
         }
 
-        adapter?.setOnCourseClickListener { data ->
+        adapter?.onCourseClickListener = setOnCourseClickListener@{ data ->
             if (isFastClick()) return@setOnCourseClickListener
             handleLessonClick(data)
         }
 
 
-        adapter?.setOnExpandClickListener { data ->
+        adapter?.onExpandClickListener = setOnExpandClickListener@{ data ->
             if (isFastClick()) return@setOnExpandClickListener
             breakThroughViewModel.refreshType = RefreshType.REFRESH_CLICK
             breakThroughViewModel.isLoading.value = false
@@ -302,7 +296,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             handleExpandClick(data)
         }
 
-        adapter?.setOnReadPrepareListener {
+        adapter?.onReadPrepareListener = setOnReadPrepareListener@{
             if (isFastClick()) return@setOnReadPrepareListener //防止重复点击
             breakThroughViewModel.isLoading.value = false
             breakThroughViewModel.refreshType = RefreshType.NONE
@@ -311,7 +305,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             }
         }
 
-        adapter?.setOnParentsSeeClickListener {
+        adapter?.onParentsSeeClickListener = setOnParentsSeeClickListener@{
             if (isFastClick()) return@setOnParentsSeeClickListener
             breakThroughViewModel.refreshType = RefreshType.NONE
             breakThroughViewModel.isLoading.value = false
@@ -384,7 +378,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
                 return@attachPopTrigger
             }
 
-            GuidanceFragment.start(childFragmentManager)
+            GuidanceFragment.show2(childFragmentManager)
         }
     }
 
@@ -626,7 +620,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
     private fun handleBackPress() {
         // A retain dialog replaces leaving when the server asks for it. Otherwise, and on failure,
         // the activity finishes.
-        breakThroughViewModel.remindAndCustomerService({
+        breakThroughViewModel.queryNewcomerRetainPopup({
             if (it.isShow == true) {
                 //新课挽留
                 showNewUserRetainDialog(it)
@@ -667,7 +661,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         val data = breakThroughViewModel.breakThroughInfoV3.value
         // The router callback reads the URL again at the time it runs, not the value checked here.
         if (data != null && data.bckLevelListUrl != null) {
-            BckLevelRouter.openBckLevel("4.0") {
+            BckLevelRouter.openBckLevel("4.0") { _, _ ->
                 SchemaController.handleJump(
                     activity,
                     breakThroughViewModel.breakThroughInfoV3.value?.bckLevelListUrl
@@ -714,7 +708,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             }
         })
 
-        breakThroughViewModel.userAbTesting()
+        breakThroughViewModel.deduceUserByOrder()
         CommonServices.queryBenefitByType()
         loadAddTeacherDetail()
     }
@@ -974,13 +968,13 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         val binding = ImageCardBinding.inflate(LayoutInflater.from(activity))
         val dialog = CommonDialog.newInstance(binding.root, 0, false, false, true, true)
         UtilImageCoil.load(
-            binding.imageIv,
+            binding.secondImage,
             showUniversity.imageUrl?.let { ImageUrlHelper.toScaledWebpUrl(it) }
         )
-        binding.imageIv.setOnClickListener {
+        binding.secondImage.setOnClickListener {
             onRetainConfirmClick(showUniversity, dialog, it)
         }
-        binding.closeIv.setOnClickListener {
+        binding.firstImage.setOnClickListener {
             onRetainCancelClick(dialog, it)
         }
         breakThroughViewModel.reportInfo("11")
@@ -1076,7 +1070,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             return
         }
 
-        breakThroughViewModel.queryNewcomerRetainPopup("4", { data ->
+        breakThroughViewModel.remindAndCustomerService("4", { data ->
             if (data.enableShow == true) {
                 showFinishCourseDialog(data)
             }
@@ -1140,28 +1134,28 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         // dialog is shown, so any click sees the dialog.
         var commonDialog: CommonDialog? = null
         val binding = ActionPanelBinding.inflate(LayoutInflater.from(requireContext()))
-        UtilImageCoil.load(binding.imageIv, data.cover?.let { ImageUrlHelper.toScaledWebpUrl(it) })
+        UtilImageCoil.load(binding.closeImage, data.cover?.let { ImageUrlHelper.toScaledWebpUrl(it) })
 
-        binding.operateTv.text = data.buttonDesc
-        binding.descPreTv.text = data.descPre
-        binding.countTv.text = getString(R.string.course_day, data.count)
-        binding.descSufTv.text = data.descSuf
+        binding.actionButton.text = data.buttonDesc
+        binding.subtitleText.text = data.descPre
+        binding.captionText.text = getString(R.string.course_day, data.count)
+        binding.footerText.text = data.descSuf
 
-        binding.closeIv.setOnClickListener {
+        binding.iconImage.setOnClickListener {
             commonDialog?.dismiss()
         }
         //运营位
-        binding.operateTv.setOnClickListener {
+        binding.actionButton.setOnClickListener {
             commonDialog?.dismiss()
             onFinishCourseOperateClick(data)
         }
 
-        binding.imageIv.setOnClickListener {
+        binding.closeImage.setOnClickListener {
             commonDialog?.dismiss()
             onFinishCourseOperateClick(data)
         }
 
-        binding.operateTv.setTouchSpringAnimation(0.98f)
+        binding.actionButton.setTouchSpringAnimation(0.98f)
         val dialog = CommonDialog.newInstance(
             binding.root,
             cancelable = true,
@@ -1374,16 +1368,16 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         var commonDialog: CommonDialog? = null
         val view = View.inflate(requireContext(), R.layout.bind_button_image_text, null)
         val binding = ButtonImageTextBinding.bind(view)
-        binding.confirmBtn.setOnClickListener {
+        binding.actionButton.setOnClickListener {
             commonDialog?.dismiss()
         }
         view.setOnClickListener {
             commonDialog?.dismiss()
         }
-        binding.confirmBtn.setTouchSpringAnimation(0.98f)
+        binding.actionButton.setTouchSpringAnimation(0.98f)
         val dialog = CommonDialog.newInstance(
             view,
-            fullScreen = true,
+            isFullScreen = true,
             cancelable = true,
             cancelableOnTouchOutside = true
         )
@@ -1399,9 +1393,9 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         val addTeacherDialogBinding =
             TwoImageBinding.inflate(LayoutInflater.from(requireContext()))
         UtilImageCoil.load(
-            addTeacherDialogBinding.imageIv,
+            addTeacherDialogBinding.secondImage,
             data.picUrl?.let { ImageUrlHelper.toScaledWebpUrl(it) })
-        addTeacherDialogBinding.closeIv.setOnClickListener {
+        addTeacherDialogBinding.firstImage.setOnClickListener {
             commonDialog?.dismiss()
             //判断needPunchCard 跳转打卡返现页面
             if (data.needPunchCard == true) {
@@ -1410,7 +1404,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             CourseListTrack.trackDialogClickButton("0")
         }
 
-        addTeacherDialogBinding.imageIv.setOnClickListener {
+        addTeacherDialogBinding.secondImage.setOnClickListener {
             commonDialog?.dismiss()
             // Going to add a teacher requests a full reload on return.
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL

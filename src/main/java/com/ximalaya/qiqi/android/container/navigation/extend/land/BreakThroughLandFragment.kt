@@ -106,7 +106,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     /**
      * 原页面名称: 牛津树2.0路线图页面
      */
-    override fun getPageName() = "牛津树2.0路线图页面"
+    fun getPageName() = "牛津树2.0路线图页面"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -383,7 +383,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     }
 
     private fun onPunchCardClick() {
-        if (isFastClick) return
+        if (isFastClick()) return
         breakThroughViewModel.refreshType = RefreshType.NONE
         openSemesterPage()
         CourseListTrack.trackReadingActivitiesClick()
@@ -393,7 +393,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     }
 
     private fun onLevelListClick() {
-        if (isFastClick) return
+        if (isFastClick()) return
         breakThroughViewModel.refreshType = RefreshType.NONE
         if (breakThroughViewModel.breakThroughInfo.value?.bckLevelListUrl != null) {
             BckLevelRouter.openBckLevel("2.0") { url, extras ->
@@ -409,7 +409,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         // Stored before the fast-click check, so even a debounced tap updates the position that
         // observeFinishClassClick reads.
         selectedPosition = position
-        if (isFastClick) return
+        if (isFastClick()) return
         if (view.id == R.id.itemContainer) {
             onLessonItemClick(position)
         }
@@ -568,11 +568,11 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     private fun showPunchCardDialog(punchCardInfo: NeedPullCardingInfo) {
         val dialog = Ref.ObjectRef<CommonDialog?>()
         val binding = TwoImageBinding.inflate(LayoutInflater.from(requireContext()))
-        UtilImageCoil.load(binding.imageIv, punchCardInfo.picUrl?.let { ImageUrlHelper.toScaledWebpUrl(it) })
+        UtilImageCoil.load(binding.secondImage, punchCardInfo.picUrl?.let { ImageUrlHelper.toScaledWebpUrl(it) })
         binding.firstImage.setOnClickListener {
             onPunchCardDialogConfirm(dialog, punchCardInfo)
         }
-        binding.imageIv.setOnClickListener {
+        binding.secondImage.setOnClickListener {
             onAddTeacherDialogConfirm(dialog, punchCardInfo)
         }
         val root = binding.root
@@ -595,16 +595,16 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         val dialog = Ref.ObjectRef<CommonDialog?>()
         val contentView = View.inflate(requireContext(), R.layout.bind_button_image_text, null)
         val binding = ButtonImageTextBinding.bind(contentView)
-        binding.confirmBtn.setOnClickListener {
+        binding.actionButton.setOnClickListener {
             dismissDialogOnConfirm(dialog)
         }
         contentView.setOnClickListener {
             dismissDialogOnCancel(dialog)
         }
-        binding.confirmBtn.setTouchSpringAnimation(0.98f)
+        binding.actionButton.setTouchSpringAnimation(0.98f)
         dialog.element = CommonDialog.newInstance(
             contentView,
-            fullScreen = true,
+            isFullScreen = true,
             cancelable = true,
             cancelableOnTouchOutside = true
         )
@@ -616,21 +616,21 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     fun showFinishCourseDialog(info: FinishOneCourseInfo) {
         val dialog = Ref.ObjectRef<CommonDialog?>()
         val binding = ActionPanelBinding.inflate(LayoutInflater.from(requireContext()))
-        UtilImageCoil.load(binding.imageIv, info.cover?.let { ImageUrlHelper.toScaledWebpUrl(it) })
-        binding.operateTv.text = info.buttonDesc
+        UtilImageCoil.load(binding.closeImage, info.cover?.let { ImageUrlHelper.toScaledWebpUrl(it) })
+        binding.actionButton.text = info.buttonDesc
         binding.subtitleText.text = info.descPre
         binding.captionText.text = getString(R.string.board_p_finished_lesson, info.count)
         binding.footerText.text = info.descSuf
         binding.iconImage.setOnClickListener {
             dialog.element?.dismiss()
         }
-        binding.operateTv.setOnClickListener {
+        binding.actionButton.setOnClickListener {
             onFinishOperateClick(dialog, info)
         }
-        binding.imageIv.setOnClickListener {
+        binding.closeImage.setOnClickListener {
             onFinishCoverClick(dialog, info)
         }
-        binding.operateTv.setTouchSpringAnimation(0.98f)
+        binding.actionButton.setTouchSpringAnimation(0.98f)
         dialog.element = CommonDialog.newInstance(binding.root, cancelable = true, cancelableOnTouchOutside = true)
         activity?.supportFragmentManager?.let {
             dialog.element?.show(it, CommonDialog::class.java.simpleName)
@@ -681,7 +681,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         // Queued through TriggerManager with priority 201 against other popups.
         // TriggerManager.clear in onDestroyView drops it if it has not shown yet.
         attachPopTrigger("user_guide_dialog", priority = 201) {
-            GuidanceFragment.show(childFragmentManager)
+            GuidanceFragment.show2(childFragmentManager)
         }
     }
 
@@ -723,7 +723,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         })
 
         breakThroughViewModel.deduceUserByOrder()
-        CommonServices.fetchCommonData()
+        CommonServices.queryBenefitByType()
         loadAddTeacherDetail()
     }
 
@@ -770,8 +770,8 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
             breakThroughInfo.gameLevels.indexOfFirst { it.lessonId == lastGameLevel.lessonId }
         } ?: -1
         breakThroughViewModel.let { currentLevel ->
-            currentLevel.setCurrentLesson(breakThroughInfo.lastGameLevel)
-            currentLevel.setCurrentLevel(lastLessonIndex)
+            currentLevel.currentLesson = breakThroughInfo.lastGameLevel
+            currentLevel.currentLevel = lastLessonIndex
         }
         if (breakThroughViewModel.refreshType == RefreshType.REFRESH_ALL) {
             val dataList = breakThroughInfo.gameLevels
@@ -865,7 +865,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         try {
             // toLong throws NumberFormatException for a non-numeric id; the catch below turns that
             // into no navigation.
-            val lessonGetCashBackInfo = HomePageUserCashBackInfoBean(semesterId = semesterId.toLong())
+            val lessonGetCashBackInfo = HomePageUserCashBackInfoBean(semesterRef = semesterId.toLong())
             val url = CashBackUrlBuilder.buildCashBackUrl(listOf(lessonGetCashBackInfo))
             SchemaController.handleJump(activity, url)
         } catch (e: Exception) {
@@ -886,7 +886,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         builder.append("&lessonLevel=").append(lessonLevelShow)
         builder.append("&diamondNum=").append(gameLessonBean.star)
         builder.append("&lessonTitle=").append(gameLessonBean.lessonTitle)
-        builder.append("&episodeStatus=").append(gameLessonBean.getEpisodeStatus())
+        builder.append("&episodeStatus=").append(getEpisodeStatus(gameLessonBean))
         return (builder.toString())
     }
 
