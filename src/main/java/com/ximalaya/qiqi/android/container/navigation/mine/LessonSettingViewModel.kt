@@ -175,7 +175,7 @@ class LessonSettingViewModel : ViewModel() {
     /**
      * 查询用户课程相关设置
      */
-    fun queryLessonSetting(onError: () -> Unit, onSuccess: (LessonSettingRetBean) -> Unit) {
+    fun queryLessonSetting(onError: () -> Unit = {}, onSuccess: (LessonSettingRetBean) -> Unit = {}) {
         NetworkApi.fetchLessonSetting()
             .attemptGetResponseBody()
             .composeForApi()

@@ -146,7 +146,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
 
         breakThroughViewModel.currentLesson = info.lastGameLevel
         val groups = info.groups
-        val listData = arrayListOf<ExtendItem<*>>()
+        val listData = arrayListOf<ExtendItem>()
 
         // 首个有课程的分组前插入家长必看卡片
         var isShowMustSeeCard = !info.parentsMustSeeUrl.isNullOrBlank()
@@ -204,7 +204,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         }
     }
 
-    private fun locateLastGamePosition(listData: ArrayList<ExtendItem<*>>) {
+    private fun locateLastGamePosition(listData: ArrayList<ExtendItem>) {
         breakThroughViewModel.selectedIndex = -1
 
         val lessonId: String? = if (!breakThroughViewModel.courseVersion.isNullOrBlank()) {
@@ -289,7 +289,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         val value = LevelTitleBean(
             level = bckInfo.level,
             levelName = bckInfo.lessonLevelName,
-            finished = true
+            check = true
         )
         StoreManager.breakThroughLevel().value = value
 
@@ -400,7 +400,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         }
         try {
             val id = HomePageUserCashBackInfoBean(
-                semesterId = semesterId.toLong()
+                semesterRef = semesterId.toLong()
             )
             val buildCashBackUrl = CashBackUrlBuilder.buildCashBackUrl(listOf(id))
             SchemaController.handleJump(activity, buildCashBackUrl)
@@ -970,9 +970,9 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             backCallback = { resourceInfo, firstRollBack ->
                 resourceInfo?.let { info ->
                     AddTeacherDialogHelper.showAddTeacherDialog(
-                        resourceInfoBean = info,
-                        recommendId = firstRollBack,
-                        activityContext = activity as? AppCompatActivity
+                        resInfo = info,
+                        businessType = firstRollBack ?: 0,
+                        activity = activity as? AppCompatActivity
                     )
                 }
             }
@@ -1017,13 +1017,13 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
 
     private fun handleBackClick() {
         breakThroughViewModel.queryNewcomerRetainPopup(
-            newUserRetainBack = {
+            successFunc = {
                 if (it.isShow == true) {
                     showNewUserRetainDialog(it)
                 } else {
                     activity?.finish()
                 }
-            }, reFinish = {
+            }, errorFunc = {
                 activity?.finish()
             }
         )
@@ -1238,8 +1238,8 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
 
             radioGroup.check(
                 when (breakThroughViewModel.quotaData.value) {
-                    "2.0" -> R.id.rbTwo
-                    else -> R.id.rbThree
+                    "2.0" -> R.id.radio_button_on
+                    else -> R.id.radio_button_off
                 }
             )
 
@@ -1249,20 +1249,19 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             switchButton.setOnCheckedChangeListener { _, onoff ->
                 lessonSettingViewModel.updateLessonLockModeSettings(
                     onoff,
-                    LockModeUpdateAction(this@BreakThroughLandGroupFragment, onoff)
+                    { breakThroughViewModel.postFlag(onoff) }
                 )
             }
             radioGroup.setOnCheckedChangeListener { _, checkId ->
                 val value = when (checkId) {
-                    R.id.rbTwo -> ""
-                    R.id.rbThree -> ""
+                    R.id.radio_button_on -> ""
+                    R.id.radio_button_off -> ""
                     else -> ""
                 }
                 lessonSettingViewModel.updateDifficultSetting(
                     value,
-                    ReadingDifficultyDefaultAction,
-                    ReadingDifficultyErrorAction(this@BreakThroughLandGroupFragment, value)
-                )
+                    {}
+                ) { breakThroughViewModel.postQuota(value) }
                 GeneralTrack.trackChoiceReadDifficulty(value)
             }
         }

@@ -101,7 +101,7 @@ import kotlin.math.max
 
 class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
 
-    override fun getPageName(): String {
+    fun getPageName(): String {
         return "牛津树3.1路线图页面"
     }
 
@@ -122,19 +122,16 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     private var refreshErrorDialog: CommonDialog? = null
 
     private var mainHandler = Handler(Looper.getMainLooper())
-    private var currentDialog: CommonDialog? = null
-    override fun getDialog(): CommonDialog? {
-        return currentDialog
-    }
+    override var dialog: CommonDialog? = null
 
     override val contentLayoutRes: Int get() = 2131558785
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         breakThroughViewModel.lessonVersion = arguments?.getString("channelId")
-        userSettingViewModel.initDifficultSettings()
-        userSettingViewModel.initLockModeSettings()
-        userSettingViewModel.loadUserSettings()
+        userSettingViewModel.queryCurrentDifficultSetting()
+        userSettingViewModel.getLessonUnlockModeSettings()
+        userSettingViewModel.queryLessonSetting()
     }
 
     override fun onCreateView(
@@ -157,7 +154,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         guiDanceViewModel.secondStringData.value = "finish_status"
         mainHandler.removeCallbacksAndMessages(null)
         TriggerManager.clear()
-        recommendDialogHelper?.release()
+        recommendDialogHelper?.releaseVoice()
         ProcessLifecycleOwner.get().lifecycle.removeObserver(appForegroundObserver)
     }
 
@@ -231,7 +228,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             }
         })
         breakThroughViewModel.deduceUserByOrder()
-        CommonServices.queryUserStatus()
+        CommonServices.queryBenefitByType()
         setupAddTeacherDetail()
         breakThroughViewModel.bckKipperInfo("31", { showKipperTip(null) },
             { showKipperTip(it) })
@@ -333,7 +330,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     private fun registerAddTeacherHelper() {
         breakThroughViewModel.queryAddTeacherDialog({ bean, type ->
             if (bean != null) {
-                AddTeacherDialogHelper.showAddTeacherDialog(bean, type, activity as? AppCompatActivity)
+                AddTeacherDialogHelper.showAddTeacherDialog(bean, type ?: 0, activity as? AppCompatActivity)
             }
         })
     }
@@ -360,7 +357,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             CourseListTrack.trackRecommendPopUpView(purchased, "")
             return
         }
-        breakThroughViewModel.queryNewcomerRetainPopup(
+        breakThroughViewModel.remindAndCustomerService(
             "31",
             { info ->
                 if (info.enableShow == true) {
@@ -443,13 +440,13 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             breakThroughViewModel.refreshType = RefreshType.NONE
         }
 
-        userSettingViewModel.userSettings.observe(viewLifecycleOwner) { settings ->
+        userSettingViewModel.unlockModeSettings.observe(viewLifecycleOwner) { settings ->
             if (settings != null) {
                 breakThroughViewModel.postFlag((settings.isOpen ?: 0) == 1)
             }
         }
 
-        userSettingViewModel.readDifficult.observe(viewLifecycleOwner) { settings ->
+        userSettingViewModel.currentDifficultSetting.observe(viewLifecycleOwner) { settings ->
             settings?.quotaValue?.let {
                 breakThroughViewModel.postQuota(it)
             }
@@ -586,7 +583,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             }
             try {
                 val eventJson = HomePageUserCashBackInfoBean(
-                    semesterId = it.semesterId!!.toLong(),
+                    semesterRef = it.semesterId!!.toLong(),
                 )
                 val content = CashBackUrlBuilder.buildCashBackUrl(listOf(eventJson))
                 SchemaController.handleJump(activity, content)
@@ -599,27 +596,27 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     private fun showReadingSettingsDialog() {
         var dialog: CommonDialog? = null
         val settingsBinding = SettingItemBinding.inflate(LayoutInflater.from(requireContext()))
-        settingsBinding.lockModeSwitch.isChecked = breakThroughViewModel.flagData.value ?: false
-        settingsBinding.difficultyGroup.check(
+        settingsBinding.switchButton.isChecked = breakThroughViewModel.flagData.value ?: false
+        settingsBinding.radioGroup.check(
             if (breakThroughViewModel.quotaData.value == "2.0") {
-                R.id.btn_difficulty_2
+                R.id.radio_button_on
             } else {
-                R.id.btn_difficulty_1
+                R.id.radio_button_off
             },
         )
-        settingsBinding.closeIv.setOnClickListener {
+        settingsBinding.avatarImage.setOnClickListener {
             dialog?.dismissAllowingStateLoss()
         }
-        settingsBinding.lockModeSwitch.setOnCheckedChangeListener { _, isChecked ->
+        settingsBinding.switchButton.setOnCheckedChangeListener { _, isChecked ->
             userSettingViewModel.updateLessonLockModeSettings(
                 isChecked,
                 { breakThroughViewModel.postFlag(isChecked) },
             )
         }
-        settingsBinding.difficultyGroup.setOnCheckedChangeListener { _, checkedId ->
+        settingsBinding.radioGroup.setOnCheckedChangeListener { _, checkedId ->
             val speed = when (checkedId) {
-                R.id.btn_difficulty_2 -> ""
-                R.id.btn_difficulty_1 -> ""
+                R.id.radio_button_on -> ""
+                R.id.radio_button_off -> ""
                 else -> ""
             }
             userSettingViewModel.updateDifficultSetting(speed, {}) {
@@ -638,7 +635,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     }
 
     private fun dismissSettingsDialogFromRoadmap() {
-        currentDialog?.dismissAllowingStateLoss()
+        dialog?.dismissAllowingStateLoss()
     }
 
     private fun showBuyExpandDialog(book: GameExpandBook) {
@@ -959,10 +956,6 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         }
     }
 
-    override fun setDialog(dialog: CommonDialog?) {
-        this.currentDialog = dialog
-    }
-
     private fun restoreLastPosition(items: List<ExtendItem>) {
         breakThroughViewModel.selectedIndex = -1
         val finck = breakThroughViewModel.courseVersion
@@ -1026,7 +1019,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             return
         }
         val errorBinding = ImageInfoBinding.inflate(LayoutInflater.from(activity))
-        errorBinding.titleTv.setText(2131886139)
+        errorBinding.extVideoDesc.setText(2131886139)
         errorBinding.extVideoTitle.setText(com.baijiayun.groupclassui.R.string.cancel)
         errorBinding.imageCount.setText(2131888320)
         val errorDialog = CommonDialog.newInstance(

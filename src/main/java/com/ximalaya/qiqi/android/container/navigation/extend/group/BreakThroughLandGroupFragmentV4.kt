@@ -1431,7 +1431,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         if (data.semesterId.isNullOrBlank()) return
         try {
             val list = listOf(
-                HomePageUserCashBackInfoBean(semesterId = data.semesterId.toLong())
+                HomePageUserCashBackInfoBean(semesterRef = data.semesterId.toLong())
             )
 
             val url = CashBackUrlBuilder.buildCashBackUrl(list)
