@@ -15,6 +15,7 @@ data class TaskEntranceBean(
     val buttonDisplay: String? = "",
     var index: Int = 0,
     var readPrepare: GameReadPrepare? = null,
+    val linkUrl: String? = "",
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -34,6 +35,7 @@ data class TaskEntranceBean(
             parcel.writeInt(1)
             readPrepare?.writeToParcel(parcel, flags)
         }
+        parcel.writeString(linkUrl)
     }
 
     override fun describeContents(): Int = 0
@@ -47,6 +49,7 @@ data class TaskEntranceBean(
             parcel.readString(),
             parcel.readInt(),
             if (parcel.readInt() == 0) null else GameReadPrepare.CREATOR.createFromParcel(parcel),
+            parcel.readString(),
         )
 
         override fun newArray(size: Int): Array<TaskEntranceBean?> = arrayOfNulls(size)

@@ -594,7 +594,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             breakThroughViewModel.refreshType = RefreshType.NONE
             val breakThroughInfo = breakThroughViewModel.breakThroughInfoV3.value
             if (breakThroughInfo != null && breakThroughInfo.bckLevelListUrl != null) {
-                BckLevelRouter.openBckLevel("3.0", BckLevelOpenAction(this))
+                BckLevelRouter.openBckLevel("3.0", SetListenerLevelAction(this))
             }
             breakThroughViewModel.isLoading.value = false
         }
@@ -1194,11 +1194,11 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
     private fun showBuyExpandDialog(book: GameExpandBook) {
         val info = breakThroughViewModel.breakThroughInfoV3.value ?: return
         val deduceUser = StoreManager.deduceUserByOrderRet().value ?: return
-        CourseListTrack.trackExtensiveReadPopUpView(book = book)
+        CourseListTrack.trackExtensiveReadPopUpView(book)
         vipHelper?.showRecommendDialog(
             info,
-            confirm = BuyExpandDialogConfirm(deduceUser, info, book, this),
-            cancel = BuyExpandDialogCancel(book)
+            readClick = ShowBuyExpandDialogAction(deduceUser, info, book, this),
+            closeClick = BuyExpandDialogCancel(book)
         )
     }
 
@@ -1299,7 +1299,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             priority = 201,
         ) {
             if (binding == null) return@attachPopTrigger
-            GuidanceFragment.show(childFragmentManager)
+            GuidanceFragment.show2(childFragmentManager)
         }
     }
 

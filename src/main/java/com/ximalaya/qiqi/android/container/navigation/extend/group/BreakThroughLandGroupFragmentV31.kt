@@ -771,7 +771,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             runCatching {
                 dialog.dismissAllowingStateLoss()
             }
-            CourseTrack.trackNewUserRetainClick(info)
+            CourseTrack.trackDetentionPopupClick(info)
         }
         retainBinding.firstImage.setOnClickListener {
             runCatching {
@@ -780,7 +780,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             activity?.finish()
         }
         breakThroughViewModel.reportInfo("11")
-        CourseTrack.trackNewUserRetainView(info)
+        CourseTrack.trackDetentionPopupView(info)
         runCatching {
             activity?.let {
                 dialog.showSafe(it.supportFragmentManager, "NewUserRetainDialog")
@@ -1062,7 +1062,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     private fun triggerGuidanceDialog() {
         attachPopTrigger("user_guide_dialog", priority = 201) {
             if (_binding == null) return@attachPopTrigger
-            GuidanceFragment.show(childFragmentManager)
+            GuidanceFragment.show2(childFragmentManager)
         }
     }
 

@@ -863,7 +863,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
                     // group wins. lessons[0] is safe here because the lessons list is non-empty.
                     if (group.readPrepare != null) {
                         breakThroughViewModel.readPrepare = group.readPrepare
-                        CourseTrack.trackExposure(
+                        CourseTrack.trackPrepareTaskModuleSlip(
                             "12",
                             "牛津树", group.lessons[0].campId
                         )
@@ -913,7 +913,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
     }
 
 
-    override fun getPageName(): String {
+    fun getPageName(): String {
         return "牛津树4.0路线图页面"
     }
 
@@ -921,7 +921,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         data: BreakThroughInfoV3?
     ) {
         CourseListTrack.trackRoadmapPageView(
-            "牛津树", breakThroughViewModel.courseVersion,
+            "牛津树", breakThroughViewModel.courseVersion.orEmpty(),
             campId = data?.campId,
             semesterRef = data?.semesterId
         )
@@ -978,7 +978,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             onRetainCancelClick(dialog, it)
         }
         breakThroughViewModel.reportInfo("11")
-        CourseTrack.trackNewUserRetainShow(showUniversity)
+        CourseTrack.trackDetentionPopupView(showUniversity)
         // Showing or dismissing can throw once the activity's state is saved. The dialog is then
         // skipped rather than crashing.
         runCatching {
@@ -995,7 +995,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         runCatching {
             dialog.dismissAllowingStateLoss()
         }
-        CourseTrack.trackNewUserRetainClick(showUniversity)
+        CourseTrack.trackDetentionPopupClick(showUniversity)
 
     }
 
@@ -1024,7 +1024,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
     private fun setupAddTeacherDialog() {
         breakThroughViewModel.queryAddTeacherDialog({ detail, type ->
             if (detail != null) {
-                AddTeacherDialogHelper.showDialog(detail, type, activity as? AppCompatActivity)
+                AddTeacherDialogHelper.showAddTeacherDialog(detail, type ?: 0, activity as? AppCompatActivity)
             }
         })
     }
@@ -1180,7 +1180,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
     }
 
     private fun buildBookUrl(book: GameExpandBook): String {
-        val episodeStatus = book.getEpisodeStatusHBG()
+        val episodeStatus = getEpisodeStatusHBG(book)
 
         return "itingkid://wireless/great_eng?bundleName=PictureBook&sceneName=newUnitList" +
                 "&orientation=1" +
@@ -1361,7 +1361,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
     private fun buildLessonUrl(data: GameLessonBean): String {
         return ("itingkid://wireless/great_eng?bundleName=QMEnglish&screenName=init&orientation=1"
-                + "&lessonId=" + data.lessonId + "&campRef=" + (data.campId ?: "") + "&lessonLevel=" + data.lessonLevel + "&diamondNum=" + data.star + "" + "&lessonTitle=" + data.lessonTitle + "&episodeStatus=" + data.getEpisodeStatus() + "&tryListening=" + data.tryListening)
+                + "&lessonId=" + data.lessonId + "&campRef=" + (data.campId ?: "") + "&lessonLevel=" + data.lessonLevel + "&diamondNum=" + data.star + "" + "&lessonTitle=" + data.lessonTitle + "&episodeStatus=" + getEpisodeStatus(data) + "&tryListening=" + data.tryListening)
     }
 
     private fun showTrialDialog() {

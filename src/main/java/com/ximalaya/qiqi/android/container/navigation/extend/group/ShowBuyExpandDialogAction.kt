@@ -18,11 +18,11 @@ internal class ShowBuyExpandDialogAction(
         if (userStatusInfo.hasBuyThreeCamp == true) {
             // A null URL in the chosen branch opens nothing, but the click below is still tracked.
             breakThroughInfoV3.addTeacherUrl?.let {
-                SchemaController.openUrl(fragment.activity, it)
+                SchemaController.handleJump(fragment.activity, it)
             }
         } else {
             breakThroughInfoV3.purchaseUrl?.let {
-                SchemaController.openUrl(fragment.activity, it)
+                SchemaController.handleJump(fragment.activity, it)
             }
         }
         CourseListTrack.trackExtensiveReadPopUpClick(
