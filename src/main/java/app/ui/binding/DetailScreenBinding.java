@@ -97,6 +97,9 @@ public final class DetailScreenBinding implements ViewBinding {
   @NonNull
   public final ImageView thirdIcon;
 
+  @NonNull
+  public final NetworkErrorBinding emptyState;
+
   /**
    * Takes twenty-four positional parameters, many of them ImageView or TextView. bind must pass
    * them in exactly this order, because swapping two of the same type compiles and binds the wrong
@@ -114,7 +117,8 @@ public final class DetailScreenBinding implements ViewBinding {
       @NonNull ConstraintLayout bottomLayout, @NonNull ImageView bottomIcon,
       @NonNull SingleViewBinding singleView, @NonNull ConstraintLayout layoutA,
       @NonNull ConstraintLayout layoutB, @NonNull TextView summaryText,
-      @NonNull ImageView summaryIconOne, @NonNull ImageView summaryIconTwo) {
+      @NonNull ImageView summaryIconOne, @NonNull ImageView summaryIconTwo,
+      @NonNull NetworkErrorBinding emptyState) {
     this.rootView = rootView;
     this.animationView = animationView;
     this.animationContainer = animationContainer;
@@ -139,6 +143,7 @@ public final class DetailScreenBinding implements ViewBinding {
     this.summaryIconTwo = summaryIconTwo;
     this.secondIcon = secondIcon;
     this.thirdIcon = thirdIcon;
+    this.emptyState = emptyState;
   }
 
   @Override
@@ -319,11 +324,18 @@ public final class DetailScreenBinding implements ViewBinding {
       }
 
       // Throws ClassCastException if rootView is not a ConstraintLayout.
+      id = R.id.emptyState;
+      View emptyStateView = ViewBindings.findChildViewById(rootView, id);
+      if (emptyStateView == null) {
+        break missingId;
+      }
+      NetworkErrorBinding emptyState = NetworkErrorBinding.bind(emptyStateView);
+
       return new DetailScreenBinding((ConstraintLayout) rootView, headerLayout, titleText,
           firstIcon, secondIcon, listView, thirdIcon, fourthIcon, animationContainer,
           animationView, secondAnimationView, fifthIcon, sixthIcon, footerLayout, footerTextView,
           secondFooterText, bottomLayout, bottomIcon, binding_singleView, layoutA, layoutB,
-          summaryText, summaryIconOne, summaryIconTwo);
+          summaryText, summaryIconOne, summaryIconTwo, emptyState);
     }
     // Resolves the failing id to its resource name for the exception message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -15,7 +15,7 @@ import com.talreto.common.android.lib.util.setClickable
 import com.talreto.common.android.lib.widget.CommonDialog
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.base.BaseFragment
-import com.ximalaya.qiqi.android.container.Navigator
+import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.qiqi.android.container.policy.PolicyActivity
 import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.network.UrlConfig
@@ -157,7 +157,7 @@ class MineAboutAppFragment : BaseFragment() {
 
     private fun openVerifyUrl(verifyUrl :String, view: View) {
         if(isFastClick()) return
-        Navigator.openUrl(this.activity, verifyUrl, "")
+        SchemaController.handleJump(this.activity, verifyUrl)
     }
 
     /**

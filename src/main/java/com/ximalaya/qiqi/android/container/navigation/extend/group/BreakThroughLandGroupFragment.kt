@@ -701,7 +701,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             )
             WebViewLandActivity.start(activity, url)
         }
-        requireBinding.emptyState.retryButton.setOnClickListener {
+        requireBinding.emptyState.retryBtn.setOnClickListener {
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             loadData()
         }

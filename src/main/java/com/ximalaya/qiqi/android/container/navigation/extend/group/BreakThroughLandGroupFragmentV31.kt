@@ -410,9 +410,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             breakThroughViewModel.refreshType = RefreshType.NONE
             val binfoV3 = breakThroughViewModel.breakThroughInfoV3.value
             if (binfoV3 != null && binfoV3.bckLevelListUrl != null) {
-            BckLevelRouter.openBckLevel("3.1"){
-                dismissSettingsDialogFromRoadmap()
-            }
+            BckLevelRouter.openBckLevel("3.1", SetListenerOpenLevelAction(this))
             }
             breakThroughViewModel.isLoading.value = false
         }
