@@ -285,7 +285,7 @@ public final class DetailPageBinding implements ViewBinding {
 
             // The layout root must be a ConstraintLayout, and the argument order must match the
             // constructor's parameters exactly.
-            id = R.id.networkErrorLayout;
+            id = com.ximalaya.qiqi.android.R.id.networkErrorLayout;
             View networkErrorLayoutView = ViewBindings.findChildViewById(rootView, id);
             if (networkErrorLayoutView == null) {
                 break missingId;

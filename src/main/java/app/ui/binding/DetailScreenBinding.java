@@ -324,7 +324,7 @@ public final class DetailScreenBinding implements ViewBinding {
       }
 
       // Throws ClassCastException if rootView is not a ConstraintLayout.
-      id = R.id.emptyState;
+      id = com.ximalaya.qiqi.android.R.id.emptyState;
       View emptyStateView = ViewBindings.findChildViewById(rootView, id);
       if (emptyStateView == null) {
         break missingId;

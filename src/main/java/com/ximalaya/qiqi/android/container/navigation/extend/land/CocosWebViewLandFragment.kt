@@ -147,8 +147,8 @@ class CocosWebViewLandFragment : AbstractWebViewFragment() ,BaseDialogView {
     fun setupListener() {
         // Only the reading loading view's close reports "leave"; the bck view's close just
         // finishes.
-        getBinding().loadingView.setOnCloseClickListener(::onLeaveClick)
-        getBinding().bckLoadingView.setOnCloseClickListener(::onCloseClick)
+        getBinding().loadingView.onCloseClickListener = View.OnClickListener(::onLeaveClick)
+        getBinding().bckLoadingView.onCloseClickListener = View.OnClickListener(::onCloseClick)
     }
 
     fun setupView() {
@@ -157,8 +157,8 @@ class CocosWebViewLandFragment : AbstractWebViewFragment() ,BaseDialogView {
         webView?.background?.alpha=0
         // Lets page media start without a user tap.
         webView?.settings?.mediaPlaybackRequiresUserGesture =false
-        getBinding().loadingView.setProgress(0f)
-        getBinding().bckLoadingView.setProgress(0f)
+        getBinding().loadingView.progress = 0f
+        getBinding().bckLoadingView.progress = 0f
 
         // Screen stays on only while this fragment's view is attached.
         view?.keepScreenOn = true
