@@ -484,7 +484,7 @@ class GuidanceFragment : DialogFragment() {
         binding?.topIcon?.setImageDrawable(null)
 
         if (!isNewUser()) {
-            breakThroughViewModel.loadingState.value = true
+            breakThroughViewModel.isLoading.value = true
         }
 
         // Cleared last, after animators are cancelled and topIcon is emptied, since those steps
