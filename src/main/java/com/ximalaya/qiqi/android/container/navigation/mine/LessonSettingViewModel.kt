@@ -16,7 +16,7 @@ import com.ximalaya.qiqi.android.model.info.LessonSettingRetBean
 import com.ximalaya.qiqi.android.model.info.ReadDifficultBean
 import com.ximalaya.qiqi.android.model.info.UserSettingsInfo
 import com.ximalaya.qiqi.android.network.NetworkApi
-import si.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class LessonSettingViewModel : ViewModel() {
 
@@ -24,7 +24,7 @@ class LessonSettingViewModel : ViewModel() {
         private const val TAG = "LessonSettingViewModel"
     }
 
-    private val compositeDisposable = a_2()
+    private val compositeDisposable = CompositeDisposable()
     var customerServiceInfo: CustomerServiceInfo? = null
     var currentDifficultSetting = MutableLiveData<ReadDifficultBean?>(null)
     val difficultSettingList = mutableListOf<ReadDifficultBean>()
@@ -80,8 +80,8 @@ class LessonSettingViewModel : ViewModel() {
             val cds = currentDifficultSetting.value
             // With no current setting known yet, the first entry of the list is marked as the
             // default selection.
-            if (cds == null) it.isCheck = list.indexOf(it) == 0
-            else it.isCheck = it.quotaValue.equals(cds.quotaValue)
+            if (cds == null) it.check = list.indexOf(it) == 0
+            else it.check = it.quotaValue.equals(cds.quotaValue)
             it
         }
     }
@@ -175,7 +175,7 @@ class LessonSettingViewModel : ViewModel() {
     /**
      * 查询用户课程相关设置
      */
-    fun queryLessonSetting(onError: () -> Unit, onSuccess: (LessonSettingRetBean) -> Unit) {
+    fun queryLessonSetting(onError: () -> Unit = {}, onSuccess: (LessonSettingRetBean) -> Unit = {}) {
         NetworkApi.fetchLessonSetting()
             .attemptGetResponseBody()
             .composeForApi()
@@ -204,13 +204,13 @@ class LessonSettingViewModel : ViewModel() {
         NetworkApi.updateForceRead(state)
             .attemptGetResponseBody()
             .composeForApi(
-                preExecuteAction = {
+                doOnSubscribe = {
                     onPreExecute.invoke()
                 }
             )
             .doOnNext {
                 // A missing result is reported as false, not as an error.
-                if(it.data != null) onSuccess(it.data!!.result == true)
+                if(it.data != null) onSuccess(it.data!!.isForceRead == state.toString())
                 else onError.invoke()
             }
             .doOnError {
@@ -276,6 +276,6 @@ class LessonSettingViewModel : ViewModel() {
 
     public override fun onCleared() {
         super.onCleared()
-        compositeDisposable.e()
+        compositeDisposable.clear()
     }
 }

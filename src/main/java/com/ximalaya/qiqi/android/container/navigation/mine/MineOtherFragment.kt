@@ -80,9 +80,7 @@ class MineOtherFragment : BaseFragment() {
     private var ignoreSwitchChange = false
     private var orientationDialog: DialogFragment? = null
 
-    override fun getContentLayoutRes(): Int {
-        return R.layout.settings
-    }
+    override val contentLayoutRes: Int get() = R.layout.bind_settings
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -90,7 +88,7 @@ class MineOtherFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         _binding = SettingsBinding.inflate(inflater, container, false)
-        initTitleBar(
+        setupHeadBarWhite(
             binding.root,
             getString(R.string.mine_setting)
         )
@@ -143,7 +141,7 @@ class MineOtherFragment : BaseFragment() {
         // Set before the page opens so that onResume re-runs setupView when the user comes back.
         needsRefresh = true
         val activity = activity ?: return
-        SchemaController.openUrl(activity, UrlConfig.getUnbindPhoneUrl())
+        SchemaController.handleJump(activity, UrlConfig.getUnbindPhoneUrl())
     }
 
     private fun openExchangeCodePage(activity: FragmentActivity) {
@@ -158,7 +156,7 @@ class MineOtherFragment : BaseFragment() {
         if (exchangeCodeUrl.isNullOrBlank()) {
             return
         }
-        SchemaController.openUrl(activity, exchangeCodeUrl)
+        SchemaController.handleJump(activity, exchangeCodeUrl)
         AccountTrack.trackRedeemClick()
     }
 
@@ -257,7 +255,7 @@ class MineOtherFragment : BaseFragment() {
         }
 
         // The debug entry is only reachable in debug builds.
-        if (MainApplication.getInstance().isDebug()) {
+        if (MainApplication.getInstance().isDevOrTestEnv) {
             binding.sectionLayout.visibility = View.VISIBLE
             binding.sectionLayout.setOnClickListener {
                 DebugDialogHelper.showDebugDialog(activity)
@@ -307,19 +305,19 @@ class MineOtherFragment : BaseFragment() {
         dialogBinding.firstText.text = cancelStr
 
         // 确认取消注销
-        dialogBinding.closeBtn.setOnClickListener {
+        dialogBinding.cancelButton.setOnClickListener {
             commonDialog?.dismiss()
         }
         // 确认注销
-        dialogBinding.confirmBtn.setOnClickListener {
+        dialogBinding.confirmButton.setOnClickListener {
             // 跳转注销页
             LogoffActivity.start(activity)
             commonDialog?.dismiss()
 
             logoffStarted = true
         }
-        dialogBinding.closeBtn.setTouchSpringAnimation(0.98f)
-        dialogBinding.confirmBtn.setTouchSpringAnimation(0.98f)
+        dialogBinding.cancelButton.setTouchSpringAnimation(0.98f)
+        dialogBinding.confirmButton.setTouchSpringAnimation(0.98f)
         commonDialog = CommonDialog.newInstance(view = dialogBinding.root, cancelable = true)
         // The dialog is only shown while the fragment is attached to an activity.
         activity?.let {
@@ -333,7 +331,7 @@ class MineOtherFragment : BaseFragment() {
 
     private fun showLogoutDialog() {
         dismissDialog(logoutDialog)
-        val view = View.inflate(requireContext(), R.layout.dual_button_dialog, null)
+        val view = View.inflate(requireContext(), R.layout.bind_dual_button_dialog, null)
         val bind = DualButtonDialogBinding.bind(view)
         bind.titleText.text = getString(R.string.mine_other_logout_tips)
         bind.confirmButton.text = getString(com.baijiayun.groupclassui.R.string.cancel)
@@ -360,7 +358,7 @@ class MineOtherFragment : BaseFragment() {
 
     private fun logout() {
         UtilLog.d(TAG, "-----action Logout")
-        MainApplication.getInstance().logout(true)
+        MainApplication.getInstance().realLogout(true)
     }
 
     /**
@@ -375,7 +373,7 @@ class MineOtherFragment : BaseFragment() {
 
     private fun showClearCacheDialog() {
         dismissDialog(exchangeCodeDialog)
-        val view = View.inflate(requireContext(), R.layout.dual_button_dialog, null)
+        val view = View.inflate(requireContext(), R.layout.bind_dual_button_dialog, null)
         val bind = DualButtonDialogBinding.bind(view)
         bind.titleText.text = getString(R.string.mine_other_clear_cache_tips)
         bind.contentText.visibility = View.VISIBLE
@@ -412,7 +410,7 @@ class MineOtherFragment : BaseFragment() {
                 // thread.
                 StoreManager.cocosCacheClearedEvent().postValue(Event(Unit))
                 //清空 h5 离线包的缓存
-                val file = File(H5OfflineManager.getRootDir())
+                val file = File(H5OfflineManager.getCacheRootDir() ?: "")
                 if (file.exists()) {
                     UtilFile.deleteContents(file)
                 }
@@ -430,8 +428,8 @@ class MineOtherFragment : BaseFragment() {
             runCatching { AppUpdateHelper.clearUpdateCache(requireContext()) }
             runCatching {
                 val imageLoader = UtilImageCoil.getImageLoader()
-                imageLoader.d().clear()
-                imageLoader.b().clear()
+                imageLoader.memoryCache.clear()
+                imageLoader.bitmapPool.clear()
             }
 
             runCatching { HttpCacheManager.clearCache(requireContext()) }
@@ -443,7 +441,7 @@ class MineOtherFragment : BaseFragment() {
         // Any earlier orientation dialog is closed first so only one is ever tracked.
         orientationDialog?.dismiss()
         orientationDialog = null
-        val view = View.inflate(requireContext(), R.layout.h_dialog, null)
+        val view = View.inflate(requireContext(), R.layout.bind_button_bar, null)
         val bind = ButtonBarBinding.bind(view)
         bind.titleText.text = getString(R.string.mine_other_switch_landscape_tips)
         bind.negativeButton.text = getString(R.string.mine_other_immediately_restart_tips)

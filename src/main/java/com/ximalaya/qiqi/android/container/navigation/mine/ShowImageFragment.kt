@@ -28,15 +28,13 @@ class ShowImageFragment : BaseFragment() {
         }
     }
 
-    override fun getContentLayoutRes(): Int {
-        return R.layout.fragment_hear_book
-    }
+    override val contentLayoutRes: Int get() = R.layout.bind_image_include2
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ImageIncludeBinding2.inflate(inflater, container, false)
         // The title bar needs the inflated root, so it is set up after inflation and before
         // setupView.
-        setupTitleBar(requireBinding().root, arguments?.getString("title"))
+        setupHeadBarWhite(requireBinding().root, arguments?.getString("title"))
         setupView()
         return requireBinding().root
     }
@@ -48,14 +46,14 @@ class ShowImageFragment : BaseFragment() {
     }
 
     fun setupView() {
-        val photoView = requireBinding().photoView
+        val photoView = requireBinding().iconImage
         val defaultImage: Int? = R.drawable.img_default
         // Without arguments only the default image is shown
         arguments?.let { args ->
             val url = args.getString("url")
             UtilImageCoil.load(
                 photoView,
-                url?.let { with(ImageUrlHelper) { it.scale() } },
+                url?.let { ImageUrlHelper.toScaledWebpUrl(it) },
                 placeholder = defaultImage,
                 error = defaultImage
             )

@@ -85,7 +85,7 @@ import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.qiqi.android.tool.AppReviewChecker
 import com.ximalaya.qiqi.android.tool.ImageCornerHelper
 import com.ximalaya.qiqi.android.tool.ImageUrlHelper
-import com.ximalaya.qiqi.android.tool.dpToPx
+import com.ximalaya.qiqi.android.tool.NavigationBarUtil
 import com.ximalaya.qiqi.android.track.CourseListTrack
 import com.ximalaya.qiqi.android.track.CourseListTracker
 import com.ximalaya.qiqi.android.track.CourseTrack
@@ -97,7 +97,7 @@ import kotlin.math.max
 class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
 
     override fun getContentLayoutRes(): Int =
-        R.layout.detail_screen
+        R.layout.bind_detail_screen
 
     override fun getPageName(): String =
         "牛津树3.0路线图页面"
@@ -106,7 +106,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         lateinit var butterDialog: CommonDialog
 
         val plankBind = ButtonImageTextBinding.bind(
-            (View.inflate(requireContext(), R.layout.notice_layout2, null))
+            (View.inflate(requireContext(), R.layout.bind_button_image_text, null))
         ).apply {
             actionButton.setOnClickListener {
                 butterDialog.dismiss()
@@ -120,9 +120,8 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
 
         butterDialog = CommonDialog.newInstance(
             plankBind.root,
-            isShowCloseButton = true,
-            isCanceledOnTouchOutside = true,
-            isCanceledOnBackPressed = true
+            cancelableOnTouchOutside = true,
+            cancelable = true
         )
 
         activity?.let { ctx ->
@@ -147,7 +146,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
 
         breakThroughViewModel.currentLesson = info.lastGameLevel
         val groups = info.groups
-        val listData = arrayListOf<ExtendItem<*>>()
+        val listData = arrayListOf<ExtendItem>()
 
         // 首个有课程的分组前插入家长必看卡片
         var isShowMustSeeCard = !info.parentsMustSeeUrl.isNullOrBlank()
@@ -205,7 +204,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         }
     }
 
-    private fun locateLastGamePosition(listData: ArrayList<ExtendItem<*>>) {
+    private fun locateLastGamePosition(listData: ArrayList<ExtendItem>) {
         breakThroughViewModel.selectedIndex = -1
 
         val lessonId: String? = if (!breakThroughViewModel.courseVersion.isNullOrBlank()) {
@@ -261,7 +260,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             CourseListTrack.trackHomePurchaseButtonView()
             UtilImageCoil.load(
                 requireBinding.summaryIconOne,
-                with(ImageUrlHelper) { bckInfo.lessonPresaleIcon?.toScaledWebpUrl() },
+                ImageUrlHelper.toScaledWebpUrl(bckInfo.lessonPresaleIcon),
                 placeholder = R.drawable.bckv_purchase_placeholder,
                 error = R.drawable.bckv_purchase_placeholder
             )
@@ -280,7 +279,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         UtilLog.d(TAG, "是否显示ORT测评入口=${bckInfo.showReviewQuestion} isAppReview=${AppReviewChecker.isAppReview()}")
         if (bckInfo.showReviewQuestion) {
             requireBinding.sixthIcon.visibility = View.VISIBLE
-            CourseListTrack.trackTrainingRoadmapSlip()
+            CourseListTrack.trackBackRoadmapPageSlip()
         } else {
             requireBinding.sixthIcon.visibility = View.GONE
         }
@@ -290,14 +289,14 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         val value = LevelTitleBean(
             level = bckInfo.level,
             levelName = bckInfo.lessonLevelName,
-            finished = true
+            check = true
         )
         StoreManager.breakThroughLevel().value = value
 
         //家长必看入口曝光
         val parentsReadUrl = bckInfo.parentsMustSeeUrl
         if (!parentsReadUrl.isNullOrBlank()) {
-            CourseListTrack.trackParentsReadButtonView()
+            CourseListTrack.trackParentsReadButtonShow()
         }
     }
 
@@ -332,7 +331,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
 
         lessonSettingViewModel.queryCurrentDifficultSetting()
         lessonSettingViewModel.queryLessonSetting()
-        lessonSettingViewModel.loadLessonUnlockModeSettings()
+        lessonSettingViewModel.getLessonUnlockModeSettings()
     }
 
     override fun onCreateView(
@@ -401,10 +400,10 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         }
         try {
             val id = HomePageUserCashBackInfoBean(
-                semesterId = semesterId.toLong()
+                semesterRef = semesterId.toLong()
             )
             val buildCashBackUrl = CashBackUrlBuilder.buildCashBackUrl(listOf(id))
-            SchemaController.openSchema(activity, buildCashBackUrl)
+            SchemaController.handleJump(activity, buildCashBackUrl)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -416,7 +415,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         if (orderUrl.isBlank()) {
             return
         }
-        SchemaController.openSchema(activity, breakThroughInfo.lessonPresaleUrl)
+        SchemaController.handleJump(activity, breakThroughInfo.lessonPresaleUrl)
     }
 
     private fun buildExpandUri(info: GameExpandBook): String {
@@ -472,7 +471,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
                 }
             )
         }
-        breakThroughViewModel.queryNeedPullCarding(
+        breakThroughViewModel.needPullCarding(
             "2",
             successFunc = {
                 if (it.needRemindBuyLongCamp == true) {
@@ -517,7 +516,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
                         requireBinding.headerLayout.visibility = View.GONE
                     }
                     requireBinding.titleText.setOnClickListener { _ ->
-                        SchemaController.openSchema(activity, it.redirectUrl)
+                        SchemaController.handleJump(activity, it.redirectUrl)
                         CourseListTrack.trackOthersEvent46903()
                     }
 
@@ -532,7 +531,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         lateinit var dialog: CommonDialog
         val twoImageBinding = TwoImageBinding.inflate(LayoutInflater.from(requireContext()))
         twoImageBinding.apply {
-            UtilImageCoil.load(this.secondImage, with(ImageUrlHelper) { info.picUrl?.toScaledWebpUrl() })
+            UtilImageCoil.load(this.secondImage, ImageUrlHelper.toScaledWebpUrl(info.picUrl))
             this.firstImage.setOnClickListener {
                 dialog.dismiss()
                 if (info.needPunchCard == true) {
@@ -543,14 +542,14 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             this.secondImage.setOnClickListener {
                 dialog.dismiss()
                 breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
-                SchemaController.openSchema(activity, info.addTeacherUrl)
+                SchemaController.handleJump(activity, info.addTeacherUrl)
                 CourseListTrack.trackDialogClickButton("1")
             }
         }
         dialog = CommonDialog.newInstance(
             twoImageBinding.root,
-            isCanceledOnTouchOutside = true,
-            isCanceledOnBackPressed = true
+            cancelableOnTouchOutside = true,
+            cancelable = true
         )
         activity?.let { ctx ->
             dialog.show(
@@ -564,14 +563,14 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         requireBinding.firstIcon.setOnClickListener {
             if (isFastClick()) return@setOnClickListener
             handleBackClick()
-            breakThroughViewModel.loadingState.value = false
+            breakThroughViewModel.isLoading.value = false
         }
         // 训练自测入口
         requireBinding.sixthIcon.setOnClickListener {
             if (isFastClick()) return@setOnClickListener
             breakThroughViewModel.refreshType = RefreshType.NONE
             Navigator.toTreeReviewH5(activity)
-            CourseListTrack.trainingRoadmapView()
+            CourseListTrack.trackBackRoadmapPageView()
         }
         // 打卡入口
         requireBinding.thirdIcon.setOnClickListener {
@@ -579,7 +578,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             breakThroughViewModel.refreshType = RefreshType.NONE
             openSemesterUrl()
             CourseListTrack.trackReadingActivitiesClick()
-            breakThroughViewModel.loadingState.value = false
+            breakThroughViewModel.isLoading.value = false
         }
         // 全年级购买入口
         requireBinding.summaryIconOne.setOnClickListener {
@@ -587,7 +586,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             openPresaleUrl()
             CourseListTrack.trackHomePurchaseButtonClick()
-            breakThroughViewModel.loadingState.value = false
+            breakThroughViewModel.isLoading.value = false
         }
         //等级列表
         requireBinding.bottomLayout.setOnClickListener {
@@ -595,17 +594,17 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             breakThroughViewModel.refreshType = RefreshType.NONE
             val breakThroughInfo = breakThroughViewModel.breakThroughInfoV3.value
             if (breakThroughInfo != null && breakThroughInfo.bckLevelListUrl != null) {
-                BckLevelRouter.openBckLevel("3.0", BckLevelOpenAction(this))
+                BckLevelRouter.openBckLevel("3.0", SetListenerLevelAction(this))
             }
-            breakThroughViewModel.loadingState.value = false
+            breakThroughViewModel.isLoading.value = false
         }
 
         breakThroughViewModel.breakThroughInfoV3.observe(viewLifecycleOwner) {
             CourseListTrack.trackRoadmapPageView(
-                errCode = "",
-                gameVersion = breakThroughViewModel.gameVersion,
+                subjectType = "",
+                source = breakThroughViewModel.gameVersion,
                 campId = it?.campId,
-                semesterId = it?.semesterId
+                semesterRef = it?.semesterId
             )
             handler.removeCallbacksAndMessages(null)
             setLoadingIndicator(activity, false)
@@ -625,7 +624,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         }
 
         // 绘本解锁模式
-        lessonSettingViewModel.lessonUnlockModeSettings.observe(viewLifecycleOwner) {
+        lessonSettingViewModel.unlockModeSettings.observe(viewLifecycleOwner) {
             if (it != null) {
                 breakThroughViewModel.postFlag((it.isOpen ?: 0) == 1)
             }
@@ -641,31 +640,31 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             }
         }
 
-        adapter?.setSourcePage(breakThroughViewModel.lessonVersion.orEmpty())
+        adapter?.sourcePage = breakThroughViewModel.lessonVersion.orEmpty()
 
-        adapter?.setOnCourseClickListener {
+        adapter?.onCourseClickListener = setOnCourseClickListener@{
             if (isFastClick()) return@setOnCourseClickListener
             handleLessonTap(it)
         }
 
-        adapter?.setOnExpandClickListener {
+        adapter?.onExpandClickListener = setOnExpandClickListener@{
             if (isFastClick()) return@setOnExpandClickListener
             breakThroughViewModel.refreshType = RefreshType.REFRESH_CLICK
-            breakThroughViewModel.loadingState.value = false
+            breakThroughViewModel.isLoading.value = false
             CourseListTrack.trackRoadmapBookClick(it)
             handleClickExpand(it)
         }
 
-        adapter?.setOnReadPrepareListener {
+        adapter?.onReadPrepareListener = setOnReadPrepareListener@{
             if (isFastClick()) return@setOnReadPrepareListener
-            breakThroughViewModel.loadingState.value = false
+            breakThroughViewModel.isLoading.value = false
             breakThroughViewModel.refreshType = RefreshType.NONE
             breakThroughViewModel.readPrepare?.let { readPrepare ->
                 openReadPrepare(readPrepare)
             }
         }
 
-        adapter?.setOnPrepareNewListener {
+        adapter?.onPrepareNewListener = setOnPrepareNewListener@{
             if (isFastClick()) return@setOnPrepareNewListener
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             if (it.taskType == null || it.taskType != 0) {
@@ -674,7 +673,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
                 } else {
                     val linkUrl = it.linkUrl
                     if (linkUrl.isNullOrBlank()) return@setOnPrepareNewListener
-                    SchemaController.openSchema(activity, linkUrl)
+                    SchemaController.handleJump(activity, linkUrl)
                 }
                 return@setOnPrepareNewListener
             }
@@ -687,10 +686,10 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             )
         }
 
-        adapter?.setOnParentsSeeClickListener {
+        adapter?.onParentsSeeClickListener = setOnParentsSeeClickListener@{
             if (isFastClick()) return@setOnParentsSeeClickListener
             breakThroughViewModel.refreshType = RefreshType.NONE
-            breakThroughViewModel.loadingState.value = false
+            breakThroughViewModel.isLoading.value = false
             val breakThroughInfo = breakThroughViewModel.breakThroughInfoV3.value
                 ?: return@setOnParentsSeeClickListener
 
@@ -702,7 +701,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             )
             WebViewLandActivity.start(activity, url)
         }
-        requireBinding.emptyState.retryButton.setOnClickListener {
+        requireBinding.emptyState.retryBtn.setOnClickListener {
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             loadData()
         }
@@ -770,7 +769,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
                 val helper = recommendHelper ?: return
                 if (helper.shouldShowRecommendDialog(info)) {
                     helper.showRecommendDialog(info, false, {
-                        SchemaController.openSchema(
+                        SchemaController.handleJump(
                             requireActivity(),
                             buildExpandUri(info)
                         )
@@ -778,7 +777,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
                     }, ExpandDismissAction(info))
                     CourseListTrack.trackRecommendPopUpView(info, "")
                 } else {
-                    SchemaController.openSchema(requireActivity(), buildExpandUri(info))
+                    SchemaController.handleJump(requireActivity(), buildExpandUri(info))
                 }
             }
         }
@@ -789,14 +788,14 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         trackLessonSelection(lesson)
         if (lesson.tryListening == true) {
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
-            breakThroughViewModel.loadingState.value = false
+            breakThroughViewModel.isLoading.value = false
             launchLesson(lesson)
             return
         }
         if (StoreManager.deduceUserByOrderRet().value?.hasBuyThreeCamp == false) {
             val toCampUrl = breakThroughViewModel.breakThroughInfoV3.value?.purchaseUrl
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
-            SchemaController.openSchema(activity, toCampUrl)
+            SchemaController.handleJump(activity, toCampUrl)
             return
         }
         if (!lesson.purchased) {
@@ -829,7 +828,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             return
         }
         recordNewbieGuideEnd(lesson)
-        breakThroughViewModel.loadingState.value = false
+        breakThroughViewModel.isLoading.value = false
         if (lesson.finished) {
             launchLesson(lesson)
             return
@@ -861,7 +860,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
     private fun launchLesson(lesson: GameLessonBean) {
         CocosInitTimer.tsLaunch = SystemClock.elapsedRealtime()
         UtilLog.d(TAG, "[InitPerf] launch  elapsed=${CocosInitTimer.tsLaunch}  lessonId=${lesson.lessonId}")
-        SchemaController.openSchema(requireActivity(), buildLessonUri(lesson))
+        SchemaController.handleJump(requireActivity(), buildLessonUri(lesson))
     }
 
     private fun recordNewbieGuideEnd(lesson: GameLessonBean) {
@@ -907,7 +906,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
 
     private fun setupGestureObservers() {
         // 新手手势引导动画
-        breakThroughViewModel.loadingState.observe(viewLifecycleOwner) {
+        breakThroughViewModel.isLoading.observe(viewLifecycleOwner) {
             UtilLog.d(TAG, "新手引导手势动画$it")
             if (it != null && binding != null) {
                 if (it) {
@@ -971,9 +970,9 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             backCallback = { resourceInfo, firstRollBack ->
                 resourceInfo?.let { info ->
                     AddTeacherDialogHelper.showAddTeacherDialog(
-                        resourceInfoBean = info,
-                        recommendId = firstRollBack,
-                        activityContext = activity as? AppCompatActivity
+                        resInfo = info,
+                        businessType = firstRollBack ?: 0,
+                        activity = activity as? AppCompatActivity
                     )
                 }
             }
@@ -1018,13 +1017,13 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
 
     private fun handleBackClick() {
         breakThroughViewModel.queryNewcomerRetainPopup(
-            newUserRetainBack = {
+            successFunc = {
                 if (it.isShow == true) {
                     showNewUserRetainDialog(it)
                 } else {
                     activity?.finish()
                 }
-            }, reFinish = {
+            }, errorFunc = {
                 activity?.finish()
             }
         )
@@ -1041,9 +1040,9 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             true
         )
         binding.run {
-            UtilImageCoil.load(this.secondImage, with(ImageUrlHelper) { retainInfo.imageUrl?.toScaledWebpUrl() })
+            UtilImageCoil.load(this.secondImage, ImageUrlHelper.toScaledWebpUrl(retainInfo.imageUrl))
             this.secondImage.setOnClickListener {
-                SchemaController.openSchema(
+                SchemaController.handleJump(
                     activity,
                     retainInfo.jumpUrl
                 )
@@ -1080,7 +1079,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
     private fun updateGestureAnim() {
         if (binding == null) return
 
-        if (breakThroughViewModel.loadingState.value == false) {
+        if (breakThroughViewModel.isLoading.value == false) {
             hideGestureAnim()
             return
         }
@@ -1195,11 +1194,11 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
     private fun showBuyExpandDialog(book: GameExpandBook) {
         val info = breakThroughViewModel.breakThroughInfoV3.value ?: return
         val deduceUser = StoreManager.deduceUserByOrderRet().value ?: return
-        CourseListTrack.trackExtensiveReadPopUpView(book = book)
+        CourseListTrack.trackExtensiveReadPopUpView(book)
         vipHelper?.showRecommendDialog(
             info,
-            confirm = BuyExpandDialogConfirm(deduceUser, info, book, this),
-            cancel = BuyExpandDialogCancel(book)
+            readClick = ShowBuyExpandDialogAction(deduceUser, info, book, this),
+            closeClick = BuyExpandDialogCancel(book)
         )
     }
 
@@ -1209,7 +1208,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         val book = findPurchasedExpandBook()
         if (book != null && recommendHelper?.shouldShowRecommendDialog(book) == true) {
             recommendHelper?.showRecommendDialog(book, true, {
-                SchemaController.openSchema(
+                SchemaController.handleJump(
                     requireActivity(),
                     buildExpandUri(book)
                 )
@@ -1239,8 +1238,8 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
 
             radioGroup.check(
                 when (breakThroughViewModel.quotaData.value) {
-                    "2.0" -> R.id.rbTwo
-                    else -> R.id.rbThree
+                    "2.0" -> R.id.radio_button_on
+                    else -> R.id.radio_button_off
                 }
             )
 
@@ -1250,28 +1249,27 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             switchButton.setOnCheckedChangeListener { _, onoff ->
                 lessonSettingViewModel.updateLessonLockModeSettings(
                     onoff,
-                    LockModeUpdateAction(this@BreakThroughLandGroupFragment, onoff)
+                    { breakThroughViewModel.postFlag(onoff) }
                 )
             }
             radioGroup.setOnCheckedChangeListener { _, checkId ->
                 val value = when (checkId) {
-                    R.id.rbTwo -> ""
-                    R.id.rbThree -> ""
+                    R.id.radio_button_on -> ""
+                    R.id.radio_button_off -> ""
                     else -> ""
                 }
                 lessonSettingViewModel.updateDifficultSetting(
                     value,
-                    ReadingDifficultyDefaultAction,
-                    ReadingDifficultyErrorAction(this@BreakThroughLandGroupFragment, value)
-                )
+                    {}
+                ) { breakThroughViewModel.postQuota(value) }
                 GeneralTrack.trackChoiceReadDifficulty(value)
             }
         }
 
         butterDialog = CommonDialog.newInstance(
             binding.root,
-            isCanceledOnTouchOutside = true,
-            isCanceledOnBackPressed = true
+            cancelableOnTouchOutside = true,
+            cancelable = true
         )
 
         activity?.let { ctx ->
@@ -1283,15 +1281,15 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
     }
 
     private fun showGuidanceDialog() {
-        if (breakThroughViewModel.isFinished) return
+        if (breakThroughViewModel.finished) return
         this.guiDanceViewModel.guidanceInfo.observe(viewLifecycleOwner) {
             if (it.userGroup != null && it.userGroup == 2 && !it.popupList.isNullOrEmpty() && binding != null) {
                 triggerGuidanceDialog()
-                breakThroughViewModel.isFinished = true
+                breakThroughViewModel.finished = true
                 return@observe
             }
             UtilLog.d(TAG, "guiDanceInfo is empty.")
-            breakThroughViewModel.isFinished = true
+            breakThroughViewModel.finished = true
         }
     }
 
@@ -1301,7 +1299,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             priority = 201,
         ) {
             if (binding == null) return@attachPopTrigger
-            GuidanceFragment.show(childFragmentManager)
+            GuidanceFragment.show2(childFragmentManager)
         }
     }
 
@@ -1317,7 +1315,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
 
         val binding = ActionPanelBinding.inflate(LayoutInflater.from(requireContext())).apply {
 
-            UtilImageCoil.load(closeImage, with(ImageUrlHelper) { actionInfo.cover?.toScaledWebpUrl() })
+            UtilImageCoil.load(closeImage, ImageUrlHelper.toScaledWebpUrl(actionInfo.cover))
             actionButton.text = actionInfo.buttonDesc
             subtitleText.text = actionInfo.descPre
             captionText.text = getString(R.string.finish_one_course_text, actionInfo.count)
@@ -1329,14 +1327,14 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             actionButton.setOnClickListener {
                 butterDialog.dismiss()
                 breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
-                SchemaController.openSchema(activity, actionInfo.jumpUrl)
+                SchemaController.handleJump(activity, actionInfo.jumpUrl)
                 CourseListTrack.trackAfterClassPopupClick()
             }
 
             closeImage.setOnClickListener {
                 butterDialog.dismiss()
                 breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
-                SchemaController.openSchema(activity, actionInfo.jumpUrl)
+                SchemaController.handleJump(activity, actionInfo.jumpUrl)
                 CourseListTrack.trackAfterClassPopupClick()
             }
         }
@@ -1345,8 +1343,8 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
 
         butterDialog = CommonDialog.newInstance(
             binding.root,
-            isCanceledOnTouchOutside = true,
-            isCanceledOnBackPressed = true
+            cancelableOnTouchOutside = true,
+            cancelable = true
         )
 
         activity?.let { ctx ->
@@ -1379,10 +1377,10 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
             if(bean.showTip && isKipperTipDue() && !bean.tipInfoText.isNullOrBlank()){
                 requireBinding.footerLayout.visibility = View.VISIBLE
                if(UtilDevice.isTablet(requireContext())){
-                   ImageCornerHelper.applyCornerRadius(requireBinding.footerLayout,dpToPx(MainApplication.getInstance(),85))
+                   ImageCornerHelper.applyCornerRadius(requireBinding.footerLayout,NavigationBarUtil.dpToPx(MainApplication.getInstance(),85f))
 
                }else{
-                   ImageCornerHelper.applyCornerRadius(requireBinding.footerLayout,dpToPx(MainApplication.getInstance(),70))
+                   ImageCornerHelper.applyCornerRadius(requireBinding.footerLayout,NavigationBarUtil.dpToPx(MainApplication.getInstance(),70f))
 
                }
                 var time: String = UtilDate.getDateFormat(System.currentTimeMillis(), "")
@@ -1437,19 +1435,19 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         if (errorDialog != null && errorDialog!!.isAdded) return
 
         val binding = ImageInfoBinding.inflate(LayoutInflater.from(context))
-        binding.countView.setText(R.string.lesson_list_retry_msg)
-        binding.titleView.setText(com.baijiayun.groupclassui.R.string.cancel)
-        binding.subtitleView.setText(R.string.retry)
+        binding.extVideoDesc.setText(R.string.lesson_list_retry_msg)
+        binding.extVideoTitle.setText(com.baijiayun.groupclassui.R.string.cancel)
+        binding.imageCount.setText(R.string.retry)
         val dialog = CommonDialog.newInstance(
             binding.root,
-            isCanceledOnTouchOutside = true,
-            isCanceledOnBackPressed = true,
-            overrideLayoutParams = ViewGroup.LayoutParams(UtilScreen.screenWidth, UtilScreen.screenHeight)
+            cancelableOnTouchOutside = true,
+            cancelable = true,
+            isFullScreen = true
         )
-        binding.titleView.setOnClickListener {
+        binding.extVideoTitle.setOnClickListener {
             dismissErrorDialog()
         }
-        binding.subtitleView.setOnClickListener {
+        binding.imageCount.setOnClickListener {
             dismissErrorDialog()
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             loadData()

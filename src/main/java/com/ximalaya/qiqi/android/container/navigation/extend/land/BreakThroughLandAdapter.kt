@@ -44,7 +44,7 @@ class BreakThroughLandAdapter(
     /**
      * This dimension is only a starting value; init always replaces it.
      */
-    private var itemWidth: Int = UtilResource.getDimensionPixelSize(LibR.dimen.size_144)
+    var itemWidth: Int = UtilResource.getDimensionPixelSize(LibR.dimen.size_144)
 
     init {
         addItemType(0, R.layout.layout_break_through_item_land)
@@ -92,7 +92,7 @@ class BreakThroughLandAdapter(
      * 设置课程封面背景和封面图片
      */
     fun bindCover(holder: BaseViewHolder, item: GameLessonBean) {
-        UtilImageCoil.load(holder.getView<ImageView>(R.id.iv_bg), item.lessonCoverUrl?.let { ImageUrlHelper.formatImageUrl(it) }, placeholder = R.drawable.progress_bk, error = R.drawable.progress_bk)
+        UtilImageCoil.load(holder.getView<ImageView>(R.id.iv_bg), item.lessonCoverUrl?.let { ImageUrlHelper.toScaledWebpUrl(it) }, placeholder = R.drawable.progress_bk, error = R.drawable.progress_bk)
 
         // White is the fallback color handed to colorParse.
         holder.getView<ImageView>(R.id.cover_desc_background).setBackgroundColor(

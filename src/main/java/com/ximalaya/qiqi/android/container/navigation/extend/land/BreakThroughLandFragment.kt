@@ -91,7 +91,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     private val binding get() = _binding!!
 
     override var dialog: CommonDialog? = null
-    override fun getContentLayoutRes(): Int = R.layout.detail_page
+    override fun getContentLayoutRes(): Int = R.layout.bind_detail_page
     private val breakThroughViewModel by activityViewModels<BreakThroughViewModel>()
     private val gVM by activityViewModels<GuiDanceViewModel>()
     private var landAdapter: BreakThroughLandAdapter? = null
@@ -106,7 +106,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     /**
      * 原页面名称: 牛津树2.0路线图页面
      */
-    override fun getPageName() = "牛津树2.0路线图页面"
+    fun getPageName() = "牛津树2.0路线图页面"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -149,7 +149,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         loadData()
         var source = breakThroughViewModel.gameVersion
         UtilLog.d(TAG, "source = $source")
-        CourseListTrack.trackPageView("牛津树", source)
+        CourseListTrack.trackRoadmapPageView("牛津树", source)
         checkLongCampRemind()
         gVM.secondStringData.value = GUIDANCE_RESUME
     }
@@ -159,12 +159,12 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     }
 
     fun setupView() {
-        val rv = binding.breakThroughRv
+        val rv = binding.listView
         linearLayoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         rv.layoutManager = linearLayoutManager
         landAdapter = BreakThroughLandAdapter(breakThroughViewModel)
         rv.adapter = landAdapter
-        val rv1 = binding.breakThroughBgRv
+        val rv1 = binding.gridView
         rv1.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         bgAdapter = BreakThroughBgAdapter()
         // Two placeholder items keep the background strip filled before the first response
@@ -186,11 +186,11 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
             layoutParam.verticalBias = 0.72f
         }
         binding.filterScroll.layoutParams = layoutParam
-        UtilFitPadView.setViewWidth(binding.backIv, com.talreto.common.android.lib.R.dimen.size_32)
+        UtilFitPadView.setViewWidth(binding.arrowImage, com.talreto.common.android.lib.R.dimen.size_32)
     }
 
     private fun setListeners() {
-        binding.backIv.setOnClickListener { onBackClick() }
+        binding.arrowImage.setOnClickListener { onBackClick() }
 
         binding.badgeImage.setOnClickListener { onPunchCardClick() }
         binding.footerLayout.setOnClickListener { onLevelListClick() }
@@ -209,15 +209,15 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
             }
             setEmptyState(true)
             onInfoLoaded(it)
-            breakThroughViewModel.setLastLesson(null)
+            breakThroughViewModel.lastLesson = null
             showGuidanceDialog()
-            breakThroughViewModel.setRefreshType(RefreshType.NONE)
+            breakThroughViewModel.refreshType = RefreshType.NONE
         }
         landAdapter?.setOnItemChildClickListener { adapter, view, position ->
             onItemChildClick(adapter, view, position)
         }
 
-        binding.networkErrorLayout.retryButton.setOnClickListener { onRefreshClick() }
+        binding.networkErrorLayout.retryBtn.setOnClickListener { onRefreshClick() }
 
         binding.bottomScroll.setOnScrollChangeListener { _, scrollX, scrollY, _, _ ->
             onScrollChanged(scrollX, scrollY)
@@ -229,7 +229,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         StoreManager.breakThroughLevel().observe(viewLifecycleOwner) { levelTitle ->
             levelTitle ?: return@observe
             if (_binding == null) return@observe
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             showLevelTitle(levelTitle)
         }
 
@@ -281,9 +281,9 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     }
 
     private fun observeGestureAnim() {
-        breakThroughViewModel.loadingState.observe(viewLifecycleOwner) { visible ->
+        breakThroughViewModel.isLoading.observe(viewLifecycleOwner) { visible ->
             UtilLog.d(TAG, "新手引导手势动画$visible")
-            val view = binding.gestureAnimView
+            val view = binding.animationView
             if (visible) {
                 view.visibility = View.VISIBLE
                 view.playAnimation()
@@ -341,9 +341,9 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         breakThroughViewModel.errorState.observe(viewLifecycleOwner) {
             UtilLog.d(TAG, "绘本背景是否展示$it")
             if (it) {
-                binding.breakThroughRv.visibility = View.VISIBLE
+                binding.listView.visibility = View.VISIBLE
             } else {
-                binding.breakThroughRv.visibility = View.INVISIBLE
+                binding.listView.visibility = View.INVISIBLE
             }
         }
     }
@@ -375,7 +375,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         // The dialog is queried only right after returning from a lesson that has just been
         // finished.
         if (findCurrentLessonIndex() < 0) return
-        breakThroughViewModel.queryFinishOneCourseInfo("", { info ->
+        breakThroughViewModel.remindAndCustomerService("", { info ->
             if (info.enableShow == true) {
                 showFinishCourseDialog(info)
             }
@@ -383,25 +383,25 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     }
 
     private fun onPunchCardClick() {
-        if (isFastClick) return
-        breakThroughViewModel.setRefreshType(RefreshType.NONE)
+        if (isFastClick()) return
+        breakThroughViewModel.refreshType = RefreshType.NONE
         openSemesterPage()
-        CourseListTrack.trackPunchCardClick()
+        CourseListTrack.trackReadingActivitiesClick()
         // Hiding the gesture animation also sends GUIDANCE_FINISH through the loadingState
         // observer, which stops the guidance audio.
-        breakThroughViewModel.loadingState.value = false
+        breakThroughViewModel.isLoading.value = false
     }
 
     private fun onLevelListClick() {
-        if (isFastClick) return
-        breakThroughViewModel.setRefreshType(RefreshType.NONE)
+        if (isFastClick()) return
+        breakThroughViewModel.refreshType = RefreshType.NONE
         if (breakThroughViewModel.breakThroughInfo.value?.bckLevelListUrl != null) {
             BckLevelRouter.openBckLevel("2.0") { url, extras ->
                 LevelActivity.start(activity, extras)
                 CourseListTrack.trackHomeLevelButtonClick(url)
             }
         }
-        breakThroughViewModel.loadingState.value = false
+        breakThroughViewModel.isLoading.value = false
     }
 
     private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -409,7 +409,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         // Stored before the fast-click check, so even a debounced tap updates the position that
         // observeFinishClassClick reads.
         selectedPosition = position
-        if (isFastClick) return
+        if (isFastClick()) return
         if (view.id == R.id.itemContainer) {
             onLessonItemClick(position)
         }
@@ -425,8 +425,8 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         if (StoreManager.deduceUserByOrderRet().value?.hasBuyNewCamp == false) {
             val purchaseUrl = breakThroughViewModel.breakThroughInfo.value?.purchaseUrl
             // A full refresh is marked so the list reloads on return after a possible purchase.
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
-            SchemaController.open(activity, purchaseUrl)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
+            SchemaController.handleJump(activity, purchaseUrl)
             return
         }
         if (!gameLessonBean.purchased) {
@@ -445,21 +445,21 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
             toast.show()
             return
         }
-        breakThroughViewModel.loadingState.value = false
+        breakThroughViewModel.isLoading.value = false
         // Triggers observeFinishClassClick, which tracks the attend click for selectedPosition.
         gVM.booleanData.value = true
         if (gameLessonBean.finished) {
             // Finished lessons reopen without the lessonCanStudy check and without changing the
             // refresh type.
-            SchemaController.open(requireActivity(), buildLessonUrl(gameLessonBean))
+            SchemaController.handleJump(requireActivity(), buildLessonUrl(gameLessonBean))
             return
         }
         breakThroughViewModel.lessonCanStudy(gameLessonBean.lessonId ?: "", "", {
             // Recording the lesson and setting REFRESH_CLICK makes the next onResume take the
             // partial refresh path for this lesson.
-            breakThroughViewModel.setLastLesson(gameLessonBean)
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_CLICK)
-            SchemaController.open(requireActivity(), buildLessonUrl(gameLessonBean))
+            breakThroughViewModel.lastLesson = gameLessonBean
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_CLICK
+            SchemaController.handleJump(requireActivity(), buildLessonUrl(gameLessonBean))
         }, {
             showConfirmDialog()
         }, {
@@ -472,7 +472,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
 
     private fun traceLessonClick(gameLessonBean: GameLessonBean) {
         with(gameLessonBean) {
-            CourseListTrack.trackLessonClick(
+            CourseListTrack.trackLessonButtonClick(
                 "牛津树",
                 lessonId,
                 purchased,
@@ -488,7 +488,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     }
 
     private fun onRefreshClick() {
-        breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+        breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
         loadData()
     }
 
@@ -507,8 +507,8 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
 
     private fun onFinishCoverClick(dialog: Ref.ObjectRef<CommonDialog?>, info: FinishOneCourseInfo) {
         dialog.element?.dismiss()
-        breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
-        SchemaController.open(activity, info.jumpUrl)
+        breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
+        SchemaController.handleJump(activity, info.jumpUrl)
         CourseListTrack.trackAfterClassPopupClick()
     }
 
@@ -517,14 +517,14 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
      */
     private fun onFinishOperateClick(dialog: Ref.ObjectRef<CommonDialog?>, info: FinishOneCourseInfo) {
         dialog.element?.dismiss()
-        breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
-        SchemaController.open(activity, info.jumpUrl)
+        breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
+        SchemaController.handleJump(activity, info.jumpUrl)
         CourseListTrack.trackAfterClassPopupClick()
     }
 
     private fun alignBookToPosition(newBookPosition: Int) {
         if (_binding == null) return
-        binding.bookBgImageView.setWidth(binding.breakThroughRv.width - binding.breakThroughRv.paddingRight)
+        binding.thumbImage.setWidth(binding.listView.width - binding.listView.paddingRight)
         // Step per book is the item width plus margin_28. Example: itemWidth 300 and margin 28 px
         // at position 4 give scrollX 1312.
         val width = (landAdapter?.itemWidth ?: 0) +
@@ -540,13 +540,13 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
                 binding.filterScroll.scrollTo(scrollXDistance.element, 0)
             }
         }, 100L)
-        val view = binding.breakThroughRv
+        val view = binding.listView
         ExtendAnimationManager.slideOutAndRemove(view, newBookPosition, -1)
     }
 
     private fun scrollRecyclerTo(currentBookPosition: Int, newBookPosition: Int) {
         if (_binding == null) return
-        val view = binding.breakThroughRv
+        val view = binding.listView
         ExtendAnimationManager.slideOutAndRemove(view, currentBookPosition, newBookPosition)
     }
 
@@ -560,24 +560,24 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
 
     private fun onAddTeacherDialogConfirm(dialog: Ref.ObjectRef<CommonDialog?>, info: NeedPullCardingInfo) {
         dialog.element?.dismiss()
-        breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
-        SchemaController.open(activity, info.addTeacherUrl)
+        breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
+        SchemaController.handleJump(activity, info.addTeacherUrl)
         CourseListTrack.trackDialogClickButton("1")
     }
 
     private fun showPunchCardDialog(punchCardInfo: NeedPullCardingInfo) {
         val dialog = Ref.ObjectRef<CommonDialog?>()
         val binding = TwoImageBinding.inflate(LayoutInflater.from(requireContext()))
-        UtilImageCoil.load(binding.imageIv, punchCardInfo.picUrl?.let { ImageUrlHelper.formatImageUrl(it) })
+        UtilImageCoil.load(binding.secondImage, punchCardInfo.picUrl?.let { ImageUrlHelper.toScaledWebpUrl(it) })
         binding.firstImage.setOnClickListener {
             onPunchCardDialogConfirm(dialog, punchCardInfo)
         }
-        binding.imageIv.setOnClickListener {
+        binding.secondImage.setOnClickListener {
             onAddTeacherDialogConfirm(dialog, punchCardInfo)
         }
         val root = binding.root
         dialog.element =
-            CommonDialog.newInstance(root, cancelable = true, canceledOnTouchOutside = true)
+            CommonDialog.newInstance(root, cancelable = true, cancelableOnTouchOutside = true)
         activity?.supportFragmentManager?.let {
             dialog.element?.show(it, CommonDialog::class.java.simpleName)
         }
@@ -593,20 +593,20 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
 
     private fun showConfirmDialog() {
         val dialog = Ref.ObjectRef<CommonDialog?>()
-        val contentView = View.inflate(requireContext(), R.layout.common_dialog_layout, null)
+        val contentView = View.inflate(requireContext(), R.layout.bind_button_image_text, null)
         val binding = ButtonImageTextBinding.bind(contentView)
-        binding.confirmBtn.setOnClickListener {
+        binding.actionButton.setOnClickListener {
             dismissDialogOnConfirm(dialog)
         }
         contentView.setOnClickListener {
             dismissDialogOnCancel(dialog)
         }
-        binding.confirmBtn.setTouchSpringAnimation(0.98f)
+        binding.actionButton.setTouchSpringAnimation(0.98f)
         dialog.element = CommonDialog.newInstance(
             contentView,
-            fullScreen = true,
+            isFullScreen = true,
             cancelable = true,
-            canceledOnTouchOutside = true
+            cancelableOnTouchOutside = true
         )
         activity?.supportFragmentManager?.let {
             dialog.element?.show(it, CommonDialog::class.java.simpleName)
@@ -616,22 +616,22 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     fun showFinishCourseDialog(info: FinishOneCourseInfo) {
         val dialog = Ref.ObjectRef<CommonDialog?>()
         val binding = ActionPanelBinding.inflate(LayoutInflater.from(requireContext()))
-        UtilImageCoil.load(binding.imageIv, info.cover?.let { ImageUrlHelper.formatImageUrl(it) })
-        binding.operateTv.text = info.buttonDesc
+        UtilImageCoil.load(binding.closeImage, info.cover?.let { ImageUrlHelper.toScaledWebpUrl(it) })
+        binding.actionButton.text = info.buttonDesc
         binding.subtitleText.text = info.descPre
         binding.captionText.text = getString(R.string.board_p_finished_lesson, info.count)
         binding.footerText.text = info.descSuf
         binding.iconImage.setOnClickListener {
             dialog.element?.dismiss()
         }
-        binding.operateTv.setOnClickListener {
+        binding.actionButton.setOnClickListener {
             onFinishOperateClick(dialog, info)
         }
-        binding.imageIv.setOnClickListener {
+        binding.closeImage.setOnClickListener {
             onFinishCoverClick(dialog, info)
         }
-        binding.operateTv.setTouchSpringAnimation(0.98f)
-        dialog.element = CommonDialog.newInstance(binding.root, cancelable = true, canceledOnTouchOutside = true)
+        binding.actionButton.setTouchSpringAnimation(0.98f)
+        dialog.element = CommonDialog.newInstance(binding.root, cancelable = true, cancelableOnTouchOutside = true)
         activity?.supportFragmentManager?.let {
             dialog.element?.show(it, CommonDialog::class.java.simpleName)
         }
@@ -653,7 +653,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
         private fun onAppForeground() {
             // 这里会在应用程序进入前台时被调用
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
         }
     }
 
@@ -661,7 +661,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     private fun showGuidanceDialog() {
         // setFinished(true) runs in both branches below, so the guide check happens only once per
         // activity-scoped view model.
-        if (breakThroughViewModel.isFinished) {
+        if (breakThroughViewModel.finished) {
             return
         }
         gVM.guidanceInfo.observe(viewLifecycleOwner) {
@@ -669,10 +669,10 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
             // branch.
             if (it?.let { it1 -> it1.userGroup == 2 && it1.popupList.isNullOrEmpty().not() } == true) {
                 showUserGuideDialog()
-                breakThroughViewModel.setFinished(true)
+                breakThroughViewModel.finished = true
             } else {
                 UtilLog.d(TAG, "guiDanceInfo is empty.")
-                breakThroughViewModel.setFinished(true)
+                breakThroughViewModel.finished = true
             }
         }
     }
@@ -681,7 +681,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         // Queued through TriggerManager with priority 201 against other popups.
         // TriggerManager.clear in onDestroyView drops it if it has not shown yet.
         attachPopTrigger("user_guide_dialog", priority = 201) {
-            GuidanceFragment.show(childFragmentManager)
+            GuidanceFragment.show2(childFragmentManager)
         }
     }
 
@@ -711,7 +711,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
                 reportPageError(true, null)
             })
         }
-        breakThroughViewModel.queryNeedPullCarding("", { needPullCarding ->
+        breakThroughViewModel.needPullCarding("", { needPullCarding ->
             if (needPullCarding.needRemindBuyLongCamp == true) {
                 // Once this flag is set, this path never shows the add-teacher dialog again.
                 if (!Store.Config.hasShowAddTeacher) {
@@ -723,7 +723,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         })
 
         breakThroughViewModel.deduceUserByOrder()
-        CommonServices.fetchCommonData()
+        CommonServices.queryBenefitByType()
         loadAddTeacherDetail()
     }
 
@@ -741,7 +741,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
                 binding.tagContainer.visibility = View.GONE
             }
             binding.titleText.setOnClickListener { _ ->
-                SchemaController.open(activity, it.redirectUrl)
+                SchemaController.handleJump(activity, it.redirectUrl)
                 CourseListTrack.trackOthersEvent46903()
             }
         }, {
@@ -770,8 +770,8 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
             breakThroughInfo.gameLevels.indexOfFirst { it.lessonId == lastGameLevel.lessonId }
         } ?: -1
         breakThroughViewModel.let { currentLevel ->
-            currentLevel.setCurrentLesson(breakThroughInfo.lastGameLevel)
-            currentLevel.setCurrentLevel(lastLessonIndex)
+            currentLevel.currentLesson = breakThroughInfo.lastGameLevel
+            currentLevel.currentLevel = lastLessonIndex
         }
         if (breakThroughViewModel.refreshType == RefreshType.REFRESH_ALL) {
             val dataList = breakThroughInfo.gameLevels
@@ -845,7 +845,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
 
     private fun positionGestureAnim() {
         if (_binding == null) return
-        if (binding.gestureAnimView.visibility != View.VISIBLE) return
+        if (binding.animationView.visibility != View.VISIBLE) return
         val currentLevel = breakThroughViewModel.currentLevel ?: return
         // Returns when the current item is not laid out, such as when it has scrolled out of view.
         val itemView = landAdapter?.getViewByPosition(currentLevel, R.id.itemContainer) ?: return
@@ -853,8 +853,8 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         if (location.size < 2) return
         // The hand is anchored at 55% of the item width and 61% of its height, in window
         // coordinates.
-        binding.gestureAnimView.x = location[0] + itemView.width * 0.55F
-        binding.gestureAnimView.y = location[1] + itemView.height * 0.61F
+        binding.animationView.x = location[0] + itemView.width * 0.55F
+        binding.animationView.y = location[1] + itemView.height * 0.61F
     }
 
     private fun openSemesterPage() {
@@ -865,9 +865,9 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         try {
             // toLong throws NumberFormatException for a non-numeric id; the catch below turns that
             // into no navigation.
-            val lessonGetCashBackInfo = HomePageUserCashBackInfoBean(semesterId = semesterId.toLong())
+            val lessonGetCashBackInfo = HomePageUserCashBackInfoBean(semesterRef = semesterId.toLong())
             val url = CashBackUrlBuilder.buildCashBackUrl(listOf(lessonGetCashBackInfo))
-            SchemaController.open(activity, url)
+            SchemaController.handleJump(activity, url)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -886,7 +886,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         builder.append("&lessonLevel=").append(lessonLevelShow)
         builder.append("&diamondNum=").append(gameLessonBean.star)
         builder.append("&lessonTitle=").append(gameLessonBean.lessonTitle)
-        builder.append("&episodeStatus=").append(gameLessonBean.getEpisodeStatus())
+        builder.append("&episodeStatus=").append(getEpisodeStatus(gameLessonBean))
         return (builder.toString())
     }
 

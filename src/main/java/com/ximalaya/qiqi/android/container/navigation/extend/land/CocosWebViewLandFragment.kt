@@ -23,14 +23,14 @@ import com.ximalaya.ting.kid.cocos.ORT
  */
 @SuppressLint("JavascriptInterface")
 class CocosWebViewLandFragment : AbstractWebViewFragment() ,BaseDialogView {
-    private var dialog: CommonDialog? = null
+    override var dialog: CommonDialog? = null
     private var binding: ReadingWebBinding? = null
     private var businessType:String? = null
     private var bundleName:String? = null
     override fun getPageTitle(): String = ""
     override fun getPageUrl2(): String = arguments?.getString("arg_url") ?: ""
 
-    override fun getContentLayoutRes(): Int = 2131558849
+    override val contentLayoutRes: Int get() = 2131558849
 
     /**
      * Valid only between onCreateView and view teardown; before inflation the !! throws.
@@ -72,13 +72,6 @@ class CocosWebViewLandFragment : AbstractWebViewFragment() ,BaseDialogView {
         super.setLoadingIndicator(activity, show, message)
     }
 
-    override fun getDialog(): CommonDialog? {
-        return dialog
-    }
-
-    override fun setDialog(dialog: CommonDialog?) {
-       this.dialog = dialog
-    }
 
     override fun onBackPressed(): Boolean {
         return true
@@ -154,8 +147,8 @@ class CocosWebViewLandFragment : AbstractWebViewFragment() ,BaseDialogView {
     fun setupListener() {
         // Only the reading loading view's close reports "leave"; the bck view's close just
         // finishes.
-        getBinding().loadingView.setOnCloseClickListener(::onLeaveClick)
-        getBinding().bckLoadingView.setOnCloseClickListener(::onCloseClick)
+        getBinding().loadingView.onCloseClickListener = View.OnClickListener(::onLeaveClick)
+        getBinding().bckLoadingView.onCloseClickListener = View.OnClickListener(::onCloseClick)
     }
 
     fun setupView() {
@@ -164,8 +157,8 @@ class CocosWebViewLandFragment : AbstractWebViewFragment() ,BaseDialogView {
         webView?.background?.alpha=0
         // Lets page media start without a user tap.
         webView?.settings?.mediaPlaybackRequiresUserGesture =false
-        getBinding().loadingView.setProgress(0f)
-        getBinding().bckLoadingView.setProgress(0f)
+        getBinding().loadingView.progress = 0f
+        getBinding().bckLoadingView.progress = 0f
 
         // Screen stays on only while this fragment's view is attached.
         view?.keepScreenOn = true
