@@ -110,7 +110,7 @@ public class ShareRequestHandler {
                 break;
             }
 
-            // Mini program request; thumbUrl and bigThumbUrl both take the request's imageUrl.
+            // Mini program request; the thumbnail and the big picture go as bytes.
             case 4: {
                 final MiniProgramShareRequest miniProgramRequest = (MiniProgramShareRequest) request;
                 model = ShareModelFactory.miniProgram()
@@ -119,8 +119,8 @@ public class ShareRequestHandler {
                         .webpageUrl(miniProgramRequest.webpageUrl)
                         .userName(miniProgramRequest.userName)
                         .path(miniProgramRequest.path)
-                        .thumbUrl(miniProgramRequest.imageUrl)
-                        .bigThumbUrl(miniProgramRequest.imageUrl)
+                        .thumbData(miniProgramRequest.thumbData)
+                        .bigThumbData(miniProgramRequest.bigThumbData)
                         .build();
                 break;
             }

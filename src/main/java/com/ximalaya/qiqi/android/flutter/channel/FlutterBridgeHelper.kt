@@ -60,7 +60,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import upload.UploadManager
-import uploadlistener.UploadListener
+import callback.UploadListener
 
 internal object FlutterBridgeHelper {
 

@@ -47,7 +47,7 @@ class DashboardFragment : BaseFragment() {
     private val binding get() = _binding!!
     private var logisticsPopup: LogisticsViewHolder? = null
     private var adapter: DashBoardMainAdapter? = null
-    override fun getContentLayoutRes(): Int = R.layout.list_page
+    override fun getContentLayoutRes(): Int = R.layout.bind_list_page
     private val dashboardViewModel by activityViewModels<DashboardViewModel>()
     private val navigationViewModel by activityViewModels<NavigationViewModel>()
     private var qrScanLauncher: QrScanLauncher? = null

@@ -54,7 +54,7 @@ class DashboardTingFragment : BaseFragment() {
 
     override fun getPageName(): String = "拓展页"
 
-    override fun getContentLayoutRes(): Int = R.layout.fragment_home_shimmer_list
+    override fun getContentLayoutRes(): Int = R.layout.bind_shimmer_list
 
     override fun onCreateView(
         inflater: LayoutInflater,

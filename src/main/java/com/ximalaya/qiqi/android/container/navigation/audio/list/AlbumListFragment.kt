@@ -151,7 +151,7 @@ class AlbumListFragment : BaseFragment() {
         trackPageStart()
     }
 
-    override fun getContentLayoutRes(): Int = R.layout.core_container
+    override fun getContentLayoutRes(): Int = R.layout.bind_recycler_loading
 
     private fun getBinding(): RecyclerLoadingBinding {
         // Throws outside the span from onCreateView to onDestroyView, where binding is null.

@@ -58,7 +58,7 @@ class AudioPlayerListFragment : BaseFragment() {
     }
 
     override fun getContentLayoutRes(): Int {
-        return R.layout.album_detail
+        return R.layout.bind_album_detail
     }
 
     override fun getPageName(): String = "音频列表页"

@@ -70,7 +70,7 @@ class AudioPlayerFragment :
         get() = XmPlayerManager.getInstance(MainApplication.instance)
 
     override val contentLayoutRes: Int
-        get() = R.layout.player_controls2
+        get() = R.layout.bind_player_controls2
 
     override val pageName: String
         get() = "音频播放页"
