@@ -58,10 +58,8 @@ class BaseModeTingFragment : BaseFragment() {
         }
     }
 
-    override val contentLayoutRes: Int
-        get() = R.layout.bind_list_screen
-    override val pageName: String
-        get() = "拓展页"
+    override fun getContentLayoutRes(): Int = R.layout.bind_list_screen
+    override fun getPageName(): String = "拓展页"
 
     private var _binding: ListScreenBinding? = null
     private val binding: ListScreenBinding
