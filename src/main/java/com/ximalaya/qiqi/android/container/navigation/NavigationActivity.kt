@@ -291,7 +291,7 @@ class NavigationActivity : BaseActivity() {
                 else -> openStudyTab()
             }
             applyMenuItemIcon(item)
-            MiniPlayerManager.updateTabTitle(item.title.toString())
+            MiniPlayerManager.setVisibilityByTab(item.title.toString())
             true
         }
         transparentStatusBar()
@@ -354,13 +354,13 @@ class NavigationActivity : BaseActivity() {
         handleNotificationEntry(intent)
 
         val h5OfflineModeNew = appConfigStore.getString("AppVersion", "QMH5Offline_Android", "1")
-        H5OfflineStartup.setOfflineEnabled("1" == h5OfflineModeNew)
+        H5OfflineStartup.updateEnabled("1" == h5OfflineModeNew)
         UtilLog.d("NavigationActivity", "H5离线开关$h5OfflineModeNew")
         setupStartupDialogs()
         onStartupEmpty()
         handleLaunchTabSelection(savedInstanceState, intent)
 
-        if (PlayTools.lastPlayTrack != null) {
+        if (PlayTools.getLastPlayTrack() != null) {
             //进入主页如果有需要播放的资源则将MiniPlay显示出来
             //播放器尚未连接时，在connect的listener中再进行处理
             MiniPlayerManager.refreshForActivity(this)
@@ -421,12 +421,12 @@ class NavigationActivity : BaseActivity() {
         super.onResume()
         DeviceLoginLimit.checkLoginLimit(this) {
         }
-        navViewModel?.getUserStatus({ userStatusInfo ->
+        navViewModel?.deduceUserByOrder({ userStatusInfo ->
             val exchangeCodeHelper = ExchangeCodeHelper
-            exchangeCodeHelper.setExchangeCodeCallback { code ->
+            exchangeCodeHelper.showDialogCallback = { code ->
                 showExchangeCodeDialog(code)
             }
-            exchangeCodeHelper.checkClipboardCode(this)
+            exchangeCodeHelper.checkHasExchangeCode(this)
             ShareCodeReportHelper.reportShareCode(this)
         })
         //更新MiniPlay标题
@@ -436,7 +436,7 @@ class NavigationActivity : BaseActivity() {
         selectedMenu?.also {
             selectedTitle = it.title?.toString() ?: ""
         }
-        MiniPlayerManager.updateTabTitle(selectedTitle)
+        MiniPlayerManager.setVisibilityByTab(selectedTitle)
         UtilLog.d("NavigationActivity", "-----onResume getIsAgreePolicy " + MainApplication.instance.getIsAgreePolicy())
         // The first resume is skipped because setupStartupDialogs already shows the startup
         // dialogs in onCreate.
@@ -474,7 +474,7 @@ class NavigationActivity : BaseActivity() {
                 apmStartupInfo.copy(
                     startUpType = ApmStartupInfo.getStartUpType(),
                     firstActivityStartCost = mainActivityCreateCost + apmStartupInfo.firstActivityStartCost,
-                    mainActivityCreateCost = mainActivityCreateCost
+                    secondActivityStartCost = mainActivityCreateCost
                 )
             }
 
@@ -482,7 +482,7 @@ class NavigationActivity : BaseActivity() {
             StoreManager.apmStartupInfo().value?.also { startupInfo ->
                 ApmStartupInfo.log(startupInfo)
             }
-            Store.Config.setApmStartupVersion("4.7.9")
+            Store.Config.apmStartupVersion = "4.7.9"
             UtilLog.d(
                 "NavigationActivity",
                 "-----onWindowFocusChanged ${StoreManager.apmStartupInfo().value.toString()}"
@@ -530,7 +530,7 @@ class NavigationActivity : BaseActivity() {
         // The badge is reported and removed only when it was visible at the time of the click.
         if (badgeDrawable != null && badgeDrawable.isVisible) {
             //点击后上报角标
-            navViewModel?.reportUserLog("4")
+            navViewModel?.reportUser("4")
             //点击后隐藏小红点
             removeBadge(R.id.mine)
         }
@@ -544,7 +544,7 @@ class NavigationActivity : BaseActivity() {
         UtilLog.d("NavigationActivity", "------goBook fragment $fragment")
         val from = getCurrentFragment()
         if (fragment == null) {
-            fragment = BookFragmentFlutter.newInstance(this)
+            fragment = BookFragmentFlutter.create(this)
         }
         UtilActivity.switchFragments(supportFragmentManager, from, fragment, R.id.fragment_container, false)
         currentFragmentName = "BookFragmentFlutter"
@@ -565,7 +565,7 @@ class NavigationActivity : BaseActivity() {
         UtilLog.d("NavigationActivity", "------goStudyFlutter fragment $fragment")
         val from = getCurrentFragment()
         if (fragment == null) {
-            fragment = StudyFragmentFlutter.newInstance(this)
+            fragment = StudyFragmentFlutter.createInstance(this)
         }
         UtilActivity.switchFragments(supportFragmentManager, from, fragment, R.id.fragment_container, false)
         currentFragmentName = "StudyFragmentFlutter"
@@ -579,7 +579,7 @@ class NavigationActivity : BaseActivity() {
         UtilLog.d("NavigationActivity", "------goExtendFlutter fragment $fragment")
         val from = getCurrentFragment()
         if (fragment == null) {
-            fragment = ExpandFragmentFlutter.newInstance(this)
+            fragment = ExpandFragmentFlutter.create(this)
         }
         UtilActivity.switchFragments(supportFragmentManager, from, fragment, R.id.fragment_container, false)
         currentFragmentName = "ExpandFragmentFlutter"
@@ -650,7 +650,7 @@ class NavigationActivity : BaseActivity() {
 
     private fun showIsbnJumpDialog(openUrl: String?) {
         val binding = DialogIsbnJumpBinding.inflate(LayoutInflater.from(this))
-        val dialog = CommonDialog.newInstance(binding.root, cancelable = true, canceledOnTouchOutside = true)
+        val dialog = CommonDialog.newInstance(binding.root, cancelable = true, cancelableOnTouchOutside = true)
         binding.btnConfirm.setOnClickListener {
             dialog.dismiss()
             //跳转开启的H5页面
@@ -681,13 +681,13 @@ class NavigationActivity : BaseActivity() {
             return
         }
         CocosBusinessDataPrefetch.initMainProcess(this)
-        if (!CocosBusinessDataPrefetch.isEnabled()) {
+        if (!CocosBusinessDataPrefetch.isEnabled) {
             UtilLog.d("NavigationActivity", "skip Cocos prefetch target request: disabled")
             return
         }
         //需要用户登录成功
         val accountId = AccountManager.getInstance().currentAccount?.id?.takeIf { it > 0L } ?: return
-        val environmentId = runCatching { ORT.getWebServiceEnv().getEnvId() }
+        val environmentId = runCatching { ORT.getWebServiceEnv().environment }
             .getOrNull()
             ?: return
         //进行中的请求不再重复触发，等待收尾后再处理登录态变化
@@ -733,7 +733,7 @@ class NavigationActivity : BaseActivity() {
         lastCocosPrefetchAccountId = accountId
         lastCocosPrefetchEnvironmentId = environmentId
 
-        viewModel.queryCocosPrefetchTarget(
+        viewModel.queryCocosPrefetchTargets(
             onSuccess = { cocosPrefetchTargets ->
                 clearCocosPrefetchRequestState(generation)
                 if (!isLatestCocosPrefetchResponse(
@@ -743,7 +743,7 @@ class NavigationActivity : BaseActivity() {
                     )
                 ) {
                     UtilLog.d("NavigationActivity", "ignore stale Cocos prefetch target response")
-                    return@queryCocosPrefetchTarget
+                    return@queryCocosPrefetchTargets
                 }
                 //没有下发有效的训练营id时按空处理
                 val rawCampId = cocosPrefetchTargets?.campId?.takeIf { campId ->
@@ -811,7 +811,7 @@ class NavigationActivity : BaseActivity() {
         // as stale, because the stored environmentId is never null.
         return generation == cocosPrefetchGeneration &&
             AccountManager.getInstance().currentAccount?.id == accountId &&
-            runCatching { ORT.getWebServiceEnv().getEnvId() }.getOrNull() == environmentId
+            runCatching { ORT.getWebServiceEnv().environment }.getOrNull() == environmentId
     }
 
     /**
@@ -903,7 +903,7 @@ class NavigationActivity : BaseActivity() {
     }
 
     private fun initNavigationContainer() {
-        WindowStyleHelper.adaptContainerLayout(
+        WindowStyleHelper.applyContentWidth(
             this,
             com.baijiayun.blive.R.id.container,
             R.id.fragment_container,
@@ -915,12 +915,12 @@ class NavigationActivity : BaseActivity() {
         TriggerManager.setTriggerCallbackConditionNum(4)
         showHomePageDialogs(this)
         showSystemVersionPrompt(this)
-        AppUpdateHelper.checkUpdate(this)
+        AppUpdateHelper.startUpdateCheck(this)
         PermissionBottomViewHolder(this).showPermissionDialog()
 
         // The helper gets only a weak reference, so it does not keep this activity alive.
         classRemindHelper = ClassRemindHelper(WeakReference(this))
-        classRemindHelper?.start()
+        classRemindHelper?.getClassRemindInfo()
 
         queryAddTeacherDialog()
         showPendingHomeDialogs(this)
@@ -933,7 +933,7 @@ class NavigationActivity : BaseActivity() {
         CommonServices.fetchUserInfo(
             onSuccess = { updateMineDot(it) },
             onError = { removeBadge(R.id.mine) },
-            compositeDisposable = CompositeDisposable()
+            parentDis = CompositeDisposable()
         )
         StoreManager.userInfo().observe(this) { userInfo ->
             updateMineDot(userInfo!!)
@@ -947,7 +947,7 @@ class NavigationActivity : BaseActivity() {
             removeBadge(R.id.mine)
             return
         }
-        navViewModel?.queryUserLog("4") { reportResult ->
+        navViewModel?.queryUserReport("4") { reportResult ->
             UtilLog.d("NavigationActivity", "用户上报结果：$reportResult")
             // A null report result shows the badge; any non-null result hides it.
             if (reportResult == null) {
@@ -963,7 +963,7 @@ class NavigationActivity : BaseActivity() {
     }
 
     private fun handleShowStudyGuidance() {
-        studyGuiDanceViewModel?.shouldShowStudyGuidance()?.observe(this) { shouldShow ->
+        studyGuiDanceViewModel?.popupVisible?.observe(this) { shouldShow ->
             UtilLog.d("NavigationActivity", "-------shouldShowStudyGuidance observer $shouldShow")
             if (shouldShow == true) {
                 //检查并添加回调
@@ -1052,7 +1052,7 @@ class NavigationActivity : BaseActivity() {
     private fun queryAddTeacherDialog() {
         navViewModel?.queryAddTeacherDialog({ resourceInfo, resultCode ->
             if (resourceInfo != null) {
-                AddTeacherDialogHelper.show(resourceInfo, resultCode, this)
+                AddTeacherDialogHelper.showAddTeacherDialog(resourceInfo, resultCode ?: 0, this)
             }
         }, { })
     }
@@ -1064,7 +1064,7 @@ class NavigationActivity : BaseActivity() {
                 val playingTrack = XmPlayerManager.getInstance(MainApplication.instance).currSound as? Track
                     ?: return@ensureConnected
                 if (playingTrack.playSource == 8002) {
-                    AudioPlayerActivity.start(this, playingTrack.albumId, sectionId = playingTrack.dataId)
+                    AudioPlayerActivity.start(this, playingTrack.albumId, trackId = playingTrack.dataId)
                 }
             }
         }
@@ -1155,7 +1155,7 @@ class NavigationActivity : BaseActivity() {
     }
 
     private fun handleShowBckNewUserGuide() {
-        guiDanceViewModel.getGuidanceInfo().observe(this) { guidanceInfo ->
+        guiDanceViewModel._guidanceInfo.observe(this) { guidanceInfo ->
             if (guidanceInfo.userGroup == 1 && !guidanceInfo.popupList.isNullOrEmpty()) {
                 attachPopTrigger("user_guide_dialog", priority = 201) {
                     //onTrigger时切换页面
@@ -1262,10 +1262,10 @@ class NavigationActivity : BaseActivity() {
 
     private fun handleIsbnCodeJump(scheme: String) {
         UtilLog.d("NavigationActivity", "-----handleIsbnCodeJump scheme $scheme")
-        navViewModel?.queryIsbnJumpUrl(scheme, { url ->
+        navViewModel?.verifyIsbnLesson(scheme, { url ->
             UtilLog.d("NavigationActivity", "-----handleIsbnCodeJump url $url")
             // A blank result falls back to opening the original scheme.
-            if (url.isNotBlank()) {
+            if (!url.isNullOrBlank()) {
                 SchemaController.openSchema(this, url)
             } else {
                 SchemaController.openSchema(this, scheme)
