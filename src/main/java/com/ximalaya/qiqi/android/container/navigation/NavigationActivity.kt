@@ -88,8 +88,8 @@ import account2.GlobalMMKV
 import config.ConfigStore
 import databinding.DialogCommonConfirmBinding
 import databinding.DialogIsbnJumpBinding
-import app.deeplink.IntentRouter
-import app.deeplink.UrlSchemeHandler
+import app.deeplink.dispatch
+import app.deeplink.handleUrl
 import event.ConsumableEvent
 import java.lang.ref.WeakReference
 
@@ -398,7 +398,7 @@ class NavigationActivity : BaseActivity() {
     @SuppressLint("MissingSuperCall")
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        IntentRouter.dispatch(intent, this, false)
+        dispatch(intent, this, false)
         handleTypeGo(intent)
         intent?.also {
             handleNotificationEntry(it)
@@ -1137,13 +1137,13 @@ class NavigationActivity : BaseActivity() {
     private fun handlePushUrl() {
         //判断Store.pushUrl是否不为空，不为空进行跳转
         if (StoreManager.pushUrl.isNullOrBlank()) {
-            IntentRouter.dispatch(intent, this, false)
+            dispatch(intent, this, false)
             handleTypeGo(intent)
         } else {
 
             try {
                 StoreManager.pushUrl?.also {
-                    UrlSchemeHandler.handleUrl(it)
+                    handleUrl(it)
                     // pushUrl is cleared only after handleUrl returns. If it throws, the URL stays
                     // set and would be handled again on the next call.
                     StoreManager.pushUrl = null
