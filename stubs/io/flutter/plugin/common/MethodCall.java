@@ -13,6 +13,12 @@ public final class MethodCall {
         this.arguments = arguments;
     }
 
+    /** The arguments as sent, cast to the type the caller expects. */
+    @SuppressWarnings("unchecked")
+    public <T> T arguments() {
+        return (T) arguments;
+    }
+
     /** The named argument when the arguments are a map, else null. */
     @SuppressWarnings("unchecked")
     public <T> T argument(String key) {

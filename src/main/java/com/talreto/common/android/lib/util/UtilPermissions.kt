@@ -38,6 +38,13 @@ fun hasPermission(context: Context, vararg permissions: String): Boolean {
     return true
 }
 
+/** [hasPermission] called on the context it checks. */
+fun Context.hasPermission(vararg permissions: String): Boolean = hasPermission(this, *permissions)
+
+/** [requestPermission] called on the activity that asks. */
+fun FragmentActivity.requestPermission(vararg permissions: String, onResult: (Map<String, Boolean>) -> Unit) =
+    requestPermission(this, arrayOf(*permissions), onResult)
+
 /**
  * 请求权限结果，是否全部权限批准
  */

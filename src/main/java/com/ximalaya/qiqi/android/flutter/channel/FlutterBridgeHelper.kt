@@ -210,7 +210,7 @@ internal object FlutterBridgeHelper {
     }
 
     private fun openAppSettings(result: MethodChannel.Result) {
-        MainApplication.getInstance().getTopActivity().let { topActivity ->
+        MainApplication.getInstance().currentActivity.let { topActivity ->
             if (topActivity == null) {
                 // false only when there is no top activity; both settings screens below report
                 // true.
@@ -238,7 +238,7 @@ internal object FlutterBridgeHelper {
 
     private fun decodeSecurityChainUrl(call: MethodCall, result: MethodChannel.Result) {
         try {
-            val map = call.b<Map<String, Any?>>()
+            val map = call.arguments<Map<String, Any?>>()
 
             if (map == null) {
                 result.success(null)
@@ -283,7 +283,7 @@ internal object FlutterBridgeHelper {
         }
 
         val topActivity =
-            MainApplication.getInstance().getTopActivity() as? AppCompatActivity ?: return
+            MainApplication.getInstance().currentActivity as? AppCompatActivity ?: return
 
         if (topActivity.hasPermission(*permissions)) {
             ret["grant"] = 0
@@ -305,7 +305,7 @@ internal object FlutterBridgeHelper {
             {
                 topActivity.requestPermission(*permissions) {
                     // grant is 0 only when every requested permission was granted, otherwise -1.
-                    if (it.isGrantAll) {
+                    if (it.isGrantAll()) {
                         ret["grant"] = 0
                     } else {
                         ret["grant"] = -1
@@ -335,7 +335,7 @@ internal object FlutterBridgeHelper {
         }
 
         val topActivity =
-            MainApplication.getInstance().getTopActivity() ?: return
+            MainApplication.getInstance().currentActivity ?: return
 
         if (
             ContextCompat.checkSelfPermission(
@@ -631,7 +631,7 @@ internal object FlutterBridgeHelper {
         }
 
         for (item in list) {
-            val abTestId = item["abTestId"] as? String
+            val abTestId = item["abTestId"] as? String ?: ""
             // withoutLog picks the WithoutLog variant of each getter; when absent it is false, so
             // the plain getter is used.
             val withoutLog = item["withoutLog"] as? Boolean ?: false
@@ -674,7 +674,7 @@ internal object FlutterBridgeHelper {
     }
 
     private fun selectMultiImage(call: MethodCall, result: MethodChannel.Result) {
-        val activity = MainApplication.getInstance().getTopActivity()
+        val activity = MainApplication.getInstance().currentActivity
         if (activity == null) {
             result.success(null)
             return
@@ -901,12 +901,12 @@ internal object FlutterBridgeHelper {
     private fun setClipboardEnabled(call: MethodCall) {
         // A missing isEnabled turns the clipboard on.
         val isEnabled = call.argument<Boolean>("isEnabled") ?: true
-        ClipboardSettings.isClipboardEnabled = isEnabled
+        ClipboardSettings.setClipboardEnabled(isEnabled)
     }
 
     private fun getClipboardEnabled(result: MethodChannel.Result) {
         result.success(hashMapOf<String, Any?>(
-            "isEnabled" to ClipboardSettings.isClipboardEnabled
+            "isEnabled" to ClipboardSettings.isClipboardEnabled()
         ))
     }
 

@@ -25,6 +25,7 @@ import blufi.espressif.params.BlufiConfigureParams
 import com.talreto.common.android.lib.util.UtilLog
 import com.talreto.common.android.lib.util.hasPermission
 import com.talreto.common.android.lib.util.requestPermission
+import com.talreto.common.android.lib.util.isGrantAll
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.container.navigation.book.blufi.EspClient
 import com.ximalaya.qiqi.android.container.navigation.book.blufi.BlufiSnStore
@@ -814,7 +815,8 @@ object BookPenBridgeHandler {
             // The asked flag is written before the dialog, so it is set even if no callback
             // arrives.
             markPermissionAsked(activity, "asked_location")
-            activity.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION) { granted ->
+            activity.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION) { results ->
+                val granted = results.isGrantAll()
                 if (granted) markPermissionGranted(activity, "granted_location")
                 result.success(granted)
             }
@@ -841,7 +843,8 @@ object BookPenBridgeHandler {
                 result.success(true)
             } else {
                 markPermissionAsked(activity, "asked_bluetooth")
-                activity.requestPermission(*perms) { granted ->
+                activity.requestPermission(*perms) { results ->
+                    val granted = results.isGrantAll()
                     if (granted) markPermissionGranted(activity, "granted_bluetooth")
                     result.success(granted)
                 }
