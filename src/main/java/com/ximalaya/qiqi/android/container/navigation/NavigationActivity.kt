@@ -319,7 +319,7 @@ class NavigationActivity : BaseActivity() {
                 if (scheme.contains("/great_eng_verify")) {
                     handleIsbnCodeJump(scheme)
                 } else {
-                    SchemaController.openSchema(this, scheme)
+                    SchemaController.handleJump(this, scheme)
                 }
 
                 // Resetting to an empty string makes re-delivery of the same value stop at the
@@ -427,7 +427,7 @@ class NavigationActivity : BaseActivity() {
                 showExchangeCodeDialog(code)
             }
             exchangeCodeHelper.checkHasExchangeCode(this)
-            ShareCodeReportHelper.reportShareCode(this)
+            ShareCodeReportHelper.checkClipboardShareCode(this)
         })
         //更新MiniPlay标题
         val selectedItemId = navView.selectedItemId
@@ -544,7 +544,7 @@ class NavigationActivity : BaseActivity() {
         UtilLog.d("NavigationActivity", "------goBook fragment $fragment")
         val from = getCurrentFragment()
         if (fragment == null) {
-            fragment = BookFragmentFlutter.create(this)
+            fragment = BookFragmentFlutter.factory.create(this)
         }
         UtilActivity.switchFragments(supportFragmentManager, from, fragment, R.id.fragment_container, false)
         currentFragmentName = "BookFragmentFlutter"
@@ -655,7 +655,7 @@ class NavigationActivity : BaseActivity() {
             dialog.dismiss()
             //跳转开启的H5页面
             if (!openUrl.isNullOrBlank()) {
-                Navigator.openH5(this, openUrl)
+                Navigator.openActionSimple(this, openUrl)
             }
             CourseTrack.trackCampEventTwo()
         }
@@ -772,7 +772,7 @@ class NavigationActivity : BaseActivity() {
                     }
                 }
             },
-            onFailure = { throwable ->
+            onError = { throwable ->
                 clearCocosPrefetchRequestState(generation)
                 UtilLog.e("NavigationActivity", "handleCocosBusinessPrefetch failed", throwable)
             }
@@ -1093,7 +1093,7 @@ class NavigationActivity : BaseActivity() {
             }.doOnSubscribe {
                 // The subscription is tied to lifecycleHelper, so a response after the activity
                 // goes away is not delivered.
-                it.addTo(lifecycleHelper)
+                it.addTo(getLifecycleHelper())
             }.subscribe()
     }
 
@@ -1256,7 +1256,7 @@ class NavigationActivity : BaseActivity() {
             }.doOnError {
                 UtilLog.e("NavigationActivity", "-----refreshLaunchTabSelection failed", it)
             }.doOnSubscribe {
-                it.addTo(lifecycleHelper)
+                it.addTo(getLifecycleHelper())
             }.subscribe()
     }
 
@@ -1266,9 +1266,9 @@ class NavigationActivity : BaseActivity() {
             UtilLog.d("NavigationActivity", "-----handleIsbnCodeJump url $url")
             // A blank result falls back to opening the original scheme.
             if (!url.isNullOrBlank()) {
-                SchemaController.openSchema(this, url)
+                SchemaController.handleJump(this, url)
             } else {
-                SchemaController.openSchema(this, scheme)
+                SchemaController.handleJump(this, scheme)
             }
         }, { openUrl ->
             showIsbnJumpDialog(openUrl)
@@ -1292,12 +1292,12 @@ class NavigationActivity : BaseActivity() {
         confirmButton.text = "去兑换"
         confirmButton.setOnClickListener {
             UtilLog.d("ExchangeCodeHelper", "------showExchangeCodeDialog $code")
-            SchemaController.openSchema(
+            SchemaController.handleJump(
                 this,
                 ConfigStore.getInstance().getString(
                     "AppVersion",
                     "QMExchangeCodeUrl",
-                    UrlConfig.getExchangeCodeUrl()
+                    UrlConfig.getRedeemCodeUrl()
                 ) + "?redeemCode=" + code
             )
             dialogChange?.dismissAllowingStateLoss()

@@ -15,7 +15,7 @@ class UrlMethodCallHandler : MethodChannel.MethodCallHandler {
             val url = call.argument<String>("url")
             if (url.isNullOrBlank()) return
 
-            SchemaController.handleUrl(MainApplication.getContext().getCurrentActivity(), url)
+            SchemaController.handleJump(MainApplication.getContext().currentActivity, url)
         }
     }
 }

@@ -55,7 +55,7 @@ object AddTeacherDialogHelper {
 
         operationImage.setOnClickListener {
             CourseTrack.trackAddTeacherClick(resInfo.campId, businessType)
-            SchemaController.handleUrl(activity, resInfo.directUrl)
+            SchemaController.handleJump(activity, resInfo.directUrl)
             operationDialog.dismissAllowingStateLoss()
         }
         dialogView.findViewById<ImageView>(R.id.alert_close).setOnClickListener {

@@ -77,7 +77,7 @@ class DashBoardTingAdapter(private val dashboardViewModel: DashboardTingViewMode
                 // The "more" text is hidden when there is no link to open.
                 holder.setGone(R.id.tvMoreTitle, title.moreLink.isNullOrEmpty())
                 holder.getView<View>(R.id.tvMoreTitle).setOnClickListener {
-                    SchemaController.openLink(fragment.activity, title.moreLink)
+                    SchemaController.handleJump(fragment.activity, title.moreLink)
                     // Only itemType <= 0 and 17 send a click event; any other value opens the link
                     // untracked.
                     if (title.itemType <= 0) {

@@ -297,7 +297,7 @@ class DashboardBannerHolder private constructor(
      */
     fun openBanner(position: Int) {
         banners?.get(position)?.url?.let { url: String ->
-            SchemaController.handle(context as Activity, url)
+            SchemaController.handleJump(context as Activity, url)
         }
     }
 }

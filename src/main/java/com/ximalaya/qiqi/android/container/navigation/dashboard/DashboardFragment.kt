@@ -462,7 +462,7 @@ class DashboardFragment : BaseFragment() {
     private fun openLink(jumpLink: String?) {
         // Repeated fast taps open the link only once.
         if (isFastClick()) return
-        SchemaController.jump(activity, jumpLink)
+        SchemaController.handleJump(activity, jumpLink)
     }
 
     companion object

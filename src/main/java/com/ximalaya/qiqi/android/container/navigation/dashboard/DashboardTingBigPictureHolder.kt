@@ -108,7 +108,7 @@ class DashboardTingBigPictureHolder private constructor(
                 // The URL is handled only when the context is a FragmentActivity. The click is
                 // tracked either way.
                 if (context != null && context is FragmentActivity) {
-                    SchemaController.handleUrl(context as FragmentActivity, bean.url)
+                    SchemaController.handleJump(context as FragmentActivity, bean.url)
                 }
                 GeneralTrack.trackHomeAlbumClick(bean.contentType, bean.title, bean.id, position)
             }

@@ -118,7 +118,7 @@ class DashboardTingCustomizeHolder private constructor(
                 // The URL is handled only when the context is a FragmentActivity. The click is
                 // tracked either way.
                 if (context != null && context is FragmentActivity) {
-                    SchemaController.handleUrl(context as FragmentActivity, bean.url)
+                    SchemaController.handleJump(context as FragmentActivity, bean.url)
                 }
                 GeneralTrack.trackHomeContentClick(bean.title, position)
             }

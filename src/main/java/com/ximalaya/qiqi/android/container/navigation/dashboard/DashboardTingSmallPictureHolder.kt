@@ -64,7 +64,7 @@ class DashboardTingSmallPictureHolder private constructor(private val context: C
         // openUrl needs a FragmentActivity; under any other context the URL is not opened, but the
         // click is still tracked.
         if (recyclerView.context is FragmentActivity) {
-            SchemaController.openUrl(recyclerView.context as FragmentActivity, item.url)
+            SchemaController.handleJump(recyclerView.context as FragmentActivity, item.url)
         }
 
         GeneralTrack.trackHomeAlbumClick(item.contentType, item.title, item.id, position)
