@@ -52,6 +52,8 @@ import com.ximalaya.ting.android.xmutil.app.FileUtil
 import app.warm.WarmPrefs
 import config.ConfigStore
 import runtime.AppRuntimeInfo
+import com.ximalaya.qiqi.android.MainApplication
+import inject.ApiEnv
 
 import java.io.File
 import java.io.FileInputStream
@@ -116,6 +118,16 @@ object ORT {
 
     fun setAppContext(context: Context) {
         appContext = context
+    }
+
+    /**
+     * Initializes the runtime the way the startup task does, for a caller that may come before it
+     * has run in this process; once initialized this does nothing.
+     */
+    fun ensureInit() {
+        if (::appContext.isInitialized) return
+        val context = MainApplication.instance
+        initCocosRuntime(context, ApiEnv.getInstance(context).getEnv())
     }
 
     fun setListener(value: CocosLaunchListener?) {

@@ -28,4 +28,16 @@ object CocosWarmProcessManager {
     fun onLogout(context: Context) {
         UtilLog.d(TAG, "onLogout")
     }
+
+    /** Warming is worth asking for only while the app is in the foreground. */
+    fun canWarmCocosProcess(context: Context): Boolean = isForeground
+
+    /**
+     * Asks for a warm engine process; answers whether one is warm. The engine process is not
+     * started from here, so the answer is false and the caller asks again later.
+     */
+    fun warmUpGuaranteedCocosProcess(context: Context, reason: String): Boolean {
+        UtilLog.d(TAG, "warmUpGuaranteedCocosProcess reason=$reason")
+        return false
+    }
 }

@@ -83,6 +83,7 @@ import com.ximalaya.ting.android.opensdk.player.XmPlayerManager
 import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener
 import com.ximalaya.ting.android.xmtrace.XmTrace
 import com.ximalaya.ting.kid.cocos.ORT
+import com.ximalaya.ting.android.xmccmanager.XMCCManager
 import account2.AccountManager
 import account2.GlobalMMKV
 import config.ConfigStore
@@ -220,7 +221,7 @@ class NavigationActivity : BaseActivity() {
         ) {
             if (CocosWarmProcessManager.canWarmCocosProcess(this)) {
                 ORT.ensureInit()
-                ORT.warmUp(this)
+                ORT.preExtract(this)
                 // If warming reports failure, the flag stays false and the task is scheduled again
                 // on the next resume.
                 isCocosProcessWarmed =
@@ -333,7 +334,7 @@ class NavigationActivity : BaseActivity() {
         val appConfigStore = ConfigStore.getInstance()
         // A missing config key defaults to "1", which means enabled.
         val isCocosPreLoad = appConfigStore.getString("AppVersion", "QMCocosProLoad_Android", "1")
-        ORT.setPreloadEnabled(isCocosPreLoad == "1")
+        XMCCManager.getInstance().preLoadEnable(isCocosPreLoad == "1")
         val isCocosPreExtract = appConfigStore.getString("AppVersion", "QMCocosPreExtract_Android", "1")
         ORT.setPreExtractEnabled(isCocosPreExtract == "1")
         // The flag lets the reload wait until the next resume if the cache is cleared while the
@@ -834,7 +835,7 @@ class NavigationActivity : BaseActivity() {
         ) {
             shouldReleaseCocosOnResume = false
             ORT.ensureInit()
-            ORT.reload(this)
+            ORT.requestCacheClearReload(this)
         }
     }
 
