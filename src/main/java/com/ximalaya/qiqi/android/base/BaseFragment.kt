@@ -23,7 +23,8 @@ abstract class BaseFragment : Fragment(), BackPressHandler {
 
     private var pageStartTime = 0L
 
-    open fun getPageName(): String? = null
+    open val pageName: String?
+        get() = null
 
     open val noDataText: String = "no data"
     @LayoutRes
@@ -56,8 +57,8 @@ abstract class BaseFragment : Fragment(), BackPressHandler {
     }.value
 
     // Must implement this method ,the return is the page root view layout xml.
-    @LayoutRes
-    abstract fun getContentLayoutRes(): Int
+    @get:LayoutRes
+    abstract val contentLayoutRes: Int
 
     open fun shouldEndPageOnError() = true
 
@@ -76,7 +77,7 @@ abstract class BaseFragment : Fragment(), BackPressHandler {
      * Also ends the page when [shouldEndPageOnError] returns true
      */
     open fun reportPageError(fatal: Boolean, cause: Throwable?) {
-        val pageName = getPageName()
+        val pageName = this.pageName
         // With no page name nothing is reported and the page is not ended, even when
         // shouldEndPageOnError returns true.
         if (pageName.isNullOrEmpty()) {
@@ -124,7 +125,7 @@ abstract class BaseFragment : Fragment(), BackPressHandler {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        PluginAgent.setBuryPageAndLayoutTag(this, context, view, getContentLayoutRes())
+        PluginAgent.setBuryPageAndLayoutTag(this, context, view, contentLayoutRes)
     }
 
     override fun onBackPressed(): Boolean {
@@ -191,7 +192,6 @@ abstract class BaseFragment : Fragment(), BackPressHandler {
      * Calculate page running time and report to YOUShu
      */
     open fun sendPageEnd() {
-        val pageName = getPageName()
         UtilLog.d(logTag, "------sendYouShuPageEnd 111 name: $pageName ")
         if (TextUtils.isEmpty(pageName)) return
         // No end event is sent without a prior start. For example, a start at 1000 ms and an end
@@ -210,7 +210,6 @@ abstract class BaseFragment : Fragment(), BackPressHandler {
     }
 
     open fun sendPageStart(customName: String?) {
-        val pageName = getPageName()
         UtilLog.d(logTag, "------sendYouShuPageStart name: $pageName ")
         if (TextUtils.isEmpty(pageName) && TextUtils.isEmpty(customName)) return
         pageStartTime = System.currentTimeMillis()

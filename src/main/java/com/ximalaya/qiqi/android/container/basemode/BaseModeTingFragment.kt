@@ -58,8 +58,10 @@ class BaseModeTingFragment : BaseFragment() {
         }
     }
 
-    override fun getContentLayoutRes(): Int = R.layout.bind_list_screen
-    override fun getPageName(): String = "拓展页"
+    override val contentLayoutRes: Int
+        get() = R.layout.bind_list_screen
+    override val pageName: String
+        get() = "拓展页"
 
     private var _binding: ListScreenBinding? = null
     private val binding: ListScreenBinding

@@ -89,7 +89,7 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
         private const val TAG = "QuickLoginFragment"
     }
 
-    override fun getContentLayoutRes() = R.layout.bind_splash_screen
+    override val contentLayoutRes = R.layout.bind_splash_screen
 
     private val setupUserViewModel by viewModels<SetupUserViewModel>()
 

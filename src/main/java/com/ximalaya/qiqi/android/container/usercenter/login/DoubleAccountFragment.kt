@@ -69,7 +69,7 @@ class DoubleAccountFragment : BaseFragment(), BaseDialogView {
      */
     private val binding get() = _binding!!
 
-    override fun getContentLayoutRes() = R.layout.bind_list_panel
+    override val contentLayoutRes  = R.layout.bind_list_panel
 
     companion object {
         fun  create(): DoubleAccountFragment {

@@ -69,9 +69,11 @@ class AudioPlayerFragment :
     private val playerManager: XmPlayerManager
         get() = XmPlayerManager.getInstance(MainApplication.instance)
 
-    override fun getContentLayoutRes(): Int = R.layout.bind_player_controls2
+    override val contentLayoutRes: Int
+        get() = R.layout.bind_player_controls2
 
-    override fun getPageName(): String = "音频播放页"
+    override val pageName: String
+        get() = "音频播放页"
 
     /**
      * Throws outside the onCreateView to onDestroyView window, which is why callbacks check

@@ -96,9 +96,11 @@ import kotlin.math.max
 
 class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
 
-    override fun getContentLayoutRes(): Int = R.layout.detail_screen
+    override val contentLayoutRes: Int
+        get() = R.layout.detail_screen
 
-    override fun getPageName(): String = "牛津树3.0路线图页面"
+    override val pageName: String
+        get() = "牛津树3.0路线图页面"
 
     private fun showNoticeDialog() {
         lateinit var butterDialog: CommonDialog

@@ -119,7 +119,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         this.dialog = dialog
     }
 
-    override fun getContentLayoutRes(): Int = R.layout.break_through_group
+    override val contentLayoutRes: Int = R.layout.break_through_group
 
     private fun requireBinding(): BreakThroughGroupBinding = _binding!!
 

@@ -91,7 +91,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     private val binding get() = _binding!!
 
     override var dialog: CommonDialog? = null
-    override fun getContentLayoutRes(): Int = R.layout.detail_page
+    override val contentLayoutRes: Int get() = R.layout.detail_page
     private val breakThroughViewModel by activityViewModels<BreakThroughViewModel>()
     private val gVM by activityViewModels<GuiDanceViewModel>()
     private var landAdapter: BreakThroughLandAdapter? = null
