@@ -55,7 +55,7 @@ open class BaseFlutterFragment : BaseFragment() {
         return binding!!
     }
 
-    override fun getContentLayoutRes(): Int = R.layout.common_layout_empty
+    override val contentLayoutRes: Int get() = R.layout.common_layout_empty
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = EmptyLayoutBinding.inflate(inflater, container, false)

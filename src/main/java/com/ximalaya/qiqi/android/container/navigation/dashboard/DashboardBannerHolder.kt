@@ -94,14 +94,14 @@ class DashboardBannerHolder private constructor(
                 when (fragment) {
                     is DashboardTingFragment -> {
                         GeneralTrack.trackExpansionBannerClick(
-                            bannerPosition = position,
-                            bannerLink = bannerLink
+                            position = position,
+                            url = bannerLink
                         )
                     }
                     is DashboardFragment -> {
                         GeneralTrack.trackDynamicResourceClick(
-                            bannerPosition = position,
-                            bannerLink = bannerLink,
+                            position = position,
+                            toUrl = bannerLink,
                         )
                     }
                     else -> Unit
@@ -131,14 +131,14 @@ class DashboardBannerHolder private constructor(
                 when (fragment) {
                     is DashboardTingFragment -> {
                         GeneralTrack.trackExpansionBannerView(
-                            bannerPosition = position,
-                            bannerLink = bannerLink
+                            position = position,
+                            url = bannerLink
                         )
                     }
                     is DashboardFragment -> {
                         GeneralTrack.trackDynamicResourceExposed(
-                            bannerPosition = position,
-                            bannerLink = bannerLink
+                            position = position,
+                            toUrl = bannerLink
                         )
                     }
                     else -> Unit

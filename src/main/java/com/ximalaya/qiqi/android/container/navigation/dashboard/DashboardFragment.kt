@@ -47,14 +47,12 @@ class DashboardFragment : BaseFragment() {
     private val binding get() = _binding!!
     private var logisticsPopup: LogisticsViewHolder? = null
     private var adapter: DashBoardMainAdapter? = null
-    override fun getContentLayoutRes(): Int = R.layout.bind_list_page
+    override val contentLayoutRes: Int get() = R.layout.bind_list_page
     private val dashboardViewModel by activityViewModels<DashboardViewModel>()
     private val navigationViewModel by activityViewModels<NavigationViewModel>()
     private var qrScanLauncher: QrScanLauncher? = null
     private val mainHandler = Handler(Looper.getMainLooper())
-    override fun getPageName(): String {
-        return "推荐页"
-    }
+    override val pageName: String get() = "推荐页"
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -52,9 +52,9 @@ class DashboardTingFragment : BaseFragment() {
     private var scrollOffset = 0
     private val layoutManager = LinearLayoutManager(context)
 
-    override fun getPageName(): String = "拓展页"
+    override val pageName: String get() = "拓展页"
 
-    override fun getContentLayoutRes(): Int = R.layout.bind_shimmer_list
+    override val contentLayoutRes: Int get() = R.layout.bind_shimmer_list
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -33,9 +33,7 @@ class AlbumListFragment : BaseFragment() {
         return getBinding().root
     }
 
-    override fun getPageName(): String {
-        return "专辑列表页"
-    }
+    override val pageName: String get() = "专辑列表页"
 
     private fun setupHeadBar() {
         viewModel.title.observe(viewLifecycleOwner) {
@@ -151,7 +149,7 @@ class AlbumListFragment : BaseFragment() {
         trackPageStart()
     }
 
-    override fun getContentLayoutRes(): Int = R.layout.bind_recycler_loading
+    override val contentLayoutRes: Int get() = R.layout.bind_recycler_loading
 
     private fun getBinding(): RecyclerLoadingBinding {
         // Throws outside the span from onCreateView to onDestroyView, where binding is null.

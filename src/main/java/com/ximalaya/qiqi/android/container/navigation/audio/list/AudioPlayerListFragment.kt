@@ -57,11 +57,9 @@ class AudioPlayerListFragment : BaseFragment() {
         }
     }
 
-    override fun getContentLayoutRes(): Int {
-        return R.layout.bind_album_detail
-    }
+    override val contentLayoutRes: Int get() = R.layout.bind_album_detail
 
-    override fun getPageName(): String = "音频列表页"
+    override val pageName: String get() = "音频列表页"
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
