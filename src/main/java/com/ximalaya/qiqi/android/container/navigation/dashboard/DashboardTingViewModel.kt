@@ -157,11 +157,11 @@ class DashboardTingViewModel : ViewModel() {
                 if (imgSize != null && !listDataItem.isNullOrEmpty()) {
                     // index is the position in categoryList, counting categories that were left
                     // out.
-                    val titleItem = HomePageTitleBean(categoryIcon = bean.categoryIcon,
-                        categoryTitle = bean.categoryTitle,
-                        categorySubTitle = bean.categorySubTitle,
-                        linkUrl = bean.listUrl,
-                        index = index)
+                    val titleItem = HomePageTitleBean(icon = bean.categoryIcon,
+                        title = bean.categoryTitle,
+                        moreTitle = bean.categorySubTitle,
+                        moreLink = bean.listUrl,
+                        position = index)
 
                     val titleDataItemEntity = DataItemEntity(titleItem, 1)
                     result.add(titleDataItemEntity)
@@ -202,13 +202,13 @@ class DashboardTingViewModel : ViewModel() {
         // 標題
         val titleDataItem = DataItemEntity(
             HomePageTitleBean(
-                id = bean.itemId,
-                type = bean.itemType,
-                iconRes = 2131230891,
-                categoryTitle = bean.title,
-                categorySubTitle = bean.moreText,
-                linkUrl = bean.moreLink,
-                index = 0
+                itemId = bean.itemId,
+                itemType = bean.itemType,
+                iconLocal = 2131230891,
+                title = bean.title,
+                moreTitle = bean.moreText,
+                moreLink = bean.moreLink,
+                position = 0
             ), 1)
         itemList.add(titleDataItem)
 
