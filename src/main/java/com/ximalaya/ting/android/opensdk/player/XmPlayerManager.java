@@ -9,6 +9,7 @@ import android.os.IBinder;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
+import com.ximalaya.ting.android.opensdk.player.service.IXmDataCallback;
 import com.ximalaya.ting.android.opensdk.player.service.IXmPlanTerminateListener;
 import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayListControl;
@@ -37,6 +38,7 @@ public class XmPlayerManager {
     private final List<IConnectListener> connectListeners = new CopyOnWriteArrayList<>();
     private final List<IXmPlayerStatusListener> statusListeners = new CopyOnWriteArrayList<>();
     private final List<IXmPlanTerminateListener> planTerminateListeners = new CopyOnWriteArrayList<>();
+    private final List<IXmDataCallback> playListChangeListeners = new CopyOnWriteArrayList<>();
     private XmPlayerService service;
     private boolean binding;
 
@@ -160,6 +162,29 @@ public class XmPlayerManager {
     public void setPlayList(List<Track> tracks, int startIndex) {
         if (service != null) {
             service.setPlayList(tracks, startIndex);
+            notifyPlayListChanged();
+        }
+    }
+
+    public void addPlayListChangeListener(IXmDataCallback listener) {
+        if (listener != null && !playListChangeListeners.contains(listener)) {
+            playListChangeListeners.add(listener);
+        }
+    }
+
+    public void removePlayListChangeListener(IXmDataCallback listener) {
+        playListChangeListeners.remove(listener);
+    }
+
+    /** Hands the current list to each play-list listener; a failing listener does not stop the rest. */
+    private void notifyPlayListChanged() {
+        List<Track> list = getPlayList();
+        for (IXmDataCallback listener : playListChangeListeners) {
+            try {
+                listener.onDataReady(list, true, false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -167,6 +192,7 @@ public class XmPlayerManager {
     public void playList(List<Track> tracks, int startIndex) {
         if (service != null) {
             service.setPlayList(tracks, startIndex);
+            notifyPlayListChanged();
             service.play(startIndex);
         }
     }
@@ -191,6 +217,7 @@ public class XmPlayerManager {
     public void clearPlayList() {
         if (service != null) {
             service.clearPlayList();
+            notifyPlayListChanged();
         }
     }
 
@@ -246,6 +273,26 @@ public class XmPlayerManager {
         int next = service.getPlayListControl().getNextIndex(false);
         List<Track> list = service.getPlayListControl().getPlayList();
         return next < 0 || next >= list.size() ? null : list.get(next);
+    }
+
+    public boolean hasNextSound() {
+        return getNextTrack() != null;
+    }
+
+    /** Whether playPre has a track to go to. */
+    public boolean hasPreSound() {
+        if (service == null) {
+            return false;
+        }
+        int pre = service.getPlayListControl().getPrevIndex();
+        return pre >= 0 && pre < service.getPlayListControl().getPlayList().size();
+    }
+
+    /** Seeks to a position in milliseconds. */
+    public void seekTo(int position) {
+        if (service != null) {
+            service.seekTo(position);
+        }
     }
 
     public int getDuration() {

@@ -51,7 +51,7 @@ object AddTeacherDialogHelper {
             operationImage.scaleType= ImageView.ScaleType.FIT_XY;
         }
 
-        UtilImageCoil.load(operationImage, ImageUrlHelper.formatImageUrl(resourceUrl))
+        UtilImageCoil.load(operationImage, ImageUrlHelper.toScaledWebpUrl(resourceUrl))
 
         operationImage.setOnClickListener {
             CourseTrack.trackAddTeacherClick(resInfo.campId, businessType)

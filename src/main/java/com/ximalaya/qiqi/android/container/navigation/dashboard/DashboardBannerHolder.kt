@@ -57,7 +57,7 @@ class DashboardBannerHolder private constructor(
             item.pictureUrl?.let {
                 UtilImageCoil.load(
                     bannerImageView,
-                    ImageUrlHelper.formatImageUrl(it),
+                    ImageUrlHelper.toScaledWebpUrl(it),
                     placeholder = R.drawable.load_image_place_holder_background_color,
                     error = R.drawable.load_image_place_holder_background_color
                 )

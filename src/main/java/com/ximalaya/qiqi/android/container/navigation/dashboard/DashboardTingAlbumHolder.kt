@@ -34,9 +34,9 @@ class DashboardTingAlbumHolder private constructor(
             val view = holder.getView<AlbumTagImageLayout>(R.id.album_cover)
             view.setAlbumInfo(
                 AlbumTagInfo(
-                    imageUrl = ImageUrlHelper.formatImageUrl(item.coverPath),
-                    tagType = item.labelType,
-                    playCount = item.playCount
+                    cover = ImageUrlHelper.toScaledWebpUrl(item.coverPath),
+                    labelType = item.labelType,
+                    playTimes = item.playCount
                 )
             )
             holder.getView<TextView>(R.id.album_title).text = item.title

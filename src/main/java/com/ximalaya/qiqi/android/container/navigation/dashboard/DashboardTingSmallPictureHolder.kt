@@ -84,7 +84,7 @@ class DashboardTingSmallPictureHolder private constructor(private val context: C
                 applyImageSize(this)
 
                 // 加载图片
-                UtilImageCoil.load(this, item.cover?.let { cover -> with(ImageUrlHelper) { cover.toScaledWebpUrl() } }, placeholderResId = R.drawable.image_error,
+                UtilImageCoil.load(this, ImageUrlHelper.toScaledWebpUrl(item.cover), placeholderResId = R.drawable.image_error,
                     errorResId = R.drawable.image_error, cornerRadius = UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_10).toFloat()
                 )
             }

@@ -172,7 +172,7 @@ fun buildOperationalDialog(
     }
     operationDialog.setDialogShowCallback {
         // The image is loaded only once the dialog is actually shown.
-        UtilImageCoil.load(ivOperation, with(ImageUrlHelper) { resourceUrl.toHalfScaleWebpUrl() })
+        UtilImageCoil.load(ivOperation, ImageUrlHelper.toHalfScaleWebpUrl(resourceUrl))
         XmTrace.TraceBuilder()
             .setId(33064)
             .setEvent("dialogView")

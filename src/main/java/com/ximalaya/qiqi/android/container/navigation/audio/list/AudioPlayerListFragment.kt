@@ -120,9 +120,7 @@ class AudioPlayerListFragment : BaseFragment() {
             getBinding.albumTagImage.setAlbumInfo(
                 AlbumTagInfo(
                     halfScaleCoverPath,
-                    albumId = -1L,
-                    labelType = album.labelType,
-                    isAudioList = true
+                    labelType = album.labelType
                 )
             )
 

@@ -379,7 +379,6 @@ class AudioPlayerFragment :
             Binding.albumTagLayout.setAlbumInfo(
                 AlbumTagInfo(
                     it?.coverPath ?: "",
-                    albumId = -1L,
                     labelType = it?.labelType
                 )
             )
@@ -407,7 +406,7 @@ class AudioPlayerFragment :
             setDuration(track?.duration?.toInt() ?: 0)
         }
 
-        Binding.albumTagLayout.setRadius(UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_icon_16))
+        Binding.albumTagLayout.setRadius(UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_icon_16).toFloat())
     }
 
     private fun updateProgress(currPos: Int) {
