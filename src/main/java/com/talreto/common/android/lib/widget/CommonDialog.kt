@@ -16,7 +16,8 @@ import androidx.fragment.app.FragmentManager
  */
 class CommonDialog : DialogFragment() {
 
-    private var contentView: View? = null
+    var contentView: View? = null
+        private set
     private var isFullScreen = false
     private var isBottom = false
     private var cancelableOnTouchOutside = true

@@ -70,7 +70,7 @@ object DeviceLoginLimit {
                 showLoginRestrictionDialog(activity, logoutMsg = it.data?.logoutMsg)
             } else if (it.data?.login == false) {
                 // 其它原因下，登录状态失效
-                MainApplication.getInstance().logout(true)
+                MainApplication.getInstance().realLogout(true)
                 UtilLog.d(TAG, "------登录状态未登录，logoutCode=${it.data?.logoutCode}")
             } else {
                 // 登录状态正常
@@ -107,7 +107,7 @@ object DeviceLoginLimit {
         // version is at most 4.7.9. For example, the default "4.5.2" takes the new path, while
         // "4.8.0" uses the login service.
         val deviceLimitValue = ConfigStore.getInstance().getConfig("AppVersion", "checkLoginUseGaltefen_iOS", "4.5.2")!!
-        val enableNew = versionScore(deviceLimitValue) <= versionScore("4.7.9")
+        val enableNew = deviceLimitValue.versionScore() <= "4.7.9".versionScore()
         UtilLog.d(TAG, "-----isEnableQMIOSDKLoginLimitCheck enableNew=$enableNew , deviceLimitValue=$deviceLimitValue")
         return enableNew
     }
@@ -134,10 +134,10 @@ object DeviceLoginLimit {
 
         val binding = ButtonTitleBinding.inflate(LayoutInflater.from(activity))
 
-        // The title goes into subtitleView and logoutMsg into titleView. A blank value keeps the
+        // The title goes into title and logoutMsg into titleView. A blank value keeps the
         // layout's default text.
         if (!title.isNullOrBlank()) {
-            binding.subtitleView.text = title
+            binding.title.text = title
         }
 
         if (!logoutMsg.isNullOrBlank()) {
@@ -145,16 +145,16 @@ object DeviceLoginLimit {
         }
 
         val newDialog = CommonDialog.newInstance(
-            customView = binding.root,
-            showAsBottom = false,
-            isCancelable = true
+            view = binding.root,
+            isBottom = false,
+            cancelable = true
         )
 
         // The dialog is cancelable, so only this button logs out. Back or an outside tap just
         // closes it.
         binding.button.setOnClickListener {
             newDialog.dismissAllowingStateLoss()
-            MainApplication.getInstance().logout(true)
+            MainApplication.getInstance().realLogout(true)
         }
 
         newDialog.showSafe(fm, "DeviceLoginLimitDialog")
@@ -166,9 +166,9 @@ object DeviceLoginLimit {
         title: String?,
         confirm: String?,
         content: String?,
-        onConfirm: () -> Unit = { MainApplication.getInstance().logout(true) }
+        onConfirm: () -> Unit = { MainApplication.getInstance().realLogout(true) }
     ) {
-        // Blank arguments fall back to string resources. title fills subtitleView and content
+        // Blank arguments fall back to string resources. title fills title and content
         // fills titleView.
         val contentFinal = if (title.isNullOrBlank()) resources.getString(R.string.logout_title) else title
         val contentNew = if (content.isNullOrBlank()) resources.getString(R.string.logout_msg) else content
@@ -191,14 +191,14 @@ object DeviceLoginLimit {
 
         val binding = ButtonTitleBinding.inflate(LayoutInflater.from(activity))
 
-        binding.subtitleView.text = contentFinal
+        binding.title.text = contentFinal
         binding.titleView.text = contentNew
         binding.button.text = confirmNew
 
         val newDialog = CommonDialog.newInstance(
-            customView = binding.root,
-            showAsBottom = false,
-            isCancelable = true
+            view = binding.root,
+            isBottom = false,
+            cancelable = true
         )
 
         binding.button.setOnClickListener {
