@@ -69,9 +69,9 @@ class NavigationViewModel : ViewModel() {
 
     val busTypeBenefitBean =
       BusTypeBenefitBean(
-        hasTree = hasTree,
-        hasTheme09 = hasTheme09,
-        hasNewConcept = hasNewConcept
+        isBckHaveBenefit = hasTree,
+        isMathsHaveBenefit = hasTheme09,
+        isNewEngHaveBenefit = hasNewConcept
       )
     StoreManager.busTypeBenefitBean().value = busTypeBenefitBean
     UtilLog.d(
@@ -282,7 +282,7 @@ class NavigationViewModel : ViewModel() {
 
     NetworkApi.submitStrategyComplete(
       strategyId = npsQuestionnaire?.strategyId,
-      _code = type
+      type = type
     ).attemptGetResponseBody()
       .composeForApi()
       .doOnNext {

@@ -76,7 +76,7 @@ object AddTeacherDialogHelper {
         // The dialog is not shown at once. It is queued as a pop trigger under this id with
         // priority 10 and shown when the trigger runs.
         attachPopTrigger(
-            popTriggerId = "add_teacher_dialog_id",
+            triggerId = "add_teacher_dialog_id",
             priority = 10,
         ) {
             operationDialog.showSafe(activity.supportFragmentManager, "add_teacher_dialog")

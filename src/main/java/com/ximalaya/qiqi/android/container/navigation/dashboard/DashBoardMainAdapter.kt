@@ -67,7 +67,7 @@ class DashBoardMainAdapter(
                 // bind, so updates always go to that first holder's views.
                 if (bannerHolder == null) {
                     bannerHolder =
-                        DashboardBannerHolder.create2(context, holder.itemView, fragment)
+                        DashboardBannerHolder.create(context, holder.itemView, fragment)
                             .setupBannerView()
                 }
                 // The safe cast checks only that the value is a List; element types are unchecked,
@@ -319,7 +319,7 @@ class DashBoardMainAdapter(
         // Playback goes through the cache proxy URL rather than the raw one.
         val proxyUrl = VideoCacheManager.getProxyUrl(url)
         UtilLog.d(TAG, "proxyUrl = $proxyUrl")
-        player.K(MediaItem.fromUri(proxyUrl))
+        player.setMediaItem(MediaItem.fromUri(proxyUrl))
         player.prepare()
     }
 

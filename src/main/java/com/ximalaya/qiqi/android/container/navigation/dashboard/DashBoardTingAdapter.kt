@@ -55,11 +55,11 @@ class DashBoardTingAdapter(private val dashboardViewModel: DashboardTingViewMode
                 {
                     // The banner holder is built once, on the first view bound as type 0. Later
                     // binds only push the new banner list into it.
-                    bannerHolder = DashboardBannerHolder.create2(context, holder.itemView, lifecycleOwner = fragment).setupBannerView()
+                    bannerHolder = DashboardBannerHolder.create(context, holder.itemView, fragment = fragment).setupBannerView()
                 }
                 if (bannerBean is DashboardBannerListBean)
                 {
-                    bannerHolder?.updateBanner(bannerBean.bannerList)
+                    bannerHolder?.updateBanner(bannerBean.bannerList?.filterNotNull())
                 }
             }
             1 -> {
@@ -100,7 +100,7 @@ class DashBoardTingAdapter(private val dashboardViewModel: DashboardTingViewMode
                         ?: DashboardTingBigPictureHolder.create(context, holder).setupList().run {
                             holder.getView<RecyclerView>(R.id.list).adapter
                         }) as? DashboardTingBigPictureHolder.BigPictureListAdapter
-                    adapter?.updateList(dashboardViewModel.itemWidthLarge, categoryInfo.list)
+                    adapter?.updateList(dashboardViewModel.itemWidthLarge, categoryInfo.list ?: arrayListOf())
                 }
             }
             3 -> {
@@ -109,7 +109,7 @@ class DashBoardTingAdapter(private val dashboardViewModel: DashboardTingViewMode
                         ?: DashboardTingSmallPictureHolder.create(context, holder).setup().run {
                             holder.getView<RecyclerView>(R.id.list).adapter
                         }) as? DashboardTingSmallPictureHolder.SmallPictureListAdapter
-                    adapter?.updateList(dashboardViewModel.itemWidthMedium, categoryInfo.list)
+                    adapter?.updateList(dashboardViewModel.itemWidthMedium, categoryInfo.list ?: arrayListOf())
                 }
             }
             4->{
@@ -118,7 +118,7 @@ class DashBoardTingAdapter(private val dashboardViewModel: DashboardTingViewMode
                         ?: DashboardTingCustomizeHolder.create(context, holder).setupList().run {
                             holder.getView<RecyclerView>(R.id.list).adapter
                         }) as? DashboardTingCustomizeHolder.CustomizeListAdapter
-                    adapter?.updateList(dashboardViewModel.itemWidthSmall, categoryInfo.list)
+                    adapter?.updateList(dashboardViewModel.itemWidthSmall, categoryInfo.list ?: arrayListOf())
                 }
             }
             // The album holder gets the bean from the first bind of this row view. Later binds
@@ -129,7 +129,7 @@ class DashBoardTingAdapter(private val dashboardViewModel: DashboardTingViewMode
                         ?: DashboardTingAlbumHolder.create(context, categoryInfo, holder).setupAlbums().run {
                             holder.getView<RecyclerView>(R.id.list).adapter
                         }) as? DashboardTingAlbumHolder.TingAlbumListAdapter
-                    adapter?.setAlbums(categoryInfo.albumList)
+                    adapter?.setAlbums(categoryInfo.albumList ?: arrayListOf())
                 }
             }
 

@@ -82,7 +82,7 @@ class AlbumListFragment : BaseFragment() {
     }
 
     private fun setupObservers() {
-        viewModel.albums.observe(viewLifecycleOwner) { items ->
+        viewModel.albumList.observe(viewLifecycleOwner) { items ->
             if (viewModel.pageNo == 1) {
                 if (items == null) {
                     showErrorView()
@@ -106,7 +106,7 @@ class AlbumListFragment : BaseFragment() {
             }
             // Checked after every update, so reaching the last page ends load-more even right
             // after a page was appended.
-            if (viewModel.isLastPage) adapter.loadMoreModule.loadMoreEnd()
+            if (viewModel.lastPage) adapter.loadMoreModule.loadMoreEnd()
         }
         viewModel.loading.observe(viewLifecycleOwner) {
             // Only the first page shows the full-screen progress bar, which also hides the list;

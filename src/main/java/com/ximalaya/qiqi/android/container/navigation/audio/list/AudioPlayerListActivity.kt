@@ -45,7 +45,7 @@ class AudioPlayerListActivity : BaseActivity() {
         // that tag is reused instead of a new one being built.
         val className = AudioPlayerListFragment::class.java.simpleName
         val fragment = (supportFragmentManager.findFragmentByTag(className) as AudioPlayerListFragment?)
-                ?: AudioPlayerListFragment.newInstance()
+                ?: AudioPlayerListFragment.create()
         UtilActivity.addFragment(supportFragmentManager, fragment, R.id.container, false)
     }
 

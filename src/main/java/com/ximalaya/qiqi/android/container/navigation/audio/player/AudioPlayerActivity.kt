@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.core.content.IntentCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import account2.AccountManager
@@ -55,10 +54,7 @@ class AudioPlayerActivity : BaseActivity() {
                     // -1 stands in when no album id was given.
                     val albumId = intent.getLongExtra("extra_album_id", -1L)
                     val album =
-                        IntentCompat.getParcelableExtra(intent,
-                            "extra_album",
-                            Album::class.java
-                        )
+                        intent.getParcelableExtra<Album>("extra_album")
                     AudioPlayerFragment.newInstance(albumId, album)
                 }
             }
@@ -75,7 +71,7 @@ class AudioPlayerActivity : BaseActivity() {
         // -1 stands in when no track id was given.
         val trackId = intent.getLongExtra("extra_track_id", -1L)
         val album =
-            IntentCompat.getParcelableExtra(intent, "extra_album", Album::class.java)
+            intent.getParcelableExtra<Album>("extra_album")
         viewModel?.initPlayback(albumId, album, trackId)
     }
 
