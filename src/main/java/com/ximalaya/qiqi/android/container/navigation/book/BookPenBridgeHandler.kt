@@ -57,18 +57,18 @@ object BookPenBridgeHandler {
     private val eventChannels = mutableMapOf<FlutterEngine, EventChannel>()
     internal val sinkByEngine = mutableMapOf<FlutterEngine, EventChannel.EventSink>()
     /**
-     * Keeps the latest state or error event per key so it can be read back through cachedEvents.
+     * Keeps the latest state or error event per key so it can be read back through cachedEventSnapshot.
      */
     private val eventCache = LinkedHashMap<String, Map<String, Any?>>()
 
     // --- BLE ---
     private var bleScanner: BluetoothLeScanner? = null
     private var scanCallback: ScanCallback? = null
-    private var scanning = false
+    internal var isScanning = false
     /**
      * Cleared on every scan start and stop.
      */
-    private val scanResults = mutableMapOf<String, Long>()
+    internal val scanTimestamps = mutableMapOf<String, Long>()
     private var connectJob: Job? = null
     private var bleWatchdogJob: Job? = null
     private var bleConnectJob: Job? = null
@@ -207,11 +207,11 @@ object BookPenBridgeHandler {
         cancelCurrentSse(reason = "global_release", closeState = false)
         sseOwners.clear()
         unregisterBleStateReceiver()
-        if (scanning) {
+        if (isScanning) {
             // A failing stopScan is logged so the rest of release still runs.
             try { scanCallback?.let { bleScanner?.stopScan(it) } } catch (e: Exception) { UtilLog.e(TAG, "stopScan in release error: $e") }
         }
-        scanning = false; scanCallback = null; bleScanner = null
+        isScanning = false; scanCallback = null; bleScanner = null
         activeSinks.clear()
         eventChannels.clear()
         sinkByEngine.clear()
@@ -244,7 +244,7 @@ object BookPenBridgeHandler {
         // The status is updated on the calling thread before delivery is posted, so sseStatusName
         // reflects it at once even though Dart receives it later.
         sseStatus = status.code
-        emitEvent(buildEventMap("sse_state", buildSseStateMap(sn, status, attempt, retrying, reason)))
+        dispatchEvent(buildEventMap("sse_state", buildSseStateMap(sn, status, attempt, retrying, reason)))
     }
 
     /** 构造错误信息 Map。 */
@@ -261,11 +261,11 @@ object BookPenBridgeHandler {
         // ERROR state is sent before the error detail; each is cached under its own key.
         emitSseState(sn, SseStatusCode.ERROR, attempt, retrying, reason)
         UtilLog.e(TAG, "SSE error terminal state emitted=true, sn=$sn, code=$code, retrying=$retrying, attempt=$attempt")
-        emitEvent(buildEventMap("sse_data_error", buildSseErrorMap(sn, code, message, attempt, retrying)))
+        dispatchEvent(buildEventMap("sse_data_error", buildSseErrorMap(sn, code, message, attempt, retrying)))
     }
 
     /** 缓存事件后切到主线程分发给所有活跃 sink。 */
-    private fun emitEvent(event: Map<String, Any?>) {
+    internal fun dispatchEvent(event: Map<String, Any?>) {
         // The event is cached synchronously on the calling thread. Sinks are only called on the
         // main thread because Flutter channel messages must be sent from it.
         cacheEvent(event)
@@ -341,7 +341,7 @@ object BookPenBridgeHandler {
                 || type == "ble_state"
     }
 
-    private fun cachedEvents(): List<Map<String, Any?>> {
+    internal fun cachedEventSnapshot(): List<Map<String, Any?>> {
         // A copy is returned under the lock, so callers can iterate without holding it.
         synchronized(eventCache) { return eventCache.values.toList() }
     }
@@ -541,7 +541,7 @@ object BookPenBridgeHandler {
         val canScan = state == BluetoothAdapter.STATE_ON
         val payload = mapOf("originState" to state, "poweredOff" to poweredOff, "canScan" to canScan)
         UtilLog.d(TAG, "pushBleState: state=$state, poweredOff=$poweredOff, canScan=$canScan")
-        emitEvent(buildEventMap("ble_state", payload))
+        dispatchEvent(buildEventMap("ble_state", payload))
     }
 
     /** 注册蓝牙开关状态广播，并立即推送一次当前状态。 */
@@ -632,7 +632,7 @@ object BookPenBridgeHandler {
     fun scanDeviceWifi(result: MethodChannel.Result) {
         UtilLog.d(TAG, "scanDeviceWifi")
         CoroutineScope(Dispatchers.Default).launch {
-            scanDeviceWifiWork(result)
+            com.ximalaya.qiqi.android.container.navigation.book.scanDeviceWifi(result)
         }
     }
 
@@ -644,7 +644,7 @@ object BookPenBridgeHandler {
      * @param result  MethodChannel 回调
      */
     fun startBleScan(context: Context, result: MethodChannel.Result) {
-        UtilLog.d(TAG, "startBleScan, scanning=$scanning")
+        UtilLog.d(TAG, "startBleScan, isScanning=$isScanning")
         if (!hasBleScanPermissions(context)) {
             // Errors are checked in order: missing fine location permission, then (below API 31)
             // location service off, then missing Bluetooth permissions.
@@ -661,9 +661,9 @@ object BookPenBridgeHandler {
             return
         }
         // 重启扫描：先停止旧扫描
-        if (scanning) {
+        if (isScanning) {
             try { scanCallback?.let { bleScanner?.stopScan(it) } } catch (e: Exception) { UtilLog.e(TAG, "stopScan before restart error: $e") }
-            scanCallback = null; bleScanner = null; scanning = false
+            scanCallback = null; bleScanner = null; isScanning = false
         }
         val adapter = BluetoothAdapter.getDefaultAdapter()
         if (adapter == null || !adapter.isEnabled) {
@@ -675,24 +675,24 @@ object BookPenBridgeHandler {
         }
         bleScanner = scanner
         // Results from a previous scan are dropped.
-        scanResults.clear()
+        scanTimestamps.clear()
         val callback = BleScanCallback()
         scanCallback = callback
         // The scan uses no filters and low-latency mode, so every advertising device is reported.
         scanner.startScan(null as List<ScanFilter>?, ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), callback)
         // The scanning flag is set only after startScan returns.
-        scanning = true
+        isScanning = true
         result.success(true)
     }
 
     @SuppressLint("MissingPermission")
     fun stopBleScan(result: MethodChannel.Result) {
-        UtilLog.d(TAG, "stopBleScan, scanning=$scanning")
-        if (scanning) {
+        UtilLog.d(TAG, "stopBleScan, isScanning=$isScanning")
+        if (isScanning) {
             try { scanCallback?.let { bleScanner?.stopScan(it) } } catch (e: Exception) { UtilLog.e(TAG, "stopScan error: $e") }
         }
-        scanning = false; scanCallback = null; bleScanner = null
-        scanResults.clear()
+        isScanning = false; scanCallback = null; bleScanner = null
+        scanTimestamps.clear()
         result.success(true)
     }
 
@@ -700,10 +700,10 @@ object BookPenBridgeHandler {
     @SuppressLint("MissingPermission")
     fun stopBleScanIfNeeded() {
         // Does nothing when no scan is running.
-        if (!scanning) return
+        if (!isScanning) return
         try { scanCallback?.let { bleScanner?.stopScan(it) } } catch (e: Exception) { UtilLog.e(TAG, "stopBleScanIfNeeded error: $e") }
-        scanning = false; scanCallback = null; bleScanner = null
-        scanResults.clear()
+        isScanning = false; scanCallback = null; bleScanner = null
+        scanTimestamps.clear()
     }
 
     // ==================== 设备信息与权限 ====================
@@ -722,7 +722,7 @@ object BookPenBridgeHandler {
             result.error("INVALID_SN", "SN为空", null); return
         }
         CoroutineScope(Dispatchers.IO).launch {
-            bindDeviceTokenWork(sn, result)
+            BindDeviceToken.bindDeviceToken(sn, result)
         }
     }
 

@@ -78,7 +78,7 @@ class HardwareStreamHandler(private val engine: FlutterEngine) : EventChannel.St
         // 没有活跃 sink 时停止 BLE 扫描
         if (BookPenBridgeHandler.activeSinks.isEmpty()) {
             // Scanning stops only when the last sink of any engine is gone.
-            BookPenBridgeHandler.stopBleScan()
+            BookPenBridgeHandler.stopBleScanIfNeeded()
         }
     }
 
