@@ -29,6 +29,8 @@ import com.talreto.common.android.lib.util.isGrantAll
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.container.navigation.book.blufi.EspClient
 import com.ximalaya.qiqi.android.container.navigation.book.blufi.BlufiSnStore
+import com.ximalaya.qiqi.android.container.navigation.book.sse.SseEvent
+import com.ximalaya.qiqi.android.container.navigation.book.sse.SseManager
 import com.ximalaya.qiqi.android.flutter.base.BaseFlutterFragment
 import com.ximalaya.qiqi.android.network.NetworkApi
 import io.flutter.embedding.engine.FlutterEngine
@@ -39,6 +41,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -395,6 +398,43 @@ object BookPenBridgeHandler {
         // Success is returned as soon as the job is launched. It does not mean the stream is open;
         // the outcome reaches Dart as sse_state events.
         result.success(true)
+    }
+
+    /**
+     * Keeps the device's SSE stream open while this connection is current: each stream event
+     * becomes an sse_state (or sse_data, sse_data_error) event for Dart. An error or an ended
+     * stream reconnects after retryDelayMs(attempt), until the connection is replaced or
+     * cancelled; a successful open starts the attempts over.
+     */
+    private suspend fun connectSseStream(token: Long, sn: String, url: String) {
+        var attempt = 0
+        while (isCurrentSse(token, sn)) {
+            var failure: SseEvent.Error? = null
+            SseManager.connect(url, sn, emptyMap()).collect { event ->
+                if (!isCurrentSse(token, sn)) return@collect
+                when (event) {
+                    SseEvent.Connecting -> emitSseState(sn, SseStatusCode.CONNECTING, attempt)
+                    SseEvent.Connected -> {
+                        attempt = 0
+                        emitSseState(sn, SseStatusCode.CONNECTED)
+                    }
+                    is SseEvent.Message -> dispatchEvent(
+                        buildEventMap("sse_data", mapOf("sn" to sn, "event" to event.event, "data" to event.data))
+                    )
+                    is SseEvent.Error -> failure = event
+                    SseEvent.Closed -> Unit
+                }
+            }
+            if (!isCurrentSse(token, sn)) return
+            attempt++
+            val error = failure
+            if (error != null) {
+                emitSseError(sn, (error.code ?: -1).toString(), error.message ?: error.throwable?.message.orEmpty(), attempt, retrying = true)
+            } else {
+                emitSseState(sn, SseStatusCode.CLOSED, attempt, retrying = true, reason = "stream_ended")
+            }
+            delay(retryDelayMs(attempt))
+        }
     }
 
     private fun sseStatusName(): String {
