@@ -24,7 +24,7 @@ import com.albera.xmdisney.module.soe.StreamSoeRecordWebListener
 import com.albera.xmdisney.module.soe.ali.AliSoeEngineManager
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.gson.reflect.TypeToken
 import com.galtefen.android.recorder.base.QBaseRecorder
@@ -60,7 +60,7 @@ class CocosRecordForWebInterface(@JvmField val webCallback: BridgeCallback?, @Jv
 
     /*是否正在录音*/
     private fun isRecording(): Boolean {
-        return recorder != null && recorder!!.isRecording
+        return recorder != null && recorder!!.isRecording()
     }
 
     private var player: ExoPlayer? = null
@@ -178,7 +178,7 @@ class CocosRecordForWebInterface(@JvmField val webCallback: BridgeCallback?, @Jv
 
         val dialog = PermissionTipsHelper.createPermissionDialog(activity, activity.supportFragmentManager, "android.permission.RECORD_AUDIO")
         requestPermission(activity, arrayOf("android.permission.RECORD_AUDIO")) { result ->
-            dialog.dismissAllowingStateLoss()
+            dialog?.dismissAllowingStateLoss()
             if (result.isGrantAll()) {
                 onSuccess()
             } else {
@@ -429,7 +429,7 @@ class CocosRecordForWebInterface(@JvmField val webCallback: BridgeCallback?, @Jv
 
             val dialog = PermissionTipsHelper.createPermissionDialog(activity, activity.supportFragmentManager, "android.permission.RECORD_AUDIO")
             requestPermission(activity, arrayOf("android.permission.RECORD_AUDIO")) { result ->
-                dialog.dismissAllowingStateLoss()
+                dialog?.dismissAllowingStateLoss()
                 if (result.isGrantAll()) {
                     startRecord()
                     sendSuccess(callbackName)
@@ -572,7 +572,7 @@ class CocosRecordForWebInterface(@JvmField val webCallback: BridgeCallback?, @Jv
                     }
                 }
 
-                override fun onPlayerError(error: PlaybackException) {
+                override fun onPlayerError(error: ExoPlaybackException) {
                     playing = false
                     currentPath = null
                     val msg = "播放错误: ${error.message}"
@@ -804,7 +804,7 @@ class CocosRecordForWebInterface(@JvmField val webCallback: BridgeCallback?, @Jv
 
                 val dialog = PermissionTipsHelper.createPermissionDialog(activity, activity.supportFragmentManager, "android.permission.RECORD_AUDIO")
                 requestPermission(activity, arrayOf("android.permission.RECORD_AUDIO")) { result ->
-                    dialog.dismissAllowingStateLoss()
+                    dialog?.dismissAllowingStateLoss()
                     if (result.isGrantAll()) {
                         proceedWithStreamEval()
                     } else {
@@ -1014,7 +1014,7 @@ class CocosRecordForWebInterface(@JvmField val webCallback: BridgeCallback?, @Jv
             if (hasRecordPermission().not()) {
                 val dialog = PermissionTipsHelper.createPermissionDialog(activity, activity.supportFragmentManager, "android.permission.RECORD_AUDIO")
                 requestPermission(activity, arrayOf("android.permission.RECORD_AUDIO")) { result ->
-                    dialog.dismissAllowingStateLoss()
+                    dialog?.dismissAllowingStateLoss()
                     if (result.isGrantAll()) {
                         proceedWithStreamEval()
                     } else {
