@@ -155,7 +155,7 @@ fun buildOperationalDialog(
     ivOperation.setOnClickListener {
         // A click defers the dialog to local midnight starting tomorrow.
         Store.Config.operationDialogNextShowTime = nextDayStartMillis()
-        SchemaController.open(context, homeOperationalPopInfo.directUrl)
+        SchemaController.handleJump(context, homeOperationalPopInfo.directUrl)
         operationDialog.dismissAllowingStateLoss()
         XmTrace.TraceBuilder()
             .setId(33065)
