@@ -43,7 +43,7 @@ object DeviceHardwareTracker {
         }
         // Consent is checked before any hardware value is read. Returning false leaves reported
         // unset, so a call after consent still reports.
-        if (!MainApplication.getInstance().isPrivacyPolicyAgreed()) {
+        if (!MainApplication.getInstance().isPolicyAgreed()) {
             UtilLog.d(TAG, "report skipped: privacy policy has not been agreed")
             return false
         }

@@ -52,7 +52,7 @@ object FlutterEventBuilder {
     }
 
     fun buildNetEvent(): Map<String, Any> {
-        return mutableMapOf(
+        return mutableMapOf<String, Any>(
             "method" to "netEvent",
             "cookie" to QHttpClient.getCookie(),
             "user-agent" to QHttpClient.getUserAgent(),
@@ -73,7 +73,7 @@ object FlutterEventBuilder {
      * there is no account, no bind list or no match.
      */
     fun getThirdPartyUserInfo(thirdId: Int): Account.ThirdPartyUserInfo? {
-        val thirdpartyId = LoginServiceImpl(LoginManager.getLoginConfig()).convertErrorCode(thirdId)
+        val thirdpartyId = LoginServiceImpl(LoginManager.createLoginCallback()).convertErrorCode(thirdId)
         val account = AccountManager.getInstance().currentAccount
         val basicInfo = account?.basicInfo
         val bindStatus: List<Account.ThirdPartyUserInfo>? = basicInfo?.bindStatus

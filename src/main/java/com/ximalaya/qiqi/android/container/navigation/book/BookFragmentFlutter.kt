@@ -41,7 +41,7 @@ class BookFragmentFlutter : BaseFlutterFragment() {
 
     override fun onFlutterMethodCall(call: MethodCall, result: MethodChannel.Result) {
         // Calls from other pages are left unanswered here.
-        if (call.method == "clickEvent" && call.argument("pageName") == "/book") {
+        if (call.method == "clickEvent" && call.argument<String>("pageName") == "/book") {
             handleClickEvent(call, result)
         }
     }
