@@ -54,8 +54,8 @@ object FlutterEventBuilder {
     fun buildNetEvent(): Map<String, Any> {
         return mutableMapOf<String, Any>(
             "method" to "netEvent",
-            "cookie" to QHttpClient.getCookie(),
-            "user-agent" to QHttpClient.getUserAgent(),
+            "cookie" to QHttpClient.getCookie().orEmpty(),
+            "user-agent" to QHttpClient.getUserAgent().orEmpty(),
             "env" to if (DisplayMode.isModeOne()) 1 else 0,
             "proxy" to proxy,
             "useQiQiXueHostSwitch" to true,

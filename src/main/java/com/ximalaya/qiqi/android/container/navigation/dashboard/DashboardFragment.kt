@@ -221,7 +221,7 @@ class DashboardFragment : BaseFragment() {
     private fun startScan() {
         // The launcher is held until onActivityResult delivers the scan result. A cancelled or
         // failed scan has no further effect.
-        qrScanLauncher = QrScanLauncher.create(this, object : ResultCallback {
+        qrScanLauncher = QrScanLauncher.launch(this, object : ResultCallback {
             override fun onSuccess(url: String) {
                 ScanCodeHandler.handleScanResult(activity, url)
             }

@@ -30,7 +30,7 @@ class DashboardViewModel : ViewModel() {
                 onPreExecute()
             }
             .doOnNext {
-                updateHomePageInfo(judgeRefresh, it.data, onSuccess)
+                it.data?.let { data -> updateHomePageInfo(judgeRefresh, data, onSuccess) }
             }
             .doOnError { throwable ->
                 UtilLog.e(TAG, "----onError $throwable")

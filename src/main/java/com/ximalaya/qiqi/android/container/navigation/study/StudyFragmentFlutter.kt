@@ -67,8 +67,8 @@ class StudyFragmentFlutter : BaseFlutterFragment() {
     var scanHandler: QrScanLauncher? = null
 
     fun openScanner() {
-        scanHandler = QrScanLauncher.register(
-            caller = this,
+        scanHandler = QrScanLauncher.launch(
+            fragment = this,
             callback = object : ResultCallback {
                 override fun onSuccess(url: String) {
                     ScanCodeHandler.handleScanResult(activity, url)
