@@ -147,20 +147,20 @@ class DashboardFragment : BaseFragment() {
     }
 
     private fun setupListener() {
-        adapter?.setOnKingKongClick { position, item ->
+        adapter?.onKingKongClick = { position, item ->
             openLink(item.jumpLink)
             // Tracking positions are 1-based.
             GeneralTrack.trackHomeKingResourceClick("首页金刚位", item.jumpLink, position + 1)
         }
-        adapter?.setOnResourceClick { item ->
+        adapter?.onResourceClick = { item ->
             openLink(item.jumpLink)
             GeneralTrack.trackHomeKingResourceClick("首页推荐位", item.jumpLink, 1)
         }
-        adapter?.setOnCourseClick { item ->
+        adapter?.onCourseClick = { item ->
             openLink(item.jumpLink)
             GeneralTrack.trackHomeSkuCardClick(item, item.position + 1)
         }
-        adapter?.setOnTabClick { position, item ->
+        adapter?.onTabClick = { position, item ->
             runCatching {
                 handleUpdateCourseList(item)
             }
@@ -168,7 +168,7 @@ class DashboardFragment : BaseFragment() {
             updateSkuList(item.skuList)
         }
 
-        adapter?.setOnRetry {
+        adapter?.onRetry = {
             loadData(true)
         }
 
