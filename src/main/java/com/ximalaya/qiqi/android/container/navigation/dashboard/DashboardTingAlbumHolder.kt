@@ -12,7 +12,7 @@ import com.ximalaya.qiqi.android.container.Navigator
 import com.ximalaya.qiqi.android.model.info.Album
 import com.ximalaya.qiqi.android.model.info.PageViewItemBaseInfo
 import com.ximalaya.qiqi.android.tool.ImageUrlHelper
-import com.ximalaya.qiqi.android.tool.dpToPx
+import com.ximalaya.qiqi.android.tool.NavigationBarUtil.dpToPx
 import com.ximalaya.qiqi.android.track.RecommendationTracker
 import com.ximalaya.qiqi.android.view.AlbumTagImageLayout
 import com.ximalaya.qiqi.android.view.AlbumTagInfo

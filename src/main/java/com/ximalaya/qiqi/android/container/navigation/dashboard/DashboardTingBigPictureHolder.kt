@@ -50,11 +50,11 @@ class DashboardTingBigPictureHolder private constructor(
             val iv = holder.getView<ImageView>(R.id.iv)
             setImageSize(iv)
             UtilImageCoil.load(
-                view = iv,
-                url = item.cover?.let { ImageUrlHelper.toScaledWebpUrl(it) },
-                placeholderResId = R.drawable.tnt_layout_shape_placeholder_01,
-                errorResId = R.drawable.tnt_layout_shape_placeholder_01,
-                cornerRadius = UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_10)
+                target = iv,
+                dataUrl = item.cover?.let { ImageUrlHelper.toScaledWebpUrl(it) },
+                placeholderRes = R.drawable.tnt_layout_shape_placeholder_01,
+                error = R.drawable.tnt_layout_shape_placeholder_01,
+                radius = UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_10)
                     .toFloat()
             )
 

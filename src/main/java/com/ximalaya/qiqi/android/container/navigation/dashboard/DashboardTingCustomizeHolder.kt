@@ -51,11 +51,11 @@ class DashboardTingCustomizeHolder private constructor(
             val iv = holder.getView<ImageView>(R.id.iv)
             setImageSize(iv)
             UtilImageCoil.load(
-                view = iv,
-                url = item.cover?.let { ImageUrlHelper.toScaledWebpUrl(it) },
-                placeholderResId = R.drawable.tnt_layout_shape_placeholder02,
-                errorResId = R.drawable.tnt_layout_shape_placeholder02,
-                cornerRadius = UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_10)
+                target = iv,
+                dataUrl = item.cover?.let { ImageUrlHelper.toScaledWebpUrl(it) },
+                placeholderRes = R.drawable.tnt_layout_shape_placeholder02,
+                error = R.drawable.tnt_layout_shape_placeholder02,
+                radius = UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_10)
                     .toFloat()
             )
 

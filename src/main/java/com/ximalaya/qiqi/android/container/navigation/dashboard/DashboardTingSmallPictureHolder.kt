@@ -84,8 +84,8 @@ class DashboardTingSmallPictureHolder private constructor(private val context: C
                 applyImageSize(this)
 
                 // 加载图片
-                UtilImageCoil.load(this, ImageUrlHelper.toScaledWebpUrl(item.cover), placeholderResId = R.drawable.image_error,
-                    errorResId = R.drawable.image_error, cornerRadius = UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_10).toFloat()
+                UtilImageCoil.load(this, ImageUrlHelper.toScaledWebpUrl(item.cover), placeholderRes = R.drawable.image_error,
+                    error = R.drawable.image_error, radius = UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_10).toFloat()
                 )
             }
 
