@@ -225,7 +225,7 @@ class DashboardTingFragment : BaseFragment() {
 
     private fun loadCommonData() {
         CommonServices.fetchUserInfo(true)
-        CommonServices.queryUserOrderInfo(synchronous = false)
+        CommonServices.queryUserOrderInfo(isPreFetch = false)
     }
 
     private fun loadDashboardTingInfo() {
@@ -236,11 +236,11 @@ class DashboardTingFragment : BaseFragment() {
             finishRefresh()
             hideShimmer()
             showEmptyView()
-            reportPageError(isPageLoadSuccess = false, t = it)
+            reportPageError(fatal = true, cause = it)
         }, {
             showShimmer()
         }, {
-            reportPageError(isPageLoadSuccess = true, t = null)
+            reportPageError(fatal = false, cause = null)
             hideShimmer()
             // Hiding the empty view on success clears the one a previous failure left visible, for
             // example after the retry button is tapped.
@@ -257,7 +257,7 @@ class DashboardTingFragment : BaseFragment() {
         recyclerView?.let { view ->
             view.layoutManager = layoutManager
             view.setHasFixedSize(true)
-            adapter = DashBoardTingAdapter(viewModel = viewModel, fragment = this)
+            adapter = DashBoardTingAdapter(dashboardViewModel = viewModel, fragment = this)
             view.adapter = adapter
         }
     }
@@ -279,7 +279,7 @@ class DashboardTingFragment : BaseFragment() {
                 .alpha(0f)
                 .setDuration(500)
                 .start()
-            it.o()
+            it.stopShimmerAnimation()
         }
     }
 
