@@ -34,8 +34,7 @@ fun showLowVersionDialog(activity: FragmentActivity?) {
             val lowVersionDialog =
                 CommonDialog.newInstance(
                     dialogView,
-                    needTouchDismiss = false, needBackDismiss = false, cancelable = true,
-                    animCancelable = true
+                    cancelable = false, cancelableOnTouchOutside = false
                 )
                     .apply {
                         setDialogShowCallback {
