@@ -2,7 +2,6 @@ package com.ximalaya.qiqi.android.cocos.record
 
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import com.talreto.common.android.lib.util.UtilGson
 import com.talreto.common.android.lib.util.UtilLog
 import com.talreto.common.android.lib.util.UtilResource
@@ -88,7 +87,7 @@ class CocosForWebInterface(private val webViewFragment: AbstractWebViewFragment?
     fun startCastScreen(callback: String, param: JSONObject?) {
         val success = webViewFragment?.activity?.let {
             val helper = CastScreenDialogHelper(it)
-            helper.showCastScreenDialog(param?.toString(), dismissCallback = {
+            helper.showCastScreenDialog(param?.toString(), onDismiss = {
                 respondSuccess(callback, mapOf("msg" to "投屏弹窗关闭"))
             })
             true
@@ -205,7 +204,7 @@ class CocosForWebInterface(private val webViewFragment: AbstractWebViewFragment?
     private fun isSupportSitPosture(callback: String) {
         // The configured switch is pushed into the manager before it is read, so the answer
         // follows Store.Config: 1 when open, 0 when closed.
-        SitPostureCorrectManager.setSitPostureSwitch(Store.Config.sitPostureSwitch)
+        SitPostureCorrectManager.sitPostureSwitch = Store.Config.sitPostureSwitch
         var isSwitchOpen = 0
         if (SitPostureCorrectManager.isOpenSitPostureSwitch()) {
             isSwitchOpen = 1
@@ -301,7 +300,7 @@ class CocosForWebInterface(private val webViewFragment: AbstractWebViewFragment?
          * can be shown.
          */
         fun showErrorDialog(webViewFragment: AbstractWebViewFragment?, msg: String?) {
-            trackCommonError("爱上阅读", errorMsg = msg)
+            trackCommonError("爱上阅读", message = msg)
             webViewFragment?.activity?.let { activity ->
                 val binding = LabeledIconBinding.inflate(LayoutInflater.from(activity))
                 // A null or blank message falls back to the generic network error text.
@@ -315,11 +314,7 @@ class CocosForWebInterface(private val webViewFragment: AbstractWebViewFragment?
                 val dialog = CommonDialog.newInstance(
                     binding.root,
                     cancelable = false,
-                    canceledOnTouchOutside = false,
-                    layoutParams = ViewGroup.LayoutParams(
-                        UtilResource.getDimensionPixelSize(R.dimen.dimen_285),
-                        ViewGroup.LayoutParams.WRAP_CONTENT
-                    )
+                    cancelableOnTouchOutside = false
                 ).apply {
                     binding.titleText.setOnClickListener {
                         dismiss()
