@@ -128,7 +128,7 @@ class AudioPlayerListFragment : BaseFragment() {
             UtilImageCoil.load(
                 getBinding.moreIcon,
                 halfScaleCoverPath,
-                loadPlaceholder = R.mipmap.ic_album_holder,
+                placeholderRes = R.mipmap.ic_album_holder,
                 transformations = listOf(
                     BlurTransformation(
                         MainApplication.appAccess.context,
@@ -242,14 +242,14 @@ class AudioPlayerListFragment : BaseFragment() {
         val album = viewModel.album.value ?: return
         viewModel.loadMore(
             album = album,
-            isAsc = Store.Player.isOrderAsc()
+            orderAsc = Store.Player.isOrderAsc()
         )
     }
 
     @SuppressLint("InflateParams")
     private fun setupRecyclerView() {
         adapter = AudioPlayerListAdapter(
-            clickAction = {
+            onItemClick = {
                 if (!AccountManager.getInstance().isLoggedIn()) {
                     Navigator.toLoginPage(activity)
                 } else {
@@ -352,12 +352,12 @@ class AudioPlayerListFragment : BaseFragment() {
             return
         }
         getBinding.nameText.isVisible = true
-        sampleExpireJob = CountDownUtils.startCountDown(
+        sampleExpireJob = CountDownUtils.countDown(
             this,
-            count = expireCount,
-            tickDelayCount = 1000L
+            countStart = expireCount,
+            interval = 1000L
         ) { time ->
-            val content = NumberFormatUtil.formatDuration(time, longString = true)!!
+            val content = NumberFormatUtil.formatDuration(time, true)!!
             // Durations that include a day unit get the free-listening prefix; shorter ones use
             // the ending wording.
             if (content.contains("天")) {
@@ -378,8 +378,8 @@ class AudioPlayerListFragment : BaseFragment() {
     private fun reportPageStart() {
         val album = viewModel.album.value
         AlbumPaymentTrack.trackPaidAlbumOpen(
-            albumType = album?.labelType,
-            albumOderId = album?.albumId?.toString(),
+            paymentType = album?.labelType,
+            albumId = album?.albumId?.toString(),
             albumName = album?.title
         )
     }
@@ -387,8 +387,8 @@ class AudioPlayerListFragment : BaseFragment() {
     private fun reportPageEnd() {
         val album = viewModel.album.value
         AlbumPaymentTrack.trackFreeAlbumOpen(
-            albumType = album?.labelType,
-            albumOderId = album?.albumId?.toString(),
+            paymentType = album?.labelType,
+            albumId = album?.albumId?.toString(),
             albumName = album?.title
         )
     }
@@ -399,8 +399,8 @@ class AudioPlayerListFragment : BaseFragment() {
         exposureReported = true
         val album = viewModel.album.value
         AlbumPaymentTrack.trackAlbumButtonEvent(
-            albumType = album?.labelType,
-            albumOderId = album?.albumId?.toString(),
+            paymentType = album?.labelType,
+            albumId = album?.albumId?.toString(),
             albumName = album?.title
         )
     }
@@ -408,9 +408,9 @@ class AudioPlayerListFragment : BaseFragment() {
     private fun trackPlayClick(action: String = "播放全部") {
         val album = viewModel.album.value
         AlbumPaymentTrack.trackPlayButtonClick(
-            buttonActionName = action,
-            albumType = album?.labelType,
-            albumOderId = album?.albumId?.toString(),
+            playButton = action,
+            paymentType = album?.labelType,
+            albumId = album?.albumId?.toString(),
             albumName = album?.title
         )
     }
