@@ -90,7 +90,7 @@ class HardwareStreamHandler(private val engine: FlutterEngine) : EventChannel.St
             }
         }
 
-        fun replaySnapshot(eventSink: EventChannel.EventSink, snapshot: List<Map<String, Any>>) {
+        fun replaySnapshot(eventSink: EventChannel.EventSink, snapshot: List<Map<String, Any?>>) {
             // 检查 eventSink 是否仍然有效
             if (BookPenBridgeHandler.activeSinks.contains(eventSink)) {
                 UtilLog.d("BookPenBridgeHandler", "hardware EventChannel replay, count=${snapshot.size}")
