@@ -19,7 +19,7 @@ import com.ximalaya.ting.android.opensdk.httputil.IHttpCallBack;
 import com.ximalaya.ting.android.opensdk.httputil.XimalayaException;
 import com.ximalaya.ting.android.xmutil.Logger;
 
-import gf.LoginProgressListener;
+import loginprogress.LoginProgressListener;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
