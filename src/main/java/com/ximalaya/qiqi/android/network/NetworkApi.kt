@@ -562,7 +562,7 @@ object NetworkApi {
     }
 
 
-    fun fetchUnreadCount(): Observable<Response<ResponseInfo<Int>>> {
+    fun queryLaunchTab(): Observable<Response<ResponseInfo<Int>>> {
         return getApiService().getUserModule()
     }
 

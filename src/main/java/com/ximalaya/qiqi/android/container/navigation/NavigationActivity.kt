@@ -1235,7 +1235,9 @@ class NavigationActivity : BaseActivity() {
         NetworkApi.queryLaunchTab()
             .attemptGetResponseBody()
             .composeForApi { }
-            .doOnNext { launchTab ->
+            .doOnNext { info ->
+                // A response without a module keeps the cached tab.
+                val launchTab = info.data ?: return@doOnNext
                 // 期间又发起了新的刷新，丢弃这次结果
                 if (requestSerial != refreshCount) {
                     return@doOnNext
