@@ -25,9 +25,12 @@ import blufi.espressif.params.BlufiConfigureParams
 import com.talreto.common.android.lib.util.UtilLog
 import com.talreto.common.android.lib.util.hasPermission
 import com.talreto.common.android.lib.util.requestPermission
+import com.talreto.common.android.lib.util.isGrantAll
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.container.navigation.book.blufi.EspClient
 import com.ximalaya.qiqi.android.container.navigation.book.blufi.BlufiSnStore
+import com.ximalaya.qiqi.android.container.navigation.book.sse.SseEvent
+import com.ximalaya.qiqi.android.container.navigation.book.sse.SseManager
 import com.ximalaya.qiqi.android.flutter.base.BaseFlutterFragment
 import com.ximalaya.qiqi.android.network.NetworkApi
 import io.flutter.embedding.engine.FlutterEngine
@@ -38,6 +41,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -56,18 +60,18 @@ object BookPenBridgeHandler {
     private val eventChannels = mutableMapOf<FlutterEngine, EventChannel>()
     internal val sinkByEngine = mutableMapOf<FlutterEngine, EventChannel.EventSink>()
     /**
-     * Keeps the latest state or error event per key so it can be read back through cachedEvents.
+     * Keeps the latest state or error event per key so it can be read back through cachedEventSnapshot.
      */
     private val eventCache = LinkedHashMap<String, Map<String, Any?>>()
 
     // --- BLE ---
     private var bleScanner: BluetoothLeScanner? = null
     private var scanCallback: ScanCallback? = null
-    private var scanning = false
+    internal var isScanning = false
     /**
      * Cleared on every scan start and stop.
      */
-    private val scanResults = mutableMapOf<String, Long>()
+    internal val scanTimestamps = mutableMapOf<String, Long>()
     private var connectJob: Job? = null
     private var bleWatchdogJob: Job? = null
     private var bleConnectJob: Job? = null
@@ -206,11 +210,11 @@ object BookPenBridgeHandler {
         cancelCurrentSse(reason = "global_release", closeState = false)
         sseOwners.clear()
         unregisterBleStateReceiver()
-        if (scanning) {
+        if (isScanning) {
             // A failing stopScan is logged so the rest of release still runs.
             try { scanCallback?.let { bleScanner?.stopScan(it) } } catch (e: Exception) { UtilLog.e(TAG, "stopScan in release error: $e") }
         }
-        scanning = false; scanCallback = null; bleScanner = null
+        isScanning = false; scanCallback = null; bleScanner = null
         activeSinks.clear()
         eventChannels.clear()
         sinkByEngine.clear()
@@ -243,7 +247,7 @@ object BookPenBridgeHandler {
         // The status is updated on the calling thread before delivery is posted, so sseStatusName
         // reflects it at once even though Dart receives it later.
         sseStatus = status.code
-        emitEvent(buildEventMap("sse_state", buildSseStateMap(sn, status, attempt, retrying, reason)))
+        dispatchEvent(buildEventMap("sse_state", buildSseStateMap(sn, status, attempt, retrying, reason)))
     }
 
     /** 构造错误信息 Map。 */
@@ -260,11 +264,11 @@ object BookPenBridgeHandler {
         // ERROR state is sent before the error detail; each is cached under its own key.
         emitSseState(sn, SseStatusCode.ERROR, attempt, retrying, reason)
         UtilLog.e(TAG, "SSE error terminal state emitted=true, sn=$sn, code=$code, retrying=$retrying, attempt=$attempt")
-        emitEvent(buildEventMap("sse_data_error", buildSseErrorMap(sn, code, message, attempt, retrying)))
+        dispatchEvent(buildEventMap("sse_data_error", buildSseErrorMap(sn, code, message, attempt, retrying)))
     }
 
     /** 缓存事件后切到主线程分发给所有活跃 sink。 */
-    private fun emitEvent(event: Map<String, Any?>) {
+    internal fun dispatchEvent(event: Map<String, Any?>) {
         // The event is cached synchronously on the calling thread. Sinks are only called on the
         // main thread because Flutter channel messages must be sent from it.
         cacheEvent(event)
@@ -340,7 +344,7 @@ object BookPenBridgeHandler {
                 || type == "ble_state"
     }
 
-    private fun cachedEvents(): List<Map<String, Any?>> {
+    internal fun cachedEventSnapshot(): List<Map<String, Any?>> {
         // A copy is returned under the lock, so callers can iterate without holding it.
         synchronized(eventCache) { return eventCache.values.toList() }
     }
@@ -394,6 +398,43 @@ object BookPenBridgeHandler {
         // Success is returned as soon as the job is launched. It does not mean the stream is open;
         // the outcome reaches Dart as sse_state events.
         result.success(true)
+    }
+
+    /**
+     * Keeps the device's SSE stream open while this connection is current: each stream event
+     * becomes an sse_state (or sse_data, sse_data_error) event for Dart. An error or an ended
+     * stream reconnects after retryDelayMs(attempt), until the connection is replaced or
+     * cancelled; a successful open starts the attempts over.
+     */
+    private suspend fun connectSseStream(token: Long, sn: String, url: String) {
+        var attempt = 0
+        while (isCurrentSse(token, sn)) {
+            var failure: SseEvent.Error? = null
+            SseManager.connect(url, sn, emptyMap()).collect { event ->
+                if (!isCurrentSse(token, sn)) return@collect
+                when (event) {
+                    SseEvent.Connecting -> emitSseState(sn, SseStatusCode.CONNECTING, attempt)
+                    SseEvent.Connected -> {
+                        attempt = 0
+                        emitSseState(sn, SseStatusCode.CONNECTED)
+                    }
+                    is SseEvent.Message -> dispatchEvent(
+                        buildEventMap("sse_data", mapOf("sn" to sn, "event" to event.event, "data" to event.data))
+                    )
+                    is SseEvent.Error -> failure = event
+                    SseEvent.Closed -> Unit
+                }
+            }
+            if (!isCurrentSse(token, sn)) return
+            attempt++
+            val error = failure
+            if (error != null) {
+                emitSseError(sn, (error.code ?: -1).toString(), error.message ?: error.throwable?.message.orEmpty(), attempt, retrying = true)
+            } else {
+                emitSseState(sn, SseStatusCode.CLOSED, attempt, retrying = true, reason = "stream_ended")
+            }
+            delay(retryDelayMs(attempt))
+        }
     }
 
     private fun sseStatusName(): String {
@@ -540,7 +581,7 @@ object BookPenBridgeHandler {
         val canScan = state == BluetoothAdapter.STATE_ON
         val payload = mapOf("originState" to state, "poweredOff" to poweredOff, "canScan" to canScan)
         UtilLog.d(TAG, "pushBleState: state=$state, poweredOff=$poweredOff, canScan=$canScan")
-        emitEvent(buildEventMap("ble_state", payload))
+        dispatchEvent(buildEventMap("ble_state", payload))
     }
 
     /** 注册蓝牙开关状态广播，并立即推送一次当前状态。 */
@@ -631,7 +672,7 @@ object BookPenBridgeHandler {
     fun scanDeviceWifi(result: MethodChannel.Result) {
         UtilLog.d(TAG, "scanDeviceWifi")
         CoroutineScope(Dispatchers.Default).launch {
-            scanDeviceWifiWork(result)
+            com.ximalaya.qiqi.android.container.navigation.book.scanDeviceWifi(result)
         }
     }
 
@@ -643,7 +684,7 @@ object BookPenBridgeHandler {
      * @param result  MethodChannel 回调
      */
     fun startBleScan(context: Context, result: MethodChannel.Result) {
-        UtilLog.d(TAG, "startBleScan, scanning=$scanning")
+        UtilLog.d(TAG, "startBleScan, isScanning=$isScanning")
         if (!hasBleScanPermissions(context)) {
             // Errors are checked in order: missing fine location permission, then (below API 31)
             // location service off, then missing Bluetooth permissions.
@@ -660,9 +701,9 @@ object BookPenBridgeHandler {
             return
         }
         // 重启扫描：先停止旧扫描
-        if (scanning) {
+        if (isScanning) {
             try { scanCallback?.let { bleScanner?.stopScan(it) } } catch (e: Exception) { UtilLog.e(TAG, "stopScan before restart error: $e") }
-            scanCallback = null; bleScanner = null; scanning = false
+            scanCallback = null; bleScanner = null; isScanning = false
         }
         val adapter = BluetoothAdapter.getDefaultAdapter()
         if (adapter == null || !adapter.isEnabled) {
@@ -674,24 +715,24 @@ object BookPenBridgeHandler {
         }
         bleScanner = scanner
         // Results from a previous scan are dropped.
-        scanResults.clear()
+        scanTimestamps.clear()
         val callback = BleScanCallback()
         scanCallback = callback
         // The scan uses no filters and low-latency mode, so every advertising device is reported.
         scanner.startScan(null as List<ScanFilter>?, ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), callback)
         // The scanning flag is set only after startScan returns.
-        scanning = true
+        isScanning = true
         result.success(true)
     }
 
     @SuppressLint("MissingPermission")
     fun stopBleScan(result: MethodChannel.Result) {
-        UtilLog.d(TAG, "stopBleScan, scanning=$scanning")
-        if (scanning) {
+        UtilLog.d(TAG, "stopBleScan, isScanning=$isScanning")
+        if (isScanning) {
             try { scanCallback?.let { bleScanner?.stopScan(it) } } catch (e: Exception) { UtilLog.e(TAG, "stopScan error: $e") }
         }
-        scanning = false; scanCallback = null; bleScanner = null
-        scanResults.clear()
+        isScanning = false; scanCallback = null; bleScanner = null
+        scanTimestamps.clear()
         result.success(true)
     }
 
@@ -699,10 +740,10 @@ object BookPenBridgeHandler {
     @SuppressLint("MissingPermission")
     fun stopBleScanIfNeeded() {
         // Does nothing when no scan is running.
-        if (!scanning) return
+        if (!isScanning) return
         try { scanCallback?.let { bleScanner?.stopScan(it) } } catch (e: Exception) { UtilLog.e(TAG, "stopBleScanIfNeeded error: $e") }
-        scanning = false; scanCallback = null; bleScanner = null
-        scanResults.clear()
+        isScanning = false; scanCallback = null; bleScanner = null
+        scanTimestamps.clear()
     }
 
     // ==================== 设备信息与权限 ====================
@@ -721,7 +762,7 @@ object BookPenBridgeHandler {
             result.error("INVALID_SN", "SN为空", null); return
         }
         CoroutineScope(Dispatchers.IO).launch {
-            bindDeviceTokenWork(sn, result)
+            BindDeviceToken.bindDeviceToken(sn, result)
         }
     }
 
@@ -814,7 +855,8 @@ object BookPenBridgeHandler {
             // The asked flag is written before the dialog, so it is set even if no callback
             // arrives.
             markPermissionAsked(activity, "asked_location")
-            activity.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION) { granted ->
+            activity.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION) { results ->
+                val granted = results.isGrantAll()
                 if (granted) markPermissionGranted(activity, "granted_location")
                 result.success(granted)
             }
@@ -841,7 +883,8 @@ object BookPenBridgeHandler {
                 result.success(true)
             } else {
                 markPermissionAsked(activity, "asked_bluetooth")
-                activity.requestPermission(*perms) { granted ->
+                activity.requestPermission(*perms) { results ->
+                    val granted = results.isGrantAll()
                     if (granted) markPermissionGranted(activity, "granted_bluetooth")
                     result.success(granted)
                 }

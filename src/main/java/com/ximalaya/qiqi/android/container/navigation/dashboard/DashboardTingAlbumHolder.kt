@@ -12,7 +12,7 @@ import com.ximalaya.qiqi.android.container.Navigator
 import com.ximalaya.qiqi.android.model.info.Album
 import com.ximalaya.qiqi.android.model.info.PageViewItemBaseInfo
 import com.ximalaya.qiqi.android.tool.ImageUrlHelper
-import com.ximalaya.qiqi.android.tool.dpToPx
+import com.ximalaya.qiqi.android.tool.NavigationBarUtil.dpToPx
 import com.ximalaya.qiqi.android.track.RecommendationTracker
 import com.ximalaya.qiqi.android.view.AlbumTagImageLayout
 import com.ximalaya.qiqi.android.view.AlbumTagInfo
@@ -34,9 +34,9 @@ class DashboardTingAlbumHolder private constructor(
             val view = holder.getView<AlbumTagImageLayout>(R.id.album_cover)
             view.setAlbumInfo(
                 AlbumTagInfo(
-                    imageUrl = ImageUrlHelper.formatImageUrl(item.coverPath),
-                    tagType = item.labelType,
-                    playCount = item.playCount
+                    cover = ImageUrlHelper.toScaledWebpUrl(item.coverPath),
+                    labelType = item.labelType,
+                    playTimes = item.playCount
                 )
             )
             holder.getView<TextView>(R.id.album_title).text = item.title

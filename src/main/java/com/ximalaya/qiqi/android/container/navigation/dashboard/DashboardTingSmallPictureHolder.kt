@@ -64,7 +64,7 @@ class DashboardTingSmallPictureHolder private constructor(private val context: C
         // openUrl needs a FragmentActivity; under any other context the URL is not opened, but the
         // click is still tracked.
         if (recyclerView.context is FragmentActivity) {
-            SchemaController.openUrl(recyclerView.context as FragmentActivity, item.url)
+            SchemaController.handleJump(recyclerView.context as FragmentActivity, item.url)
         }
 
         GeneralTrack.trackHomeAlbumClick(item.contentType, item.title, item.id, position)
@@ -84,8 +84,8 @@ class DashboardTingSmallPictureHolder private constructor(private val context: C
                 applyImageSize(this)
 
                 // 加载图片
-                UtilImageCoil.load(this, item.cover?.let { cover -> with(ImageUrlHelper) { cover.toScaledWebpUrl() } }, placeholderResId = R.drawable.image_error,
-                    errorResId = R.drawable.image_error, cornerRadius = UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_10).toFloat()
+                UtilImageCoil.load(this, ImageUrlHelper.toScaledWebpUrl(item.cover), placeholderRes = R.drawable.image_error,
+                    error = R.drawable.image_error, radius = UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_10).toFloat()
                 )
             }
 
