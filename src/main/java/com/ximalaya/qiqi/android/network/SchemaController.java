@@ -46,6 +46,11 @@ import kotlin.text.c_2;
  */
 public final class SchemaController {
 
+    /** Opens a scheme url as handleSchemeUri does; false for an empty url or one not handled. */
+    public static boolean openSchema(Activity activity, String url) {
+        return !TextUtils.isEmpty(url) && handleSchemeUri(activity, Uri.parse(url));
+    }
+
     public static boolean handleSchemeUri(Activity activity, Uri uri) {
         String path = uri.getPath();
         if (TextUtils.isEmpty(path)) {

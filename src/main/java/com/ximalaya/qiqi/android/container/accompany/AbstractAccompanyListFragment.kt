@@ -29,6 +29,8 @@ import com.ximalaya.ting.android.opensdk.player.service.XmPlayListControl
  * 列表基类 Fragment
  * 处理各 section (最近学习/原声/精讲/听一听) 的列表展示与播放交互
  */
+private const val TAG = "AbstractAccompanyListFragment"
+
 abstract class AbstractAccompanyListFragment : BaseFragment() {
 
 
@@ -39,7 +41,7 @@ abstract class AbstractAccompanyListFragment : BaseFragment() {
     /**
      * This is only valid between onCreateView and onDestroyView.
      */
-    private val binding
+    protected val binding
         get() = _binding!!
 
     protected var sectionNumber = 1
@@ -81,8 +83,8 @@ abstract class AbstractAccompanyListFragment : BaseFragment() {
         if (config != null && !config.id.isNullOrBlank()) {
             viewModel.fetchAudiosByAlbumId(config.id!!, true,
                 onSuccess = {updateRecyclerView(it)},
-                onFailure = {showErrorState()},
-                onPreFetch = {
+                onFailed = {showErrorState()},
+                onSubscribe = {
                     UtilLog.d(TAG, "-----onPreFetch setupData")
                     showEmptyState()
                 }
@@ -91,10 +93,10 @@ abstract class AbstractAccompanyListFragment : BaseFragment() {
         }
         if (viewModel.isCustomUrlPlay()) {
             viewModel.fetchCustomUrlAudios(
-                useMock = true,
+                isRefreshList = true,
                 onSuccess = {updateRecyclerView(it)},
-                onFailure = {showErrorState()},
-                onPreFetch = {
+                onFailed = {showErrorState()},
+                onSubscribe = {
                     UtilLog.d(TAG, "-----onPreFetch setupData customUrl")
                     showEmptyState()
                 }
@@ -104,8 +106,8 @@ abstract class AbstractAccompanyListFragment : BaseFragment() {
         if (viewModel.isPhonicsPlay()) {
             viewModel.fetchPhonicsPageInfo(contentType,currentLevel,
                 onSuccess = {updateRecyclerView(it)},
-                onFailure = {showErrorState()},
-                onPreFetch = {
+                onFailed = {showErrorState()},
+                onExecute = {
                     UtilLog.d(TAG, "-----onPreFetch setupData phonics")
                     showEmptyState()
                 }
@@ -113,8 +115,8 @@ abstract class AbstractAccompanyListFragment : BaseFragment() {
         } else {
             viewModel.fetchPageInfo(contentType,currentLevel,
                 onSuccess = {updateRecyclerView(it)},
-                onFailure = {showErrorState()},
-                onPreFetch = {
+                onFailed = {showErrorState()},
+                onExecute = {
                     UtilLog.d(TAG, "-----onPreFetch setupData")
                     showEmptyState()
                 }
@@ -122,7 +124,7 @@ abstract class AbstractAccompanyListFragment : BaseFragment() {
         }
     }
 
-    private fun showEmptyState(){
+    protected fun showEmptyState(){
         // Rows are cleared before the fetch, so rows from an earlier load are not shown while it
         // runs.
         adapter?.setNewInstance(null)
@@ -152,14 +154,14 @@ abstract class AbstractAccompanyListFragment : BaseFragment() {
         val playLevelType = viewModel.levelLiveData.value ?: ""
         // 最近学习只关注是否播放最近学习
         val shouldListener =
-            viewModel.currentPlaySection == sectionNumber && ((sectionNumber == 1 && playLevelType.contains(
+            viewModel.getCurrentPlaySection() == sectionNumber && ((sectionNumber == 1 && playLevelType.contains(
                 "latest"
             )) || (sectionNumber != 1 && playLevelType.contains(
                 "-L"
             )) || shouldListenPlayer())
         UtilLog.d(
             "AbstractAccompanyListFragment",
-            "-----setupPlayerStatusListener shouldListener $shouldListener mTabFlag $sectionNumber currentSection ${viewModel.currentPlaySection}"
+            "-----setupPlayerStatusListener shouldListener $shouldListener mTabFlag $sectionNumber currentSection ${viewModel.getCurrentPlaySection()}"
         )
         if (!shouldListener) {
             unregisterPlayerListener()
@@ -172,11 +174,11 @@ abstract class AbstractAccompanyListFragment : BaseFragment() {
                 override fun onPlayStart() {
                     UtilLog.d(
                         "AbstractAccompanyListFragment",
-                        "-------PlayerStatusListenerAdapter onPlayStart section $sectionNumber $this || $context || ${viewModel.currentPlaySection}"
+                        "-------PlayerStatusListenerAdapter onPlayStart section $sectionNumber $this || $context || ${viewModel.getCurrentPlaySection()}"
                     )
                     // The section is checked again at callback time, because the current play
                     // section can change before this listener is removed.
-                    if (viewModel.currentPlaySection == sectionNumber) {
+                    if (viewModel.getCurrentPlaySection() == sectionNumber) {
                         syncCurrentPlayingItem()
                     }
 
@@ -186,7 +188,7 @@ abstract class AbstractAccompanyListFragment : BaseFragment() {
                 .addPlayerStatusListener(playerStatusListener)
         }
         // 重新同步当前播放高亮
-        if (viewModel.currentPlaySection == sectionNumber) {
+        if (viewModel.getCurrentPlaySection() == sectionNumber) {
             syncCurrentPlayingItem()
         }
     }
@@ -293,7 +295,7 @@ abstract class AbstractAccompanyListFragment : BaseFragment() {
         }
     }
 
-    private fun onItemClick(position: Int) {
+    internal fun onItemClick(position: Int) {
         val item = adapter?.getItem(position)
         UtilLog.d(TAG, "------onItem click position $position item $item")
         reportClickTrace(item)
@@ -360,7 +362,7 @@ abstract class AbstractAccompanyListFragment : BaseFragment() {
         UtilLog.d(TAG, "------reShowLatestSign need $needRefresh ")
         // A pending refresh is applied here too, not only in onResume.
         refreshIfNeeded()
-        if (viewModel.currentPlaySection == sectionNumber) {
+        if (viewModel.getCurrentPlaySection() == sectionNumber) {
             syncCurrentPlayingItem()
         }
     }
@@ -371,7 +373,7 @@ abstract class AbstractAccompanyListFragment : BaseFragment() {
             TAG,
             "-----observe currentPlayPageType $item mSectionNum $sectionNumber"
         )
-        if (viewModel.currentPlaySection == sectionNumber) {
+        if (viewModel.getCurrentPlaySection() == sectionNumber) {
             setupPlayerStatusListener()
         } else {
             unregisterPlayerListener()
@@ -384,7 +386,7 @@ abstract class AbstractAccompanyListFragment : BaseFragment() {
             TAG,
             "-----observe currentPlayLevelType $item mSectionNum $sectionNumber"
         )
-        if (viewModel.currentPlaySection == sectionNumber) {
+        if (viewModel.getCurrentPlaySection() == sectionNumber) {
             setupPlayerStatusListener()
         } else {
             unregisterPlayerListener()
@@ -398,7 +400,7 @@ abstract class AbstractAccompanyListFragment : BaseFragment() {
 
 
     private fun syncCurrentPlayingItem() {
-        if (viewModel.currentPlaySection != sectionNumber) return
+        if (viewModel.getCurrentPlaySection() != sectionNumber) return
         val playLevelType = viewModel.levelLiveData.value ?: ""
         // The highlight is only synced when the playing level is this fragment's level. Otherwise
         // a row in another list with the same id would be checked.
@@ -481,7 +483,7 @@ abstract class AbstractAccompanyListFragment : BaseFragment() {
     /**
      * 延迟滚动到指定位置
      */
-    private fun scrollToPositionDelayed(position: Int) {
+    protected fun scrollToPositionDelayed(position: Int) {
         // 如果RecyclerView正在滑动，不执行滚动
         if (recyclerView?.scrollState != RecyclerView.SCROLL_STATE_DRAGGING) {
             // This post has no lock token, so scheduleSelectPosition does not cancel it. Only
@@ -557,8 +559,8 @@ abstract class AbstractAccompanyListFragment : BaseFragment() {
             1 -> "最近学习"
             2 -> "原声"
             3 -> "精讲"
-            4 -> viewModel.physicalTabConfigs?.firstOrNull {
-                it.typeInt == viewModel.selectedTypeInt
+            4 -> viewModel.getPhysicalTabs()?.firstOrNull {
+                it.getTypeInt() == viewModel.getSelectedTypeInt()
             }?.typeDesc ?: "听一听"
             else -> ""
         }

@@ -38,7 +38,7 @@ class AccompanyAllLevelFragment : AbstractAccompanyListFragment() {
         }
         // Both sources feed the same callback, so the level strip is handled identically either
         // way.
-        if (getModel().isPhonicsPlay) {
+        if (getModel().isPhonicsPlay()) {
             getModel().skip(onSuccessCallback)
         } else {
             getModel().requestLevelList(onSuccessCallback)

@@ -6,7 +6,6 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.core.os.BundleCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.talreto.common.android.lib.util.UtilLog
 import com.talreto.common.android.lib.util.bindBundle
@@ -93,7 +92,7 @@ class AccompanyPhysicalFragment : AbstractAccompanyListFragment() {
         val levels = preloadedData.map { it.toLevelTitleBean() }
 
         // 查找目标选中项：优先使用 customUrlAlbumId，否则使用第一项
-        val targetLevel = model.customUrlAlbumId
+        val targetLevel = model.getCustomUrlAlbumId()
         var selectedIndex = 0
         if (!targetLevel.isNullOrBlank()) {
             // 查找匹配的 level
@@ -177,7 +176,7 @@ class AccompanyPhysicalFragment : AbstractAccompanyListFragment() {
         val levelToFetch = when {
             // A blank currentLevel falls back to customUrlAlbumId, then to "all-1".
             !currentLevel.isBlank() -> currentLevel
-            else -> accompanyViewModel.customUrlAlbumId ?: "all-1" // 默认值
+            else -> accompanyViewModel.getCustomUrlAlbumId() ?: "all-1" // 默认值
         }
 
         UtilLog.d(logTag, "loadAudioData: levelToFetch=$levelToFetch")
@@ -427,7 +426,7 @@ class AccompanyPhysicalFragment : AbstractAccompanyListFragment() {
         physicalType = arguments?.getInt("physical_type") ?: 1
         // 获取预加载的 level 数据
         preloadedLevels = arguments?.let {
-            BundleCompat.getParcelableArrayList(it, "preloaded_levels", PhysicalLevelInfo::class.java)
+            it.getParcelableArrayList<PhysicalLevelInfo>("preloaded_levels")
         }
         UtilLog.d(logTag, "onCreate: physicalType=$physicalType, preloadedLevels=${preloadedLevels?.size}")
     }

@@ -99,20 +99,20 @@ class AccompanyTingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setupLayout(R.layout.activity_accompany_ting, true)
         this.viewModel = ViewModelProvider(this).get(AccompanyTingViewModel::class.java)
-        this.viewModel?.dictationConfig = IntentCompat.getParcelableExtra(intent, "album_data", DictationConfigsVo::class.java)
+        this.viewModel?.dictationConfig = intent.getParcelableExtra<DictationConfigsVo>("album_data")
         // Absent extra reads as 1, so this value alone can't tell a physical launch; the play type
         // checks hasExtra instead.
-        this.viewModel?.selectedTypeInt = intent.getIntExtra("physical_type", 1)
-        this.viewModel?.title = intent.getStringExtra("title")
-        this.viewModel?.coverUrl = intent.getStringExtra("cover_url")
+        this.viewModel?.setSelectedTypeInt(intent.getIntExtra("physical_type", 1))
+        this.viewModel?.setTitle(intent.getStringExtra("title"))
+        this.viewModel?.setCoverUrl(intent.getStringExtra("cover_url"))
         // The physical level and audio id are stored in the customUrlAlbumId and customUrlPage
         // fields.
-        this.viewModel?.customUrlAlbumId = intent.getStringExtra("physical_level")
-        this.viewModel?.customUrlPage = intent.getStringExtra("physical_audio_id")
+        this.viewModel?.setCustomUrlAlbumId(intent.getStringExtra("physical_level"))
+        this.viewModel?.setCustomUrlPage(intent.getStringExtra("physical_audio_id"))
         // open_list is read as isAutoPlay and is false when absent.
-        this.viewModel?.isAutoPlay = intent.getBooleanExtra("open_list",false)
-        this.viewModel?.customUrlLevelId = intent.getStringExtra("custom_url_level_id")
-        this.viewModel?.customUrlAudioId = intent.getStringExtra("custom_url_audio_id")
+        this.viewModel?.setAutoPlay(intent.getBooleanExtra("open_list",false))
+        this.viewModel?.setCustomUrlLevelId(intent.getStringExtra("custom_url_level_id"))
+        this.viewModel?.setCustomUrlAudioId(intent.getStringExtra("custom_url_audio_id"))
 
         // Order sets precedence: album data, then the phonics flag, then physical_type, then
         // custom-URL keys, else TYPE_BCK. Launching with both album data and phonics_mode gives

@@ -144,12 +144,12 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
             binding!!.controlBar.ivBack.setImageResource(R.drawable.ic_back_white)
         }
         binding!!.root.also {
-            setupTitleBar(it, viewModel.title)
+            setupTitleBar(it, viewModel.getTitle())
         }
     }
 
     private fun setupData() {
-        if (viewModel.isDictationAlbum) {
+        if (viewModel.isDictationAlbum()) {
             // The !! throws if dictation mode is set without a dictationConfig.
             viewModel.fetchDictationAudios(viewModel.dictationConfig?.id!!, onSuccess = {
                 setLoadingIndicator(activity, false)
@@ -159,10 +159,10 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
                 setLoadingIndicator(activity, true)
             })
             loadCover(viewModel.dictationConfig?.coverUrl)
-        } else if (viewModel.isPhysicalPlay) {
+        } else if (viewModel.isPhysicalPlay()) {
             // Falls back to the "all-1" page when no album id was passed. The same value is later
             // stored as the level for buildTrackList.
-            val url = viewModel.customUrlAlbumId ?: "all-1"
+            val url = viewModel.getCustomUrlAlbumId() ?: "all-1"
             viewModel.fetchPhysicalTabs()
             viewModel.fetchPhysicalPageInfo(
                 url,
@@ -171,7 +171,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
                     // Runs 200 ms later on the handler. If the view is destroyed first,
                     // onDestroyView drops it and the player is never set up.
                     handler?.postDelayed({
-                        val id = viewModel.customUrlPage
+                        val id = viewModel.getCustomUrlPage()
                         if (!id.isNullOrBlank()) {
                             // Ids are compared as strings because customUrlPage is a String. Only
                             // the matching bean ends up checked. Storing its id lets setupPlayer
@@ -196,11 +196,11 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
                 { setLoadingIndicator(activity, false) },
                 { setLoadingIndicator(activity, true) }
             )
-            loadCover(viewModel.coverUrl)
-        } else if (viewModel.isCustomUrlPlay) {
+            loadCover(viewModel.getCoverUrl())
+        } else if (viewModel.isCustomUrlPlay()) {
             viewModel.fetchCustomUrlAudios(onSuccess = { setLoadingIndicator(activity, false) }, onFailure = { setLoadingIndicator(activity, false) }, onStart = { setLoadingIndicator(activity, true) })
-            loadCover(viewModel.coverUrl)
-        } else if (viewModel.isPhonicsPlay) {
+            loadCover(viewModel.getCoverUrl())
+        } else if (viewModel.isPhonicsPlay()) {
             viewModel.fetchPhonicsMoreAudios(
                 { setLoadingIndicator(activity, false) },
                 { setLoadingIndicator(activity, false) },
@@ -219,7 +219,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
         try {
             // Trace is skipped in dictation and custom-URL modes. Any failure is logged and
             // swallowed so a click never crashes.
-            if (viewModel.isDictationAlbum || viewModel.isCustomUrlPlay) return
+            if (viewModel.isDictationAlbum() || viewModel.isCustomUrlPlay()) return
             val isPlaying = XmPlayerManager.getInstance(context).isPlaying ?: false
             XmTrace.TraceBuilder()
                 .click(29393)
@@ -246,11 +246,11 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
             UtilLog.d("AccompanyTingFragment", "----observer liveData $it")
         }
         setupPlayerListener()
-        viewModel.entranceRecommendCourses.observe(viewLifecycleOwner) {
+        viewModel.getEntranceRecommendCourses().observe(viewLifecycleOwner) {
             if (it == null) return@observe
             UtilLog.d("AccompanyTingFragment", "-----observe recommend $it")
         }
-        viewModel.audioListLiveData.observe(viewLifecycleOwner) {
+        viewModel.getAudioListLiveData().observe(viewLifecycleOwner) {
             if (it == null) return@observe
             UtilLog.d("AccompanyTingFragment", "-----observe tingCourses size  ${it.audios?.size}")
             // Null entries are dropped before building tracks. setupPlayer returns early on an
@@ -264,8 +264,8 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
             // non-custom-URL modes get the course tabs, and the rest get the single playlist
             // sheet.
             when {
-                viewModel.isPhysicalPlay -> resumeOrShowSheet()
-                viewModel.dictationConfig == null && viewModel.isCustomUrlPlay == false -> showTabSheet()
+                viewModel.isPhysicalPlay() -> resumeOrShowSheet()
+                viewModel.dictationConfig == null && viewModel.isCustomUrlPlay() == false -> showTabSheet()
                 else -> showPlayerDialog()
             }
         }
@@ -389,7 +389,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
                             account = AccountManager.getInstance().currentAccount
                         }
                         // Phonics plays report a record only when an account is available.
-                        if (viewModel.isPhonicsPlay && account != null) {
+                        if (viewModel.isPhonicsPlay() && account != null) {
                             val id = new.uid
                             val uid = account?.id.toString()
                             submitPhonicsAudioRecord(id, uid, manualOrigin = new.announcer.nickname, reportType = new.announcer.kind)
@@ -424,8 +424,8 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
             // in the list (else the first bean), otherwise the stored current id, then the
             // entrance recommendation, then 0.
             val recommendedId = when {
-                viewModel.isDictationAlbum -> beans[0].id
-                viewModel.isCustomUrlPlay -> viewModel.customUrlAudioId?.toLongOrNull()?.takeIf { id ->
+                viewModel.isDictationAlbum() -> beans[0].id
+                viewModel.isCustomUrlPlay() -> viewModel.getCustomUrlAudioId()?.toLongOrNull()?.takeIf { id ->
                     beans.any { it.id == id }
                 } ?: beans[0].id
                 else -> StoreManager.currentPlayAccompanyAudioId().value ?: (StoreManager.entranceRecommendCourses().value?.id ?: 0L)
@@ -579,7 +579,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
             }
         }
         val modeName = viewModel.getPlayModeName(playMode)
-        if (!viewModel.isDictationAlbum && !viewModel.isCustomUrlPlay)
+        if (!viewModel.isDictationAlbum() && !viewModel.isCustomUrlPlay())
             XmTrace.TraceBuilder()
                 .click(28879)
                 .put("play_mode", modeName)
@@ -647,7 +647,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
 
         // Phonics shows only the first two tabs (course and sheng mu). Position 2 and above is
         // labelled yun mu.
-        val titleCount = if (viewModel.isPhonicsPlay) 2 else 3
+        val titleCount = if (viewModel.isPhonicsPlay()) 2 else 3
         viewPager.adapter = TabFragmentAdapter(titleCount, childFragmentManager, lifecycle)
 
         TabLayoutMediator(tabLayout, viewPager) { tab: TabLayout.Tab, position: Int ->
@@ -709,13 +709,13 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
     private val TAB_TEXT_SCALE_SELECTED = 1.0f
     private val TAB_TEXT_SCALE_UNSELECTED = 0.875f
 
-    private fun updateTabScales(tabLayout: TabLayout, selectedPosition: Int, selectedScale: Float, unselectedScale: Float) {
+    internal fun updateTabScales(tabLayout: TabLayout, selectedPosition: Int, selectedScale: Float, unselectedScale: Float) {
         for (i in 0 until tabLayout.tabCount) {
             scaleTabTitles(tabLayout, i, if (i == selectedPosition) selectedScale else unselectedScale)
         }
     }
 
-    private fun scaleTabTitles(tabLayout: TabLayout, position: Int, scale: Float) {
+    internal fun scaleTabTitles(tabLayout: TabLayout, position: Int, scale: Float) {
         // Expects the tab strip as the TabLayout's first child. If the view tree differs, this
         // returns without scaling.
         val tabView = (tabLayout.getChildAt(0) as? android.view.ViewGroup)?.getChildAt(position) as? android.view.ViewGroup ?: return
@@ -739,14 +739,14 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
         handler?.post {
             // Physical mode opens the tab whose typeInt matches the selection, or the first tab.
             // Otherwise section 2 maps to tab 1, section 3 to tab 2, and anything else to tab 0.
-            val targetPosition = if (viewModel.isPhysicalPlay) {
-                val tabs = viewModel.physicalTabs
+            val targetPosition = if (viewModel.isPhysicalPlay()) {
+                val tabs = viewModel.getPhysicalTabs()
                 val idx = tabs?.indexOfFirst {
-                    it.typeInt == viewModel.selectedTypeInt
+                    it.getTypeInt() == viewModel.getSelectedTypeInt()
                 } ?: -1
                 if (idx >= 0) idx else 0
             } else {
-                when (viewModel.currentPlaySection) {
+                when (viewModel.getCurrentPlaySection()) {
                     2 -> 1
                     3 -> 2
                     else -> 0
@@ -840,7 +840,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
 
     override fun onResume() {
         super.onResume()
-        if (!viewModel.isDictationAlbum) {
+        if (!viewModel.isDictationAlbum()) {
             XmTrace.TraceBuilder().pageView(30174, "mouerduomaidian").put("currPage", "mouerduomaidian").send()
         }
     }

@@ -20,7 +20,7 @@ class PhysicalTabAdapter(
         // adapter uses it.
         val config = tabs[position]
         // 使用 type 字段，为空时回退为 position + 1
-        val type = config.typeInt ?: run {
+        val type = config.getTypeInt() ?: run {
             UtilLog.w("AccompanyTingFragment", "createFragment: config.type is null at position=$position, fallback to ${position + 1}")
             // Example: a null type at position 0 gives type 1, so fallback types count from 1.
             position + 1

@@ -16,7 +16,7 @@ class RecyclerTapListener(
                 // A tap on an item being removed gives NO_POSITION; it is still consumed.
                 rv.getChildAdapterPosition(view)
                     .takeIf { it != RecyclerView.NO_POSITION }
-                    ?.let { fragment.dispatchItemClick(it) }
+                    ?.let { fragment.onItemClick(it) }
                 true
             }
 

@@ -22,15 +22,15 @@ class TabPageChangeCallback(
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         // 当前 tab 从起始值过渡到结束值
         val currentAlpha = startAlpha + (endAlpha - startAlpha) * positionOffset
-        AccompanyTingFragment.onTabScrolled(fragment, layout, position, currentAlpha)
+        fragment.scaleTabTitles(layout, position, currentAlpha)
         // 下一个 tab 从结束值过渡到起始值
         if (position + 1 < layout.tabCount) {
             val nextAlpha = endAlpha + (startAlpha - endAlpha) * positionOffset
-            AccompanyTingFragment.onTabScrolled(fragment, layout, position + 1, nextAlpha)
+            fragment.scaleTabTitles(layout, position + 1, nextAlpha)
         }
     }
 
     override fun onPageSelected(position: Int) {
-        AccompanyTingFragment.onTabScrollEvent(fragment, layout, position, startAlpha, endAlpha)
+        fragment.updateTabScales(layout, position, startAlpha, endAlpha)
     }
 }

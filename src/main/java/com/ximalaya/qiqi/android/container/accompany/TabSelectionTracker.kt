@@ -9,7 +9,7 @@ class TabSelectionTracker() : TabLayout.OnTabSelectedListener {
      * A null tab or null text is tracked as an empty string. Both events fire on each selection.
      */
     override fun onTabSelected(tab: TabLayout.Tab?) {
-        RadioListTracker.trackTabClick(tab?.text?.toString() ?: "")
+        RadioListTracker.trackTabTap(tab?.text?.toString() ?: "")
         RadioListTracker.trackTabView(tab?.text?.toString() ?: "")
     }
 

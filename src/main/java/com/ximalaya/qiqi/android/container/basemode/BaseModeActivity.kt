@@ -52,10 +52,10 @@ class BaseModeActivity : BaseActivity() {
         FineLib.DEBUG = false // 关闭FineLib内部日志
 
         // 配置网络请求客户端
-        QHttpClient.setApiBaseUrl(HttpClientStartup.baseUrl()).initClient()
+        QHttpClient.setApiBaseUrl(HttpClientStartup.getBaseUrl()).initClient()
 
         // 初始化图片加载库
-        UtilImageCoil.init(MainApplication.appContext(), QHttpClient.httpClient, ImageUrlInterceptor())
+        UtilImageCoil.init(MainApplication.getAppContext(), QHttpClient.httpClient, ImageUrlInterceptor())
 
         // 初始化资源工具类
         UtilResource.init(resources)

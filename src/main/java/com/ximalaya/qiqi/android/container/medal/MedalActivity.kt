@@ -41,7 +41,7 @@ class MedalActivity : BaseActivity() {
     val fragmentTag = MedalMainFragment::class.java.simpleName
     val fragment =
         supportFragmentManager.findFragmentByTag(fragmentTag) as MedalMainFragment?
-            ?: run { MedalMainFragment.create() }
+            ?: run { MedalMainFragment.newInstance() }
     // Reuses a fragment found under its simple class name instead of adding a second one.
     UtilActivity.addFragment(supportFragmentManager, fragment, R.id.root_view, false)
   }

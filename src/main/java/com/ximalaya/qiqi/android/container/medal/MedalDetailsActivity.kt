@@ -35,8 +35,7 @@ class MedalDetailsActivity : BaseActivity() {
     // IntentCompat reads the Parcelable across API levels. medalInfo is null when the extra is
     // absent.
     viewModel.medalInfo =
-        IntentCompat.getParcelableExtra(
-            intent, "metal_info_data", MedalInfo::class.java)
+        intent.getParcelableExtra<MedalInfo>("metal_info_data")
     // medalSubType can be null here; reportMedalClick sends it as "".
     viewModel.medalSubType = intent.getStringExtra("metal_type")
     showDetailsFragment()
@@ -46,7 +45,7 @@ class MedalDetailsActivity : BaseActivity() {
     val fragmentTag = MedalDetailsFragment::class.java.simpleName
     val fragment =
         supportFragmentManager.findFragmentByTag(fragmentTag) as MedalDetailsFragment?
-            ?: run { MedalDetailsFragment.create() }
+            ?: run { MedalDetailsFragment.createInstance() }
     UtilActivity.addFragment(supportFragmentManager, fragment, R.id.root_view, false)
   }
 }

@@ -76,7 +76,7 @@ class MedalMainFragment : BaseFragment() {
         super.onResume()
         // Runs on every resume, so returning to this screen logs the view again and queries medals
         // again.
-        trackAchievementView(viewModel.type)
+        trackAchievementView(viewModel.getType())
         viewModel.queryMedalList()
     }
 
@@ -97,7 +97,7 @@ class MedalMainFragment : BaseFragment() {
 
     private fun observeData() {
 
-        viewModel.medalInfoData.observe(viewLifecycleOwner) { info ->
+        viewModel.getMedalInfoData().observe(viewLifecycleOwner) { info ->
             val count = info.studyDaysCnt?.length
             val filter = binding.filterInclude
         }
@@ -157,14 +157,14 @@ class MedalMainFragment : BaseFragment() {
             this.adapter = pagerAdapter
             // Restores the page kept in the activity-scoped view model. This runs before the
             // callback is registered, so restoring it does not call setType or log a view event.
-            setCurrentItem(viewModel.type)
+            setCurrentItem(viewModel.getType())
             this.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
                     // The page position is the type, so 0 is the complete tab, matching
                     // getTypeLabel and tabs[0].
                     viewModel.setType(position)
-                    trackAchievementView(viewModel.type)
+                    trackAchievementView(viewModel.getType())
                 }
             })
         }

@@ -30,7 +30,7 @@ class MedalViewModel : ViewModel() {
     /**  上报勋章数据 */
     fun reportMedalStatus(dataList: ArrayList<MedalInfo> ) {
         val badgeIdList = ArrayList<String>().apply {
-            dataList.forEach { add(it.badgeId) }
+            dataList.forEach { add(it.badgeId.orEmpty()) }
         }
         // The result is ignored, and this request is not added to disposables.
         NetworkApi.submitBadgeIds(badgeIdList).attemptGetResponseBody().composeForApi {

@@ -56,7 +56,7 @@ class CoursePrepareActivity : BaseActivity() {
         // extras are copied into it on every creation.
         viewModel = ViewModelProvider(this).get(CoursePrepareViewModel::class.java)
         viewModel?.apply {
-            cardBean = IntentCompat.getParcelableExtra(intent, "course_card_info", CardBean::class.java)
+            cardBean = intent.getParcelableExtra<CardBean>("course_card_info")
             // A missing extra yields null here, which replaces the default "1".
             businessType = intent.getStringExtra("course_business_type")
         }

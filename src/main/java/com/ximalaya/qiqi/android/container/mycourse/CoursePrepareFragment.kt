@@ -75,7 +75,7 @@ class CoursePrepareFragment : BaseFragment() {
         }
         getBinding().bottomPanel.setOnClickListener {
             trackFollowClick()
-            val prepareInfo = viewModel.getPrepareInfoLiveData().value
+            val prepareInfo = viewModel.prepareInfoLiveData.value
             // Once followed, a click is only tracked and opens nothing.
             if (prepareInfo?.hadFollowed == true) {
                 return@setOnClickListener
@@ -95,7 +95,7 @@ class CoursePrepareFragment : BaseFragment() {
             showFollowDialog()
         }
         getBinding().controlPanel.setOnClickListener {
-            val prepareInfo = viewModel.getPrepareInfoLiveData().value
+            val prepareInfo = viewModel.prepareInfoLiveData.value
             // A nickname that was already sent shows a toast instead of the dialog.
             if (prepareInfo?.nickNameExist == true) {
                 showToast(R.string.text_send_baby_name_already)
@@ -109,7 +109,7 @@ class CoursePrepareFragment : BaseFragment() {
     private fun setupView() {
         // Only the business type "1" picks the non-system icon; any other value, including null,
         // picks the system one.
-        val isOffline = viewModel.getBusinessType() == "1"
+        val isOffline = viewModel.businessType == "1"
         val defaultIcon = if (isOffline) {
             R.drawable.ic_play_fill_black
         } else {
@@ -136,7 +136,7 @@ class CoursePrepareFragment : BaseFragment() {
 
     /** 页面信息流监听 */
     private fun observePrepareInfo() {
-        viewModel.getPrepareInfoLiveData().observe(viewLifecycleOwner) {
+        viewModel.prepareInfoLiveData.observe(viewLifecycleOwner) {
             // Null values are ignored, so the last rendered state stays on screen.
             if (it == null) return@observe
             renderPrepareInfo(it)
@@ -148,7 +148,7 @@ class CoursePrepareFragment : BaseFragment() {
         }
         // The state is only requested when a card bean exists; without one the panels keep their
         // current state.
-        viewModel.getCardBean()?.let { info ->
+        viewModel.cardBean?.let { info ->
             viewModel.getCoursePrepareState(info.semesterRef)
         }
     }
@@ -189,7 +189,7 @@ class CoursePrepareFragment : BaseFragment() {
     }
 
     private fun openAddTeacherPage() {
-        val cardBean: CardBean? = viewModel.getCardBean()
+        val cardBean: CardBean? = viewModel.cardBean
         // True both when the card bean is null and when the URL is null or empty, so either case
         // shows the toast.
         if (cardBean?.addTeacherURL.isNullOrEmpty()) {
@@ -212,7 +212,7 @@ class CoursePrepareFragment : BaseFragment() {
     }
 
     private fun trackFollowClick() {
-        val cardBean = viewModel.getCardBean()
+        val cardBean = viewModel.cardBean
         XmTrace.TraceBuilder()
             .click(33104, "prepagefollowwechataccClick")
             .put("campID", cardBean?.campId?.toString())
@@ -221,7 +221,7 @@ class CoursePrepareFragment : BaseFragment() {
     }
 
     private fun trackAddTeacherClick() {
-        val cardBean = viewModel.getCardBean()
+        val cardBean = viewModel.cardBean
         XmTrace.TraceBuilder()
             .click(33103, "prepageaddteacherClick")
             .put("campID", cardBean?.campId?.toString())
@@ -230,7 +230,7 @@ class CoursePrepareFragment : BaseFragment() {
     }
 
     private fun trackPreparePage(addTeacher: Boolean, followed: Boolean, nickNameSent: Boolean) {
-        val cardBean = viewModel.getCardBean()
+        val cardBean = viewModel.cardBean
         XmTrace.TraceBuilder()
             .pageView(33101, "preparationPage")
             .put("campID", cardBean?.campId?.toString())
@@ -325,11 +325,11 @@ class CoursePrepareFragment : BaseFragment() {
     private fun submitBabyName(name: String) {
         viewModel.updateUserInfo(
             name,
-            success = {
-                viewModel.getCardBean()?.let { viewModel.getCoursePrepareState(it.semesterRef) }
+            onSuccess = {
+                viewModel.cardBean?.let { viewModel.getCoursePrepareState(it.semesterRef) }
                 showToast(R.string.text_send_baby_name_success)
             },
-            fail = {
+            onError = {
                 if (TextUtils.isEmpty(it)) {
                     UtilToast.showSafe(context?.getString(R.string.text_send_baby_name_fail) ?: "", context)
                 } else {

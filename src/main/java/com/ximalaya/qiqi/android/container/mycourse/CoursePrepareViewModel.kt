@@ -46,7 +46,7 @@ class CoursePrepareViewModel : ViewModel() {
         // Built before the request, but stored only once the server answers with ret "0".
         val updatedUserInfo = oldUserInfo.copy(level)
 
-        val p = NetworkApi.submitUserInfo(level)
+        val p = NetworkApi.updateBabyProfile(level)
         p.attemptGetResponseBody()
             .composeForApi()
             .doOnNext {

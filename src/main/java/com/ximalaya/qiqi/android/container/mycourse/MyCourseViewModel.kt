@@ -323,7 +323,7 @@ class MyCourseViewModel : ViewModel() {
     fun reportMedalStatus(dataList: ArrayList<MedalInfo>) {
         val ids = mutableListOf<String>()
         for (item in dataList) {
-            ids.add(item.badgeId)
+            ids.add(item.badgeId.orEmpty())
         }
         NetworkApi.submitBadgeIds(ids).attemptGetResponseBody().composeForApi {}.subscribe()
     }

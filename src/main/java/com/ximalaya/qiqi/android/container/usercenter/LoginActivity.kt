@@ -102,11 +102,7 @@ class LoginActivity : BaseActivity() {
         // Absent extra yields null here, which is stored as a null parcelable.
         arguments.putParcelable(
             "quick_login_data",
-            IntentCompat.getParcelableExtra(
-                intent,
-                "quick_login_data",
-                PreVerifyResultParcel::class.java
-            )
+            intent.getParcelableExtra<PreVerifyResultParcel>("quick_login_data")
         )
 
         fragment.arguments = arguments

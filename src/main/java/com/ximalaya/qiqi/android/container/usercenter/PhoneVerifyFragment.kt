@@ -335,7 +335,7 @@ class PhoneVerifyFragment : BaseFragment() {
                 clearInputs()
                 // INVISIBLE rather than GONE keeps the hidden field's space in the layout, so both
                 // inputs occupy the same place.
-                if (isChinaInner(country.code)) {
+                if (country.code.isChinaInner()) {
                     binding.foreignPhoneNumET.visibility = View.INVISIBLE // 不可见
                     binding.phoneNumET.visibility = View.VISIBLE // 可见
                 } else {
@@ -373,7 +373,7 @@ class PhoneVerifyFragment : BaseFragment() {
     }
 
     private fun isPhoneInputValid(): Boolean {
-        return if (isChinaInner(getCountryCode())) {
+        return if (getCountryCode().isChinaInner()) {
             // 国内手机号
             binding.phoneNumET.text?.length == 13
         } else {
@@ -397,7 +397,7 @@ class PhoneVerifyFragment : BaseFragment() {
     }
 
     private fun getActivePhoneEditText(): EditText {
-        return if (isChinaInner(getCountryCode())) {
+        return if (getCountryCode().isChinaInner()) {
             // 国内手机号
             binding.phoneNumET
         } else {

@@ -16,7 +16,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.os.BundleCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsAnimationCompat
 import androidx.core.view.WindowInsetsCompat
@@ -241,8 +240,8 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
             savedInstanceState?.getBoolean("is_register") ?: arguments?.getBoolean("is_register")
         hideWechatLogin = savedInstanceState?.getBoolean("needHideWechatLoginEntrance") ?: arguments?.getBoolean("needHideWechatLoginEntrance")
         preVerifyResult =
-            savedInstanceState?.let { BundleCompat.getParcelable(it, "quick_login_data", PreVerifyResultParcel::class.java) }
-                ?: arguments?.let { BundleCompat.getParcelable(it, "quick_login_data", PreVerifyResultParcel::class.java) }
+            savedInstanceState?.let { it.getParcelable<PreVerifyResultParcel>("quick_login_data") }
+                ?: arguments?.let { it.getParcelable<PreVerifyResultParcel>("quick_login_data") }
     }
 
     /**

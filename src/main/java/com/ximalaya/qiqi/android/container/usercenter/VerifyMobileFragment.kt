@@ -166,7 +166,7 @@ class VerifyMobileFragment : BaseFragment() {
                 // Both fields are cleared on every country change, so a number typed under the
                 // previous country is never sent with the new code.
                 clearInputs()
-                if (isChinaInner(it.code)) {
+                if (it.code.isChinaInner()) {
                     requireBinding().foreignPhoneNumET.visibility = View.INVISIBLE
                     requireBinding().phoneNumET.visibility = View.VISIBLE
                 } else {
@@ -195,9 +195,7 @@ class VerifyMobileFragment : BaseFragment() {
         }
     }
 
-    private fun getPhoneInput(): EditText = if (isChinaInner(
-            getCountryCode()
-        )
+    private fun getPhoneInput(): EditText = if (getCountryCode().isChinaInner()
     ) requireBinding().phoneNumET else requireBinding().foreignPhoneNumET
 
     private fun getCountryCode(): Int {

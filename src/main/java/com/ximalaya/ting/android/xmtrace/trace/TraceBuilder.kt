@@ -42,9 +42,11 @@ open class TraceBuilder {
     fun module(service: String?) = setServiceId(service)
     fun u(service: String?) = setServiceId(service)
     fun event(id: Int, service: String?) = setMetaId(id).setServiceId(service)
+    fun setEvent(id: Int, service: String?) = event(id, service)
 
     // --- number and kind together ---
     fun click(id: Int) = setMetaId(id).setServiceId(CLICK)
+    fun click(id: Int, service: String?) = event(id, service)
     fun setClickId(id: Int) = click(id)
     fun clickEvent(id: Int) = click(id)
     fun c(id: Int) = click(id)

@@ -16,7 +16,7 @@ import java.util.Date
 import java.util.Locale
 
 class CourseRemindAdapter : BaseQuickAdapter<CourseBean, BaseViewHolder>(R.layout.item_course) {
-    companion object
+    companion object {}
 
 
     override fun convert(holder: BaseViewHolder, item: CourseBean) {

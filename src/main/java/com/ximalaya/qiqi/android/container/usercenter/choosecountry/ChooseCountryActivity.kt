@@ -20,7 +20,7 @@ class ChooseCountryActivity:BaseActivity(){
 
         // Reuse the existing fragment if one is already attached
         val fragment = supportFragmentManager.findFragmentByTag(ChooseCountryFragment::class.java.simpleName) as ChooseCountryFragment?
-            ?: ChooseCountryFragment.newInstance()
+            ?: ChooseCountryFragment.create()
 
         UtilActivity.addFragment(supportFragmentManager,fragment,R.id.fragment_container,false)
     }

@@ -135,7 +135,7 @@ class CountryListAdapter(list:List<PyEntity>?)
     fun bindCountry(holder: RecyclerView.ViewHolder, entity: PyEntity ,position:Int) {
         val vh = holder as CountryVH
         val country = entity as Country
-        vh.nameView.text = country.sc
+        vh.nameView.text = country.name
         vh.codeView.text = "+" + country.code
         // The click passes on the position captured at bind time.
         holder.itemView.setOnClickListener {handleItemClick(position,it)}

@@ -65,7 +65,7 @@ class DoubleAccountActivity : BaseActivity() {
         // Stays null if the extra is absent or is not a QueryUserListRet. The ViewModel instance
         // outlives recreation, but these fields are written again from the intent each time.
         viewModel?.accountData =
-            IntentCompat.getParcelableExtra(intent, "double_account_data", QueryUserListRet::class.java)
+            intent.getParcelableExtra<QueryUserListRet>("double_account_data")
 
         showAccountFragment()
     }

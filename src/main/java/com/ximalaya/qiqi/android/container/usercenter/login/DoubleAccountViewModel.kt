@@ -24,7 +24,7 @@ class DoubleAccountViewModel : ViewModel() {
      */
     var selectedIndex = -1
 
-    companion object
+    companion object {}
 
     override fun onCleared() {
         super.onCleared()
