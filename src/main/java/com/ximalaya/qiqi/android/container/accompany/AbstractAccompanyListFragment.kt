@@ -321,14 +321,14 @@ abstract class AbstractAccompanyListFragment : BaseFragment() {
             // they are overwritten. The writes below reach every fragment sharing this
             // activity-scoped view model.
             viewModel.resetCourseStatus(
-                viewModel.contentTypeLiveData.value,
-                viewModel.levelLiveData.value
+                viewModel.contentTypeLiveData.value ?: "",
+                viewModel.levelLiveData.value ?: ""
             )
             viewModel.contentTypeLiveData.value = contentType
             viewModel.levelLiveData.value = currentLevel
 
             adapter?.let {
-                setupPlayer(it.data.toList(), position, contentType, currentLevel)
+                setupPlayer(it.data.filterNotNull(), position, contentType, currentLevel)
             }
             scheduleSelectPosition(position)
         } else {
@@ -340,7 +340,7 @@ abstract class AbstractAccompanyListFragment : BaseFragment() {
                 XmPlayerManager.getInstance(context).play(position)
             } else {
                 adapter?.let {
-                    setupPlayer(it.data.toList(), position, contentType, currentLevel)
+                    setupPlayer(it.data.filterNotNull(), position, contentType, currentLevel)
                 }
                 scheduleSelectPosition(position)
             }
@@ -410,7 +410,7 @@ abstract class AbstractAccompanyListFragment : BaseFragment() {
             // The player's uid may carry an offset chosen by announcer kind. For example, uid
             // 100005 with offset 100000 gives 5. Rows match on either the reduced id or the raw
             // uid.
-            val offset = model.getTypeOffset(sound.announcer?.kind)
+            val offset = model.getTrackIdOffset(sound.announcer?.kind)
             val realTrackId = sound.uid - offset
             val index =
                 adapter?.data?.indexOfFirst {

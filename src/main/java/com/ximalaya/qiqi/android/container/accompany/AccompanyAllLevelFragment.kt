@@ -18,7 +18,7 @@ class AccompanyAllLevelFragment : AbstractAccompanyListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.rvLevel.visibility = View.VISIBLE
+        binding.mRvLrcContent.visibility = View.VISIBLE
         setupRecyclerView()
     }
 
@@ -38,20 +38,20 @@ class AccompanyAllLevelFragment : AbstractAccompanyListFragment() {
         }
         // Both sources feed the same callback, so the level strip is handled identically either
         // way.
-        if (getModel().isPhonicsPlay()) {
-            getModel().skip(onSuccessCallback)
+        if (model.isPhonicsPlay()) {
+            model.fetchPhonicsLessonLevels(onSuccessCallback)
         } else {
-            getModel().requestLevelList(onSuccessCallback)
+            model.fetchLessonLevels(onSuccessCallback)
         }
     }
 
     private var adapter2: TopLevelsAdapter? = null
 
     private fun setupRecyclerView() {
-        binding.rvLevel.setHasFixedSize(true)
-        binding.rvLevel.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
+        binding.mRvLrcContent.setHasFixedSize(true)
+        binding.mRvLrcContent.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         adapter2 = TopLevelsAdapter()
-        binding.rvLevel.adapter = adapter2
+        binding.mRvLrcContent.adapter = adapter2
         adapter2?.let { levelAdapter ->
             levelAdapter.setOnItemClickListener { _, _, position ->
                 // 取消之前选中的等级
@@ -68,9 +68,9 @@ class AccompanyAllLevelFragment : AbstractAccompanyListFragment() {
                 // A null or blank level keeps the previous selection, but the list still
                 // refreshes.
                 if (!level.isNullOrBlank()) {
-                    selectLevel(level)
+                    currentLevel = level
                 }
-                refreshList()
+                loadData()
             }
         }
         // Runs after adapter2 is assigned, so the callback's adapter2 is not null.
@@ -81,8 +81,8 @@ class AccompanyAllLevelFragment : AbstractAccompanyListFragment() {
      * 滑动到当前等级
      */
     private fun scrollToCurrentLevel() {
-        val contentType = getModel().contentTypeLiveData.value ?: ""
-        val listLevel = getModel().levelLiveData.value ?: ""
+        val contentType = model.contentTypeLiveData.value ?: ""
+        val listLevel = model.levelLiveData.value ?: ""
         var scrollPosition: Int = -1
         adapter2?.data?.forEachIndexed { i, levelTitleBean ->
             if (scrollPosition < 0 && levelTitleBean.level == currentLevel) {
@@ -101,13 +101,13 @@ class AccompanyAllLevelFragment : AbstractAccompanyListFragment() {
                 it.check = (it == selectorItem)
             }
         }
-        binding.rvLevel.scrollToPosition(scrollPosition)
+        binding.mRvLrcContent.scrollToPosition(scrollPosition)
         adapter2?.notifyDataSetChanged()
 
         // 加载数据
         if (contentType == "0" && listLevel == currentLevel) { // 查看当前是否在选中数据的类型列表页
-            val key = getModel().buildCacheKey(listLevel, contentType)
-            val audioListSource = getModel().audioCache[key]
+            val key = model.buildCacheKey(listLevel, contentType)
+            val audioListSource = model.getAudioCache()[key]
             // A cache miss passes null and clears the list.
             adapter?.setNewInstance(audioListSource?.audios?.toMutableList())
             var targetSubPosition = 0

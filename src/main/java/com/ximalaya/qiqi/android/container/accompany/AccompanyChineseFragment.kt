@@ -18,7 +18,7 @@ class AccompanyChineseFragment : AbstractAccompanyListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.rvLevel.visibility = View.VISIBLE
+        binding.mRvLrcContent.visibility = View.VISIBLE
         setupRecyclerView()
     }
 
@@ -36,16 +36,16 @@ class AccompanyChineseFragment : AbstractAccompanyListFragment() {
             adapter3?.setNewInstance(it)
             scrollToCurrentLevel()
         }
-        getModel().requestLevelList(block)
+        model.fetchLessonLevels(block)
     }
 
     private var adapter3: TopLevelsAdapter? = null
 
     private fun setupRecyclerView() {
-        binding.rvLevel.setHasFixedSize(true)
-        binding.rvLevel.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
+        binding.mRvLrcContent.setHasFixedSize(true)
+        binding.mRvLrcContent.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         adapter3 = TopLevelsAdapter()
-        binding.rvLevel.adapter = adapter3
+        binding.mRvLrcContent.adapter = adapter3
         adapter3?.let { levelAdapter ->
             levelAdapter.setOnItemClickListener { _, _, position ->
                 // 取消之前选中的等级
@@ -62,9 +62,9 @@ class AccompanyChineseFragment : AbstractAccompanyListFragment() {
                 // A null or blank level keeps the previous selection, but the list still
                 // refreshes.
                 if (!level.isNullOrBlank()) {
-                    selectLevel(level)
+                    currentLevel = level
                 }
-                refreshList()
+                loadData()
             }
         }
         // Runs after adapter3 is assigned, so the callback's adapter3 is not null.
@@ -73,8 +73,8 @@ class AccompanyChineseFragment : AbstractAccompanyListFragment() {
 
     /** 滑动到当前等级 */
     private fun scrollToCurrentLevel() {
-        val contentType = getModel().contentTypeLiveData.value ?: ""
-        val listLevel = getModel().levelLiveData.value ?: ""
+        val contentType = model.contentTypeLiveData.value ?: ""
+        val listLevel = model.levelLiveData.value ?: ""
         var scrollPosition: Int = -1
         adapter3?.data?.forEachIndexed { i, levelTitleBean ->
             if (scrollPosition < 0 && levelTitleBean.level == currentLevel) {
@@ -93,13 +93,13 @@ class AccompanyChineseFragment : AbstractAccompanyListFragment() {
                 it.check = (it == selectorItem)
             }
         }
-        binding.rvLevel.scrollToPosition(scrollPosition)
+        binding.mRvLrcContent.scrollToPosition(scrollPosition)
         adapter3?.notifyDataSetChanged()
 
         // 加载数据
         if (contentType == "1" && listLevel == currentLevel) { // 查看当前是否在选中数据的类型列表页
-            val key = getModel().buildCacheKey(listLevel, contentType)
-            val audioListSource = getModel().audioCache[key]
+            val key = model.buildCacheKey(listLevel, contentType)
+            val audioListSource = model.getAudioCache()[key]
             // A cache miss passes null and clears the list.
             adapter?.setNewInstance(audioListSource?.audios?.toMutableList())
             var targetSubPosition = 0

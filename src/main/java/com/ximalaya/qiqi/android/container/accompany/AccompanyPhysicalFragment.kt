@@ -49,9 +49,9 @@ class AccompanyPhysicalFragment : AbstractAccompanyListFragment() {
             physicalType: Int,
             preloadedLevels: List<PhysicalLevelInfo>,
         ) = AccompanyPhysicalFragment().bindBundle {
-            putInt("section_number", 4)
-            putInt("physical_type", physicalType)
-            putParcelableArrayList("preloaded_levels", ArrayList(preloadedLevels))
+            it.putInt("section_number", 4)
+            it.putInt("physical_type", physicalType)
+            it.putParcelableArrayList("preloaded_levels", ArrayList(preloadedLevels))
         }
     }
 
@@ -63,7 +63,7 @@ class AccompanyPhysicalFragment : AbstractAccompanyListFragment() {
      * @param audioId 播放的音频ID
      */
     fun checkAndSwitchLevelByAudioId(audioId: Long) {
-        val targetLevel = model.playingLevelTypeLiveData.value ?: return
+        val targetLevel = model.levelLiveData.value ?: return
 
         // Only levels prefixed "all-" trigger a switch. Other level types leave the display
         // unchanged.
@@ -134,10 +134,10 @@ class AccompanyPhysicalFragment : AbstractAccompanyListFragment() {
      * 设置级别选择器
      */
     fun setupLevelRecycler() {
-        binding.levelRecyclerView.setHasFixedSize(true)
-        binding.levelRecyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
+        binding.mRvLrcContent.setHasFixedSize(true)
+        binding.mRvLrcContent.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         levelAdapter = TopLevelsAdapter()
-        binding.levelRecyclerView.adapter = levelAdapter
+        binding.mRvLrcContent.adapter = levelAdapter
         levelAdapter?.let {
             it.setOnItemClickListener { _, _, position ->
                 val oldSelectedPos = it.data.indexOfFirst { item -> item.check }
@@ -182,15 +182,15 @@ class AccompanyPhysicalFragment : AbstractAccompanyListFragment() {
         UtilLog.d(logTag, "loadAudioData: levelToFetch=$levelToFetch")
 
         accompanyViewModel.fetchPhysicalPageInfo(
-            levelType = levelToFetch,
-            success = { list ->
+            type = levelToFetch,
+            onSuccess = { list ->
                 // 重置选中状态
                 list.forEach { it.isCheck = false }
 
                 // 找到当前播放的音频id，设置选中状态
                 val rawAudioId = StoreManager.currentPlayAccompanyAudioId().value
                 // 获取 physical 类型的偏移量，用于将 rawAudioId 转换为本地 ID
-                val offset = accompanyViewModel.getTypeOffset("physical")
+                val offset = accompanyViewModel.getTrackIdOffset("physical")
                 val targetLocalId = if (rawAudioId != null && offset > 0) rawAudioId - offset else null
 
                 if (rawAudioId != null && rawAudioId != 0L) {
@@ -223,10 +223,10 @@ class AccompanyPhysicalFragment : AbstractAccompanyListFragment() {
 
                 updateRecyclerView(list)
             },
-            failed = {
+            onFailed = {
                 showErrorState()
             },
-            onPreFetch = {
+            onExecute = {
                 UtilLog.d(logTag, "-----onPreFetch loadAudioData")
                 showEmptyState()
             },
@@ -250,7 +250,7 @@ class AccompanyPhysicalFragment : AbstractAccompanyListFragment() {
             bean.check = (index == scrollPosition)
         }
 
-        binding.levelRecyclerView.scrollToPosition(scrollPosition)
+        binding.mRvLrcContent.scrollToPosition(scrollPosition)
         levelAdapter?.notifyDataSetChanged()
 
         // 更新 currentLevel
@@ -260,7 +260,7 @@ class AccompanyPhysicalFragment : AbstractAccompanyListFragment() {
         val cacheKey = model.buildCacheKey(targetLevel, "physical")
         // Uses only cached data. With no cache entry the audio list is set to null and nothing is
         // fetched.
-        val audioList: AccompanyAudioBeanList? = model.audioListCache[cacheKey]
+        val audioList: AccompanyAudioBeanList? = model.getAudioCache()[cacheKey]
         val currentAudioId = StoreManager.currentPlayAccompanyAudioId().value
         // 生成所有可能的变体 ID
         val variantIds = currentAudioId?.let { id ->
@@ -286,7 +286,7 @@ class AccompanyPhysicalFragment : AbstractAccompanyListFragment() {
         // 通知当前播放项刷新（只更新UI，不触发播放）
         if (variantIds.isNotEmpty() && playingIndex >= 0) {
             // Posted so the notify runs after the adapter has taken the new list.
-            binding.audioRecyclerView.post {
+            binding.recyclerView.post {
                 audioAdapter?.notifyItemChanged(playingIndex, "item")
             }
         }
@@ -302,7 +302,7 @@ class AccompanyPhysicalFragment : AbstractAccompanyListFragment() {
         // 0.
         val selectedPos = levelAdapter?.data?.indexOfFirst { it.check } ?: 0
         if (selectedPos >= 0) {
-            binding.levelRecyclerView.scrollToPosition(selectedPos)
+            binding.mRvLrcContent.scrollToPosition(selectedPos)
             UtilLog.d(logTag, "scrollToSelectedLevel: index=$selectedPos")
         }
     }
@@ -334,7 +334,7 @@ class AccompanyPhysicalFragment : AbstractAccompanyListFragment() {
         }
 
         // 监听级别类型变化：切换分类
-        model.playingLevelTypeLiveData.observe(viewLifecycleOwner) { levelType ->
+        model.levelLiveData.observe(viewLifecycleOwner) { levelType ->
             levelType ?: return@observe
 
             UtilLog.d(logTag, "currentPlayLevelType changed: levelType=$levelType")
@@ -354,7 +354,7 @@ class AccompanyPhysicalFragment : AbstractAccompanyListFragment() {
      */
     fun updateListSelectionByAudioId(audioId: Long) {
         // 获取当前播放的分类
-        val playingLevel = model.playingLevelTypeLiveData.value ?: ""
+        val playingLevel = model.levelLiveData.value ?: ""
         // A null playing level becomes "", so selection is skipped whenever it differs from
         // currentLevel. This keeps rows of another level from being checked.
         if (playingLevel != currentLevel) {
@@ -415,12 +415,12 @@ class AccompanyPhysicalFragment : AbstractAccompanyListFragment() {
         // super runs first because it shows the empty layout. Setting the text afterwards replaces
         // its tip.
         super.showErrorState()
-        emptyLayout?.findViewById<TextView>(R.id.android_base_lib_tv_network_tip)?.text = "该系列下无听一听音频"
+        getEmptyLayout()?.findViewById<TextView>(R.id.android_base_lib_tv_network_tip)?.text = "该系列下无听一听音频"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setLogTag("AccompanyPhysicalFragment")
+        logTag = "AccompanyPhysicalFragment"
         // When arguments exist but lack the key, getInt returns 0. The fallback of 1 applies only
         // when arguments are null.
         physicalType = arguments?.getInt("physical_type") ?: 1
@@ -446,7 +446,7 @@ class AccompanyPhysicalFragment : AbstractAccompanyListFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // 启用级别选择器
-        binding.levelRecyclerView.visibility = View.VISIBLE
+        binding.mRvLrcContent.visibility = View.VISIBLE
 
         // 设置级别选择器
         setupLevelRecycler()
@@ -458,7 +458,7 @@ class AccompanyPhysicalFragment : AbstractAccompanyListFragment() {
     /**
      * 重写 updateRecyclerView 添加日志和延迟滚动
      */
-    override fun updateRecyclerView(list: List<AccompanyAudioBean?>) {
+    override fun updateRecyclerView(list: List<AccompanyAudioBean>) {
         val audioAdapter = adapter
         audioAdapter?.setNewInstance(list.toMutableList())
         UtilLog.d(logTag, "-----updateRecyclerview sectionNum $sectionNumber listSize ${list.size}")
@@ -471,7 +471,7 @@ class AccompanyPhysicalFragment : AbstractAccompanyListFragment() {
             if (checkedIndex >= 0) {
                 // 延迟通知当前项刷新
                 val targetItemIndex = checkedIndex
-                binding.audioRecyclerView.post {
+                binding.recyclerView.post {
                     audioAdapter?.notifyItemChanged(targetItemIndex, "item")
                 }
 

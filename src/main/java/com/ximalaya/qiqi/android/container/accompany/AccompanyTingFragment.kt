@@ -151,11 +151,11 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
     private fun setupData() {
         if (viewModel.isDictationAlbum()) {
             // The !! throws if dictation mode is set without a dictationConfig.
-            viewModel.fetchDictationAudios(viewModel.dictationConfig?.id!!, onSuccess = {
+            viewModel.fetchAudiosByAlbumId(viewModel.dictationConfig?.id!!, onSuccess = {
                 setLoadingIndicator(activity, false)
-            }, onFailure = {
+            }, onFailed = {
                 setLoadingIndicator(activity, false)
-            }, onStart = {
+            }, onSubscribe = {
                 setLoadingIndicator(activity, true)
             })
             loadCover(viewModel.dictationConfig?.coverUrl)
@@ -179,8 +179,8 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
                             val target = beans.find { it.id?.toString() == id }
                             if (target != null) {
                                 StoreManager.currentPlayAccompanyAudioId().value = target.id
-                                beans.forEach { it.setCheck(false) }
-                                target.setCheck(true)
+                                beans.forEach { it.isCheck = false }
+                                target.isCheck = true
                                 UtilLog.d("AccompanyTingFragment", "setupData: found target audio id=$id, title=${target.title}")
                             } else {
                                 UtilLog.w("AccompanyTingFragment", "setupData: audio id=$id not found in list")
@@ -198,7 +198,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
             )
             loadCover(viewModel.getCoverUrl())
         } else if (viewModel.isCustomUrlPlay()) {
-            viewModel.fetchCustomUrlAudios(onSuccess = { setLoadingIndicator(activity, false) }, onFailure = { setLoadingIndicator(activity, false) }, onStart = { setLoadingIndicator(activity, true) })
+            viewModel.fetchCustomUrlAudios(onSuccess = { setLoadingIndicator(activity, false) }, onFailed = { setLoadingIndicator(activity, false) }, onSubscribe = { setLoadingIndicator(activity, true) })
             loadCover(viewModel.getCoverUrl())
         } else if (viewModel.isPhonicsPlay()) {
             viewModel.fetchPhonicsMoreAudios(
@@ -232,7 +232,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
     }
 
     private fun setupListener() {
-        val liveData = MainApplication.instance().networkLiveData()
+        val liveData = MainApplication.instance.connectionLiveData
         liveData?.observe(viewLifecycleOwner) {
             // null is ignored. A true value off Wi-Fi shows the mobile-data warning toast.
             if (it == null) return@observe
@@ -601,10 +601,10 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
             onSuccess = { tabsConfig ->
                 showTabDialog(tabsConfig)
             },
-            onFailure = {
+            onFailed = {
                 showLoadErrorDialog()
             },
-            onStart = { },
+            onSubscribe = { },
         )
     }
 
@@ -759,19 +759,19 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
     private fun setupBottomSheet() {
         val dialog = sheetDialog ?: return
         val behavior: BottomSheetBehavior<FrameLayout> = dialog.behavior
-        behavior.U(true)
+        behavior.setSkipCollapsed(true)
         // 优先使用状态栏高度，否则按 24dp 计算
         val statusBarHeight = Store.Config.deviceBuildInfo?.statusBarHeight?.takeIf { it > 0 }
             ?: (24 * resources.displayMetrics.density).toInt()
         // When the device reports no status bar height, the 24 dp fallback at density 2.75 is 66
         // px.
-        dialog.behavior.L(statusBarHeight)
-        dialog.behavior.V(3)
+        dialog.behavior.setExpandedOffset(statusBarHeight)
+        dialog.behavior.setState(3)
         // setupBottomSheet runs on every show, so the state callback is attached only once per
         // dialog instance.
         if (behaviorDialog != dialog) {
             behaviorDialog = dialog
-            dialog.behavior.o(BottomSheetStateCallback())
+            dialog.behavior.addBottomSheetCallback(TransparentBottomSheetCallback())
         }
         // 去掉底部弹窗容器的默认背景
         dialog.window?.findViewById<View>(com.baijiayun.blive.R.id.design_bottom_sheet)?.let { sheet ->
@@ -860,9 +860,9 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
         // the shared player.
         instance.pause()
         instance.removePlayerStatusListener(playerStatusListener)
-        instance.resetPlayList()
+        instance.clearPlayList()
         playerStatusListener = null
-        val data = MainApplication.instance().networkLiveData()
+        val data = MainApplication.instance.connectionLiveData
         data?.removeObservers(this)
     }
 
@@ -874,7 +874,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
             UtilLog.e("NavigationActivity", "------submitPhonicsAudioRecord errorType $manualOrigin")
             return
         }
-        val typeOffset = viewModel.getTypeOffset(reportType)
+        val typeOffset = viewModel.getTrackIdOffset(reportType)
         // The type offset is subtracted unless that would go negative. With offset 1000, id 1012
         // reports 12, while id 5 reports 5 unchanged.
         var dictationIdNew = dictationId - typeOffset

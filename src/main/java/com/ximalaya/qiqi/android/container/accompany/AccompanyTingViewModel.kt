@@ -100,7 +100,7 @@ class AccompanyTingViewModel(application: Application) : AndroidViewModel(applic
         isPhonicsPlay() -> title ?: "自然拼读"
         // Fallback order: an explicit title, then the description of the tab whose typeInt equals
         // selectedTypeInt, then the default text.
-        isPhysicalPlay() -> title ?: getPhysicalTabs()?.firstOrNull { it.typeInt == selectedTypeInt }?.typeDesc ?: "听一听"
+        isPhysicalPlay() -> title ?: getPhysicalTabs()?.firstOrNull { it.getTypeInt() == selectedTypeInt }?.typeDesc ?: "听一听"
         isCustomUrlPlay() -> title ?: "听一听"
         isDictationAlbum() -> dictationConfig?.title ?: "专辑"
         else -> "磨耳朵"
@@ -277,10 +277,10 @@ class AccompanyTingViewModel(application: Application) : AndroidViewModel(applic
         NetworkApi.fetchAccompanyAudioRecommend().attemptGetResponseBody()
             .composeForApi { onExecute() }
             .doOnNext { levelBean ->
-                levelBean.data?.forEach { bean ->
+                levelBean.data?.audios?.forEach { bean ->
                     bean?.let(::resolveAudioUrl)
                 }
-                levelBean.data?.let {
+                levelBean.data?.audios?.let {
                     // The first item, or null for an empty list, becomes the entrance
                     // recommendation. Both recommend fetches write this LiveData, so whichever
                     // answers last wins.
@@ -304,10 +304,10 @@ class AccompanyTingViewModel(application: Application) : AndroidViewModel(applic
         NetworkApi.fetchAccompanyAudioFeatured().attemptGetResponseBody()
             .composeForApi { onExecute() }
             .doOnNext { levelBean ->
-                levelBean.data?.forEach { bean ->
+                levelBean.data?.audios?.forEach { bean ->
                     bean?.let(::resolveAudioUrl)
                 }
-                levelBean.data?.let {
+                levelBean.data?.audios?.let {
                     entranceRecommendCourses.value = it.firstOrNull()
                     this@AccompanyTingViewModel.audioCache["recommend_featured_latest"] =
                         AccompanyAudioBeanList("recommend", "latest", it)
@@ -543,7 +543,7 @@ class AccompanyTingViewModel(application: Application) : AndroidViewModel(applic
             // freeUrl, else audioUrl.
             val authBean = when {
                 safeAuthBean?.isPaid == true && securityChain != null -> {
-                    XmlyPlayUrlBuilder.buildDownloadUrl(securityChain) ?: bean.audioUrl
+                    PlayUrlUtil.buildDownloadUrl(securityChain) ?: bean.audioUrl
                 }
                 safeAuthBean != null -> safeAuthBean.freeUrl ?: bean.audioUrl
                 else -> bean.audioUrl
@@ -648,7 +648,7 @@ class AccompanyTingViewModel(application: Application) : AndroidViewModel(applic
         val list = audioCache[key]
         // Check flags are cleared in place on the cached beans. When no entry existed, a null
         // value is stored under the key, which later lookups treat as a miss.
-        list?.audios?.forEach { bean -> bean?.check = false }
+        list?.audios?.forEach { bean -> bean?.isCheck = false }
         audioCache[key] = list
         // This is posted only after the flags are reset, so observers see the cleared state.
         tabConfigLiveData.value = AccompanyTabConfig(curPage, curLevel)

@@ -59,9 +59,9 @@ import com.ximalaya.qiqi.android.tool.ImageUrlHelper
     override fun convert(holder: BaseViewHolder, item: DataItemEntity) {
         when (holder.itemViewType) {
             0 -> {
-                val data = item.dataBean
+                val data = item._dataBean
                 if (bannerHolder == null) {
-                    bannerHolder = DashboardBannerHolder.create2(
+                    bannerHolder = DashboardBannerHolder.create(
                         context,
                         holder.itemView,
                         fragment,
@@ -70,11 +70,11 @@ import com.ximalaya.qiqi.android.tool.ImageUrlHelper
                         .setupBannerView()
                 }
                 if (data is DashboardBannerListBean) {
-                    bannerHolder?.updateBanner(data.bannerList)
+                    bannerHolder?.updateBanner(data.bannerList?.filterNotNull())
                 }
             }
             1 -> {
-                val data = item.dataBean
+                val data = item._dataBean
                 if (data is HomePageCategoryInfoBean) {
                     val icon = holder.itemView.findViewById<ImageView>(R.id.iv_home_page_icon)
                     UtilImageCoil.load(icon, data.categoryIcon?.let { url ->
@@ -92,7 +92,7 @@ import com.ximalaya.qiqi.android.tool.ImageUrlHelper
                 }
             }
             2 -> {
-                val data = item.dataBean
+                val data = item._dataBean
                 if (data is HomePageCategoryInfoBean) {
                     var bigPictureAdapter =
                         holder.getView<RecyclerView>(R.id.rv_home_page).adapter
@@ -100,48 +100,48 @@ import com.ximalaya.qiqi.android.tool.ImageUrlHelper
                     // again afterwards. If the adapter is of another class, the as? cast gives
                     // null and no update happens.
                     if (bigPictureAdapter == null) {
-                        DashboardTingBigPictureHolder.factory.create(context, holder, true)
+                        DashboardTingBigPictureHolder.create(context, holder, true)
                             .setupView()
                         bigPictureAdapter =
                             holder.getView<RecyclerView>(R.id.rv_home_page).adapter
                     }
                     (bigPictureAdapter as? DashboardTingBigPictureHolder.BigPictureListAdapter)?.updateList(
                         dashboardViewModel.bigPictureWidth,
-                        data.list
+                        data.list ?: arrayListOf()
                     )
                 }
             }
             3 -> {
-                val data = item.dataBean
+                val data = item._dataBean
                 if (data is HomePageCategoryInfoBean) {
                     var smallPictureAdapter =
                         holder.getView<RecyclerView>(R.id.rv_home_page).adapter
                     if (smallPictureAdapter == null) {
-                        DashboardTingSmallPictureHolder.factory.create(context, holder, true)
+                        DashboardTingSmallPictureHolder.create(context, holder, true)
                             .setupView()
                         smallPictureAdapter =
                             holder.getView<RecyclerView>(R.id.rv_home_page).adapter
                     }
                     (smallPictureAdapter as? DashboardTingSmallPictureHolder.SmallPictureListAdapter)?.updateList(
                         dashboardViewModel.smallPictureWidth,
-                        data.list
+                        data.list ?: arrayListOf()
                     )
                 }
             }
 
             4 -> {
-                val data = item.dataBean
+                val data = item._dataBean
                 if (data is HomePageCategoryInfoBean) {
                     var customizePictureAdapter =
                         holder.getView<RecyclerView>(R.id.rv_home_page).adapter
                     if (customizePictureAdapter == null) {
-                        DashboardTingCustomizeHolder.factory.create(context, holder, true).setupView()
+                        DashboardTingCustomizeHolder.create(context, holder, true).setupView()
                         customizePictureAdapter =
                             holder.getView<RecyclerView>(R.id.rv_home_page).adapter
                     }
                     (customizePictureAdapter as? DashboardTingCustomizeHolder.CustomizeListAdapter)?.updateList(
                         dashboardViewModel.customizeWidth,
-                        data.list
+                        data.list ?: arrayListOf()
                     )
                 }
             }

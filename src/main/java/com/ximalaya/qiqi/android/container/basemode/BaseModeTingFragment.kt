@@ -252,8 +252,8 @@ class BaseModeTingFragment : BaseFragment() {
             // The fragment keeps its own adapter reference so that setupListener and the list
             // observer can reach it.
             this@BaseModeTingFragment.adapter = BaseModeTingAdapter(
-                viewModel = viewModel,
-                lifecycleOwner = this@BaseModeTingFragment,
+                dashboardViewModel = viewModel,
+                fragment = this@BaseModeTingFragment,
             )
             adapter = this@BaseModeTingFragment.adapter
         }
@@ -282,14 +282,14 @@ class BaseModeTingFragment : BaseFragment() {
     private fun loadDashboardInfo() {
         // Both the error and success callbacks end the pull-to-refresh, so the spinner stops
         // either way; only the error path shows the retry placeholder.
-        viewModel.fetchHomePageInfo(error = {
+        viewModel.fetchHomePageInfo(onError = {
             finishRefreshing()
             stopShimmer()
             showPlaceholder()
             reportPageError(false, it)
-        }, start = {
+        }, onPreExecute = {
             showShimmer()
-        }, success = {
+        }, onSuccess = {
             reportPageError(true, null)
             stopShimmer()
             hidePlaceholder()
@@ -321,7 +321,7 @@ class BaseModeTingFragment : BaseFragment() {
     private fun stopShimmer() {
         shimmerLayout?.apply {
             animate().alpha(0.0f).setDuration(500).start()
-            o()
+            stopShimmerAnimation()
         }
     }
 

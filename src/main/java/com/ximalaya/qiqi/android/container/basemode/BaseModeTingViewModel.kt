@@ -150,15 +150,8 @@ import okhttp3.Response
                     if (contentType!=null&&categoryItems.isNotEmpty()) {
                         //标题
                         itemList.add(
-                            DataItemEntity(
-                                HomePageTitleBean(
-                                    categoryIcon = tabLocationListBean.categoryIcon,
-                                    categoryTitle = tabLocationListBean.categoryTitle,
-                                    categorySubTitle = tabLocationListBean.categorySubTitle,
-                                    categoryId = tabLocationListBean.listUrl,
-                                    categoryPosition = index
-                                ), 1
-                            )
+                            // The adapter's title row reads icon, title and sub-title from the category itself.
+                            DataItemEntity(tabLocationListBean, 1)
                         )
                         //列表
                         itemList.add(

@@ -171,8 +171,17 @@ public class XmPlayerManager {
         }
     }
 
+    /** Sets the tracks of the page as the list without playing; entries that are not tracks are left out. */
+    public void setPlayList(CommonTrackList<?> trackList, int startIndex) {
+        setPlayList(tracksOf(trackList), startIndex);
+    }
+
     /** Plays the tracks of the page; entries that are not tracks are left out. */
     public void playList(CommonTrackList<?> trackList, int startIndex) {
+        playList(tracksOf(trackList), startIndex);
+    }
+
+    private static List<Track> tracksOf(CommonTrackList<?> trackList) {
         List<Track> tracks = new ArrayList<>();
         if (trackList != null && trackList.getTracks() != null) {
             for (Object item : trackList.getTracks()) {
@@ -181,7 +190,7 @@ public class XmPlayerManager {
                 }
             }
         }
-        playList(tracks, startIndex);
+        return tracks;
     }
 
     public List<Track> getPlayList() {

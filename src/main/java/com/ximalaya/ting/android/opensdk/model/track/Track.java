@@ -3,6 +3,7 @@ package com.ximalaya.ting.android.opensdk.model.track;
 import android.text.TextUtils;
 
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
+import com.ximalaya.ting.android.opensdk.model.album.Announcer;
 
 /**
  * A sound of an album as the player knows it: titles, covers, its play addresses, duration in
@@ -31,6 +32,7 @@ public class Track extends PlayableModel {
     private int payType;
     private boolean updateStatus;
     private int playSource;
+    private Announcer announcer;
 
     /**
      * The address to play: the first one set of playUrl64, playUrl32, playUrl64M4a, playUrl24M4a
@@ -212,5 +214,13 @@ public class Track extends PlayableModel {
 
     public void setPlaySource(int playSource) {
         this.playSource = playSource;
+    }
+
+    public Announcer getAnnouncer() {
+        return announcer;
+    }
+
+    public void setAnnouncer(Announcer announcer) {
+        this.announcer = announcer;
     }
 }
