@@ -91,6 +91,9 @@ object ImageUrlHelper {
      * @param scaleFactor 缩放因子（相对屏幕宽度，默认 0.8）
      * @return 转换后的 URL，不支持时返回原始 URL
      */
+    /** The same conversion in the receiver form that callers use inside with(ImageUrlHelper). */
+    fun String.toScaledWebpUrl(scaleFactor: Float = 0.8f): String? = toScaledWebpUrl(this, scaleFactor)
+
     fun toScaledWebpUrl(imageUrl: String?, scaleFactor: Float = 0.8f): String? {
         if (imageUrl.isNullOrBlank()) {
             // Null or blank input comes back unchanged, so the result can be null.

@@ -125,3 +125,7 @@ fun showPermissionTipDialog(
     }
     tipDialog.show(fragmentManager, tag)
 }
+
+/** The receiver form of [showPermissionGuideDialog], as callers write it. */
+fun FragmentActivity.showPermissionGuideDialog(title: CharSequence, msg: CharSequence): DialogFragment =
+    showPermissionGuideDialog(this, title, msg)

@@ -95,3 +95,12 @@ fun somePermissionPermanentlyDenied(activity: Activity, vararg permissions: Stri
     }
     return false
 }
+
+/** The receiver forms of the checks above, as most callers write them. */
+fun Context.hasPermission(vararg permissions: String): Boolean = hasPermission(this, *permissions)
+
+fun FragmentActivity.requestPermission(vararg permissions: String, onResult: (Map<String, Boolean>) -> Unit) =
+    requestPermission(this, arrayOf(*permissions), onResult)
+
+fun Activity.somePermissionPermanentlyDenied(vararg permissions: String): Boolean =
+    somePermissionPermanentlyDenied(this, *permissions)

@@ -66,13 +66,11 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
         fun newInstance() = AccompanyTingFragment()
     }
 
-    override fun getDialog(): CommonDialog? {
-        return commonDialog
-    }
-
-    override fun setDialog(dialog: CommonDialog?) {
-        commonDialog = dialog
-    }
+    override var dialog: CommonDialog?
+        get() = commonDialog
+        set(value) {
+            commonDialog = value
+        }
 
     override fun getContentLayoutRes(): Int {
         return R.layout.fragment_accompany_ting
@@ -522,7 +520,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
         try {
             UtilImageCoil.load(
                 binding!!.ivAvatar,
-                url?.let { with(ImageUrlHelper) { it.resizeUrl() } },
+                url?.let { with(ImageUrlHelper) { it.toScaledWebpUrl() } },
                 placeholder = R.drawable.ic_default_cover,
                 error = R.drawable.ic_default_cover
             )

@@ -51,7 +51,7 @@ class MedalDetailsFragment : BaseFragment() {
     }
 
     fun setupView() {
-        val data = viewModel.getMedalInfo()
+        val data = viewModel.medalInfo
         if (data != null) {
             if (data.badgeStatus) {
                 bindAcquiredState(data)

@@ -77,7 +77,7 @@ class MedalMainFragment : BaseFragment() {
         // Runs on every resume, so returning to this screen logs the view again and queries medals
         // again.
         trackAchievementView(viewModel.getType())
-        viewModel.queryMedalList()
+        viewModel.queryMedalGetList()
     }
 
     /**
@@ -122,7 +122,7 @@ class MedalMainFragment : BaseFragment() {
     }
 
     private fun loadAllMedals() {
-        viewModel.fetchMedalList {
+        viewModel.getMedalList {
         }
     }
 

@@ -130,11 +130,11 @@ class MedalSubFragment : BaseFragment() {
     private fun openDetails(adapter: MedalMainAdapter, position: Int) {
         adapter.getItemOrNull(position)
             ?.apply {
-                val info = data
+                val info = dataBean
                 // Only type 2 rows that carry a MedalInfo open details. Headers and other rows
                 // ignore taps.
                 if (viewType == 2 && info is MedalInfo) {
-                    MedalDetailsActivity.start(context, viewModel.typeName, info)
+                    MedalDetailsActivity.start(context, viewModel.getTypeName(), info)
                     // Clears the flag and rebinds just that row after opening the details screen.
                     info.isNew = false
                     adapter.notifyItemChanged(position)
@@ -143,7 +143,7 @@ class MedalSubFragment : BaseFragment() {
     }
 
     private fun onRetryClick(it: View?) {
-        viewModel.queryMedals()
+        viewModel.queryMedalGetList()
     }
 
     private fun readArguments() {

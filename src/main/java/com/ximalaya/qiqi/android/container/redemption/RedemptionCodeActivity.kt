@@ -17,7 +17,11 @@ class RedemptionCodeActivity : BaseActivity(), ClosePageListener {
     
     private var resultObserver: Observer<Int>? = null
     
-    override fun getCloseListener(): Observer<Int>? = resultObserver
+    override var closeListener: Observer<Int>?
+        get() = resultObserver
+        set(value) {
+            resultObserver = value
+        }
     
     /**
      * 显示兑换码Fragment
@@ -53,10 +57,6 @@ class RedemptionCodeActivity : BaseActivity(), ClosePageListener {
         showRedemptionFragment()
         
         reportPageEnter(this, 4)
-    }
-    
-    override fun setCloseListener(listener: Observer<Int>?) {
-        resultObserver = listener
     }
     
     override fun onDestroy() {

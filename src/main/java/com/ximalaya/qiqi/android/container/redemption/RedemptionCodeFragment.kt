@@ -26,20 +26,12 @@ class RedemptionCodeFragment : BaseFragment(), BaseDialogView {
      */
     private val binding: TabPagerBinding get() = _binding!!
     private val viewModel by activityViewModels<RedemptionCodeViewModel>()
-    private var dialog: CommonDialog? = null
+    override var dialog: CommonDialog? = null
     private var scanCodeEnabled: Boolean = false
     private var tabLayout: CustomTabLayout? = null
 
     override fun getContentLayoutRes(): Int {
         return R.layout.bind_tab_pager
-    }
-
-    override fun getDialog(): CommonDialog? {
-        return dialog
-    }
-
-    override fun setDialog(dialog: CommonDialog?) {
-        this.dialog = dialog
     }
 
     override fun onCreateView(
@@ -132,7 +124,7 @@ class RedemptionCodeFragment : BaseFragment(), BaseDialogView {
                 override fun onPageSelected(position: Int) {
                     // Swipes update the tab here, while taps on a tab move the pager in the
                     // listener above, so the indicator and the page stay in step.
-                    currentBinding.tabLayout?.selectTab(position, animate = false, fromUser = false)
+                    currentBinding.tabLayout?.selectTab(position, animate = false, notify = false)
                     // 上报Tab页面显示事件
                     val tabName = if (position == 0) "扫码" else "输入"
                     RedemptionTrack.trackRedemptionTabView(tabName)
@@ -160,7 +152,7 @@ class RedemptionCodeFragment : BaseFragment(), BaseDialogView {
         // Uses replace rather than add, so running this again leaves one page in the container
         // instead of stacking another.
         childFragmentManager.beginTransaction()
-            .replace(R.id.frame_container, RedemptionWebFragment.newInstance(backHomeOnSuccess = backHomeOnSuccess))
+            .replace(R.id.frame_container, RedemptionWebFragment.newInstance(goBack = backHomeOnSuccess))
             .commit()
     }
 

@@ -23,13 +23,13 @@ class RedemptionPagerAdapter(
         return when (position) {
             0 -> {
                 // 第一个Tab：扫码功能
-                ScanCodeFragment.newInstance()
+                ScanCodeFragment.create()
             }
 
             1 -> {
                 // 第二个Tab：兑换功能
                 RedemptionWebFragment.newInstance(
-                    isWebEnable = webEnabled
+                    goBack = webEnabled
                 )
             }
 

@@ -19,7 +19,7 @@ class RedemptionWebFragment : AbstractWebViewFragment() {
     /**
      * Used as the page URL when both the "URL" argument and the remote config value are blank.
      */
-    private var url: String = UrlConfig.redeemCodeUrl
+    private var url: String = UrlConfig.getRedeemCodeUrl()
 
     companion object {
         fun newInstance(
@@ -63,7 +63,7 @@ class RedemptionWebFragment : AbstractWebViewFragment() {
 
         // URL 优先级：arguments > 远程配置 AppVersion.QMExchangeCodeUrl > 本地默认值
         url = arguments?.getString("URL")?.takeIf { it.isNotBlank() }
-            ?: ConfigStore.getInstance().getString("AppVersion", "QMExchangeCodeUrl", UrlConfig.redeemCodeUrl)
+            ?: ConfigStore.getInstance().getString("AppVersion", "QMExchangeCodeUrl", UrlConfig.getRedeemCodeUrl())
                 ?.takeIf { it.isNotBlank() }
             ?: url
 

@@ -39,7 +39,7 @@ class LoginActivity : BaseActivity() {
      * removed first so re-entry does not stack duplicates.
      */
     fun showLoginFragment() {
-        HttpClientStartup.initialize(this)
+        HttpClientStartup().initHttpClient(this)
         val needRiskCheck = intent.getBooleanExtra("verify_risk", false)
         val needQuickLogin = intent.getBooleanExtra("quick_login", false)
         val cipherNumber = intent.getStringExtra("cipher_number")
@@ -55,7 +55,7 @@ class LoginActivity : BaseActivity() {
             if (last != null) {
                 UtilActivity.removeFragment(supportFragmentManager, last)
             }
-            VerifyMobileFragment.newInstance()
+            VerifyMobileFragment.createInstance()
         } else if (needQuickLogin) {
             val last = supportFragmentManager.findFragmentByTag(QuickLoginFragment::class.java.simpleName)
             if (last != null) {
@@ -110,7 +110,7 @@ class LoginActivity : BaseActivity() {
         if (!fragment.isAdded) {
             UtilActivity.addFragment(
                 supportFragmentManager, fragment,
-                R.id.content_layout, hasAnimation = false
+                R.id.content_layout, false
             )
         }
     }
@@ -124,12 +124,12 @@ class LoginActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         WindowStyleHelper.lockOrientationAdaptive(this)
         setupLayout(R.layout.activity_login, true)
-        WindowStyleHelper.applyContentWidth(this, hostId = R.id.full_layout, contentId = R.id.content_layout)
+        WindowStyleHelper.applyContentWidth(this, R.id.full_layout, R.id.content_layout)
         UtilLog.d("LoginActivity", "------onCreate")
         showLoginFragment()
         // Set after the fragment is added and cleared again in onDestroy, so the value lives only
         // as long as this activity.
-        StoreManager.countryInfo().value = Store.Config.getCountryInfo()
+        StoreManager.countryInfo().value = Store.Config.countryInfo
     }
 
     public override fun onDestroy() {

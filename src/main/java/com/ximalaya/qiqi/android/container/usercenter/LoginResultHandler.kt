@@ -31,11 +31,11 @@ internal class LoginResultHandler : LoginResultListener {
             arg.putBoolean("bind_phone", true)
             arg.putString("arg.biz_key", loginInfo.bizKey)
             arg.putBoolean("need_back_btn", true)
-            (MainApplication.instance().topActivity() as? BaseActivity)?.let {
+            (MainApplication.instance.currentActivity as? BaseActivity)?.let {
                 NavigationHelper.toPhoneVerify(it, arg)
             }
         } else {
-            NavigationActivity.start(MainApplication.instance().topActivity())
+            NavigationActivity.start(MainApplication.instance.currentActivity)
             QuickLoginUtil.closeLoginPage()
         }
     }

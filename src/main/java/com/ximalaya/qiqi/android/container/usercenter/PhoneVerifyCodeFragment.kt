@@ -310,7 +310,7 @@ class PhoneVerifyCodeFragment : BaseFragment() {
             dialogBack?.dismiss()
             dialogBack = null
             UtilLog.d(
-                getLogTag(),
+                logTag,
                 "navBack"
             )
             val act = activity as BaseActivity?
@@ -331,7 +331,7 @@ class PhoneVerifyCodeFragment : BaseFragment() {
     }
 
     private fun clearInputText() {
-        binding?.inputET?.text = ""
+        binding?.inputET?.setText("")
     }
 
     private fun checkVerifyCode(code: String) {
@@ -496,8 +496,7 @@ class PhoneVerifyCodeFragment : BaseFragment() {
                 R.id.contentLayout,
                 false,
                 null,
-                false,
-                true
+                false
             )
         }
     }
@@ -533,7 +532,7 @@ class PhoneVerifyCodeFragment : BaseFragment() {
 
     private fun createBindCallback() = object : ResultCallback<String> {
         override fun onSuccess(result: String?) {
-            trackLoginSuccess("微信登录", isRegister)
+            trackLoginSuccess("微信登录", null, isRegister)
             val accountManager = AccountManager.getInstance()
             UtilLog.d(
                 TAG,
@@ -585,7 +584,7 @@ class PhoneVerifyCodeFragment : BaseFragment() {
             }
 
             override fun onLoginSuccess(info: LoginInfo) {
-                trackLoginSuccess("手机号登录", info.isRegister)
+                trackLoginSuccess("手机号登录", null, info.isRegister)
                 UtilLog.d(TAG, "-----onLoginSuccess " + MainApplication.getInstance().currentUserInfo())
                 binding?.root?.post {
                     UtilToast.showSafe(resources.getString(2131887893), context)

@@ -458,11 +458,11 @@ class PhoneVerifyFragment : BaseFragment() {
         try {
             addFragment(
                 parentFragmentManager,
-                instance = frag,
-                containerId = 2131362751,
-                replace = true,
+                fragment = frag,
+                frameId = 2131362751,
+                isReplace = true,
                 allowStateLoss = false,
-                addToBackStack = true
+                isAddToStack = true
             )
         } catch (ignored: Exception) {
             // 跳转失败时忽略

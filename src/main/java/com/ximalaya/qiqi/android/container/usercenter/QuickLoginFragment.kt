@@ -579,7 +579,7 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
             val title = context.getString(R.string.user_agreement)
             PolicyActivity.start(
                 context,
-                UrlConfig.userAgreementUrl,
+                UrlConfig.getUserAgreementUrl(),
                 title
             )
         }
@@ -593,7 +593,7 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
             val title = context.getString(R.string.app_privacy_policy)
             PolicyActivity.start(
                 context,
-                UrlConfig.privacyPolicyUrl,
+                UrlConfig.getPrivacyPolicyUrl(),
                 title
             )
         }
@@ -607,7 +607,7 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
             val title = context.getString(R.string.child_app_privacy_policy)
             PolicyActivity.start(
                 context,
-                UrlConfig.childPrivacyPolicyUrl,
+                UrlConfig.getChildPrivacyPolicyUrl(),
                 title
             )
         }

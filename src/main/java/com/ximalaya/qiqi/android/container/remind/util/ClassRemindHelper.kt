@@ -134,7 +134,7 @@ class ClassRemindHelper(val weakActivity: WeakReference<FragmentActivity?>) {
                         ) { map ->
                             if (dialog?.dialog?.isShowing == true) {
                                 if (map.isGrantAll()) {
-                                    weakActivity.get()?.lifecycleScope?.launch(Dispatchers.a()) {
+                                    weakActivity.get()?.lifecycleScope?.launch(Dispatchers.IO) {
                                         // This reads the stored courseList rather than the
                                         // captured list, so it uses the list from the latest
                                         // confirm click.
@@ -158,7 +158,7 @@ class ClassRemindHelper(val weakActivity: WeakReference<FragmentActivity?>) {
                 )
                 false
             } else {
-                activityRef.lifecycleScope.launch(Dispatchers.a()) {
+                activityRef.lifecycleScope.launch(Dispatchers.IO) {
                     addCalendarEvents(list)
                 }
                 true

@@ -94,7 +94,7 @@ class ChooseCountryFragment : BaseFragment() {
             }
         })
 
-        viewModel.getCountries().observe(viewLifecycleOwner, Observer {
+        viewModel.countries.observe(viewLifecycleOwner, Observer {
             // A null emission keeps the previous list.
             if (it != null) {
                 countries.clear()
@@ -103,7 +103,7 @@ class ChooseCountryFragment : BaseFragment() {
             }
         })
 
-        adapter.setOnItemClickListener(object : CountryListAdapter.OnItemClickListener {
+        adapter.onItemClickListener = (object : CountryListAdapter.OnItemClickListener {
             override fun onItemClick(entity: PyEntity, position: Int) {
                 UtilLog.d("ChooseCountryFragment", "select:$entity,position:$position")
                 // Only a Country selection is stored and closes the activity; other entries do

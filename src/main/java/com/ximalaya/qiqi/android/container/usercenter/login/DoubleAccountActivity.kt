@@ -37,7 +37,7 @@ class DoubleAccountActivity : BaseActivity() {
         val fm: DoubleAccountFragment =
             (supportFragmentManager.findFragmentByTag(DoubleAccountFragment::class.java.simpleName)
                     as DoubleAccountFragment? )  ?:
-            DoubleAccountFragment.newInstance()
+            DoubleAccountFragment.create()
 
         UtilActivity.addFragment(supportFragmentManager, fm, R.id.flContent, false)
     }
@@ -52,7 +52,7 @@ class DoubleAccountActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         WindowStyleHelper.lockOrientationAdaptive(this)
 
-        setupLayout(R.layout.activity_do_public_container, isFullScreen = true)
+        setupLayout(R.layout.activity_do_public_container, true)
         WindowStyleHelper.applyContentWidth(this, R.id.rootView, R.id.flContent)
 
         viewModel = ViewModelProvider(this).get(DoubleAccountViewModel::class.java)
