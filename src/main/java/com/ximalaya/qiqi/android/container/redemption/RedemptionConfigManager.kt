@@ -1,6 +1,6 @@
 package com.ximalaya.qiqi.android.container.redemption
 
-import be.mivetra.ConfigStore
+import config.ConfigStore
 
 import com.talreto.common.android.lib.util.UtilLog
 
@@ -12,7 +12,8 @@ object RedemptionConfigManager {
      */
     fun isRemoteEnabled(): Boolean {
         return try {
-            val styleValue = ConfigStore.getInt(
+            val styleValue = ConfigStore.getInstance().getInt(
+                "AppVersion",
                 "QMMutilRedeemCourseStyle",
                 0
             )?:0

@@ -61,7 +61,7 @@ class LoginActivity : BaseActivity() {
             if (last != null) {
                 UtilActivity.removeFragment(supportFragmentManager, last)
             }
-            QuickLoginFragment.newInstance()
+            QuickLoginFragment.create()
         } else {
             val last = supportFragmentManager.findFragmentByTag(PhoneVerifyFragment::class.java.simpleName)
             if (last != null) {

@@ -18,7 +18,7 @@ class LoginConfigProviderImpl(private val context: Context? = null) : LoginConfi
         // Copying gives WebUtil its own mutable HashMap, and a null params stays null.
         val paramsCopy = params?.let { HashMap<String?, String?>(it) }
         val response = try {
-            WebUtil.httpGet(url, paramsCopy)
+            WebUtil.httpGet(url, paramsCopy as Map<String, Any>?)
         } catch (e: Exception) {
             // Any exception from WebUtil becomes code 100 with the original message. The cause
             // itself is not kept.
@@ -33,7 +33,7 @@ class LoginConfigProviderImpl(private val context: Context? = null) : LoginConfi
     override fun httpPost(url: String, params: Map<String?, String?>?): String {
         val paramsCopy = params?.let { HashMap<String?, String?>(it) }
         val response = try {
-            WebUtil.httpPost(url, paramsCopy)
+            WebUtil.httpPost(url, paramsCopy as Map<String, Any>?)
         } catch (e: Exception) {
             throw LoginException(100, e.message)
         }
