@@ -135,11 +135,11 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
         // dereferences binding!!, so it must not outlive onDestroyView.
         handler = FragmentHandler(WeakReference(this@AccompanyTingFragment), Looper.getMainLooper())
         handler?.post {
-            val parent = binding!!.controlBar.tvTitle.parent
+            val parent = binding!!.controlBar.titleTv.parent
             if (parent is ConstraintLayout) {
                 parent.setBackgroundResource(com.ximalaya.ting.android.xmccmanager.R.color.transparent)
             }
-            binding!!.controlBar.ivBack.setImageResource(R.drawable.ic_back_white)
+            binding!!.controlBar.arrowIv.setImageResource(R.drawable.ic_back_white)
         }
         binding!!.root.also {
             setupTitleBar(it, viewModel.getTitle())
@@ -322,7 +322,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
         binding!!.muteButton.setOnClickListener {
             changePlayMode()
         }
-        binding!!.progress.setOnSeekBarChangeListener(object :
+        binding!!.progressSeekBar.setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seek: SeekBar?, progress: Int, fromUser: Boolean) {
                  UtilLog.d("AccompanyTingFragment", "-----seek onProgressChanged fromUser $fromUser progress $progress")
@@ -406,7 +406,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
             override fun onSoundPlayComplete() {
                 // A finished track shows a full bar even if the last progress callback came in
                 // below 100.
-                handler?.post { binding!!.progress.progress = 100 }
+                handler?.post { binding!!.progressSeekBar.progress = 100 }
                 UtilLog.d("AccompanyTingFragment", "------onSoundPlayComplete")
             }
         }
@@ -519,7 +519,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
     private fun loadCover(url: String?) {
         try {
             UtilImageCoil.load(
-                binding!!.ivAvatar,
+                binding!!.coverImage,
                 url?.let { with(ImageUrlHelper) { it.toScaledWebpUrl() } },
                 placeholder = R.drawable.ic_default_cover,
                 error = R.drawable.ic_default_cover
@@ -530,7 +530,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
     }
 
     fun updatePlayProgress(currPos: Int, duration: Int) {
-        val seek = binding!!.progress
+        val seek = binding!!.progressSeekBar
 
         // Percent of the track, clamped to 0..100. For example, 45000 of 180000 gives 25. With
         // duration 0, a position of 0 gives NaN, which converts to 0, and a positive position

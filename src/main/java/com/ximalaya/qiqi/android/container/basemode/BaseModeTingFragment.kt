@@ -218,7 +218,7 @@ class BaseModeTingFragment : BaseFragment() {
 
         //数据信息view
         contentView =binding.emptySection.root
-        infoText = binding.emptySection.infoText
+        infoText = binding.emptySection.labelText
         //加载shimmer
         shimmerLayout = binding.shimmerLayout
         // The shimmer starts visible before the first fetch; loadDashboardInfo hides it on both
@@ -227,7 +227,7 @@ class BaseModeTingFragment : BaseFragment() {
         //加载占位view
         placeholderView = binding.contentLayout
         //重试
-        retryView = binding.headerSection.image
+        retryView = binding.headerSection.dividerView
 
         //列表view
         recyclerView = binding.recyclerView
@@ -346,7 +346,7 @@ class BaseModeTingFragment : BaseFragment() {
         val activityHeight = activity?.findViewById<View>(R.id.fragment_mine)?.height ?: 0
         DisclaimerFooter.Helper.updateFooter(
             binding.recyclerView,
-            binding.footerLayout,
+            binding.footerSection,
             binding.listContainer.height + activityHeight
         )
     }

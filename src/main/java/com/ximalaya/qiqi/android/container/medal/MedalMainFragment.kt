@@ -59,7 +59,7 @@ class MedalMainFragment : BaseFragment() {
             val alpha = BigDecimal(abs(verticalOffset))
                 .divide(BigDecimal(range), 2, BigDecimal.ROUND_HALF_UP)
                 .toFloat()
-            binding.headerInclude.dividerTop.alpha = alpha
+            binding.headerInclude.headerView.alpha = alpha
         }
     }
 

@@ -74,11 +74,11 @@ class MedalSubFragment : BaseFragment() {
         medalItems.observe(viewLifecycleOwner) {
             if(it.isNullOrEmpty()) {
                 binding.headerInclude.root.visibility = View.VISIBLE
-                binding.loadingView.visibility = View.GONE
+                binding.imageView.visibility = View.GONE
                 binding.recyclerView.visibility = View.GONE
             } else {
                 binding.contentInclude.root.visibility = View.GONE
-                binding.loadingView.visibility = View.GONE
+                binding.imageView.visibility = View.GONE
                 binding.recyclerView.visibility = View.VISIBLE
                 adapter?.setList(it)
             }
@@ -86,13 +86,13 @@ class MedalSubFragment : BaseFragment() {
         adapter?.setOnItemClickListener { adapter, view, position ->
             onItemClick(adapter, view, position)
         }
-        binding.contentInclude.retryButton.setOnClickListener {
+        binding.contentInclude.dividerView.setOnClickListener {
             onRetryClick(it)
         }
         // Any emission shows the retry layout, whatever the message holds.
         viewModel.errorMessage.observe(viewLifecycleOwner) {
             binding.contentInclude.root.visibility = View.VISIBLE
-            binding.loadingView.visibility = View.GONE
+            binding.imageView.visibility = View.GONE
             binding.recyclerView.visibility = View.GONE
         }
     }

@@ -243,6 +243,14 @@ public class XmPlayerManager {
         return service != null && service.isPlaying();
     }
 
+    /** The player state in the SDK's numbers: 3 playing, 5 paused, 0 while no service is bound. */
+    public int getPlayerStatus() {
+        if (service == null) {
+            return 0;
+        }
+        return service.isPlaying() ? 3 : 5;
+    }
+
     public PlayableModel getCurrSound() {
         return service == null ? null : service.getPlayListControl().getCurrentTrack();
     }
