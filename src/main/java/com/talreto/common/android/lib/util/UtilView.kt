@@ -174,11 +174,11 @@ fun View.setEnabledAlpha(
 }
 
 /**
- * Runs block right away if the view is already measured. Otherwise block runs on each layout pass
+ * Runs block, with the view as its receiver, right away if the view is already measured. Otherwise block runs on each layout pass
  * that finds a new positive height, and the listener removes itself once a pass sees the same
  * height again.
  */
-fun <T : View> T.waitForHeight(block: (view: T) -> Unit) {
+fun <T : View> T.waitForHeight(block: T.() -> Unit) {
     if (this.measuredWidth > 0 && this.measuredHeight > 0) {
         block(this)
         return

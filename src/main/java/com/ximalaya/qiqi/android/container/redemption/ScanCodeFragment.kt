@@ -137,7 +137,7 @@ class ScanCodeFragment : BaseFragment() {
                 // 设置引导图
                 if (!response.pictureUrl.isNullOrBlank()) {
                     UtilImageCoil.load(
-                        getBinding.illustrationImage,
+                        getBinding.iconImage,
                         response.pictureUrl,
                         placeholder = R.drawable.ic_launcher_background,
                         error = R.drawable.ic_launcher_background
@@ -158,15 +158,15 @@ class ScanCodeFragment : BaseFragment() {
      */
     private fun handleBuyBanners(banners: List<BuyBannerVO>?) {
         // Clearing first means a repeated call replaces the banners instead of appending to them.
-        getBinding.bannerContainer.removeAllViews()
+        getBinding.layoutContainer.removeAllViews()
 
         if (banners.isNullOrEmpty()) {
-            getBinding.bannerContainer.visibility = View.GONE
+            getBinding.layoutContainer.visibility = View.GONE
             UtilLog.d("ScanCodeFragment", "No buy banners")
             return
         }
 
-        getBinding.bannerContainer.visibility = View.VISIBLE
+        getBinding.layoutContainer.visibility = View.VISIBLE
         UtilLog.d("ScanCodeFragment", "handleBuyBanners: count=${banners.size}")
 
         for ((index, banner) in banners.withIndex()) {
@@ -227,7 +227,7 @@ class ScanCodeFragment : BaseFragment() {
         // This fires once for every card added, on every load.
         RedemptionTrack.trackBookCodeGuideSlip(banner.pictureUrl ?: "")
         cardView.addView(imageView)
-        getBinding.bannerContainer.addView(cardView)
+        getBinding.layoutContainer.addView(cardView)
 
         UtilLog.d(
             "ScanCodeFragment",

@@ -104,9 +104,9 @@ class PhoneVerifyFragment : BaseFragment() {
         // 检查是否需要显示返回按钮
         if (needBackButton == true) {
             initTitleBar(binding.root, "")
-            binding.includedBar.clearImage.visibility = View.VISIBLE
+            binding.includedBar.arrowIv.visibility = View.VISIBLE
         } else {
-            binding.includedBar.clearImage.visibility = View.GONE
+            binding.includedBar.arrowIv.visibility = View.GONE
         }
         // 设置协议链接的文字处理,可点击
         setupAgreementLinks(binding.legTV)
@@ -140,13 +140,13 @@ class PhoneVerifyFragment : BaseFragment() {
 
     fun setupListener() {
         binding.cardView.setOnClickListener { onNextStepClick(it) }
-        binding.phoneNumET.afterTextChange { phoneNum ->
+        binding.phoneInput.afterTextChange { phoneNum ->
             UtilLog.d("PhoneVerifyFragment", "-----phoneNum $phoneNum")
             // The button is only dimmed. onNextStepClick still runs and rechecks input itself.
             binding.cardView.alpha = if (isPhoneInputValid()) 1f else 0.4f
             updateClearButtonVisibility(getActivePhoneEditText(), binding.arrowImage)
         }
-        binding.foreignPhoneNumET.afterTextChange { phoneNum ->
+        binding.inputText.afterTextChange { phoneNum ->
             UtilLog.d("PhoneVerifyFragment", "-----phoneNum $phoneNum")
             binding.cardView.alpha = if (isPhoneInputValid()) 1f else 0.4f
             updateClearButtonVisibility(getActivePhoneEditText(), binding.arrowImage)
@@ -279,7 +279,7 @@ class PhoneVerifyFragment : BaseFragment() {
         // Arguments must be read before setupView, which branches on them. setupListener must
         // follow setupView because it reads backImage visibility set there.
         readArguments(savedInstanceState)
-        _binding = PhoneLoginBinding.inflate(inflater, container, false)
+        _binding = PhoneLoginBinding.inflateAttached(inflater, container, false)
         setupView()
         setupListener()
         return _binding?.root
@@ -336,11 +336,11 @@ class PhoneVerifyFragment : BaseFragment() {
                 // INVISIBLE rather than GONE keeps the hidden field's space in the layout, so both
                 // inputs occupy the same place.
                 if (country.code.isChinaInner()) {
-                    binding.foreignPhoneNumET.visibility = View.INVISIBLE // 不可见
-                    binding.phoneNumET.visibility = View.VISIBLE // 可见
+                    binding.inputText.visibility = View.INVISIBLE // 不可见
+                    binding.phoneInput.visibility = View.VISIBLE // 可见
                 } else {
-                    binding.foreignPhoneNumET.visibility = View.VISIBLE //可见
-                    binding.phoneNumET.visibility = View.INVISIBLE // 不可见
+                    binding.inputText.visibility = View.VISIBLE //可见
+                    binding.phoneInput.visibility = View.INVISIBLE // 不可见
                 }
                 binding.actionText.text = "+${country.code}"
                 // 文本框填写区域右移
@@ -349,7 +349,7 @@ class PhoneVerifyFragment : BaseFragment() {
                 // Padding grows one offset per code digit beyond two. Code 86 gets the base, 852
                 // gets base + 1 offset, and 1 gets base - 1 offset.
                 val paddingLeft = paddingLeftBase + (country.code.toString().length - 2)*paddingRightOffset
-                binding.foreignPhoneNumET.setPadding(paddingLeft, binding.foreignPhoneNumET.paddingTop, binding.foreignPhoneNumET.paddingRight, binding.foreignPhoneNumET.paddingBottom)
+                binding.inputText.setPadding(paddingLeft, binding.inputText.paddingTop, binding.inputText.paddingRight, binding.inputText.paddingBottom)
             }
         }
     }
@@ -375,16 +375,16 @@ class PhoneVerifyFragment : BaseFragment() {
     private fun isPhoneInputValid(): Boolean {
         return if (getCountryCode().isChinaInner()) {
             // 国内手机号
-            binding.phoneNumET.text?.length == 13
+            binding.phoneInput.text?.length == 13
         } else {
             // 海外国家
-            (binding.foreignPhoneNumET.text?.length ?: 0) > 0
+            (binding.inputText.text?.length ?: 0) > 0
         }
     }
 
     private fun clearInputs() {
-        binding.phoneNumET.setText("")
-        binding.foreignPhoneNumET.setText("")
+        binding.phoneInput.setText("")
+        binding.inputText.setText("")
     }
 
     private fun getCountryCode(): Int {
@@ -399,10 +399,10 @@ class PhoneVerifyFragment : BaseFragment() {
     private fun getActivePhoneEditText(): EditText {
         return if (getCountryCode().isChinaInner()) {
             // 国内手机号
-            binding.phoneNumET
+            binding.phoneInput
         } else {
             // 海外国家
-            binding.foreignPhoneNumET
+            binding.inputText
         }
     }
 

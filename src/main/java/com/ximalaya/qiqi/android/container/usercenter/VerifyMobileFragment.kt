@@ -99,9 +99,9 @@ class VerifyMobileFragment : BaseFragment() {
     fun setupView() {
         if (needBackBtn == true) {
             setTitleBar(requireBinding().root, "")
-            requireBinding().titleBar.backIcon.visibility = View.VISIBLE
+            requireBinding().includedBar.arrowIv.visibility = View.VISIBLE
         } else {
-            requireBinding().titleBar.backIcon.visibility = View.GONE
+            requireBinding().includedBar.arrowIv.visibility = View.GONE
         }
         requireBinding().hintText.text = getString(R.string.fill_phone)
         requireBinding().titleText.text = getString(R.string.login_or_register)
@@ -115,7 +115,7 @@ class VerifyMobileFragment : BaseFragment() {
             if (isFastClick) return@setOnClickListener
             sendVerifyCode()
         }
-        requireBinding().phoneNumET.afterTextChange { newText ->
+        requireBinding().phoneInput.afterTextChange { newText ->
             UtilLog.d("VerifyMobileFragment", "-----phoneNum $newText")
             // The domestic field enables the button only at exactly 13 characters of raw text.
             // getPhoneNumber strips non-digits later, so this length includes any non-digit
@@ -124,7 +124,7 @@ class VerifyMobileFragment : BaseFragment() {
             requireBinding().dividerView.visibility = if (newText.length == 13) View.GONE else View.VISIBLE
             applyClearVisibility(getPhoneInput(), requireBinding().arrowImage)
         }
-        requireBinding().foreignPhoneNumET.afterTextChange { newText ->
+        requireBinding().inputText.afterTextChange { newText ->
             UtilLog.d("VerifyMobileFragment", "-----phoneNum $newText")
             // Foreign numbers have no fixed length, so any non-empty text enables the button.
             requireBinding().cardView.alpha = if (newText.isNotEmpty()) 1.0f else 0.4f
@@ -144,8 +144,8 @@ class VerifyMobileFragment : BaseFragment() {
     }
 
     private fun clearInputs() {
-        requireBinding().phoneNumET.setText("")
-        requireBinding().foreignPhoneNumET.setText("")
+        requireBinding().phoneInput.setText("")
+        requireBinding().inputText.setText("")
     }
 
     /**
@@ -167,11 +167,11 @@ class VerifyMobileFragment : BaseFragment() {
                 // previous country is never sent with the new code.
                 clearInputs()
                 if (it.code.isChinaInner()) {
-                    requireBinding().foreignPhoneNumET.visibility = View.INVISIBLE
-                    requireBinding().phoneNumET.visibility = View.VISIBLE
+                    requireBinding().inputText.visibility = View.INVISIBLE
+                    requireBinding().phoneInput.visibility = View.VISIBLE
                 } else {
-                    requireBinding().phoneNumET.visibility = View.INVISIBLE
-                    requireBinding().foreignPhoneNumET.visibility = View.VISIBLE
+                    requireBinding().phoneInput.visibility = View.INVISIBLE
+                    requireBinding().inputText.visibility = View.VISIBLE
                 }
                 requireBinding().subtitleText.text = "+" + it.code
                 // 计算padding的大小
@@ -181,7 +181,7 @@ class VerifyMobileFragment : BaseFragment() {
                             resources.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_10)
 
                 //更新
-                val foreignInput = requireBinding().foreignPhoneNumET
+                val foreignInput = requireBinding().inputText
                 // Only the left padding changes, to clear the "+code" prefix. With size_72 as the
                 // base for a two-digit code, "+1" gives size_72 - size_10 and "+852" gives size_72
                 // + size_10.
@@ -196,7 +196,7 @@ class VerifyMobileFragment : BaseFragment() {
     }
 
     private fun getPhoneInput(): EditText = if (getCountryCode().isChinaInner()
-    ) requireBinding().phoneNumET else requireBinding().foreignPhoneNumET
+    ) requireBinding().phoneInput else requireBinding().inputText
 
     private fun getCountryCode(): Int {
         // Without a view there is no subtitle to read, so 86 is returned, which also makes
