@@ -446,7 +446,7 @@ class PhoneVerifyCodeFragment : BaseFragment() {
                     val onNormalLogin: () -> Unit = {
                         BreakThroughJumpUtil.jumpAfterLogin(activity, userInfo)
                     }
-                    setupUserViewModel.fetchConfig("NewUserPurchase")
+                    setupUserViewModel.userAbTesting("NewUserPurchase")
                     // A login by cipher number skips the double-account check. Otherwise the check
                     // either continues with the normal jump or finishes the activity.
                     if (!cipherNumber.isNullOrBlank()) {

@@ -101,7 +101,7 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
         DoubleAccountCheckUtils.checkDoubleAccount(activity, 6, {
             // 根据用户信息确定后续跳转
             BreakThroughJumpUtil.routeAfterLogin(requireActivity(), userInfo)
-            setupUserViewModel.trackEvent("NewUserPurchase")
+            setupUserViewModel.userAbTesting("NewUserPurchase")
         }, {
         })
     }
@@ -111,9 +111,9 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
 
     private fun ensureAgreementChecked(): Boolean {
         if (!agreementChecked) {
-            requireBinding.bubbleTips.tipsText = UtilResource.getString(R.string.hint_read_agreements)
-            requireBinding.bubbleTips.visibility = View.VISIBLE
-            requireBinding.bubbleTips.show()
+            requireBinding.bubbletips.tipsText = UtilResource.getString(R.string.hint_read_agreements)
+            requireBinding.bubbletips.visibility = View.VISIBLE
+            requireBinding.bubbletips.show()
         }
         return agreementChecked
     }
@@ -225,7 +225,7 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
         requireBinding.container.y = contentTop
         // The bubble tip is shifted by the same delta as the content so it stays attached to the
         // checkbox.
-        requireBinding.bubbleTips.translationY = contentTop - defaultContentTop
+        requireBinding.bubbletips.translationY = contentTop - defaultContentTop
     }
 
     fun restoreArguments(savedInstanceState: Bundle?) {
@@ -310,7 +310,7 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
                 return insets
             }
         }
-        requireBinding.loadingView.let {
+        requireBinding.splashscreen.let {
             ViewCompat.setWindowInsetsAnimationCallback(it, callback)
             ViewCompat.setOnApplyWindowInsetsListener(it) { _, insets ->
                 isShowKeyboard.element = insets.isVisible(WindowInsetsCompat.Type.ime())
@@ -413,7 +413,7 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
             requireBinding.shadowContainer.t(0, 0, 0, 0)
             return
         }
-        requireBinding.loadingView.startAutoScroll()
+        requireBinding.splashscreen.startAutoScroll()
         val shadowContainer = requireBinding.shadowContainer
         val screenHeight = UtilScreen.screenHeight
         if (animateEntrance == true) {
@@ -427,7 +427,7 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
                 // Guards against the view being destroyed during the 800 ms delay.
                 binding?.run {
                     shadowContainer.visibility = View.VISIBLE
-                    requireBinding.loadingView.smoothScrollSloganToTop()
+                    requireBinding.splashscreen.smoothScrollSloganToTop()
                     shadowContainer.animate()
                         .translationYBy(-screenHeight * 3 / 4.0f)
                         .setDuration(500)
@@ -436,7 +436,7 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
             }, 800)
         } else {
             // 恢复状态
-            requireBinding.loadingView.setSloganToTop()
+            requireBinding.splashscreen.setSloganToTop()
             // Same rest position as the animated path, without the animation.
             shadowContainer.y = screenHeight / 4.0f
         }
@@ -564,9 +564,9 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
         // Runs after layout, when left holds the checkbox position. It aligns the tip 2dp right of
         // the checkbox.
         requireBinding.closeButton.waitForHeight {
-            val params = requireBinding.bubbleTips.layoutParams as ConstraintLayout.LayoutParams
+            val params = requireBinding.bubbletips.layoutParams as ConstraintLayout.LayoutParams
             params.leftMargin = left + UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.margin_2)
-            requireBinding.bubbleTips.layoutParams = params
+            requireBinding.bubbletips.layoutParams = params
         }
     }
 

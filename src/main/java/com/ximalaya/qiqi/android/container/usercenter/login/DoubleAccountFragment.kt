@@ -204,10 +204,10 @@ class DoubleAccountFragment : BaseFragment(), BaseDialogView {
     private fun handleResult() {
         // On success it routes by the fetched user and records the "NewUserPurchase" test. On
         // failure it falls back to the default route.
-        CommonServices.fetchUserInfo(false, success = {
+        CommonServices.fetchUserInfo(false, onSuccess = {
             BreakThroughJumpUtil.routeAfterLogin(activity, it)
             setupUserViewModel.userAbTesting("NewUserPurchase")
-        }, fail = {
+        }, onError = {
             BreakThroughJumpUtil.routeDefault(activity)
         })
     }
@@ -563,7 +563,7 @@ class DoubleAccountFragment : BaseFragment(), BaseDialogView {
                 return@setOnTouchListener false
             }
 
-            adapter.setNewInstance(user.camps)
+            adapter.setNewInstance(user.camps.toMutableList())
             courses.adapter = adapter
         }
 

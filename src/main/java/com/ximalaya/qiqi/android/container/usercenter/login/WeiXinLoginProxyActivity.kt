@@ -60,8 +60,8 @@ class WeiXinLoginProxyActivity : BaseActivity() {
                 4,
                 {
                     CommonServices.fetchUserInfo(
-                        needReload = false,
-                        onUserInfoLoaded = { userInfo: UserInfo ->
+                        useCache = false,
+                        onSuccess = { userInfo: UserInfo ->
                             BreakThroughJumpUtil.routeAfterLogin(this, userInfo)
                             //登陆成功后发送事件
                             StoreManager.wxLoginSuccessEvent().postValue(true)
