@@ -112,7 +112,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
         setupView()
         setupListener()
         binding!!.root.also {
-            setupTitleBar(it, "")
+            setupHeadBarWhite(it, "")
         }
         setupData()
         return binding!!.root
@@ -142,7 +142,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
             binding!!.controlBar.arrowIv.setImageResource(R.drawable.ic_back_white)
         }
         binding!!.root.also {
-            setupTitleBar(it, viewModel.getTitle())
+            setupHeadBarWhite(it, viewModel.getTitle())
         }
     }
 

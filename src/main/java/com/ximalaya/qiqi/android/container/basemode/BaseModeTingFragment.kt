@@ -102,7 +102,7 @@ class BaseModeTingFragment : BaseFragment() {
         // The binding is valid only until onDestroyView clears it; the binding getter throws after
         // that, hence the _binding null checks elsewhere.
         _binding = ListScreenBinding.inflate(inflater, container, false)
-        initTitleBar(binding.root, getString(R.string.tab_one))
+        setupHeadBarWhite(binding.root, getString(R.string.tab_one))
         // setupView must run before setupListener, because it assigns refreshLayout, retryView and
         // adapter; in the other order the null-safe calls there would silently attach nothing.
         setupView()

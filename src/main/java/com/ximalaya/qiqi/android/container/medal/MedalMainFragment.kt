@@ -39,7 +39,7 @@ class MedalMainFragment : BaseFragment() {
     ): View {
 
         _binding = MainTabsBinding.inflate(inflater, container, false)
-        attachStateLayout(binding.root, getString(AppR.string.medal_hall))
+        setupHeadBarWhite(binding.root, getString(AppR.string.medal_hall))
         setupView()
         observeData()
         setupListener()

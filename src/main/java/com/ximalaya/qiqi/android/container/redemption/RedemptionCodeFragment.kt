@@ -46,7 +46,7 @@ class RedemptionCodeFragment : BaseFragment(), BaseDialogView {
         scanCodeEnabled = RedemptionConfigManager.isScanCodeEnabled()
 
         // 绑定通用页面视图，标题为空
-        bindStatusViews(binding.root, "")
+        setupHeadBarWhite(binding.root, "")
 
         // 根据开关展示单页/双tab
         updateModeLayout()

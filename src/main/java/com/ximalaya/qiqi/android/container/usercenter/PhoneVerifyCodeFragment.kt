@@ -91,7 +91,7 @@ class PhoneVerifyCodeFragment : BaseFragment() {
         readArguments(savedInstanceState)
         setupView()
         setupListener()
-        setupTitleBar(
+        setupHeadBarWhite(
             requireBinding.root,
             "",
             false,

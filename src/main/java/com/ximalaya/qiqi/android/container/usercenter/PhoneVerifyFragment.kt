@@ -103,7 +103,7 @@ class PhoneVerifyFragment : BaseFragment() {
     fun setupView() {
         // 检查是否需要显示返回按钮
         if (needBackButton == true) {
-            initTitleBar(binding.root, "")
+            setupHeadBarWhite(binding.root, "")
             binding.includedBar.arrowIv.visibility = View.VISIBLE
         } else {
             binding.includedBar.arrowIv.visibility = View.GONE

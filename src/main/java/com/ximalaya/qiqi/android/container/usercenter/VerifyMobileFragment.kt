@@ -98,7 +98,7 @@ class VerifyMobileFragment : BaseFragment() {
 
     fun setupView() {
         if (needBackBtn == true) {
-            setTitleBar(requireBinding().root, "")
+            setupHeadBarWhite(requireBinding().root, "")
             requireBinding().includedBar.arrowIv.visibility = View.VISIBLE
         } else {
             requireBinding().includedBar.arrowIv.visibility = View.GONE

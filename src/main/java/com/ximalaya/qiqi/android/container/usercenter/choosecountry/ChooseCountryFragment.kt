@@ -63,7 +63,7 @@ class ChooseCountryFragment : BaseFragment() {
         // it becomes active.
         initData()
         setupListener()
-        bindContent(requireBinding.root, getString(R.string.choose_country))
+        setupHeadBarWhite(requireBinding.root, getString(R.string.choose_country))
         UtilLog.d("ChooseCountryFragment", "-----onCreateView")
         return binding?.root
     }

@@ -390,7 +390,7 @@ class DoubleAccountFragment : BaseFragment(), BaseDialogView {
         this._binding = ListPanelBinding.inflate(inflater, container, false)
 
         // Back restarts the app instead of simply leaving the page.
-        this.initTitleBar(root = binding.root, backClickBlock = {
+        this.setupHeadBarWhite(rootView = binding.root, onClickLeft = {
            this.restartApp()
         })
 
