@@ -50,11 +50,9 @@ class RedemptionWebFragment : AbstractWebViewFragment() {
         return if (baseUrl.contains("?")) "$baseUrl&$key=$value" else "$baseUrl?$key=$value"
     }
 
-    override val pageUrl2: String
-        get() = url
+    override fun getPageUrl2(): String = url
 
-    override val pageTitle: String
-        get() = ""
+    override fun getPageTitle(): String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
