@@ -444,7 +444,7 @@ class PhoneVerifyCodeFragment : BaseFragment() {
                 Store.Config.countryInfo = StoreManager.countryInfo().value
                 activity?.let { activity ->
                     val onNormalLogin: () -> Unit = {
-                        BreakThroughJumpUtil.jumpAfterLogin(activity, userInfo)
+                        BreakThroughJumpUtil.routeAfterLogin(activity, userInfo)
                     }
                     setupUserViewModel.userAbTesting("NewUserPurchase")
                     // A login by cipher number skips the double-account check. Otherwise the check

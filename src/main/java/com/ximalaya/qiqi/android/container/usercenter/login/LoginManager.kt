@@ -92,7 +92,7 @@ object LoginManager {
           if (userIdChanged) {
             CocosBusinessDataPrefetch.onAccountIdentityChanged()
           }
-          Store.Login.setBasicInfo(basicInfo)
+          Store.Login.basicInfo = basicInfo
           HttpClientStartup.refreshHeaders(MainApplication.getInstance())
           if (userIdChanged) {
             StoreManager.cocosPrefetchTargetRefreshEvent().postValue(Event(Unit))

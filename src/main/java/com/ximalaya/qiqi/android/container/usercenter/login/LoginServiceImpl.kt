@@ -139,7 +139,7 @@ internal class LoginServiceImpl(
             // The account service is updated first, then the same BasicInfo object is saved in
             // Store.Login.
             accountService?.updateAccount(basicInfo)
-            Store.Login.setBasicInfo(basicInfo)
+            Store.Login.basicInfo = basicInfo
         }
     }
 
