@@ -101,7 +101,7 @@ import com.ximalaya.qiqi.android.tool.ImageUrlHelper
                     // null and no update happens.
                     if (bigPictureAdapter == null) {
                         DashboardTingBigPictureHolder.create(context, holder, true)
-                            .setupView()
+                            .setupList()
                         bigPictureAdapter =
                             holder.getView<RecyclerView>(R.id.rv_home_page).adapter
                     }
@@ -118,7 +118,7 @@ import com.ximalaya.qiqi.android.tool.ImageUrlHelper
                         holder.getView<RecyclerView>(R.id.rv_home_page).adapter
                     if (smallPictureAdapter == null) {
                         DashboardTingSmallPictureHolder.create(context, holder, true)
-                            .setupView()
+                            .setup()
                         smallPictureAdapter =
                             holder.getView<RecyclerView>(R.id.rv_home_page).adapter
                     }
@@ -135,7 +135,7 @@ import com.ximalaya.qiqi.android.tool.ImageUrlHelper
                     var customizePictureAdapter =
                         holder.getView<RecyclerView>(R.id.rv_home_page).adapter
                     if (customizePictureAdapter == null) {
-                        DashboardTingCustomizeHolder.create(context, holder, true).setupView()
+                        DashboardTingCustomizeHolder.create(context, holder, true).setupList()
                         customizePictureAdapter =
                             holder.getView<RecyclerView>(R.id.rv_home_page).adapter
                     }

@@ -112,7 +112,7 @@ class VerifyMobileFragment : BaseFragment() {
         requireBinding().cardView.setOnClickListener {
             // Repeated taps within the fast-click window are dropped, so one tap sends one code
             // request.
-            if (isFastClick) return@setOnClickListener
+            if (isFastClick()) return@setOnClickListener
             sendVerifyCode()
         }
         requireBinding().phoneInput.afterTextChange { newText ->
