@@ -66,13 +66,11 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
         fun newInstance() = AccompanyTingFragment()
     }
 
-    override fun getDialog(): CommonDialog? {
-        return commonDialog
-    }
-
-    override fun setDialog(dialog: CommonDialog?) {
-        commonDialog = dialog
-    }
+    override var dialog: CommonDialog?
+        get() = commonDialog
+        set(value) {
+            commonDialog = value
+        }
 
     override fun getContentLayoutRes(): Int {
         return R.layout.fragment_accompany_ting
@@ -114,7 +112,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
         setupView()
         setupListener()
         binding!!.root.also {
-            setupTitleBar(it, "")
+            setupHeadBarWhite(it, "")
         }
         setupData()
         return binding!!.root
@@ -137,32 +135,32 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
         // dereferences binding!!, so it must not outlive onDestroyView.
         handler = FragmentHandler(WeakReference(this@AccompanyTingFragment), Looper.getMainLooper())
         handler?.post {
-            val parent = binding!!.controlBar.tvTitle.parent
+            val parent = binding!!.controlBar.titleTv.parent
             if (parent is ConstraintLayout) {
                 parent.setBackgroundResource(com.ximalaya.ting.android.xmccmanager.R.color.transparent)
             }
-            binding!!.controlBar.ivBack.setImageResource(R.drawable.ic_back_white)
+            binding!!.controlBar.arrowIv.setImageResource(R.drawable.ic_back_white)
         }
         binding!!.root.also {
-            setupTitleBar(it, viewModel.title)
+            setupHeadBarWhite(it, viewModel.getTitle())
         }
     }
 
     private fun setupData() {
-        if (viewModel.isDictationAlbum) {
+        if (viewModel.isDictationAlbum()) {
             // The !! throws if dictation mode is set without a dictationConfig.
-            viewModel.fetchDictationAudios(viewModel.dictationConfig?.id!!, onSuccess = {
+            viewModel.fetchAudiosByAlbumId(viewModel.dictationConfig?.id!!, onSuccess = {
                 setLoadingIndicator(activity, false)
-            }, onFailure = {
+            }, onFailed = {
                 setLoadingIndicator(activity, false)
-            }, onStart = {
+            }, onSubscribe = {
                 setLoadingIndicator(activity, true)
             })
             loadCover(viewModel.dictationConfig?.coverUrl)
-        } else if (viewModel.isPhysicalPlay) {
+        } else if (viewModel.isPhysicalPlay()) {
             // Falls back to the "all-1" page when no album id was passed. The same value is later
             // stored as the level for buildTrackList.
-            val url = viewModel.customUrlAlbumId ?: "all-1"
+            val url = viewModel.getCustomUrlAlbumId() ?: "all-1"
             viewModel.fetchPhysicalTabs()
             viewModel.fetchPhysicalPageInfo(
                 url,
@@ -171,7 +169,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
                     // Runs 200 ms later on the handler. If the view is destroyed first,
                     // onDestroyView drops it and the player is never set up.
                     handler?.postDelayed({
-                        val id = viewModel.customUrlPage
+                        val id = viewModel.getCustomUrlPage()
                         if (!id.isNullOrBlank()) {
                             // Ids are compared as strings because customUrlPage is a String. Only
                             // the matching bean ends up checked. Storing its id lets setupPlayer
@@ -179,8 +177,8 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
                             val target = beans.find { it.id?.toString() == id }
                             if (target != null) {
                                 StoreManager.currentPlayAccompanyAudioId().value = target.id
-                                beans.forEach { it.setCheck(false) }
-                                target.setCheck(true)
+                                beans.forEach { it.isCheck = false }
+                                target.isCheck = true
                                 UtilLog.d("AccompanyTingFragment", "setupData: found target audio id=$id, title=${target.title}")
                             } else {
                                 UtilLog.w("AccompanyTingFragment", "setupData: audio id=$id not found in list")
@@ -196,11 +194,11 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
                 { setLoadingIndicator(activity, false) },
                 { setLoadingIndicator(activity, true) }
             )
-            loadCover(viewModel.coverUrl)
-        } else if (viewModel.isCustomUrlPlay) {
-            viewModel.fetchCustomUrlAudios(onSuccess = { setLoadingIndicator(activity, false) }, onFailure = { setLoadingIndicator(activity, false) }, onStart = { setLoadingIndicator(activity, true) })
-            loadCover(viewModel.coverUrl)
-        } else if (viewModel.isPhonicsPlay) {
+            loadCover(viewModel.getCoverUrl())
+        } else if (viewModel.isCustomUrlPlay()) {
+            viewModel.fetchCustomUrlAudios(onSuccess = { setLoadingIndicator(activity, false) }, onFailed = { setLoadingIndicator(activity, false) }, onSubscribe = { setLoadingIndicator(activity, true) })
+            loadCover(viewModel.getCoverUrl())
+        } else if (viewModel.isPhonicsPlay()) {
             viewModel.fetchPhonicsMoreAudios(
                 { setLoadingIndicator(activity, false) },
                 { setLoadingIndicator(activity, false) },
@@ -219,7 +217,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
         try {
             // Trace is skipped in dictation and custom-URL modes. Any failure is logged and
             // swallowed so a click never crashes.
-            if (viewModel.isDictationAlbum || viewModel.isCustomUrlPlay) return
+            if (viewModel.isDictationAlbum() || viewModel.isCustomUrlPlay()) return
             val isPlaying = XmPlayerManager.getInstance(context).isPlaying ?: false
             XmTrace.TraceBuilder()
                 .click(29393)
@@ -232,7 +230,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
     }
 
     private fun setupListener() {
-        val liveData = MainApplication.instance().networkLiveData()
+        val liveData = MainApplication.instance.connectionLiveData
         liveData?.observe(viewLifecycleOwner) {
             // null is ignored. A true value off Wi-Fi shows the mobile-data warning toast.
             if (it == null) return@observe
@@ -246,11 +244,11 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
             UtilLog.d("AccompanyTingFragment", "----observer liveData $it")
         }
         setupPlayerListener()
-        viewModel.entranceRecommendCourses.observe(viewLifecycleOwner) {
+        viewModel.getEntranceRecommendCourses().observe(viewLifecycleOwner) {
             if (it == null) return@observe
             UtilLog.d("AccompanyTingFragment", "-----observe recommend $it")
         }
-        viewModel.audioListLiveData.observe(viewLifecycleOwner) {
+        viewModel.getAudioListLiveData().observe(viewLifecycleOwner) {
             if (it == null) return@observe
             UtilLog.d("AccompanyTingFragment", "-----observe tingCourses size  ${it.audios?.size}")
             // Null entries are dropped before building tracks. setupPlayer returns early on an
@@ -264,8 +262,8 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
             // non-custom-URL modes get the course tabs, and the rest get the single playlist
             // sheet.
             when {
-                viewModel.isPhysicalPlay -> resumeOrShowSheet()
-                viewModel.dictationConfig == null && viewModel.isCustomUrlPlay == false -> showTabSheet()
+                viewModel.isPhysicalPlay() -> resumeOrShowSheet()
+                viewModel.dictationConfig == null && viewModel.isCustomUrlPlay() == false -> showTabSheet()
                 else -> showPlayerDialog()
             }
         }
@@ -324,7 +322,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
         binding!!.muteButton.setOnClickListener {
             changePlayMode()
         }
-        binding!!.progress.setOnSeekBarChangeListener(object :
+        binding!!.progressSeekBar.setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seek: SeekBar?, progress: Int, fromUser: Boolean) {
                  UtilLog.d("AccompanyTingFragment", "-----seek onProgressChanged fromUser $fromUser progress $progress")
@@ -389,7 +387,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
                             account = AccountManager.getInstance().currentAccount
                         }
                         // Phonics plays report a record only when an account is available.
-                        if (viewModel.isPhonicsPlay && account != null) {
+                        if (viewModel.isPhonicsPlay() && account != null) {
                             val id = new.uid
                             val uid = account?.id.toString()
                             submitPhonicsAudioRecord(id, uid, manualOrigin = new.announcer.nickname, reportType = new.announcer.kind)
@@ -408,7 +406,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
             override fun onSoundPlayComplete() {
                 // A finished track shows a full bar even if the last progress callback came in
                 // below 100.
-                handler?.post { binding!!.progress.progress = 100 }
+                handler?.post { binding!!.progressSeekBar.progress = 100 }
                 UtilLog.d("AccompanyTingFragment", "------onSoundPlayComplete")
             }
         }
@@ -424,8 +422,8 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
             // in the list (else the first bean), otherwise the stored current id, then the
             // entrance recommendation, then 0.
             val recommendedId = when {
-                viewModel.isDictationAlbum -> beans[0].id
-                viewModel.isCustomUrlPlay -> viewModel.customUrlAudioId?.toLongOrNull()?.takeIf { id ->
+                viewModel.isDictationAlbum() -> beans[0].id
+                viewModel.isCustomUrlPlay() -> viewModel.getCustomUrlAudioId()?.toLongOrNull()?.takeIf { id ->
                     beans.any { it.id == id }
                 } ?: beans[0].id
                 else -> StoreManager.currentPlayAccompanyAudioId().value ?: (StoreManager.entranceRecommendCourses().value?.id ?: 0L)
@@ -521,8 +519,8 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
     private fun loadCover(url: String?) {
         try {
             UtilImageCoil.load(
-                binding!!.ivAvatar,
-                url?.let { with(ImageUrlHelper) { it.resizeUrl() } },
+                binding!!.coverImage,
+                url?.let { with(ImageUrlHelper) { it.toScaledWebpUrl() } },
                 placeholder = R.drawable.ic_default_cover,
                 error = R.drawable.ic_default_cover
             )
@@ -532,7 +530,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
     }
 
     fun updatePlayProgress(currPos: Int, duration: Int) {
-        val seek = binding!!.progress
+        val seek = binding!!.progressSeekBar
 
         // Percent of the track, clamped to 0..100. For example, 45000 of 180000 gives 25. With
         // duration 0, a position of 0 gives NaN, which converts to 0, and a positive position
@@ -579,7 +577,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
             }
         }
         val modeName = viewModel.getPlayModeName(playMode)
-        if (!viewModel.isDictationAlbum && !viewModel.isCustomUrlPlay)
+        if (!viewModel.isDictationAlbum() && !viewModel.isCustomUrlPlay())
             XmTrace.TraceBuilder()
                 .click(28879)
                 .put("play_mode", modeName)
@@ -601,10 +599,10 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
             onSuccess = { tabsConfig ->
                 showTabDialog(tabsConfig)
             },
-            onFailure = {
+            onFailed = {
                 showLoadErrorDialog()
             },
-            onStart = { },
+            onSubscribe = { },
         )
     }
 
@@ -647,7 +645,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
 
         // Phonics shows only the first two tabs (course and sheng mu). Position 2 and above is
         // labelled yun mu.
-        val titleCount = if (viewModel.isPhonicsPlay) 2 else 3
+        val titleCount = if (viewModel.isPhonicsPlay()) 2 else 3
         viewPager.adapter = TabFragmentAdapter(titleCount, childFragmentManager, lifecycle)
 
         TabLayoutMediator(tabLayout, viewPager) { tab: TabLayout.Tab, position: Int ->
@@ -709,13 +707,13 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
     private val TAB_TEXT_SCALE_SELECTED = 1.0f
     private val TAB_TEXT_SCALE_UNSELECTED = 0.875f
 
-    private fun updateTabScales(tabLayout: TabLayout, selectedPosition: Int, selectedScale: Float, unselectedScale: Float) {
+    internal fun updateTabScales(tabLayout: TabLayout, selectedPosition: Int, selectedScale: Float, unselectedScale: Float) {
         for (i in 0 until tabLayout.tabCount) {
             scaleTabTitles(tabLayout, i, if (i == selectedPosition) selectedScale else unselectedScale)
         }
     }
 
-    private fun scaleTabTitles(tabLayout: TabLayout, position: Int, scale: Float) {
+    internal fun scaleTabTitles(tabLayout: TabLayout, position: Int, scale: Float) {
         // Expects the tab strip as the TabLayout's first child. If the view tree differs, this
         // returns without scaling.
         val tabView = (tabLayout.getChildAt(0) as? android.view.ViewGroup)?.getChildAt(position) as? android.view.ViewGroup ?: return
@@ -739,14 +737,14 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
         handler?.post {
             // Physical mode opens the tab whose typeInt matches the selection, or the first tab.
             // Otherwise section 2 maps to tab 1, section 3 to tab 2, and anything else to tab 0.
-            val targetPosition = if (viewModel.isPhysicalPlay) {
-                val tabs = viewModel.physicalTabs
+            val targetPosition = if (viewModel.isPhysicalPlay()) {
+                val tabs = viewModel.getPhysicalTabs()
                 val idx = tabs?.indexOfFirst {
-                    it.typeInt == viewModel.selectedTypeInt
+                    it.getTypeInt() == viewModel.getSelectedTypeInt()
                 } ?: -1
                 if (idx >= 0) idx else 0
             } else {
-                when (viewModel.currentPlaySection) {
+                when (viewModel.getCurrentPlaySection()) {
                     2 -> 1
                     3 -> 2
                     else -> 0
@@ -759,19 +757,19 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
     private fun setupBottomSheet() {
         val dialog = sheetDialog ?: return
         val behavior: BottomSheetBehavior<FrameLayout> = dialog.behavior
-        behavior.U(true)
+        behavior.setSkipCollapsed(true)
         // 优先使用状态栏高度，否则按 24dp 计算
         val statusBarHeight = Store.Config.deviceBuildInfo?.statusBarHeight?.takeIf { it > 0 }
             ?: (24 * resources.displayMetrics.density).toInt()
         // When the device reports no status bar height, the 24 dp fallback at density 2.75 is 66
         // px.
-        dialog.behavior.L(statusBarHeight)
-        dialog.behavior.V(3)
+        dialog.behavior.setExpandedOffset(statusBarHeight)
+        dialog.behavior.setState(3)
         // setupBottomSheet runs on every show, so the state callback is attached only once per
         // dialog instance.
         if (behaviorDialog != dialog) {
             behaviorDialog = dialog
-            dialog.behavior.o(BottomSheetStateCallback())
+            dialog.behavior.addBottomSheetCallback(TransparentBottomSheetCallback())
         }
         // 去掉底部弹窗容器的默认背景
         dialog.window?.findViewById<View>(com.baijiayun.blive.R.id.design_bottom_sheet)?.let { sheet ->
@@ -840,7 +838,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
 
     override fun onResume() {
         super.onResume()
-        if (!viewModel.isDictationAlbum) {
+        if (!viewModel.isDictationAlbum()) {
             XmTrace.TraceBuilder().pageView(30174, "mouerduomaidian").put("currPage", "mouerduomaidian").send()
         }
     }
@@ -860,9 +858,9 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
         // the shared player.
         instance.pause()
         instance.removePlayerStatusListener(playerStatusListener)
-        instance.resetPlayList()
+        instance.clearPlayList()
         playerStatusListener = null
-        val data = MainApplication.instance().networkLiveData()
+        val data = MainApplication.instance.connectionLiveData
         data?.removeObservers(this)
     }
 
@@ -874,7 +872,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
             UtilLog.e("NavigationActivity", "------submitPhonicsAudioRecord errorType $manualOrigin")
             return
         }
-        val typeOffset = viewModel.getTypeOffset(reportType)
+        val typeOffset = viewModel.getTrackIdOffset(reportType)
         // The type offset is subtracted unless that would go negative. With offset 1000, id 1012
         // reports 12, while id 5 reports 5 unchanged.
         var dictationIdNew = dictationId - typeOffset

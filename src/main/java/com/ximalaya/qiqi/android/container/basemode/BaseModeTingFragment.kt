@@ -102,7 +102,7 @@ class BaseModeTingFragment : BaseFragment() {
         // The binding is valid only until onDestroyView clears it; the binding getter throws after
         // that, hence the _binding null checks elsewhere.
         _binding = ListScreenBinding.inflate(inflater, container, false)
-        initTitleBar(binding.root, getString(R.string.tab_one))
+        setupHeadBarWhite(binding.root, getString(R.string.tab_one))
         // setupView must run before setupListener, because it assigns refreshLayout, retryView and
         // adapter; in the other order the null-safe calls there would silently attach nothing.
         setupView()
@@ -218,7 +218,7 @@ class BaseModeTingFragment : BaseFragment() {
 
         //数据信息view
         contentView =binding.emptySection.root
-        infoText = binding.emptySection.infoText
+        infoText = binding.emptySection.labelText
         //加载shimmer
         shimmerLayout = binding.shimmerLayout
         // The shimmer starts visible before the first fetch; loadDashboardInfo hides it on both
@@ -227,7 +227,7 @@ class BaseModeTingFragment : BaseFragment() {
         //加载占位view
         placeholderView = binding.contentLayout
         //重试
-        retryView = binding.headerSection.image
+        retryView = binding.headerSection.dividerView
 
         //列表view
         recyclerView = binding.recyclerView
@@ -252,8 +252,8 @@ class BaseModeTingFragment : BaseFragment() {
             // The fragment keeps its own adapter reference so that setupListener and the list
             // observer can reach it.
             this@BaseModeTingFragment.adapter = BaseModeTingAdapter(
-                viewModel = viewModel,
-                lifecycleOwner = this@BaseModeTingFragment,
+                dashboardViewModel = viewModel,
+                fragment = this@BaseModeTingFragment,
             )
             adapter = this@BaseModeTingFragment.adapter
         }
@@ -282,14 +282,14 @@ class BaseModeTingFragment : BaseFragment() {
     private fun loadDashboardInfo() {
         // Both the error and success callbacks end the pull-to-refresh, so the spinner stops
         // either way; only the error path shows the retry placeholder.
-        viewModel.fetchHomePageInfo(error = {
+        viewModel.fetchHomePageInfo(onError = {
             finishRefreshing()
             stopShimmer()
             showPlaceholder()
             reportPageError(false, it)
-        }, start = {
+        }, onPreExecute = {
             showShimmer()
-        }, success = {
+        }, onSuccess = {
             reportPageError(true, null)
             stopShimmer()
             hidePlaceholder()
@@ -321,7 +321,7 @@ class BaseModeTingFragment : BaseFragment() {
     private fun stopShimmer() {
         shimmerLayout?.apply {
             animate().alpha(0.0f).setDuration(500).start()
-            o()
+            stopShimmerAnimation()
         }
     }
 
@@ -346,7 +346,7 @@ class BaseModeTingFragment : BaseFragment() {
         val activityHeight = activity?.findViewById<View>(R.id.fragment_mine)?.height ?: 0
         DisclaimerFooter.Helper.updateFooter(
             binding.recyclerView,
-            binding.footerLayout,
+            binding.footerSection,
             binding.listContainer.height + activityHeight
         )
     }

@@ -19,7 +19,7 @@ class RedemptionWebFragment : AbstractWebViewFragment() {
     /**
      * Used as the page URL when both the "URL" argument and the remote config value are blank.
      */
-    private var url: String = UrlConfig.redeemCodeUrl
+    private var url: String = UrlConfig.getRedeemCodeUrl()
 
     companion object {
         fun newInstance(
@@ -50,11 +50,9 @@ class RedemptionWebFragment : AbstractWebViewFragment() {
         return if (baseUrl.contains("?")) "$baseUrl&$key=$value" else "$baseUrl?$key=$value"
     }
 
-    override val pageUrl2: String
-        get() = url
+    override fun getPageUrl2(): String = url
 
-    override val pageTitle: String
-        get() = ""
+    override fun getPageTitle(): String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,7 +61,7 @@ class RedemptionWebFragment : AbstractWebViewFragment() {
 
         // URL 优先级：arguments > 远程配置 AppVersion.QMExchangeCodeUrl > 本地默认值
         url = arguments?.getString("URL")?.takeIf { it.isNotBlank() }
-            ?: ConfigStore.getInstance().getString("AppVersion", "QMExchangeCodeUrl", UrlConfig.redeemCodeUrl)
+            ?: ConfigStore.getInstance().getString("AppVersion", "QMExchangeCodeUrl", UrlConfig.getRedeemCodeUrl())
                 ?.takeIf { it.isNotBlank() }
             ?: url
 

@@ -197,8 +197,17 @@ public class XmPlayerManager {
         }
     }
 
+    /** Sets the tracks of the page as the list without playing; entries that are not tracks are left out. */
+    public void setPlayList(CommonTrackList<?> trackList, int startIndex) {
+        setPlayList(tracksOf(trackList), startIndex);
+    }
+
     /** Plays the tracks of the page; entries that are not tracks are left out. */
     public void playList(CommonTrackList<?> trackList, int startIndex) {
+        playList(tracksOf(trackList), startIndex);
+    }
+
+    private static List<Track> tracksOf(CommonTrackList<?> trackList) {
         List<Track> tracks = new ArrayList<>();
         if (trackList != null && trackList.getTracks() != null) {
             for (Object item : trackList.getTracks()) {
@@ -207,7 +216,7 @@ public class XmPlayerManager {
                 }
             }
         }
-        playList(tracks, startIndex);
+        return tracks;
     }
 
     public List<Track> getPlayList() {
@@ -259,6 +268,14 @@ public class XmPlayerManager {
 
     public boolean isPlaying() {
         return service != null && service.isPlaying();
+    }
+
+    /** The player state in the SDK's numbers: 3 playing, 5 paused, 0 while no service is bound. */
+    public int getPlayerStatus() {
+        if (service == null) {
+            return 0;
+        }
+        return service.isPlaying() ? 3 : 5;
     }
 
     public PlayableModel getCurrSound() {
