@@ -6,10 +6,10 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.ximalaya.ting.android.loginservice.LoginConfig;
+import com.ximalaya.ting.android.loginservice.LoginSettings;
 import com.ximalaya.ting.android.loginservice.XmLoginInfo;
 
-import ff.LoginError;
+import logincore.LoginError;
 
 import hf.LoginBase;
 import wxapi.callback.WxCallbackRegistry;
@@ -26,7 +26,7 @@ public class WeChatLogin extends LoginBase {
     public void doLogin(final Activity activity) {
         // The same sessionToken value is used to create the API object and to register the app
         // below.
-        IWXAPI wxApi = WXAPIFactory.createWXAPI(activity, LoginConfig.sessionToken, true);
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(activity, LoginSettings.sessionToken, true);
         // Defaults to true, so if the install check throws, the login still goes ahead and sends
         // the request.
         boolean isInstalled = true;
@@ -42,9 +42,9 @@ public class WeChatLogin extends LoginBase {
             onLoginError(loginError);
             return;
         }
-        wxApi.registerApp(LoginConfig.sessionToken);
+        wxApi.registerApp(LoginSettings.sessionToken);
         SendAuth.Req req = new SendAuth.Req();
-        req.scope = LoginConfig.wechatScope; //授权域
+        req.scope = LoginSettings.wechatScope; //授权域
         req.state = "ximalaya_ting";
         req.transaction = "5"; //当前微信登录事务唯一标记
         // The tag "5" is kept equal to req.transaction above.

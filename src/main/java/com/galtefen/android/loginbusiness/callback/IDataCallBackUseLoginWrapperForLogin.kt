@@ -2,8 +2,8 @@ package com.galtefen.android.loginbusiness.callback
 
 import com.galtefen.android.loginbusiness.serviceImpl.LoginServiceImpl
 import com.ximalaya.ting.android.host.manager.login.model.LoginInfoModelNew
-import loginsdk.LoginError
-import loginsdk.ResultCallback
+import logincore.LoginError
+import callback.ResultCallback
 
 class IDataCallBackUseLoginWrapperForLogin(
     private val mLoginService: LoginServiceImpl,
@@ -23,9 +23,9 @@ class IDataCallBackUseLoginWrapperForLogin(
         wrappedCallback?.onError(code, message)
     }
 
-    override fun onError(error: LoginError?) {
+    override fun onFailure(error: LoginError?) {
         if (error != null) {
-            wrappedCallback?.onError(error)
+            wrappedCallback?.onFailure(error)
         } else {
             // A null error becomes code -1.
             wrappedCallback?.onError(-1, null)

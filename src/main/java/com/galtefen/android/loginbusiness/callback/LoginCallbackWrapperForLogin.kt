@@ -7,7 +7,7 @@ import com.ximalaya.ting.android.host.manager.login.model.LoginInfoModelNew
 import com.ximalaya.ting.android.loginservice.XmLoginInfo
 import com.ximalaya.ting.android.loginservice.LoginResultHandler
 import loginmodel.LoginResult
-import loginsdk.LoginError
+import logincore.LoginError
 
 @SuppressLint("LongLogTag")
 internal class LoginCallbackWrapperForLogin(
@@ -17,12 +17,12 @@ internal class LoginCallbackWrapperForLogin(
     private val loginType: Int? = 6,
     private val uiCallback: LoginUiCallback? = null
 ) : LoginResultHandler() {
-    override fun onLoginBegin() {
+    override fun onStart() {
         Log.d(TAG, "loginWithPhone LoginCallBack onLoginBegin >>>")
         callback?.onLoginBegin()
     }
 
-    override fun onLoginSuccess(loginInfoModelNew: LoginInfoModelNew?, xmLoginInfo: XmLoginInfo?) {
+    override fun onLoginResult(loginInfoModelNew: LoginInfoModelNew?, xmLoginInfo: XmLoginInfo?) {
         Log.d(TAG, "loginWithPhone LoginCallBack onLoginSuccess ret=${loginInfoModelNew?.ret} >>> ")
         // Redirect codes skip the bind-info pull and onLoginDone; the caller gets the raw ret,
         // bizKey and mobile fields instead.
@@ -49,16 +49,16 @@ internal class LoginCallbackWrapperForLogin(
         }
     }
 
-    override fun onLoginFailed(errorInfo: LoginError?) {
+    override fun onError(errorInfo: LoginError?) {
         Log.d(TAG, "loginWithPhone LoginCallBack onLoginFailed >>>")
         // Popup callbacks get the popup payload instead of onLoginFailed; a null error becomes
         // code -1.
         errorInfo?.let {
             when (callback) {
-                is LoginPopupCallback -> callback.onLoginPopup(it.errorCode, it.errorMessage, it.messagePopup)
+                is LoginPopupCallback -> callback.onLoginPopup(it.code, it.message, it.messagePopup)
                 else -> callback?.onLoginFailed(
-                    it.errorCode,
-                    it.errorMessage
+                    it.code,
+                    it.message
                 )
             }
         } ?: callback?.onLoginFailed(-1, null)

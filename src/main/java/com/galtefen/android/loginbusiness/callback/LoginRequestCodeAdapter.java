@@ -8,8 +8,8 @@ import com.ximalaya.ting.android.loginservice.LoginStepListener;
 
 import java.util.Map;
 
-import loginrequest.LoginConfig;
-import loginrequest.ResultCallback;
+import logincore.LoginConfig;
+import callback.ResultCallback;
 import loginprogress.LoginProgressListener;
 
 /**

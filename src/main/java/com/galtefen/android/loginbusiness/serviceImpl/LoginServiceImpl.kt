@@ -13,18 +13,18 @@ import com.galtefen.android.loginbusiness.model.PreVerifyResultParcel
 import com.ximalaya.ting.android.basequicklogin.PreVerifyResult
 import com.ximalaya.ting.android.basequicklogin.VerifyResult
 import com.ximalaya.ting.android.host.manager.login.model.LoginInfoModelNew
-import com.ximalaya.ting.android.loginservice.LoginConfig
+import com.ximalaya.ting.android.loginservice.LoginSettings as LoginConfig
 import com.ximalaya.ting.android.loginservice.LoginManager
 import com.ximalaya.ting.android.loginservice.LoginRequest
 import com.ximalaya.ting.android.loginservice.model.BindStatusResult
 import com.ximalaya.ting.android.loginservice.model.VerifySmsResponse
 import com.ximalaya.ting.android.quicklogin.IQuickLoginInitParam
 import com.ximalaya.ting.android.quicklogin.MobtechQuickLoginImpl
-import ff.LoginError
-import ff.ResultCallback
+import logincore.LoginError
+import callback.ResultCallback
 import lb.LoginService
 import mb.ExpandTabItemImpl
-import ne.WeChatConfig
+import config.WeChatConfig
 import app.login.LoginInitCallback
 import app.login.PreloadCallback
 import app.login.QuickLoginDelegate
@@ -40,10 +40,10 @@ class LoginServiceImpl(
      * again.
      */
     init {
-        initLoginSdk(WeChatConfig.WEIXIN_APP_ID)
+        initLoginSdk(WeChatConfig.APP_ID)
     }
 
-    class QuickLoginInitParam : IQuickLoginInitParam {
+    class QuickLoginInitParam : app.login.LoginConfig(), IQuickLoginInitParam {
         override fun getMobtechAppKey(): String {
             return "YOUR_MOBTECH_APP_KEY"
         }
@@ -143,10 +143,10 @@ class LoginServiceImpl(
      * login 初始化 init login sdk
      * @param key 微信 app id
      */
-    fun initLoginSdk(key: String) = with(LoginConfig) {
+    fun initLoginSdk(key: String) {
         // The WeChat app id is stored as LoginConfig.sessionToken.
-        sessionToken = key
-        addIdMappings(mapOf(2 to 26, 4 to 105))
+        LoginConfig.sessionToken = key
+        LoginConfig.addIdMappings(mapOf(2 to 26, 4 to 105))
     }
 
     /**
@@ -262,7 +262,7 @@ class LoginServiceImpl(
         val loginCallback = LoginCallbackWrapperForLogin(callBack, this, false, uiCallback = updateAccountCallback)
         // onLoginBegin fires before verification starts, so the wrapper sees a begin event before
         // any success or failure.
-        loginCallback.onLoginBegin()
+        loginCallback.onStart()
         QuickLoginDelegate.getInstance()
             .verify(context, object : VerifyCallback {
                 override fun onVerified(result: VerifyResult?) {
@@ -275,20 +275,20 @@ class LoginServiceImpl(
                         object : ResultCallback<LoginInfoModelNew> {
                             override fun onSuccess(t: LoginInfoModelNew?) {
                                 Log.d(TAG, "quick login success, uid=${t?.uid}")
-                                loginCallback.onLoginSuccess(t, null)
+                                loginCallback.onLoginResult(t, null)
                             }
 
                             override fun onError(code: Int, msg: String?) {
                                 Log.e(TAG, "quick login failed, code=$code, msg=$msg")
-                                loginCallback.onLoginFailed(LoginError(code, msg))
+                                loginCallback.onError(LoginError(code, msg))
                             }
 
                             // Both onError overloads end in onLoginFailed. The code/message form
                             // is wrapped in a LoginError first, so the wrapper receives the same
                             // type either way.
-                            override fun onError(error: LoginError?) {
+                            override fun onFailure(error: LoginError?) {
                                 Log.e(TAG, "quick login failed, code=${error?.code}, msg=${error?.message}")
-                                loginCallback.onLoginFailed(error)
+                                loginCallback.onError(error)
                             }
                         })
                 }
@@ -297,7 +297,7 @@ class LoginServiceImpl(
                     Log.e(TAG, "verify failed, code=$errorCode, msg=$msg")
                     // A failed verification keeps the SDK error code but replaces its message with
                     // a fixed text telling the user to log in another way.
-                    loginCallback.onLoginFailed(
+                    loginCallback.onError(
                         LoginError(
                             errorCode,
                             "网络问题登录失败，请使用其他方式登录"
@@ -359,7 +359,7 @@ class LoginServiceImpl(
             plusThirdPartyId,
             ExpandTabItemImpl(),
             activity,
-            LoginCallbackWrapperForLogin(callBack, this, isQuickLogin, platform = 4, uiCallback = updateAccountCallback)
+            LoginCallbackWrapperForLogin(callBack, this, isQuickLogin, loginType = 4, uiCallback = updateAccountCallback)
         )
     }
 

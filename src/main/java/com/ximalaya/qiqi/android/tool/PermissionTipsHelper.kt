@@ -97,7 +97,7 @@ object PermissionTipsHelper {
             dialogContent = Pair("权限申请说明", "该功能需要您授权")
         }
         val dialog =
-            PermissionTipsDialog.FACTORY.newInstance(requestCode, dialogContent.first, dialogContent.second)
+            PermissionTipsDialog.create(requestCode, dialogContent.first, dialogContent.second)
         // With a null fragmentManager the dialog is only returned, and the caller must show it.
         fragmentManager?.let {
             dialog.show(it, "PermissionTipsDialog")

@@ -220,8 +220,8 @@ class TellStoryWebViewInterface(private val bridge: BridgeCallback?) {
                 fragmentActivity,
                 arrayOf(Manifest.permission.RECORD_AUDIO)
             ) { result ->
-                permissionDialog.dismissAllowingStateLoss()
-                if (isGrantAll(result)) {
+                permissionDialog?.dismissAllowingStateLoss()
+                if (result.isGrantAll()) {
                     if (noiseRecorder == null) {
                         noiseRecorder = EnvironNoiseUtil(recordTime)
                     }
@@ -268,8 +268,8 @@ class TellStoryWebViewInterface(private val bridge: BridgeCallback?) {
                 fragmentActivity,
                 arrayOf(Manifest.permission.RECORD_AUDIO)
             ) { result ->
-                permissionDialog.dismissAllowingStateLoss()
-                if (isGrantAll(result)) {
+                permissionDialog?.dismissAllowingStateLoss()
+                if (result.isGrantAll()) {
                     if (startRecorder()) {
                         sendStartResponse(state = 1, message = "start")
                     } else {

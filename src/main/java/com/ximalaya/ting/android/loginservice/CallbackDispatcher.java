@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.util.concurrent.Executor;
 
 import logincore.LoginError;
-import logincore.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Every callback runs through the handler, so it executes on that handler's thread in the order it

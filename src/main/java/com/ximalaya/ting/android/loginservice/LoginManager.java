@@ -1,5 +1,7 @@
 package com.ximalaya.ting.android.loginservice;
 
+import callback.ResultCallback;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -68,7 +70,7 @@ public class LoginManager {
         }
 
         LoginRequest.requestAuthorization(loginConfig,
-                thirdPartyId, params, new logincore.ResultCallback<AuthorizationInfo>() {
+                thirdPartyId, params, new ResultCallback<AuthorizationInfo>() {
                     @Override
                     public void onSuccess(@Nullable AuthorizationInfo response) {
                         // A code of 0 yields a key that is exchanged for a login. The login type
@@ -108,7 +110,7 @@ public class LoginManager {
         params.put("key", key);
 
         LoginRequest.loginWithStrategy(loginType,
-                loginConfig, params, new logincore.ResultCallback<LoginInfoModelNew>() {
+                loginConfig, params, new ResultCallback<LoginInfoModelNew>() {
                     @Override
                     public void onSuccess(@Nullable LoginInfoModelNew response) {
                         if (resultHandler != null) {
@@ -151,7 +153,7 @@ public class LoginManager {
             params.put("code", loginParamsInfo.authInfo.getBackCode());
 
             LoginRequest.requestBindAuthorization(loginConfig,
-                    loginType, params, new logincore.ResultCallback<AuthorizationInfo>() {
+                    loginType, params, new ResultCallback<AuthorizationInfo>() {
                         @Override
                         public void onSuccess(@Nullable AuthorizationInfo response) {
                             if (response != null && response.getCode() == 0) {
@@ -213,7 +215,7 @@ public class LoginManager {
                 params.put("email_value", loginInfo.getName());
             }
 
-            LoginRequest.loginByPassword(activity, loginConfig, params, new logincore.ResultCallback<LoginInfoModelNew>() {
+            LoginRequest.loginByPassword(activity, loginConfig, params, new ResultCallback<LoginInfoModelNew>() {
                 @Override
                 public void onSuccess(@Nullable LoginInfoModelNew response) {
                     if (resultHandler != null) {

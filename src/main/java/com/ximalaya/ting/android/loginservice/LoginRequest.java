@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import loginapi.LoginConfig;
-import loginapi.LoginError;
-import loginapi.ResultCallback;
-import otp.FeatureRegistry;
+import logincore.LoginConfig;
+import logincore.LoginError;
+import callback.ResultCallback;
+import feature.FeatureRegistry;
 import otpcallback.LoginCallback;
-import parser.LoginProgressListener;
+import loginprogress.LoginProgressListener;
 
 import com.google.gson.Gson;
 import com.ximalaya.ting.android.host.manager.login.model.LoginInfoModelNew;
@@ -1133,9 +1133,9 @@ public class LoginRequest {
         }
 
         @Override
-        public void onLoginError(LoginError error) {
+        public void onFailure(LoginError error) {
             if (callback != null) {
-                callback.onLoginError(error);
+                callback.onFailure(error);
             }
             LoginMonitor.reportFailure(biz, endpoint, error.getCode(), error.getMessage());
         }

@@ -1,5 +1,7 @@
 package com.ximalaya.ting.android.loginservice;
 
+import callback.ResultCallback;
+
 import com.ximalaya.ting.android.host.manager.login.model.LoginInfoModelNew;
 
 import java.util.Map;
@@ -14,7 +16,7 @@ public interface LoginStepListener {
      * callback is a raw ResultCallback, so the compiler does not check its result type.
      * Implementations must know what each action delivers.
      */
-    void onLoginStep(LoginInfoModelNew model, logincore.LoginConfig config, String action, Map<String, String> fields, logincore.ResultCallback callback, loginflow.LoginProgressListener progressListener, String encryptedName);
+    void onLoginStep(LoginInfoModelNew model, logincore.LoginConfig config, String action, Map<String, String> fields, ResultCallback callback, loginprogress.LoginProgressListener progressListener, String encryptedName);
 
     void onBindPhone(LoginInfoModelNew weChatAuthInfo);
 

@@ -1,11 +1,13 @@
 package com.ximalaya.ting.android.loginservice;
 
+import callback.ResultCallback;
+
 import com.ximalaya.ting.android.host.manager.login.model.LoginInfoModelNew;
 
 /**
  * 短信 key 登录的回调
  */
-public class SmsKeyCallback implements logincore.ResultCallback<LoginInfoModelNew> {
+public class SmsKeyCallback implements ResultCallback<LoginInfoModelNew> {
     /**
      * Holds the handler and login info from the SMS verification step.
      */

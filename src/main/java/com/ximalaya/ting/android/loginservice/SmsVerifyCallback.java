@@ -1,5 +1,7 @@
 package com.ximalaya.ting.android.loginservice;
 
+import callback.ResultCallback;
+
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -12,7 +14,7 @@ import java.util.Map;
 /**
  * 校验短信回调
  */
-public class SmsVerifyCallback implements logincore.ResultCallback<VerifySmsResponse> {
+public class SmsVerifyCallback implements ResultCallback<VerifySmsResponse> {
     /**
      * Second step of SMS login. A successful verify returns a bizKey, which is then exchanged for
      * a login through loginBySmsKey.

@@ -52,7 +52,7 @@ import account2.AccountManager
 import app.ui.binding.DualButtonDialogBinding
 import app.ui.binding.LoginFormBinding
 import logincore.LoginError
-import logincore.ResultCallback
+import callback.ResultCallback
 import loginmodel.LoginInfo
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -1,0 +1,7 @@
+package dj
+
+/** Builds the (title, body) text pair of a permission tip. */
+object TipsBuilder {
+    @JvmStatic
+    fun create(title: String, content: String): Pair<String, String> = Pair(title, content)
+}
