@@ -9,7 +9,7 @@ import com.ximalaya.ting.android.loginservice.LoginRequest
 import com.ximalaya.ting.android.loginservice.LoginStepListener
 import com.ximalaya.ting.android.tool.risk.RiskVerifyConfig
 import com.ximalaya.ting.android.tool.risk.RiskVerifyManager
-import model.RiskModel
+import loginmodel.RiskModel
 import service.VerifyCodeService
 import java.lang.ref.WeakReference
 import okhttp3.OkHttpClient

@@ -13,7 +13,7 @@ import java.io.FileInputStream
 import java.util.LinkedHashMap
 import account2.AccountManager
 import kh.DaoManager
-import kotlinx.coroutines.j1_2
+import kotlinx.coroutines.GlobalScope
 import qe.ConfigStore
 
 /**
@@ -222,7 +222,7 @@ object CocosH5DownloadHelper {
         }
         val file = File(cachePath, fileName)
         // No row is written here. The callback inserts it only after a successful download.
-        QDownload.download(j1_2.z, resourceUrl, file, CocosH5DownloadCallback(resourceUrl, download))
+        QDownload.download(GlobalScope, resourceUrl, file, CocosH5DownloadCallback(resourceUrl, download))
             .start(true)
     }
 

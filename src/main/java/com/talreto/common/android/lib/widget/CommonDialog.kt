@@ -20,6 +20,8 @@ class CommonDialog : DialogFragment() {
     private var isFullScreen = false
     private var isBottom = false
     private var cancelableOnTouchOutside = true
+    private var dismissListener: android.content.DialogInterface.OnDismissListener? = null
+    private var dialogShowCallback: (() -> Unit)? = null
 
     companion object {
 
@@ -67,6 +69,21 @@ class CommonDialog : DialogFragment() {
             window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         window.setGravity(if (isBottom) Gravity.BOTTOM else Gravity.CENTER)
+        dialogShowCallback?.invoke()
+    }
+
+    fun setDisMissListener(dismissListener: android.content.DialogInterface.OnDismissListener) {
+        this.dismissListener = dismissListener
+    }
+
+    /** Runs once the dialog is on screen (each onStart). */
+    fun setDialogShowCallback(callback: () -> Unit) {
+        this.dialogShowCallback = callback
+    }
+
+    override fun onDismiss(dialog: android.content.DialogInterface) {
+        super.onDismiss(dialog)
+        dismissListener?.onDismiss(dialog)
     }
 
     /** Shows the dialog unless it is already added or the manager has saved its state. */

@@ -29,11 +29,11 @@ import com.ximalaya.qiqi.android.network.NetworkApi
 import com.ximalaya.qiqi.android.track.AppUpdateDialogTrack
 import config.ConfigStore
 import account2.AccountManager
-import com.ximalaya.qiqi.android.tool.update.DownloadListener
-import download.DownloadProgress
+import hb.DownloadCallback as DownloadListener
+import hb.DownloadProgress
 import java.io.File
 import java.lang.ref.WeakReference
-import kotlinx.coroutines.j1_2
+import kotlinx.coroutines.GlobalScope
 
 object AppUpdateHelper {
 
@@ -48,7 +48,7 @@ object AppUpdateHelper {
     fun startInstall(apkPath: String) {
         runCatching {
             val file = File(apkPath)
-            activityRef?.get()?.startActivity(AppMarketHelper.instance.createInstallIntent(file))
+            activityRef?.get()?.startActivity(AppMarketHelper.createInstallIntent(file))
         }.onFailure {
             it.printStackTrace()
         }
@@ -147,8 +147,7 @@ object AppUpdateHelper {
         binding.titleText.isVisible = !forceUpdate
 
         val dialog = CommonDialog.newInstance(
-            binding.root, isViewCancel = false, isOutSideCancel = true,
-            isBackCancel = true
+            binding.root, cancelable = true, cancelableOnTouchOutside = true
         )
 
         if (forceUpdate) {
@@ -198,10 +197,10 @@ object AppUpdateHelper {
                     }
                 }
                 1 -> {
-                    AppMarketHelper.instance.openAppRating()
+                    AppMarketHelper.openAppRating()
                 }
                 2 -> {
-                    AppMarketHelper.instance.openAppRating()
+                    AppMarketHelper.openAppRating()
                     dialog.dismissAllowingStateLoss()
                 }
             }
@@ -384,7 +383,7 @@ object AppUpdateHelper {
         var percent = 0
 
         val task = QDownload.attach(
-            j1_2.z, url, apkFile,
+            GlobalScope, url, apkFile,
             object : DownloadListener() {
                 override fun failed(throwable: Throwable) {
                     super.failed(throwable)
@@ -399,9 +398,9 @@ object AppUpdateHelper {
                 }
 
                 override fun progress(progress: DownloadProgress) {
-                    UtilLog.d(TAG, "progress ${progress.percent()}")
+                    UtilLog.d(TAG, "progress ${progress.percent}")
                     super.progress(progress)
-                    val calPercent = progress.percent().toInt()
+                    val calPercent = progress.percent.toInt()
                     if (calPercent != percent) {
                         percent = calPercent
                         downloadNotification.updateProgress(percent, version)

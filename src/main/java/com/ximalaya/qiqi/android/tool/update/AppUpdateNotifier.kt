@@ -38,7 +38,7 @@ class AppUpdateNotifier(private val notificationId: Int) {
      */
     @SuppressLint("NewApi")
     fun createInstallPendingIntent(apkFile: File): PendingIntent {
-        val appIntent = AppMarketHelper.instance.createInstallIntent(apkFile)
+        val appIntent = AppMarketHelper.createInstallIntent(apkFile)
         // Request code 0 with no update flag means later calls can reuse an existing PendingIntent
         // for an equal Intent.
         val intent = PendingIntent.getActivity(
