@@ -15,7 +15,7 @@ import com.galtefen.android.h5offline.util.fromJson2
 import com.galtefen.android.h5offline.util.md5 as md5Of
 import com.galtefen.android.h5offline.util.toJson2
 import com.galtefen.android.h5offline.util.unzip
-import network.OfflineNet
+import offline.H5OfflineService as OfflineNet
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -151,7 +151,7 @@ object H5OfflineManager {
     fun downloadFile(offLinePackage: OffLinePackage) {
         val url = offLinePackage.url ?: return
         val file = getDownloadFile(url)
-        downloader?.download(url, file) {
+        downloader?.preloadH5(url, file) {
             when (it) {
                 is DownloadOk -> {
                     val file = it.data

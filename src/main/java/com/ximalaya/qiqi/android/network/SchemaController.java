@@ -650,6 +650,31 @@ public final class SchemaController {
     
 
     
+    /**
+     * Opens an http(s) link in the app's web page or hands one of the app's schemes to its handler
+     * (see handleJump); false when the activity is null or nothing handles the url.
+     */
+    public static boolean openUrl(Activity activity, String url) {
+        if (activity == null) {
+            return false;
+        }
+        return handleJump(activity, url);
+    }
+
+    /** Whether the url is in one of the schemes the app handles (itingkid, qmswenglish, qimiaoenglish, galtefen). */
+    public static boolean isSchemeUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String scheme = Uri.parse(url).getScheme();
+        if (scheme == null) {
+            return false;
+        }
+        scheme = scheme.trim();
+        return "itingkid".equalsIgnoreCase(scheme) || "qmswenglish".equalsIgnoreCase(scheme)
+                || "qimiaoenglish".equalsIgnoreCase(scheme) || "galtefen".equals(scheme);
+    }
+
     public static void openHuiBenGuanApp(Context context) {
         AppLauncher.INSTANCE.launchApp(context, "com.ximalaya.huibenguan.android");
     }

@@ -42,7 +42,7 @@ object AccountHelper {
                     return
                 }
                 AccountManager.getInstance().restoreState()
-                HttpClientStartup.updateClient(MainApplication.getInstance())
+                HttpClientStartup.refreshHeaders(MainApplication.getInstance())
             }
         }, intentFilter)
     }

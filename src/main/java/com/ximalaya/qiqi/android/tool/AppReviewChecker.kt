@@ -27,7 +27,7 @@ object AppReviewChecker {
         UtilLog.d("AppReviewUtil", "isAppReview = $isAppReviewStr")
         try {
             val appReview = UtilGson.fromJson(isAppReviewStr, AppReview::class.java)
-            val channel = MainApplication.getInstance().channel
+            val channel = MainApplication.getInstance().channel()
             if (appReview == null) {
                 // A missing or unparsable config counts as review mode.
                 return true

@@ -38,7 +38,7 @@ object DebugDialogHelper {
      */
     fun showDebugDialog(activity: FragmentActivity?, isDebugModel: Boolean = true) {
         // Outside debug mode the dialog is never built, whatever isDebugModel says.
-        if (!MainApplication.getInstance().isDebugMode()) {
+        if (!MainApplication.getInstance().isDevOrTestEnv) {
             return
         }
         // A null parent is passed because CommonDialog hosts the view. A null activity still

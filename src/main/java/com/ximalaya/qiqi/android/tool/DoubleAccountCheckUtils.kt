@@ -30,7 +30,7 @@ object DoubleAccountCheckUtils {
                 StoreManager.doubleAccountFlag().value = flag
                 when(flag) {
                     2, 1->{
-                        DoubleAccountActivity.launcher.start(context = context,loginType,  it.data!!)
+                        DoubleAccountActivity.Launcher.start(context = context,loginType,  it.data!!)
                         onDoubleAccount()
                     }
                     else->{

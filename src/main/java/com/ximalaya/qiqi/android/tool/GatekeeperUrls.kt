@@ -1,6 +1,6 @@
 package com.ximalaya.qiqi.android.tool
 
-import fe.ApiEnv
+import inject.ApiEnv
 
 object GatekeeperUrls {
 

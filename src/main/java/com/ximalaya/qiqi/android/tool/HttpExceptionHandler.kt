@@ -36,11 +36,11 @@ object HttpExceptionHandler {
                         // The timestamp is set before the handler runs. Example: 401s at 0 s, 4 s
                         // and 11 s trigger handling at 0 s and 11 s only.
                         lastUnauthorizedTime = System.currentTimeMillis()
-                        val topActivity = MainApplication.getInstance().topActivity
+                        val topActivity = MainApplication.getInstance().currentActivity
                         UtilLog.d("HttpExceptionUtil", "handleException 401 topActivity=$topActivity")
                         // Nothing happens when there is no top activity, but the 10-second window
                         // still starts.
-                        topActivity?.let { DeviceLoginLimit.onUnauthorized(it as FragmentActivity) }
+                        topActivity?.let { DeviceLoginLimit.checkLoginLimit(it as FragmentActivity) }
                     }
                 }
             }

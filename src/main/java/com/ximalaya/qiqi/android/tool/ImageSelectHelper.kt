@@ -1,8 +1,8 @@
 package com.ximalaya.qiqi.android.tool
 
-import aa.e_2
 import android.app.Activity
-import ba.d
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
 
 object ImageSelectHelper {
 
@@ -10,12 +10,12 @@ object ImageSelectHelper {
         if (activity == null) {
             return
         }
-        e_2.a(activity)
-            .c(d.c())
-            .b(true)
-            .c(PageContract())
-            .d(maxSelectNum)
-            .f(MediaPathResolver())
-            .a(SelectResultListener(callback))
+        PictureSelector.create(activity)
+            .openGallery(SelectMimeType.ofImage())
+            .isDisplayCamera(true)
+            .setImageEngine(PageContract())
+            .setMaxSelectNum(maxSelectNum)
+            .setSandboxFileEngine(MediaPathResolver())
+            .forResult(SelectResultListener(callback))
     }
 }

@@ -1,16 +1,18 @@
 package com.ximalaya.qiqi.android.tool
 
 import android.content.Context
-import pa.l_2
+import com.luck.picture.lib.engine.UriToFileTransformEngine
+import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener
+import com.luck.picture.lib.utils.SandboxTransformUtils
 
-class MediaPathResolver : ea.d {
-    override fun a(
+class MediaPathResolver : UriToFileTransformEngine {
+    override fun onUriToFileAsyncTransform(
         context: Context?,
         uri: String?,
         mime: String?,
-        callback: ha.d?
+        callback: OnKeyValueResultCallbackListener?
     ) {
-        val path = l_2.a(context, uri, mime)
+        val path = SandboxTransformUtils.copyPathToSandbox(context, uri, mime)
         callback?.onCallback(uri, path)
     }
 }

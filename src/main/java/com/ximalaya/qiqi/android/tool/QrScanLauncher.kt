@@ -5,8 +5,8 @@ import android.content.Intent
 import android.util.Log
 import androidx.fragment.app.Fragment
 import com.ximalaya.qiqi.android.container.navigation.mine.QrCodeScanActivity
-import s8.a_2
-import s8.b_2
+import com.google.zxing.integration.android.IntentIntegrator
+import com.google.zxing.integration.android.IntentResult
 
 class QrScanLauncher(private val callback: ResultCallback) {
 
@@ -14,11 +14,11 @@ class QrScanLauncher(private val callback: ResultCallback) {
         private const val REQUEST_CODE_QR = 49374
 
         fun launch(fragment: Fragment?, callback: ResultCallback): QrScanLauncher {
-            a_2.d(fragment)
-                .l(QrCodeScanActivity::class.java)
-                .n(REQUEST_CODE_QR)
-                .m("QR_CODE")
-                .g()
+            IntentIntegrator.forSupportFragment(fragment!!)
+                .setCaptureActivity(QrCodeScanActivity::class.java)
+                .setRequestCode(REQUEST_CODE_QR)
+                .setDesiredBarcodeFormats("QR_CODE")
+                .initiateScan()
             return QrScanLauncher(callback)
         }
     }
@@ -26,15 +26,15 @@ class QrScanLauncher(private val callback: ResultCallback) {
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQUEST_CODE_QR) {
             if (resultCode == Activity.RESULT_OK) {
-                handleScanResult(a_2.i(requestCode, resultCode, data))
+                handleScanResult(IntentIntegrator.parseActivityResult(requestCode, resultCode, data))
             } else {
                 callback.onCancel()
             }
         }
     }
 
-    private fun handleScanResult(result: b_2?) {
-        val url = result?.a()
+    private fun handleScanResult(result: IntentResult?) {
+        val url = result?.contents
         Log.d("Scanner.Launcher", "handleQRCodeResult: url = $url")
         if (url != null && url.isNotEmpty()) {
             callback.onSuccess(url)

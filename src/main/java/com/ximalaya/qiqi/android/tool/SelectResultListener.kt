@@ -2,22 +2,22 @@ package com.ximalaya.qiqi.android.tool
 
 import com.talreto.common.android.lib.util.UtilLog
 import com.luck.picture.lib.entity.LocalMedia
-import ha.m
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import java.util.ArrayList
 
 class SelectResultListener(
     private val callback: (List<String>?) -> Unit
-) : m<LocalMedia?> {
-    override fun a(result: ArrayList<LocalMedia?>?) {
+) : OnResultCallbackListener<LocalMedia?> {
+    override fun onResult(result: ArrayList<LocalMedia?>?) {
         if (result.isNullOrEmpty()) {
             callback(null)
             return
         }
         val urlList = ArrayList<String>()
         result.forEach { localMedia ->
-            UtilLog.d("MultiImageSelectUtil", "onResult: ${localMedia?.U()}")
+            UtilLog.d("MultiImageSelectUtil", "onResult: ${localMedia?.availablePath}")
             if (localMedia != null) {
-                urlList.add(localMedia.U())
+                urlList.add(localMedia.availablePath)
             }
         }
         callback(urlList)
