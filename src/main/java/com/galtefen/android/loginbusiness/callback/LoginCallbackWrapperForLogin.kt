@@ -43,7 +43,7 @@ internal class LoginCallbackWrapperForLogin(
             uiCallback?.onLoginDone()
             callback?.onLoginSuccess(
                 LoginResult(
-                    0, null,null, null, null,loginInfoModelNew?.isFirst
+                    0, null,null, null, null,loginInfoModelNew?.isFirst == true
                 )
             )
         }

@@ -161,7 +161,7 @@ class LoginServiceImpl(
         val callback = object : LoginInitCallback {
             override fun onSuccess() {
                 preloadVerify(context, object : PreVerifyCallback2 {
-                    override fun onPreVerifyResult(result: PreVerifyResultParcel) {
+                    override fun onPreVerifyResult(result: PreVerifyResultParcel?) {
                         Log.d(TAG, "preload success: $result")
                         callBack.onPreVerifySuccess(result)
                     }
@@ -441,7 +441,7 @@ class LoginServiceImpl(
                     // even though the request itself succeeded.
                     val hasData = !t?.bizKey.isNullOrEmpty()
                     if (hasData) {
-                        successCallback(t!!.bizKey)
+                        successCallback(t!!.bizKey!!)
                     } else {
                         errorCallback(-1, "验证短信失败:(")
                     }

@@ -46,7 +46,7 @@ object LevelCodeHandler {
         NetworkApi.checkLevelCode(code)
             .attemptGetResponseBody()
             .composeForApi()
-            .doOnNext { response: DataResponse<LevelCodeCheckResult?> ->
+            .doOnNext { response: DataResponse<LevelCodeCheckResult> ->
                 val result = response.data
                 // A null data payload counts as failure. The server message is shown when it is
                 // non-blank, otherwise the generic request-failed text.
@@ -107,7 +107,7 @@ object LevelCodeHandler {
         NetworkApi.bindLevelCode(code)
             .attemptGetResponseBody()
             .composeForApi()
-            .doOnNext { response: DataResponse<LevelCodeBindResult?> ->
+            .doOnNext { response: DataResponse<LevelCodeBindResult> ->
                 val result = response.data
                 // Success needs both non-null data and obtainRes. Anything else falls through to
                 // the failure toast and error tracking below.

@@ -40,7 +40,7 @@ object PlayTools {
 
     }
 
-    private val playerStatusListener = object : IXmSimplePlayerStatusListener {
+    private val playerStatusListener = object : IXmSimplePlayerStatusListener() {
         override fun onError(e: XmPlayerException?): Boolean {
             UtilLog.d("PlayTools", "onError: ${Thread.currentThread().name}  $e")
             // A null error is reported as unhandled and shows no toast.
@@ -255,7 +255,7 @@ object PlayTools {
         val tmpSaved = MmkvCommonUtil.getInstance(MainApplication.getInstance())
         val trackJson = UtilGson.toJson(track)
         UtilLog.d("PlayTools", "saveLastPlayTrack $trackJson")
-        tmpSaved.saveString(
+        tmpSaved?.saveString(
             "last_play_track",
             trackJson
         )
@@ -263,7 +263,7 @@ object PlayTools {
 
     fun getLastPlayTrack(): Track? {
         val tmpSaved = MmkvCommonUtil.getInstance(MainApplication.getInstance())
-        val trackJson = tmpSaved.getString("last_play_track", "")
+        val trackJson = tmpSaved?.getString("last_play_track", "")
         // A missing or blank entry means no track has been saved.
         if (trackJson.isNullOrBlank()) {
             return null

@@ -82,7 +82,7 @@ object ScanCodeHandler {
                     // 检查必要参数
                     if (levelId != null && !levelId.isBlank()) {
                         // 使用AccompanyTingActivity处理跳转
-                        AccompanyTingActivity.start(activity, levelId, audioId, title = "听一听")
+                        AccompanyTingActivity.startCustomUrl(activity, levelId, audioId, title = "听一听")
                         return true
                     } else {
                         UtilLog.w(
@@ -286,7 +286,7 @@ object ScanCodeHandler {
     private fun showErrorToast() {
         UtilToast.showSafe(
             UtilResource.getString(R.string.qr_scan_error),
-            MainApplication.appContext()
+            MainApplication.getAppContext()
         )
     }
 
@@ -355,7 +355,7 @@ object ScanCodeHandler {
                 if (res.ret != "0") {
                     UtilToast.showSafe(
                         UtilResource.getString(R.string.network_unavailable),
-                        MainApplication.appContext()
+                        MainApplication.getAppContext()
                     )
                     onError.invoke()
                 } else {
@@ -366,7 +366,7 @@ object ScanCodeHandler {
                 UtilLog.d("LessonSettingViewModel", "updateLessonLockModeSettings $it")
                 UtilToast.showSafe(
                     UtilResource.getString(R.string.network_unavailable),
-                    MainApplication.appContext()
+                    MainApplication.getAppContext()
                 )
                 onError.invoke()
             }

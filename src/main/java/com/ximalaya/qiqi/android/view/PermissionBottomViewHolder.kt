@@ -119,7 +119,7 @@ class PermissionBottomViewHolder(val activity: FragmentActivity) {
             // The sheet is not shown here. It is queued under the shared trigger id and shown when
             // the trigger fires.
             attachPopTrigger(REQUEST_PERMISSION_DIALOG_TRIGGER_ID,
-                delaySeconds = 300) {
+                priority = 300) {
                 bottomView?.showDialog()
             }
             //bottom显示
@@ -133,7 +133,7 @@ class PermissionBottomViewHolder(val activity: FragmentActivity) {
         if (shouldShowPermissionDialog()) {
             val view = View.inflate(activity, R.layout.dialog_item_button, null)
             val binding = ItemButtonBinding.bind(view)
-            val dialog = CommonDialog.newInstance(view, cancelable = false, cancelOnTouchOutside = false, showCloseButton = true, dimEnabled = true)
+            val dialog = CommonDialog.newInstance(view, cancelable = false, cancelableOnTouchOutside = false)
 
             binding.iconImage.setOnClickListener {
                 dialog.dismiss()
@@ -154,7 +154,7 @@ class PermissionBottomViewHolder(val activity: FragmentActivity) {
             // Uses the same trigger id as the bottom sheet, so both variants compete for the same
             // trigger slot.
             attachPopTrigger(REQUEST_PERMISSION_DIALOG_TRIGGER_ID,
-                delaySeconds = 300) {
+                priority = 300) {
                 dialog.show(activity.supportFragmentManager, "")
             }
 

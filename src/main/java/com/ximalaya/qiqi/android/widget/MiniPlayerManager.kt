@@ -46,7 +46,7 @@ object MiniPlayerManager {
     /**
      * 播放状态监听器，用于监听播放器状态变化并更新UI
      */
-    private val playerStatusListener = object : IXmSimplePlayerStatusListener {
+    private val playerStatusListener = object : IXmSimplePlayerStatusListener() {
         override fun onPlayStart() {
             UtilLog.d(TAG, "onPlayStart")
             updatePlayingState(true)

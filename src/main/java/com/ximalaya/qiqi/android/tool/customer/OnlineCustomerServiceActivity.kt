@@ -38,7 +38,7 @@ class OnlineCustomerServiceActivity : BaseActivity() {
         binding = FrameContainerBinding.inflate(layoutInflater)
         setContentView(binding?.root)
         addServiceFragment()
-        WindowStyleHelper.applyStatusBarTheme(this, isDark = true)
+        WindowStyleHelper.applyStatusBarTheme(this, isDayTheme = true)
     }
 
     override fun onDestroy() {

@@ -124,7 +124,7 @@ object AppUpdateHelper {
         url: String = "",
         version: String = ""
     ) {
-        attachPopTrigger("update_dialog", delay = 400) {
+        attachPopTrigger("update_dialog", priority = 400) {
             displayUpdateDialog(productType, desc, url, version)
         }
     }

@@ -80,7 +80,7 @@ class PlayerPlaylistPopupWindow : CommonDialogFragment() {
      * Registered in onViewCreated and removed in onDestroyView, so the player manager stops
      * calling into this view's adapter once the view is gone.
      */
-    private val playStatusListener = object : IXmSimplePlayerStatusListener {
+    private val playStatusListener = object : IXmSimplePlayerStatusListener() {
         override fun onPlayPause() {
             super.onPlayPause()
             mAdapter?.updatePlayingState(false)
@@ -279,7 +279,7 @@ class PlayerPlaylistPopupWindow : CommonDialogFragment() {
                 if (tracks.isNotEmpty()) {
                     mAdapter?.addData(0, tracks.toMutableList())
                 }
-                viewModel.setLoadingPrevious(false)
+                viewModel.isLoadingPrevious = false
             } else {
                 // 向后加载或初始加载
                 if (viewModel.currentPage == 1) {
@@ -295,7 +295,7 @@ class PlayerPlaylistPopupWindow : CommonDialogFragment() {
             }
 
             // 更新加载状态
-            if (viewModel.isLastPage) {
+            if (viewModel.lastPage) {
                 mAdapter?.loadMoreModule?.loadMoreEnd()
             }
 

@@ -38,14 +38,11 @@ class PlayerTimerPopupWindow : CommonDialogFragment() {
                 }
             }
 
-    override val backgroundDrawable: Drawable?
-    get() = ContextCompat.getDrawable(requireContext(), R.drawable.bg_popup_black)
+    override fun getBackgroundDrawable(): Drawable? = ContextCompat.getDrawable(requireContext(), R.drawable.bg_popup_black)
 
-    override val gravity: Int
-    get() = Gravity.BOTTOM
+    override fun getGravity(): Int = Gravity.BOTTOM
 
-    override val layoutParams: ViewGroup.LayoutParams
-    get() = ViewGroup.LayoutParams(
+    override fun getLayoutParams(): ViewGroup.LayoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
     )

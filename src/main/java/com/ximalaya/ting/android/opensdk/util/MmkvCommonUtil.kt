@@ -9,6 +9,12 @@ import android.content.SharedPreferences
 class MmkvCommonUtil private constructor(private val prefs: SharedPreferences) {
     fun getString(key: String): String? = prefs.getString(key, null)
 
+    fun getString(key: String, defaultValue: String?): String? = prefs.getString(key, defaultValue)
+
+    fun saveBoolean(key: String, value: Boolean) {
+        prefs.edit().putBoolean(key, value).apply()
+    }
+
     fun saveString(key: String, value: String) {
         prefs.edit().putString(key, value).apply()
     }
