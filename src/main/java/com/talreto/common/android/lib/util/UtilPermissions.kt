@@ -103,11 +103,6 @@ fun somePermissionPermanentlyDenied(activity: Activity, vararg permissions: Stri
     return false
 }
 
-/** The receiver forms of the checks above, as most callers write them. */
-fun Context.hasPermission(vararg permissions: String): Boolean = hasPermission(this, *permissions)
-
-fun FragmentActivity.requestPermission(vararg permissions: String, onResult: (Map<String, Boolean>) -> Unit) =
-    requestPermission(this, arrayOf(*permissions), onResult)
-
+/** The receiver form of the check above, as its callers write it. */
 fun Activity.somePermissionPermanentlyDenied(vararg permissions: String): Boolean =
     somePermissionPermanentlyDenied(this, *permissions)
