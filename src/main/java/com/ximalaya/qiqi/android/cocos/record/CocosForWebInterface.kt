@@ -85,7 +85,7 @@ class CocosForWebInterface(private val webViewFragment: AbstractWebViewFragment?
      * an activity, the reply is -1 at once.
      */
     fun startCastScreen(callback: String, param: JSONObject?) {
-        val success = webViewFragment?.activity?.let {
+        val success = webViewFragment?.activityContext?.let {
             val helper = CastScreenDialogHelper(it)
             helper.showCastScreenDialog(param?.toString(), onDismiss = {
                 respondSuccess(callback, mapOf("msg" to "投屏弹窗关闭"))
@@ -301,7 +301,7 @@ class CocosForWebInterface(private val webViewFragment: AbstractWebViewFragment?
          */
         fun showErrorDialog(webViewFragment: AbstractWebViewFragment?, msg: String?) {
             trackCommonError("爱上阅读", message = msg)
-            webViewFragment?.activity?.let { activity ->
+            webViewFragment?.activityContext?.let { activity ->
                 val binding = LabeledIconBinding.inflate(LayoutInflater.from(activity))
                 // A null or blank message falls back to the generic network error text.
                 if (msg.isNullOrBlank()) {

@@ -252,7 +252,7 @@ class CocosRecordForWebInterface(@JvmField val webCallback: BridgeCallback?, @Jv
 
                 // 调用SoeStreamServiceManager的soeRecordForOnce方法
                 SoeStreamServiceManager.soeRecordForOnce(refText, filePath, serverType, evalMode, scoreCoeff, textMode, object : com.albera.xmdisney.module.soe.SoeResultListener {
-                    override fun onNewSoeSuccess(result: Map<String, Any>) {
+                    override fun onNewSoeSuccess(result: Map<String, Any?>?) {
                         if (result == null) {
                             dispatchResponse(callback, message = "评测结果为空")
                             reportTrackState("失败", "智聆文件评测(新版)：评测结果为空")
@@ -286,13 +286,13 @@ class CocosRecordForWebInterface(@JvmField val webCallback: BridgeCallback?, @Jv
                         UtilLog.d(TAG, "智聆文件评测(新版)：评测成功 resultMap $resultMap")
                     }
 
-                    override fun onSoeFail(result: Int?, msg: String) {
+                    override fun onSoeFail(result: Int?, msg: String?) {
                         dispatchResponse(callback, result ?: -1, msg ?: "评测失败")
                         reportTrackState("失败", "智聆文件评测(新版)：$msg")
                         UtilLog.d(TAG, "智聆文件评测(新版)：评测失败 code=$result, msg=$msg")
                     }
 
-                    override fun onSoeSuccess(result: TAIOralEvaluationRet) {
+                    override fun onSoeSuccess(result: TAIOralEvaluationRet?) {
                         // 新版接口不应该调用这个方法
                         UtilLog.d(TAG, "智聆文件评测(新版)：onSoeSuccess (不应该被调用)")
                     }
@@ -339,13 +339,13 @@ class CocosRecordForWebInterface(@JvmField val webCallback: BridgeCallback?, @Jv
 
                 // 调用SoeServiceManager的soeRecordForOnce方法
                 SoeServiceManager.soeRecordForOnce(refText, filePath, serverType, evalMode, scoreCoeff, object : SoeResultListener {
-                    override fun onNewSoeSuccess(result: Map<String, Any>) { }
-                    override fun onSoeFail(code: Int?, msg: String) {
+                    override fun onNewSoeSuccess(result: Map<String, Any?>?) { }
+                    override fun onSoeFail(code: Int?, msg: String?) {
                         dispatchResponse(callback, code ?: -1, msg ?: "评测失败")
                         reportTrackState("失败", "智聆评测：$msg")
                     }
 
-                    override fun onSoeSuccess(ret: TAIOralEvaluationRet) {
+                    override fun onSoeSuccess(ret: TAIOralEvaluationRet?) {
                         if (ret == null) {
                             dispatchResponse(callback, message = "评测结果为空")
                             reportTrackState("失败", "智聆评测：评测结果为空")
@@ -858,18 +858,18 @@ class CocosRecordForWebInterface(@JvmField val webCallback: BridgeCallback?, @Jv
 
             }
 
-            override fun onStartSoeRecordFail(msg: String) {
+            override fun onStartSoeRecordFail(msg: String?) {
                 dispatchResponse(callback, message = msg ?: "启动失败")
                 reportTrackState("失败", "智聆流式评测(${currentSoeVersionLabel})：启动失败 $msg")
             }
 
-            override fun onSoeStreamSuccess(result: Map<String, Any>) {
+            override fun onSoeStreamSuccess(result: Map<String, Any?>?) {
                 UtilLog.d(TAG, "---onSoeStreamSuccess(${currentSoeVersionLabel}): 智聆流式评测成功：$result")
 
                 sendSuccess(callback, result)
             }
 
-            override fun onSoeFail(msg: String, result: Map<String, Any>) {
+            override fun onSoeFail(msg: String?, result: Map<String, Any?>?) {
                 UtilLog.d(TAG, "---onSoeFail(${currentSoeVersionLabel}): 智聆流式评测失败：$msg data = $result")
                 dispatchResponse(callback, message = msg ?: "智聆流式评测失败", data = result)
                 reportTrackState("失败", "智聆流式评测(${currentSoeVersionLabel})：$msg")
@@ -984,17 +984,17 @@ class CocosRecordForWebInterface(@JvmField val webCallback: BridgeCallback?, @Jv
                     UtilLog.d(TAG, "proceedWithSingSoundRecordForStream2 = onStartSoeRecordSuccess")
                 }
 
-                override fun onStartSoeRecordFail(msg: String) {
+                override fun onStartSoeRecordFail(msg: String?) {
                     dispatchResponse(callback, message = msg ?: "启动失败")
                     UtilLog.d(TAG, "proceedWithSingSoundRecordForStream1 = $msg")
                 }
 
-                override fun onSoeFail(msg: String, data: Map<String, Any>) {
+                override fun onSoeFail(msg: String?, data: Map<String, Any?>?) {
                     dispatchResponse(callback, message = msg ?: "先声流式评测失败", data = data)
                     UtilLog.d(TAG, "proceedWithSingSoundRecordForStream4 = $data")
                 }
 
-                override fun onSoeStreamSuccess(p0: Map<String, Any>) {
+                override fun onSoeStreamSuccess(p0: Map<String, Any?>?) {
                     sendSuccess(callback, p0)
                     UtilLog.d(TAG, "proceedWithSingSoundRecordForStream3 = $p0")
                 }

@@ -70,7 +70,7 @@ object DeviceLoginLimit {
                 showLoginRestrictionDialog(activity, logoutMsg = it.data?.logoutMsg)
             } else if (it.data?.login == false) {
                 // 其它原因下，登录状态失效
-                MainApplication.getInstance().realLogout(true)
+                MainApplication.getInstance().logout(true)
                 UtilLog.d(TAG, "------登录状态未登录，logoutCode=${it.data?.logoutCode}")
             } else {
                 // 登录状态正常
@@ -154,7 +154,7 @@ object DeviceLoginLimit {
         // closes it.
         binding.button.setOnClickListener {
             newDialog.dismissAllowingStateLoss()
-            MainApplication.getInstance().realLogout(true)
+            MainApplication.getInstance().logout(true)
         }
 
         newDialog.showSafe(fm, "DeviceLoginLimitDialog")
@@ -166,7 +166,7 @@ object DeviceLoginLimit {
         title: String?,
         confirm: String?,
         content: String?,
-        onConfirm: () -> Unit = { MainApplication.getInstance().realLogout(true) }
+        onConfirm: () -> Unit = { MainApplication.getInstance().logout(true) }
     ) {
         // Blank arguments fall back to string resources. title fills title and content
         // fills titleView.
