@@ -65,7 +65,7 @@ class DashboardTingFragment : BaseFragment() {
         // setupView must run before setupListener, because the listeners attach to refreshLayout
         // and retryView, which only setupView assigns; if the order is swapped, those null-safe
         // calls silently bind nothing.
-        setupTitleBar(requireBinding().root, getString(R.string.home_dashboard))
+        setupHeadBarWhite(requireBinding().root, getString(R.string.home_dashboard))
         setupView()
         setupListener()
         loadData()

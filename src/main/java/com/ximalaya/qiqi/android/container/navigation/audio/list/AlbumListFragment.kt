@@ -37,7 +37,7 @@ class AlbumListFragment : BaseFragment() {
 
     private fun setupHeadBar() {
         viewModel.title.observe(viewLifecycleOwner) {
-            showStatusView(getBinding().root, it)
+            setupHeadBarWhite(getBinding().root, it)
         }
         getBinding().loadingBar.retryButton.setOnClickListener {
             viewModel.loadAlbumList()

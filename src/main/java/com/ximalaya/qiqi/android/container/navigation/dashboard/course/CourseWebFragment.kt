@@ -46,7 +46,7 @@ class CourseWebFragment : AbstractWebViewFragment() {
         UtilLog.printBundle(TAG, arguments)
         // If the base class returns no view, no status view is set up.
         return super.onCreateView(inflater, container, savedInstanceState)?.apply {
-            showStatusView(this, "", navBack = { _ ->
+            setupHeadBarWhite(this, "", onClickLeft = { _ ->
                 if (!onBackPressed()) {
                     onNavBack()
                 }
