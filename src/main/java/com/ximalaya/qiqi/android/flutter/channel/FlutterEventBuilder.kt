@@ -25,7 +25,7 @@ object FlutterEventBuilder {
         val landStatusBarHeight = statusBarHeight
 
         val isDebug = false
-        val isAndroidDevChannel = MainApplication.getContext().isDevChannel()
+        val isAndroidDevChannel = MainApplication.getContext().isDevOrTestEnv
         val isPad = UtilDevice.isTablet(MainApplication.getContext())
         val isPadLandMode = false
 
