@@ -50,9 +50,11 @@ fun showLowVersionDialog(activity: FragmentActivity?) {
             lowVersionDialog.setDisMissListener {
                 onDialogDismissed(it)
             }
-            // Shown through the pop trigger queue with a delay of 500, not immediately.
-            attachPopTrigger("system_version_prompt", delay = 500) {
-                lowVersionDialog.showSafe(activity.supportFragmentManager, "CheckSystemLowVersion")
+            // Shown through the pop trigger queue, 500 ms after its turn comes, not immediately.
+            attachPopTrigger("system_version_prompt", priority = 0) {
+                dialogView.postDelayed({
+                    lowVersionDialog.showSafe(activity.supportFragmentManager, "CheckSystemLowVersion")
+                }, 500)
             }
         }
     }
