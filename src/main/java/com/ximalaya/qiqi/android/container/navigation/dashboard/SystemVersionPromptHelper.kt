@@ -2,6 +2,8 @@ package com.ximalaya.qiqi.android.container.navigation.dashboard
 
 import android.content.Context
 import android.content.DialogInterface
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.talreto.common.android.lib.tools.trigger.TriggerManager
@@ -52,7 +54,7 @@ fun showLowVersionDialog(activity: FragmentActivity?) {
             }
             // Shown through the pop trigger queue, 500 ms after its turn comes, not immediately.
             attachPopTrigger("system_version_prompt", priority = 0) {
-                dialogView.postDelayed({
+                Handler(Looper.getMainLooper()).postDelayed({
                     lowVersionDialog.showSafe(activity.supportFragmentManager, "CheckSystemLowVersion")
                 }, 500)
             }
