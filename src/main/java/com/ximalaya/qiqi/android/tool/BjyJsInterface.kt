@@ -65,12 +65,12 @@ class BjyJsInterface(val webView: WebView) {
     }
 
     /**
-     * Hiding the page finishes the recording as not cancelled and shows a toast; showing it does
-     * nothing.
+     * Hiding the page finishes the recording as a manual stop (reported on the stop callback);
+     * showing it does nothing.
      */
     fun setCustomPageShow(isShow: Boolean) {
         if (!isShow) {
-            tellStoryWebViewInterface.finishRecord(isCancel = false, isShowToast = true)
+            tellStoryWebViewInterface.finishRecord(autoStop = false, failed = false)
         }
     }
 
@@ -123,7 +123,7 @@ class BjyJsInterface(val webView: WebView) {
         methodName: String?
     ) {
         post {
-            tellStoryWebViewInterface.startNoiseRecording(
+            tellStoryWebViewInterface.environNoiseRequest(
                 webView.context as? FragmentActivity, questionId, methodName
             )
         }

@@ -12,9 +12,9 @@ import java.io.File
 import java.io.FileInputStream
 import java.util.LinkedHashMap
 import account2.AccountManager
-import kh.DaoManager
+import com.ximalaya.ting.kid.data.database.DatabaseHelper
 import kotlinx.coroutines.GlobalScope
-import qe.ConfigStore
+import config.ConfigStore
 
 /**
  * cocos下载帮助类
@@ -38,7 +38,7 @@ object CocosH5DownloadHelper {
         }
         val appContext = MainApplication.Companion.getInstance()
         val accountManager = AccountManager.getInstance()
-        val daoSession = DaoManager.getInstance(
+        val daoSession = DatabaseHelper.obtain(
             appContext,
             accountManager.getCurrentAccount(),
             accountManager.getActiveChild()

@@ -278,7 +278,7 @@ object MiniPlayerManager {
         // fields are null and the id string becomes "null".
         val track = PlayTools.getLastPlayTrack()
         MiniPlayerTrack.trackMiniPlayerClick(
-            track?.paidType,
+            track?.payType,
             "${track?.dataId}",
             track?.albumTitle
         )
@@ -339,7 +339,7 @@ object MiniPlayerManager {
      */
     private fun handlePlayButtonClick() {
         // 检查用户登录状态，未登录则跳转到登录页
-        if (!AccountHelper.isLoggedIn()) {
+        if (!AccountHelper.hasAccountId()) {
             // The first reference in the list supplies the context. If it has been cleared, the
             // click is ignored.
             val context = registeredViews.firstOrNull()?.get()?.context ?: return
@@ -382,7 +382,7 @@ object MiniPlayerManager {
         track?.let {
             // 打开音频播放页面，使用WeakReference获取Context
             val context = registeredViews.firstOrNull()?.get()?.context ?: return
-            AudioPlayerActivity.start(context, it.albumId, dataId = it.dataId)
+            AudioPlayerActivity.start(context, it.albumId, trackId = it.dataId)
         }
     }
 

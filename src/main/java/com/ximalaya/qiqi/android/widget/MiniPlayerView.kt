@@ -69,12 +69,10 @@ class MiniPlayerView @JvmOverloads constructor(
         // An empty URL is ignored, so the current cover stays on screen.
         if (imageUrl.isEmpty()) return
         binding.tagImageLayout.apply {
-            setRadius(UtilResource.getDimensionPixelSize(R.dimen.size_icon_20))
+            setRadius(UtilResource.getDimensionPixelSize(R.dimen.size_icon_20).toFloat())
             setAlbumInfo(
                 AlbumTagInfo(
-                    albumImg = imageUrl,
-                    albumId = -1L,
-                    tagImg = null
+                    cover = imageUrl
                 )
             )
         }

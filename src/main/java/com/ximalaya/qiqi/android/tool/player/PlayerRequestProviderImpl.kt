@@ -65,7 +65,7 @@ class PlayerRequestProviderImpl(private val context: Context):IPlayerRequestProv
                     val tracks = CommonTrackList<PlayableModel>()
                     val album = Album(
                         albumId = request.albumId,
-                        authorId = request.albumUid,
+                        albumUid = request.albumUid,
                         title = map["album_title"],
                         coverPath = map["album_cover"]
                     )

@@ -26,7 +26,7 @@ object TrackConverter {
             playUrl64 = info.playPath
             downloadUrl = info.playPath
             coverUrlMiddle = info.coverPath
-            duration = info.duration
+            duration = info.duration.toLong()
             uid = info.trackId
             dataId = info.trackId
             trackTitle = info.title
@@ -50,7 +50,7 @@ object TrackConverter {
             trackId = track.dataId,
             albumId = track.albumId,
             title = track.trackTitle,
-            authorizedType = track.authorizedType,
+            authorizedTypeId = track.authorizedType,
             coverPath = track.coverUrlLarge,
             isPaid = track.isPaid,
             duration = track.duration,

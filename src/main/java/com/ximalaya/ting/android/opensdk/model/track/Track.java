@@ -18,6 +18,7 @@ public class Track extends PlayableModel {
     private String coverUrlMiddle;
     private String coverUrlLarge;
     private long duration;
+    private com.ximalaya.ting.android.opensdk.model.album.Announcer announcer;
     private String playUrl32;
     private String playUrl64;
     private String playUrl24M4a;
@@ -212,5 +213,13 @@ public class Track extends PlayableModel {
 
     public void setPlaySource(int playSource) {
         this.playSource = playSource;
+    }
+
+    public com.ximalaya.ting.android.opensdk.model.album.Announcer getAnnouncer() {
+        return announcer;
+    }
+
+    public void setAnnouncer(com.ximalaya.ting.android.opensdk.model.album.Announcer announcer) {
+        this.announcer = announcer;
     }
 }
