@@ -55,6 +55,19 @@ public final class GroupedInfoBinding implements ViewBinding {
   @NonNull
   public final Group secondaryGroup;
 
+  /** The update dialog's views, looked up by name after the positional ones. */
+  @NonNull
+  public TextView body1Text;
+
+  @NonNull
+  public TextView subtitleText;
+
+  @NonNull
+  public ImageView headerImage;
+
+  @NonNull
+  public TextView body2Text;
+
   /**
    * Parameters are positional, with six TextViews and two Groups. A swap between same-typed
    * arguments compiles yet binds the wrong view, so match the call in bind exactly.
@@ -177,10 +190,39 @@ public final class GroupedInfoBinding implements ViewBinding {
         break missingId;
       }
 
+      id = com.ximalaya.qiqi.android.R.id.body1_text;
+      TextView body1Text = ViewBindings.findChildViewById(rootView, id);
+      if (body1Text == null) {
+        break missingId;
+      }
+
+      id = com.ximalaya.qiqi.android.R.id.subtitle_text;
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      id = com.ximalaya.qiqi.android.R.id.header_image;
+      ImageView headerImage = ViewBindings.findChildViewById(rootView, id);
+      if (headerImage == null) {
+        break missingId;
+      }
+
+      id = com.ximalaya.qiqi.android.R.id.body2_text;
+      TextView body2Text = ViewBindings.findChildViewById(rootView, id);
+      if (body2Text == null) {
+        break missingId;
+      }
+
       // The cast throws ClassCastException if the inflated root is not a ConstraintLayout.
-      return new GroupedInfoBinding((ConstraintLayout) rootView, overlayView, titleText,
-          descriptionText, primaryGroup, priceText, originalPriceText, secondaryGroup, badgeText,
-          iconImage, countText, guideline);
+      GroupedInfoBinding binding = new GroupedInfoBinding((ConstraintLayout) rootView, overlayView,
+          titleText, descriptionText, primaryGroup, priceText, originalPriceText, secondaryGroup,
+          badgeText, iconImage, countText, guideline);
+      binding.body1Text = body1Text;
+      binding.subtitleText = subtitleText;
+      binding.headerImage = headerImage;
+      binding.body2Text = body2Text;
+      return binding;
     }
     throw new NullPointerException("Missing required view with ID: ".concat(
     rootView.getResources().getResourceName(id)));

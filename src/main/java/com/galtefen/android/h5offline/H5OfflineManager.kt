@@ -123,6 +123,7 @@ object H5OfflineManager {
                     log("请求失败$it")
                     it.throwable.printStackTrace()
                 }
+                else -> {}
             }
         }
     }
@@ -182,6 +183,7 @@ object H5OfflineManager {
                     log("请求失败$it")
                     it.throwable.printStackTrace()
                 }
+                else -> {}
             }
         }
     }
