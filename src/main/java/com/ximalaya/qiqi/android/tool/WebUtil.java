@@ -10,7 +10,7 @@ import com.talreto.common.android.lib.util.UtilLog;
 import com.ximalaya.qiqi.android.MainApplication;
 import com.ximalaya.ting.kid.data.model.account.Account;
 
-import env.RuntimeInfo;
+import runtime.AppRuntimeInfo;
 import inject.ApiEnv;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ public class WebUtil {
         AccountManager accountManager = AccountManager.getInstance();
         StringBuilder sb = new StringBuilder();
 
-        RuntimeInfo runtimeInfo = ApiEnv.getInstance(application).getRuntimeInfo();
+        AppRuntimeInfo runtimeInfo = ApiEnv.getInstance(application).getRuntimeInfo();
         String baseUrl = runtimeInfo.getBaseUrl();
         sb.append(baseUrl);
         sb.append("&_device=").append("android");
@@ -136,7 +136,7 @@ public class WebUtil {
     }
 
     public static String getUserAgent(MainApplication application) {
-        RuntimeInfo runtimeInfo = ApiEnv.getInstance(application).getRuntimeInfo();
+        AppRuntimeInfo runtimeInfo = ApiEnv.getInstance(application).getRuntimeInfo();
 
         String userAgentFix = "";
         String systemAgent = System.getProperty("http.agent");

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import logincore.LoginConfig;
 import logincore.LoginError;
 import callback.ResultCallback;
-import feature.FeatureRegistry;
+import otp.FeatureRegistry;
 import otpcallback.LoginCallback;
 import loginprogress.LoginProgressListener;
 
