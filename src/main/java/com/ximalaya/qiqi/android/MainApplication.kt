@@ -85,6 +85,7 @@ import com.ximalaya.qiqi.android.view.SmartLoadMoreFooterView
 import com.ximalaya.qiqi.android.view.SmartRefreshHeaderView
 import com.ximalaya.ting.android.encryptservice.EncryptUtil
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager
+import com.ximalaya.ting.android.xmccmanager.XMCCManager
 import com.ximalaya.ting.android.xmutil.BaseDeviceUtil
 import com.ximalaya.ting.kid.cocos.ORT
 
@@ -211,6 +212,20 @@ class MainApplication : Application() {
 
     fun getUid(): Long = currentUserId()
 
+    /** The key of the signed-in user (its id) that per-user flags are stored under. */
+    fun getUserKey(): String = currentUserId().toString()
+
+    /** Warms the course engine up before a course opens. */
+    fun preloadCocos() {
+        XMCCManager.getInstance().preloadCocosEngine(this)
+    }
+
+    /** The app's key with the tracking service (a placeholder, like the tree's other SDK keys). */
+    fun appKey(): String = "YOUR_TRACE_APP_KEY"
+
+    /** The account the HttpDNS lookups are made for: this device. */
+    fun dnsAccount(): String = deviceToken()
+
     fun getIsAgreePolicy(): Boolean = isPolicyAgreed()
 
     /** Log switching is offered in development and test channels only. */
@@ -329,7 +344,7 @@ class MainApplication : Application() {
     }
 
     /**
-     * Set by realLogout and reset 2 s later, so repeated logout triggers within that window are
+     * Set by logout and reset 2 s later, so repeated logout triggers within that window are
      * dropped.
      */
     private val logoutInProgress = AtomicBoolean(false)
@@ -355,7 +370,7 @@ class MainApplication : Application() {
                 intent ?: return
 
                 when (intent.action) {
-                    "com.ximalaya.qiqi.android.action.login" -> realLogout(logoutPassport = true)
+                    "com.ximalaya.qiqi.android.action.login" -> logout(logoutPassport = true)
                     "com.ximalaya.qiqi.android.cocos.loading.finished" -> {
                         val lessonId = intent.getLongExtra(
                             "extra_cocos_lesson_id",
@@ -407,7 +422,7 @@ class MainApplication : Application() {
      * The server logout request is fire-and-forget. Local logout is posted to the main thread
      * without waiting for its result.
      */
-    fun realLogout(logoutPassport: Boolean) {
+    fun logout(logoutPassport: Boolean) {
         if (!logoutInProgress.compareAndSet(false, true)) {
             UtilLog.d("Application", "----- realLogout skipped, already in progress")
             return

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
  * - [getTargetChannels]：目标渠道集合
  */
 abstract class BaseStoreApi(
-    private val contentResolver: ContentResolver = MainApplication.access.app.contentResolver
+    private val contentResolver: ContentResolver = MainApplication.app.contentResolver
 ) {
 
     /**
@@ -193,10 +193,10 @@ abstract class BaseStoreApi(
      * main process.
      */
     open fun shouldReport(): Boolean {
-        val application = MainApplication.access.app
-        val channel = application.channel
+        val application = MainApplication.app
+        val channel = application.getChannel()
         val isMainProcess = UtilProcess.isMainProcess(application) == true
-        val isGrant = application.isGrant
+        val isGrant = application.getIsAgreePolicy()
         val isTargetChannel = getTargetChannels().contains(channel)
 
         val result = isMainProcess && isGrant && isTargetChannel

@@ -52,6 +52,8 @@ import com.ximalaya.ting.android.xmutil.app.FileUtil
 import app.warm.WarmPrefs
 import config.ConfigStore
 import runtime.AppRuntimeInfo
+import com.ximalaya.qiqi.android.MainApplication
+import inject.ApiEnv
 
 import java.io.File
 import java.io.FileInputStream
@@ -109,13 +111,24 @@ object ORT {
      * Two threads shared by config callbacks and cache-clear reloads, so a slow callback delays
      * the others.
      */
-    internal val executor = Executors.newFixedThreadPool(2)
+    @JvmStatic
+    val executor = Executors.newFixedThreadPool(2)
     private var listener: CocosLaunchListener? = null
     private lateinit var webServiceEnv: AppRuntimeInfo //当前请求环境
     private var useQqxDomain = false
 
     fun setAppContext(context: Context) {
         appContext = context
+    }
+
+    /**
+     * Initializes the runtime the way the startup task does, for a caller that may come before it
+     * has run in this process; once initialized this does nothing.
+     */
+    fun ensureInit() {
+        if (::appContext.isInitialized) return
+        val context = MainApplication.instance
+        initCocosRuntime(context, ApiEnv.getInstance(context).getEnv())
     }
 
     fun setListener(value: CocosLaunchListener?) {
@@ -133,6 +146,7 @@ object ORT {
     }
 
 
+    @JvmStatic
     fun getWebServiceEnv(): AppRuntimeInfo {
         return webServiceEnv
     }
@@ -169,7 +183,7 @@ object ORT {
         useQqxDomain = qqxDomain
         val cocosBean = CocosBean()
         cocosBean.deviceId = getWebServiceEnv().clientInfo.deviceId
-        cocosBean.setAutoHideLoading(false)
+        cocosBean.autoHideLoading = false
         cocosBean.evn = getEnvironmentCode(getWebServiceEnv())
         val queryParams = parseQueryParams(uri)
         // 移除外部传入的 bootstrap 参数，避免其进入 config payload。
@@ -201,9 +215,9 @@ object ORT {
             campId?.let { queryParams["campId"] = it.toString() }
             val bootstrapDecision = CocosBusinessDataPrefetch.prepareLaunch(
                 bundleName = bundleName,
-                campId = campId,
+                qmcartId = campId,
                 lessonId = lessonId,
-                bookCoop = queryParams["bookCoop"]
+                bookCoopId = queryParams["bookCoop"]
             )
             // Only a snapshot id from this launch's own prefetch decision can reach the config;
             // values from the URI were removed above.
@@ -244,7 +258,7 @@ object ORT {
             // 读取 warm 快照并计算 warm/cold 决策
             val snapshot = WarmPrefs.loadLaunchSnapshot(activity)
             val pidAlive = isEngineProcessRunning(activity, snapshot.remotePid)
-            val wasRunning = snapshot.isWarmHit || snapshot.warmState == "warming" || snapshot.warmState == "in_use"
+            val wasRunning = snapshot.warmHit || snapshot.warmState == "warming" || snapshot.warmState == "in_use"
             val processDead = wasRunning && !pidAlive
 
             // The stored coldReason survives only when the state is exactly "cold" with no warm
@@ -261,12 +275,12 @@ object ORT {
             if (processDead) {
                 coldDecision = "pid_dead"
                 effectiveSnapshot = snapshot.copy(
-                    isWarmHit = false,
+                    warmHit = false,
                     warmState = "cold",
                     remotePid = -1,
                     remotePssKb = -1
                 )
-            } else if (snapshot.isWarmHit) {
+            } else if (snapshot.warmHit) {
                 coldDecision = "hit"
             } else if (snapshot.warmState == "warming") {
                 coldDecision = "warming"
@@ -284,7 +298,7 @@ object ORT {
             intent.putExtra("USE_QQX_DOMAIN", qqxDomain)
             intent.putExtra("extra_cocos_t0_elapsed", t0)
             intent.putExtra("extra_cocos_init_launch_token", t0Nano)
-            intent.putExtra("extra_cocos_warm_hit", effectiveSnapshot.isWarmHit)
+            intent.putExtra("extra_cocos_warm_hit", effectiveSnapshot.warmHit)
             intent.putExtra("extra_cocos_warm_state", effectiveSnapshot.warmState)
             intent.putExtra("extra_cocos_remote_pss_kb", effectiveSnapshot.remotePssKb)
             intent.putExtra("extra_cocos_warm_source", snapshot.warmSource)
@@ -503,6 +517,7 @@ object ORT {
         }
     }
 
+    @JvmStatic
     fun getAppContext(): Context = appContext
 
     fun getSdkVersion() =

@@ -1,5 +1,6 @@
 package com.talreto.common.android.lib.widget
 
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -16,12 +17,13 @@ import androidx.fragment.app.FragmentManager
  */
 class CommonDialog : DialogFragment() {
 
-    private var contentView: View? = null
+    var contentView: View? = null
+        private set
     private var isFullScreen = false
     private var isBottom = false
     private var cancelableOnTouchOutside = true
-    private var dismissListener: android.content.DialogInterface.OnDismissListener? = null
-    private var dialogShowCallback: (() -> Unit)? = null
+    private var showCallback: (() -> Unit)? = null
+    private var dismissListener: ((DialogInterface) -> Unit)? = null
 
     companion object {
 
@@ -60,6 +62,8 @@ class CommonDialog : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
+        // The show callback runs once, the first time the dialog is on screen.
+        showCallback?.also { showCallback = null }?.invoke()
         dialog?.setCanceledOnTouchOutside(cancelableOnTouchOutside)
         val window = dialog?.window ?: return
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -69,21 +73,21 @@ class CommonDialog : DialogFragment() {
             window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         window.setGravity(if (isBottom) Gravity.BOTTOM else Gravity.CENTER)
-        dialogShowCallback?.invoke()
     }
 
-    fun setDisMissListener(dismissListener: android.content.DialogInterface.OnDismissListener) {
-        this.dismissListener = dismissListener
-    }
-
-    /** Runs once the dialog is on screen (each onStart). */
+    /** Runs [callback] once the dialog is first shown. */
     fun setDialogShowCallback(callback: () -> Unit) {
-        this.dialogShowCallback = callback
+        showCallback = callback
     }
 
-    override fun onDismiss(dialog: android.content.DialogInterface) {
+    /** Runs [listener] when the dialog is dismissed, however it is closed. */
+    fun setDisMissListener(listener: (DialogInterface) -> Unit) {
+        dismissListener = listener
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        dismissListener?.onDismiss(dialog)
+        dismissListener?.invoke(dialog)
     }
 
     /** Shows the dialog unless it is already added or the manager has saved its state. */

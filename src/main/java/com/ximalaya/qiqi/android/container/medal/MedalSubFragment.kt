@@ -74,11 +74,11 @@ class MedalSubFragment : BaseFragment() {
         medalItems.observe(viewLifecycleOwner) {
             if(it.isNullOrEmpty()) {
                 binding.headerInclude.root.visibility = View.VISIBLE
-                binding.loadingView.visibility = View.GONE
+                binding.imageView.visibility = View.GONE
                 binding.recyclerView.visibility = View.GONE
             } else {
                 binding.contentInclude.root.visibility = View.GONE
-                binding.loadingView.visibility = View.GONE
+                binding.imageView.visibility = View.GONE
                 binding.recyclerView.visibility = View.VISIBLE
                 adapter?.setList(it)
             }
@@ -86,13 +86,13 @@ class MedalSubFragment : BaseFragment() {
         adapter?.setOnItemClickListener { adapter, view, position ->
             onItemClick(adapter, view, position)
         }
-        binding.contentInclude.retryButton.setOnClickListener {
+        binding.contentInclude.dividerView.setOnClickListener {
             onRetryClick(it)
         }
         // Any emission shows the retry layout, whatever the message holds.
         viewModel.errorMessage.observe(viewLifecycleOwner) {
             binding.contentInclude.root.visibility = View.VISIBLE
-            binding.loadingView.visibility = View.GONE
+            binding.imageView.visibility = View.GONE
             binding.recyclerView.visibility = View.GONE
         }
     }
@@ -130,11 +130,11 @@ class MedalSubFragment : BaseFragment() {
     private fun openDetails(adapter: MedalMainAdapter, position: Int) {
         adapter.getItemOrNull(position)
             ?.apply {
-                val info = data
+                val info = dataBean
                 // Only type 2 rows that carry a MedalInfo open details. Headers and other rows
                 // ignore taps.
                 if (viewType == 2 && info is MedalInfo) {
-                    MedalDetailsActivity.start(context, viewModel.typeName, info)
+                    MedalDetailsActivity.start(context, viewModel.getTypeName(), info)
                     // Clears the flag and rebinds just that row after opening the details screen.
                     info.isNew = false
                     adapter.notifyItemChanged(position)
@@ -143,7 +143,7 @@ class MedalSubFragment : BaseFragment() {
     }
 
     private fun onRetryClick(it: View?) {
-        viewModel.queryMedals()
+        viewModel.queryMedalGetList()
     }
 
     private fun readArguments() {

@@ -83,13 +83,14 @@ import com.ximalaya.ting.android.opensdk.player.XmPlayerManager
 import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener
 import com.ximalaya.ting.android.xmtrace.XmTrace
 import com.ximalaya.ting.kid.cocos.ORT
+import com.ximalaya.ting.android.xmccmanager.XMCCManager
 import account2.AccountManager
 import account2.GlobalMMKV
 import config.ConfigStore
 import databinding.DialogCommonConfirmBinding
 import databinding.DialogIsbnJumpBinding
-import app.deeplink.IntentRouter
-import app.deeplink.UrlSchemeHandler
+import app.deeplink.dispatch
+import app.deeplink.handleUrl
 import event.ConsumableEvent
 import java.lang.ref.WeakReference
 
@@ -220,7 +221,7 @@ class NavigationActivity : BaseActivity() {
         ) {
             if (CocosWarmProcessManager.canWarmCocosProcess(this)) {
                 ORT.ensureInit()
-                ORT.warmUp(this)
+                ORT.preExtract(this)
                 // If warming reports failure, the flag stays false and the task is scheduled again
                 // on the next resume.
                 isCocosProcessWarmed =
@@ -291,7 +292,7 @@ class NavigationActivity : BaseActivity() {
                 else -> openStudyTab()
             }
             applyMenuItemIcon(item)
-            MiniPlayerManager.updateTabTitle(item.title.toString())
+            MiniPlayerManager.setVisibilityByTab(item.title.toString())
             true
         }
         transparentStatusBar()
@@ -319,7 +320,7 @@ class NavigationActivity : BaseActivity() {
                 if (scheme.contains("/great_eng_verify")) {
                     handleIsbnCodeJump(scheme)
                 } else {
-                    SchemaController.openSchema(this, scheme)
+                    SchemaController.handleJump(this, scheme)
                 }
 
                 // Resetting to an empty string makes re-delivery of the same value stop at the
@@ -333,7 +334,7 @@ class NavigationActivity : BaseActivity() {
         val appConfigStore = ConfigStore.getInstance()
         // A missing config key defaults to "1", which means enabled.
         val isCocosPreLoad = appConfigStore.getString("AppVersion", "QMCocosProLoad_Android", "1")
-        ORT.setPreloadEnabled(isCocosPreLoad == "1")
+        XMCCManager.getInstance().preLoadEnable(isCocosPreLoad == "1")
         val isCocosPreExtract = appConfigStore.getString("AppVersion", "QMCocosPreExtract_Android", "1")
         ORT.setPreExtractEnabled(isCocosPreExtract == "1")
         // The flag lets the reload wait until the next resume if the cache is cleared while the
@@ -354,13 +355,13 @@ class NavigationActivity : BaseActivity() {
         handleNotificationEntry(intent)
 
         val h5OfflineModeNew = appConfigStore.getString("AppVersion", "QMH5Offline_Android", "1")
-        H5OfflineStartup.setOfflineEnabled("1" == h5OfflineModeNew)
+        H5OfflineStartup.updateEnabled("1" == h5OfflineModeNew)
         UtilLog.d("NavigationActivity", "H5离线开关$h5OfflineModeNew")
         setupStartupDialogs()
         onStartupEmpty()
         handleLaunchTabSelection(savedInstanceState, intent)
 
-        if (PlayTools.lastPlayTrack != null) {
+        if (PlayTools.getLastPlayTrack() != null) {
             //进入主页如果有需要播放的资源则将MiniPlay显示出来
             //播放器尚未连接时，在connect的listener中再进行处理
             MiniPlayerManager.refreshForActivity(this)
@@ -398,7 +399,7 @@ class NavigationActivity : BaseActivity() {
     @SuppressLint("MissingSuperCall")
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        IntentRouter.dispatch(intent, this, false)
+        dispatch(intent, this, false)
         handleTypeGo(intent)
         intent?.also {
             handleNotificationEntry(it)
@@ -421,13 +422,13 @@ class NavigationActivity : BaseActivity() {
         super.onResume()
         DeviceLoginLimit.checkLoginLimit(this) {
         }
-        navViewModel?.getUserStatus({ userStatusInfo ->
+        navViewModel?.deduceUserByOrder({ userStatusInfo ->
             val exchangeCodeHelper = ExchangeCodeHelper
-            exchangeCodeHelper.setExchangeCodeCallback { code ->
+            exchangeCodeHelper.showDialogCallback = { code ->
                 showExchangeCodeDialog(code)
             }
-            exchangeCodeHelper.checkClipboardCode(this)
-            ShareCodeReportHelper.reportShareCode(this)
+            exchangeCodeHelper.checkHasExchangeCode(this)
+            ShareCodeReportHelper.checkClipboardShareCode(this)
         })
         //更新MiniPlay标题
         val selectedItemId = navView.selectedItemId
@@ -436,7 +437,7 @@ class NavigationActivity : BaseActivity() {
         selectedMenu?.also {
             selectedTitle = it.title?.toString() ?: ""
         }
-        MiniPlayerManager.updateTabTitle(selectedTitle)
+        MiniPlayerManager.setVisibilityByTab(selectedTitle)
         UtilLog.d("NavigationActivity", "-----onResume getIsAgreePolicy " + MainApplication.instance.getIsAgreePolicy())
         // The first resume is skipped because setupStartupDialogs already shows the startup
         // dialogs in onCreate.
@@ -474,7 +475,7 @@ class NavigationActivity : BaseActivity() {
                 apmStartupInfo.copy(
                     startUpType = ApmStartupInfo.getStartUpType(),
                     firstActivityStartCost = mainActivityCreateCost + apmStartupInfo.firstActivityStartCost,
-                    mainActivityCreateCost = mainActivityCreateCost
+                    secondActivityStartCost = mainActivityCreateCost
                 )
             }
 
@@ -482,7 +483,7 @@ class NavigationActivity : BaseActivity() {
             StoreManager.apmStartupInfo().value?.also { startupInfo ->
                 ApmStartupInfo.log(startupInfo)
             }
-            Store.Config.setApmStartupVersion("4.7.9")
+            Store.Config.apmStartupVersion = "4.7.9"
             UtilLog.d(
                 "NavigationActivity",
                 "-----onWindowFocusChanged ${StoreManager.apmStartupInfo().value.toString()}"
@@ -530,7 +531,7 @@ class NavigationActivity : BaseActivity() {
         // The badge is reported and removed only when it was visible at the time of the click.
         if (badgeDrawable != null && badgeDrawable.isVisible) {
             //点击后上报角标
-            navViewModel?.reportUserLog("4")
+            navViewModel?.reportUser("4")
             //点击后隐藏小红点
             removeBadge(R.id.mine)
         }
@@ -544,7 +545,7 @@ class NavigationActivity : BaseActivity() {
         UtilLog.d("NavigationActivity", "------goBook fragment $fragment")
         val from = getCurrentFragment()
         if (fragment == null) {
-            fragment = BookFragmentFlutter.newInstance(this)
+            fragment = BookFragmentFlutter.factory.create(this)
         }
         UtilActivity.switchFragments(supportFragmentManager, from, fragment, R.id.fragment_container, false)
         currentFragmentName = "BookFragmentFlutter"
@@ -565,7 +566,7 @@ class NavigationActivity : BaseActivity() {
         UtilLog.d("NavigationActivity", "------goStudyFlutter fragment $fragment")
         val from = getCurrentFragment()
         if (fragment == null) {
-            fragment = StudyFragmentFlutter.newInstance(this)
+            fragment = StudyFragmentFlutter.createInstance(this)
         }
         UtilActivity.switchFragments(supportFragmentManager, from, fragment, R.id.fragment_container, false)
         currentFragmentName = "StudyFragmentFlutter"
@@ -579,7 +580,7 @@ class NavigationActivity : BaseActivity() {
         UtilLog.d("NavigationActivity", "------goExtendFlutter fragment $fragment")
         val from = getCurrentFragment()
         if (fragment == null) {
-            fragment = ExpandFragmentFlutter.newInstance(this)
+            fragment = ExpandFragmentFlutter.create(this)
         }
         UtilActivity.switchFragments(supportFragmentManager, from, fragment, R.id.fragment_container, false)
         currentFragmentName = "ExpandFragmentFlutter"
@@ -650,12 +651,12 @@ class NavigationActivity : BaseActivity() {
 
     private fun showIsbnJumpDialog(openUrl: String?) {
         val binding = DialogIsbnJumpBinding.inflate(LayoutInflater.from(this))
-        val dialog = CommonDialog.newInstance(binding.root, cancelable = true, canceledOnTouchOutside = true)
+        val dialog = CommonDialog.newInstance(binding.root, cancelable = true, cancelableOnTouchOutside = true)
         binding.btnConfirm.setOnClickListener {
             dialog.dismiss()
             //跳转开启的H5页面
             if (!openUrl.isNullOrBlank()) {
-                Navigator.openH5(this, openUrl)
+                Navigator.openActionSimple(this, openUrl)
             }
             CourseTrack.trackCampEventTwo()
         }
@@ -681,13 +682,13 @@ class NavigationActivity : BaseActivity() {
             return
         }
         CocosBusinessDataPrefetch.initMainProcess(this)
-        if (!CocosBusinessDataPrefetch.isEnabled()) {
+        if (!CocosBusinessDataPrefetch.isEnabled) {
             UtilLog.d("NavigationActivity", "skip Cocos prefetch target request: disabled")
             return
         }
         //需要用户登录成功
         val accountId = AccountManager.getInstance().currentAccount?.id?.takeIf { it > 0L } ?: return
-        val environmentId = runCatching { ORT.getWebServiceEnv().getEnvId() }
+        val environmentId = runCatching { ORT.getWebServiceEnv().environment }
             .getOrNull()
             ?: return
         //进行中的请求不再重复触发，等待收尾后再处理登录态变化
@@ -733,7 +734,7 @@ class NavigationActivity : BaseActivity() {
         lastCocosPrefetchAccountId = accountId
         lastCocosPrefetchEnvironmentId = environmentId
 
-        viewModel.queryCocosPrefetchTarget(
+        viewModel.queryCocosPrefetchTargets(
             onSuccess = { cocosPrefetchTargets ->
                 clearCocosPrefetchRequestState(generation)
                 if (!isLatestCocosPrefetchResponse(
@@ -743,7 +744,7 @@ class NavigationActivity : BaseActivity() {
                     )
                 ) {
                     UtilLog.d("NavigationActivity", "ignore stale Cocos prefetch target response")
-                    return@queryCocosPrefetchTarget
+                    return@queryCocosPrefetchTargets
                 }
                 //没有下发有效的训练营id时按空处理
                 val rawCampId = cocosPrefetchTargets?.campId?.takeIf { campId ->
@@ -772,7 +773,7 @@ class NavigationActivity : BaseActivity() {
                     }
                 }
             },
-            onFailure = { throwable ->
+            onError = { throwable ->
                 clearCocosPrefetchRequestState(generation)
                 UtilLog.e("NavigationActivity", "handleCocosBusinessPrefetch failed", throwable)
             }
@@ -811,7 +812,7 @@ class NavigationActivity : BaseActivity() {
         // as stale, because the stored environmentId is never null.
         return generation == cocosPrefetchGeneration &&
             AccountManager.getInstance().currentAccount?.id == accountId &&
-            runCatching { ORT.getWebServiceEnv().getEnvId() }.getOrNull() == environmentId
+            runCatching { ORT.getWebServiceEnv().environment }.getOrNull() == environmentId
     }
 
     /**
@@ -834,7 +835,7 @@ class NavigationActivity : BaseActivity() {
         ) {
             shouldReleaseCocosOnResume = false
             ORT.ensureInit()
-            ORT.reload(this)
+            ORT.requestCacheClearReload(this)
         }
     }
 
@@ -903,7 +904,7 @@ class NavigationActivity : BaseActivity() {
     }
 
     private fun initNavigationContainer() {
-        WindowStyleHelper.adaptContainerLayout(
+        WindowStyleHelper.applyContentWidth(
             this,
             com.baijiayun.blive.R.id.container,
             R.id.fragment_container,
@@ -915,12 +916,12 @@ class NavigationActivity : BaseActivity() {
         TriggerManager.setTriggerCallbackConditionNum(4)
         showHomePageDialogs(this)
         showSystemVersionPrompt(this)
-        AppUpdateHelper.checkUpdate(this)
+        AppUpdateHelper.startUpdateCheck(this)
         PermissionBottomViewHolder(this).showPermissionDialog()
 
         // The helper gets only a weak reference, so it does not keep this activity alive.
         classRemindHelper = ClassRemindHelper(WeakReference(this))
-        classRemindHelper?.start()
+        classRemindHelper?.getClassRemindInfo()
 
         queryAddTeacherDialog()
         showPendingHomeDialogs(this)
@@ -933,7 +934,7 @@ class NavigationActivity : BaseActivity() {
         CommonServices.fetchUserInfo(
             onSuccess = { updateMineDot(it) },
             onError = { removeBadge(R.id.mine) },
-            compositeDisposable = CompositeDisposable()
+            parentDis = CompositeDisposable()
         )
         StoreManager.userInfo().observe(this) { userInfo ->
             updateMineDot(userInfo!!)
@@ -947,7 +948,7 @@ class NavigationActivity : BaseActivity() {
             removeBadge(R.id.mine)
             return
         }
-        navViewModel?.queryUserLog("4") { reportResult ->
+        navViewModel?.queryUserReport("4") { reportResult ->
             UtilLog.d("NavigationActivity", "用户上报结果：$reportResult")
             // A null report result shows the badge; any non-null result hides it.
             if (reportResult == null) {
@@ -963,7 +964,7 @@ class NavigationActivity : BaseActivity() {
     }
 
     private fun handleShowStudyGuidance() {
-        studyGuiDanceViewModel?.shouldShowStudyGuidance()?.observe(this) { shouldShow ->
+        studyGuiDanceViewModel?.popupVisible?.observe(this) { shouldShow ->
             UtilLog.d("NavigationActivity", "-------shouldShowStudyGuidance observer $shouldShow")
             if (shouldShow == true) {
                 //检查并添加回调
@@ -1052,7 +1053,7 @@ class NavigationActivity : BaseActivity() {
     private fun queryAddTeacherDialog() {
         navViewModel?.queryAddTeacherDialog({ resourceInfo, resultCode ->
             if (resourceInfo != null) {
-                AddTeacherDialogHelper.show(resourceInfo, resultCode, this)
+                AddTeacherDialogHelper.showAddTeacherDialog(resourceInfo, resultCode ?: 0, this)
             }
         }, { })
     }
@@ -1064,7 +1065,7 @@ class NavigationActivity : BaseActivity() {
                 val playingTrack = XmPlayerManager.getInstance(MainApplication.instance).currSound as? Track
                     ?: return@ensureConnected
                 if (playingTrack.playSource == 8002) {
-                    AudioPlayerActivity.start(this, playingTrack.albumId, sectionId = playingTrack.dataId)
+                    AudioPlayerActivity.start(this, playingTrack.albumId, trackId = playingTrack.dataId)
                 }
             }
         }
@@ -1093,7 +1094,7 @@ class NavigationActivity : BaseActivity() {
             }.doOnSubscribe {
                 // The subscription is tied to lifecycleHelper, so a response after the activity
                 // goes away is not delivered.
-                it.addTo(lifecycleHelper)
+                it.addTo(getLifecycleHelper())
             }.subscribe()
     }
 
@@ -1137,13 +1138,13 @@ class NavigationActivity : BaseActivity() {
     private fun handlePushUrl() {
         //判断Store.pushUrl是否不为空，不为空进行跳转
         if (StoreManager.pushUrl.isNullOrBlank()) {
-            IntentRouter.dispatch(intent, this, false)
+            dispatch(intent, this, false)
             handleTypeGo(intent)
         } else {
 
             try {
                 StoreManager.pushUrl?.also {
-                    UrlSchemeHandler.handleUrl(it)
+                    handleUrl(it)
                     // pushUrl is cleared only after handleUrl returns. If it throws, the URL stays
                     // set and would be handled again on the next call.
                     StoreManager.pushUrl = null
@@ -1155,7 +1156,7 @@ class NavigationActivity : BaseActivity() {
     }
 
     private fun handleShowBckNewUserGuide() {
-        guiDanceViewModel.getGuidanceInfo().observe(this) { guidanceInfo ->
+        guiDanceViewModel._guidanceInfo.observe(this) { guidanceInfo ->
             if (guidanceInfo.userGroup == 1 && !guidanceInfo.popupList.isNullOrEmpty()) {
                 attachPopTrigger("user_guide_dialog", priority = 201) {
                     //onTrigger时切换页面
@@ -1234,7 +1235,9 @@ class NavigationActivity : BaseActivity() {
         NetworkApi.queryLaunchTab()
             .attemptGetResponseBody()
             .composeForApi { }
-            .doOnNext { launchTab ->
+            .doOnNext { info ->
+                // A response without a module keeps the cached tab.
+                val launchTab = info.data ?: return@doOnNext
                 // 期间又发起了新的刷新，丢弃这次结果
                 if (requestSerial != refreshCount) {
                     return@doOnNext
@@ -1256,19 +1259,19 @@ class NavigationActivity : BaseActivity() {
             }.doOnError {
                 UtilLog.e("NavigationActivity", "-----refreshLaunchTabSelection failed", it)
             }.doOnSubscribe {
-                it.addTo(lifecycleHelper)
+                it.addTo(getLifecycleHelper())
             }.subscribe()
     }
 
     private fun handleIsbnCodeJump(scheme: String) {
         UtilLog.d("NavigationActivity", "-----handleIsbnCodeJump scheme $scheme")
-        navViewModel?.queryIsbnJumpUrl(scheme, { url ->
+        navViewModel?.verifyIsbnLesson(scheme, { url ->
             UtilLog.d("NavigationActivity", "-----handleIsbnCodeJump url $url")
             // A blank result falls back to opening the original scheme.
-            if (url.isNotBlank()) {
-                SchemaController.openSchema(this, url)
+            if (!url.isNullOrBlank()) {
+                SchemaController.handleJump(this, url)
             } else {
-                SchemaController.openSchema(this, scheme)
+                SchemaController.handleJump(this, scheme)
             }
         }, { openUrl ->
             showIsbnJumpDialog(openUrl)
@@ -1292,12 +1295,12 @@ class NavigationActivity : BaseActivity() {
         confirmButton.text = "去兑换"
         confirmButton.setOnClickListener {
             UtilLog.d("ExchangeCodeHelper", "------showExchangeCodeDialog $code")
-            SchemaController.openSchema(
+            SchemaController.handleJump(
                 this,
                 ConfigStore.getInstance().getString(
                     "AppVersion",
                     "QMExchangeCodeUrl",
-                    UrlConfig.getExchangeCodeUrl()
+                    UrlConfig.getRedeemCodeUrl()
                 ) + "?redeemCode=" + code
             )
             dialogChange?.dismissAllowingStateLoss()

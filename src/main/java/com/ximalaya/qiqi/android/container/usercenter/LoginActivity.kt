@@ -39,7 +39,7 @@ class LoginActivity : BaseActivity() {
      * removed first so re-entry does not stack duplicates.
      */
     fun showLoginFragment() {
-        HttpClientStartup.initialize(this)
+        HttpClientStartup().initHttpClient(this)
         val needRiskCheck = intent.getBooleanExtra("verify_risk", false)
         val needQuickLogin = intent.getBooleanExtra("quick_login", false)
         val cipherNumber = intent.getStringExtra("cipher_number")
@@ -55,13 +55,13 @@ class LoginActivity : BaseActivity() {
             if (last != null) {
                 UtilActivity.removeFragment(supportFragmentManager, last)
             }
-            VerifyMobileFragment.newInstance()
+            VerifyMobileFragment.createInstance()
         } else if (needQuickLogin) {
             val last = supportFragmentManager.findFragmentByTag(QuickLoginFragment::class.java.simpleName)
             if (last != null) {
                 UtilActivity.removeFragment(supportFragmentManager, last)
             }
-            QuickLoginFragment.newInstance()
+            QuickLoginFragment.create()
         } else {
             val last = supportFragmentManager.findFragmentByTag(PhoneVerifyFragment::class.java.simpleName)
             if (last != null) {
@@ -102,11 +102,7 @@ class LoginActivity : BaseActivity() {
         // Absent extra yields null here, which is stored as a null parcelable.
         arguments.putParcelable(
             "quick_login_data",
-            IntentCompat.getParcelableExtra(
-                intent,
-                "quick_login_data",
-                PreVerifyResultParcel::class.java
-            )
+            intent.getParcelableExtra<PreVerifyResultParcel>("quick_login_data")
         )
 
         fragment.arguments = arguments
@@ -114,7 +110,7 @@ class LoginActivity : BaseActivity() {
         if (!fragment.isAdded) {
             UtilActivity.addFragment(
                 supportFragmentManager, fragment,
-                R.id.content_layout, hasAnimation = false
+                R.id.content_layout, false
             )
         }
     }
@@ -128,12 +124,12 @@ class LoginActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         WindowStyleHelper.lockOrientationAdaptive(this)
         setupLayout(R.layout.activity_login, true)
-        WindowStyleHelper.applyContentWidth(this, hostId = R.id.full_layout, contentId = R.id.content_layout)
+        WindowStyleHelper.applyContentWidth(this, R.id.full_layout, R.id.content_layout)
         UtilLog.d("LoginActivity", "------onCreate")
         showLoginFragment()
         // Set after the fragment is added and cleared again in onDestroy, so the value lives only
         // as long as this activity.
-        StoreManager.countryInfo().value = Store.Config.getCountryInfo()
+        StoreManager.countryInfo().value = Store.Config.countryInfo
     }
 
     public override fun onDestroy() {

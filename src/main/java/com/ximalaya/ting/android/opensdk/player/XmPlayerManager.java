@@ -9,6 +9,7 @@ import android.os.IBinder;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
+import com.ximalaya.ting.android.opensdk.player.service.IXmDataCallback;
 import com.ximalaya.ting.android.opensdk.player.service.IXmPlanTerminateListener;
 import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayListControl;
@@ -37,6 +38,7 @@ public class XmPlayerManager {
     private final List<IConnectListener> connectListeners = new CopyOnWriteArrayList<>();
     private final List<IXmPlayerStatusListener> statusListeners = new CopyOnWriteArrayList<>();
     private final List<IXmPlanTerminateListener> planTerminateListeners = new CopyOnWriteArrayList<>();
+    private final List<IXmDataCallback> playListChangeListeners = new CopyOnWriteArrayList<>();
     private XmPlayerService service;
     private boolean binding;
 
@@ -160,6 +162,29 @@ public class XmPlayerManager {
     public void setPlayList(List<Track> tracks, int startIndex) {
         if (service != null) {
             service.setPlayList(tracks, startIndex);
+            notifyPlayListChanged();
+        }
+    }
+
+    public void addPlayListChangeListener(IXmDataCallback listener) {
+        if (listener != null && !playListChangeListeners.contains(listener)) {
+            playListChangeListeners.add(listener);
+        }
+    }
+
+    public void removePlayListChangeListener(IXmDataCallback listener) {
+        playListChangeListeners.remove(listener);
+    }
+
+    /** Hands the current list to each play-list listener; a failing listener does not stop the rest. */
+    private void notifyPlayListChanged() {
+        List<Track> list = getPlayList();
+        for (IXmDataCallback listener : playListChangeListeners) {
+            try {
+                listener.onDataReady(list, true, false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -167,12 +192,22 @@ public class XmPlayerManager {
     public void playList(List<Track> tracks, int startIndex) {
         if (service != null) {
             service.setPlayList(tracks, startIndex);
+            notifyPlayListChanged();
             service.play(startIndex);
         }
     }
 
+    /** Sets the tracks of the page as the list without playing; entries that are not tracks are left out. */
+    public void setPlayList(CommonTrackList<?> trackList, int startIndex) {
+        setPlayList(tracksOf(trackList), startIndex);
+    }
+
     /** Plays the tracks of the page; entries that are not tracks are left out. */
     public void playList(CommonTrackList<?> trackList, int startIndex) {
+        playList(tracksOf(trackList), startIndex);
+    }
+
+    private static List<Track> tracksOf(CommonTrackList<?> trackList) {
         List<Track> tracks = new ArrayList<>();
         if (trackList != null && trackList.getTracks() != null) {
             for (Object item : trackList.getTracks()) {
@@ -181,7 +216,7 @@ public class XmPlayerManager {
                 }
             }
         }
-        playList(tracks, startIndex);
+        return tracks;
     }
 
     public List<Track> getPlayList() {
@@ -191,6 +226,7 @@ public class XmPlayerManager {
     public void clearPlayList() {
         if (service != null) {
             service.clearPlayList();
+            notifyPlayListChanged();
         }
     }
 
@@ -234,6 +270,14 @@ public class XmPlayerManager {
         return service != null && service.isPlaying();
     }
 
+    /** The player state in the SDK's numbers: 3 playing, 5 paused, 0 while no service is bound. */
+    public int getPlayerStatus() {
+        if (service == null) {
+            return 0;
+        }
+        return service.isPlaying() ? 3 : 5;
+    }
+
     public PlayableModel getCurrSound() {
         return service == null ? null : service.getPlayListControl().getCurrentTrack();
     }
@@ -246,6 +290,26 @@ public class XmPlayerManager {
         int next = service.getPlayListControl().getNextIndex(false);
         List<Track> list = service.getPlayListControl().getPlayList();
         return next < 0 || next >= list.size() ? null : list.get(next);
+    }
+
+    public boolean hasNextSound() {
+        return getNextTrack() != null;
+    }
+
+    /** Whether playPre has a track to go to. */
+    public boolean hasPreSound() {
+        if (service == null) {
+            return false;
+        }
+        int pre = service.getPlayListControl().getPrevIndex();
+        return pre >= 0 && pre < service.getPlayListControl().getPlayList().size();
+    }
+
+    /** Seeks to a position in milliseconds. */
+    public void seekTo(int position) {
+        if (service != null) {
+            service.seekTo(position);
+        }
     }
 
     public int getDuration() {

@@ -78,7 +78,7 @@ class HardwareStreamHandler(private val engine: FlutterEngine) : EventChannel.St
         // 没有活跃 sink 时停止 BLE 扫描
         if (BookPenBridgeHandler.activeSinks.isEmpty()) {
             // Scanning stops only when the last sink of any engine is gone.
-            BookPenBridgeHandler.stopBleScan()
+            BookPenBridgeHandler.stopBleScanIfNeeded()
         }
     }
 
@@ -90,7 +90,7 @@ class HardwareStreamHandler(private val engine: FlutterEngine) : EventChannel.St
             }
         }
 
-        fun replaySnapshot(eventSink: EventChannel.EventSink, snapshot: List<Map<String, Any>>) {
+        fun replaySnapshot(eventSink: EventChannel.EventSink, snapshot: List<Map<String, Any?>>) {
             // 检查 eventSink 是否仍然有效
             if (BookPenBridgeHandler.activeSinks.contains(eventSink)) {
                 UtilLog.d("BookPenBridgeHandler", "hardware EventChannel replay, count=${snapshot.size}")

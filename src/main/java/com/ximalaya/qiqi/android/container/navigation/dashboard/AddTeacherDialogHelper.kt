@@ -51,11 +51,11 @@ object AddTeacherDialogHelper {
             operationImage.scaleType= ImageView.ScaleType.FIT_XY;
         }
 
-        UtilImageCoil.load(operationImage, ImageUrlHelper.formatImageUrl(resourceUrl))
+        UtilImageCoil.load(operationImage, ImageUrlHelper.toScaledWebpUrl(resourceUrl))
 
         operationImage.setOnClickListener {
             CourseTrack.trackAddTeacherClick(resInfo.campId, businessType)
-            SchemaController.handleUrl(activity, resInfo.directUrl)
+            SchemaController.handleJump(activity, resInfo.directUrl)
             operationDialog.dismissAllowingStateLoss()
         }
         dialogView.findViewById<ImageView>(R.id.alert_close).setOnClickListener {
@@ -76,7 +76,7 @@ object AddTeacherDialogHelper {
         // The dialog is not shown at once. It is queued as a pop trigger under this id with
         // priority 10 and shown when the trigger runs.
         attachPopTrigger(
-            popTriggerId = "add_teacher_dialog_id",
+            triggerId = "add_teacher_dialog_id",
             priority = 10,
         ) {
             operationDialog.showSafe(activity.supportFragmentManager, "add_teacher_dialog")

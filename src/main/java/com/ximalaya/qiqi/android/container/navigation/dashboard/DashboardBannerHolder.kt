@@ -57,7 +57,7 @@ class DashboardBannerHolder private constructor(
             item.pictureUrl?.let {
                 UtilImageCoil.load(
                     bannerImageView,
-                    ImageUrlHelper.formatImageUrl(it),
+                    ImageUrlHelper.toScaledWebpUrl(it),
                     placeholder = R.drawable.load_image_place_holder_background_color,
                     error = R.drawable.load_image_place_holder_background_color
                 )
@@ -94,14 +94,14 @@ class DashboardBannerHolder private constructor(
                 when (fragment) {
                     is DashboardTingFragment -> {
                         GeneralTrack.trackExpansionBannerClick(
-                            bannerPosition = position,
-                            bannerLink = bannerLink
+                            position = position,
+                            url = bannerLink
                         )
                     }
                     is DashboardFragment -> {
                         GeneralTrack.trackDynamicResourceClick(
-                            bannerPosition = position,
-                            bannerLink = bannerLink,
+                            position = position,
+                            toUrl = bannerLink,
                         )
                     }
                     else -> Unit
@@ -131,14 +131,14 @@ class DashboardBannerHolder private constructor(
                 when (fragment) {
                     is DashboardTingFragment -> {
                         GeneralTrack.trackExpansionBannerView(
-                            bannerPosition = position,
-                            bannerLink = bannerLink
+                            position = position,
+                            url = bannerLink
                         )
                     }
                     is DashboardFragment -> {
                         GeneralTrack.trackDynamicResourceExposed(
-                            bannerPosition = position,
-                            bannerLink = bannerLink
+                            position = position,
+                            toUrl = bannerLink
                         )
                     }
                     else -> Unit
@@ -297,7 +297,7 @@ class DashboardBannerHolder private constructor(
      */
     fun openBanner(position: Int) {
         banners?.get(position)?.url?.let { url: String ->
-            SchemaController.handle(context as Activity, url)
+            SchemaController.handleJump(context as Activity, url)
         }
     }
 }

@@ -47,14 +47,12 @@ class DashboardFragment : BaseFragment() {
     private val binding get() = _binding!!
     private var logisticsPopup: LogisticsViewHolder? = null
     private var adapter: DashBoardMainAdapter? = null
-    override fun getContentLayoutRes(): Int = R.layout.list_page
+    override fun getContentLayoutRes(): Int = R.layout.bind_list_page
     private val dashboardViewModel by activityViewModels<DashboardViewModel>()
     private val navigationViewModel by activityViewModels<NavigationViewModel>()
     private var qrScanLauncher: QrScanLauncher? = null
     private val mainHandler = Handler(Looper.getMainLooper())
-    override fun getPageName(): String {
-        return "推荐页"
-    }
+    override fun getPageName(): String = "推荐页"
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -149,20 +147,20 @@ class DashboardFragment : BaseFragment() {
     }
 
     private fun setupListener() {
-        adapter?.setOnKingKongClick { position, item ->
+        adapter?.onKingKongClick = { position, item ->
             openLink(item.jumpLink)
             // Tracking positions are 1-based.
             GeneralTrack.trackHomeKingResourceClick("首页金刚位", item.jumpLink, position + 1)
         }
-        adapter?.setOnResourceClick { item ->
+        adapter?.onResourceClick = { item ->
             openLink(item.jumpLink)
             GeneralTrack.trackHomeKingResourceClick("首页推荐位", item.jumpLink, 1)
         }
-        adapter?.setOnCourseClick { item ->
+        adapter?.onCourseClick = { item ->
             openLink(item.jumpLink)
             GeneralTrack.trackHomeSkuCardClick(item, item.position + 1)
         }
-        adapter?.setOnTabClick { position, item ->
+        adapter?.onTabClick = { position, item ->
             runCatching {
                 handleUpdateCourseList(item)
             }
@@ -170,7 +168,7 @@ class DashboardFragment : BaseFragment() {
             updateSkuList(item.skuList)
         }
 
-        adapter?.setOnRetry {
+        adapter?.onRetry = {
             loadData(true)
         }
 
@@ -223,7 +221,7 @@ class DashboardFragment : BaseFragment() {
     private fun startScan() {
         // The launcher is held until onActivityResult delivers the scan result. A cancelled or
         // failed scan has no further effect.
-        qrScanLauncher = QrScanLauncher.create(this, object : ResultCallback {
+        qrScanLauncher = QrScanLauncher.launch(this, object : ResultCallback {
             override fun onSuccess(url: String) {
                 ScanCodeHandler.handleScanResult(activity, url)
             }
@@ -462,7 +460,7 @@ class DashboardFragment : BaseFragment() {
     private fun openLink(jumpLink: String?) {
         // Repeated fast taps open the link only once.
         if (isFastClick()) return
-        SchemaController.jump(activity, jumpLink)
+        SchemaController.handleJump(activity, jumpLink)
     }
 
     companion object

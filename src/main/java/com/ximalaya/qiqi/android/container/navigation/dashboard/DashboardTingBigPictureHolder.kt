@@ -50,11 +50,11 @@ class DashboardTingBigPictureHolder private constructor(
             val iv = holder.getView<ImageView>(R.id.iv)
             setImageSize(iv)
             UtilImageCoil.load(
-                view = iv,
-                url = item.cover?.let { ImageUrlHelper.toScaledWebpUrl(it) },
-                placeholderResId = R.drawable.tnt_layout_shape_placeholder_01,
-                errorResId = R.drawable.tnt_layout_shape_placeholder_01,
-                cornerRadius = UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_10)
+                target = iv,
+                dataUrl = item.cover?.let { ImageUrlHelper.toScaledWebpUrl(it) },
+                placeholderRes = R.drawable.tnt_layout_shape_placeholder_01,
+                error = R.drawable.tnt_layout_shape_placeholder_01,
+                radius = UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_10)
                     .toFloat()
             )
 
@@ -108,7 +108,7 @@ class DashboardTingBigPictureHolder private constructor(
                 // The URL is handled only when the context is a FragmentActivity. The click is
                 // tracked either way.
                 if (context != null && context is FragmentActivity) {
-                    SchemaController.handleUrl(context as FragmentActivity, bean.url)
+                    SchemaController.handleJump(context as FragmentActivity, bean.url)
                 }
                 GeneralTrack.trackHomeAlbumClick(bean.contentType, bean.title, bean.id, position)
             }

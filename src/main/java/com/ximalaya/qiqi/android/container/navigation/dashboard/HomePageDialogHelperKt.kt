@@ -155,7 +155,7 @@ fun buildOperationalDialog(
     ivOperation.setOnClickListener {
         // A click defers the dialog to local midnight starting tomorrow.
         Store.Config.operationDialogNextShowTime = nextDayStartMillis()
-        SchemaController.open(context, homeOperationalPopInfo.directUrl)
+        SchemaController.handleJump(context, homeOperationalPopInfo.directUrl)
         operationDialog.dismissAllowingStateLoss()
         XmTrace.TraceBuilder()
             .setId(33065)
@@ -172,7 +172,7 @@ fun buildOperationalDialog(
     }
     operationDialog.setDialogShowCallback {
         // The image is loaded only once the dialog is actually shown.
-        UtilImageCoil.load(ivOperation, with(ImageUrlHelper) { resourceUrl.toHalfScaleWebpUrl() })
+        UtilImageCoil.load(ivOperation, ImageUrlHelper.toHalfScaleWebpUrl(resourceUrl))
         XmTrace.TraceBuilder()
             .setId(33064)
             .setEvent("dialogView")

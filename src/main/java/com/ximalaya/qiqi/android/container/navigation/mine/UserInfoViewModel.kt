@@ -23,7 +23,7 @@ import java.io.File
 import java.io.IOException
 import java.net.URI
 import java.net.URISyntaxException
-import si.a_2
+import io.reactivex.disposables.CompositeDisposable
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -45,9 +45,12 @@ class UserInfoViewModel(application: Application) : AndroidViewModel(application
 
     private var mainHandler: Handler? = null
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
-    public var sex = ""
+    public var sex: String? = ""
+
+    /** Where the screen was opened from; "from_login" when it follows sign-in. */
+    var from: String = ""
     public var nickname: String? = null
     public var headerUrl: String? = null
     public var birthday: String? = null
@@ -200,7 +203,7 @@ class UserInfoViewModel(application: Application) : AndroidViewModel(application
 
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.clear()
         // Drops any pending toasts once the ViewModel is cleared.
         mainHandler?.removeCallbacksAndMessages(null)
     }

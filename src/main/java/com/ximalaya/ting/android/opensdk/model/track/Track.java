@@ -3,6 +3,7 @@ package com.ximalaya.ting.android.opensdk.model.track;
 import android.text.TextUtils;
 
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
+import com.ximalaya.ting.android.opensdk.model.album.Announcer;
 
 /**
  * A sound of an album as the player knows it: titles, covers, its play addresses, duration in
@@ -18,7 +19,6 @@ public class Track extends PlayableModel {
     private String coverUrlMiddle;
     private String coverUrlLarge;
     private long duration;
-    private com.ximalaya.ting.android.opensdk.model.album.Announcer announcer;
     private String playUrl32;
     private String playUrl64;
     private String playUrl24M4a;
@@ -32,6 +32,7 @@ public class Track extends PlayableModel {
     private int payType;
     private boolean updateStatus;
     private int playSource;
+    private Announcer announcer;
 
     /**
      * The address to play: the first one set of playUrl64, playUrl32, playUrl64M4a, playUrl24M4a
@@ -215,11 +216,11 @@ public class Track extends PlayableModel {
         this.playSource = playSource;
     }
 
-    public com.ximalaya.ting.android.opensdk.model.album.Announcer getAnnouncer() {
+    public Announcer getAnnouncer() {
         return announcer;
     }
 
-    public void setAnnouncer(com.ximalaya.ting.android.opensdk.model.album.Announcer announcer) {
+    public void setAnnouncer(Announcer announcer) {
         this.announcer = announcer;
     }
 }

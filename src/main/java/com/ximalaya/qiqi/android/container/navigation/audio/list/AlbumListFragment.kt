@@ -33,9 +33,7 @@ class AlbumListFragment : BaseFragment() {
         return getBinding().root
     }
 
-    override fun getPageName(): String {
-        return "专辑列表页"
-    }
+    override fun getPageName(): String = "专辑列表页"
 
     private fun setupHeadBar() {
         viewModel.title.observe(viewLifecycleOwner) {
@@ -84,7 +82,7 @@ class AlbumListFragment : BaseFragment() {
     }
 
     private fun setupObservers() {
-        viewModel.albums.observe(viewLifecycleOwner) { items ->
+        viewModel.albumList.observe(viewLifecycleOwner) { items ->
             if (viewModel.pageNo == 1) {
                 if (items == null) {
                     showErrorView()
@@ -108,7 +106,7 @@ class AlbumListFragment : BaseFragment() {
             }
             // Checked after every update, so reaching the last page ends load-more even right
             // after a page was appended.
-            if (viewModel.isLastPage) adapter.loadMoreModule.loadMoreEnd()
+            if (viewModel.lastPage) adapter.loadMoreModule.loadMoreEnd()
         }
         viewModel.loading.observe(viewLifecycleOwner) {
             // Only the first page shows the full-screen progress bar, which also hides the list;
@@ -151,7 +149,7 @@ class AlbumListFragment : BaseFragment() {
         trackPageStart()
     }
 
-    override fun getContentLayoutRes(): Int = R.layout.core_container
+    override fun getContentLayoutRes(): Int = R.layout.bind_recycler_loading
 
     private fun getBinding(): RecyclerLoadingBinding {
         // Throws outside the span from onCreateView to onDestroyView, where binding is null.

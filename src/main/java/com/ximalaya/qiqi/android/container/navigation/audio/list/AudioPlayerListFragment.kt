@@ -57,9 +57,7 @@ class AudioPlayerListFragment : BaseFragment() {
         }
     }
 
-    override fun getContentLayoutRes(): Int {
-        return R.layout.album_detail
-    }
+    override fun getContentLayoutRes(): Int = R.layout.bind_album_detail
 
     override fun getPageName(): String = "音频列表页"
 
@@ -122,9 +120,7 @@ class AudioPlayerListFragment : BaseFragment() {
             getBinding.albumTagImage.setAlbumInfo(
                 AlbumTagInfo(
                     halfScaleCoverPath,
-                    albumId = -1L,
-                    labelType = album.labelType,
-                    isAudioList = true
+                    labelType = album.labelType
                 )
             )
 
@@ -132,7 +128,7 @@ class AudioPlayerListFragment : BaseFragment() {
             UtilImageCoil.load(
                 getBinding.moreIcon,
                 halfScaleCoverPath,
-                loadPlaceholder = R.mipmap.ic_album_holder,
+                placeholderRes = R.mipmap.ic_album_holder,
                 transformations = listOf(
                     BlurTransformation(
                         MainApplication.appAccess.context,
@@ -246,14 +242,14 @@ class AudioPlayerListFragment : BaseFragment() {
         val album = viewModel.album.value ?: return
         viewModel.loadMore(
             album = album,
-            isAsc = Store.Player.isOrderAsc()
+            orderAsc = Store.Player.isOrderAsc()
         )
     }
 
     @SuppressLint("InflateParams")
     private fun setupRecyclerView() {
         adapter = AudioPlayerListAdapter(
-            clickAction = {
+            onItemClick = {
                 if (!AccountManager.getInstance().isLoggedIn()) {
                     Navigator.toLoginPage(activity)
                 } else {
@@ -356,12 +352,12 @@ class AudioPlayerListFragment : BaseFragment() {
             return
         }
         getBinding.nameText.isVisible = true
-        sampleExpireJob = CountDownUtils.startCountDown(
+        sampleExpireJob = CountDownUtils.countDown(
             this,
-            count = expireCount,
-            tickDelayCount = 1000L
+            countStart = expireCount,
+            interval = 1000L
         ) { time ->
-            val content = NumberFormatUtil.formatDuration(time, longString = true)!!
+            val content = NumberFormatUtil.formatDuration(time, true)!!
             // Durations that include a day unit get the free-listening prefix; shorter ones use
             // the ending wording.
             if (content.contains("天")) {
@@ -382,8 +378,8 @@ class AudioPlayerListFragment : BaseFragment() {
     private fun reportPageStart() {
         val album = viewModel.album.value
         AlbumPaymentTrack.trackPaidAlbumOpen(
-            albumType = album?.labelType,
-            albumOderId = album?.albumId?.toString(),
+            paymentType = album?.labelType,
+            albumId = album?.albumId?.toString(),
             albumName = album?.title
         )
     }
@@ -391,8 +387,8 @@ class AudioPlayerListFragment : BaseFragment() {
     private fun reportPageEnd() {
         val album = viewModel.album.value
         AlbumPaymentTrack.trackFreeAlbumOpen(
-            albumType = album?.labelType,
-            albumOderId = album?.albumId?.toString(),
+            paymentType = album?.labelType,
+            albumId = album?.albumId?.toString(),
             albumName = album?.title
         )
     }
@@ -403,8 +399,8 @@ class AudioPlayerListFragment : BaseFragment() {
         exposureReported = true
         val album = viewModel.album.value
         AlbumPaymentTrack.trackAlbumButtonEvent(
-            albumType = album?.labelType,
-            albumOderId = album?.albumId?.toString(),
+            paymentType = album?.labelType,
+            albumId = album?.albumId?.toString(),
             albumName = album?.title
         )
     }
@@ -412,9 +408,9 @@ class AudioPlayerListFragment : BaseFragment() {
     private fun trackPlayClick(action: String = "播放全部") {
         val album = viewModel.album.value
         AlbumPaymentTrack.trackPlayButtonClick(
-            buttonActionName = action,
-            albumType = album?.labelType,
-            albumOderId = album?.albumId?.toString(),
+            playButton = action,
+            paymentType = album?.labelType,
+            albumId = album?.albumId?.toString(),
             albumName = album?.title
         )
     }

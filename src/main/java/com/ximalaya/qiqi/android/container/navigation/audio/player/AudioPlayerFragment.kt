@@ -69,11 +69,11 @@ class AudioPlayerFragment :
     private val playerManager: XmPlayerManager
         get() = XmPlayerManager.getInstance(MainApplication.instance)
 
-    override val contentLayoutRes: Int
-        get() = R.layout.player_controls2
+    override fun getContentLayoutRes(): Int =
+        R.layout.bind_player_controls2
 
-    override val pageName: String
-        get() = "音频播放页"
+    override fun getPageName(): String =
+        "音频播放页"
 
     /**
      * Throws outside the onCreateView to onDestroyView window, which is why callbacks check
@@ -379,7 +379,6 @@ class AudioPlayerFragment :
             Binding.albumTagLayout.setAlbumInfo(
                 AlbumTagInfo(
                     it?.coverPath ?: "",
-                    albumId = -1L,
                     labelType = it?.labelType
                 )
             )
@@ -407,7 +406,7 @@ class AudioPlayerFragment :
             setDuration(track?.duration?.toInt() ?: 0)
         }
 
-        Binding.albumTagLayout.setRadius(UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_icon_16))
+        Binding.albumTagLayout.setRadius(UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_icon_16).toFloat())
     }
 
     private fun updateProgress(currPos: Int) {

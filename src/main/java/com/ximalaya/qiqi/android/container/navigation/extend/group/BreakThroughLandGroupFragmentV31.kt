@@ -79,7 +79,7 @@ import com.ximalaya.qiqi.android.network.CommonServices
 import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.qiqi.android.tool.ImageCornerHelper
 import com.ximalaya.qiqi.android.tool.NavigationBarUtil
-import com.ximalaya.qiqi.android.tool.ImageUrlHelper.toScaledWebpUrl
+import com.ximalaya.qiqi.android.tool.ImageUrlHelper
 import com.ximalaya.qiqi.android.tool.AppReviewChecker
 import com.ximalaya.qiqi.android.track.GeneralTrack
 import com.ximalaya.qiqi.android.track.CourseTrack
@@ -93,20 +93,20 @@ import app.ui.binding.ActionPanelBinding
 import app.ui.binding.ImageInfoBinding
 import app.ui.binding.ImageCardBinding
 import app.ui.binding.SettingItemBinding
-import app.ui.binding.DetailScreenBinding
+import app.ui.binding.BreakThroughGroupBinding
 import app.notch.NotchManager
-import storage.MmkvHelper
+import common.MmkvHolder
 
 import kotlin.math.max
 
 class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
 
-    override fun getPageName(): String {
+    fun getPageName(): String {
         return "牛津树3.1路线图页面"
     }
 
-    private var _binding: DetailScreenBinding? = null
-    private val binding: DetailScreenBinding
+    private var _binding: BreakThroughGroupBinding? = null
+    private val binding: BreakThroughGroupBinding
         get() = _binding!!
     private val breakThroughViewModel by activityViewModels<BreakThroughViewModel>()
     private val guiDanceViewModel
@@ -122,19 +122,16 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     private var refreshErrorDialog: CommonDialog? = null
 
     private var mainHandler = Handler(Looper.getMainLooper())
-    private var currentDialog: CommonDialog? = null
-    override fun getDialog(): CommonDialog? {
-        return currentDialog
-    }
+    override var dialog: CommonDialog? = null
 
-    override fun getContentLayoutRes(): Int = 2131558785
+    override val contentLayoutRes: Int get() = 2131558785
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         breakThroughViewModel.lessonVersion = arguments?.getString("channelId")
-        userSettingViewModel.initDifficultSettings()
-        userSettingViewModel.initLockModeSettings()
-        userSettingViewModel.loadUserSettings()
+        userSettingViewModel.queryCurrentDifficultSetting()
+        userSettingViewModel.getLessonUnlockModeSettings()
+        userSettingViewModel.queryLessonSetting()
     }
 
     override fun onCreateView(
@@ -142,7 +139,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        _binding = DetailScreenBinding.inflate(inflater, container, false)
+        _binding = BreakThroughGroupBinding.inflate(inflater, container, false)
         setupView()
         setListeners()
         initHelpers()
@@ -157,7 +154,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         guiDanceViewModel.secondStringData.value = "finish_status"
         mainHandler.removeCallbacksAndMessages(null)
         TriggerManager.clear()
-        recommendDialogHelper?.release()
+        recommendDialogHelper?.releaseVoice()
         ProcessLifecycleOwner.get().lifecycle.removeObserver(appForegroundObserver)
     }
 
@@ -207,8 +204,8 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     }
 
     private fun loadData() {
-        if (breakThroughViewModel.getRefreshType() != RefreshType.NONE) {
-            breakThroughViewModel.loadBreakThroughInfo(
+        if (breakThroughViewModel.refreshType != RefreshType.NONE) {
+            breakThroughViewModel.queryLessonListV31(
                 {
                     mainHandler.postDelayed({ showLoadingDialog() }, 1000L)
                 },
@@ -231,7 +228,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             }
         })
         breakThroughViewModel.deduceUserByOrder()
-        CommonServices.queryUserStatus()
+        CommonServices.queryBenefitByType()
         setupAddTeacherDetail()
         breakThroughViewModel.bckKipperInfo("31", { showKipperTip(null) },
             { showKipperTip(it) })
@@ -245,12 +242,12 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         breakThroughViewModel.listBizAddTeacherDetail({ detailBean ->
             if (!detailBean.addedTeacher) {
                 binding.addTeacherLayout.visibility = View.VISIBLE
-                CourseListTrack.trackCampEventOne()
+                CourseListTrack.trackOthersEvent46902()
             } else {
                 binding.addTeacherLayout.visibility = View.GONE
             }
-            binding.addTeacherEntry.setOnClickListener {
-                SchemaController.openSchema(
+            binding.addTeacherIv.setOnClickListener {
+                SchemaController.handleJump(
                     activity,
                     detailBean.redirectUrl,
                 )
@@ -273,7 +270,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         if (info.groups.isNullOrEmpty()) {
             return
         }
-        if (breakThroughViewModel.getRefreshType() == RefreshType.REFRESH_ALL) {
+        if (breakThroughViewModel.refreshType == RefreshType.REFRESH_ALL) {
             adapter?.setList(emptyList())
         }
         showFinishBackDialog()
@@ -320,7 +317,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         restoreLastPosition(array)
         UtilLog.d("BreakThroughLandGroupFragmentV31", "lastGamePosition = ${breakThroughViewModel.selectedIndex}")
         adapter?.setList(array)
-        if (breakThroughViewModel.selectedIndex > 0 && breakThroughViewModel.getRefreshType() == RefreshType.REFRESH_ALL) {
+        if (breakThroughViewModel.selectedIndex > 0 && breakThroughViewModel.refreshType == RefreshType.REFRESH_ALL) {
             val max = max(UtilScreen.screenWidth, UtilScreen.screenHeight)
             val itemWidth = max * 0.26f
             layoutManager?.scrollToPositionWithOffset(
@@ -333,7 +330,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     private fun registerAddTeacherHelper() {
         breakThroughViewModel.queryAddTeacherDialog({ bean, type ->
             if (bean != null) {
-                AddTeacherDialogHelper.showAddTeacherDialog(bean, type, activity as? AppCompatActivity)
+                AddTeacherDialogHelper.showAddTeacherDialog(bean, type ?: 0, activity as? AppCompatActivity)
             }
         })
     }
@@ -350,7 +347,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             recommendDialogHelper?.showRecommendDialog(
                 purchased, true,
                 {
-                    SchemaController.openSchema(requireActivity(), buildBookUrl(purchased))
+                    SchemaController.handleJump(requireActivity(), buildBookUrl(purchased))
                     CourseListTrack.trackRecommendPopUpClick(purchased, "", "")
                 },
                 {
@@ -360,7 +357,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             CourseListTrack.trackRecommendPopUpView(purchased, "")
             return
         }
-        breakThroughViewModel.queryNewcomerRetainPopup(
+        breakThroughViewModel.remindAndCustomerService(
             "31",
             { info ->
                 if (info.enableShow == true) {
@@ -377,55 +374,53 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
                 return@setOnClickListener
             }
             handleBackPress()
-            breakThroughViewModel.getLoadingState().value = false
+            breakThroughViewModel.isLoading.value = false
         }
         binding.reviewEntrance.setOnClickListener {
             if (isFastClick()) {
                 return@setOnClickListener
             }
-            breakThroughViewModel.setRefreshType(RefreshType.NONE)
+            breakThroughViewModel.refreshType = RefreshType.NONE
             Navigator.toTreeReviewH5(activity)
-            CourseListTrack.trackTrainingRoadmapView()
+            CourseListTrack.trackBackRoadmapPageView()
         }
-        binding.punchCardEntrance.setOnClickListener {
+        binding.punchCardIv.setOnClickListener {
             if (isFastClick()) {
                 return@setOnClickListener
             }
-            breakThroughViewModel.setRefreshType(RefreshType.NONE)
+            breakThroughViewModel.refreshType = RefreshType.NONE
             openPunchCardPage()
-            CourseListTrack.trackPunchCardClick()
-            breakThroughViewModel.getLoadingState().value = false
+            CourseListTrack.trackReadingActivitiesClick()
+            breakThroughViewModel.isLoading.value = false
         }
 
         binding.purchaseIv.setOnClickListener {
             if (isFastClick()) {
                 return@setOnClickListener
             }
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             openPresalePage()
             CourseListTrack.trackReadingActivitiesView()
-            breakThroughViewModel.getLoadingState().value = false
+            breakThroughViewModel.isLoading.value = false
         }
-        binding.levelListEntrance.setOnClickListener {
+        binding.levelListIv.setOnClickListener {
             if (isFastClick()) {
                 return@setOnClickListener
             }
-            breakThroughViewModel.setRefreshType(RefreshType.NONE)
+            breakThroughViewModel.refreshType = RefreshType.NONE
             val binfoV3 = breakThroughViewModel.breakThroughInfoV3.value
             if (binfoV3 != null && binfoV3.bckLevelListUrl != null) {
-            BckLevelRouter.openBckLevel("3.1"){
-                dismissSettingsDialogFromRoadmap()
+            BckLevelRouter.openBckLevel("3.1", SetListenerOpenLevelAction(this))
             }
-            }
-            breakThroughViewModel.getLoadingState().value = false
+            breakThroughViewModel.isLoading.value = false
         }
 
         breakThroughViewModel.breakThroughInfoV3.observe(viewLifecycleOwner) { info ->
             CourseListTrack.trackRoadmapPageView(
                 "",
-                breakThroughViewModel.getGameVersion(),
+                breakThroughViewModel.gameVersion,
                 campId = info?.campId,
-                semesterId = info?.semesterId,
+                semesterRef = info?.semesterId,
             )
             mainHandler.removeCallbacksAndMessages(null)
             hideLoadingDialog()
@@ -440,56 +435,56 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             applyBreakThroughInfo(info!!)
             breakThroughViewModel.lastLesson = null
             showGuidanceDialog()
-            breakThroughViewModel.setRefreshType(RefreshType.NONE)
+            breakThroughViewModel.refreshType = RefreshType.NONE
         }
 
-        userSettingViewModel.userSettings.observe(viewLifecycleOwner) { settings ->
+        userSettingViewModel.unlockModeSettings.observe(viewLifecycleOwner) { settings ->
             if (settings != null) {
-                breakThroughViewModel.setUserLevelOverride((settings.isOpen ?: 0) == 1)
+                breakThroughViewModel.postFlag((settings.isOpen ?: 0) == 1)
             }
         }
 
-        userSettingViewModel.readDifficult.observe(viewLifecycleOwner) { settings ->
+        userSettingViewModel.currentDifficultSetting.observe(viewLifecycleOwner) { settings ->
             settings?.quotaValue?.let {
                 breakThroughViewModel.postQuota(it)
             }
         }
 
-        adapter?.setSourcePage(breakThroughViewModel.lessonVersion ?: "")
+        adapter?.sourcePage = breakThroughViewModel.lessonVersion ?: ""
 
-        adapter?.setOnCourseClickListener {
+        adapter?.onCourseClickListener = setOnCourseClickListener@{
             if (isFastClick()) {
                 return@setOnCourseClickListener
             }
             handleLessonClick(it)
         }
 
-        adapter?.setOnExpandClickListener {
+        adapter?.onExpandClickListener = setOnExpandClickListener@{
             if (isFastClick()) {
                 return@setOnExpandClickListener
             }
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_CLICK)
-            breakThroughViewModel.getLoadingState().value = false
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_CLICK
+            breakThroughViewModel.isLoading.value = false
             CourseListTrack.trackRoadmapBookClick(it)
             handleExpandClick(it)
         }
 
-        adapter?.setOnReadPrepareListener {
+        adapter?.onReadPrepareListener = setOnReadPrepareListener@{
             if (isFastClick()) {
                 return@setOnReadPrepareListener
             }
-            breakThroughViewModel.getLoadingState().value = false
-            breakThroughViewModel.setRefreshType(RefreshType.NONE)
+            breakThroughViewModel.isLoading.value = false
+            breakThroughViewModel.refreshType = RefreshType.NONE
             this.breakThroughViewModel.readPrepare?.let {
                 openReadPrepare(it)
             }
         }
 
-        adapter?.setOnPrepareNewListener {
+        adapter?.onPrepareNewListener = setOnPrepareNewListener@{
             if (isFastClick()) {
                 return@setOnPrepareNewListener
             }
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
 
             if (it.taskType != 0) {
                 if (it.hasCompleted == true) {
@@ -499,7 +494,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
                     if (linkUrl.isNullOrBlank()) {
                         return@setOnPrepareNewListener
                     }
-                    SchemaController.openSchema(activity, linkUrl)
+                    SchemaController.handleJump(activity, linkUrl)
                 }
                 return@setOnPrepareNewListener
             }
@@ -509,26 +504,26 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             }
             WebViewLandActivity.start(activity, url, 2131232515)
         }
-        adapter?.setOnParentsSeeClickListener {
+        adapter?.onParentsSeeClickListener = setOnParentsSeeClickListener@{
             if (isFastClick()) {
                 return@setOnParentsSeeClickListener
             }
-            breakThroughViewModel.setRefreshType(RefreshType.NONE)
-            breakThroughViewModel.getLoadingState().value = false
+            breakThroughViewModel.refreshType = RefreshType.NONE
+            breakThroughViewModel.isLoading.value = false
             breakThroughViewModel.breakThroughInfoV3.value?.parentsMustSeeUrl?.let {
                 WebViewLandActivity.start(activity, UrlParamBuilder.appendParams(it, hashMapOf("entrance" to "1")))
             }
         }
 
-        binding.emptyState.retryBtn.setOnClickListener {
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+        binding.networkErrorLayout.retryBtn.setOnClickListener {
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             loadData()
         }
 
         StoreManager.breakThroughLevel().observe(viewLifecycleOwner) {
             it?.let {
                 if (_binding != null) {
-                    breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+                    breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
                     setLevelTitle(it)
                 }
             }
@@ -556,7 +551,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             }
             Navigator.toIntelligentChat(
                 activity, "", "",
-                UtilDevice.isTablet(MainApplication.getApp())
+                UtilDevice.isTablet(MainApplication.app)
             )
             CourseListTrack.trackOthersEvent46904()
         }
@@ -575,7 +570,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             if (it.lessonPresaleUrl.isNullOrBlank()) {
                 return
             }
-            SchemaController.openSchema(activity, it.lessonPresaleUrl)
+            SchemaController.handleJump(activity, it.lessonPresaleUrl)
         }
     }
 
@@ -586,10 +581,10 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             }
             try {
                 val eventJson = HomePageUserCashBackInfoBean(
-                    semesterId = it.semesterId!!.toLong(),
+                    semesterRef = it.semesterId!!.toLong(),
                 )
                 val content = CashBackUrlBuilder.buildCashBackUrl(listOf(eventJson))
-                SchemaController.openSchema(activity, content)
+                SchemaController.handleJump(activity, content)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -599,27 +594,27 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     private fun showReadingSettingsDialog() {
         var dialog: CommonDialog? = null
         val settingsBinding = SettingItemBinding.inflate(LayoutInflater.from(requireContext()))
-        settingsBinding.lockModeSwitch.isChecked = breakThroughViewModel.flagData.value ?: false
-        settingsBinding.difficultyGroup.check(
+        settingsBinding.switchButton.isChecked = breakThroughViewModel.flagData.value ?: false
+        settingsBinding.radioGroup.check(
             if (breakThroughViewModel.quotaData.value == "2.0") {
-                R.id.btn_difficulty_2
+                R.id.radio_button_on
             } else {
-                R.id.btn_difficulty_1
+                R.id.radio_button_off
             },
         )
-        settingsBinding.closeIv.setOnClickListener {
+        settingsBinding.avatarImage.setOnClickListener {
             dialog?.dismissAllowingStateLoss()
         }
-        settingsBinding.lockModeSwitch.setOnCheckedChangeListener { _, isChecked ->
+        settingsBinding.switchButton.setOnCheckedChangeListener { _, isChecked ->
             userSettingViewModel.updateLessonLockModeSettings(
                 isChecked,
-                { breakThroughViewModel.setUserLevelOverride(isChecked) },
+                { breakThroughViewModel.postFlag(isChecked) },
             )
         }
-        settingsBinding.difficultyGroup.setOnCheckedChangeListener { _, checkedId ->
+        settingsBinding.radioGroup.setOnCheckedChangeListener { _, checkedId ->
             val speed = when (checkedId) {
-                R.id.btn_difficulty_2 -> ""
-                R.id.btn_difficulty_1 -> ""
+                R.id.radio_button_on -> ""
+                R.id.radio_button_off -> ""
                 else -> ""
             }
             userSettingViewModel.updateDifficultSetting(speed, {}) {
@@ -629,8 +624,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         }
         val newDialog = CommonDialog.newInstance(
             settingsBinding.root,
-            canceledOnTouchOutside = true,
-            transparentBackground = true,
+            cancelableOnTouchOutside = true,
         )
         dialog = newDialog
         activity?.let {
@@ -639,7 +633,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     }
 
     private fun dismissSettingsDialogFromRoadmap() {
-        currentDialog?.dismissAllowingStateLoss()
+        dialog?.dismissAllowingStateLoss()
     }
 
     private fun showBuyExpandDialog(book: GameExpandBook) {
@@ -647,8 +641,8 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         StoreManager.deduceUserByOrderRet().value ?: return
         CourseListTrack.trackExtensiveReadPopUpView(book)
         vipDialogHelper?.showRecommendDialog(v3Info, {
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
-            SchemaController.openSchema(activity, v3Info.purchaseUrl)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
+            SchemaController.handleJump(activity, v3Info.purchaseUrl)
         }, {
             CourseListTrack.trackExtensiveReadPopUpClick(book)
         })
@@ -674,13 +668,13 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             UtilToast.showSafe(UtilResource.getString(2131886151), context)
             return
         }
-        breakThroughViewModel.setExpandBook(book)
+        breakThroughViewModel.expandBook = book
         recommendDialogHelper?.apply {
             if (shouldShowRecommendDialog(book)) {
                 showRecommendDialog(
                     book, false,
                     {
-                        SchemaController.openSchema(requireActivity(), buildBookUrl(book))
+                        SchemaController.handleJump(requireActivity(), buildBookUrl(book))
                         CourseListTrack.trackRecommendPopUpClick(book, "", "")
                     },
                     {
@@ -689,7 +683,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
                 )
                 CourseListTrack.trackRecommendPopUpView(book, "")
             } else {
-                SchemaController.openSchema(requireActivity(), buildBookUrl(book))
+                SchemaController.handleJump(requireActivity(), buildBookUrl(book))
             }
         }
     }
@@ -697,8 +691,8 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     private fun handleLessonClick(lesson: GameLessonBean) {
         trackLessonClick(lesson)
         if (lesson.tryListening == true) {
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
-            breakThroughViewModel.getLoadingState().value = false
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
+            breakThroughViewModel.isLoading.value = false
             launchLesson(lesson)
             return
         }
@@ -706,13 +700,13 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         val orderInfo = StoreManager.deduceUserByOrderRet().value
         if (orderInfo != null && orderInfo.hasBuyThreeOneCamp == false) {
             val purchaseUrl = breakThroughViewModel.breakThroughInfoV3.value?.purchaseUrl
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
-            SchemaController.openSchema(activity, purchaseUrl)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
+            SchemaController.handleJump(activity, purchaseUrl)
             return
         }
 
         if (!lesson.purchased) {
-            breakThroughViewModel.needPullCardingInfo.value?.let {
+            breakThroughViewModel.needPullCarding.value?.let {
                 showAddTeacherDialog(it)
                 CourseListTrack.trackDialogView("1")
             }
@@ -742,20 +736,20 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         }
 
         trackNewbieGuideEnd(lesson)
-        breakThroughViewModel.getLoadingState().value = false
+        breakThroughViewModel.isLoading.value = false
         if (lesson.finished) {
             launchLesson(lesson)
         } else if (lesson.todayStudyLimit == true) {
             showTodayLimitDialog()
         } else {
             breakThroughViewModel.lastLesson = lesson
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_CLICK)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_CLICK
             launchLesson(lesson)
         }
     }
 
     private fun handleBackPress() {
-        breakThroughViewModel.checkNewUserRetain({
+        breakThroughViewModel.queryNewcomerRetainPopup({
             if (it.isShow == true) {
                 showNewUserRetainDialog(it)
             } else {
@@ -769,22 +763,22 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     private fun showNewUserRetainDialog(info: NewUserRetainInfo) {
         val retainBinding = ImageCardBinding.inflate(LayoutInflater.from(requireActivity()))
         val dialog = CommonDialog.newInstance(retainBinding.root, 0, false, false, true, true)
-        UtilImageCoil.load(retainBinding.imageIv, info.imageUrl?.toScaledWebpUrl())
-        retainBinding.imageIv.setOnClickListener {
-            SchemaController.openSchema(activity, info.jumpUrl)
+        UtilImageCoil.load(retainBinding.secondImage, ImageUrlHelper.toScaledWebpUrl(info.imageUrl))
+        retainBinding.secondImage.setOnClickListener {
+            SchemaController.handleJump(activity, info.jumpUrl)
             runCatching {
                 dialog.dismissAllowingStateLoss()
             }
-            CourseTrack.trackNewUserRetainClick(info)
+            CourseTrack.trackDetentionPopupClick(info)
         }
-        retainBinding.closeIv.setOnClickListener {
+        retainBinding.firstImage.setOnClickListener {
             runCatching {
                 dialog.dismissAllowingStateLoss()
             }
             activity?.finish()
         }
         breakThroughViewModel.reportInfo("11")
-        CourseTrack.trackNewUserRetainView(info)
+        CourseTrack.trackDetentionPopupView(info)
         runCatching {
             activity?.let {
                 dialog.showSafe(it.supportFragmentManager, "NewUserRetainDialog")
@@ -817,7 +811,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     }
 
     private fun trackLessonClick(lesson: GameLessonBean) {
-        CourseListTrack.trackRoadmapLessonClick(
+        CourseListTrack.trackLessonButtonClick(
             "", lesson.lessonId, lesson.purchased, lesson.todayStudyLimit, lesson.unLocked,
             lesson.finished, lesson.star, lesson.index, lesson.semesterId, lesson.campId,
         )
@@ -829,7 +823,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             "BreakThroughLandGroupFragmentV31",
             "[InitPerf] launch  elapsed=${CocosInitTimer.tsLaunch}  lessonId=${lesson.lessonId}",
         )
-        SchemaController.openSchema(requireActivity(), buildLessonUrl(lesson))
+        SchemaController.handleJump(requireActivity(), buildLessonUrl(lesson))
     }
 
     private fun buildLessonUrl(lesson: GameLessonBean): String {
@@ -861,18 +855,17 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         var dialog: CommonDialog? = null
         val view = View.inflate(requireContext(), 2131559209, null)
         val dialogBinding = ButtonImageTextBinding.bind(view)
-        dialogBinding.confirmBtn.setOnClickListener {
+        dialogBinding.actionButton.setOnClickListener {
             dialog?.dismiss()
         }
         view.setOnClickListener {
             dialog?.dismiss()
         }
-        dialogBinding.confirmBtn.setTouchSpringAnimation(0.98f)
+        dialogBinding.actionButton.setTouchSpringAnimation(0.98f)
         val newDialog = CommonDialog.newInstance(
             view,
             cancelable = true,
-            canceledOnTouchOutside = true,
-            transparentBackground = true,
+            cancelableOnTouchOutside = true,
         )
         dialog = newDialog
         activity?.let {
@@ -899,34 +892,33 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         var dialog: CommonDialog? = null
 
         val dialogBinding = ActionPanelBinding.inflate(LayoutInflater.from(requireContext()))
-        UtilImageCoil.load(dialogBinding.imageIv, info.cover?.toScaledWebpUrl())
-        dialogBinding.operateTv.text = info.buttonDesc
-        dialogBinding.descPreTv.text = info.descPre
-        dialogBinding.countTv.text = getString(2131887148, info.count)
-        dialogBinding.descSufTv.text = info.descSuf
+        UtilImageCoil.load(dialogBinding.closeImage, ImageUrlHelper.toScaledWebpUrl(info.cover))
+        dialogBinding.actionButton.text = info.buttonDesc
+        dialogBinding.subtitleText.text = info.descPre
+        dialogBinding.captionText.text = getString(2131887148, info.count)
+        dialogBinding.footerText.text = info.descSuf
 
-        dialogBinding.closeIv.setOnClickListener {
+        dialogBinding.iconImage.setOnClickListener {
             dialog?.dismiss()
         }
-        dialogBinding.operateTv.setOnClickListener {
+        dialogBinding.actionButton.setOnClickListener {
             dialog?.dismiss()
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
-            SchemaController.openSchema(activity, info.jumpUrl)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
+            SchemaController.handleJump(activity, info.jumpUrl)
             CourseListTrack.trackAfterClassPopupClick()
         }
-        dialogBinding.imageIv.setOnClickListener {
+        dialogBinding.closeImage.setOnClickListener {
             dialog?.dismiss()
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
-            SchemaController.openSchema(activity, info.jumpUrl)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
+            SchemaController.handleJump(activity, info.jumpUrl)
             CourseListTrack.trackAfterClassPopupClick()
         }
 
-        dialogBinding.operateTv.setTouchSpringAnimation(0.98f)
+        dialogBinding.actionButton.setTouchSpringAnimation(0.98f)
 
         val newDialog = CommonDialog.newInstance(
             dialogBinding.root,
-            canceledOnTouchOutside = true,
-            transparentBackground = true,
+            cancelableOnTouchOutside = true,
         )
         dialog = newDialog
         activity?.let {
@@ -938,33 +930,28 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     private fun showAddTeacherDialog(info: NeedPullCardingInfo) {
         var dialog: CommonDialog? = null
         val dialogBinding = TwoImageBinding.inflate(LayoutInflater.from(requireContext()))
-        UtilImageCoil.load(dialogBinding.imageIv, info.picUrl?.toScaledWebpUrl())
-        dialogBinding.closeIv.setOnClickListener {
+        UtilImageCoil.load(dialogBinding.secondImage, ImageUrlHelper.toScaledWebpUrl(info.picUrl))
+        dialogBinding.firstImage.setOnClickListener {
             dialog?.dismiss()
             if (info.needPunchCard == true) {
                 openPunchCardPage()
             }
             CourseListTrack.trackDialogClickButton("0")
         }
-        dialogBinding.imageIv.setOnClickListener {
+        dialogBinding.secondImage.setOnClickListener {
             dialog?.dismiss()
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
-            SchemaController.openSchema(activity, info.addTeacherUrl)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
+            SchemaController.handleJump(activity, info.addTeacherUrl)
             CourseListTrack.trackDialogClickButton("1")
         }
         val newDialog = CommonDialog.newInstance(
             dialogBinding.root,
-            canceledOnTouchOutside = true,
-            transparentBackground = true,
+            cancelableOnTouchOutside = true,
         )
         dialog = newDialog
         activity?.let {
             newDialog.show(it.supportFragmentManager, CommonDialog::class.java.simpleName)
         }
-    }
-
-    override fun setDialog(dialog: CommonDialog?) {
-        this.currentDialog = dialog
     }
 
     private fun restoreLastPosition(items: List<ExtendItem>) {
@@ -1010,10 +997,10 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
 
     private fun showContent(hasContent: Boolean) {
         if (hasContent) {
-            binding.emptyState.root.visibility = View.GONE
+            binding.networkErrorLayout.root.visibility = View.GONE
             binding.contentLayout.visibility = View.VISIBLE
         } else {
-            binding.emptyState.root.visibility = View.VISIBLE
+            binding.networkErrorLayout.root.visibility = View.VISIBLE
             binding.contentLayout.visibility = View.GONE
         }
     }
@@ -1030,21 +1017,20 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             return
         }
         val errorBinding = ImageInfoBinding.inflate(LayoutInflater.from(activity))
-        errorBinding.titleTv.setText(2131886139)
-        errorBinding.cancelTv.setText(com.baijiayun.groupclassui.R.string.cancel)
-        errorBinding.confirmTv.setText(2131888320)
+        errorBinding.extVideoDesc.setText(2131886139)
+        errorBinding.extVideoTitle.setText(com.baijiayun.groupclassui.R.string.cancel)
+        errorBinding.imageCount.setText(2131888320)
         val errorDialog = CommonDialog.newInstance(
             errorBinding.root,
-            canceledOnTouchOutside = true,
-            transparentBackground = true,
-            layoutParams = ViewGroup.LayoutParams(UtilScreen.screenWidth, UtilScreen.screenHeight),
+            cancelableOnTouchOutside = true,
+            isFullScreen = true,
         )
-        errorBinding.cancelTv.setOnClickListener {
+        errorBinding.extVideoTitle.setOnClickListener {
             dismissRefreshErrorDialog()
         }
-        errorBinding.confirmTv.setOnClickListener {
+        errorBinding.imageCount.setOnClickListener {
             dismissRefreshErrorDialog()
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             loadData()
         }
         refreshErrorDialog = errorDialog
@@ -1052,7 +1038,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     }
 
     private fun showGuidanceDialog() {
-        if (breakThroughViewModel.isFinished) {
+        if (breakThroughViewModel.finished) {
             return
         }
         guiDanceViewModel.guidanceInfo.observe(viewLifecycleOwner) {
@@ -1062,19 +1048,19 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
                 if (!poupInfo.isNullOrEmpty() && _binding != null) {
                     // 未结束，还在当前页面
                     triggerGuidanceDialog()
-                    breakThroughViewModel.isFinished = true
+                    breakThroughViewModel.finished = true
                     return@observe
                 }
             }
             UtilLog.d("BreakThroughLandGroupFragmentV31", "guiDanceInfo is empty.")
-            breakThroughViewModel.isFinished = true
+            breakThroughViewModel.finished = true
         }
     }
 
     private fun triggerGuidanceDialog() {
         attachPopTrigger("user_guide_dialog", priority = 201) {
             if (_binding == null) return@attachPopTrigger
-            GuidanceFragment.show(childFragmentManager)
+            GuidanceFragment.show2(childFragmentManager)
         }
     }
 
@@ -1084,7 +1070,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     inner class AppForegroundObserver : LifecycleObserver {
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
         private fun onAppForeground() {
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
         }
     }
 
@@ -1097,7 +1083,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
 
 
     private fun observeViewModels() {
-        breakThroughViewModel.getLoadingState().observe(viewLifecycleOwner) {
+        breakThroughViewModel.isLoading.observe(viewLifecycleOwner) {
             UtilLog.d("BreakThroughLandGroupFragmentV31", "新手引导手势动画$it")
             if (it != null && _binding != null) {
                 with(binding.gestureAnimView) {
@@ -1161,7 +1147,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         if (_binding == null) {
             return
         }
-        if (breakThroughViewModel.getLoadingState().value == false) {
+        if (breakThroughViewModel.isLoading.value == false) {
             hideGestureAnim()
             return
         }
@@ -1204,10 +1190,10 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         }
 
         if (info.showPunchCardEntrance == true) {
-            binding.punchCardEntrance.visibility = View.VISIBLE
-            CourseListTrack.trackPunchCardEntranceView()
+            binding.punchCardIv.visibility = View.VISIBLE
+            CourseListTrack.trackReadingActivitiesView()
         } else {
-            binding.punchCardEntrance.visibility = View.GONE
+            binding.punchCardIv.visibility = View.GONE
         }
 
         if (info.showPresalePage == true) {
@@ -1217,7 +1203,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
 
                 UtilImageCoil.load(
                     binding.purchaseIv,
-                    info.lessonPresaleIcon?.toScaledWebpUrl(),
+                    ImageUrlHelper.toScaledWebpUrl(info.lessonPresaleIcon),
                     placeholder = 2131232000,
                     error = 2131232000,
                 )
@@ -1242,7 +1228,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         )
         if (info.showReviewQuestion) {
             binding.reviewEntrance.visibility = View.VISIBLE
-            CourseListTrack.trackTrainingRoadmapSlip()
+            CourseListTrack.trackBackRoadmapPageSlip()
         } else {
             binding.reviewEntrance.visibility = View.GONE
         }
@@ -1255,7 +1241,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         )
         StoreManager.breakThroughLevel().value = bean
         if (!info.parentsMustSeeUrl.isNullOrBlank()) {
-            CourseListTrack.trackParentsMustSeeView()
+            CourseListTrack.trackParentsReadButtonShow()
         }
     }
 
@@ -1281,16 +1267,16 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
                 if (UtilDevice.isTablet(requireContext())) {
                     ImageCornerHelper.setMarginStart(
                         binding.kipperPopLayout,
-                        NavigationBarUtil.dpToPx(MainApplication.getApp(), 85),
+                        NavigationBarUtil.dpToPx(MainApplication.app, 85f),
                     )
                 } else {
                     ImageCornerHelper.setMarginStart(
                         binding.kipperPopLayout,
-                        NavigationBarUtil.dpToPx(MainApplication.getApp(), 70),
+                        NavigationBarUtil.dpToPx(MainApplication.app, 70f),
                     )
                 }
                 val todayDate = UtilDate.getDateFormat(System.currentTimeMillis(), "")
-                MmkvHelper.defaultMmkv()?.putString("kipper_tip_date", todayDate)
+                MmkvHolder.get()?.putString("kipper_tip_date", todayDate)
                 binding.kipperTipTv.text = dto.tipInfoText
 
                 kipperAnimator = ValueAnimator.ofFloat(1.0f, 1.1f).apply {
@@ -1325,7 +1311,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
 
 
     private fun shouldShowKipperTip(): Boolean {
-        val lastDate = MmkvHelper.defaultMmkv()?.getString("kipper_tip_date", "")
+        val lastDate = MmkvHolder.get()?.getString("kipper_tip_date", "")
         if (lastDate.isNullOrBlank()) return true
         val todayDate = UtilDate.getDateFormat(System.currentTimeMillis(), "")
         return todayDate != lastDate
@@ -1405,7 +1391,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     }
 
     private fun observeBookRecyclerVisibility() {
-        breakThroughViewModel.getBookBackgroundShow().observe(viewLifecycleOwner) {
+        breakThroughViewModel.errorState.observe(viewLifecycleOwner) {
             UtilLog.d("BreakThroughLandGroupFragmentV31", "绘本背景是否展示$it")
             it?.let {
                 if (_binding != null) {

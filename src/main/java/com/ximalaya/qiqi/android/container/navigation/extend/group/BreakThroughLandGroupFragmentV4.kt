@@ -111,15 +111,9 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
     private var recommendDialogHelper: RecommendDialogHelper? = null
     private var vipDialogHelper: VipDialogHelper? = null
 
-    private var dialog: CommonDialog? = null
+    override var dialog: CommonDialog? = null
 
-    override fun getDialog(): CommonDialog? = dialog
-
-    override fun setDialog(dialog: CommonDialog?) {
-        this.dialog = dialog
-    }
-
-    override val contentLayoutRes: Int = R.layout.break_through_group
+    override fun getContentLayoutRes(): Int = R.layout.break_through_group
 
     private fun requireBinding(): BreakThroughGroupBinding = _binding!!
 
@@ -143,7 +137,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         // From here until the next onCreateView, requireBinding() throws. Late callbacks therefore
         // check _binding first.
         _binding = null
-        guidanceViewModel.status.value = "finish_status"
+        guidanceViewModel.secondStringData.value = "finish_status"
         // Delayed callbacks must not touch the view after it is gone.
         handler.removeCallbacksAndMessages(null)
         TriggerManager.clear()
@@ -157,20 +151,20 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
     override fun onPause() {
         super.onPause()
-        guidanceViewModel.status.value = "pause_status"
+        guidanceViewModel.secondStringData.value = "pause_status"
     }
 
     override fun onResume() {
         super.onResume()
-        ORT.reset()
-        ORT.init(requireContext())
+        ORT.resumePreExtract()
+        ORT.preExtract(requireContext())
         CocosWarmProcessManager.preloadProcess(requireContext(), "breakthrough_group_v4")
         loadData()
         // The course version is only logged here.
-        val source = breakThroughViewModel.getCourseVersion()
+        val source = breakThroughViewModel.courseVersion
         UtilLog.d(TAG, "source = $source")
         checkLongCampRemind()
-        guidanceViewModel.status.value = "resume_status"
+        guidanceViewModel.secondStringData.value = "resume_status"
     }
 
     private fun initData() {
@@ -231,7 +225,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         private fun onAppForeground() {
             // Any return of the app to the foreground forces a full reload on the following
             // resume.
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
         }
     }
 
@@ -259,7 +253,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             onParentsGuideClick(it)
         }
 
-        breakThroughViewModel.getBreakThroughInfoV3().observe(viewLifecycleOwner) { data ->
+        breakThroughViewModel.breakThroughInfoV3.observe(viewLifecycleOwner) { data ->
             trackNewLevelCourseList(data)
             // This drops the delayed loading indicator if the data arrives within the one-second
             // delay.
@@ -279,48 +273,48 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
                 bindBreakThroughInfo(data!!)
                 // This runs only after the list and finish dialogs have been built from the lesson
                 // set when it was launched.
-                breakThroughViewModel.setCurrentLesson(null)
+                breakThroughViewModel.currentLesson = null
                 showGuidanceDialog()
                 // With NONE, loadData on the next resume skips reloading. A reload only happens
                 // after a click, app foregrounding, a level change or retry sets another type.
-                breakThroughViewModel.setRefreshType(RefreshType.NONE)
+                breakThroughViewModel.refreshType = RefreshType.NONE
             }
 
         }
 
-        adapter?.setOnCourseClickListener { data ->
+        adapter?.onCourseClickListener = setOnCourseClickListener@{ data ->
             if (isFastClick()) return@setOnCourseClickListener
             handleLessonClick(data)
         }
 
 
-        adapter?.setOnExpandClickListener { data ->
+        adapter?.onExpandClickListener = setOnExpandClickListener@{ data ->
             if (isFastClick()) return@setOnExpandClickListener
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_CLICK)
-            breakThroughViewModel.loadingState.value = false
-            CourseListTrack.trackExpandBookClick(data)
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_CLICK
+            breakThroughViewModel.isLoading.value = false
+            CourseListTrack.trackRoadmapBookClick(data)
             handleExpandClick(data)
         }
 
-        adapter?.setOnReadPrepareListener {
+        adapter?.onReadPrepareListener = setOnReadPrepareListener@{
             if (isFastClick()) return@setOnReadPrepareListener //防止重复点击
-            breakThroughViewModel.loadingState.value = false
-            breakThroughViewModel.setRefreshType(RefreshType.NONE)
+            breakThroughViewModel.isLoading.value = false
+            breakThroughViewModel.refreshType = RefreshType.NONE
             breakThroughViewModel.readPrepare?.let {
                 openReadPrepare(it)
             }
         }
 
-        adapter?.setOnParentsSeeClickListener {
+        adapter?.onParentsSeeClickListener = setOnParentsSeeClickListener@{
             if (isFastClick()) return@setOnParentsSeeClickListener
-            breakThroughViewModel.setRefreshType(RefreshType.NONE)
-            breakThroughViewModel.loadingState.value = false
-            val data = breakThroughViewModel.getBreakThroughInfoV3().value
+            breakThroughViewModel.refreshType = RefreshType.NONE
+            breakThroughViewModel.isLoading.value = false
+            val data = breakThroughViewModel.breakThroughInfoV3.value
             data?.let {
                 it.parentsMustSeeUrl?.let { url ->
                     WebViewLandActivity.start(
                         activity,
-                        UrlParamBuilder.buildUrl(url, hashMapOf("entrance" to "1"))
+                        UrlParamBuilder.appendParams(url, hashMapOf("entrance" to "1"))
                     )
                 }
             }
@@ -335,7 +329,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             // A new level marks the next load as a full refresh and updates the title. A blank
             // level name keeps the current title.
             if (it != null && _binding != null) {
-                breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+                breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
                 setLevelTitle(it)
             }
         }
@@ -384,7 +378,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
                 return@attachPopTrigger
             }
 
-            GuidanceFragment.start(childFragmentManager)
+            GuidanceFragment.show2(childFragmentManager)
         }
     }
 
@@ -392,7 +386,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         if (_binding == null) return
         // loadingState doubles as the gesture-guide switch. Clicks that leave the page set it to
         // false, which ends the guide.
-        if (breakThroughViewModel.loadingState.value == false) {
+        if (breakThroughViewModel.isLoading.value == false) {
             hideGestureAnim()
             return
         }
@@ -412,7 +406,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             }
         } else {
             val position =
-                if (breakThroughViewModel.lastGamePosition >= 0) breakThroughViewModel.lastGamePosition else 1
+                if (breakThroughViewModel.selectedIndex >= 0) breakThroughViewModel.selectedIndex else 1
             val targetView = requireBinding().breakThroughRv.findViewHolderForLayoutPosition(position)?.itemView
             targetView?.findViewById<View>(R.id.pBook)?.let {
                 showGestureAnim(it)
@@ -428,7 +422,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         if (!requireBinding().gestureAnimView.isAnimating) {
             requireBinding().gestureAnimView.playAnimation()
         }
-        val gestureAnchor = breakThroughViewModel.gestureAnchor
+        val gestureAnchor = breakThroughViewModel.group
         target.getLocationInWindow(gestureAnchor.coordinates)
         gestureAnchor.x = target.width
         gestureAnchor.y = target.height
@@ -462,20 +456,20 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             UtilToast.showSafe(UtilResource.getString(R.string.unlock_day_book), context)
             return
         }
-        breakThroughViewModel.setExpandBook(data)
+        breakThroughViewModel.expandBook = data
 
         recommendDialogHelper?.let {
             if (it.shouldShowRecommendDialog(data)) {
                 it.showRecommendDialog(data, false, {
                     //打开绘本
-                    SchemaController.open(requireActivity(), buildBookUrl(data))
-                    CourseListTrack.trackRecommendDialogClick(data, "主动触发", "弹窗button")
+                    SchemaController.handleJump(requireActivity(), buildBookUrl(data))
+                    CourseListTrack.trackRecommendPopUpClick(data, "主动触发", "弹窗button")
                 }, {
-                    CourseListTrack.trackRecommendDialogShow(data, "主动触发")
+                    CourseListTrack.trackRecommendPopUpView(data, "主动触发")
                 })
-                CourseListTrack.trackRecommendDialogShow(data, "主动触发")
+                CourseListTrack.trackRecommendPopUpView(data, "主动触发")
             } else {
-                SchemaController.open(requireActivity(), buildBookUrl(data))
+                SchemaController.handleJump(requireActivity(), buildBookUrl(data))
             }
         }
     }
@@ -484,33 +478,33 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         if (readPrepare.jumpUrl.isNullOrBlank()) return
         val startRead = readPrepare.jumpUrl
         // A missing startDate or campId is sent as an empty parameter.
-        val utmJumpUrl = UrlParamBuilder.buildUrl(
+        val utmJumpUrl = UrlParamBuilder.appendParams(
             startRead, hashMapOf(
                 "startDate" to (readPrepare.startDate?.toString() ?: ""),
                 "campId" to (readPrepare.campId ?: "")
             )
         )
         WebViewLandActivity.start(activity, utmJumpUrl)
-        CourseListTrack.trackReadPrepareClick(readPrepare.campId, utmJumpUrl)
+        CourseListTrack.trackReadPreparationClick(readPrepare.campId, utmJumpUrl)
     }
 
 
     private fun showGuidanceDialog() {
         // Whether the guide is shown or not, the guidance is marked as shown.
-        if (breakThroughViewModel.isFinished()) return
+        if (breakThroughViewModel.finished) return
         guidanceViewModel.guidanceInfo.observe(viewLifecycleOwner) {
             if (it.userGroup == 2 && !it.popupList.isNullOrEmpty() && _binding != null) {
                 triggerGuidanceDialog()
-                breakThroughViewModel.setGuidanceShown(true)
+                breakThroughViewModel.finished = true
             } else {
                 UtilLog.d(TAG, "guiDanceInfo is empty.")
-                breakThroughViewModel.setGuidanceShown(true)
+                breakThroughViewModel.finished = true
             }
         }
     }
 
     private fun handleBookRecyclerView() {
-        breakThroughViewModel.bookListVisible.observe(viewLifecycleOwner) { show ->
+        breakThroughViewModel.errorState.observe(viewLifecycleOwner) { show ->
             UtilLog.d(TAG, "绘本背景是否展示$show")
             if (show != null && _binding != null) {
                 val recyclerView = requireBinding().breakThroughRv
@@ -525,7 +519,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
     //新手引导
     private fun observeViewModels() {
-        breakThroughViewModel.loadingState.observe(viewLifecycleOwner) { show ->
+        breakThroughViewModel.isLoading.observe(viewLifecycleOwner) { show ->
             UtilLog.d(TAG, "新手引导手势动画$show")
             if (show != null && _binding != null) {
                 if (show) {
@@ -542,13 +536,13 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
                     // the background player.
                     requireBinding().gestureAnimView.visibility = View.GONE
                     requireBinding().gestureAnimView.cancelAnimation()
-                    guidanceViewModel.status.value = "finish_status"
+                    guidanceViewModel.secondStringData.value = "finish_status"
                 }
             }
 
         }
 
-        guidanceViewModel.backgroundSound.observe(viewLifecycleOwner) {
+        guidanceViewModel.stringData.observe(viewLifecycleOwner) {
             UtilLog.d(TAG, "手势引导背景音$it")
             if (!it.isNullOrEmpty()) {
                 val audioUrl = it
@@ -569,7 +563,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             }
         }
 
-        guidanceViewModel.status.observe(viewLifecycleOwner) {
+        guidanceViewModel.secondStringData.observe(viewLifecycleOwner) {
             when (it) {
                 "finish_status" -> {
                     //新手引导关闭时，音乐也停止
@@ -593,20 +587,20 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         if (isFastClick()) {
             return
         }
-        breakThroughViewModel.setRefreshType(RefreshType.NONE)
+        breakThroughViewModel.refreshType = RefreshType.NONE
         openCashBackPage()
-        CourseListTrack.trackPunchCardClick()
-        breakThroughViewModel.loadingState.value = false
+        CourseListTrack.trackReadingActivitiesClick()
+        breakThroughViewModel.isLoading.value = false
     }
 
     private fun onRefreshAllClick(view: View) {
         if (isFastClick()) {
             return
         }
-        breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+        breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
         openPresalePage()
-        CourseListTrack.trackPresaleClick()
-        breakThroughViewModel.loadingState.value = false
+        CourseListTrack.trackHomePurchaseButtonClick()
+        breakThroughViewModel.isLoading.value = false
     }
 
     private fun onScrollToCurrentClick(view: View) {
@@ -626,7 +620,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
     private fun handleBackPress() {
         // A retain dialog replaces leaving when the server asks for it. Otherwise, and on failure,
         // the activity finishes.
-        breakThroughViewModel.remindAndCustomerService({
+        breakThroughViewModel.queryNewcomerRetainPopup({
             if (it.isShow == true) {
                 //新课挽留
                 showNewUserRetainDialog(it)
@@ -644,11 +638,11 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             return
         }
         handleBackPress()
-        breakThroughViewModel.loadingState.value = false
+        breakThroughViewModel.isLoading.value = false
     }
 
     private fun onRetryClick(view: View) {
-        breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
+        breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
         loadData()
     }
 
@@ -663,18 +657,18 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         if (isFastClick()) {
             return
         }
-        breakThroughViewModel.setRefreshType(RefreshType.NONE)
-        val data = breakThroughViewModel.getBreakThroughInfoV3().value
+        breakThroughViewModel.refreshType = RefreshType.NONE
+        val data = breakThroughViewModel.breakThroughInfoV3.value
         // The router callback reads the URL again at the time it runs, not the value checked here.
         if (data != null && data.bckLevelListUrl != null) {
-            BckLevelRouter.openBckLevel("4.0") {
-                SchemaController.open(
+            BckLevelRouter.openBckLevel("4.0") { _, _ ->
+                SchemaController.handleJump(
                     activity,
-                    breakThroughViewModel.getBreakThroughInfoV3().value?.bckLevelListUrl
+                    breakThroughViewModel.breakThroughInfoV3.value?.bckLevelListUrl
                 )
             }
         }
-        breakThroughViewModel.loadingState.value = false
+        breakThroughViewModel.isLoading.value = false
     }
 
 
@@ -686,7 +680,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         // With NONE, the course info is not fetched again. The other requests below still run on
         // every resume.
         if (breakThroughViewModel.refreshType != RefreshType.NONE) {
-            breakThroughViewModel.loadBreakThroughInfo({
+            breakThroughViewModel.queryLessonListV4({
                 // The indicator only appears if loading takes longer than one second. Both the
                 // result observer and the error callback remove the pending post.
                 handler.postDelayed({
@@ -710,11 +704,11 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             if (it.needRemindBuyLongCamp == true && !Store.Config.hasShowAddTeacher) {
                 Store.Config.hasShowAddTeacher = true
                 showAddTeacherDialog(it)
-                CourseListTrack.trackAddTeacherDialogShow("2")
+                CourseListTrack.trackDialogView("2")
             }
         })
 
-        breakThroughViewModel.userAbTesting()
+        breakThroughViewModel.deduceUserByOrder()
         CommonServices.queryBenefitByType()
         loadAddTeacherDetail()
     }
@@ -729,18 +723,18 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         breakThroughViewModel.listBizAddTeacherDetail({ addTeacherDetailBean ->
             if (!addTeacherDetailBean.addedTeacher) {
                 requireBinding().addTeacherLayout.isVisible = true
-                CourseListTrack.trackAddTeacherEntranceShow()
+                CourseListTrack.trackOthersEvent46902()
             } else {
                 requireBinding().addTeacherLayout.isVisible = false
             }
 
             // The listener is replaced on every load, so a click uses the latest redirectUrl.
             requireBinding().addTeacherIv.setOnClickListener {
-                SchemaController.open(
+                SchemaController.handleJump(
                     activity,
                     addTeacherDetailBean.redirectUrl
                 )
-                CourseListTrack.trackAddTeacherEntranceClick()
+                CourseListTrack.trackOthersEvent46903()
             }
 
         }, {
@@ -767,7 +761,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
         if (data.showPunchCardEntrance == true) {
             requireBinding().punchCardIv.visibility = View.VISIBLE
-            CourseListTrack.trackPunchCardShow()
+            CourseListTrack.trackReadingActivitiesView()
         } else {
             requireBinding().punchCardIv.visibility = View.GONE
         }
@@ -779,10 +773,10 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
                 requireBinding().countdownLayout.visibility = View.GONE
             } else {
                 requireBinding().purchaseIv.visibility = View.VISIBLE
-                CourseListTrack.trackPresaleShow()
+                CourseListTrack.trackHomePurchaseButtonView()
                 UtilImageCoil.load(
                     requireBinding().purchaseIv,
-                    data.lessonPresaleIcon?.let { with(ImageUrlHelper) { it.toCompressedUrl() } },
+                    data.lessonPresaleIcon?.let { ImageUrlHelper.toScaledWebpUrl(it) },
                     placeholder = 2131232000,
                     error = 2131232000
                 )
@@ -811,13 +805,13 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         // type after a bind is NONE.
         StoreManager.breakThroughLevel().value = levelTitleBean
         if (!data.parentsMustSeeUrl.isNullOrBlank()) {
-            CourseListTrack.trackParentsMustSeeShow()
+            CourseListTrack.trackParentsReadButtonShow()
         }
     }
 
     private fun renderLessonList() {
         val data =
-            breakThroughViewModel.getBreakThroughInfoV3().value ?: return
+            breakThroughViewModel.breakThroughInfoV3.value ?: return
         val groups = data.groups
         if (groups.isNullOrEmpty()) {
             return
@@ -829,7 +823,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         }
 
         showFinishBackDialog()
-        breakThroughViewModel.setLastGameLevel(data.lastGameLevel)
+        breakThroughViewModel.currentLesson = data.lastGameLevel
 
         val groupList = data.groups
         val list =
@@ -869,7 +863,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
                     // group wins. lessons[0] is safe here because the lessons list is non-empty.
                     if (group.readPrepare != null) {
                         breakThroughViewModel.readPrepare = group.readPrepare
-                        CourseTrack.trackExposure(
+                        CourseTrack.trackPrepareTaskModuleSlip(
                             "12",
                             "牛津树", group.lessons[0].campId
                         )
@@ -894,12 +888,12 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
         reportInfo(list)
 
-        UtilLog.d(TAG, "lastGamePosition = ${breakThroughViewModel.lastGamePosition}")
+        UtilLog.d(TAG, "lastGamePosition = ${breakThroughViewModel.selectedIndex}")
         updateLastGamePosition(data.todayUnlockLessonId, list)
         adapter?.setList(list)
         // Scrolling happens only on a full refresh and when the target is past position 0.
         // Position 0 already sits at the start.
-        if (breakThroughViewModel.lastGamePosition > 0
+        if (breakThroughViewModel.selectedIndex > 0
             && breakThroughViewModel.refreshType == RefreshType.REFRESH_ALL
         ) {
             // The page is landscape, so the longer screen side is used as the width. The offset
@@ -912,30 +906,30 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
             //iconHeight
             val iconHeight = screenWidth * 0.26f
             layoutManager?.scrollToPositionWithOffset(
-                breakThroughViewModel.lastGamePosition, (screenWidth - iconHeight.toInt()) / 2
+                breakThroughViewModel.selectedIndex, (screenWidth - iconHeight.toInt()) / 2
             )
         }
 
     }
 
 
-    override fun getPageName(): String {
+    fun getPageName(): String {
         return "牛津树4.0路线图页面"
     }
 
     private fun trackNewLevelCourseList(
         data: BreakThroughInfoV3?
     ) {
-        CourseListTrack.trackPageView(
-            "牛津树", breakThroughViewModel.getCourseVersion(),
+        CourseListTrack.trackRoadmapPageView(
+            "牛津树", breakThroughViewModel.courseVersion.orEmpty(),
             campId = data?.campId,
-            semesterId = data?.semesterId
+            semesterRef = data?.semesterId
         )
     }
 
     //课程列表事件埋点
     private fun trackLessonClick(data: GameLessonBean) {
-        CourseListTrack.trackLessonClick(
+        CourseListTrack.trackLessonButtonClick(
             "牛津树",
             data.lessonId,
             data.purchased,
@@ -974,17 +968,17 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         val binding = ImageCardBinding.inflate(LayoutInflater.from(activity))
         val dialog = CommonDialog.newInstance(binding.root, 0, false, false, true, true)
         UtilImageCoil.load(
-            binding.imageIv,
-            showUniversity.imageUrl?.let { with(ImageUrlHelper) { it.toCompressedUrl() } }
+            binding.secondImage,
+            showUniversity.imageUrl?.let { ImageUrlHelper.toScaledWebpUrl(it) }
         )
-        binding.imageIv.setOnClickListener {
+        binding.secondImage.setOnClickListener {
             onRetainConfirmClick(showUniversity, dialog, it)
         }
-        binding.closeIv.setOnClickListener {
+        binding.firstImage.setOnClickListener {
             onRetainCancelClick(dialog, it)
         }
-        breakThroughViewModel.reportPopup("11")
-        CourseTrack.trackNewUserRetainShow(showUniversity)
+        breakThroughViewModel.reportInfo("11")
+        CourseTrack.trackDetentionPopupView(showUniversity)
         // Showing or dismissing can throw once the activity's state is saved. The dialog is then
         // skipped rather than crashing.
         runCatching {
@@ -997,11 +991,11 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
     private fun onRetainConfirmClick(
         showUniversity: NewUserRetainInfo, dialog: CommonDialog, it: View
     ) {
-        SchemaController.open(activity, showUniversity.jumpUrl)
+        SchemaController.handleJump(activity, showUniversity.jumpUrl)
         runCatching {
             dialog.dismissAllowingStateLoss()
         }
-        CourseTrack.trackNewUserRetainClick(showUniversity)
+        CourseTrack.trackDetentionPopupClick(showUniversity)
 
     }
 
@@ -1021,7 +1015,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
         if (userStatus != null) {
             if (userStatus.hasThreeLongCampOrder == false && userStatus.hasThreeExperienceCampOrder == true) {
-                breakThroughViewModel.showRemindDialog("LongCampRemind")
+                breakThroughViewModel.userAbTesting("LongCampRemind")
             }
         }
 
@@ -1030,27 +1024,27 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
     private fun setupAddTeacherDialog() {
         breakThroughViewModel.queryAddTeacherDialog({ detail, type ->
             if (detail != null) {
-                AddTeacherDialogHelper.showDialog(detail, type, activity as? AppCompatActivity)
+                AddTeacherDialogHelper.showAddTeacherDialog(detail, type ?: 0, activity as? AppCompatActivity)
             }
         })
     }
 
     // 定位上次学习的课程位置
     private fun reportInfo(list: List<ExtendItem>) {
-        breakThroughViewModel.lastGamePosition = -1
+        breakThroughViewModel.selectedIndex = -1
         // A targetLessonId takes precedence over the server's lastGameLevel. It is cleared right
         // after being read, so it applies to one render only.
-        val lessonId: String? = if (!breakThroughViewModel.targetLessonId.isNullOrBlank()) {
-            breakThroughViewModel.targetLessonId
+        val lessonId: String? = if (!breakThroughViewModel.courseVersion.isNullOrBlank()) {
+            breakThroughViewModel.courseVersion
         } else {
-            breakThroughViewModel.getBreakThroughInfoV3().value?.lastGameLevel?.lessonId
+            breakThroughViewModel.breakThroughInfoV3.value?.lastGameLevel?.lessonId
         }
 
-        breakThroughViewModel.targetLessonId = ""
+        breakThroughViewModel.courseVersion = ""
         if (list.isNotEmpty() && !lessonId.isNullOrBlank()) {
             // The position is -1 when the list is empty, no id is known, or no lesson item has
             // that id.
-            breakThroughViewModel.lastGamePosition = list.indexOfFirst {
+            breakThroughViewModel.selectedIndex = list.indexOfFirst {
                 it.viewType == 0 && (it.data as? GameLessonBean)?.lessonId == lessonId
             }
         }
@@ -1067,16 +1061,16 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         if (book != null && recommendDialogHelper?.shouldShowRecommendDialog(book) == true) {
             recommendDialogHelper?.showRecommendDialog(book, true, {
                 //打开绘本
-                SchemaController.open(requireActivity(), buildBookUrl(book))
-                CourseListTrack.trackRecommendDialogClick(book, "被动触发", "弹窗button")
+                SchemaController.handleJump(requireActivity(), buildBookUrl(book))
+                CourseListTrack.trackRecommendPopUpClick(book, "被动触发", "弹窗button")
             }, {
-                CourseListTrack.trackRecommendDialogShow(book, "被动触发")
+                CourseListTrack.trackRecommendPopUpView(book, "被动触发")
             })
-            CourseListTrack.trackRecommendDialogShow(book, "被动触发")
+            CourseListTrack.trackRecommendPopUpView(book, "被动触发")
             return
         }
 
-        breakThroughViewModel.queryNewcomerRetainPopup("4", { data ->
+        breakThroughViewModel.remindAndCustomerService("4", { data ->
             if (data.enableShow == true) {
                 showFinishCourseDialog(data)
             }
@@ -1085,8 +1079,8 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
 
     private fun findUnlockedBook(): GameExpandBook? {
-        if (breakThroughViewModel.getLastLesson() == null) return null
-        val data = breakThroughViewModel.getBreakThroughInfoV3().value
+        if (breakThroughViewModel.lastLesson == null) return null
+        val data = breakThroughViewModel.breakThroughInfoV3.value
         data?.groups?.forEach { group ->
             var finishedPosition = (group.lessons?.size ?: 0) - 1
             group.lessons?.forEachIndexed { index, lesson ->
@@ -1097,7 +1091,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
             group.lessons?.forEachIndexed { index, lesson ->
                 if (index == finishedPosition
-                    && lesson.lessonId == breakThroughViewModel.getLastLesson()?.lessonId
+                    && lesson.lessonId == breakThroughViewModel.lastLesson?.lessonId
                 ) {
                     val bookList = group.books
                     // Only the first book of the group is offered, and only when it is both
@@ -1114,12 +1108,12 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
     }
 
     private fun findFinishedLesson(): GameLessonBean? {
-        val lastLesson = breakThroughViewModel.getLastLesson() ?: return null
+        val lastLesson = breakThroughViewModel.lastLesson ?: return null
         if (lastLesson.finished) {
             return null
         }
 
-        val data = breakThroughViewModel.getBreakThroughInfoV3().value
+        val data = breakThroughViewModel.breakThroughInfoV3.value
 
         data?.groups?.forEach { levelGroup ->
             levelGroup.lessons?.forEach { item ->
@@ -1140,53 +1134,53 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         // dialog is shown, so any click sees the dialog.
         var commonDialog: CommonDialog? = null
         val binding = ActionPanelBinding.inflate(LayoutInflater.from(requireContext()))
-        UtilImageCoil.load(binding.imageIv, data.cover?.let { with(ImageUrlHelper) { it.toCompressedUrl() } })
+        UtilImageCoil.load(binding.closeImage, data.cover?.let { ImageUrlHelper.toScaledWebpUrl(it) })
 
-        binding.operateTv.text = data.buttonDesc
-        binding.descPreTv.text = data.descPre
-        binding.countTv.text = getString(R.string.course_day, data.count)
-        binding.descSufTv.text = data.descSuf
+        binding.actionButton.text = data.buttonDesc
+        binding.subtitleText.text = data.descPre
+        binding.captionText.text = getString(R.string.course_day, data.count)
+        binding.footerText.text = data.descSuf
 
-        binding.closeIv.setOnClickListener {
+        binding.iconImage.setOnClickListener {
             commonDialog?.dismiss()
         }
         //运营位
-        binding.operateTv.setOnClickListener {
+        binding.actionButton.setOnClickListener {
             commonDialog?.dismiss()
             onFinishCourseOperateClick(data)
         }
 
-        binding.imageIv.setOnClickListener {
+        binding.closeImage.setOnClickListener {
             commonDialog?.dismiss()
             onFinishCourseOperateClick(data)
         }
 
-        binding.operateTv.setTouchSpringAnimation(0.98f)
+        binding.actionButton.setTouchSpringAnimation(0.98f)
         val dialog = CommonDialog.newInstance(
             binding.root,
             cancelable = true,
-            touchOutsideCancelable = true
+            cancelableOnTouchOutside = true
         )
         commonDialog = dialog
         activity?.let {
             dialog.show(it.supportFragmentManager, CommonDialog::class.java.simpleName)
         }
         //埋点
-        CourseListTrack.trackFinishCourseDialogShow()
+        CourseListTrack.trackAfterClassPopupView()
 
     }
 
     private fun onFinishCourseOperateClick(data: FinishOneCourseInfo) {
         // Following the operate link requests a full reload on return.
-        breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
-        SchemaController.open(
+        breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
+        SchemaController.handleJump(
             this@BreakThroughLandGroupFragmentV4.activity, data.jumpUrl
         )
-        CourseListTrack.trackFinishCourseDialogClick()
+        CourseListTrack.trackAfterClassPopupClick()
     }
 
     private fun buildBookUrl(book: GameExpandBook): String {
-        val episodeStatus = book.getEpisodeStatusHBG()
+        val episodeStatus = getEpisodeStatusHBG(book)
 
         return "itingkid://wireless/great_eng?bundleName=PictureBook&sceneName=newUnitList" +
                 "&orientation=1" +
@@ -1197,23 +1191,23 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
     }
 
     private fun showBuyExpandDialog(book: GameExpandBook) {
-        val breakThroughInfo = breakThroughViewModel.getBreakThroughInfoV3().value
+        val breakThroughInfo = breakThroughViewModel.breakThroughInfoV3.value
         val userStatus = StoreManager.deduceUserByOrderRet().value
         // No purchase dialog is shown until both the course info and the user status are loaded.
         if (breakThroughInfo == null || userStatus == null) return
 
-        CourseListTrack.trackBuyExpandDialogShow(book)
+        CourseListTrack.trackExtensiveReadPopUpView(book)
         vipDialogHelper?.showRecommendDialog(breakThroughInfo, {
-            SchemaController.open(requireActivity(), buildBookUrl(book))
+            SchemaController.handleJump(requireActivity(), buildBookUrl(book))
         }, {
         })
 
     }
 
     private fun openPresalePage() {
-        val data = breakThroughViewModel.getBreakThroughInfoV3().value ?: return
+        val data = breakThroughViewModel.breakThroughInfoV3.value ?: return
         if (data.lessonPresaleUrl.isNullOrBlank()) return
-        SchemaController.open(activity, data.lessonPresaleUrl)
+        SchemaController.handleJump(activity, data.lessonPresaleUrl)
     }
 
     private fun updateNavButtons() {
@@ -1258,7 +1252,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
     }
 
     private fun resetPlayPosition() {
-        breakThroughViewModel.lastGamePosition = -1
+        breakThroughViewModel.selectedIndex = -1
         breakThroughViewModel.readPrepare = null
 
     }
@@ -1290,26 +1284,26 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         trackLessonClick(data)
         // Trial-listening lessons open directly, before any purchase, start or unlock check.
         if (data.tryListening == true) {
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
-            breakThroughViewModel.loadingState.value = false
-            SchemaController.open(requireActivity(), buildLessonUrl(data))
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
+            breakThroughViewModel.isLoading.value = false
+            SchemaController.handleJump(requireActivity(), buildLessonUrl(data))
             return
         }
         val userStatus = StoreManager.deduceUserByOrderRet().value
         // A null user status does not block here; only an explicit false sends the user to
         // purchase.
         if (userStatus?.hasBuyFourCamp == false) {
-            val purchaseUrl = breakThroughViewModel.getBreakThroughInfoV3().value?.purchaseUrl
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
-            SchemaController.open(activity, purchaseUrl)
+            val purchaseUrl = breakThroughViewModel.breakThroughInfoV3.value?.purchaseUrl
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
+            SchemaController.handleJump(activity, purchaseUrl)
             return
         }
         if (!data.purchased) {
             // With no pull-carding info loaded, tapping an unpurchased lesson does nothing
             // visible.
-            breakThroughViewModel.needPullCardingInfo.value?.let {
+            breakThroughViewModel.needPullCarding.value?.let {
                 showAddTeacherDialog(it)
-                CourseListTrack.trackAddTeacherDialogShow("1")
+                CourseListTrack.trackDialogView("1")
             }
             return
         }
@@ -1330,11 +1324,11 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         // This must run before loadingState is set to false. The observer then hides
         // gestureAnimView at once, and the track call only fires while the gesture is visible.
         trackGuideFinishClick(data)
-        breakThroughViewModel.loadingState.value = false
+        breakThroughViewModel.isLoading.value = false
         // Finished lessons reopen without being recorded as current, so no refresh is requested on
         // return.
         if (data.finished) {
-            SchemaController.open(requireActivity(), buildLessonUrl(data))
+            SchemaController.handleJump(requireActivity(), buildLessonUrl(data))
             return
         }
         if (data.todayStudyLimit == true) {
@@ -1343,9 +1337,9 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         }
         // The lesson is recorded as current before it is launched, and REFRESH_CLICK makes the
         // next resume reload the list.
-        breakThroughViewModel.setCurrentLesson(data)
-        breakThroughViewModel.setRefreshType(RefreshType.REFRESH_CLICK)
-        SchemaController.open(requireActivity(), buildLessonUrl(data))
+        breakThroughViewModel.currentLesson = data
+        breakThroughViewModel.refreshType = RefreshType.REFRESH_CLICK
+        SchemaController.handleJump(requireActivity(), buildLessonUrl(data))
     }
 
     private fun showCenterToast(message: String) {
@@ -1367,25 +1361,25 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
     private fun buildLessonUrl(data: GameLessonBean): String {
         return ("itingkid://wireless/great_eng?bundleName=QMEnglish&screenName=init&orientation=1"
-                + "&lessonId=" + data.lessonId + "&campRef=" + (data.campId ?: "") + "&lessonLevel=" + data.lessonLevel + "&diamondNum=" + data.star + "" + "&lessonTitle=" + data.lessonTitle + "&episodeStatus=" + data.getEpisodeStatus() + "&tryListening=" + data.tryListening)
+                + "&lessonId=" + data.lessonId + "&campRef=" + (data.campId ?: "") + "&lessonLevel=" + data.lessonLevel + "&diamondNum=" + data.star + "" + "&lessonTitle=" + data.lessonTitle + "&episodeStatus=" + getEpisodeStatus(data) + "&tryListening=" + data.tryListening)
     }
 
     private fun showTrialDialog() {
         var commonDialog: CommonDialog? = null
-        val view = View.inflate(requireContext(), R.layout.dialog_trial_card, null)
+        val view = View.inflate(requireContext(), R.layout.bind_button_image_text, null)
         val binding = ButtonImageTextBinding.bind(view)
-        binding.confirmBtn.setOnClickListener {
+        binding.actionButton.setOnClickListener {
             commonDialog?.dismiss()
         }
         view.setOnClickListener {
             commonDialog?.dismiss()
         }
-        binding.confirmBtn.setTouchSpringAnimation(0.98f)
+        binding.actionButton.setTouchSpringAnimation(0.98f)
         val dialog = CommonDialog.newInstance(
             view,
-            fullScreen = true,
+            isFullScreen = true,
             cancelable = true,
-            touchOutsideCancelable = true
+            cancelableOnTouchOutside = true
         )
         commonDialog = dialog
         activity?.let {
@@ -1399,29 +1393,29 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         val addTeacherDialogBinding =
             TwoImageBinding.inflate(LayoutInflater.from(requireContext()))
         UtilImageCoil.load(
-            addTeacherDialogBinding.imageIv,
-            data.picUrl?.let { with(ImageUrlHelper) { it.toCompressedUrl() } })
-        addTeacherDialogBinding.closeIv.setOnClickListener {
+            addTeacherDialogBinding.secondImage,
+            data.picUrl?.let { ImageUrlHelper.toScaledWebpUrl(it) })
+        addTeacherDialogBinding.firstImage.setOnClickListener {
             commonDialog?.dismiss()
             //判断needPunchCard 跳转打卡返现页面
             if (data.needPunchCard == true) {
                 openCashBackPage()
             }
-            CourseListTrack.trackAddTeacherDialogClick("0")
+            CourseListTrack.trackDialogClickButton("0")
         }
 
-        addTeacherDialogBinding.imageIv.setOnClickListener {
+        addTeacherDialogBinding.secondImage.setOnClickListener {
             commonDialog?.dismiss()
             // Going to add a teacher requests a full reload on return.
-            breakThroughViewModel.setRefreshType(RefreshType.REFRESH_ALL)
-            SchemaController.open(activity, data.addTeacherUrl)
-            CourseListTrack.trackAddTeacherDialogClick("1")
+            breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
+            SchemaController.handleJump(activity, data.addTeacherUrl)
+            CourseListTrack.trackDialogClickButton("1")
         }
 
         val dialog = CommonDialog.newInstance(
             addTeacherDialogBinding.root,
             cancelable = true,
-            touchOutsideCancelable = true
+            cancelableOnTouchOutside = true
         )
         commonDialog = dialog
 
@@ -1431,17 +1425,17 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
     }
 
     private fun openCashBackPage() {
-        val data = breakThroughViewModel.getBreakThroughInfoV3().value ?: return
+        val data = breakThroughViewModel.breakThroughInfoV3.value ?: return
         // semesterId must parse as a Long. A value that does not parse throws, is caught, and no
         // page opens.
         if (data.semesterId.isNullOrBlank()) return
         try {
             val list = listOf(
-                HomePageUserCashBackInfoBean(semesterId = data.semesterId.toLong())
+                HomePageUserCashBackInfoBean(semesterRef = data.semesterId.toLong())
             )
 
             val url = CashBackUrlBuilder.buildCashBackUrl(list)
-            SchemaController.open(activity, url)
+            SchemaController.handleJump(activity, url)
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -13,7 +13,7 @@ import com.talreto.common.android.lib.util.UtilImageCoil
 import com.talreto.common.android.lib.widget.CommonDialog
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.model.info.BreakThroughInfoV3
-import com.ximalaya.qiqi.android.tool.ImageUrlHelper.toScaledWebpUrl
+import com.ximalaya.qiqi.android.tool.ImageUrlHelper
 
 /**
  * Shows an image dialog sized MATCH_PARENT for a BreakThroughInfoV3. Nothing is shown when
@@ -43,12 +43,7 @@ class VipDialogHelper(private val activity: FragmentActivity?) {
                 true,
                 true,
                 false,
-                true,
-                ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT
-                ),
-                Gravity.END
+                true
             )
             getBinding().firstIcon.setOnClickListener {
                 dialog?.dismissAllowingStateLoss()
@@ -56,14 +51,14 @@ class VipDialogHelper(private val activity: FragmentActivity?) {
             }
             // Tapping the image counts as the read action: the dialog is dismissed, then readClick
             // runs.
-            getBinding().guideBgIv.setOnClickListener {
+            getBinding().secondIcon.setOnClickListener {
                 dialog?.dismissAllowingStateLoss()
                 readClick.invoke()
             }
 
             // A null bookPicUrl stays null and is not scaled.
-            UtilImageCoil.load(getBinding().guideBgIv, data.bookPicUrl?.let { tempUrl ->
-                tempUrl.toScaledWebpUrl()
+            UtilImageCoil.load(getBinding().secondIcon, data.bookPicUrl?.let { tempUrl ->
+                ImageUrlHelper.toScaledWebpUrl(tempUrl)
             })
 
             dialog?.apply {
