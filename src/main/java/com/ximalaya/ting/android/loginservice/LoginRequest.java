@@ -84,8 +84,8 @@ public class LoginRequest {
     }
 
     public static String encryptSignature(LoginConfig config, Map<String, String> params) {
-        // The second argument is true whenever LoginEnv.env is anything other than 1.
-        return LoginEncryptUtil.getInstance().buildLoginSign(config.getContext(), 1 != LoginEnv.env, params);
+        // The second argument is true whenever LoginSettings.env is anything other than 1.
+        return LoginEncryptUtil.getInstance().buildLoginSign(config.getContext(), 1 != LoginSettings.env, params);
     }
 
     /**
@@ -448,7 +448,7 @@ public class LoginRequest {
      * @param listener
      */
     public static void requestBindAuthorization(LoginConfig listener, int type, Map<String, String> loginParameters, ResultCallback<AuthorizationInfo> callback) {
-        postRequest(listener, LoginUrls.getInstance().getBindAuthorizationUrl(LoginEnv.mapAuthType(type)), loginParameters, callback, new LoginProgressListener<AuthorizationInfo>() {
+        postRequest(listener, LoginUrls.getInstance().getAccessByCodeUrl(LoginSettings.mapThirdPartyId(type)), loginParameters, callback, new LoginProgressListener<AuthorizationInfo>() {
             @Override
             public AuthorizationInfo parse(String response) throws Exception {
                 return new Gson().fromJson(response, AuthorizationInfo.class);
@@ -457,7 +457,7 @@ public class LoginRequest {
     }
 
     public static void requestAuthorization(LoginConfig listener, int type, Map<String, String> loginParameters, ResultCallback<AuthorizationInfo> callback) {
-        postRequest(listener, LoginUrls.getInstance().getAuthorizationUrl(LoginEnv.mapAuthType(type)), loginParameters, callback, new LoginProgressListener<AuthorizationInfo>() {
+        postRequest(listener, LoginUrls.getInstance().getAccessByTokenUrl(LoginSettings.mapThirdPartyId(type)), loginParameters, callback, new LoginProgressListener<AuthorizationInfo>() {
             @Override
             public AuthorizationInfo parse(String response) throws Exception {
                 return new Gson().fromJson(response, AuthorizationInfo.class);
@@ -1104,7 +1104,7 @@ public class LoginRequest {
         respondBusyLogin(callback);
     }
 
-    public static PendingTask getPendingTask() {
+    public static Object getPendingTask() {
         return null;
    }
 
@@ -1137,7 +1137,7 @@ public class LoginRequest {
             if (callback != null) {
                 callback.onFailure(error);
             }
-            LoginMonitor.reportFailure(biz, endpoint, error.getCode(), error.getMessage());
+            LoginMonitor.logLoginFail(biz, endpoint, error.getCode(), error.getMessage());
         }
 
         @Override
@@ -1145,7 +1145,7 @@ public class LoginRequest {
             if (callback != null) {
                 callback.onError(code, message);
             }
-            LoginMonitor.reportFailure(biz, endpoint, code, message);
+            LoginMonitor.logLoginFail(biz, endpoint, code, message);
         }
 
         @Override
@@ -1155,14 +1155,14 @@ public class LoginRequest {
             }
             // Returns null here, and the result is not used.
             LoginRequest.getPendingTask();
-            LoginMonitor.reportSuccess(biz, endpoint);
+            LoginMonitor.logLoginSuccess(biz, endpoint);
         }
 
         /**
          * Step codes reach the monitor as failures, even when the step listener handled them.
          */
         public void reportResult(int code, String message) {
-            LoginMonitor.reportFailure(biz, endpoint, code, message);
+            LoginMonitor.logLoginFail(biz, endpoint, code, message);
         }
     }
 }

@@ -68,6 +68,7 @@ public class DaoMaster extends AbstractDaoMaster {
         FollowTrackMDao.createTable(db, ifNotExists);
         PlayRecordMDao.createTable(db, ifNotExists);
         DownloadBgmMDao.createTable(db, ifNotExists);
+        CocosH5DownloadResourceBeanDao.createTable(db, ifNotExists);
     }
 
     /**
@@ -80,6 +81,7 @@ public class DaoMaster extends AbstractDaoMaster {
         FollowTrackMDao.dropTable(db, ifExists);
         PlayRecordMDao.dropTable(db, ifExists);
         DownloadBgmMDao.dropTable(db, ifExists);
+        CocosH5DownloadResourceBeanDao.dropTable(db, ifExists);
     }
 
     /**
@@ -107,6 +109,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(FollowTrackMDao.class);
         registerDaoClass(PlayRecordMDao.class);
         registerDaoClass(DownloadBgmMDao.class);
+        registerDaoClass(CocosH5DownloadResourceBeanDao.class);
     }
 
     @Override

@@ -26,6 +26,7 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig followTrackMDaoConfig;
     private final DaoConfig playRecordMDaoConfig;
     private final DaoConfig downloadBgmMDaoConfig;
+    private final DaoConfig cocosH5DownloadResourceBeanDaoConfig;
 
     private final DownloadTrackMDao downloadTrackMDao;
     private final DownloadAlbumMDao downloadAlbumMDao;
@@ -33,6 +34,7 @@ public class DaoSession extends AbstractDaoSession {
     private final FollowTrackMDao followTrackMDao;
     private final PlayRecordMDao playRecordMDao;
     private final DownloadBgmMDao downloadBgmMDao;
+    private final CocosH5DownloadResourceBeanDao cocosH5DownloadResourceBeanDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
@@ -58,6 +60,9 @@ public class DaoSession extends AbstractDaoSession {
         downloadBgmMDaoConfig = daoConfigMap.get(DownloadBgmMDao.class).clone();
         downloadBgmMDaoConfig.initIdentityScope(type);
 
+        cocosH5DownloadResourceBeanDaoConfig = daoConfigMap.get(CocosH5DownloadResourceBeanDao.class).clone();
+        cocosH5DownloadResourceBeanDaoConfig.initIdentityScope(type);
+
         // Built only after every config has its scope, since each DAO takes its config and this
         // session.
         downloadTrackMDao = new DownloadTrackMDao(downloadTrackMDaoConfig, this);
@@ -66,6 +71,7 @@ public class DaoSession extends AbstractDaoSession {
         followTrackMDao = new FollowTrackMDao(followTrackMDaoConfig, this);
         playRecordMDao = new PlayRecordMDao(playRecordMDaoConfig, this);
         downloadBgmMDao = new DownloadBgmMDao(downloadBgmMDaoConfig, this);
+        cocosH5DownloadResourceBeanDao = new CocosH5DownloadResourceBeanDao(cocosH5DownloadResourceBeanDaoConfig, this);
 
         // Maps entity classes to DAOs, so the generic session calls such as insert or load find
         // the right DAO by the entity's class.
@@ -75,6 +81,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(FollowTrackM.class, followTrackMDao);
         registerDao(PlayRecordM.class, playRecordMDao);
         registerDao(DownloadBgmM.class, downloadBgmMDao);
+        registerDao(com.ximalaya.ting.kid.data.database.model.CocosH5DownloadResourceBean.class, cocosH5DownloadResourceBeanDao);
     }
 
     /**
@@ -88,6 +95,7 @@ public class DaoSession extends AbstractDaoSession {
         followTrackMDaoConfig.clearIdentityScope();
         playRecordMDaoConfig.clearIdentityScope();
         downloadBgmMDaoConfig.clearIdentityScope();
+        cocosH5DownloadResourceBeanDaoConfig.clearIdentityScope();
     }
 
     public DownloadTrackMDao getDownloadTrackMDao() {
@@ -112,5 +120,9 @@ public class DaoSession extends AbstractDaoSession {
 
     public DownloadBgmMDao getDownloadBgmMDao() {
         return downloadBgmMDao;
+    }
+
+    public CocosH5DownloadResourceBeanDao getCocosH5DownloadResourceBeanDao() {
+        return cocosH5DownloadResourceBeanDao;
     }
 }
