@@ -1,7 +1,7 @@
 // Stand-in for the live SDK's (com.baijiayun) room listeners: the custom web page hooks.
 package com.baijiayun.liveuibase.listeners;
 
-import android.webkit.WebView;
+import com.tencent.smtt.sdk.WebView;
 
 public interface LPRoomListener {
     interface LPRoomCustomPageListener {

@@ -25,7 +25,7 @@ class CocosUnzipHelper(
     private val TAG = "CocosUnzipHelper"
 
     fun execute(assetUrl: String, version: String, expectedMd5: String?) {
-        val info = BundleDetailInfo(bundleName = bundleName, version = version, url = assetUrl, md5 = expectedMd5)
+        val info = BundleDetailInfo(bundleId = null, bundleName = bundleName, id = null, version = version, url = assetUrl, priorityLevel = 0, isPreLoad = null, md5 = expectedMd5)
         var zipFile = XMCCManager.getInstance().getCocosDownloadTargetFile(info)
 
         if (zipFileSuffix.isNotEmpty()) {
