@@ -23,17 +23,17 @@ interface LoginService {
 
     fun initQuickLogin(context: Context, isTestEnv: Boolean, callBack: PreVerifyCallback)
 
-    fun bindPhone(mobile: String, smsCode: String, bizKey: String, forceBind: Boolean, callback: ResultCallback<String>?)
+    fun bindPhone(mobile: String?, smsCode: String?, bizKey: String?, forceBind: Boolean, callback: ResultCallback<String>?)
 
-    fun verifySmsAndLoginOnly3rd(phoneCipher: String, smsCode: String, bizKey: String, callback: ResultCallback<String>?)
+    fun verifySmsAndLoginOnly3rd(phoneCipher: String?, smsCode: String?, bizKey: String?, callback: ResultCallback<String>?)
 
     fun quickLogin(context: Context, callBack: LoginCallback)
 
-    fun loginWithPhone(activity: FragmentActivity, isQuickLogin: Boolean, phoneNumber: String, smsCode: String, callBack: LoginCallback)
+    fun loginWithPhone(activity: FragmentActivity?, isQuickLogin: Boolean, phoneNumber: String?, smsCode: String?, callBack: LoginCallback?)
 
-    fun loginWithPhoneAndCode(activity: FragmentActivity, isQuickLogin: Boolean, phoneNumber: String, smsCode: String, callBack: LoginCallback)
+    fun loginWithPhoneAndCode(activity: FragmentActivity?, isQuickLogin: Boolean, phoneNumber: String?, smsCode: String?, callBack: LoginCallback?)
 
-    fun loginWithThirdParty(isQuickLogin: Boolean, plusThirdPartyId: Int, activity: FragmentActivity, callBack: LoginCallback)
+    fun loginWithThirdParty(isQuickLogin: Boolean, plusThirdPartyId: Int, activity: FragmentActivity?, callBack: LoginCallback?)
 
     fun preloadVerify(context: Context, callback: PreVerifyCallback2)
 }

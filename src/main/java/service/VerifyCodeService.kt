@@ -8,15 +8,15 @@ import java.lang.ref.WeakReference
 
 /** Sends the SMS codes of login, binding a new phone and verifying the bound one. */
 interface VerifyCodeService {
-    fun sendVerifyCode2Login(activity: FragmentActivity, phone: String?, resultCallback: ResultCallback<BaseResponse>)
+    fun sendVerifyCode2Login(activity: FragmentActivity?, phone: String?, resultCallback: ResultCallback<BaseResponse>?)
 
     fun formatPhoneNumber(phoneCountryCode: String?, phone: String?): String?
 
-    fun sendVerifyCodeWithCipher2Login(activity: FragmentActivity, phone: String?, resultCallback: ResultCallback<BaseResponse>)
+    fun sendVerifyCodeWithCipher2Login(activity: FragmentActivity?, phone: String?, resultCallback: ResultCallback<BaseResponse>?)
 
-    fun sendVerifyCode2Bind(activity: FragmentActivity, phone: String?, resultCallback: ResultCallback<BaseResponse>)
+    fun sendVerifyCode2Bind(activity: FragmentActivity?, phone: String?, resultCallback: ResultCallback<BaseResponse>?)
 
-    fun sendVerifyCode2Verify(activity: FragmentActivity, phone: String?, resultCallback: ResultCallback<BaseResponse>)
+    fun sendVerifyCode2Verify(activity: FragmentActivity?, phone: String?, resultCallback: ResultCallback<BaseResponse>?)
 
     fun release(listener: WeakReference<LoginStepListener>)
 }

@@ -198,9 +198,9 @@ class LoginServiceImpl(
      * @param callback 绑定回调
      */
     override fun bindPhone(
-        mobile: String,
-        smsCode: String,
-        bizKey: String,
+        mobile: String?,
+        smsCode: String?,
+        bizKey: String?,
         forceBind: Boolean,
         callback: ResultCallback<String>?
     ) {
@@ -225,9 +225,9 @@ class LoginServiceImpl(
     }
 
     override fun verifySmsAndLoginOnly3rd(
-        phoneCipher: String,
-        smsCode: String,
-        bizKey: String,
+        phoneCipher: String?,
+        smsCode: String?,
+        bizKey: String?,
         callback: ResultCallback<String>?
     ) {
         Log.d(TAG, "verifySmsAndLoginOnly3rd >>> phoneCipher=$phoneCipher")
@@ -316,11 +316,11 @@ class LoginServiceImpl(
      * @param callBack 登陆回调
      */
     override fun loginWithPhone(
-        activity: FragmentActivity,
+        activity: FragmentActivity?,
         isQuickLogin: Boolean,
-        phoneNumber: String,
-        smsCode: String,
-        callBack: LoginCallback,
+        phoneNumber: String?,
+        smsCode: String?,
+        callBack: LoginCallback?,
     ) {
         Log.d(TAG, "loginWithPhone >>> phone=$phoneNumber")
         LoginManager.getInstance().loginByEncryptedMobile(
@@ -332,11 +332,11 @@ class LoginServiceImpl(
     }
 
     override fun loginWithPhoneAndCode(
-        activity: FragmentActivity,
+        activity: FragmentActivity?,
         isQuickLogin: Boolean,
-        phoneNumber: String,
-        smsCode: String,
-        callBack: LoginCallback
+        phoneNumber: String?,
+        smsCode: String?,
+        callBack: LoginCallback?
     ) {
         Log.d(TAG, "loginWithPhone >>> phone=$phoneNumber")
         LoginManager.getInstance().loginByMobile(
@@ -350,8 +350,8 @@ class LoginServiceImpl(
     override fun loginWithThirdParty(
         isQuickLogin: Boolean,
         plusThirdPartyId: Int,
-        activity: FragmentActivity,
-        callBack: LoginCallback,
+        activity: FragmentActivity?,
+        callBack: LoginCallback?,
     ) {
         // Only the third-party login passes platform = 4 to the wrapper. The phone logins and
         // quick login leave it at its default.
@@ -421,13 +421,13 @@ class LoginServiceImpl(
     }
 
     fun verifySms(
-        mobile: String,
-        smsCode: String,
+        mobile: String?,
+        smsCode: String?,
         successCallback: (String) -> Unit,
         errorCallback: (errorCode: Int, msg: String?) -> Unit
     ) {
         Log.d(TAG, "verifySms >>> phone=$mobile")
-        val params = mutableMapOf<String, String>()
+        val params = mutableMapOf<String, String?>()
         params["mobile"] = mobile
         params["code"] = smsCode
         LoginRequest.verifySms(

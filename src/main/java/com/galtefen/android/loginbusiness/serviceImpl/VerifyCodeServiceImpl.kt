@@ -28,9 +28,9 @@ class VerifyCodeServiceImpl(private val riskModel: RiskModel) : VerifyCodeServic
     }
 
     override fun sendVerifyCode2Login(
-        activity: FragmentActivity,
+        activity: FragmentActivity?,
         phone: String?,
-        resultCallback: ResultCallback<BaseResponse>
+        resultCallback: ResultCallback<BaseResponse>?
     ) {
         Log.d(TAG, "sendVerifyCode2Login >>> phone=$phone")
         VerifyCodeServiceImpl@ this.sendCode(activity, 1, phone, resultCallback)
@@ -48,9 +48,9 @@ class VerifyCodeServiceImpl(private val riskModel: RiskModel) : VerifyCodeServic
     }
 
     override fun sendVerifyCodeWithCipher2Login(
-        activity: FragmentActivity,
+        activity: FragmentActivity?,
         phone: String?,
-        resultCallback: ResultCallback<BaseResponse>
+        resultCallback: ResultCallback<BaseResponse>?
     ) {
         Log.d(TAG, "sendVerifyCodeWithCipher2Login >>> phone=$phone")
         // The phone here is already encrypted, so it goes under "encryptedMobile" rather than
@@ -66,9 +66,9 @@ class VerifyCodeServiceImpl(private val riskModel: RiskModel) : VerifyCodeServic
      * @param resultCallback 回调
      */
     override fun sendVerifyCode2Bind(
-        activity: FragmentActivity,
+        activity: FragmentActivity?,
         phone: String?,
-        resultCallback: ResultCallback<BaseResponse>
+        resultCallback: ResultCallback<BaseResponse>?
     ) {
         Log.d(TAG, "sendVerifyCode2Bind >>> phone=$phone")
         VerifyCodeServiceImpl@ this.sendCode(activity, 3, phone, resultCallback)
@@ -82,9 +82,9 @@ class VerifyCodeServiceImpl(private val riskModel: RiskModel) : VerifyCodeServic
      * @param resultCallback 回调
      */
     override fun sendVerifyCode2Verify(
-        activity: FragmentActivity,
+        activity: FragmentActivity?,
         phone: String?,
-        resultCallback: ResultCallback<BaseResponse>
+        resultCallback: ResultCallback<BaseResponse>?
     ) {
         Log.d(TAG, "sendVerifyCode2Verify >>> phoneCipher=$phone")
         VerifyCodeServiceImpl@ this.sendCode(activity, 5, phone, resultCallback)
@@ -145,10 +145,10 @@ class VerifyCodeServiceImpl(private val riskModel: RiskModel) : VerifyCodeServic
      * @param confirmCallback 结果回调
      */
     private fun sendEncryptedCode(
-        activity: FragmentActivity,
+        activity: FragmentActivity?,
         scene: Int,
         phone: String?,
-        confirmCallback: ResultCallback<BaseResponse>
+        confirmCallback: ResultCallback<BaseResponse>?
     ) {
         val params: MutableMap<String, String?> = HashMap()
         params["encryptedMobile"] = phone
@@ -170,10 +170,10 @@ class VerifyCodeServiceImpl(private val riskModel: RiskModel) : VerifyCodeServic
      * @param confirmCallback 结果回调
      */
     private fun sendCode(
-        activity: FragmentActivity,
+        activity: FragmentActivity?,
         scene: Int,
         phone: String?,
-        confirmCallback: ResultCallback<BaseResponse>
+        confirmCallback: ResultCallback<BaseResponse>?
     ) {
         val params: MutableMap<String, String?> = HashMap()
         // Send the phone exactly as given. Any country prefix comes from the caller, for example
