@@ -6,8 +6,15 @@ public class HybridEnv {
         return JsSdkEnv.isDebug();
     }
 
-    /** Added to the web view's user agent so pages know the JS SDK is present. */
+    /** The app's own agent mark, set by the hosting page; null until set. */
+    private static String appUserAgent;
+
+    public static void setUserAgent(String userAgent) {
+        appUserAgent = userAgent;
+    }
+
+    /** Added to the web view's user agent so pages know the JS SDK is present (and the app's mark once set). */
     public static String getUserAgent() {
-        return " HybridJsSdk/" + HybridAPI.jsVersion();
+        return " HybridJsSdk/" + HybridAPI.jsVersion() + (appUserAgent == null ? "" : " " + appUserAgent);
     }
 }

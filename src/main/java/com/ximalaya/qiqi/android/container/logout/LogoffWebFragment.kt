@@ -31,7 +31,7 @@ class LogoffWebFragment : AbstractWebViewFragment() {
    * "iting(qimiaoenglish)/1.0.0/android_x".
    */
   override fun getExtraUserAgent(): String? {
-    val runtimeInfo: AppRuntimeInfo = ApiEnv.forApplication(getApplication()).appRuntimeInfo()
+    val runtimeInfo: AppRuntimeInfo = ApiEnv.forApplication(requireActivity().application).appRuntimeInfo()
     val appVersion: String = runtimeInfo.clientInfo.version
     val platform = "android_" + runtimeInfo.platform()
     val qimengPlatform = "qimiaoenglish"

@@ -222,7 +222,7 @@ class VerifyMobileFragment : BaseFragment() {
         verifyCodeSender?.requestVoiceCode(activity, countryCode.toString(), phoneNumber, verifyCodeCallback)
     }
 
-    private val verifyCodeCallback: ResultCallback<BaseResponse?> = object : ResultCallback<BaseResponse?> {
+    private val verifyCodeCallback: ResultCallback<BaseResponse> = object : ResultCallback<BaseResponse> {
         override fun onError(code: Int, message: String?) {
             Log.e("VerifyMobileFragment", "loginVerifyCodeCallback >> code=$code, message=$message")
             message?.let { UtilToast.showSafe(it, context) }
