@@ -111,15 +111,15 @@ class MyCourseFragment : BaseFragment() {
         myCourseViewModel.queryMedalGetList()
         if (isFragmentHidden) return
         reportPageView()
-        if (myCourseViewModel.isHasMore) {
-            myCourseViewModel.resetPagination()
+        if (myCourseViewModel.hasMore) {
+            myCourseViewModel.resetPaging()
             myCourseViewModel.getCourseList(15L,
-                error = { showEmptyState() }, { result ->
+                onError = { showEmptyState() }, { result ->
                     showCourseList(result, myCourseViewModel.buildItems(result))
                 })
-            myCourseViewModel.isHasMore = false
+            myCourseViewModel.hasMore = false
         } else {
-            myCourseViewModel.refreshCurrentLesson { result ->
+            myCourseViewModel.updateCourseStatus { result ->
                 applyLearnedLesson(result)
             }
         }
@@ -177,7 +177,7 @@ class MyCourseFragment : BaseFragment() {
     }
 
     fun doSearchCalendarAsyncTask(task: () -> Any?, callback: (Any?) -> Unit, skipPermissionTip: Boolean?) {
-        val perms = ClassRemindHelper.calendarPermissions()
+        val perms = ClassRemindHelper.permissions
         val title = getString(2131888152)
         val subTitle = getString(2131888151)
         if (!needRequestPermission(perms, skipPermissionTip, title, subTitle, 2131231877, "PermissionCalendarDialog")) {
@@ -261,10 +261,10 @@ class MyCourseFragment : BaseFragment() {
             return
         }
         showLoading()
-        myCourseViewModel.getCourseList(error = {
+        myCourseViewModel.getCourseList(onError = {
             showEmptyState()
             notifyLoadResult(false, it)
-        }, { result ->
+        }, onSuccess = { result ->
             showCourseList(result, myCourseViewModel.buildItems(result))
             notifyLoadResult(true, null)
         })
@@ -420,7 +420,7 @@ class MyCourseFragment : BaseFragment() {
      */
     fun onOldSaleClick(view: View) {
         StoreManager.deduceUserByOrderRet().value?.let {
-            myCourseViewModel.isHasMore = true
+            myCourseViewModel.hasMore = true
             SchemaController.openUrl(activity, it.oldSalePageUrl)
         }
     }
@@ -437,7 +437,7 @@ class MyCourseFragment : BaseFragment() {
      * 课表入口
      */
     fun onCourseTableClick(view: View) {
-        myCourseViewModel.isHasMore = true
+        myCourseViewModel.hasMore = true
 
         SchemaController.openUrl(requireActivity(), COURSE_TABLE_URL)
     }
@@ -446,22 +446,22 @@ class MyCourseFragment : BaseFragment() {
      * 加载重试
      */
     fun onRetryClick(view: View) {
-        myCourseViewModel.resetPagination()
+        myCourseViewModel.resetPaging()
         showLoading()
         myCourseViewModel.getCourseList(
-            error = { e ->
+            onError = { e ->
                 showEmptyState()
                 notifyLoadResult(false, e)
-            }, { result ->
+            }, onSuccess = { result ->
                 showCourseList(result, myCourseViewModel.buildItems(result))
                 notifyLoadResult(true, null)
             })
     }
 
     fun onRefresh(it: RefreshEvent) {
-        myCourseViewModel.resetPagination()
+        myCourseViewModel.resetPaging()
         myCourseViewModel.getCourseList(15L,
-            error = { stopRefreshing() }, { result ->
+            onError = { stopRefreshing() }, { result ->
                 finishRefreshing()
                 showCourseList(result, myCourseViewModel.buildItems(result))
             })
@@ -485,7 +485,7 @@ class MyCourseFragment : BaseFragment() {
         levelAdapter.notifyItemChanged(position)
 
         // 设置筛选条件
-        myCourseViewModel.lastStudyLesson = currentLevelItem
+        myCourseViewModel.currentLevel = currentLevelItem
         // 设置筛选文本
         binding!!.levelFilterBar.selectLabel.text = if (currentLevelItem.originLevel.isNullOrEmpty()) {
             UtilResource.getString(R.string.ximalaya_qiqi_mycourse_level_all)
@@ -506,10 +506,10 @@ class MyCourseFragment : BaseFragment() {
 
     fun filterCourseList(levelName: String?) {
         myCourseViewModel.lastStudyLessonRef = levelName
-        myCourseViewModel.resetPagination()
+        myCourseViewModel.resetPaging()
         binding!!.refreshLayout.resetNoMoreData()
         myCourseViewModel.getCourseList(15L,
-            error = { e ->
+            onError = { e ->
                 showEmptyState()
             }, { result ->
                 showCourseList(result, myCourseViewModel.buildItems(result))
@@ -548,7 +548,7 @@ class MyCourseFragment : BaseFragment() {
                                     albumId = lessonBean.albumId ?: "",
                                     isCurrentDate = lessonBean.isCurrentDate,
                                 ))
-                            myCourseViewModel.applyBeansForDate(lessonBean, position)
+                            myCourseViewModel.setCurrentLessonAndPosition(lessonBean, position)
                         }
 
                     }
@@ -603,14 +603,14 @@ class MyCourseFragment : BaseFragment() {
                             albumId = lessonBean.albumId ?: "",
                             isCurrentDate = lessonBean.isCurrentDate,
                         ))
-                    myCourseViewModel.applyBeansForDate(lessonBean, position)
+                    myCourseViewModel.setCurrentLessonAndPosition(lessonBean, position)
                     reportLessonClick(lessonBean)
                 }
             }
 
             R.id.continueIconLayout -> {
                 (data as? CardBean)?.let { cardBean ->
-                    myCourseViewModel.isHasMore = true
+                    myCourseViewModel.hasMore = true
                     CoursePrepareActivity.start(context, cardBean, myCourseViewModel.courseType)
                 }
             }
@@ -626,7 +626,7 @@ class MyCourseFragment : BaseFragment() {
         when (adapter.getItemViewType(position)) {
             4 -> {
                 if (data is CardBean) {
-                    myCourseViewModel.isHasMore = true
+                    myCourseViewModel.hasMore = true
                     CoursePrepareActivity.start(context, data, myCourseViewModel.courseType)
                 }
             }

@@ -82,7 +82,7 @@ class MyCourseViewModel : ViewModel() {
      * 这里主要是StartCard级和LessonBean
      * LessonBean 本身有三种type 详情见LessonBean
      * */
-    fun buildItems(responseData: LessonResponseData): List<MultiItemEntity> {
+    fun buildItems(responseData: LessonResponseData): MutableList<MultiItemEntity> {
         val items: MutableList<MultiItemEntity> = ArrayList()
         val startCardList = buildStartCardItems(responseData)
         items.addAll(0, startCardList)
