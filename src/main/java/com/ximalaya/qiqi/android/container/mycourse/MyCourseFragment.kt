@@ -49,7 +49,7 @@ import inject.ApiEnv
 import account2.AccountManager
 import app.ui.binding.CardListBinding
 import app.ui.binding.RefreshListBinding4
-import wb.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -15,7 +15,7 @@ data class LessonBean(
     val cardType: String? = "",
     val lock: Boolean = false,
     val level: String? = "",
-    val star: Int? = 0,
+    var star: Int? = 0,
     val diamond: Long? = 0,
     val albumId: String? = "",
     val isCurrentDate: Boolean = false,
