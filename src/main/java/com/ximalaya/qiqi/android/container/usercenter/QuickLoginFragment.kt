@@ -140,7 +140,7 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
                 UtilLog.d(TAG, "----onLoginBegin")
                 // The loading dialog is hidden on failure here. On success it stays up while the
                 // user info is fetched and the next page is routed.
-                showLoadingDialog(activity, true)
+                setLoadingIndicator(activity, true)
             }
 
             override fun onLoginSuccess(loginInfo: LoginInfo) {
@@ -154,7 +154,7 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
 
             override fun onLoginFailed(code: Int, message: String?, data: MessagePopupVO?) {
                 UtilLog.d(TAG, "----onLoginFail")
-                showLoadingDialog(activity, false)
+                setLoadingIndicator(activity, false)
                 // For this code only the restriction dialog is shown. The return skips the
                 // fallback to the full login page that every other failure gets.
                 if (code == 40310) {

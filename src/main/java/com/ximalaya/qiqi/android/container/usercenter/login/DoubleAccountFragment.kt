@@ -116,9 +116,9 @@ class DoubleAccountFragment : BaseFragment(), BaseDialogView {
                         activity = activity,
                         resources = resources,
                         title = popupVO?.title,
-                        buttonText = popupVO?.buttonText,
+                        confirm = popupVO?.buttonText,
                         content = popupVO?.content,
-                        doActionUnLogin = {}
+                        onConfirm = {}
                     )
                 }
             }
@@ -363,8 +363,7 @@ class DoubleAccountFragment : BaseFragment(), BaseDialogView {
             this@DoubleAccountFragment.doWeChatAction()
         }
         dialog = CommonDialog.newInstance(
-            view = view, useWidthMatchParent = false,
-            showSettings = false, isCancelable = true)
+            view = view, cancelable = true)
         activity?.let {
             dialog.show(it.supportFragmentManager, CommonDialog::class.simpleName)
         }
