@@ -152,14 +152,9 @@ class CastScreenDialogHelper(val activity: FragmentActivity, ) : View.OnClickLis
         // Window is 60% of screen width and full height, anchored to the end edge; for example, a
         // 1920 px screen gives 1152 px.
         castScreenDialog = CommonDialog.newInstance(
-            contentView = contentView,
-            themeType = 0,
-            withButton = true,
-            dimEnabled = true,
-            clickOutsideDismissEnabled = false,
-            addBottomSafeArea = true,
-            windowSize = ViewGroup.LayoutParams((UtilScreen.getScreenWidth() * 0.6).toInt(), ViewGroup.LayoutParams.MATCH_PARENT),
-            windowGravity = Gravity.END
+            contentView,
+            theme = 0,
+            cancelableOnTouchOutside = false
         )
         castScreenDialog?.let { dialog ->
             dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.ProjectionDialog)
@@ -167,6 +162,12 @@ class CastScreenDialogHelper(val activity: FragmentActivity, ) : View.OnClickLis
             // Search and dot animation start only once the dialog is actually shown.
             dialog.setDialogShowCallback {
                 CocosUiUtils.setFullScreen(dialog.dialog?.window)
+                // CommonDialog lays its window out after this callback, so the side panel size and
+                // edge are applied once that is done.
+                contentView.post {
+                    dialog.dialog?.window?.setLayout((UtilScreen.getScreenWidth() * 0.6).toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
+                    dialog.dialog?.window?.setGravity(Gravity.END)
+                }
                 LeBoCastManager.initAndSearch(this.activity, leBoCastCallBack)
 
                 val msg = Message.obtain()

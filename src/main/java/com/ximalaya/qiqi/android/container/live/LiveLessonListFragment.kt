@@ -60,7 +60,7 @@ class LiveLessonListFragment : BaseFragment() {
     }
 
     private fun setupView() {
-        setupRootView(binding!!.root)
+        setupHeadBarWhite(binding!!.root)
         layoutManager = LinearLayoutManager(context)
         binding!!.recyclerView.layoutManager = layoutManager
         binding!!.recyclerView.adapter = adapter
