@@ -90,7 +90,7 @@ private fun reportOperationInfo(popupId: Long, showScene: String) {
 }
 
 private fun reportPopShow(clickType: Int, popBatchId: String?) {
-    NetworkApi.submitType(clickType = clickType, popBatchId = popBatchId)
+    NetworkApi.submitType(clickType, popBatchId)
         .attemptGetResponseBody()
         .composeForApi { }
         .subscribe()
