@@ -17,6 +17,10 @@ import java.lang.ref.WeakReference
 import loginmodel.LoginResult
 import loginmodel.RiskModel
 
+/**
+ * The login screens' calls into the login and verify-code services. A call that lacks the activity,
+ * the callback or a value the service needs sends nothing.
+ */
 class LoginHelper(
     private val updateAccountCallback: LoginUiCallback,
     private val riskModel: RiskModel
@@ -98,9 +102,9 @@ class LoginHelper(
         Log.d("LoginHelper", "countryCode:$countryCode,phoneNum:$phoneNum")
         VerifyCodeServiceImpl(riskModel).run {
             sendVerifyCode2Bind(
-                activity,
+                activity ?: return,
                 formatPhoneNumber(countryCode, phoneNum),
-                callback
+                callback ?: return
             )
         }
     }
@@ -117,9 +121,9 @@ class LoginHelper(
         ).run {
             // Login calls use formatPhoneWithCode, whereas code requests use formatPhoneNumber.
             verifySmsAndLoginOnly3rd(
-                formatPhoneWithCode(countryCode, phoneNum),
-                bizKey,
-                smsCode,
+                formatPhoneWithCode(countryCode, phoneNum) ?: return,
+                smsCode ?: return,
+                bizKey ?: return,
                 resultCallback
             )
         }
@@ -133,9 +137,9 @@ class LoginHelper(
         Log.d("LoginHelper", "countryCode:$countryCode,phoneNum:$phoneNum")
         VerifyCodeServiceImpl(riskModel).run {
             sendVerifyCode2Verify(
-                activity,
+                activity ?: return,
                 formatPhoneNumber(countryCode, phoneNum),
-                callback
+                callback ?: return
             )
         }
     }
@@ -152,9 +156,9 @@ class LoginHelper(
             updateAccountCallback
         ).run {
             bindPhone(
-                formatPhoneWithCode(countryCode, phoneNum),
-                password,
-                recommend,
+                formatPhoneWithCode(countryCode, phoneNum) ?: return,
+                password ?: return,
+                recommend ?: return,
                 isVoice,
                 resultCallback
             )
@@ -175,11 +179,11 @@ class LoginHelper(
         ).run {
             // A null isAutoLogin is treated as false.
             loginWithPhone(
-                activity,
+                activity ?: return,
                 isAutoLogin ?: false,
-                encryptMobile,
-                token,
-                callback
+                encryptMobile ?: return,
+                token ?: return,
+                callback ?: return
             )
         }
     }
@@ -199,11 +203,11 @@ class LoginHelper(
             // Only the login service is called here, with the formatted number and a null
             // isAutoLogin treated as false.
             LoginServiceImpl(updateAccountCallback).loginWithPhoneAndCode(
-                activity,
+                activity ?: return,
                 isAutoLogin ?: false,
-                verifyCodeRealPhoneNumber,
-                smsToken,
-                callback
+                verifyCodeRealPhoneNumber ?: return,
+                smsToken ?: return,
+                callback ?: return
             )
         }
     }
@@ -216,7 +220,7 @@ class LoginHelper(
     ) {
         Log.d("LoginHelper", "countryCode:$countryCode,phoneNum:$phoneNum")
         VerifyCodeServiceImpl(riskModel).run {
-            sendVerifyCode2Login(activity, formatPhoneNumber(countryCode, phoneNum), callback)
+            sendVerifyCode2Login(activity ?: return, formatPhoneNumber(countryCode, phoneNum), callback ?: return)
         }
     }
 
@@ -228,7 +232,7 @@ class LoginHelper(
         VerifyCodeServiceImpl(riskModel).run {
             // The number is passed through unformatted and without a country code, unlike the
             // other code requests.
-            sendVerifyCodeWithCipher2Login(activity, phoneNum, callback)
+            sendVerifyCodeWithCipher2Login(activity ?: return, phoneNum, callback ?: return)
         }
     }
 
@@ -248,8 +252,8 @@ class LoginHelper(
             it.loginWithThirdParty(
                 isAutoLogin ?: false,
                 type,
-                activity,
-                callback
+                activity ?: return,
+                callback ?: return
             )
         }
     }

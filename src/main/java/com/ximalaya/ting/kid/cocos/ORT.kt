@@ -215,9 +215,9 @@ object ORT {
             campId?.let { queryParams["campId"] = it.toString() }
             val bootstrapDecision = CocosBusinessDataPrefetch.prepareLaunch(
                 bundleName = bundleName,
-                qmcartId = campId,
+                campId = campId,
                 lessonId = lessonId,
-                bookCoopId = queryParams["bookCoop"]
+                bookCoop = queryParams["bookCoop"]
             )
             // Only a snapshot id from this launch's own prefetch decision can reach the config;
             // values from the URI were removed above.
