@@ -14,7 +14,8 @@ import com.albera.xmdisney.module.track.trackCommonError
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Player
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
@@ -105,11 +106,13 @@ class WebVideoInterface(
             }
         }
 
-        override fun onPlayerError(error: PlaybackException) {
+        override fun onPlayerError(error: ExoPlaybackException) {
             super.onPlayerError(error)
 
-            var errorCode = error.errorCode
-            var errorCodeName = error.errorCodeName
+            // This ExoPlayer (2.14) reports an error type (0 source, 1 renderer, 2 unexpected, 3
+            // remote) rather than a code; it is sent one up, since 0 means no error to the page.
+            var errorCode = error.type + 1
+            var errorCodeName = error.message
             UtilLog.d(
                 TAG,
                 "onPlayerError errorCode = $errorCode errorName = $errorCodeName "
@@ -137,7 +140,7 @@ class WebVideoInterface(
             // use720 stays true for the rest of this instance's life. Later plays skip
             // deviceShouldUse720 and start at 720p.
             use720 = true
-            sendState(state = 7, errorCode = error.errorCode, errorMessage = error.errorCodeName)
+            sendState(state = 7, errorCode = errorCode, errorMessage = error.message)
 
             // 统计视频播放异常事件
             runCatching {
@@ -146,8 +149,7 @@ class WebVideoInterface(
                 val trackError = buildString {
                     append("播放错误")
                     append(" url = ${url}")
-                    append(" errorCode = ${error.errorCode}")
-                    append(" errorName = ${error.errorCodeName}")
+                    append(" errorCode = $errorCode")
                     append(" errorMessage = ${error.message}")
                     append(" stacktrace = ${error.cause}")
 
@@ -260,11 +262,11 @@ class WebVideoInterface(
 
             // Created once and reused by later plays. Only release clears it. It is bound to the
             // same textureView each time.
-            player = ExoPlayer.Builder(context)
-                .setRenderersFactory(
-                    DefaultRenderersFactory(context)
-                        .setEnableDecoderFallback(true)  // 允许解码器回退
-                )
+            player = SimpleExoPlayer.Builder(
+                context,
+                DefaultRenderersFactory(context)
+                    .setEnableDecoderFallback(true)  // 允许解码器回退
+            )
                 .build()
                 .also { it.setVideoTextureView(textureView) }
         }
@@ -474,7 +476,7 @@ class WebVideoInterface(
 
     //视频播放异常统计（不论主动还是被动）
     private fun reportTrackError(e: String?) {
-        trackCommonError("视频播放组件", msg = e)
+        trackCommonError("视频播放组件", message = e)
     }
 
     private var url: String? = ""
