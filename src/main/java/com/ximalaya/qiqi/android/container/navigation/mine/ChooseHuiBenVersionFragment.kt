@@ -23,7 +23,7 @@ class ChooseHuiBenVersionFragment : BaseFragment() {
         fun create() = ChooseHuiBenVersionFragment()
     }
 
-    override val contentLayoutRes: Int get() = R.layout.bind_list_row
+    override fun getContentLayoutRes(): Int = R.layout.bind_list_row
 
     /**
      * Set in onCreateView and cleared in onDestroyView; code running outside that window must

@@ -33,7 +33,7 @@ class DeviceDiagnosisFragment : BaseFragment() {
 
     var adapter: DeviceDiagnosisAdapter? = null
 
-    override val contentLayoutRes: Int get() = R.layout.bind_button_recycler
+    override fun getContentLayoutRes(): Int = R.layout.bind_button_recycler
 
     /**
      * message is nullable; a null value is still shown as a row and is written as a JSON null when

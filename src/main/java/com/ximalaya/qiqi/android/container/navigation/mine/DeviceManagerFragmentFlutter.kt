@@ -42,7 +42,7 @@ class DeviceManagerFragmentFlutter: BaseFlutterFragment() {
         UtilLog.d(TAG,"clickElement=$itemId")
         if (itemId == "settingLogout") {
             UtilLog.d(TAG,"-----action Logout")
-            MainApplication.getInstance().realLogout(true)
+            MainApplication.getInstance().logout(true)
         }
         // The call is answered with null only after logout has been started.
         result.success(null)

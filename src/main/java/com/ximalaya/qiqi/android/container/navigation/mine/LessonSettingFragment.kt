@@ -38,7 +38,7 @@ class LessonSettingFragment : BaseFragment() {
         }
     }
 
-    override val contentLayoutRes: Int get() = R.layout.bind_settings_switch
+    override fun getContentLayoutRes(): Int = R.layout.bind_settings_switch
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -39,7 +39,7 @@ class MineAboutAppFragment : BaseFragment() {
      */
     private val binding get() = _binding!!
 
-    override val contentLayoutRes: Int get() = R.layout.fragment_mine_about_app
+    override fun getContentLayoutRes(): Int = R.layout.fragment_mine_about_app
 
     override fun onCreateView(
         inflater: LayoutInflater,

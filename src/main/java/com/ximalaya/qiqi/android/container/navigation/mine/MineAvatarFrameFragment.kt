@@ -40,7 +40,7 @@ class MineAvatarFrameFragment : BaseFragment(), BaseDialogView {
 
     override var dialog: CommonDialog? = null
 
-    override val contentLayoutRes: Int get() = R.layout.bind_avatar_list
+    override fun getContentLayoutRes(): Int = R.layout.bind_avatar_list
 
     /**
      * Back is always consumed, because confirmFramePick finishes the activity on every path.

@@ -80,7 +80,7 @@ class MineOtherFragment : BaseFragment() {
     private var ignoreSwitchChange = false
     private var orientationDialog: DialogFragment? = null
 
-    override val contentLayoutRes: Int get() = R.layout.bind_settings
+    override fun getContentLayoutRes(): Int = R.layout.bind_settings
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -358,7 +358,7 @@ class MineOtherFragment : BaseFragment() {
 
     private fun logout() {
         UtilLog.d(TAG, "-----action Logout")
-        MainApplication.getInstance().realLogout(true)
+        MainApplication.getInstance().logout(true)
     }
 
     /**

@@ -128,7 +128,7 @@ class NetworkDiagnosticsFragment : BaseFragment() {
     private val diagnosticsDir: File
         get() = File(MainApplication.getInstance().cacheDir, "network-diagnosis")
 
-    override val contentLayoutRes: Int get() = R.layout.bind_scroll_form
+    override fun getContentLayoutRes(): Int = R.layout.bind_scroll_form
 
     /**
      * A build tag shorter than two characters makes substring throw, and "ex" is shown instead.

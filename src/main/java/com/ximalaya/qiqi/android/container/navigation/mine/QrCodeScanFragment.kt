@@ -310,8 +310,7 @@ class QrCodeScanFragment : BaseFragment(), BaseDialogView {
             this.permissionDialog = dialog
         }
 
-    override val contentLayoutRes: Int
-        get() = R.layout.bind_scanner
+    override fun getContentLayoutRes(): Int = R.layout.bind_scanner
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -28,7 +28,7 @@ class ShowImageFragment : BaseFragment() {
         }
     }
 
-    override val contentLayoutRes: Int get() = R.layout.bind_image_include2
+    override fun getContentLayoutRes(): Int = R.layout.bind_image_include2
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ImageIncludeBinding2.inflate(inflater, container, false)

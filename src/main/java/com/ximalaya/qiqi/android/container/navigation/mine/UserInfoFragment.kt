@@ -110,7 +110,7 @@ class UserInfoFragment : BaseFragment(), UCropFragmentCallback {
         _binding = null
     }
 
-    override val contentLayoutRes: Int get() = R.layout.bind_edit_profile
+    override fun getContentLayoutRes(): Int = R.layout.bind_edit_profile
 
     private fun setupView() {
 

@@ -101,7 +101,7 @@ import kotlin.math.max
 
 class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
 
-    fun getPageName(): String {
+    override fun getPageName(): String {
         return "牛津树3.1路线图页面"
     }
 
@@ -124,7 +124,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     private var mainHandler = Handler(Looper.getMainLooper())
     override var dialog: CommonDialog? = null
 
-    override val contentLayoutRes: Int get() = 2131558785
+    override fun getContentLayoutRes(): Int = 2131558785
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

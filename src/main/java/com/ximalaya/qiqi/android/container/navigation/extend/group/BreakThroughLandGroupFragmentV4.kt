@@ -913,7 +913,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
     }
 
 
-    fun getPageName(): String {
+    override fun getPageName(): String {
         return "牛津树4.0路线图页面"
     }
 

@@ -106,7 +106,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     /**
      * 原页面名称: 牛津树2.0路线图页面
      */
-    fun getPageName() = "牛津树2.0路线图页面"
+    override fun getPageName() = "牛津树2.0路线图页面"
 
     override fun onCreateView(
         inflater: LayoutInflater,

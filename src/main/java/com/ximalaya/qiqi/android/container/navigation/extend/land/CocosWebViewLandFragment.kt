@@ -30,7 +30,7 @@ class CocosWebViewLandFragment : AbstractWebViewFragment() ,BaseDialogView {
     override fun getPageTitle(): String = ""
     override fun getPageUrl2(): String = arguments?.getString("arg_url") ?: ""
 
-    override val contentLayoutRes: Int get() = 2131558849
+    override fun getContentLayoutRes(): Int = 2131558849
 
     /**
      * Valid only between onCreateView and view teardown; before inflation the !! throws.
@@ -69,7 +69,7 @@ class CocosWebViewLandFragment : AbstractWebViewFragment() ,BaseDialogView {
     }
 
     override fun setLoadingIndicator(activity: FragmentActivity?, show: Boolean, message: String?) {
-        super.setLoadingIndicator(activity, show, message)
+        super.setLoadingIndicator(getActivity(), show, message)
     }
 
 
@@ -166,14 +166,14 @@ class CocosWebViewLandFragment : AbstractWebViewFragment() ,BaseDialogView {
 
     private fun hideLoadingAfterDelay() {
         activity?.findViewById<View>(R.id.v_loading)?.visibility = View.GONE
-        setLoadingIndicator(activity, false)
+        setLoadingIndicator(getActivity(), false)
     }
 
     override fun onLoadError() {
         super.onLoadError()
         // 先隐藏 loading 图片，再隐藏 ProgressDialog
         activity?.findViewById<View>(R.id.v_loading)?.visibility = View.GONE
-        setLoadingIndicator(activity, false)
+        setLoadingIndicator(getActivity(), false)
     }
 
     override fun onLoadSucceeded() {

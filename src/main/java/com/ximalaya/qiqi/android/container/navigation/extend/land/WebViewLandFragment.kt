@@ -15,7 +15,7 @@ class WebViewLandFragment : AbstractWebViewFragment() ,BaseDialogView {
     override fun getPageUrl2(): String = arguments?.getString("url") ?: ""
 
     override fun setLoadingIndicator(activity: FragmentActivity?, show: Boolean, message: String?) {
-        super.setLoadingIndicator(activity, show, message)
+        super.setLoadingIndicator(getActivity(), show, message)
     }
 
 
@@ -36,7 +36,7 @@ class WebViewLandFragment : AbstractWebViewFragment() ,BaseDialogView {
 
         // A missing "show_loading" key counts as true.
         if (arguments?.getBoolean("show_loading", true) != false) {
-            setLoadingIndicator(activity, true)
+            setLoadingIndicator(getActivity(), true)
         }
 
         // Hides loading after 5 s even if the page never reports success or error.
@@ -50,19 +50,19 @@ class WebViewLandFragment : AbstractWebViewFragment() ,BaseDialogView {
         }
         // 先隐藏 loading 图片，再隐藏 ProgressDialog
         activity?.findViewById<View>(R.id.v_loading)?.visibility = View.GONE
-        setLoadingIndicator(activity, false)
+        setLoadingIndicator(getActivity(), false)
     }
 
     private fun hideLoadingAfterDelay() {
         activity?.findViewById<View>(R.id.v_loading)?.visibility = View.GONE
-        setLoadingIndicator(activity, false)
+        setLoadingIndicator(getActivity(), false)
     }
 
     override fun onLoadError() {
         super.onLoadError()
         // 先隐藏 loading 图片，再隐藏 ProgressDialog
         activity?.findViewById<View>(R.id.v_loading)?.visibility = View.GONE
-        setLoadingIndicator(activity, false)
+        setLoadingIndicator(getActivity(), false)
     }
 
     override fun onLoadSucceeded() {
