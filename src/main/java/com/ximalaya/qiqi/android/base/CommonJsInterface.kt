@@ -52,7 +52,7 @@ class CommonJsInterface(private val fragment: AbstractWebViewFragment) {
     private var closeAction: String? = null
     private var videoHelper: WebVideoInterface? = null
     private var cocosRecordInterface: CocosRecordForWebInterface? = null
-    private var cocosInterface: CocosForWebInterface? = null
+    internal var cocosInterface: CocosForWebInterface? = null
     private var commonBusinessInterface: CommonBusinessInterface? = null
 
     companion object {

@@ -369,7 +369,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         super.onResume()
         ORT.resumePreExtract()
         ORT.preExtract(requireContext())
-        CocosWarmProcessManager.warmUp(requireContext(), "breakthrough_group")
+        CocosWarmProcessManager.warmUpGuaranteedCocosProcess(requireContext(), "breakthrough_group")
         loadData()
         showLongCampRemind()
         guiDanceViewModel.secondStringData.value = "resume_status"

@@ -167,7 +167,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         super.onResume()
         ORT.resumePreExtract()
         ORT.preExtract(requireContext())
-        CocosWarmProcessManager.preWarm(requireContext(), "breakthrough_group_v31")
+        CocosWarmProcessManager.warmUpGuaranteedCocosProcess(requireContext(), "breakthrough_group_v31")
         loadData()
         checkLongCampRemind()
         guiDanceViewModel.secondStringData.value = "resume_status"

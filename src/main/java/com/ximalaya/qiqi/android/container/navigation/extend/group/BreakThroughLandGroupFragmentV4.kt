@@ -158,7 +158,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         super.onResume()
         ORT.resumePreExtract()
         ORT.preExtract(requireContext())
-        CocosWarmProcessManager.preloadProcess(requireContext(), "breakthrough_group_v4")
+        CocosWarmProcessManager.warmUpGuaranteedCocosProcess(requireContext(), "breakthrough_group_v4")
         loadData()
         // The course version is only logged here.
         val source = breakThroughViewModel.courseVersion

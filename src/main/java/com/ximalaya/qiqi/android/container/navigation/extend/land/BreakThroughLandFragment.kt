@@ -145,7 +145,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         super.onResume()
         ORT.resumePreExtract()
         ORT.preExtract(requireContext())
-        CocosWarmProcessManager.warmUp(requireContext(), "breakthrough_land")
+        CocosWarmProcessManager.warmUpGuaranteedCocosProcess(requireContext(), "breakthrough_land")
         loadData()
         var source = breakThroughViewModel.gameVersion
         UtilLog.d(TAG, "source = $source")
