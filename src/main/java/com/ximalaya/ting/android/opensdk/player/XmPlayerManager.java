@@ -278,6 +278,11 @@ public class XmPlayerManager {
         return service.isPlaying() ? 3 : 5;
     }
 
+    /** The last position (ms) that the track with this id reached in this run; 0 if none. */
+    public int getHistoryPos(long trackId) {
+        return service == null ? 0 : service.getHistoryPos(trackId);
+    }
+
     public PlayableModel getCurrSound() {
         return service == null ? null : service.getPlayListControl().getCurrentTrack();
     }

@@ -32,6 +32,7 @@ public class XmPlayerService extends Service {
     private final XmPlayListControl playListControl = new XmPlayListControl();
     private final List<IXmPlayerStatusListener> statusListeners = new CopyOnWriteArrayList<>();
     private final List<IXmPlanTerminateListener> planTerminateListeners = new CopyOnWriteArrayList<>();
+    private final java.util.Map<Long, Integer> historyPositions = new java.util.concurrent.ConcurrentHashMap<>();
     private MediaPlayer mediaPlayer;
     private Track loadedTrack;
     private boolean playing;
@@ -136,6 +137,10 @@ public class XmPlayerService extends Service {
 
         @Override
         public void onPositionChanged(int position, boolean isSeek) {
+            PlayableModel current = getCurrPlayModel();
+            if (current != null) {
+                historyPositions.put(current.getDataId(), position);
+            }
             int duration = getDuration();
             for (IXmPlayerStatusListener listener : statusListeners) {
                 listener.onPlayProgress(position, duration);
@@ -262,6 +267,12 @@ public class XmPlayerService extends Service {
 
     public void seekTo(int position) {
         mediaPlayer.seekTo(position);
+    }
+
+    /** The last position (ms) that the track with this id reached while this service played it; 0 if none. */
+    public int getHistoryPos(long trackId) {
+        Integer position = historyPositions.get(trackId);
+        return position == null ? 0 : position;
     }
 
     public boolean isPlaying() {
