@@ -774,7 +774,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
                             buildExpandUri(info)
                         )
                         CourseListTrack.trackRecommendPopUpClick(info, "", "")
-                    }, ExpandDismissAction(info))
+                    }, HandleClickExpandAction(info))
                     CourseListTrack.trackRecommendPopUpView(info, "")
                 } else {
                     SchemaController.handleJump(requireActivity(), buildExpandUri(info))
@@ -1198,7 +1198,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         vipHelper?.showRecommendDialog(
             info,
             readClick = ShowBuyExpandDialogAction(deduceUser, info, book, this),
-            closeClick = BuyExpandDialogCancel(book)
+            closeClick = ShowBuyExpandCloseAction(book)
         )
     }
 
@@ -1213,7 +1213,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
                     buildExpandUri(book)
                 )
                 CourseListTrack.trackRecommendPopUpClick(book, "", "")
-            }, FinishBackDismissAction(book))
+            }, HandleShowFinishBackDialogAction(book))
             // 拓展课推荐曝光
             CourseListTrack.trackRecommendPopUpView(book, "")
             return

@@ -350,9 +350,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
                     SchemaController.handleJump(requireActivity(), buildBookUrl(purchased))
                     CourseListTrack.trackRecommendPopUpClick(purchased, "", "")
                 },
-                {
-                    CourseListTrack.trackExtensiveReadPopUpClick(purchased)
-                },
+                HandleShowFinishBackDialogCloseAction(purchased),
             )
             CourseListTrack.trackRecommendPopUpView(purchased, "")
             return
@@ -643,9 +641,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         vipDialogHelper?.showRecommendDialog(v3Info, {
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             SchemaController.handleJump(activity, v3Info.purchaseUrl)
-        }, {
-            CourseListTrack.trackExtensiveReadPopUpClick(book)
-        })
+        }, ShowBuyExpandDialogCloseAction(book))
     }
 
     private fun buildUnitBean(unit: GameLessonGroup, isFirst: Boolean): UnitBean {
@@ -677,9 +673,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
                         SchemaController.handleJump(requireActivity(), buildBookUrl(book))
                         CourseListTrack.trackRecommendPopUpClick(book, "", "")
                     },
-                    {
-                        CourseListTrack.trackExtensiveReadPopUpClick(book)
-                    },
+                    HandleClickExpandCloseAction(book),
                 )
                 CourseListTrack.trackRecommendPopUpView(book, "")
             } else {
