@@ -101,7 +101,7 @@ import kotlin.math.max
 
 class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
 
-    fun getPageName(): String {
+    override fun getPageName(): String {
         return "牛津树3.1路线图页面"
     }
 
@@ -124,7 +124,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     private var mainHandler = Handler(Looper.getMainLooper())
     override var dialog: CommonDialog? = null
 
-    override val contentLayoutRes: Int get() = 2131558785
+    override fun getContentLayoutRes(): Int = 2131558785
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -167,7 +167,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         super.onResume()
         ORT.resumePreExtract()
         ORT.preExtract(requireContext())
-        CocosWarmProcessManager.preWarm(requireContext(), "breakthrough_group_v31")
+        CocosWarmProcessManager.warmUpGuaranteedCocosProcess(requireContext(), "breakthrough_group_v31")
         loadData()
         checkLongCampRemind()
         guiDanceViewModel.secondStringData.value = "resume_status"
@@ -350,9 +350,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
                     SchemaController.handleJump(requireActivity(), buildBookUrl(purchased))
                     CourseListTrack.trackRecommendPopUpClick(purchased, "", "")
                 },
-                {
-                    CourseListTrack.trackExtensiveReadPopUpClick(purchased)
-                },
+                HandleShowFinishBackDialogCloseAction(purchased),
             )
             CourseListTrack.trackRecommendPopUpView(purchased, "")
             return
@@ -643,9 +641,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         vipDialogHelper?.showRecommendDialog(v3Info, {
             breakThroughViewModel.refreshType = RefreshType.REFRESH_ALL
             SchemaController.handleJump(activity, v3Info.purchaseUrl)
-        }, {
-            CourseListTrack.trackExtensiveReadPopUpClick(book)
-        })
+        }, ShowBuyExpandDialogCloseAction(book))
     }
 
     private fun buildUnitBean(unit: GameLessonGroup, isFirst: Boolean): UnitBean {
@@ -677,9 +673,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
                         SchemaController.handleJump(requireActivity(), buildBookUrl(book))
                         CourseListTrack.trackRecommendPopUpClick(book, "", "")
                     },
-                    {
-                        CourseListTrack.trackExtensiveReadPopUpClick(book)
-                    },
+                    HandleClickExpandCloseAction(book),
                 )
                 CourseListTrack.trackRecommendPopUpView(book, "")
             } else {
