@@ -223,6 +223,10 @@ class MainApplication : Application() {
     /** The app's key with the tracking service (a placeholder, like the tree's other SDK keys). */
     fun appKey(): String = "YOUR_TRACE_APP_KEY"
 
+    /** The build's tag that the diagnosis screens show after the version: its version code. */
+    fun getBuildTag(): String =
+        packageManager.getPackageInfo(packageName, 0).longVersionCode.toString()
+
     /** The account the HttpDNS lookups are made for: this device. */
     fun dnsAccount(): String = deviceToken()
 

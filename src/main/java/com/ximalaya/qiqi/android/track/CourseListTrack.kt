@@ -413,4 +413,15 @@ fun trackCampRoadmapSlip() {
         .q("currPage", "训练营-课程路线图")
         .f()
 }
+
+/**
+ * 课程列表页 kipper 曝光 (no event id of its own in the code: sent by its metaName)
+ */
+fun trackKipperView() {
+    m()
+        .u("slipPage")
+        .q("metaName", "kipperView")
+        .q("currPage", "课程列表页面")
+        .f()
+}
 }

@@ -71,4 +71,17 @@ object RoadmapTrack {
             .put("currPage", "训练营-课程路线图")
             .send()
     }
+
+    /**
+     * 上课准备按钮点击 on the roadmap: the course list's readPreparationClick (37706), with the page
+     * that the roadmap was opened from.
+     */
+    fun trackReadPrepareClick(sourcePage: String?) {
+        XmTrace.TraceBuilder()
+            .click(37706)
+            .put("metaName", "readPreparationClick")
+            .put("sourcePage", sourcePage)
+            .put("currPage", "训练营-课程路线图")
+            .send()
+    }
 }

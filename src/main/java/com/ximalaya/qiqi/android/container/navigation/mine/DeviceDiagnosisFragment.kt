@@ -84,7 +84,7 @@ class DeviceDiagnosisFragment : BaseFragment() {
     }
 
     fun getVersionName(): String {
-        val s = MainApplication.getInstance().getVersionTag()
+        val s = MainApplication.getInstance().getBuildTag()
         var result = "ex"
         try {
             // Keeps the first two characters, e.g. "abcd" gives "ab"; a tag shorter than two
