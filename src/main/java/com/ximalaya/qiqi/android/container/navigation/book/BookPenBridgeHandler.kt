@@ -3,6 +3,8 @@ package com.ximalaya.qiqi.android.container.navigation.book
 import android.Manifest
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.BluetoothLeScanner
 import android.bluetooth.le.ScanCallback
@@ -41,6 +43,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -558,6 +561,39 @@ object BookPenBridgeHandler {
         }
     }
 
+    /** 把设备发来的自定义数据转发给 Dart，直到任务被取消。 */
+    private suspend fun connectBleDeviceLoop() {
+        CustomDataForwarder.forward()
+    }
+
+    /** 监视连接意外断开并通知 Dart，直到任务被取消。 */
+    private suspend fun connectBleDeviceWatchdog() {
+        DisconnectForwarder.forward()
+    }
+
+    /** 发起 GATT 连接并等待结果；只有仍属当前代号的请求才回填 [result]。 */
+    private suspend fun connectBleDeviceGatt(context: Context, device: BluetoothDevice, generation: Long, result: MethodChannel.Result) {
+        EspClient.connect(context, device)
+        val status = try {
+            ConnectStatusWait.awaitConnectStatus()
+        } catch (e: TimeoutCancellationException) {
+            null
+        }
+        mainHandler.post {
+            // A newer connect, a disconnect or a release has already answered this call.
+            if (generation != bleGeneration || pendingConnectResult !== result) return@post
+            pendingConnectResult = null
+            when (status) {
+                BluetoothGatt.GATT_SUCCESS -> result.success(true)
+                null -> {
+                    EspClient.cancelConnect()
+                    result.error("CONNECT_TIMEOUT", "蓝牙连接超时", null)
+                }
+                else -> result.error("CONNECT_FAILED", "蓝牙连接失败: $status", null)
+            }
+        }
+    }
+
     /** 断开 BLE 连接，停止所有后台任务。 */
     @SuppressLint("MissingPermission")
     fun disconnectBleDevice(result: MethodChannel.Result) {
@@ -585,7 +621,7 @@ object BookPenBridgeHandler {
     }
 
     /** 注册蓝牙开关状态广播，并立即推送一次当前状态。 */
-    private fun registerBleStateReceiver() {
+    internal fun registerBleStateReceiver() {
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 // If the extra is missing, BluetoothAdapter.ERROR is pushed, which reports both

@@ -19,7 +19,8 @@ class HardwareStreamHandler(private val engine: FlutterEngine) : EventChannel.St
         this.eventSink = events
         events?.let {
             // wasEmpty is read before this sink is added, so it is true only for the first
-            // listener across all engines, and only that listener starts the BLE scan.
+            // listener across all engines, and only that listener registers the Bluetooth state
+            // broadcast (which pushes the current state at once).
             val wasEmpty = BookPenBridgeHandler.activeSinks.isEmpty()
 
             // 先 remove 可能存在的旧 sink，确保一个引擎只有一个 sink
@@ -32,7 +33,7 @@ class HardwareStreamHandler(private val engine: FlutterEngine) : EventChannel.St
             BookPenBridgeHandler.activeSinks.add(it)
             
             if (wasEmpty) {
-                BookPenBridgeHandler.startBleScan()
+                BookPenBridgeHandler.registerBleStateReceiver()
             } else {
                 // 已有其他 sink 时不重新启动扫描，只把当前蓝牙适配器状态推送给新 sink
                 val adapter = BluetoothAdapter.getDefaultAdapter()

@@ -22,8 +22,8 @@ internal suspend fun scanDeviceWifi(result: MethodChannel.Result) {
 
         val wifiList = scanResults.map { ap ->
             mapOf(
-                "ssid" to ap.b(),
-                "rssi" to ap.a()
+                "ssid" to ap.ssid,
+                "rssi" to ap.rssi
             )
         }
         BookPenBridgeHandler.mainHandler.post {
