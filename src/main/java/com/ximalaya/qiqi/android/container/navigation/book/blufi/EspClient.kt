@@ -109,7 +109,7 @@ object EspClient {
 
     /** 连接设备（先断开旧连接）；结果从 [connectStatusFlow] 发出，0 为成功。 */
     fun connect(context: Context, device: BluetoothDevice) {
-        cancelConnect()
+        disconnect()
         connectStatusState.resetReplayCache()
         phase = "connecting"
         val newClient = BlufiClient(context.applicationContext, device)
