@@ -80,6 +80,45 @@ public final class AlbumDetailBinding implements ViewBinding {
   @NonNull
   public final TextView tvWatchAll;
 
+  @NonNull
+  public final androidx.constraintlayout.widget.ConstraintLayout infoLayout;
+
+  @NonNull
+  public final androidx.recyclerview.widget.RecyclerView recyclerView;
+
+  @NonNull
+  public final android.widget.TextView timeText;
+
+  @NonNull
+  public final android.widget.TextView countText;
+
+  @NonNull
+  public final android.widget.TextView statusText;
+
+  @NonNull
+  public final com.ximalaya.qiqi.android.view.AlbumTagImageLayout albumTagImage;
+
+  @NonNull
+  public final android.widget.ImageView moreIcon;
+
+  @NonNull
+  public final android.widget.ProgressBar progressBar;
+
+  @NonNull
+  public final android.widget.TextView nameText;
+
+  @NonNull
+  public final android.widget.ImageView coverImage;
+
+  @NonNull
+  public final android.widget.TextView titleText;
+
+  @NonNull
+  public final android.widget.ImageView playIcon;
+
+  @NonNull
+  public final ItemInfoBinding includedBar;
+
   public AlbumDetailBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout albumDetailTop, @NonNull ImageView ivAlbumImage,
       @NonNull TextView ivPlay, @NonNull ConstraintLayout layoutAlbum,
@@ -106,6 +145,19 @@ public final class AlbumDetailBinding implements ViewBinding {
     this.tvNumber = tvNumber;
     this.tvPlay = tvPlay;
     this.tvWatchAll = tvWatchAll;
+    this.infoLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.infoLayout);
+    this.recyclerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.recyclerView);
+    this.timeText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.timeText);
+    this.countText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.countText);
+    this.statusText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.statusText);
+    this.albumTagImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.albumTagImage);
+    this.moreIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.moreIcon);
+    this.progressBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.progressBar);
+    this.nameText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.nameText);
+    this.coverImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.coverImage);
+    this.titleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.titleText);
+    this.playIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.playIcon);
+    this.includedBar = ItemInfoBinding.bind(androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.includedBar));
   }
 
   @Override

@@ -26,6 +26,9 @@ public final class ImageTextBinding implements ViewBinding {
   @NonNull
   public final TextView labelText;
 
+  @NonNull
+  public final android.widget.TextView label;
+
   public ImageTextBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout contentLayout, @NonNull ImageView iconImage,
       @NonNull TextView labelText) {
@@ -33,6 +36,7 @@ public final class ImageTextBinding implements ViewBinding {
     this.contentLayout = contentLayout;
     this.iconImage = iconImage;
     this.labelText = labelText;
+    this.label = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.label);
   }
 
   @Override

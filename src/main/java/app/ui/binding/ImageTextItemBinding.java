@@ -23,11 +23,15 @@ public final class ImageTextItemBinding implements ViewBinding {
     @NonNull
     public final TextView textView;
 
+    @NonNull
+    public final android.view.View retryButton;
+
     public ImageTextItemBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView imageView,
             @NonNull TextView textView) {
         this.rootView = rootView;
         this.imageView = imageView;
         this.textView = textView;
+      this.retryButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.retryButton);
     }
 
     @Override

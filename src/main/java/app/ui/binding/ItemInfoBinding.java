@@ -26,12 +26,16 @@ public final class ItemInfoBinding implements ViewBinding {
     @NonNull
     public final TextView secondaryText;
 
+    @NonNull
+    public final android.view.View retryButton;
+
     public ItemInfoBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView iconImage,
             @NonNull TextView primaryText, @NonNull TextView secondaryText) {
         this.rootView = rootView;
         this.iconImage = iconImage;
         this.primaryText = primaryText;
         this.secondaryText = secondaryText;
+      this.retryButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.retryButton);
     }
 
     @Override

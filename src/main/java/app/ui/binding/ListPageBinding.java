@@ -54,6 +54,21 @@ public final class ListPageBinding implements ViewBinding {
   @NonNull
   public final ImageTextBinding tryAgain;
 
+  @NonNull
+  public final SingleViewBinding bottomInclude;
+
+  @NonNull
+  public final SingleViewBinding disclaimerInclude;
+
+  @NonNull
+  public final ToolbarBinding toolbarInclude;
+
+  @NonNull
+  public final android.view.View splashView;
+
+  @NonNull
+  public final androidx.constraintlayout.widget.ConstraintLayout headLayout;
+
   public ListPageBinding(@NonNull ConstraintLayout rootView,
       @NonNull SimpleRowBinding base, @NonNull SectionBinding section,
       @NonNull ConstraintLayout contentLayout,
@@ -72,6 +87,11 @@ public final class ListPageBinding implements ViewBinding {
     this.scrollView = scrollView;
     this.signRedImage = signRedImage;
     this.tryAgain = tryAgain;
+    this.bottomInclude = SingleViewBinding.bind(androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.bottomInclude));
+    this.disclaimerInclude = SingleViewBinding.bind(androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.disclaimerInclude));
+    this.toolbarInclude = ToolbarBinding.bind(androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.toolbarInclude));
+    this.splashView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.splashView);
+    this.headLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.headLayout);
   }
 
   @Override

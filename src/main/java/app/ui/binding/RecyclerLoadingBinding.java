@@ -40,6 +40,9 @@ public final class RecyclerLoadingBinding implements ViewBinding {
     @NonNull
     public final RecyclerView recyclerView;
 
+    @NonNull
+    public final android.widget.ProgressBar loadingBar;
+
     public RecyclerLoadingBinding(@NonNull ConstraintLayout rootView,
             @NonNull ConstraintLayout contentLayout, @NonNull View dividerView,
             @NonNull StatsPanelBinding controlBar, @NonNull ToolbarBinding toolbarBar,
@@ -51,6 +54,7 @@ public final class RecyclerLoadingBinding implements ViewBinding {
         this.toolbarBar = toolbarBar;
         this.progressBar = progressBar;
         this.recyclerView = recyclerView;
+      this.loadingBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.loadingBar);
     }
 
     @Override

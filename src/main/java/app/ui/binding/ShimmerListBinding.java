@@ -51,6 +51,9 @@ public final class ShimmerListBinding implements ViewBinding {
   @NonNull
   public final ImageTextBinding statusInclude;
 
+  @NonNull
+  public final SimpleRowBinding footerLayout;
+
   public ShimmerListBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout contentLayout, @NonNull SingleViewBinding headerInclude,
       @NonNull SimpleRowBinding footerInclude, @NonNull StatsPanelBinding titleInclude,
@@ -67,6 +70,7 @@ public final class ShimmerListBinding implements ViewBinding {
     this.refreshLayout = refreshLayout;
     this.shimmerLayout = shimmerLayout;
     this.statusInclude = statusInclude;
+    this.footerLayout = SimpleRowBinding.bind(androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.footerLayout));
   }
 
   @Override

@@ -18,9 +18,25 @@ public final class SingleViewBinding implements ViewBinding {
   @NonNull
   public final View dividerView;
 
+  @NonNull
+  public final android.view.View retryButton;
+
+  @NonNull
+  public final android.widget.TextView tvHeadBarTitle;
+
+  @NonNull
+  public final android.view.View scanButton;
+
+  @NonNull
+  public final android.widget.TextView disclaimerText;
+
   public SingleViewBinding(@NonNull ConstraintLayout rootView, @NonNull View dividerView) {
     this.rootLayout = rootView;
     this.dividerView = dividerView;
+    this.retryButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.retryButton);
+    this.tvHeadBarTitle = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.tvHeadBarTitle);
+    this.scanButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.scanButton);
+    this.disclaimerText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.disclaimerText);
   }
 
   @Override

@@ -289,6 +289,11 @@ class MainApplication : Application() {
     }
 
 
+    /** Work put off until the main page opens: crash reports get the signed-in user. */
+    fun initDeferred() {
+        updateSentryUser()
+    }
+
     fun markActive() {
         lastActiveTime = System.currentTimeMillis()
     }

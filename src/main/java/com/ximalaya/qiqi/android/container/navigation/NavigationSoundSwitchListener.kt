@@ -28,12 +28,13 @@ class NavigationSoundSwitchListener(
                 // Only the TYPE_BCK play type submits a record. Every other play type does nothing
                 // here.
                 when (currentPlayType) {
-                    PlayType.TYPE_BCK -> activity.submitPlayRecord(
+                    PlayType.TYPE_BCK -> activity.submitAudioRecord(
                         curModel.uid,
                         account.id.toString(),
-                        ownerNickName = curModel.announcer.nickname,
-                        ownerKind = curModel.announcer.kind
+                        errorType = curModel.announcer.nickname,
+                        errorBeanList = curModel.announcer.kind
                     )
+                    else -> Unit
                 }
             }
         }

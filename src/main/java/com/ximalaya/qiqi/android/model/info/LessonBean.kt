@@ -44,7 +44,7 @@ data class LessonBean(
         parcel.writeString(level)
         if (star == null) parcel.writeInt(0) else {
             parcel.writeInt(1)
-            parcel.writeInt(star)
+            parcel.writeInt(star!!)
         }
         if (diamond == null) parcel.writeInt(0) else {
             parcel.writeInt(1)

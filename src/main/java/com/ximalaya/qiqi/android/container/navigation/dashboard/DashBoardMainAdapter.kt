@@ -232,7 +232,7 @@ class DashBoardMainAdapter(
         }
         // The click handler is set even when pictureUrl is null and no image is loaded.
         holder.getView<ImageView>(R.id.banner_image).setOnClickListener {
-            Navigator.startPhysicalBookActivate(fragment.activity)
+            Navigator.toRedemptionCode(fragment.activity)
             GeneralTrack.trackClassPlanPageView()
         }
     }
