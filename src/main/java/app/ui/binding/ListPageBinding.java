@@ -61,7 +61,7 @@ public final class ListPageBinding implements ViewBinding {
   public final SingleViewBinding disclaimerInclude;
 
   @NonNull
-  public final ToolbarBinding toolbarInclude;
+  public final ImageButtonTextBinding toolbarInclude;
 
   @NonNull
   public final android.view.View splashView;
@@ -89,7 +89,7 @@ public final class ListPageBinding implements ViewBinding {
     this.tryAgain = tryAgain;
     this.bottomInclude = SingleViewBinding.bind(androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.bottomInclude));
     this.disclaimerInclude = SingleViewBinding.bind(androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.disclaimerInclude));
-    this.toolbarInclude = ToolbarBinding.bind(androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.toolbarInclude));
+    this.toolbarInclude = ImageButtonTextBinding.bind(androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.toolbarInclude));
     this.splashView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.splashView);
     this.headLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.headLayout);
   }

@@ -41,7 +41,7 @@ public final class RecyclerLoadingBinding implements ViewBinding {
     public final RecyclerView recyclerView;
 
     @NonNull
-    public final android.widget.ProgressBar loadingBar;
+    public final ItemInfoBinding loadingBar;
 
     public RecyclerLoadingBinding(@NonNull ConstraintLayout rootView,
             @NonNull ConstraintLayout contentLayout, @NonNull View dividerView,
@@ -54,7 +54,7 @@ public final class RecyclerLoadingBinding implements ViewBinding {
         this.toolbarBar = toolbarBar;
         this.progressBar = progressBar;
         this.recyclerView = recyclerView;
-      this.loadingBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.loadingBar);
+      this.loadingBar = ItemInfoBinding.bind(androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.loadingBar));
     }
 
     @Override

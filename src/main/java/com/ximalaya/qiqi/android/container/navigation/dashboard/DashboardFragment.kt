@@ -359,7 +359,7 @@ class DashboardFragment : BaseFragment() {
         navigationViewModel.getLogisticsInfo({ logisticsBean ->
             activity?.let { activity ->
                 logisticsPopup = LogisticsViewHolder(activity, binding.toolbarInclude.root, logisticsBean)
-                logisticsPopup?.show()
+                logisticsPopup?.bind2()
             }
         }, {
             logisticsPopup?.hide()
