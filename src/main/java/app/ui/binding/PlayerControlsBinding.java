@@ -106,6 +106,27 @@ public final class PlayerControlsBinding implements ViewBinding {
   @NonNull
   public final Space topvcc;
 
+  @NonNull
+  public final View progressPanel;
+
+  @NonNull
+  public final View bottomPanel;
+
+  @NonNull
+  public final View controlPanel;
+
+  @NonNull
+  public final ImageView pauseIcon;
+
+  @NonNull
+  public final ImageView shareIcon;
+
+  @NonNull
+  public final ImageView volumeIcon;
+
+  @NonNull
+  public final ImageView prevButton;
+
   public PlayerControlsBinding(@NonNull ConstraintLayout rootView, @NonNull Space anchor,
       @NonNull ImageView firstImage, @NonNull TextView firstText, @NonNull TextView secondText,
       @NonNull ImageView secondImage, @NonNull ImageView thirdImage,
@@ -116,7 +137,8 @@ public final class PlayerControlsBinding implements ViewBinding {
       @NonNull ImageView playerIcMore, @NonNull TextView playerTvDuration,
       @NonNull ConstraintLayout playerVideoBottom, @NonNull ImageView playnextBack,
       @NonNull ImageView smallvoiceButton, @NonNull ShadowLayout smallvoiceButton2,
-      @NonNull ImageView tvCc, @NonNull Space top, @NonNull Space topvcc) {
+      @NonNull ImageView tvCc, @NonNull Space top, @NonNull Space topvcc,
+      @NonNull View progressPanel, @NonNull View bottomPanel, @NonNull View controlPanel, @NonNull ImageView pauseIcon, @NonNull ImageView shareIcon, @NonNull ImageView volumeIcon, @NonNull ImageView prevButton) {
     this.rootView = rootView;
     this.anchor = anchor;
     this.firstImage = firstImage;
@@ -143,6 +165,13 @@ public final class PlayerControlsBinding implements ViewBinding {
     this.tvCc = tvCc;
     this.top = top;
     this.topvcc = topvcc;
+    this.progressPanel = progressPanel;
+    this.bottomPanel = bottomPanel;
+    this.controlPanel = controlPanel;
+    this.pauseIcon = pauseIcon;
+    this.shareIcon = shareIcon;
+    this.volumeIcon = volumeIcon;
+    this.prevButton = prevButton;
   }
 
   @Override
@@ -331,11 +360,53 @@ public final class PlayerControlsBinding implements ViewBinding {
 
       // Reached only when every lookup succeeded. The cast assumes the layout root is a
       // ConstraintLayout.
+      id = com.ximalaya.qiqi.android.R.id.progressPanel;
+      View progressPanel = ViewBindings.findChildViewById(rootView, id);
+      if (progressPanel == null) {
+        break missingId;
+      }
+
+      id = com.ximalaya.qiqi.android.R.id.bottomPanel;
+      View bottomPanel = ViewBindings.findChildViewById(rootView, id);
+      if (bottomPanel == null) {
+        break missingId;
+      }
+
+      id = com.ximalaya.qiqi.android.R.id.controlPanel;
+      View controlPanel = ViewBindings.findChildViewById(rootView, id);
+      if (controlPanel == null) {
+        break missingId;
+      }
+
+      id = com.ximalaya.qiqi.android.R.id.pauseIcon;
+      ImageView pauseIcon = ViewBindings.findChildViewById(rootView, id);
+      if (pauseIcon == null) {
+        break missingId;
+      }
+
+      id = com.ximalaya.qiqi.android.R.id.shareIcon;
+      ImageView shareIcon = ViewBindings.findChildViewById(rootView, id);
+      if (shareIcon == null) {
+        break missingId;
+      }
+
+      id = com.ximalaya.qiqi.android.R.id.volumeIcon;
+      ImageView volumeIcon = ViewBindings.findChildViewById(rootView, id);
+      if (volumeIcon == null) {
+        break missingId;
+      }
+
+      id = com.ximalaya.qiqi.android.R.id.prevButton;
+      ImageView prevButton = ViewBindings.findChildViewById(rootView, id);
+      if (prevButton == null) {
+        break missingId;
+      }
+
       return new PlayerControlsBinding((ConstraintLayout) rootView, anchor, firstImage, firstText,
           secondText, secondImage, thirdImage, shadowLayout, bgCc, btnNext, btnPlay, guideVcc,
           binding_include, mlute, mute, playerBottomButton, playerIcCamera, playerIcMore,
           playerTvDuration, playerVideoBottom, playnextBack, smallvoiceButton, smallvoiceButton2,
-          tvCc, top, topvcc);
+          tvCc, top, topvcc, progressPanel, bottomPanel, controlPanel, pauseIcon, shareIcon, volumeIcon, prevButton);
     }
     // The name has the form package:id/entry. An id these resources do not know makes
     // getResourceName throw Resources.NotFoundException instead.

@@ -68,6 +68,37 @@ public final class RefreshListBinding4 implements ViewBinding {
   @NonNull
   public final CustomSmartRefreshLayout smartRefreshLayout;
 
+  @NonNull
+  public final LevelFilterBarBinding levelFilterBar;
+
+  @NonNull
+  public final NetworkErrorBinding errorLayout;
+
+  @NonNull
+  public final View contentLayout;
+
+  @NonNull
+  public final View loadAboutNewCamp;
+
+  @NonNull
+  public final View pleaseBtn;
+
+  @NonNull
+  public final View addTeacherContainer;
+
+  @NonNull
+  public final View bannerLayout;
+
+  @NonNull
+  public final View addTeacherCloseBtn;
+
+  @NonNull
+  public final View blur;
+
+  /** The same view as smartRefreshLayout, under the name the course list uses. */
+  @NonNull
+  public final CustomSmartRefreshLayout refreshLayout;
+
   public RefreshListBinding4(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout containerLayout, @NonNull TextView emptyTitle,
       @NonNull ImageView emptyIcon, @NonNull SingleViewBinding includeMy,
@@ -75,7 +106,8 @@ public final class RefreshListBinding4 implements ViewBinding {
       @NonNull MaterialButton navigationBackButton, @NonNull ImageView navigationBackIcon,
       @NonNull ConstraintLayout navigationBarLayout, @NonNull TextView navigationTitle,
       @NonNull ImageView navigationTrailingIcon, @NonNull RecyclerView recyclerView,
-      @NonNull CustomSmartRefreshLayout smartRefreshLayout) {
+      @NonNull CustomSmartRefreshLayout smartRefreshLayout,
+      @NonNull LevelFilterBarBinding levelFilterBar, @NonNull NetworkErrorBinding errorLayout, @NonNull View contentLayout, @NonNull View loadAboutNewCamp, @NonNull View pleaseBtn, @NonNull View addTeacherContainer, @NonNull View bannerLayout, @NonNull View addTeacherCloseBtn, @NonNull View blur) {
     this.rootView = rootView;
     this.containerLayout = containerLayout;
     this.emptyTitle = emptyTitle;
@@ -90,6 +122,16 @@ public final class RefreshListBinding4 implements ViewBinding {
     this.navigationTrailingIcon = navigationTrailingIcon;
     this.recyclerView = recyclerView;
     this.smartRefreshLayout = smartRefreshLayout;
+    this.levelFilterBar = levelFilterBar;
+    this.errorLayout = errorLayout;
+    this.contentLayout = contentLayout;
+    this.loadAboutNewCamp = loadAboutNewCamp;
+    this.pleaseBtn = pleaseBtn;
+    this.addTeacherContainer = addTeacherContainer;
+    this.bannerLayout = bannerLayout;
+    this.addTeacherCloseBtn = addTeacherCloseBtn;
+    this.blur = blur;
+    this.refreshLayout = smartRefreshLayout;
   }
 
   @Override
@@ -203,12 +245,68 @@ public final class RefreshListBinding4 implements ViewBinding {
         break missingId;
       }
 
+      id = com.ximalaya.qiqi.android.R.id.levelFilterBar;
+      View levelFilterBar = ViewBindings.findChildViewById(rootView, id);
+      if (levelFilterBar == null) {
+        break missingId;
+      }
+      LevelFilterBarBinding binding_levelFilterBar = LevelFilterBarBinding.bind(levelFilterBar);
+
+      id = com.ximalaya.qiqi.android.R.id.errorLayout;
+      View errorLayout = ViewBindings.findChildViewById(rootView, id);
+      if (errorLayout == null) {
+        break missingId;
+      }
+      NetworkErrorBinding binding_errorLayout = NetworkErrorBinding.bind(errorLayout);
+
+      id = com.ximalaya.qiqi.android.R.id.contentLayout;
+      View contentLayout = ViewBindings.findChildViewById(rootView, id);
+      if (contentLayout == null) {
+        break missingId;
+      }
+
+      id = com.ximalaya.qiqi.android.R.id.loadAboutNewCamp;
+      View loadAboutNewCamp = ViewBindings.findChildViewById(rootView, id);
+      if (loadAboutNewCamp == null) {
+        break missingId;
+      }
+
+      id = com.ximalaya.qiqi.android.R.id.pleaseBtn;
+      View pleaseBtn = ViewBindings.findChildViewById(rootView, id);
+      if (pleaseBtn == null) {
+        break missingId;
+      }
+
+      id = com.ximalaya.qiqi.android.R.id.addTeacherContainer;
+      View addTeacherContainer = ViewBindings.findChildViewById(rootView, id);
+      if (addTeacherContainer == null) {
+        break missingId;
+      }
+
+      id = com.ximalaya.qiqi.android.R.id.bannerLayout;
+      View bannerLayout = ViewBindings.findChildViewById(rootView, id);
+      if (bannerLayout == null) {
+        break missingId;
+      }
+
+      id = com.ximalaya.qiqi.android.R.id.addTeacherCloseBtn;
+      View addTeacherCloseBtn = ViewBindings.findChildViewById(rootView, id);
+      if (addTeacherCloseBtn == null) {
+        break missingId;
+      }
+
+      id = com.ximalaya.qiqi.android.R.id.blur;
+      View blur = ViewBindings.findChildViewById(rootView, id);
+      if (blur == null) {
+        break missingId;
+      }
+
       // The cast assumes the root is a ConstraintLayout; another root type throws
       // ClassCastException.
       return new RefreshListBinding4((ConstraintLayout) rootView, containerLayout, emptyTitle,
           emptyIcon, binding_includeMy, binding_includeProgress, lineDivider, navigationBackButton,
           navigationBackIcon, navigationBarLayout, navigationTitle, navigationTrailingIcon,
-          recyclerView, smartRefreshLayout);
+          recyclerView, smartRefreshLayout, binding_levelFilterBar, binding_errorLayout, contentLayout, loadAboutNewCamp, pleaseBtn, addTeacherContainer, bannerLayout, addTeacherCloseBtn, blur);
     }
     // The message carries the resource name rather than the raw int id.
     String missingId = rootView.getResources().getResourceName(id);

@@ -28,6 +28,20 @@ abstract class  BaseActivity : AppCompatActivity() {
 
     fun getLifecycleHelper() = lifecycleHelper
 
+    private var pageEnterTime = 0L
+
+    /** Reports that [activity] (a page of [pageType]) was entered; [reportPageExit] reports the time spent. */
+    fun reportPageEnter(activity: android.app.Activity, pageType: Int) {
+        pageEnterTime = System.currentTimeMillis()
+        tracking.PageTracker.send("strace", tracking.PageTracker.buildPageEvent(activity.javaClass.simpleName, "pageEnter", 0L, "pageType=$pageType"))
+    }
+
+    fun reportPageExit(activity: android.app.Activity) {
+        if (pageEnterTime <= 0) return
+        tracking.PageTracker.send("strace", tracking.PageTracker.buildPageEvent(activity.javaClass.simpleName, "pageExit", System.currentTimeMillis() - pageEnterTime, null))
+        pageEnterTime = 0L
+    }
+
     private fun setBuryPageTag() {
         // Exceptions are printed and swallowed so that page tagging never breaks onResume.
         try {

@@ -119,6 +119,22 @@ abstract class BaseFragment : Fragment(), BackPressHandler {
     fun onPageReadyHook() {
     }
 
+    /** Starts the page's load report under [loadingText] until [notifyLoadResult] ends it. */
+    fun initPage(root: View, loadingText: String) {
+        UtilLog.d(logTag, "initPage $loadingText")
+        sendPageStart(loadingText)
+    }
+
+    /** Ends the page's load: ready on success, else reported as a page error with [cause]. */
+    fun notifyLoadResult(success: Boolean, cause: Throwable?) {
+        if (success) onPageReadyHook() else reportPageError(false, cause)
+    }
+
+    /** Pads [view] at the top by the status bar's height, for pages drawn under it. */
+    fun applyStatusBarPadding(view: View) {
+        view.setPadding(view.paddingLeft, com.talreto.common.android.lib.util.UtilScreen.getStatusBarHeight(), view.paddingRight, view.paddingBottom)
+    }
+
     fun onFragmentViewCreated(fragment: Fragment) {
     }
 

@@ -384,6 +384,28 @@ fun trackLessonButtonClick(
 }
 
 /**
+ * 课程列表页加老师横幅曝光 (no event id known for it, so only the names are sent)
+ */
+fun trackAddTeacherShow() {
+    m()
+        .u("slipPage")
+        .q("metaName", "addTeacherBannerView")
+        .q("currPage", "课程列表页面")
+        .f()
+}
+
+/**
+ * 课程列表页加老师横幅点击
+ */
+fun trackAddTeacherClick() {
+    m()
+        .u("click")
+        .q("metaName", "addTeacherBannerClick")
+        .q("currPage", "课程列表页面")
+        .f()
+}
+
+/**
  * 我的页面点击上报
  */
 fun trackMePageClick() {

@@ -40,6 +40,10 @@ object CocosWarmProcessManager {
      * Asks for a warm engine process; answers whether one is warm. The engine process is not
      * started from here, so the answer is false and the caller asks again later.
      */
+    fun preheat(context: Context, reason: String) {
+        if (canWarmCocosProcess(context)) warmUpGuaranteedCocosProcess(context, reason)
+    }
+
     fun warmUpGuaranteedCocosProcess(context: Context, reason: String): Boolean {
         UtilLog.d(TAG, "warmUpGuaranteedCocosProcess reason=$reason")
         return false

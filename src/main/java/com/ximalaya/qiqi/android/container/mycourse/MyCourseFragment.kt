@@ -203,7 +203,7 @@ class MyCourseFragment : BaseFragment() {
     ): Boolean {
         val activity = activity ?: return true
         if (!activity.hasPermission(*perms) && skipPermissionTip != true) {
-            activity.showPermissionTipDialog(activity.supportFragmentManager, tag,
+            showPermissionTipDialog(activity, activity.supportFragmentManager, tag,
                 PermissionTipInfo(title, subTitle, icon), {
                     requestPermissions(activity, perms)
                 })
@@ -539,7 +539,7 @@ class MyCourseFragment : BaseFragment() {
                         } else {
                             SchemaController.openUrl(
                                 requireActivity(), buildGreatEngUrl(
-                                    bundleName = SchemaController.getCocosBundleName(myCourseViewModel.courseType),
+                                    bundleName = SchemaController.getSubjectName(myCourseViewModel.courseType),
                                     lessonId = lessonBean.lessonId ?: "",
                                     campRef = lessonBean.campRef,
                                     lessonLevel = lessonBean.level ?: "",
@@ -594,7 +594,7 @@ class MyCourseFragment : BaseFragment() {
                 (data as? LessonBean)?.let { lessonBean ->
                     SchemaController.openUrl(
                         requireActivity(), buildGreatEngUrl(
-                            bundleName = SchemaController.getCocosBundleName(myCourseViewModel.courseType),
+                            bundleName = SchemaController.getSubjectName(myCourseViewModel.courseType),
                             lessonId = lessonBean.lessonId ?: "",
                             campRef = lessonBean.campRef,
                             lessonLevel = lessonBean.level ?: "",

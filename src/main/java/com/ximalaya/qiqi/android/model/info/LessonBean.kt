@@ -32,6 +32,8 @@ data class LessonBean(
     var pageNum: Int = 0,
     var courseIndex: Int? = null,
     var levelDetailInfo: LevelDetailInfo? = null,
+    val activityid: String? = "",
+    val activityURL: String? = "",
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -77,6 +79,8 @@ data class LessonBean(
             parcel.writeInt(1)
             levelDetailInfo?.writeToParcel(parcel, flags)
         }
+        parcel.writeString(activityid)
+        parcel.writeString(activityURL)
     }
 
     override fun describeContents(): Int = 0
@@ -107,6 +111,8 @@ data class LessonBean(
             parcel.readInt(),
             if (parcel.readInt() == 0) null else parcel.readInt(),
             if (parcel.readInt() == 0) null else LevelDetailInfo.CREATOR.createFromParcel(parcel),
+            parcel.readString(),
+            parcel.readString(),
         )
 
         override fun newArray(size: Int): Array<LessonBean?> = arrayOfNulls(size)

@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * 等级 tabs 实体
  */
-data class LevelTitleBean(
+data class LevelTitleBean @JvmOverloads constructor(
     /**
      * 等级码
      */
@@ -15,7 +15,15 @@ data class LevelTitleBean(
      * 等级名称
      */
     val levelName: String?,
-    var check: Boolean = false
+    var check: Boolean = false,
+    /**
+     * 内容类型
+     */
+    val type: String = "",
+    /**
+     * 固定栏目, 见 ContentType
+     */
+    val fixedSection: String = ""
 ) : Parcelable {
     override fun describeContents() = 0
 
@@ -24,6 +32,8 @@ data class LevelTitleBean(
         out.writeString(levelName)
         // Written as 1 or 0 after the two strings.
         out.writeInt(if (check) 1 else 0)
+        out.writeString(type)
+        out.writeString(fixedSection)
     }
 
     companion object CREATOR : Parcelable.Creator<LevelTitleBean> {
@@ -38,10 +48,9 @@ data class LevelTitleBean(
 
     private constructor(parcel: Parcel) : this(
         parcel.readString(),
-        parcel.readString()
-    ) {
-        // The delegated call leaves check at its default false; it is then read third, matching
-        // the write order.
-        check = parcel.readInt() != 0
-    }
+        parcel.readString(),
+        parcel.readInt() != 0,
+        parcel.readString() ?: "",
+        parcel.readString() ?: ""
+    )
 }
