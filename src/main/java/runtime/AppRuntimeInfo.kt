@@ -49,4 +49,7 @@ class AppRuntimeInfo(
     fun environmentId(): Int = envType
 
     fun isProductEnv(): Boolean = envType == ENV_PRODUCT
+
+    /** The kind of device the client runs on, as user agents name the platform ("android_" + it). */
+    fun platform(): String = clientInfo.deviceType
 }

@@ -24,11 +24,18 @@ class CommonDialog : DialogFragment() {
     private var cancelableOnTouchOutside = true
     private var showCallback: (() -> Unit)? = null
     private var dismissListener: ((DialogInterface) -> Unit)? = null
+    private var autoDismissIfSwitchBackground = false
+    private var dimEnabled = true
+    private var showTopLine = false
 
     companion object {
 
         /**
          * @param theme dialog theme, null or 0 for the default one
+         * @param autoDismissIfSwitchBackground close the dialog when the app goes to the background
+         * @param dimEnabled dim the screen behind the dialog
+         * @param showTitleBar keep the window's title bar
+         * @param showTopLine draw a divider line above the view
          */
         fun newInstance(
             view: View,
@@ -36,7 +43,11 @@ class CommonDialog : DialogFragment() {
             isFullScreen: Boolean? = false,
             isBottom: Boolean? = false,
             cancelable: Boolean = true,
-            cancelableOnTouchOutside: Boolean = true
+            cancelableOnTouchOutside: Boolean = true,
+            autoDismissIfSwitchBackground: Boolean = false,
+            dimEnabled: Boolean = true,
+            showTitleBar: Boolean = false,
+            showTopLine: Boolean = false
         ): CommonDialog {
             val dialog = CommonDialog()
             dialog.contentView = view
@@ -44,7 +55,10 @@ class CommonDialog : DialogFragment() {
             dialog.isBottom = isBottom == true
             dialog.isCancelable = cancelable
             dialog.cancelableOnTouchOutside = cancelableOnTouchOutside
-            dialog.setStyle(STYLE_NO_TITLE, theme ?: 0)
+            dialog.autoDismissIfSwitchBackground = autoDismissIfSwitchBackground
+            dialog.dimEnabled = dimEnabled
+            dialog.showTopLine = showTopLine
+            dialog.setStyle(if (showTitleBar) STYLE_NORMAL else STYLE_NO_TITLE, theme ?: 0)
             return dialog
         }
     }
@@ -57,7 +71,18 @@ class CommonDialog : DialogFragment() {
             return null
         }
         (view.parent as? ViewGroup)?.removeView(view)
-        return view
+        if (!showTopLine) return view
+        return android.widget.LinearLayout(inflater.context).apply {
+            orientation = android.widget.LinearLayout.VERTICAL
+            addView(View(context).apply { setBackgroundColor(Color.LTGRAY) },
+                ViewGroup.LayoutParams.MATCH_PARENT, resources.displayMetrics.density.toInt().coerceAtLeast(1))
+            addView(view)
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        if (autoDismissIfSwitchBackground) dismissAllowingStateLoss()
     }
 
     override fun onStart() {
@@ -67,6 +92,7 @@ class CommonDialog : DialogFragment() {
         dialog?.setCanceledOnTouchOutside(cancelableOnTouchOutside)
         val window = dialog?.window ?: return
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        if (!dimEnabled) window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         if (isFullScreen) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         } else {

@@ -34,7 +34,7 @@ internal class AddCourseCalendarEvent(val bean: CardBean) : () -> Boolean {
         )
         CalendarHelper.addEvent(
             ev,
-            MainApplication.M.a().applicationContext
+            MainApplication.getInstance().applicationContext
         )
         // Reports true whatever addEvent did.
         return true

@@ -8,7 +8,7 @@ internal class RemoveCourseCalendarEvent(val bean: CardBean) : () -> Boolean {
     override fun invoke(): Boolean {
         // Removes the event added under this camp id.
         CalendarHelper.deleteEvent(
-            MainApplication.M.a().applicationContext,
+            MainApplication.getInstance().applicationContext,
             bean.campId
         )
         // Always false, unlike adding.

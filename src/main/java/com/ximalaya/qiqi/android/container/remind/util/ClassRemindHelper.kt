@@ -63,7 +63,7 @@ class ClassRemindHelper(val weakActivity: WeakReference<FragmentActivity?>) {
                             dialog = CommonDialog.newInstance(
                                 view,
                                 cancelable = false,
-                                outside = false,
+                                cancelableOnTouchOutside = false,
                                 autoDismissIfSwitchBackground = true,
                                 dimEnabled = true
                             )
