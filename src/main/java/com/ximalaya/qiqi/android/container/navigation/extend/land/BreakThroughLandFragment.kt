@@ -106,7 +106,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
     /**
      * 原页面名称: 牛津树2.0路线图页面
      */
-    fun getPageName() = "牛津树2.0路线图页面"
+    override fun getPageName() = "牛津树2.0路线图页面"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -145,7 +145,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         super.onResume()
         ORT.resumePreExtract()
         ORT.preExtract(requireContext())
-        CocosWarmProcessManager.warmUp(requireContext(), "breakthrough_land")
+        CocosWarmProcessManager.warmUpGuaranteedCocosProcess(requireContext(), "breakthrough_land")
         loadData()
         var source = breakThroughViewModel.gameVersion
         UtilLog.d(TAG, "source = $source")
