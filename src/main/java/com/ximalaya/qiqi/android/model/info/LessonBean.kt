@@ -46,7 +46,7 @@ data class LessonBean(
         parcel.writeString(level)
         if (star == null) parcel.writeInt(0) else {
             parcel.writeInt(1)
-            parcel.writeInt(star)
+            parcel.writeInt(star ?: 0)
         }
         if (diamond == null) parcel.writeInt(0) else {
             parcel.writeInt(1)
