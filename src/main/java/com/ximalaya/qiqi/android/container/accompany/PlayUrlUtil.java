@@ -28,7 +28,7 @@ public class PlayUrlUtil {
         String fid = null;
         try {
             if (!TextUtils.isEmpty(audioInfo.getFileId())) {
-                fid = new String(EncryptUtil.k(mainApplication).c(mainApplication, Base64.decode(audioInfo.getFileId(), Base64.DEFAULT)), StandardCharsets.UTF_8).trim();
+                fid = new String(EncryptUtil.getInstance(mainApplication).decryptByKey2(mainApplication, Base64.decode(audioInfo.getFileId(), Base64.DEFAULT)), StandardCharsets.UTF_8).trim();
                 UtilLog.INSTANCE.d("PlayUrlUtil", "realFileId:" + fid);
             } else {
                 return "";
@@ -38,7 +38,7 @@ public class PlayUrlUtil {
         }
         // The result is split on "-" and read by position: part 0 is buy_key, 1 is sign, 2 is
         // token and 3 is timestamp. Fewer than four parts throws ArrayIndexOutOfBoundsException.
-        String[] params = EncryptUtil.k(mainApplication).f(mainApplication, audioInfo.getEp()).trim().split("-");
+        String[] params = EncryptUtil.getInstance(mainApplication).decryptRc4ByPublicKeyN(mainApplication, audioInfo.getEp()).trim().split("-");
         Map<String, Object> queryParams = new HashMap<>();
         queryParams.put("sign", params[1]);
         queryParams.put("buy_key", params[0]);
