@@ -14,7 +14,7 @@ import com.ximalaya.ting.android.loginservice.BaseResponse
 import com.ximalaya.ting.android.loginservice.LoginStepListener
 import callback.ResultCallback
 import java.lang.ref.WeakReference
-import loginmodel.LoginResult
+import loginmodel.LoginInfo
 import loginmodel.RiskModel
 
 class LoginHelper(
@@ -64,10 +64,10 @@ class LoginHelper(
         registerCallback(WeakReference(innerCallback))
     }
 
-    private fun toLoginResult(loginInfoModel: LoginInfoModelNew?): LoginResult? {
+    private fun toLoginResult(loginInfoModel: LoginInfoModelNew?): LoginInfo? {
         return loginInfoModel?.let {
             // The fifth field is always null from this mapping.
-            LoginResult(it.ret, it.bizKey, it.mobileCipher, it.mobileMask, null, it.isFirst)
+            LoginInfo(it.ret, it.bizKey, it.mobileCipher, it.mobileMask, null, it.isFirst)
         }
     }
 

@@ -2,11 +2,13 @@ package loginstate
 
 import account2.AccountManager
 import com.ximalaya.ting.kid.data.model.account.Account
+import com.ximalaya.ting.kid.data.model.account.Child
 
 /**
  * Passes the login service's news to the account store: a list of bound third-party accounts
  * replaces the stored one (notify: whether listeners hear of it); a null list reports the login
- * state, and a logged-out state ends the stored session.
+ * state, and a logged-out state ends the stored session. A finished login hands over the
+ * default child.
  */
 object LoginStateNotifier {
     @JvmStatic
@@ -17,5 +19,10 @@ object LoginStateNotifier {
         } else if (!flag && accountManager.isLoggedIn) {
             accountManager.logout()
         }
+    }
+
+    @JvmStatic
+    fun notifyChild(child: Child) {
+        AccountManager.getInstance().setDefaultChild(child)
     }
 }

@@ -289,6 +289,20 @@ class MainApplication : Application() {
         lastActiveTime = System.currentTimeMillis()
     }
 
+    /** Set when the user leaves the login flow with back. */
+    @Volatile
+    var leftLoginWithBack = false
+        private set
+
+    fun setBackFromLogin(back: Boolean) {
+        leftLoginWithBack = back
+    }
+
+    /** Soft restart: MainActivity is started again, on a cleared task when [cleanTask]. */
+    fun restart(cleanTask: Boolean) {
+        MainActivity.startActivity(this, cleanTask)
+    }
+
     /**
      * Runs on the main looper, 100 ms after doLogout. StoreManager gets a fresh StoreViewModel
      * before login data is cleared and MainActivity is relaunched.

@@ -1,12 +1,12 @@
 package com.galtefen.android.loginbusiness.callback
 
-import loginmodel.LoginResult
+import loginmodel.LoginInfo
 
 interface LoginCallback {
 
     fun onLoginBegin()
 
-    fun onLoginSuccess(result: LoginResult?)
+    fun onLoginSuccess(result: LoginInfo)
 
     /**
      * The code is -1 when no error detail was supplied.

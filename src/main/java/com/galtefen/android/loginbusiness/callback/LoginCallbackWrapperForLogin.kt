@@ -6,7 +6,7 @@ import com.galtefen.android.loginbusiness.serviceImpl.LoginServiceImpl
 import com.ximalaya.ting.android.host.manager.login.model.LoginInfoModelNew
 import com.ximalaya.ting.android.loginservice.XmLoginInfo
 import com.ximalaya.ting.android.loginservice.LoginResultHandler
-import loginmodel.LoginResult
+import loginmodel.LoginInfo
 import logincore.LoginError
 
 @SuppressLint("LongLogTag")
@@ -30,7 +30,7 @@ internal class LoginCallbackWrapperForLogin(
             // 这些返回码直接交给调用方处理
             loginInfoModelNew?.run {
                 callback?.onLoginSuccess(
-                    LoginResult(
+                    LoginInfo(
                         ret, bizKey, mobileCipher, mobileMask, null, isFirst
                     )
                 )
@@ -42,7 +42,7 @@ internal class LoginCallbackWrapperForLogin(
         loginService?.pull3rdPartyBindInfo(loginInfoModelNew, loginType) {
             uiCallback?.onLoginDone()
             callback?.onLoginSuccess(
-                LoginResult(
+                LoginInfo(
                     0, null,null, null, null,loginInfoModelNew?.isFirst == true
                 )
             )
@@ -51,11 +51,11 @@ internal class LoginCallbackWrapperForLogin(
 
     override fun onError(errorInfo: LoginError?) {
         Log.d(TAG, "loginWithPhone LoginCallBack onLoginFailed >>>")
-        // Popup callbacks get the popup payload instead of onLoginFailed; a null error becomes
+        // Popup callbacks get the popup payload with onLoginFailed; a null error becomes
         // code -1.
         errorInfo?.let {
             when (callback) {
-                is LoginPopupCallback -> callback.onLoginPopup(it.code, it.message, it.messagePopup)
+                is LoginPopupCallback -> callback.onLoginFailed(it.code, it.message, it.messagePopup)
                 else -> callback?.onLoginFailed(
                     it.code,
                     it.message

@@ -4,12 +4,12 @@ import com.ximalaya.ting.android.host.manager.login.model.MessagePopupVO
 
 interface LoginPopupCallback : LoginCallback {
 
-    fun onLoginPopup(erroCode: Int, errorMsg: String?,popup: MessagePopupVO?)
+    fun onLoginFailed(erroCode: Int, errorMsg: String?,popup: MessagePopupVO?)
 
     /**
-     * Plain failures are routed to onLoginPopup with a null popup.
+     * Plain failures are routed to the three-argument onLoginFailed with a null popup.
      */
     override fun onLoginFailed(erroCode: Int, errorMsg: String?) {
-        onLoginPopup(erroCode,errorMsg,null)
+        onLoginFailed(erroCode,errorMsg,null)
     }
 }

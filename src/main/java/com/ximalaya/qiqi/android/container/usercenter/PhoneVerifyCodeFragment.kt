@@ -461,7 +461,7 @@ class PhoneVerifyCodeFragment : BaseFragment() {
             {
                 UtilLog.d(TAG, "-----getUserInfoError $it")
                 UtilToast.showSafe(UtilResource.getString(2131887898), context)
-                BreakThroughJumpUtil.jumpAfterLogin(activity)
+                BreakThroughJumpUtil.routeWithoutUserInfo(activity)
             }
         )
     }
@@ -585,7 +585,7 @@ class PhoneVerifyCodeFragment : BaseFragment() {
 
             override fun onLoginSuccess(info: LoginInfo) {
                 trackLoginSuccess("手机号登录", null, info.isRegister)
-                UtilLog.d(TAG, "-----onLoginSuccess " + MainApplication.getInstance().currentUserInfo())
+                UtilLog.d(TAG, "-----onLoginSuccess " + StoreManager.userInfo().value)
                 binding?.root?.post {
                     UtilToast.showSafe(resources.getString(2131887893), context)
                     // Flag value 2 means other observers must be told of the login through
@@ -598,7 +598,7 @@ class PhoneVerifyCodeFragment : BaseFragment() {
                 StoreReporter.reportByType(2)
             }
 
-            override fun onLoginPopup(
+            override fun onLoginFailed(
                 code: Int,
                 message: String?,
                 messagePopupVO: MessagePopupVO?

@@ -146,8 +146,8 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
             override fun onLoginSuccess(loginInfo: LoginInfo) {
                 UtilLog.d(TAG, "----onLoginSuccess $loginInfo")
                 CommonServices.fetchUserInfo(false, onSuccess = getUserInfoSuccess,
-                    onException = {
-                        BreakThroughJumpUtil.jumpOnError(requireActivity())
+                    onError = {
+                        BreakThroughJumpUtil.routeWithoutUserInfo(requireActivity())
                     })
                 StoreReporter.reportByType(2)
             }
@@ -479,7 +479,7 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
     override fun onResume() {
         super.onResume()
         trackPhoneLoginPageView()
-        if (!MainApplication.isQuickLoginInitSuccess()) {
+        if (!MainApplication.appAccess.isQuickLoginInited()) {
             UtilLog.d(TAG, "----onResume MainApplication.mQuickLoginInitSuccess false")
         }
     }

@@ -44,7 +44,7 @@ class DoubleAccountActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // The application flag is set before the default back handling finishes the activity.
-        MainApplication.getInstance().setBackPressed(true)
+        MainApplication.getInstance().setBackFromLogin(true)
         super.onBackPressed()
     }
 

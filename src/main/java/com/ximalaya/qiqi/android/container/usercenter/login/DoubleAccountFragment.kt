@@ -208,7 +208,7 @@ class DoubleAccountFragment : BaseFragment(), BaseDialogView {
             BreakThroughJumpUtil.routeAfterLogin(activity, it)
             setupUserViewModel.userAbTesting("NewUserPurchase")
         }, onError = {
-            BreakThroughJumpUtil.routeDefault(activity)
+            BreakThroughJumpUtil.routeWithoutUserInfo(activity)
         })
     }
 

@@ -11,7 +11,7 @@ import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.startup.HttpClientStartup
 import com.ximalaya.qiqi.android.tool.DisplayMode
 import com.ximalaya.ting.android.host.manager.login.model.LoginInfoModelNew
-import com.ximalaya.ting.android.loginservice.ThirdPartyIdConverter
+import com.ximalaya.ting.android.loginservice.LoginSettings as ThirdPartyIdConverter
 import com.ximalaya.ting.android.loginservice.base.LoginException
 import com.ximalaya.ting.android.loginservice.model.BindStatus
 import com.ximalaya.ting.kid.data.model.account.Account
@@ -38,7 +38,7 @@ object LoginManager {
           @Throws(LoginException::class)
           override fun post(url: String, params: MutableMap<String, String>?): String? {
             // Login-service HTTP calls go through the provider; a null provider gives a null body.
-            return configProvider?.httpPost(url, params)
+            return configProvider?.httpPost(url, params as Map<String?, String?>?)
           }
 
           override fun getContext(): MainApplication {
@@ -47,7 +47,7 @@ object LoginManager {
 
           @Throws(LoginException::class)
           override fun get(url: String, params: MutableMap<String, String>?): String? {
-            return configProvider?.httpGet(url, params)
+            return configProvider?.httpGet(url, params as Map<String?, String?>?)
           }
         })
     }

@@ -46,6 +46,11 @@ object BreakThroughJumpUtil {
         }
     }
 
+    /** When the user info could not be fetched, the landing navigation opens as for a filled profile. */
+    fun routeWithoutUserInfo(activity: FragmentActivity?) {
+        startLandNavigation(activity)
+    }
+
     fun startLandNavigation(context: Context?, bundle: Bundle? = null) {
         // startLand is false here, so this opens NavigationActivity.
         startBreakThroughLandActivity(context, false, bundle)
