@@ -95,6 +95,12 @@ public final class PhoneLoginBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout formLayout;
 
+    @NonNull
+    public final TextView legTV;
+
+    @NonNull
+    public final View otherLogintype;
+
     /**
      * Stores references only and checks nothing. bind passes the root view twice, once as root and
      * once as loadingView.
@@ -120,7 +126,9 @@ public final class PhoneLoginBinding implements ViewBinding {
             @NonNull SplashLoadingView loadingView,
             @NonNull ShadowLayout shadowLayout,
             @NonNull TextView countdownText,
-            @NonNull ConstraintLayout formLayout
+            @NonNull ConstraintLayout formLayout,
+            @NonNull TextView legTV,
+            @NonNull View otherLogintype
     ) {
         this.root = root;
         this.container = container;
@@ -143,6 +151,8 @@ public final class PhoneLoginBinding implements ViewBinding {
         this.shadowLayout = shadowLayout;
         this.countdownText = countdownText;
         this.formLayout = formLayout;
+        this.legTV = legTV;
+        this.otherLogintype = otherLogintype;
     }
 
     @Override
@@ -297,6 +307,18 @@ public final class PhoneLoginBinding implements ViewBinding {
             throw missingId(root, id);
         }
 
+        id = com.ximalaya.qiqi.android.R.id.leg_tv;
+        TextView legTV = ViewBindings.findChildViewById(root, id);
+        if (legTV == null) {
+            throw missingId(root, id);
+        }
+
+        id = com.ximalaya.qiqi.android.R.id.other_login_type;
+        View otherLogintype = ViewBindings.findChildViewById(root, id);
+        if (otherLogintype == null) {
+            throw missingId(root, id);
+        }
+
         // Arguments must follow the constructor's parameter order. Many neighbours share a type,
         // so a swap would still compile. loadingView is passed again as root.
         return new PhoneLoginBinding(
@@ -320,7 +342,9 @@ public final class PhoneLoginBinding implements ViewBinding {
                 loadingView,
                 shadowLayout,
                 countdownText,
-                formLayout
+                formLayout,
+                legTV,
+                otherLogintype
         );
     }
 

@@ -84,6 +84,21 @@ public final class SplashScreenBinding implements ViewBinding {
   @NonNull
   public final TextView vlanTvCancel;
 
+  @NonNull
+  public final HeaderBarBinding headerBar;
+
+  @NonNull
+  public final View wechatLoginBtn;
+
+  @NonNull
+  public final TextView textThree;
+
+  @NonNull
+  public final TextView textFive;
+
+  @NonNull
+  public final TextView legTV;
+
   public SplashScreenBinding(@NonNull SplashLoadingView rootView,
       @NonNull ConstraintLayout activityContainer, @NonNull BubbleTipsView bubbletips,
       @NonNull StatsPanelBinding container, @NonNull ImageView containerIcon,
@@ -93,7 +108,9 @@ public final class SplashScreenBinding implements ViewBinding {
       @NonNull SplashLoadingView splashscreen, @NonNull ShadowLayout topButtons,
       @NonNull TextView tvAead, @NonNull TextView tvEndSession,
       @NonNull ConstraintLayout vlanContent, @NonNull ConstraintLayout vlanSwitchConfirm,
-      @NonNull TextView vlanTvCancel) {
+      @NonNull TextView vlanTvCancel, @NonNull HeaderBarBinding headerBar,
+      @NonNull View wechatLoginBtn, @NonNull TextView textThree, @NonNull TextView textFive,
+      @NonNull TextView legTV) {
     this.rootView = rootView;
     this.activityContainer = activityContainer;
     this.bubbletips = bubbletips;
@@ -113,6 +130,11 @@ public final class SplashScreenBinding implements ViewBinding {
     this.vlanContent = vlanContent;
     this.vlanSwitchConfirm = vlanSwitchConfirm;
     this.vlanTvCancel = vlanTvCancel;
+    this.headerBar = headerBar;
+    this.wechatLoginBtn = wechatLoginBtn;
+    this.textThree = textThree;
+    this.textFive = textFive;
+    this.legTV = legTV;
   }
 
   @Override
@@ -255,11 +277,43 @@ public final class SplashScreenBinding implements ViewBinding {
         break missingId;
       }
 
+      id = com.ximalaya.qiqi.android.R.id.header_bar;
+      View headerBar = ViewBindings.findChildViewById(rootView, id);
+      if (headerBar == null) {
+        break missingId;
+      }
+      HeaderBarBinding binding_headerBar = HeaderBarBinding.bind(headerBar);
+
+      id = com.ximalaya.qiqi.android.R.id.wechat_login_btn;
+      View wechatLoginBtn = ViewBindings.findChildViewById(rootView, id);
+      if (wechatLoginBtn == null) {
+        break missingId;
+      }
+
+      id = com.ximalaya.qiqi.android.R.id.text_three;
+      TextView textThree = ViewBindings.findChildViewById(rootView, id);
+      if (textThree == null) {
+        break missingId;
+      }
+
+      id = com.ximalaya.qiqi.android.R.id.text_five;
+      TextView textFive = ViewBindings.findChildViewById(rootView, id);
+      if (textFive == null) {
+        break missingId;
+      }
+
+      id = com.ximalaya.qiqi.android.R.id.leg_tv;
+      TextView legTV = ViewBindings.findChildViewById(rootView, id);
+      if (legTV == null) {
+        break missingId;
+      }
+
       // splashscreen is passed twice, as the root and as the splashscreen field.
       return new SplashScreenBinding(splashscreen, activityContainer, bubbletips,
           binding_container, containerIcon, containerText, progressBar, splashClose, splashLine,
           splashTextOne, splashTextTwo, splashTvStart, splashscreen, topButtons, tvAead, tvEndSession,
-          vlanContent, vlanSwitchConfirm, vlanTvCancel);
+          vlanContent, vlanSwitchConfirm, vlanTvCancel, binding_headerBar, wechatLoginBtn, textThree,
+          textFive, legTV);
     }
     // The name has the form package:id/entry for the first id not found.
     String missingId = rootView.getResources().getResourceName(id);

@@ -111,7 +111,7 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
 
     private fun ensureAgreementChecked(): Boolean {
         if (!agreementChecked) {
-            requireBinding.bubbletips.tipsText = UtilResource.getString(R.string.hint_read_agreements)
+            requireBinding.bubbletips.setTipsText(UtilResource.getString(R.string.hint_read_agreements))
             requireBinding.bubbletips.visibility = View.VISIBLE
             requireBinding.bubbletips.show()
         }
@@ -205,9 +205,9 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
         } else {
             safeContentOffset - offsetForKeyboard
         }
-        requireBinding.shadowContainer.y = top
-        val bottom = requireBinding.shadowContainer.bottom.toFloat()
-        val defaultContentTop = requireBinding.container.top.toFloat()
+        requireBinding.topButtons.y = top
+        val bottom = requireBinding.topButtons.bottom.toFloat()
+        val defaultContentTop = requireBinding.activityContainer.top.toFloat()
 
         val offset = UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.margin_22)
         val safeOffsetForKeyboard = imeBottom / 2
@@ -222,7 +222,7 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
         } else {
             fixedBottom
         }
-        requireBinding.container.y = contentTop
+        requireBinding.activityContainer.y = contentTop
         // The bubble tip is shifted by the same delta as the content so it stays attached to the
         // checkbox.
         requireBinding.bubbletips.translationY = contentTop - defaultContentTop
@@ -255,7 +255,7 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
         val isShowKeyboard = Ref.BooleanRef()
         val imeAnimating = Ref.BooleanRef()
 
-        requireBinding.container.waitForHeight {
+        requireBinding.activityContainer.waitForHeight {
             contentHeight = height.toFloat()
         }
 
@@ -410,11 +410,11 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
         requireBinding.headerBar.root.background = ColorDrawable(0)
         if (TabletLandscapeHelper.isLandscape()) {
             // In landscape there is no entrance animation, and the slogan is not auto-scrolled.
-            requireBinding.shadowContainer.t(0, 0, 0, 0)
+            requireBinding.topButtons.t(0, 0, 0, 0)
             return
         }
         requireBinding.splashscreen.startAutoScroll()
-        val shadowContainer = requireBinding.shadowContainer
+        val shadowContainer = requireBinding.topButtons
         val screenHeight = UtilScreen.screenHeight
         if (animateEntrance == true) {
             shadowContainer.visibility = View.GONE
@@ -444,9 +444,9 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
 
     private fun updateAgreementIcon(checked: Boolean) {
         if (checked) {
-            requireBinding.closeButton.setImageResource(R.drawable.common_btn_quick_login_checked)
+            requireBinding.splashClose.setImageResource(R.drawable.common_btn_quick_login_checked)
         } else {
-            requireBinding.closeButton.setImageResource(R.drawable.common_btn_quick_login_unchecked)
+            requireBinding.splashClose.setImageResource(R.drawable.common_btn_quick_login_unchecked)
         }
     }
 
@@ -498,11 +498,11 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
 
     private fun setupListener() {
         // The checkbox icon and the divider both toggle the same flag.
-        requireBinding.closeButton.setOnClickListener {
+        requireBinding.splashClose.setOnClickListener {
             agreementChecked = !agreementChecked
             updateAgreementIcon(agreementChecked)
         }
-        requireBinding.dividerView.setOnClickListener {
+        requireBinding.splashLine.setOnClickListener {
             agreementChecked = !agreementChecked
             updateAgreementIcon(agreementChecked)
         }
@@ -518,10 +518,10 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
 
         // The flag starts as true, but when the checkbox is visible the user has to tick it
         // explicitly. This must come before updateAgreementIcon so the icon matches.
-        if (requireBinding.closeButton.isVisible) {
+        if (requireBinding.splashClose.isVisible) {
             agreementChecked = false
         }
-        requireBinding.textOne.setOnClickListener {
+        requireBinding.splashTextOne.setOnClickListener {
             XmTrace.TraceBuilder()
                 .click(28189)
                 .put("click_other_login", "1")
@@ -551,7 +551,7 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
     @SuppressLint("SetTextI18n")
     private fun setupView() {
         if (needBackBtn == true) {
-            showLoadingOverlay(requireBinding.root, "")
+            setupHeadBarWhite(requireBinding.root, "")
             requireBinding.headerBar.backBtn.visibility = View.VISIBLE
         } else {
             requireBinding.headerBar.backBtn.visibility = View.GONE
@@ -559,11 +559,11 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
         }
         setupAgreementText(requireBinding.legTV)
         requireBinding.textFive.text = preVerifyResult?.number
-        requireBinding.textTwo.text = "${preVerifyResult?.telecom}提供认证服务"
+        requireBinding.splashTextTwo.text = "${preVerifyResult?.telecom}提供认证服务"
         setupEntranceAnimation()
         // Runs after layout, when left holds the checkbox position. It aligns the tip 2dp right of
         // the checkbox.
-        requireBinding.closeButton.waitForHeight {
+        requireBinding.splashClose.waitForHeight {
             val params = requireBinding.bubbletips.layoutParams as ConstraintLayout.LayoutParams
             params.leftMargin = left + UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.margin_2)
             requireBinding.bubbletips.layoutParams = params

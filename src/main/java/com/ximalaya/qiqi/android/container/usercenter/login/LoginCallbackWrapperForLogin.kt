@@ -4,9 +4,9 @@ import android.util.Log
 
 import com.ximalaya.qiqi.android.container.userCenter.model.LoginInfo
 import com.ximalaya.ting.android.host.manager.login.model.LoginInfoModelNew
-import com.ximalaya.ting.android.loginservice.XMLoginCallBack
+import com.ximalaya.ting.android.loginservice.LoginResultHandler
 import com.ximalaya.ting.android.loginservice.XmLoginInfo
-import com.ximalaya.ting.android.loginservice.base.LoginFailMsg
+import logincore.LoginError
 import com.ximalaya.ting.kid.data.model.account.Child
 import com.ximalaya.ting.kid.domain.service.ServiceManager
 
@@ -16,10 +16,10 @@ import com.ximalaya.ting.kid.domain.service.ServiceManager
  * @property loginServiceImpl LoginServiceImpl?
  */
 
-class LoginCallbackWrapperForLogin constructor(private val callback: LoginCallback? = null,
+internal class LoginCallbackWrapperForLogin constructor(private val callback: LoginCallback? = null,
                                                private val loginServiceImpl: LoginServiceImpl? = null,
-                                               private val isSso: Boolean) : XMLoginCallBack() {
-    override fun onLoginBegin() {
+                                               private val isSso: Boolean) : LoginResultHandler() {
+    override fun onStart() {
         Log.d(TAG, "loginWithPhone LoginCallBack onLoginBegin >>>")
         callback?.onLoginBegin()
     }
@@ -27,10 +27,10 @@ class LoginCallbackWrapperForLogin constructor(private val callback: LoginCallba
     /**
      * A null failure message is reported as code -1 with a null message.
      */
-    override fun onLoginFailed(msg: LoginFailMsg?) {
+    override fun onError(msg: LoginError?) {
         Log.d(TAG, "loginWithPhone LoginCallBack onLoginFailed >>>")
         if (msg != null) {
-            callback?.onLoginFailed(msg.errorCode, msg.errorMsg)
+            callback?.onLoginFailed(msg.code, msg.message)
         } else {
             callback?.onLoginFailed(-1, null)
         }
@@ -41,7 +41,7 @@ class LoginCallbackWrapperForLogin constructor(private val callback: LoginCallba
      * failure. It goes to pull3rdPartyBindInfo, whose callback adds an empty default Child and
      * reports success with ret 0. With a null loginServiceImpl the caller hears nothing.
      */
-    override fun onXMLoginSuccess(loginInfoModel: LoginInfoModelNew?, xmLoginInfo: XmLoginInfo?) {
+    override fun onLoginResult(loginInfoModel: LoginInfoModelNew?, xmLoginInfo: XmLoginInfo?) {
         Log.d(TAG, "loginWithPhone LoginCallBack onLoginSuccess ret=${loginInfoModel?.ret} >>> ")
         if (isLoginSuccess(loginInfoModel)) {
             if (loginInfoModel != null) {

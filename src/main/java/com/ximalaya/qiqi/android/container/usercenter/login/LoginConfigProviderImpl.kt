@@ -3,11 +3,31 @@ package com.ximalaya.qiqi.android.container.usercenter.login
 import android.content.Context
 import account2.AccountManager
 import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.container.userCenter.login.ILoginConfigProvider
 import com.ximalaya.qiqi.android.tool.WebUtil
+import com.ximalaya.ting.kid.data.model.account.Child
+import com.ximalaya.ting.kid.domain.service.AccountService
 import com.ximalaya.ting.android.loginservice.base.LoginException
 import java.util.HashMap
 
-class LoginConfigProviderImpl(private val context: Context? = null) : LoginConfigProvider {
+class LoginConfigProviderImpl(private val context: Context? = null) : LoginConfigProvider, ILoginConfigProvider {
+
+    private var accountService: AccountService? = null
+
+    /** The phone-login service's form: the default child comes from [accountService]. */
+    constructor(accountService: AccountService?, context: Context?) : this(context) {
+        this.accountService = accountService
+    }
+
+    override fun provideUserId(): Long = getUserId()
+
+    override fun getSync(url: String, params: MutableMap<String, String>?): String =
+        httpGet(url, params as Map<String?, String?>?)
+
+    override fun postByJsonSync(url: String, params: MutableMap<String, String>?): String =
+        httpPost(url, params as Map<String?, String?>?)
+
+    override fun getDefaultChild(): Child? = accountService?.defaultChild
 
     override fun getUserId(): Long {
         // Returns -1 when there is no manager or no current account.

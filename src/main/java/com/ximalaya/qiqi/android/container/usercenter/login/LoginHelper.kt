@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.ximalaya.ting.android.loginservice.BaseResponse
 import com.ximalaya.ting.android.loginservice.base.IDataCallBackUseLogin
+import com.ximalaya.qiqi.android.container.usercenter.login.LoginConfigProviderImpl
 import com.ximalaya.ting.kid.domain.service.ServiceManager
 
 class LoginHelper {

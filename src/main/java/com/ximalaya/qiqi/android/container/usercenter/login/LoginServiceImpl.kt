@@ -4,9 +4,9 @@ import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import com.ximalaya.qiqi.android.model.Store
 import com.ximalaya.ting.android.host.manager.login.model.LoginInfoModelNew
-import com.ximalaya.ting.android.loginservice.ConstantsForLogin
+import com.ximalaya.ting.android.loginservice.LoginSettings
 import com.ximalaya.ting.android.loginservice.LoginRequest
-import com.ximalaya.ting.android.loginservice.LoginService
+import com.ximalaya.ting.android.loginservice.LoginManager
 import com.ximalaya.ting.android.loginservice.base.IDataCallBackUseLogin
 import com.ximalaya.ting.android.loginservice.model.BindStatusResult
 import com.ximalaya.ting.kid.data.model.account.Account
@@ -40,7 +40,7 @@ internal class LoginServiceImpl(
         Log.d(TAG, "loginWithPhone >>> phone=$phone")
         // The raw callback is not passed on; LoginCallbackWrapperForLogin gets it together with
         // this service and the same isSso flag.
-        LoginService.getInstance().loginQuick(
+        LoginManager.getInstance().loginByMobile(
             fragmentActivity,
             phone,
             smsCode,
@@ -49,19 +49,17 @@ internal class LoginServiceImpl(
     }
 
     /**
-     * Maps a login flag through ConstantsForLogin; the bind-status mapping below calls it with
+     * Maps a login flag through LoginSettings; the bind-status mapping below calls it with
      * flags 4 and 2.
      */
     override fun getKidThirdId(loginType: Int): Int {
-        return ConstantsForLogin.getThirdIdByLoginFlag(loginType)
+        return LoginSettings.mapThirdPartyId(loginType)
     }
 
     override fun getBindStatus(callback: IDataCallBackUseLogin<BindStatusResult>?) {
         Log.d(TAG, "getBindStatus  >>> ")
-        val loginService = LoginService.getInstance()
-        // No extra parameters are added; the request data comes from the shared LoginService
-        // instance.
-        LoginRequest.getBindStatus(loginService.rquestData, emptyMap(), callback)
+        // No extra parameters are added; the request goes through the shared login config.
+        LoginRequest.queryBindStatus(LoginManager.getInstance().loginConfig, emptyMap(), callback)
     }
 
     /**

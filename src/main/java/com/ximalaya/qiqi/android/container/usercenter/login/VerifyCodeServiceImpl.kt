@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import com.ximalaya.ting.android.loginservice.BaseResponse
 import com.ximalaya.ting.android.loginservice.LoginRequest
-import com.ximalaya.ting.android.loginservice.LoginService
+import com.ximalaya.ting.android.loginservice.LoginManager
 import com.ximalaya.ting.android.loginservice.base.IDataCallBackUseLogin
 
 /**
@@ -48,7 +48,7 @@ class VerifyCodeServiceImpl : VerifyCodeService {
 
     private fun sendVerifyCodeInner(
         activity: FragmentActivity?,
-        @LoginRequest.SendSmsType flag: Int,
+        flag: Int,
         content: String?,
         callback: IDataCallBackUseLogin<BaseResponse>?
     ) {
@@ -57,9 +57,7 @@ class VerifyCodeServiceImpl : VerifyCodeService {
         // sendType is "1" for both flags; only the flag argument tells login and verification
         // apart.
         addParam["sendType"] = "1"
-        val loginService = LoginService.getInstance()
-        // Passes the shared LoginService request data along with the mobile and sendType
-        // parameters.
-        LoginRequest.sendSms(activity, flag, loginService.rquestData, addParam, callback)
+        // Passes the shared login config along with the mobile and sendType parameters.
+        LoginRequest.sendVerificationCode(activity, flag, LoginManager.getInstance().loginConfig, addParam, callback)
     }
 }
