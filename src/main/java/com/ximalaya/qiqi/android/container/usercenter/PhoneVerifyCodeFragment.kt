@@ -549,10 +549,10 @@ class PhoneVerifyCodeFragment : BaseFragment() {
 
         // 40310 shows the login-limit dialog. Any other error goes to the two-argument overload,
         // with -1 when no code is given.
-        override fun onError(loginError: LoginError?) {
+        override fun onFailure(loginError: LoginError?) {
             if (loginError?.code == 40310) {
                 trackLoginFail("微信登录", "${loginError.code}:${loginError.message}")
-                showLoginLimitDialog(loginError.popupVO)
+                showLoginLimitDialog(loginError.messagePopup)
             } else {
                 onError(loginError?.code ?: -1, loginError?.message)
             }

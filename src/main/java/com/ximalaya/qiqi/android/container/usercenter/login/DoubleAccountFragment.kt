@@ -540,12 +540,12 @@ class DoubleAccountFragment : BaseFragment(), BaseDialogView {
                 courses.setHeight(UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_96))
                 courses.isVerticalScrollBarEnabled = true
                 courses.isScrollbarFadingEnabled = false
-                courses.setCustomIntercept(true)
+                courses.customIntercept = true
                 courses.overScrollMode = View.OVER_SCROLL_ALWAYS
             } else {
                 courses.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 courses.isVerticalScrollBarEnabled = false
-                courses.setCustomIntercept(false)
+                courses.customIntercept = false
                 courses.overScrollMode = View.OVER_SCROLL_NEVER
             }
 
