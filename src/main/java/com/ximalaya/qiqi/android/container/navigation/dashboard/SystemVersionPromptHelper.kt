@@ -2,6 +2,8 @@ package com.ximalaya.qiqi.android.container.navigation.dashboard
 
 import android.content.Context
 import android.content.DialogInterface
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.talreto.common.android.lib.tools.trigger.TriggerManager
@@ -50,9 +52,11 @@ fun showLowVersionDialog(activity: FragmentActivity?) {
             lowVersionDialog.setDisMissListener {
                 onDialogDismissed(it)
             }
-            // Shown through the pop trigger queue with a delay of 500, not immediately.
-            attachPopTrigger("system_version_prompt", delay = 500) {
-                lowVersionDialog.showSafe(activity.supportFragmentManager, "CheckSystemLowVersion")
+            // Shown through the pop trigger queue, 500 ms after its turn comes, not immediately.
+            attachPopTrigger("system_version_prompt", priority = 0) {
+                Handler(Looper.getMainLooper()).postDelayed({
+                    lowVersionDialog.showSafe(activity.supportFragmentManager, "CheckSystemLowVersion")
+                }, 500)
             }
         }
     }
