@@ -223,6 +223,10 @@ class MainApplication : Application() {
     /** The app's key with the tracking service (a placeholder, like the tree's other SDK keys). */
     fun appKey(): String = "YOUR_TRACE_APP_KEY"
 
+    /** The build's tag that the diagnosis screens show after the version: its version code. */
+    fun getBuildTag(): String =
+        packageManager.getPackageInfo(packageName, 0).longVersionCode.toString()
+
     /** The account the HttpDNS lookups are made for: this device. */
     fun dnsAccount(): String = deviceToken()
 
@@ -287,6 +291,20 @@ class MainApplication : Application() {
 
     fun markActive() {
         lastActiveTime = System.currentTimeMillis()
+    }
+
+    /** Set when the user leaves the login flow with back. */
+    @Volatile
+    var leftLoginWithBack = false
+        private set
+
+    fun setBackFromLogin(back: Boolean) {
+        leftLoginWithBack = back
+    }
+
+    /** Soft restart: MainActivity is started again, on a cleared task when [cleanTask]. */
+    fun restart(cleanTask: Boolean) {
+        MainActivity.startActivity(this, cleanTask)
     }
 
     /**
