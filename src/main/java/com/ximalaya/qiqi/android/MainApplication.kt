@@ -289,8 +289,27 @@ class MainApplication : Application() {
     }
 
 
+    /** Work put off until the main page opens: crash reports get the signed-in user. */
+    fun initDeferred() {
+        updateSentryUser()
+    }
+
     fun markActive() {
         lastActiveTime = System.currentTimeMillis()
+    }
+
+    /** Set when the user leaves the login flow with back. */
+    @Volatile
+    var leftLoginWithBack = false
+        private set
+
+    fun setBackFromLogin(back: Boolean) {
+        leftLoginWithBack = back
+    }
+
+    /** Soft restart: MainActivity is started again, on a cleared task when [cleanTask]. */
+    fun restart(cleanTask: Boolean) {
+        MainActivity.startActivity(this, cleanTask)
     }
 
     /**
