@@ -66,6 +66,16 @@ public interface AppClientInfo {
         return getOsVersion();
     }
 
+    /** The "ao" id the cookies carry is the launch config in its encrypted form. */
+    default String getAoId() {
+        return getEncryptedLaunchConfig();
+    }
+
+    /** The OAID may be sent when the launch flag of the OAID config is on. */
+    default boolean isOaidEnabled() {
+        return getLaunchFlag();
+    }
+
     /** The implementing app, by package name. */
     default String getImpl() {
         return getPackageName();

@@ -582,6 +582,13 @@ class MainApplication : Application() {
         return user?.id ?: (Store.Login.basicInfo?.uid ?: 0L)
     }
 
+    /** The current account's sign-in token, empty when there is none. */
+    fun getToken(): String = AccountManager.getInstance().getCurrentAccount()?.basicInfo?.token ?: ""
+
+    fun getSessionToken(): String = getToken()
+
+    fun isSessionValid(): Boolean = AccountManager.getInstance().isTokenValid()
+
     fun updateSentryUser(uid: String? = null) {
         // Without an argument the user id is the current uid as text, "0" when no user is known.
         CrashReport.setUserId(uid ?: currentUserId().toString())

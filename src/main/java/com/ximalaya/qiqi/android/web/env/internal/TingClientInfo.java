@@ -172,7 +172,7 @@ public class TingClientInfo implements AppClientInfo {
         // An empty config triggers a request, but this call still returns an empty string; only a
         // later call can see the fetched config.
         if (TextUtils.isEmpty(launchConfig)) {
-            MainApplication.Companion.getInstance().requestLaunchConfig();
+            MainApplication.Companion.getInstance().requestOaidConfig();
         }
         try {
             if (TextUtils.isEmpty(launchConfig)) {
