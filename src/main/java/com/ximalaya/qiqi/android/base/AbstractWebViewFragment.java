@@ -70,7 +70,7 @@ import com.ximalaya.qiqi.android.tool.QrScanLauncher;
 import com.ximalaya.qiqi.android.tool.SchemaHandler;
 import com.ximalaya.qiqi.android.tool.ResultCallback;
 import com.ximalaya.qiqi.android.tool.CocosH5DownloadHelper;
-import com.ximalaya.qiqi.android.track.GeneralTrack;
+import com.ximalaya.qiqi.android.track.GeneralTrackKt;
 import com.ximalaya.ting.android.hybridview.HybridContainerHelper;
 import com.ximalaya.ting.android.hybridview.IHybridContainer;
 import com.ximalaya.ting.android.hybridview.ILifeCycleListener;
@@ -285,7 +285,7 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
                 .getInstance().isDebugEnabled());
         webViewInfo = buildWebViewInfo();
 
-        WebView wView = getWebView();
+        WebView wView = webView;
 
         if (wView.getX5WebViewExtension() != null) {
             UtilLog.INSTANCE.d(logTag, "x5 loaded!");
@@ -419,7 +419,7 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
                 hasWebError = true;
 
                 String errorMsg = "url:" + failingUrl + ",response code:" + errorCode + " ,error message:" + description;
-                GeneralTrack.trackWebErrorReport(getPageUrl2(), errorMsg);
+                GeneralTrackKt.trackWebErrorReport(getPageUrl2(), errorMsg);
             }
 
             @Override
@@ -427,7 +427,7 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
                 super.onReceivedError(view, request, error);
                 hasWebError = true;
                 String errorMsg = "url:" + request.getUrl().toString() + ",response code:" + error.getErrorCode() + " ,error message:" + error.getDescription();
-                GeneralTrack.trackWebErrorReport(getPageUrl2(), errorMsg);
+                GeneralTrackKt.trackWebErrorReport(getPageUrl2(), errorMsg);
             }
 
             @Override
@@ -446,7 +446,7 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
 
                 if (!isResourceUrl(url)) {
                     String errorMsg = "资源请求报错:" + url + ",response code:" + errorResponse.getStatusCode();
-                    GeneralTrack.trackWebErrorReport(getPageUrl2(), errorMsg);
+                    GeneralTrackKt.trackWebErrorReport(getPageUrl2(), errorMsg);
                 }
             }
 
@@ -463,7 +463,7 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
                 if (UtilBuild.INSTANCE.isUpP()) {
                     try {
                         String errorMsg = "ssl error " + error.getUrl() + " code " + error.getPrimaryError();
-                        GeneralTrack.trackWebErrorReport(getPageUrl2(), errorMsg);
+                        GeneralTrackKt.trackWebErrorReport(getPageUrl2(), errorMsg);
                     } catch (Exception ignored) {
 
                     }
@@ -525,9 +525,9 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
 
                 if (MainApplication.Companion
                         .getInstance().getChannel().contains("bubugao")) {
-                    if (!SchemaController.isJsCallUrl(url)
-                            && !SchemaController.isAppLink(url)
-                            && !SchemaController.isAppSchema(url)) {
+                    if (!SchemaController.isQmJsCallUrl(url)
+                            && !SchemaController.isItingkidUrl(url)
+                            && !SchemaController.isQimiaoUrl(url)) {
                         if (!(url.contains("example-media") || url.contains("example-edu") || url.contains("example-cdn") || url.contains("example-educdn"))) {
                             UtilLog.INSTANCE.d(logTag, "------should Override 2222 Url Loading. url $url");
                             return true;
@@ -559,7 +559,7 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
                     return true;
                 }
 
-                if (SchemaController.isJsCallUrl(url)) {
+                if (SchemaController.isQmJsCallUrl(url)) {
                     //jscall
                     UtilLog.INSTANCE.d(logTag, "-----qmqmjscall");
                     try {
@@ -570,10 +570,10 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
                     return true;
                 }
 
-                if (SchemaController.isAppSchema(url)
-                        || SchemaController.isAppLink(url)) {
+                if (SchemaController.isQimiaoUrl(url)
+                        || SchemaController.isItingkidUrl(url)) {
                     UtilLog.INSTANCE.d(logTag, "-----should 000");
-                    SchemaController.handleSchema(activity, url);
+                    SchemaController.openSchema(activity, url);
                     return true;
                 }
 
@@ -613,8 +613,8 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
                 }
             }
         }
-        if (getWebView().canGoBack()) {
-            getWebView().goBack();
+        if (webView.canGoBack()) {
+            webView.goBack();
             return true;
         }
         return false;
@@ -658,7 +658,7 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
         engineInfo.put("x5_core_version", "unknown");
 
         try {
-            WebView wView = getWebView();
+            WebView wView = webView;
             boolean x5Loaded = wView.getX5WebViewExtension() != null;
             engineInfo.put("webview_core", x5Loaded ? "x5" : "system");
             if (x5Loaded) {
@@ -682,7 +682,7 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
         }
 
         try {
-            String userAgent = getWebView().getSettings().getUserAgentString();
+            String userAgent = webView.getSettings().getUserAgentString();
             if (userAgent != null) {
                 Matcher matcher = Pattern.compile("\\bChrome/([0-9]+(?:\\.[0-9]+)*)")
                         .matcher(userAgent);
@@ -725,7 +725,7 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
             if (!reportedConsoleErrors.add(dedupeKey)) {
                 return;
             }
-            GeneralTrack.trackJsConsoleError(getPageUrl2(), message, sourceId, lineNumber, webViewInfo);
+            GeneralTrackKt.trackJsConsoleError(getPageUrl2(), message, sourceId, lineNumber, webViewInfo);
         } catch (RuntimeException | LinkageError ignored) {
             consoleErrorEnabled = false;
         }
@@ -1191,7 +1191,6 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
         return HybridContainerHelper.checkLifecycle(getAttachFragment());
     }
 
-    @Override
     public boolean hasLogined() {
         return false;
     }
@@ -1201,7 +1200,6 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
         return false;
     }
 
-    @Override
     public void postMessage(String event) {
 
     }
@@ -1213,7 +1211,7 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
     private void callNativeCallback(String data, String callback) {
         String jsInfo = data.replace("\\", "\\\\").replace("'", "\\'");
         String jsonInfo = "javascript:window.nativeCallBack." + callback + "('" + jsInfo + "')";
-        getWebView().loadUrl(jsonInfo);
+        webView.loadUrl(jsonInfo);
     }
 
     public void sendNativeEvent(String eventName) {
@@ -1229,7 +1227,6 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
         }
     }
 
-    @Override
     public void back(boolean isFromBackButton) {
         if (handleBackPressed(isFromBackButton)) {
             return;
@@ -1238,7 +1235,6 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
     }
 
 
-    @Override
     public void backWithPageKey(boolean isFromBackButton, String pageKey) {
         if (TextUtils.isEmpty(pageKey)) {
             this.back(isFromBackButton);
@@ -1247,13 +1243,11 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
         }
     }
 
-    @Override
     public void close() {
         PageStackManager.destroy(this);
         getActivityContext().finish();
     }
 
-    @Override
     public void destroy() {
     }
 
@@ -1267,32 +1261,26 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
         return this;
     }
 
-    @Override
     public Component getComp() {
         return component;
     }
 
-    @Override
     public String getCompPage() {
         return null;
     }
 
-    @Override
     public View getContentView() {
         return getView();
     }
 
-    @Override
     public boolean getDeviceToken() {
         return false;
     }
 
-    @Override
     public String getFakeToken() {
         return null;
     }
 
-    @Override
     public Set<ILifeCycleListener> getLifeCycleListeners() {
         return lifeCycleListeners;
     }
@@ -1316,31 +1304,28 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
         return null;
     }
 
-    @Override
     public boolean getUid() {
         return false;
     }
 
+    /** The interfaces' callers get the system web view the X5 view wraps; null while X5's own core draws. */
     @Override
-    public WebView getWebView() {
-        return webView;
+    public android.webkit.WebView getWebView() {
+        return webView != null && webView.getView() instanceof android.webkit.WebView ? (android.webkit.WebView) webView.getView() : null;
     }
 
-    @Override
     public String getWebViewLastLoadUrl() {
         return null;
     }
 
-    @Override
     public String getWebViewLoadedUrl() {
-        if (getWebView() != null) {
-            return getWebView().getUrl();
+        if (webView != null) {
+            return webView.getUrl();
         } else {
             return getPageUrl();
         }
     }
 
-    @Override
     public void goBack() {
         if (isCanGoBack()) {
             if (webView != null) {
@@ -1351,7 +1336,6 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
         }
     }
 
-    @Override
     public void goForward() {
         if (isCanGoForward()) {
             if (webView != null) {
@@ -1365,12 +1349,10 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
         postSafe(this::hideNavBar);
     }
 
-    @Override
     public boolean isCanGoBack() {
         return webView.canGoBack();
     }
 
-    @Override
     public boolean isCanGoForward() {
         return webView.canGoForward();
     }
@@ -1380,12 +1362,10 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
         return hasWebError;
     }
 
-    @Override
     public void loadPage(String url) {
         webView.loadUrl(url);
     }
 
-    @Override
     public void onCompPageLoaded() {
 
     }
@@ -1431,12 +1411,10 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
         }
     }
 
-    @Override
     public boolean setInjectJavaScript(boolean enable) {
         return enable;
     }
 
-    @Override
     public void setJSBridgeStatus(boolean isOffLine) {
         if (jsBridgeReady) {
             if (isOffLine) {
@@ -1447,22 +1425,18 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
         }
     }
 
-    @Override
     public void setJsReady() {
         jsBridgeReady = true;
     }
 
-    @Override
     public void setLifecycleCallback(LifecycleCallback callback) {
 
     }
 
-    @Override
     public void setOnScrollListener(ScrollWebView.OnScrollListener listener) {
 
     }
 
-    @Override
     public void setTipView(TipView view) {
         tipView = view;
     }
@@ -1478,17 +1452,15 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
         visibleToUser = isVisibleToUser;
     }
 
-    @Override
     public NativeResponse startPage(Intent intent) {
         Uri uri = intent.getData();
         if (uri == null) {
             return NativeResponse.fail();
         }
-        SchemaController.handleSchema(getActivity(), uri.toString());
+        SchemaController.openSchema(getActivity(), uri.toString());
         return NativeResponse.success();
     }
 
-    @Override
     public void startPageForResult(Intent intent, PageCallback callback) {
 
     }

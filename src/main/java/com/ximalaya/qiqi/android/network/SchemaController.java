@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.text.c_2;
+import kotlin.text.Charsets;
 
 /**
  * 处理 scheme 跳转与 H5 的 js_call
@@ -132,7 +132,7 @@ public final class SchemaController {
     public static String getDecodedParam(Uri uri, String name) {
         try {
             String param = uri.getQueryParameter(name);
-            return TextUtils.isEmpty(param) ? null : URLDecoder.decode(param, c_2.b.name());
+            return TextUtils.isEmpty(param) ? null : URLDecoder.decode(param, Charsets.UTF_8.name());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;
@@ -498,7 +498,7 @@ public final class SchemaController {
                             businessType,
                             source
                     );
-                    WeiqiEntranceTrack.trackEntranceClick(source);
+                    WeiqiEntranceTrack.INSTANCE.trackEntranceClick(source);
                 }
                 break;
             }
@@ -520,7 +520,7 @@ public final class SchemaController {
                         "14",
                         source
                 );
-                WeiqiEntranceTrack.trackEntranceClick(source);
+                WeiqiEntranceTrack.INSTANCE.trackEntranceClick(source);
                 break;
             }
             case "/fm_audio":
@@ -578,7 +578,7 @@ public final class SchemaController {
     public static boolean isItingkidUrl(final String url) {
         if (TextUtils.isEmpty(url)) return false;
         try {
-            final String decoded = URLDecoder.decode(url, c_2.b.name()).toLowerCase();
+            final String decoded = URLDecoder.decode(url, Charsets.UTF_8.name()).toLowerCase();
             return decoded.startsWith("itingkid");
         } catch (Exception ignored) {
             return false;
@@ -588,7 +588,7 @@ public final class SchemaController {
     public static boolean isQimiaoUrl(final String url) {
         if (TextUtils.isEmpty(url)) return false;
         try {
-            final String decoded = URLDecoder.decode(url, c_2.b.name()).toLowerCase();
+            final String decoded = URLDecoder.decode(url, Charsets.UTF_8.name()).toLowerCase();
             return decoded.startsWith("galtefen") || decoded.startsWith("qimiaoenglish");
         } catch (Exception ignored) {
             return false;
@@ -598,7 +598,7 @@ public final class SchemaController {
     public static boolean isQmJsCallUrl(final String url) {
         if (TextUtils.isEmpty(url)) return false;
         try {
-            final String decoded = URLDecoder.decode(url, c_2.b.name()).toLowerCase();
+            final String decoded = URLDecoder.decode(url, Charsets.UTF_8.name()).toLowerCase();
             return decoded.contains("qmqmjscall") || decoded.contains("qmjscall");
         } catch (Exception ignored) {
             return false;
