@@ -102,10 +102,10 @@ public class ShareRequestHandler {
             case WEB: {
                 final WebShareRequest webRequest = (WebShareRequest) request;
                 model = ShareModelFactory.web()
-                        .description(webRequest.description)
+                        .description(webRequest.desc)
                         .title(webRequest.title)
-                        .url(webRequest.url)
-                        .wxWebUrl(webRequest.wxWebUrl)
+                        .url(webRequest.data)
+                        .thumbData(webRequest.icon)
                         .build();
                 break;
             }

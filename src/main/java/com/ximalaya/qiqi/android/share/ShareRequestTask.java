@@ -101,7 +101,7 @@ public abstract class ShareRequestTask extends CancelableTask<String, Void, Shar
     }
 
     @Override
-    public ShareRequest doInBackground(String... uris) {
+    public ShareRequest doInBackground2(String... uris) {
         JSONObject json = null;
         try {
             // Only the first argument is used, and it is URL-decoded as UTF-8 first. If decoding
