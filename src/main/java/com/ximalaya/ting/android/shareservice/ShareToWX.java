@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.ximalaya.ting.android.shareservice.base.ShareFailMsg;
 
-import wechat.WeChatConfig;
+import config.WeChatConfig;
 import wxapi.callback.WxCallbackRegistry;
 import wxapi.callback.WxResponseListener;
 

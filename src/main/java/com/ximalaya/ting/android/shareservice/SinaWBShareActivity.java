@@ -15,16 +15,18 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 
 import java.util.UUID;
 
-import m.x.b.a.f.c;
-import m.x.b.a.g.a_2;
+import com.sina.weibo.sdk.common.UiError;
+import com.sina.weibo.sdk.openapi.IWBAPI;
+import com.sina.weibo.sdk.openapi.WBAPIFactory;
+import com.sina.weibo.sdk.share.WbShareCallback;
 
 /**
  * @descrption 新浪微博分享界面
  */
-public class SinaWBShareActivity extends Activity implements a_2 {
+public class SinaWBShareActivity extends Activity implements WbShareCallback {
 
     public ShareModel.WBShareModel shareModel;
-    public m.x.b.a.f.a_2 shareApi;
+    public IWBAPI shareApi;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -78,8 +80,8 @@ public class SinaWBShareActivity extends Activity implements a_2 {
         String scope = "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write";
 
         AuthInfo authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://www.audio-app.example", scope);
-        shareApi = c.a(this);
-        shareApi.a(this, authInfo);
+        shareApi = WBAPIFactory.createWBAPI(this);
+        shareApi.registerApp(this, authInfo);
     }
 
     public final void shareWeibo() {
@@ -94,7 +96,7 @@ public class SinaWBShareActivity extends Activity implements a_2 {
             message.imageObject = createImageObject(shareModel.getThumbData());
         }
 
-        shareApi.c(this, message, false);
+        shareApi.shareMessage(this, message, false);
 
     }
 
@@ -103,12 +105,12 @@ public class SinaWBShareActivity extends Activity implements a_2 {
         super.onActivityResult(requestCode, resultCode, data);
         // Null when onCreate finished early without calling initAuth.
         if (shareApi != null) {
-            shareApi.b(data, this);
+            shareApi.doResultIntent(data, this);
         }
     }
 
     @Override
-    public void a(m.x.b.a.d.a_2 response) {
+    public void onError(UiError response) {
         // Result 1 is mapped to a share failure by ShareToSinaWB.
         ShareToSinaWB.WBShareCallbackManager.getInstance().notifyResult(1);
         finish();
