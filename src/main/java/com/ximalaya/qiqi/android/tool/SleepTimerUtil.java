@@ -32,17 +32,17 @@ public class SleepTimerUtil {
         }
 
         @Override
-        public void onLeftSeriesChanged(int leftSeries, int totalSeries) throws RemoteException {
+        public void onLeftSeriesChanged(int leftSeries, int totalSeries) {
 
         }
 
         @Override
-        public void onLeftTimeChanged(int leftTime, int totalTime) throws RemoteException {
+        public void onLeftTimeChanged(int leftTime, int totalTime) {
             setTerminateTimerType(leftTime);
         }
 
         @Override
-        public void onTimeout(int timeoutType) throws RemoteException {
+        public void onTimeout(int timeoutType) {
             // The notify flag is persisted before the value is cleared, so it survives after the
             // timer ends.
             MmkvCommonUtil.getInstance(MainApplication.Companion.getApplication()).saveBoolean("dlna_timer_set_notify", true);
@@ -50,7 +50,7 @@ public class SleepTimerUtil {
         }
 
         @Override
-        public void onCancel() throws RemoteException {
+        public void onCancel() {
             setTerminateTimerType(0);
         }
     };
