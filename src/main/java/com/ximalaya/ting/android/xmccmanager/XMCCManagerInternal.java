@@ -194,7 +194,7 @@ public class XMCCManagerInternal {
         // Multi-process mode so non-main processes read and write the same store.
         mmkv = MMKV.mmkvWithID("cocos", MMKV.MULTI_PROCESS_MODE);
         boolean inMainProcess = mContext.getPackageName()
-                .equals(com.ximalaya.ting.android.xmccmanager.utils.Process.getProcessName(android.os.Process.myPid()));
+                .equals(com.talreto.common.android.lib.util.UtilProcess.INSTANCE.getProcessName(android.os.Process.myPid()));
         // Migration and receiver registration run only in the main process. Preferences are
         // imported before being cleared, and commit writes synchronously, so the old "ccspdata"
         // entries are copied once and then gone.
