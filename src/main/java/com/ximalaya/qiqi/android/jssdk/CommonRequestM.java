@@ -33,6 +33,7 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 import yf.UploadClient;
+import util.ThreadUtil;
 
 /**
  * Singleton reached through HolderClass. The static request helpers build requests on one
@@ -455,7 +456,6 @@ public class CommonRequestM implements UploadClient.HeaderAdder {
      *
      * @param requestBuilder requestBuilder
      */
-    @Override
     public Request.Builder addHeader(Request.Builder requestBuilder) throws XimalayaException {
         return addHeader(requestBuilder, null, null);
     }

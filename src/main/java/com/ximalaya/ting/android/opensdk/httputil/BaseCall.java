@@ -40,6 +40,31 @@ public class BaseCall {
         return okHttpClient.newCall(request).execute();
     }
 
+    /** As doAsync, with connect, read and write timeouts of timeOut ms for this request. */
+    public void doAsync(Request request, final IHttpCallBack callBack, int timeOut) {
+        okHttpClient.newBuilder()
+                .connectTimeout(timeOut, TimeUnit.MILLISECONDS)
+                .readTimeout(timeOut, TimeUnit.MILLISECONDS)
+                .writeTimeout(timeOut, TimeUnit.MILLISECONDS)
+                .build().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                if (callBack != null) {
+                    callBack.onFailure(ERROR_CODE_DEFALUT, e.getMessage());
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                if (callBack != null) {
+                    callBack.onResponse(response);
+                } else {
+                    response.close();
+                }
+            }
+        });
+    }
+
     public void doAsync(Request request, final IHttpCallBack callBack) {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
