@@ -461,7 +461,7 @@ class PhoneVerifyCodeFragment : BaseFragment() {
             {
                 UtilLog.d(TAG, "-----getUserInfoError $it")
                 UtilToast.showSafe(UtilResource.getString(2131887898), context)
-                BreakThroughJumpUtil.jumpAfterLogin(activity)
+                BreakThroughJumpUtil.routeWithoutUserInfo(activity)
             }
         )
     }
@@ -549,10 +549,10 @@ class PhoneVerifyCodeFragment : BaseFragment() {
 
         // 40310 shows the login-limit dialog. Any other error goes to the two-argument overload,
         // with -1 when no code is given.
-        override fun onError(loginError: LoginError?) {
+        override fun onFailure(loginError: LoginError?) {
             if (loginError?.code == 40310) {
                 trackLoginFail("微信登录", "${loginError.code}:${loginError.message}")
-                showLoginLimitDialog(loginError.popupVO)
+                showLoginLimitDialog(loginError.messagePopup)
             } else {
                 onError(loginError?.code ?: -1, loginError?.message)
             }
@@ -585,7 +585,7 @@ class PhoneVerifyCodeFragment : BaseFragment() {
 
             override fun onLoginSuccess(info: LoginInfo) {
                 trackLoginSuccess("手机号登录", null, info.isRegister)
-                UtilLog.d(TAG, "-----onLoginSuccess " + MainApplication.getInstance().currentUserInfo())
+                UtilLog.d(TAG, "-----onLoginSuccess " + StoreManager.userInfo().value)
                 binding?.root?.post {
                     UtilToast.showSafe(resources.getString(2131887893), context)
                     // Flag value 2 means other observers must be told of the login through
@@ -598,7 +598,7 @@ class PhoneVerifyCodeFragment : BaseFragment() {
                 StoreReporter.reportByType(2)
             }
 
-            override fun onLoginPopup(
+            override fun onLoginFailed(
                 code: Int,
                 message: String?,
                 messagePopupVO: MessagePopupVO?
