@@ -26,6 +26,7 @@ class WebViewFragment : AbstractWebViewFragment() {
      * This is the fallback page when no "arg.uri" argument is given. Its domain part comes from
      * ServerUrlConfig.
      */
+    @JvmField
     var url: String = "https://m.test.${ServerUrlConfig.getDomainName()}.example/gatekeeper/app-h5/"
 
     override fun onCreate(savedInstanceState: Bundle?) {

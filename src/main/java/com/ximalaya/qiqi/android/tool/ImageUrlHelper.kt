@@ -92,6 +92,7 @@ object ImageUrlHelper {
      * @return 转换后的 URL，不支持时返回原始 URL
      */
     /** The same conversion in the receiver form that callers use inside with(ImageUrlHelper). */
+    @JvmName("toScaledWebpUrlOf")
     fun String.toScaledWebpUrl(scaleFactor: Float = 0.8f): String? = toScaledWebpUrl(this, scaleFactor)
 
     fun toScaledWebpUrl(imageUrl: String?, scaleFactor: Float = 0.8f): String? {

@@ -127,5 +127,6 @@ fun showPermissionTipDialog(
 }
 
 /** The receiver form of [showPermissionGuideDialog], as callers write it. */
+@JvmName("showPermissionGuideDialogOn")
 fun FragmentActivity.showPermissionGuideDialog(title: CharSequence, msg: CharSequence): DialogFragment =
     showPermissionGuideDialog(this, title, msg)

@@ -39,9 +39,11 @@ fun hasPermission(context: Context, vararg permissions: String): Boolean {
 }
 
 /** [hasPermission] called on the context it checks. */
+@JvmName("hasPermissionOn")
 fun Context.hasPermission(vararg permissions: String): Boolean = hasPermission(this, *permissions)
 
 /** [requestPermission] called on the activity that asks. */
+@JvmName("requestPermissionOn")
 fun FragmentActivity.requestPermission(vararg permissions: String, onResult: (Map<String, Boolean>) -> Unit) =
     requestPermission(this, arrayOf(*permissions), onResult)
 
@@ -104,5 +106,6 @@ fun somePermissionPermanentlyDenied(activity: Activity, vararg permissions: Stri
 }
 
 /** The receiver form of the check above, as its callers write it. */
+@JvmName("somePermissionPermanentlyDeniedOn")
 fun Activity.somePermissionPermanentlyDenied(vararg permissions: String): Boolean =
     somePermissionPermanentlyDenied(this, *permissions)

@@ -50,6 +50,7 @@ open class BaseFlutterFragment : BaseFragment() {
         FlutterBridgeHelper.broadcastHttpEvent()
     }
 
+    @JvmName("requireBinding")
     fun getBinding(): EmptyLayoutBinding {
         // Throws if called before onCreateView or after onDestroyView.
         return binding!!

@@ -274,12 +274,12 @@ class PlayerPlaylistPopupWindow : CommonDialogFragment() {
             mRefreshLayout?.isRefreshing = false
             // This flag marks a result as an earlier page. It is cleared once used, so the next
             // result is treated as a first load or a later page again.
-            if (viewModel.isLoadingPrevious) {
+            if (viewModel.loadingPrevious) {
                 // 向前加载，插入到列表头部
                 if (tracks.isNotEmpty()) {
                     mAdapter?.addData(0, tracks.toMutableList())
                 }
-                viewModel.isLoadingPrevious = false
+                viewModel.loadingPrevious = false
             } else {
                 // 向后加载或初始加载
                 if (viewModel.currentPage == 1) {

@@ -65,8 +65,6 @@ class AudioPlayerViewModel : ViewModel() {
     private var totalSize = 0
     var lastPage = false
         private set
-    /** Set while a page before the first loaded one is requested, so its tracks go to the list head. */
-    var isLoadingPrevious = false
     private var loadingMore = false
     var loadingPrevious = false
 

@@ -44,7 +44,7 @@ class BreakThroughLandAdapter(
     /**
      * This dimension is only a starting value; init always replaces it.
      */
-    var itemWidth: Int = UtilResource.getDimensionPixelSize(LibR.dimen.size_144)
+    private var itemWidth: Int = UtilResource.getDimensionPixelSize(LibR.dimen.size_144)
 
     init {
         addItemType(0, R.layout.layout_break_through_item_land)

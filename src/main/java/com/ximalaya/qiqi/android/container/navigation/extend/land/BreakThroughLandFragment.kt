@@ -527,7 +527,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         binding.thumbImage.setWidth(binding.listView.width - binding.listView.paddingRight)
         // Step per book is the item width plus margin_28. Example: itemWidth 300 and margin 28 px
         // at position 4 give scrollX 1312.
-        val width = (landAdapter?.itemWidth ?: 0) +
+        val width = (landAdapter?.getItemWidth() ?: 0) +
             UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.margin_28)
         val scrollX = width * newBookPosition
         val scrollXDistance = Ref.IntRef()
@@ -833,7 +833,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
      * (index -1) falls in the first range and gives 0.
      */
     private fun calcBookScrollOffset(scrollX: Int): Int {
-        val bookWidth = landAdapter?.itemWidth ?: 0
+        val bookWidth = landAdapter?.getItemWidth() ?: 0
         return if (scrollX <= (UtilScreen.getScreenWidth() / 2)) {
             0
         } else if (scrollX < UtilScreen.getScreenWidth()) {

@@ -36,6 +36,7 @@ class RecommendDialogHelper(
     /**
      * Throws until showRecommendDialog has inflated a binding.
      */
+    @JvmName("requireBinding")
     private fun getBinding() = binding!!
 
     private var dialog: CommonDialog? = null
