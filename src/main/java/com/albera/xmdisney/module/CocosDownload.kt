@@ -3,8 +3,8 @@ package com.albera.xmdisney.module
 import com.talreto.common.android.lib.util.UtilFile
 import com.talreto.common.android.lib.util.UtilLog
 import com.galtefen.android.download.QDownload
-import downloader.DownloadProgress
-import downloader.Scheduler
+import hb.DownloadCallback
+import hb.DownloadProgress
 import java.io.File
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -27,7 +27,7 @@ object CocosDownload {
                 GlobalScope,
                 url,
                 saveFile,
-                object : Scheduler() {
+                object : DownloadCallback() {
                     override fun downloadSucceed(file: File) {
                         super.downloadSucceed(file)
                         UtilLog.d(TAG, "下载完成,是否校验" + validate)

@@ -20,9 +20,9 @@ import com.talreto.common.android.lib.util.requestPermission
 import com.albera.xmdisney.module.model.ImgData
 import com.ximalaya.ting.android.upload.model.IToUploadObject
 import com.ximalaya.ting.android.upload.model.UploadItem
-import com.ximalaya.ting.kid.cocos.Styles
+import com.ximalaya.ting.kid.cocos.R
 import upload.UploadManager
-import uploadcallback.UploadListener
+import callback.UploadListener
 import java.io.File
 
 /**
@@ -162,7 +162,7 @@ internal class PickImageActivity : FragmentActivity(), UploadListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the transparent theme applies to the window.
-        setTheme(Styles.Transparent)
+        setTheme(R.style.Transparent)
         super.onCreate(savedInstanceState)
         //透明状态栏
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
@@ -205,7 +205,7 @@ internal class PickImageActivity : FragmentActivity(), UploadListener {
     override fun onUploadError(data: IToUploadObject, errorCode: Int, msg: String?) {
         // Only ImgData events are handled. Other uploads on the same manager are ignored.
         if(data is ImgData){
-            data.uploadItems.V().filePath.let {
+            data.uploadItems.first().filePath.let {
                 Log.e(
                     "dev-test",
                     "$it 上传失败"
@@ -218,7 +218,7 @@ internal class PickImageActivity : FragmentActivity(), UploadListener {
 
     override fun onUploadFinish(data: IToUploadObject) {
         if(data is ImgData){
-            data.uploadItems.V().fileUrl.let {
+            data.uploadItems.first().fileUrl.let {
                 Log.d(
                     "dev-test",
                     "上传地址：$it"
