@@ -183,8 +183,8 @@ internal class PickImageActivity : FragmentActivity(), UploadListener {
         if (savedInstanceState == null) {
             // check permission
             if (!hasPermission(this, *PERMS)) {
-                requestPermission(this, *PERMS) { permissions: Map<String, Boolean> ->
-                    if (isGrantAll(permissions)) {
+                requestPermission(this, PERMS) { permissions: Map<String, Boolean> ->
+                    if (permissions.isGrantAll()) {
                         openAlbum()
                     } else {
                         XMCocosBridgeActivity.onImagePickCancel(intent.getStringExtra(KEY_CALLBACK))
