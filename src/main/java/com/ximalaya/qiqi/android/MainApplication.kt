@@ -238,6 +238,9 @@ class MainApplication : Application() {
     /** Only the processes that set up the HTTP client have request headers to refresh. */
     fun isHeaderRefreshSkipped(): Boolean = !(isMainProcess || isCocosProcess || isPlayerProcess)
 
+    /** X5 is set up only where its startup task runs: the main process. */
+    fun shouldInitX5(): Boolean = isMainProcess
+
     /**
      * An empty value means no id has been resolved yet, so deviceToken tries again on the next
      * call.

@@ -70,7 +70,7 @@ import com.ximalaya.qiqi.android.tool.QrScanLauncher;
 import com.ximalaya.qiqi.android.tool.SchemaHandler;
 import com.ximalaya.qiqi.android.tool.ResultCallback;
 import com.ximalaya.qiqi.android.tool.CocosH5DownloadHelper;
-import com.ximalaya.qiqi.android.track.GeneralTrackKt;
+import com.ximalaya.qiqi.android.track.GeneralTrack;
 import com.ximalaya.ting.android.hybridview.HybridContainerHelper;
 import com.ximalaya.ting.android.hybridview.IHybridContainer;
 import com.ximalaya.ting.android.hybridview.ILifeCycleListener;
@@ -282,7 +282,7 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
         consoleErrorEnabled = false;
         reportedConsoleErrors.clear();
         WebView.setWebContentsDebuggingEnabled(MainApplication.Companion
-                .getInstance().isDebugEnabled());
+                .getInstance().isDevOrTestEnv());
         webViewInfo = buildWebViewInfo();
 
         WebView wView = webView;
@@ -419,7 +419,7 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
                 hasWebError = true;
 
                 String errorMsg = "url:" + failingUrl + ",response code:" + errorCode + " ,error message:" + description;
-                GeneralTrackKt.trackWebErrorReport(getPageUrl2(), errorMsg);
+                GeneralTrack.INSTANCE.trackWebErrorReport(getPageUrl2(), errorMsg);
             }
 
             @Override
@@ -427,7 +427,7 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
                 super.onReceivedError(view, request, error);
                 hasWebError = true;
                 String errorMsg = "url:" + request.getUrl().toString() + ",response code:" + error.getErrorCode() + " ,error message:" + error.getDescription();
-                GeneralTrackKt.trackWebErrorReport(getPageUrl2(), errorMsg);
+                GeneralTrack.INSTANCE.trackWebErrorReport(getPageUrl2(), errorMsg);
             }
 
             @Override
@@ -446,7 +446,7 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
 
                 if (!isResourceUrl(url)) {
                     String errorMsg = "资源请求报错:" + url + ",response code:" + errorResponse.getStatusCode();
-                    GeneralTrackKt.trackWebErrorReport(getPageUrl2(), errorMsg);
+                    GeneralTrack.INSTANCE.trackWebErrorReport(getPageUrl2(), errorMsg);
                 }
             }
 
@@ -463,7 +463,7 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
                 if (UtilBuild.INSTANCE.isUpP()) {
                     try {
                         String errorMsg = "ssl error " + error.getUrl() + " code " + error.getPrimaryError();
-                        GeneralTrackKt.trackWebErrorReport(getPageUrl2(), errorMsg);
+                        GeneralTrack.INSTANCE.trackWebErrorReport(getPageUrl2(), errorMsg);
                     } catch (Exception ignored) {
 
                     }
@@ -725,7 +725,7 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
             if (!reportedConsoleErrors.add(dedupeKey)) {
                 return;
             }
-            GeneralTrackKt.trackJsConsoleError(getPageUrl2(), message, sourceId, lineNumber, webViewInfo);
+            GeneralTrack.INSTANCE.trackJsConsoleError(getPageUrl2(), message, sourceId, lineNumber, webViewInfo);
         } catch (RuntimeException | LinkageError ignored) {
             consoleErrorEnabled = false;
         }

@@ -125,7 +125,12 @@ public class FullscreenChromeClient extends WebChromeClient {
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         UtilLog.INSTANCE.d("JsSdk", "onJsPrompt message=" + message + " defaultValue=" + defaultValue);
-        return jsChromeClient.onJsPrompt(view, url, message, defaultValue, result) || super.onJsPrompt(view, url, message, defaultValue, result);
+        // The JS SDK client is an android.webkit one and uses neither the view nor the result: answer the X5 result here.
+        if (jsChromeClient.onJsPrompt(null, url, message, defaultValue, null)) {
+            result.confirm("");
+            return true;
+        }
+        return super.onJsPrompt(view, url, message, defaultValue, result);
     }
 
     @Override

@@ -48,5 +48,33 @@ class WebViewTrace {
             }
         }
 
+
+        // White-screen check result (resultCode: 2 done, 1 timed out, 0 error), on the page-load event.
+        fun trackPageState(
+            resultCode: Int,
+            url: String?,
+            pageState: Int,
+            duration: Long,
+            params: Map<String, String>
+        ) {
+            try {
+                if (url.isNullOrBlank()) {
+                    return
+                }
+                val trace = XmTrace.TraceBuilder()
+                    .eventId(0xf952)
+                    .module("others")
+                    .put("urlPath", shortenPath(url))
+                    .put("duration", duration.toString())
+                    .put("resultCode", resultCode.toString())
+                    .put("pageState", pageState.toString())
+                params.forEach { (key, value) ->
+                    trace.put(key, value)
+                }
+                trace.submit()
+            } catch (e: RuntimeException) {
+            } catch (e: LinkageError) {
+            }
+        }
     }
 }

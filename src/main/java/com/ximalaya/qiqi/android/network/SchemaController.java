@@ -695,6 +695,6 @@ public final class SchemaController {
         
         // 打开快读页面
         FastReadActivity.Companion.start(context);
-        BookshelfTracker.trackDoorClick(false);
+        BookshelfTracker.INSTANCE.trackDoorClick(false);
     }
 }

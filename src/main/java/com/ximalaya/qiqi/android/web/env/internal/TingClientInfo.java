@@ -205,7 +205,7 @@ public class TingClientInfo implements AppClientInfo {
         // Cached on first call and never refreshed: logged in gives "" and logged out gives the
         // literal text "null".
         if (loginState == null) {
-            if (MainApplication.Companion.getInstance().isLoggedIn()) {
+            if (MainApplication.Companion.getInstance().isSessionValid()) {
                 if (TextUtils.isEmpty(loginState)) {
                     loginState = "";
                 }

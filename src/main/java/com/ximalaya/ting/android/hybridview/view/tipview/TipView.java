@@ -5,4 +5,6 @@ public interface TipView {
     void showCompLoading(String text);
 
     void hideCompLoading();
+
+    android.view.View getView();
 }
