@@ -95,6 +95,11 @@ fun trackRoadmapButtonClick(subjectTypeName: String, businessType: String? = "",
             .send()
 }
 
+// 课程列表 返回按钮 点击: sent as the roadmap page's button click, with the source type as the button.
+fun trackBackButtonClick(subjectTypeName: String, sourceType: String) {
+    trackRoadmapButtonClick(subjectTypeName, source = sourceType)
+}
+
 // 课程列表 路线图按钮 曝光
 fun trackRoadmapButtonView(subjectTypeName: String, businessType: String?,source:String) {
     XmTrace.TraceBuilder()

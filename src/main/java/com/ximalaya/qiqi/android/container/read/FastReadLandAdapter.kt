@@ -75,9 +75,9 @@ class FastReadLandAdapter(private val viewModel: FastReadViewModel) : BaseMultiI
         holder.getView<TextView>(R.id.self_review_aim).text = bean.labelName ?: ""
         UtilImageCoil.load(
             holder.getView<ImageView>(R.id.self_review_aim_img),
-            bean.coverUrl?.let { url -> ImageUrlHelper.toScaledUrl(url) },
-            defaultPlaceholderRes = R.drawable.icon_course_default,
-            errorRes = R.drawable.icon_course_default
+            bean.coverUrl?.let { url -> ImageUrlHelper.toScaledWebpUrl(url) },
+            placeholder = R.drawable.icon_course_default,
+            error = R.drawable.icon_course_default
         )
 
         val summaryText = holder.getView<TextView>(R.id.self_review_aim_summary)
@@ -113,7 +113,7 @@ class FastReadLandAdapter(private val viewModel: FastReadViewModel) : BaseMultiI
     private fun adjustBoardHeight(holder: BaseViewHolder, boardBg: View) {
         val ivBoard = holder.getView<View>(R.id.iv_board)
         val boardHeight = (boardBg.height * 0.24f).toInt()
-        setHeight(ivBoard, boardHeight)
+        ivBoard.setHeight(boardHeight)
     }
 
     private fun bindIntroduce(holder: BaseViewHolder, bean: FastReadIntroduceBean) {
@@ -123,7 +123,7 @@ class FastReadLandAdapter(private val viewModel: FastReadViewModel) : BaseMultiI
         val bgIcon = holder.getView<ImageView>(R.id.iv_bg)
         UtilImageCoil.load(
             bgIcon,
-            bean.cover?.let { url -> ImageUrlHelper.toScaledUrl(url) }
+            bean.cover?.let { url -> ImageUrlHelper.toScaledWebpUrl(url) }
         )
 
         holder.setText(R.id.tv_course_title, bean.title)
@@ -177,9 +177,9 @@ class FastReadLandAdapter(private val viewModel: FastReadViewModel) : BaseMultiI
         val ivBg = holder.getView<ImageView>(R.id.iv_bg)
         UtilImageCoil.load(
             ivBg,
-            bean.cover?.let { url -> ImageUrlHelper.toScaledUrl(url) },
-            defaultPlaceholderRes = R.drawable.icon_course_default,
-            errorRes = R.drawable.icon_course_default
+            bean.cover?.let { url -> ImageUrlHelper.toScaledWebpUrl(url) },
+            placeholder = R.drawable.icon_course_default,
+            error = R.drawable.icon_course_default
         )
 
         updateStatusIcons(holder, bean)

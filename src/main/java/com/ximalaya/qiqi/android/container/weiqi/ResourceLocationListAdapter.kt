@@ -19,15 +19,15 @@ class ResourceLocationListAdapter : BaseQuickAdapter<WeiQiIconBean, BaseViewHold
     override fun convert(holder: BaseViewHolder, item: WeiQiIconBean) {
         UtilImageCoil.load(
             holder.getView(R.id.item_course_list_icon),
-            item.iconUrl?.let { ImageUrlHelper.toScaledUrl(it) },
+            item.iconUrl?.let { ImageUrlHelper.toScaledWebpUrl(it) },
         )
         // The width is set again on every bind, not once per holder.
         adjustIconWidth(holder)
         // Fires on every bind, so scrolling an item back into view logs it again.
         CourseTrack.trackRoadmapButtonView(
-            subjectType = item.subjectTypeName.orEmpty(),
+            subjectTypeName = item.subjectTypeName.orEmpty(),
             businessType = item.businessType.orEmpty(),
-            serviceType = item.resourceName.orEmpty(),
+            source = item.resourceName.orEmpty(),
         )
     }
 

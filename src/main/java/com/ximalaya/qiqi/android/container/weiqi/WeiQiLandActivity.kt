@@ -36,8 +36,8 @@ class WeiQiLandActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_weiqi_land)
         // Missing extras fall back to these fixed defaults.
-        viewModel.setExtraInfo(intent.getStringExtra("from") ?: "3")
-        viewModel.setSubjectType(intent.getStringExtra("businessType")?:"14")
+        viewModel.extraInfo = intent.getStringExtra("from") ?: "3"
+        viewModel.subjectType = intent.getStringExtra("businessType")?:"14"
         // On recreation the fragment manager restores the fragment, so adding it again would stack
         // a duplicate.
         if (savedInstanceState == null) {

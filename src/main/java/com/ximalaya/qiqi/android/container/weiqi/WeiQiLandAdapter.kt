@@ -81,7 +81,7 @@ class WeiQiLandAdapter(private val viewModel: WeiQiLandViewModel) : BaseMultiIte
         }
         UtilImageCoil.load(
             holder.getView(R.id.item_weiqi_land_img),
-            data.cover?.let { ImageUrlHelper.toScaledUrl(it) },
+            data.cover?.let { ImageUrlHelper.toScaledWebpUrl(it) },
             placeholder = R.drawable.iv_land_cover_default,
             error = R.drawable.iv_land_cover_default
         )
@@ -118,7 +118,7 @@ class WeiQiLandAdapter(private val viewModel: WeiQiLandViewModel) : BaseMultiIte
         }
         UtilImageCoil.load(
             holder.getView(R.id.item_weiqi_land_icon),
-            newUserResItem.iconUrl?.let { ImageUrlHelper.toScaledUrl(it) },
+            newUserResItem.iconUrl?.let { ImageUrlHelper.toScaledWebpUrl(it) },
         )
     }
 
@@ -153,7 +153,7 @@ class WeiQiLandAdapter(private val viewModel: WeiQiLandViewModel) : BaseMultiIte
 
         if (data.status == "1") {
             // 已购买、状态为 1：最后学习的课显示学习中和播放图标，否则显示封面
-            if (data.lessonId == viewModel.getLandInfoLiveData().value?.lastStudyLessonId) {
+            if (data.lessonId == viewModel.landInfoLiveData.value?.lastStudyLessonId) {
                 holder.setGone(R.id.item_weiqi_land_studying, false)
                 holder.setGone(R.id.item_weiqi_land_play, false)
                 holder.setImageResource(R.id.item_weiqi_land_play, R.drawable.iv_land_play_studying)

@@ -107,10 +107,10 @@ class WeiQiLandFragment : BaseFragment(), BaseDialogView {
         UtilLog.d(TAG, "source = $source")
         // Before the first load this is empty.
         val subjectTypeName = viewModel.landInfoLiveData.value?.subjectTypeName.orEmpty()
-        CourseListTrack.trackPageView(
-            subjectTypeName = subjectTypeName,
-            extraInfo = source,
-            subjectType = viewModel.subjectType
+        CourseListTrack.trackRoadmapPageView(
+            subjectType = subjectTypeName,
+            source = source,
+            businessType = viewModel.subjectType
         )
     }
 
@@ -126,7 +126,7 @@ class WeiQiLandFragment : BaseFragment(), BaseDialogView {
     }
 
     private fun setupView() {
-        binding.breakThroughRv.let { view ->
+        binding.listView.let { view ->
             // create new layout manager for recyclerView
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             view.layoutManager = layoutManager
@@ -143,7 +143,7 @@ class WeiQiLandFragment : BaseFragment(), BaseDialogView {
         }
         // iconResId is set by updateBackground, which onViewCreated calls before setupView.
         binding.rightIcon.setImageResource(viewModel.iconResId)
-        UtilFitPadView.setViewWidth(binding.backIv, com.talreto.common.android.lib.R.dimen.size_32)
+        UtilFitPadView.setViewWidth(binding.leftIcon, com.talreto.common.android.lib.R.dimen.size_32)
 
         resourceAdapter = ResourceLocationListAdapter()
         binding.secondListView.let { view ->
@@ -153,8 +153,8 @@ class WeiQiLandFragment : BaseFragment(), BaseDialogView {
     }
 
     private fun setListeners() {
-        binding.backIv.setOnClickListener { onBackClick(it) }
-        binding.itemInclude.refreshView.setOnClickListener { onRefreshClick(it) }
+        binding.leftIcon.setOnClickListener { onBackClick(it) }
+        binding.itemInclude.dividerView.setOnClickListener { onRefreshClick(it) }
         viewModel.landInfoLiveData.observe(viewLifecycleOwner) { info ->
             info ?: return@observe
             // A late emission can land after the view has been torn down. In that case skip the
@@ -170,22 +170,22 @@ class WeiQiLandFragment : BaseFragment(), BaseDialogView {
             applyInfo(info)
         }
         adapter?.setOnCourseClickListener { bean ->
-            if (isFastClick) return@setOnCourseClickListener
+            if (isFastClick()) return@setOnCourseClickListener
             // 点击到课程，根据课程的购买、开课状态 跳转到对应的页面
             handlePurchaseClick(bean)
             trackLessonClick(bean)
         }
         adapter?.setOnNewUserResClickListener { icon ->
-            if (isFastClick) return@setOnNewUserResClickListener
+            if (isFastClick()) return@setOnNewUserResClickListener
             // The link opens only when it is non-blank, but the click is tracked either way.
             if (!icon.linkUrl.isNullOrBlank()) {
                 SchemaController.handleJump(requireActivity(), icon.linkUrl)
             }
             val subjectTypeName = viewModel.landInfoLiveData.value?.subjectTypeName.orEmpty()
             CourseTrack.trackProductRecommendClick(
-                subjectTypeName = subjectTypeName,
-                subjectType = viewModel.subjectType,
-                linkUrl = icon.linkUrl
+                subjectType = subjectTypeName,
+                businessType = viewModel.subjectType,
+                toUrl = icon.linkUrl
             )
         }
         resourceAdapter?.setOnItemClickListener { adapter, view, position ->
@@ -196,7 +196,7 @@ class WeiQiLandFragment : BaseFragment(), BaseDialogView {
     //<editor-fold  desc="ClickListener">
 
     private fun onBackClick(view: View) {
-        if (isFastClick) return
+        if (isFastClick()) return
         handleBackClick()
         val subjectTypeName = viewModel.landInfoLiveData.value?.subjectTypeName.orEmpty()
         // 返回按钮埋点
@@ -207,7 +207,7 @@ class WeiQiLandFragment : BaseFragment(), BaseDialogView {
     }
 
     private fun onRefreshClick(view: View) {
-        if (isFastClick) return
+        if (isFastClick()) return
         viewModel.refreshType = RefreshType.REFRESH_ALL
         loadData()
     }
@@ -217,7 +217,7 @@ class WeiQiLandFragment : BaseFragment(), BaseDialogView {
         view: View,
         position: Int,
     ) {
-        if (isFastClick) return
+        if (isFastClick()) return
         // click item to open url of bean
         val bean = resourceAdapter?.getItem(position)
         if (bean != null) {
@@ -321,9 +321,9 @@ class WeiQiLandFragment : BaseFragment(), BaseDialogView {
                 // 商品推荐引导区域-展示
                 val subjectTypeName = viewModel.landInfoLiveData.value?.subjectTypeName.orEmpty()
                 CourseTrack.trackProductRecommendView(
-                    subjectTypeName = subjectTypeName,
-                    subjectType = viewModel.subjectType,
-                    linkUrl = sourceInfo.linkUrl
+                    subjectType = subjectTypeName,
+                    businessType = viewModel.subjectType,
+                    toUrl = sourceInfo.linkUrl
                 )
             }
             info.lessonList.forEach { bean ->
@@ -368,7 +368,7 @@ class WeiQiLandFragment : BaseFragment(), BaseDialogView {
             viewModel.queryResourceLocationList(it, onSuccess = {
                 binding.secondListView.visibility = View.VISIBLE
                 resourceAdapter?.setList(it)
-            }, onFailed = {
+            }, onError = {
                 binding.secondListView.visibility = View.GONE
             })
         }
@@ -413,12 +413,12 @@ class WeiQiLandFragment : BaseFragment(), BaseDialogView {
             true
         )
         UtilImageCoil.load(
-            dialogViewBinding.imageIv,
+            dialogViewBinding.secondImage,
             info.imageUrl?.let {
                 with(ImageUrlHelper) { it.toScaledWebpUrl() }
             }
         )
-        dialogViewBinding.imageIv.setOnClickListener {
+        dialogViewBinding.secondImage.setOnClickListener {
             onRetainJumpClick(info, dialog, it)
         }
         dialogViewBinding.firstImage.setOnClickListener {
@@ -458,14 +458,14 @@ class WeiQiLandFragment : BaseFragment(), BaseDialogView {
         // Back does not finish the activity directly. It finishes only when no retain popup is
         // shown or the query fails.
         viewModel.queryNewcomerRetainPopup(
-            subjectType = viewModel.subjectType,
+            businessType = viewModel.subjectType,
             onSuccess = {
                 if (it.isShow == true) {
                     showNewUserRetainDialog(it)
                 } else {
                     activity?.finish()
                 }
-            }, onFailed = {
+            }, onError = {
                 activity?.finish()
             }
         )
@@ -477,19 +477,18 @@ class WeiQiLandFragment : BaseFragment(), BaseDialogView {
     private fun trackLessonClick(bean: WeiQiBean) {
         val subjectTypeName = viewModel.landInfoLiveData.value?.subjectTypeName.orEmpty()
         CourseListTrack.trackLessonButtonClick(
-            subjectTypeName = subjectTypeName,
+            subjectType = subjectTypeName,
             lessonId = bean.lessonId,
-            hasPurchasedRight = bean.hasPurchase,
-            hasBooked = false,
-            lessonStarted = bean.status != "0",
-            lessonEnded = bean.status == "2",
-            lessonScore = bean.starNum.toString(),
-            semesterId = bean.semesterId,
+            purchased = bean.hasPurchase,
+            unlocked = bean.status != "0",
+            finished = bean.status == "2",
+            starNumber = bean.starNum.toString(),
+            semesterRef = bean.semesterId,
             campId = bean.campId,
-            classPackageId = bean.classPackageId,
-            packageVersionNo = bean.packageVersionNo,
-            subjectType = viewModel.subjectType,
-            courseType = bean.episodeStatus ?: ""
+            packageId = bean.classPackageId,
+            packageVersion = bean.packageVersionNo,
+            businessType = viewModel.subjectType,
+            episodeStatus = bean.episodeStatus ?: ""
         )
     }
 
@@ -517,15 +516,15 @@ class WeiQiLandFragment : BaseFragment(), BaseDialogView {
         }
         // 刷新数据
         viewModel.queryWeiQiList(
-            lessonId = "",
-            onBegin = {
+            minId = "",
+            onPreExecute = {
                 handler.postDelayed({
                     // The one-second delay keeps fast responses from flashing the indicator.
                     // Success or failure removes the pending post.
                     setLoadingIndicator(activity, true)
                 }, 1000L)
             },
-            onFailed = {
+            onError = {
                 handler.removeCallbacksAndMessages(null)
                 setLoadingIndicator(activity, false)
                 showContent(false)
