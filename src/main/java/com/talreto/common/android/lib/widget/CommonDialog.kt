@@ -27,6 +27,8 @@ class CommonDialog : DialogFragment() {
     private var autoDismissIfSwitchBackground = false
     private var dimEnabled = true
     private var showTopLine = false
+    private var windowLayoutParams: ViewGroup.LayoutParams? = null
+    private var windowGravity: Int? = null
 
     companion object {
 
@@ -60,6 +62,21 @@ class CommonDialog : DialogFragment() {
             dialog.showTopLine = showTopLine
             dialog.setStyle(if (showTitleBar) STYLE_NORMAL else STYLE_NO_TITLE, theme ?: 0)
             return dialog
+        }
+
+        /** A dialog whose window takes [layoutParams]' size and sits at [gravity], e.g. a side panel. */
+        fun newInstance(
+            view: View,
+            theme: Int? = null,
+            isFullScreen: Boolean? = false,
+            isBottom: Boolean? = false,
+            cancelable: Boolean = true,
+            cancelableOnTouchOutside: Boolean = true,
+            layoutParams: ViewGroup.LayoutParams,
+            gravity: Int = Gravity.CENTER
+        ): CommonDialog = newInstance(view, theme, isFullScreen, isBottom, cancelable, cancelableOnTouchOutside).also {
+            it.windowLayoutParams = layoutParams
+            it.windowGravity = gravity
         }
     }
 
@@ -99,6 +116,8 @@ class CommonDialog : DialogFragment() {
             window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         window.setGravity(if (isBottom) Gravity.BOTTOM else Gravity.CENTER)
+        windowLayoutParams?.let { window.setLayout(it.width, it.height) }
+        windowGravity?.let { window.setGravity(it) }
     }
 
     /** Runs [callback] once the dialog is first shown. */

@@ -33,6 +33,11 @@ class FastReadLandAdapter(private val viewModel: FastReadViewModel) : BaseMultiI
     private var onNextUnitClickListener: (FastReadIntroduceBean) -> Unit = {}
     private var onRoadBoardClickListener: (FastReadLabelBean) -> Unit = {}
 
+    fun setOnCourseClick(listener: (FastReadBean) -> Unit) { onCourseClickListener = listener }
+    fun setOnIntroduceClick(listener: (FastReadIntroduceBean) -> Unit) { onIntroduceClickListener = listener }
+    fun setOnNextUnitClick(listener: (FastReadIntroduceBean) -> Unit) { onNextUnitClickListener = listener }
+    fun setOnRoadBoardClick(listener: (FastReadLabelBean) -> Unit) { onRoadBoardClickListener = listener }
+
     init {
         addItemType(READ_STATUS_THREE, R.layout.recycle_item_fastread_land_course)
         addItemType(READ_STATUS_FOUR, R.layout.recycle_item_fastread_land_rel)

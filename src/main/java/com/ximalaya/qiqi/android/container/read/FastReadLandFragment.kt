@@ -168,8 +168,8 @@ class FastReadLandFragment : BaseFragment(), BaseDialogView {
     }
 
     private fun setListeners() {
-        getBinding().backIv.setOnClickListener(this::onBackClick)
-        getBinding().giftBookIv.setOnClickListener(this::onBuyClick)
+        getBinding().firstImage.setOnClickListener(this::onBackClick)
+        getBinding().secondImage.setOnClickListener(this::onBuyClick)
         viewModel.infoLiveData.observe(viewLifecycleOwner, listener@{ info ->
             info ?: return@listener
             // The view may already be destroyed when LiveData delivers, so binding is checked
@@ -208,7 +208,7 @@ class FastReadLandFragment : BaseFragment(), BaseDialogView {
         adapter?.setOnRoadBoardClick {
             UtilToast.showSafe(UtilResource.getString(R.string.swkd_tip_level), MainApplication.getInstance())
         }
-        getBinding().levelLayout.setOnClickListener(this::onRefreshClick)
+        getBinding().secondContainer.setOnClickListener(this::onRefreshClick)
     }
 
     private fun onIntroduceClick(introduceBean: FastReadIntroduceBean) {
@@ -238,7 +238,7 @@ class FastReadLandFragment : BaseFragment(), BaseDialogView {
         val data = viewModel.infoLiveData.value
         val pageUrl = data?.introductionPageUrl
         UtilImageCoil.load(
-            binding.buyIntroduceIv, if (pageUrl != null) with(ImageUrlHelper) { pageUrl.toScaledWebpUrl() } else null
+            binding.secondIcon, if (pageUrl != null) with(ImageUrlHelper) { pageUrl.toScaledWebpUrl() } else null
         )
 
         //用户已经支付，隐藏购买按钮
@@ -271,7 +271,7 @@ class FastReadLandFragment : BaseFragment(), BaseDialogView {
     }
 
     private fun setupView() {
-        val recyclerView = getBinding().breakThroughRv
+        val recyclerView = getBinding().recyclerView
         layoutManager = LinearLayoutManager(
             context, LinearLayoutManager.HORIZONTAL, false
         )
@@ -286,9 +286,9 @@ class FastReadLandFragment : BaseFragment(), BaseDialogView {
             e.printStackTrace()
         }
         // size
-        UtilFitPadView.setViewWidth(getBinding().backIv, com.talreto.common.android.lib.R.dimen.size_32)
-        UtilFitPadView.setViewWidth(getBinding().levelLayout, com.talreto.common.android.lib.R.dimen.size_168)
-        UtilFitPadView.setTextSize(getBinding().headTitleTv, com.talreto.common.android.lib.R.dimen.font_12)
+        UtilFitPadView.setViewWidth(getBinding().firstImage, com.talreto.common.android.lib.R.dimen.size_32)
+        UtilFitPadView.setViewWidth(getBinding().secondContainer, com.talreto.common.android.lib.R.dimen.size_168)
+        UtilFitPadView.setTextSize(getBinding().titleText, com.talreto.common.android.lib.R.dimen.font_12)
     }
 
     /**
@@ -387,13 +387,13 @@ class FastReadLandFragment : BaseFragment(), BaseDialogView {
             fastReadLevel ?: (StoreManager.fastReadBenefitInfo().value?.unitId)
         }
         UtilLog.d(TAG, "-----loadData uid " + fastReadUnitId + " || " + StoreManager.fastReadBenefitInfo().value)
-        viewModel.queryBookList(fastReadUnitId, requestAction = {
+        viewModel.queryBookList(fastReadUnitId, onPreExecute = {
             //延迟执行loading动画
             handler.postDelayed({
                 //显示loading
                 setLoadingIndicator(activity, true)
             }, 1000)
-        }, onFinish = {
+        }, onError = {
             //关闭loading
             handler.removeCallbacksAndMessages(null)
             setLoadingIndicator(activity, false)
@@ -442,8 +442,8 @@ class FastReadLandFragment : BaseFragment(), BaseDialogView {
     private fun renderInfo(info: FastReadInfo?) {
         info ?: return
 
-        getBinding().headTitleTv.text = info.title
-        getBinding().levelLayout.visibility = View.VISIBLE
+        getBinding().titleText.text = info.title
+        getBinding().secondContainer.visibility = View.VISIBLE
 
         // REFRESH_ALL rebuilds the whole list: the cover first (type 1), then each book (type 0)
         // preceded by its label (type 2) when labelList has one for that bookId, then the
@@ -562,9 +562,9 @@ class FastReadLandFragment : BaseFragment(), BaseDialogView {
             TAG,
             "----showContent giftBookShow " + (if (giftBookShow) View.VISIBLE else View.GONE) + " || " + viewModel.infoLiveData.value
         )
-        getBinding().giftBookIv.visibility = if (giftBookShow) View.VISIBLE else View.GONE
+        getBinding().secondImage.visibility = if (giftBookShow) View.VISIBLE else View.GONE
         val iconUrl = viewModel.infoLiveData.value?.iconUrl
-        UtilImageCoil.load(getBinding().giftBookIv, if (iconUrl != null) with(ImageUrlHelper) { iconUrl.toScaledWebpUrl() } else null)
+        UtilImageCoil.load(getBinding().secondImage, if (iconUrl != null) with(ImageUrlHelper) { iconUrl.toScaledWebpUrl() } else null)
     }
 
     private fun showErrorDialog() {
@@ -574,12 +574,12 @@ class FastReadLandFragment : BaseFragment(), BaseDialogView {
         // is shown, so they see the instance.
         var dialo: CommonDialog? = null
 
-        binding.titleView.setOnClickListener {
+        binding.extVideoTitle.setOnClickListener {
             dialo?.dismissAllowingStateLoss()
             //关闭界面
             activity?.finish()
         }
-        binding.subtitleView.setOnClickListener {
+        binding.extVideoDesc.setOnClickListener {
             if (isFastClick()) {
                 return@setOnClickListener
             }
@@ -590,8 +590,8 @@ class FastReadLandFragment : BaseFragment(), BaseDialogView {
             dialo?.dismissAllowingStateLoss()
         }
 
-        dialo = CommonDialog.newInstance(layoutInflater = binding.root,
-            canceledOnTouchOutside = true,
+        dialo = CommonDialog.newInstance(view = binding.root,
+            cancelableOnTouchOutside = true,
             cancelable = true,
             layoutParams = ViewGroup.LayoutParams(UtilScreen.screenWidth, UtilScreen.screenHeight))
         activity?.let { dialo?.show(it.supportFragmentManager, CommonDialog::class.java.simpleName) }

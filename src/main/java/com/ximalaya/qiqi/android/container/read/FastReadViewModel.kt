@@ -33,7 +33,7 @@ class FastReadViewModel : ViewModel() {
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     fun queryBookList(
-        bookId: String,
+        bookId: String?,
         onPreExecute: () -> Unit,
         onError: () -> Unit,
         onSuccess: () -> Unit
