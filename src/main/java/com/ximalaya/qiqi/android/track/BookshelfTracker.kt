@@ -6,8 +6,7 @@ import com.ximalaya.ting.android.xmtrace.model.Trace
 object BookshelfTracker {
 
 /**
- * Top-level functions, so Kotlin calls them directly and Java calls them through the file's
- * generated Kt class.
+ * Members of the BookshelfTracker object: Java calls them through INSTANCE.
  */
 fun trackLevelClick() {
     Trace().click(38633)
