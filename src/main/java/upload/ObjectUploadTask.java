@@ -212,7 +212,7 @@ public class ObjectUploadTask extends UploadTask {
                 return;
             }
 
-            String recordKey = config.keyGenerator.generate(file.getAbsolutePath(), file);
+            String recordKey = config.fileNameGenerator.generateFileName(file.getAbsolutePath(), file);
             Logger.i("cf_test", "recorderKey:" + recordKey + "____file:" + item.getFilePath());
             WeakObjectCallback callback = new WeakObjectCallback(responseCallback2, file.length(), this);
             // Must run before ChunkUploadTask reads the item, so the new type applies to this

@@ -2,7 +2,7 @@ package upload;
 
 import android.os.Looper;
 
-import cg.NetworkUtil;
+import util.NetworkUtil;
 
 import com.ximalaya.ting.android.upload.IUpCancellationSignal;
 import com.ximalaya.ting.android.xmutil.Logger;
@@ -10,8 +10,8 @@ import com.ximalaya.ting.android.xmutil.Logger;
 import java.util.HashMap;
 import java.util.Map;
 
-import zf.ProgressListener;
-import zf.RetryDelay;
+import callback.ProgressListener;
+import callback.RetryDelay;
 
 /**
  * Options for one upload. Every null argument is replaced by a default, so the fields are never
@@ -74,7 +74,7 @@ public final class UploadOptions {
         if (waiter == null) {
             waiter = new RetryDelay() {
                 @Override
-                public void waitForNetwork() {
+                public void waitForRetry() {
                     if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
                         return;
                     }

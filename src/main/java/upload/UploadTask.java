@@ -20,7 +20,7 @@ import util.ThreadUtil;
 import download.cache.DownloadConfig;
 
 import http.HttpResult;
-import http.UploadClient;
+import yf.UploadClient;
 
 import callback.ProgressListener;
 import callback.ResponseCallback;
@@ -47,7 +47,7 @@ public class UploadTask implements Runnable {
         this.manager = manager;
         uploadObject = object;
         this.config = UploadManager.getConfig();
-        session = config.uploadClient;
+        session = config.fileDownloader;
         cancellationSignal = object.getUpCancellationSignal() != null ? object.getUpCancellationSignal() : manager.getCancellationSignal();
         retryDelay = manager.getRetryDelay();
         // Field initializers, including progressListener declared further down, run before this
@@ -222,7 +222,7 @@ public class UploadTask implements Runnable {
                     return;
                 }
                 File file = new File(item.getFilePath());
-                String recordKey = config.keyGenerator.generate(file.getAbsolutePath(), file);
+                String recordKey = config.fileNameGenerator.generateFileName(file.getAbsolutePath(), file);
                 Logger.i("cf_test", "recorderKey:" + recordKey + "____file:" + item.getFilePath());
                 WeakTaskCallback callback = new WeakTaskCallback(mCallback, file.length(), this);
                 // Runs synchronously on the executor thread.

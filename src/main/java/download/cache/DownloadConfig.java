@@ -46,6 +46,9 @@ public final class DownloadConfig {
 
     public String cachePrefix;
 
+    /** Default host of uploads; an object's own host wins. */
+    public String uploadHost;
+
 
     //-------------------------------------- CONFIG END --------------------------------------
 
