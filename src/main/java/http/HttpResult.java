@@ -39,7 +39,7 @@ public class HttpResult {
     }
 
     public boolean isOK() {
-        return statusCode == 200 && errorMessage == null;
+        return statusCode == 200;
     }
 
     /** OK, or nothing to send because the file is already uploaded. */
