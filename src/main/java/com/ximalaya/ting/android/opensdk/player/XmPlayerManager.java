@@ -152,15 +152,6 @@ public class XmPlayerManager {
         }
     }
 
-    /** The sleep timer's type (PlanTerminateManagerForPlay.TIMER_*), kept by the plan-terminate manager. */
-    public int getPlanTerminateTimerType() {
-        return com.ximalaya.ting.android.opensdk.player.manager.PlanTerminateManagerForPlay.getInstance().getTimerTypeForPlay();
-    }
-
-    public void startPlanTerminateTimer(int type) {
-        com.ximalaya.ting.android.opensdk.player.manager.PlanTerminateManagerForPlay.getInstance().startTimerForPlay(type);
-    }
-
     public void removePlanTerminateListener(IXmPlanTerminateListener listener) {
         planTerminateListeners.remove(listener);
         if (service != null) {
