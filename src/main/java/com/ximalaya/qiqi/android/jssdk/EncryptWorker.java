@@ -26,7 +26,7 @@ public class EncryptWorker implements EncryptDataManager.IEncryptWorker {
             return;
         }
 
-        com.ximalaya.ting.android.hybridview.utils.ThreadPool.execute(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 // Null or empty input fails on the worker thread, not on the caller's.
