@@ -54,7 +54,7 @@ public class DeviceInfoAction extends BaseJsSdkAction {
             jsonObject.put("osVersion", "" + Build.VERSION.SDK_INT);
             // A fixed string that is not read from the installed package.
             jsonObject.put("appVersion", "4.7.9");
-            String uuid = MainApplication.Companion.getContext().getUuid();
+            String uuid = MainApplication.Companion.getContext().deviceToken();
             jsonObject.put("uuid", uuid);
             // The same uuid is also sent under idfa.
             jsonObject.put("idfa", uuid);
