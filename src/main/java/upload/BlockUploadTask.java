@@ -45,7 +45,7 @@ import stat.StatReporter;
 import http.HttpResult;
 import http.ProgressCallback;
 import http.ResultCallback;
-import http.UploadClient;
+import yf.UploadClient;
 
 import callback.ProgressListener;
 import callback.ResponseCallback;
@@ -102,7 +102,7 @@ public final class BlockUploadTask implements Runnable {
         // open between blocks.
         this.callback = new ResponseCallback() {
             @Override
-            public void onComplete(String uploadKey, HttpResult status, JSONObject obj) {
+            public void onResult(String uploadKey, HttpResult status, JSONObject obj) {
                 if (randomAccessFile != null) {
                     try {
                         randomAccessFile.close();
@@ -110,10 +110,10 @@ public final class BlockUploadTask implements Runnable {
                         e.printStackTrace();
                     }
                 }
-                callback.onComplete(uploadKey, status, obj);
+                callback.onResult(uploadKey, status, obj);
             }
         };
-        this.session = option != null ? option : UploadOptions.createDefault();
+        this.session = option != null ? option : UploadOptions.defaultOptions();
         this.progressListener = progressListener;
         initBlockSize();
         // One buffer is reused for every block of this task.
@@ -126,7 +126,7 @@ public final class BlockUploadTask implements Runnable {
 
 
     private static boolean isSuccessfulResponse(HttpResult status, JSONObject obj) {
-        return status.statusCode == 200 && status.error == null && hasBlockResponse(obj);
+        return status.statusCode == 200 && status.errorMessage == null && hasBlockResponse(obj);
     }
 
     private static boolean hasBlockResponse(JSONObject obj) {
@@ -171,8 +171,8 @@ public final class BlockUploadTask implements Runnable {
         // 确定文件是否为视频
         boolean isVideo = FileUtil2.isVideo(file.getAbsolutePath());
         String query = isVideo ?
-                UploadUrls.videoMkFileUrl(token, file.length(), FileUtil2.getFileName(file.getPath())) :
-                UploadUrls.mkFileUrl(token, file.length(), FileUtil2.getFileName(file.getPath()));
+                UploadUrls.getVideoMkfileUrl(token, file.length(), FileUtil2.getFileExtension(file.getPath())) :
+                UploadUrls.getMkfileUrl(token, file.length(), FileUtil2.getFileExtension(file.getPath()));
         Logger.i("cf_test", "updateToken:" + query);
         ResultCallback resRecordCallback = new ResultCallback() {
             @Override
@@ -199,7 +199,7 @@ public final class BlockUploadTask implements Runnable {
             Logger.e("cf_test", "blockSize:" + "___" + blockSize + "____" + "length:" + "__" + length);
         } catch (IOException e) {
             e.printStackTrace();
-            callback.onComplete(uploadKey, HttpResult.fromException(e, getToken2()),
+            callback.onResult(uploadKey, HttpResult.fromException(e, getToken2()),
                     null);
             return;
         }
@@ -217,7 +217,7 @@ public final class BlockUploadTask implements Runnable {
             Logger.e("cf_test", "刚刚够:_" + blockContext);
         }
 
-        String query = UploadUrls.putBlockUrl(token); //块上传地址
+        String query = UploadUrls.getMkblkUrl(token); //块上传地址
         Logger.i("cf_test", "updateToken:" + query);
         // Only length bytes of the shared buffer are sent, so stale bytes past a short final block
         // are never uploaded.
@@ -359,7 +359,7 @@ public final class BlockUploadTask implements Runnable {
                 e.printStackTrace();
             }
             //参数加密
-            EncryptUtil.k(UploadManager.appContext).a(UploadManager.appContext, map);
+            EncryptUtil.getInstance(UploadManager.appContext).addImageSignature(UploadManager.appContext, map);
 
             try {
                 //遍历输出加密后的参数
@@ -373,7 +373,7 @@ public final class BlockUploadTask implements Runnable {
 
 
         //拼接上参数
-        String url = UploadUrls.tokenUrl() + "?" + CodecUtil.buildQuery(map);
+        String url = UploadUrls.getTokenUrl() + "?" + CodecUtil.buildQuery(map);
         Logger.i("cf_test", "updateToken:" + url);
         Request.Builder builder = new Request.Builder().url(url)
                 .post(body);
@@ -381,7 +381,7 @@ public final class BlockUploadTask implements Runnable {
         // 此处是 获取token的方法
         HttpResult status = uploadClient.execute(builder, null, null, file.length());
         if (parseTokenResponse(status) < 0) {
-            callback.onComplete(uploadKey, status, status.response);
+            callback.onResult(uploadKey, status, status.response);
             return -1;
         }
         return 0;
@@ -392,7 +392,7 @@ public final class BlockUploadTask implements Runnable {
         // flight reports cancellation through its own status.
         if (isCancelled()) {
             HttpResult status = HttpResult.cancelled(getToken2());
-            callback.onComplete(uploadKey, status, null);
+            callback.onResult(uploadKey, status, null);
             return;
         }
         //token为空 重新申请token
@@ -425,10 +425,10 @@ public final class BlockUploadTask implements Runnable {
                         e.printStackTrace();
                     }
                     //网络异常时等待网络恢复
-                    if (status.isNetworkError() && !NetworkUtil.isNetworkAvailable()) {
-                        session.waiter.waitForNetwork();
+                    if (status.isNetworkBroken() && !NetworkUtil.isNetworkAvailable()) {
+                        session.waiter.waitForRetry();
                         if (!NetworkUtil.isNetworkAvailable()) {
-                            callback.onComplete(getUploadKey(), status, obj);
+                            callback.onResult(getUploadKey(), status, obj);
                             return;
                         }
                     }
@@ -443,7 +443,7 @@ public final class BlockUploadTask implements Runnable {
                             e.printStackTrace();
                         }
                         status.setMkFileResponse(makeFilePojo);
-                        callback.onComplete(getUploadKey(), status, obj);
+                        callback.onResult(getUploadKey(), status, obj);
                     } else {
                         if (status.needRetry()) {
                             // retryCount is shared by every block and the final mkfile, and the
@@ -455,7 +455,7 @@ public final class BlockUploadTask implements Runnable {
                                 return;
                             }
                         }
-                        callback.onComplete(getUploadKey(), status, obj);
+                        callback.onResult(getUploadKey(), status, obj);
                     }
                 }
             }, session.cancellationSignal);
@@ -488,16 +488,16 @@ public final class BlockUploadTask implements Runnable {
                 // On a network error with no connection, this blocks until the waiter returns. The
                 // task fails only if the network is still down; otherwise the normal retry checks
                 // below apply.
-                if (status.isNetworkError() && !NetworkUtil.isNetworkAvailable()) {
-                    session.waiter.waitForNetwork();
+                if (status.isNetworkBroken() && !NetworkUtil.isNetworkAvailable()) {
+                    session.waiter.waitForRetry();
                     if (!NetworkUtil.isNetworkAvailable()) {
-                        callback.onComplete(getUploadKey(), status, obj);
+                        callback.onResult(getUploadKey(), status, obj);
                         return;
                     }
                 }
 
                 if (status.isCancelled()) {
-                    callback.onComplete(getUploadKey(), status, obj);
+                    callback.onResult(getUploadKey(), status, obj);
                 } else if (isSuccessfulResponse(status, obj)) {
                     if (obj == null && getRetryCount() < getConfig().retryCount) {
                         incrementRetryCount();
@@ -517,7 +517,7 @@ public final class BlockUploadTask implements Runnable {
                             return;
                         }
                         HttpResult errStatus = HttpResult.invalidResponse();
-                        callback.onComplete(getUploadKey(), errStatus, obj);
+                        callback.onResult(getUploadKey(), errStatus, obj);
                         return;
                     }
                     //设置当前块号的context
@@ -549,7 +549,7 @@ public final class BlockUploadTask implements Runnable {
                             return;
                         }
                     }
-                    callback.onComplete(getUploadKey(), status, obj);
+                    callback.onResult(getUploadKey(), status, obj);
                 }
             }
         };
@@ -632,7 +632,7 @@ public final class BlockUploadTask implements Runnable {
                 randomAccessFile = new RandomAccessFile(file, "r");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                callback.onComplete(uploadKey, HttpResult.fromException(e, getToken2()),
+                callback.onResult(uploadKey, HttpResult.fromException(e, getToken2()),
                         null);
                 return;
             }
