@@ -2,8 +2,6 @@ package upload;
 
 import android.text.TextUtils;
 
-import cg.DnsListener;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -30,10 +28,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import cg.CodecUtil;
-import cg.HeaderMap;
-import cg.NetworkUtil;
-import cg.SignatureUtil;
+import util.CodecUtil;
+import util.HeaderMap;
+import util.NetworkUtil;
+import util.SignatureUtil;
 
 import download.cache.DownloadConfig;
 
@@ -45,14 +43,14 @@ import org.json.JSONObject;
 
 import upload.url.UploadUrls;
 
-import yf.HttpResult;
-import yf.ProgressCallback;
-import yf.ResultCallback;
+import http.HttpResult;
+import http.ProgressCallback;
+import http.ResultCallback;
 import yf.UploadClient;
 
-import zf.ExpandTabItem;
-import zf.ProgressListener;
-import zf.ResponseCallback;
+import referer.ExpandTabItem;
+import callback.ProgressListener;
+import callback.ResponseCallback;
 
 /**
  * Uploads one file in blocks, one HTTP step per run: fetch a token if none is held, then send the
@@ -137,7 +135,7 @@ public final class ChunkUploadTask implements Runnable {
                     e.printStackTrace();
                 }
             }
-            completionHandler.complete(fkey, info, response);
+            completionHandler.onResult(fkey, info, response);
         };
 
         if (options == null) {
@@ -169,8 +167,8 @@ public final class ChunkUploadTask implements Runnable {
 
     private void onMkFileResult(HttpResult info, JSONObject response) {
         reportError(info, "mkfile");
-        info.isMkFile = true;
-        info.attempt = attempt;
+        info.makeFile = true;
+        info.retryCount = attempt;
         info.fileSize = fileSize;
         File file = this.file;
         if (file != null) {
@@ -181,12 +179,12 @@ public final class ChunkUploadTask implements Runnable {
             }
         }
         //网络不可用时等待恢复，仍不可用则直接返回
-        if (info.isNetworkError() && !NetworkUtil.isNetworkAvailable()) {
-            options.waiter.waitForNetwork();
+        if (info.isNetworkBroken() && !NetworkUtil.isNetworkAvailable()) {
+            options.waiter.waitForRetry();
             if (!NetworkUtil.isNetworkAvailable()) {
                 logStep(info, "mkfile");
                 reportFailure(info, "mkfile");
-                completionCallback.complete(uploadKey, info, response);
+                completionCallback.onResult(uploadKey, info, response);
                 return;
             }
         }
@@ -204,10 +202,10 @@ public final class ChunkUploadTask implements Runnable {
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
-            info.setMkFileResponse(mkFileResponse);
+            info.mkFileResponseNew = mkFileResponse;
             logStep(info, "mkfile");
             reportFailure(info, "mkfile");
-            completionCallback.complete(uploadKey, info, response);
+            completionCallback.onResult(uploadKey, info, response);
             return;
         }
 
@@ -220,30 +218,30 @@ public final class ChunkUploadTask implements Runnable {
         }else {
             logStep(info, "mkfile");
             reportFailure(info, "mkfile");
-            completionCallback.complete(uploadKey, info, response);
+            completionCallback.onResult(uploadKey, info, response);
         }
 
     }
 
     private void onBlockResult(int blockSize, HttpResult info, JSONObject response) {
-        info.attempt = attempt;
-        info.chunkSize = blockSize;
+        info.retryCount = attempt;
+        info.blockLength = blockSize;
         responseCount += 1;
         // Counts every block response, including ones that are later retried.
-        if (info.isNetworkError() && !NetworkUtil.isNetworkAvailable()) {
-            options.waiter.waitForNetwork();
+        if (info.isNetworkBroken() && !NetworkUtil.isNetworkAvailable()) {
+            options.waiter.waitForRetry();
             if (!NetworkUtil.isNetworkAvailable()) {
                 logStep(info, "blk");
                 reportFailure(info, "blk");
-                completionCallback.complete(uploadKey, info, response);
+                completionCallback.onResult(uploadKey, info, response);
                 return;
             }
         }
 
 
         // Stops at once, with no logging and no retry.
-        if (info.shouldAbort()) {
-            completionCallback.complete(uploadKey, info, response);
+        if (info.isCancelled()) {
+            completionCallback.onResult(uploadKey, info, response);
             return;
         }
 
@@ -274,10 +272,10 @@ public final class ChunkUploadTask implements Runnable {
                 } else {
                     //超出可以重试的次数，返回错误结果
                     clearRecord();
-                    HttpResult result = HttpResult.md5Mismatch();
+                    HttpResult result = HttpResult.invalidResponse();
                     logStep(result, "blk");
                     reportFailure(result, "blk");
-                    completionCallback.complete(uploadKey, result, response);
+                    completionCallback.onResult(uploadKey, result, response);
                     return;
                 }
             } else { //相应结果有效，回调
@@ -328,7 +326,7 @@ public final class ChunkUploadTask implements Runnable {
             reportError(info, "blk");
             logStep(info, "blk");
             reportFailure(info, "blk");
-            completionCallback.complete(uploadKey, info, response);
+            completionCallback.onResult(uploadKey, info, response);
         }
 
     }
@@ -338,7 +336,7 @@ public final class ChunkUploadTask implements Runnable {
         if (!info.isOK()) {//失败或经历错误都清除缓存
             clearRecord(); // 清除
         }
-        completionHandler.onResult(info, response);
+        completionHandler.onComplete(info, response);
     }
     /**
      * True for HTTP 200–499, except 400, when the body code is not "000000". 5xx responses are
@@ -358,8 +356,8 @@ public final class ChunkUploadTask implements Runnable {
      */
     public final boolean isSuccessResponse(HttpResult info, JSONObject response) {
         return info.statusCode == HttpURLConnection.HTTP_OK
-                && "000000".equals(info.resultCode)
-                && info.error == null
+                && info.errorCode == 0
+                && info.errorMessage == null
                 && isSuccessCode(response);
     }
 
@@ -378,7 +376,7 @@ public final class ChunkUploadTask implements Runnable {
     }
 
     public final void requeue() {
-        UploadManager.submit(this);
+        UploadManager.submitRunnable(this);
     }
 
 
@@ -422,7 +420,7 @@ public final class ChunkUploadTask implements Runnable {
         fileRecord.setOffset(offset);
         fileRecord.setSize(fileSize);
         fileRecord.setTraceId(traceId);
-        this.downloadConfig.cacheProvider.set(fileKey, fileRecord);
+        this.downloadConfig.cacheProvider.put(fileKey, fileRecord);
     }
 
     /**
@@ -538,7 +536,7 @@ public final class ChunkUploadTask implements Runnable {
         final String body = new Gson().toJson(fileRequest);
         // Signed before x-tId and the server IP header are added, so those two headers are not
         // part of the signature.
-        headers.put("x-xfm-signature", SignatureUtil.sign(headers, params, "POST", body, TextUtils.isEmpty(uploadItem.getAppSecret()) ? DnsListener.getAppSecret(uploadItem.getCallerTypeNew()) : uploadItem.getAppSecret()));
+        headers.put("x-xfm-signature", SignatureUtil.sign(headers, params, "POST", body, TextUtils.isEmpty(uploadItem.getAppSecret()) ? SignatureUtil.getAppSecret(uploadItem.getCallerTypeNew()) : uploadItem.getAppSecret()));
         if (!TextUtils.isEmpty(traceId)) {
             headers.put("x-tId", traceId);
         }
@@ -549,7 +547,7 @@ public final class ChunkUploadTask implements Runnable {
         if (fileSize <= blockSize) {
             headers.put("x-xfm-upload-single", String.valueOf(true));
         }
-        String url = UploadUrls.mkFileUrl(uploadDomain) + "?" + CodecUtil.toQueryString(params);
+        String url = UploadUrls.getMergeUploadUrl(uploadDomain) + "?" + CodecUtil.buildQuery(params);
         Logger.i("cf_test","makeFile:"+url);
         ResultCallback temCallback = (info, response) -> {
             onMergeResult(completionHandler, info, response);
@@ -566,8 +564,8 @@ public final class ChunkUploadTask implements Runnable {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), bodyJson);
         // The post returns its result directly, and the callback runs on the same thread before
         // this method returns.
-        HttpResult info = requestFactory.post(url, body, headers, getToken(), fileSize, null, cancellationSignal, false);
-        completionHandler.onResult(info, info.response);
+        HttpResult info = requestFactory.execute(new Request.Builder().url(url).post(body), SignatureUtil.toHeaderMap(headers), getToken(), fileSize);
+        completionHandler.onComplete(info, info.response);
     }
 
     public final void postBlock(String url,
@@ -578,9 +576,9 @@ public final class ChunkUploadTask implements Runnable {
                    ResultCallback completionHandler,
                    IUpCancellationSignal cancellationSignal) {
         // Only the first `size` bytes of the shared buffer are sent.
-        RequestBody body1 = RequestBody.create(MediaType.parse("application/octet-stream"), body, 0, size);
-        HttpResult info = requestFactory.post(url, body1, headers, getToken(), fileSize, progressCallback, cancellationSignal, true);
-        completionHandler.onResult(info, info.response);
+        headers.put("Content-Type", "application/octet-stream");
+        HttpResult info = requestFactory.upload(url, body, 0, size, SignatureUtil.toHeaderMap(headers), getToken(), fileSize, progressCallback, cancellationSignal);
+        completionHandler.onComplete(info, info.response);
     }
 
     public final MergeFileRequest buildMergeRequest(String multipartId) {
@@ -618,7 +616,7 @@ public final class ChunkUploadTask implements Runnable {
     public final void uploadNext() {
         if (isCancelled()) {
             HttpResult info = HttpResult.cancelled(getToken());
-            completionCallback.complete(uploadKey, info, null);
+            completionCallback.onResult(uploadKey, info, null);
         } else if ((getToken() != null && !TextUtils.isEmpty(getToken()))
                 || updateToken() >= 0) { //缓存有关键的token 值
 
@@ -646,7 +644,7 @@ public final class ChunkUploadTask implements Runnable {
                 params.put("ts", System.currentTimeMillis() + "");
                 // Block requests are signed with an empty body. The app secret falls back to the
                 // one looked up by caller type.
-                headers.put("x-xfm-signature", SignatureUtil.sign(headers, params, "POST", "", TextUtils.isEmpty(uploadItem.getAppSecret()) ? DnsListener.getAppSecret(uploadItem.getCallerTypeNew()) : uploadItem.getAppSecret()));
+                headers.put("x-xfm-signature", SignatureUtil.sign(headers, params, "POST", "", TextUtils.isEmpty(uploadItem.getAppSecret()) ? SignatureUtil.getAppSecret(uploadItem.getCallerTypeNew()) : uploadItem.getAppSecret()));
                 if (!TextUtils.isEmpty(traceId)) {
                     headers.put("x-tId", traceId);
                 }
@@ -665,7 +663,7 @@ public final class ChunkUploadTask implements Runnable {
             randomAccessFile.read(buffer, 0, size);
         } catch (IOException e) {
             e.printStackTrace();
-            completionCallback.complete(uploadKey, HttpResult.fromException(e, getToken()), null);
+            completionCallback.onResult(uploadKey, HttpResult.fromException(e, getToken()), null);
             return;
         }
 
@@ -682,7 +680,7 @@ public final class ChunkUploadTask implements Runnable {
             Logger.e("cf_test", "刚刚够:_" + chunkMd5);
         }
 
-        String url = UploadUrls.putBlockUrl(uploadDomain) + "?" + CodecUtil.toQueryString(params);
+        String url = UploadUrls.getBlockUploadUrl(uploadDomain) + "?" + CodecUtil.buildQuery(params);
         Logger.i("cf_test","putBlock:"+url);
         // Set only by the first block, unless updateToken resets it.
         if (startTime == 0) {
@@ -706,8 +704,8 @@ public final class ChunkUploadTask implements Runnable {
             // same x-tId.
             traceId = UUID.randomUUID().toString();
         }
-        if (UploadManager.getInstance() != null) {
-            UploadManager.getInstance().getClass();
+        if (UploadManager.instance != null) {
+            UploadManager.instance.getClass();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), "");
 
@@ -726,17 +724,17 @@ public final class ChunkUploadTask implements Runnable {
         // The token request time becomes the upload start time and also its ts parameter.
         startTime = System.currentTimeMillis();
         params.put("ts", startTime + "");
-        String path = UploadUrls.tokenUrl() + "?" + CodecUtil.toQueryString(params);
+        String path = UploadUrls.getTokenUploadUrl() + "?" + CodecUtil.buildQuery(params);
         Logger.i("cf_test","updateToken:"+path);
         Request.Builder request = new Request.Builder().url(path).post(body);
         lastRequestTime = startTime;
         HeaderMap headers = new HeaderMap();
         if (!TextUtils.isEmpty(traceId)) {
-            headers.add("x-tId", traceId);
+            headers.put("x-tId", traceId);
         }
-        HttpResult info = requestFactory.send(request, headers, null, file.length());
+        HttpResult info = requestFactory.execute(request, headers, null, file.length());
         if (parseToken(info) < 0) {
-            completionCallback.complete(uploadKey, info, info.response);
+            completionCallback.onResult(uploadKey, info, info.response);
             return -1;
         }
         return 0;
@@ -785,7 +783,7 @@ public final class ChunkUploadTask implements Runnable {
                 randomAccessFile = new RandomAccessFile(file, "r");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                completionCallback.complete(uploadKey, HttpResult.fromException(e, getToken()), null);
+                completionCallback.onResult(uploadKey, HttpResult.fromException(e, getToken()), null);
                 return;
             }
         }
