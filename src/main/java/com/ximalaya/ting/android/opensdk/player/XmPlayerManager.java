@@ -278,6 +278,17 @@ public class XmPlayerManager {
         return service.isPlaying() ? 3 : 5;
     }
 
+    /** The sleep timer's option (see XmPlayerService); 0 while no service is bound. */
+    public int getPlanTerminateTimerType() {
+        return service == null ? 0 : service.getPlanTerminateTimerType();
+    }
+
+    public void startPlanTerminateTimer(int type) {
+        if (service != null) {
+            service.startPlanTerminateTimer(type);
+        }
+    }
+
     /** The last position (ms) that the track with this id reached in this run; 0 if none. */
     public int getHistoryPos(long trackId) {
         return service == null ? 0 : service.getHistoryPos(trackId);

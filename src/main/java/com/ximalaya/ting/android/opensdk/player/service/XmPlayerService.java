@@ -3,6 +3,7 @@ package com.ximalaya.ting.android.opensdk.player.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -32,6 +33,10 @@ public class XmPlayerService extends Service {
     private final XmPlayListControl playListControl = new XmPlayListControl();
     private final List<IXmPlayerStatusListener> statusListeners = new CopyOnWriteArrayList<>();
     private final List<IXmPlanTerminateListener> planTerminateListeners = new CopyOnWriteArrayList<>();
+    private final Handler planTerminateHandler = new Handler(Looper.getMainLooper());
+    private final Runnable planTerminateTimeout = this::endPlanTerminate;
+    private int planTerminateType;
+    private int planTerminateTracksLeft;
     private final java.util.Map<Long, Integer> historyPositions = new java.util.concurrent.ConcurrentHashMap<>();
     private MediaPlayer mediaPlayer;
     private Track loadedTrack;
@@ -153,6 +158,10 @@ public class XmPlayerService extends Service {
             for (IXmPlayerStatusListener listener : statusListeners) {
                 listener.onSoundPlayComplete();
             }
+            if (planTerminateTracksLeft > 0 && --planTerminateTracksLeft == 0) {
+                endPlanTerminate();
+                return;
+            }
             int next = playListControl.getNextIndex(true);
             if (next >= 0) {
                 play(next);
@@ -185,6 +194,34 @@ public class XmPlayerService extends Service {
 
     public void removePlayerStatusListener(IXmPlayerStatusListener listener) {
         statusListeners.remove(listener);
+    }
+
+    /** The sleep timer's option: 0 none; 1 to 3 stop after that many tracks end; more: after that many minutes. */
+    public int getPlanTerminateTimerType() {
+        return planTerminateType;
+    }
+
+    /** Starts the sleep timer with [type] (see getPlanTerminateTimerType); 0 or less cancels it. */
+    public void startPlanTerminateTimer(int type) {
+        planTerminateHandler.removeCallbacks(planTerminateTimeout);
+        planTerminateType = Math.max(type, 0);
+        planTerminateTracksLeft = planTerminateType <= 3 ? planTerminateType : 0;
+        if (planTerminateType == 0) {
+            for (IXmPlanTerminateListener listener : planTerminateListeners) {
+                listener.onCancel();
+            }
+        } else if (planTerminateType > 3) {
+            planTerminateHandler.postDelayed(planTerminateTimeout, planTerminateType * 60_000L);
+        }
+    }
+
+    private void endPlanTerminate() {
+        planTerminateType = 0;
+        planTerminateTracksLeft = 0;
+        pause();
+        for (IXmPlanTerminateListener listener : planTerminateListeners) {
+            listener.onTimeout(0);
+        }
     }
 
     public void addPlanTerminateListener(IXmPlanTerminateListener listener) {
