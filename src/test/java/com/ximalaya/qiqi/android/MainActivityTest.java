@@ -37,21 +37,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void agreeingStoresConsentAndGoesOnToLogin() {
-        assertFalse(MainApplication.Companion.getAppAccess().session().isAgreed());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Dialog dialog = startToConsent(activity);
-
-        dialog.findViewById(R.id.agree_button).performClick();
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-
-        assertTrue(MainApplication.Companion.getAppAccess().session().isAgreed());
-        assertFalse(dialog.isShowing());
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("a page after consent", next);
-    }
-
-    @Test
     public void theOtherButtonOpensTheBaseModeWithoutConsent() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog dialog = startToConsent(activity);

@@ -79,6 +79,7 @@ public class JsSdkBridgeTest {
             return new TipView() {
                 public void showCompLoading(String text) { loading = text; }
                 public void hideCompLoading() { loading = null; }
+                public android.view.View getView() { return null; }
             };
         }
 
