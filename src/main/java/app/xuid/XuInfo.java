@@ -9,7 +9,7 @@ public class XuInfo {
     public String fp;
     public String sessionId;
     public String deviceId;
-    public String xuid;
+    private String xuid;
 
     public String getFp() {
         if(fp == null){

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import com.ximalaya.qiqi.android.container.basemode.BaseModeActivity;
+import com.ximalaya.qiqi.android.container.usercenter.LoginActivity;
 import java.util.concurrent.TimeUnit;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,5 +47,18 @@ public class MainActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaseModeActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(MainApplication.Companion.getAppAccess().session().isAgreed());
+    }
+
+    @Test
+    public void agreeRecordsConsentAndOpensTheLogin() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog dialog = startToConsent(activity);
+
+        dialog.findViewById(R.id.agree_button).performClick();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+
+        assertTrue(MainApplication.Companion.getAppAccess().session().isAgreed());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }
