@@ -22,7 +22,7 @@ abstract class BaseMVPFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
-        UtilLog.d(TAG, "onDestroy")
+        UtilLog.d(logTag, "onDestroy")
         super.onDestroy()
         // The presenter is destroyed only after the fragment's own teardown in super.onDestroy has
         // run.
@@ -31,7 +31,7 @@ abstract class BaseMVPFragment : BaseFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        UtilLog.d(TAG, "onSaveInstanceState")
+        UtilLog.d(logTag, "onSaveInstanceState")
     }
 
 }

@@ -11,10 +11,10 @@ class InitFineLib : QStartup<String>() {
     private fun initFineLib() {
         FineLib.apply {
             initLib(
-                context = MainApplication.instance,
-                fileDirName = "/qiqi",
+                application = MainApplication.instance,
+                filePath = "/qiqi",
                 spName = "qiqi_sp",
-                authority = "com.ximalaya.qiqi.android.fileProvider",
+                fileProviderAuthority = "com.ximalaya.qiqi.android.fileProvider",
                 debug = false
             )
             // Set after initLib, so it overrides debug = false; a null logSwitch counts as off.

@@ -7,5 +7,5 @@ internal object CurrentProcessNameFunction : () -> String {
      * orEmpty() turns a null process name into an empty string.
      */
     override fun invoke(): String =
-        UtilProcess.getProcessName(CocosWarmProcessManager.appContext()).orEmpty()
+        UtilProcess.getProcessName(android.os.Process.myPid()).orEmpty()
 }
