@@ -65,6 +65,9 @@ object ImageUrlHelper {
         return toScaledWebpUrl(imageUrl, 1f)
     }
 
+    /** The WebP form of an icon path (see toWebpUrl), in the receiver form callers use inside with(ImageUrlHelper). */
+    fun String.toImageUrl(): String? = toWebpUrl(this)
+
     /**
      * WebP 转换（缩放到屏幕宽度的一半）
      *

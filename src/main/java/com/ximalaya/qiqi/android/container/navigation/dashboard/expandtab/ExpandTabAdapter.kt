@@ -13,6 +13,7 @@ import com.talreto.common.android.lib.util.UtilImageCoil
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.model.info.BckCpbDto
 import com.ximalaya.qiqi.android.model.info.ChinaReadDto
+import com.ximalaya.qiqi.android.model.info.ExpandBannerBean
 import com.ximalaya.qiqi.android.model.info.ExpandModuleDto
 import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.qiqi.android.network.UrlConfig
@@ -76,7 +77,8 @@ class ExpandTabAdapter(
                 }
                 // If the data is not a list, the banner keeps what it showed before.
                 if (list is List<*>) {
-                    bannerHolder?.setBanners(list)
+                    @Suppress("UNCHECKED_CAST")
+                    bannerHolder?.setBanners(list as List<ExpandBannerBean>)
                 }
             }
 

@@ -80,8 +80,8 @@ class ExpandTabBannerHolder private constructor(
             // as null.
             val expandBannerBean = banners?.getOrNull(position)
             ExpandTabTrack.trackExpandTabLinkView(
-                clickedRegion = "",
-                link = expandBannerBean?.url
+                type = "",
+                linkUrl = expandBannerBean?.url
             )
 
             openBanner(position)
@@ -134,7 +134,7 @@ class ExpandTabBannerHolder private constructor(
      */
     fun openBanner(position: Int) {
         val banner = banners?.get(position)
-        banner?.url?.let { SchemaController.handleUrl(context as Activity, it) }
+        banner?.url?.let { SchemaController.openUrl(context as Activity, it) }
     }
 
     /** 根据当前的数据, 更新所有横幅的指示点. */
@@ -256,16 +256,16 @@ class ExpandTabBannerHolder private constructor(
                 UtilImageCoil.load(
                     bannerImage,
                     ImageUrlHelper.toScaledWebpUrl(it),
-                    placeholderId = R.drawable.ic_cover_loading,
-                    errorId = R.drawable.ic_cover_loading,
+                    placeholder = R.drawable.ic_cover_loading,
+                    error = R.drawable.ic_cover_loading,
                 )
             }
 
             // convert runs on every bind, so this slip event fires again each time a banner is
             // scrolled back into view.
             ExpandTabTrack.trackExpandTabLinkSlip(
-                clickedRegion = "",
-                link = item.url
+                type = "",
+                linkUrl = item.url
             )
         }
     }
@@ -278,7 +278,7 @@ class ExpandTabBannerHolder private constructor(
          */
         private const val AUTO_SCROLL_ANIMATION_PERIOD: Long = 4000
 
-        fun create3(
+        fun create(
             context: Context,
             rootView: View,
             fragment: Fragment

@@ -31,7 +31,7 @@ class ExpandTabChinaReadHolder private constructor(
     private val adapter = ChinaReadListAdapter()
 
     fun initRecycler(): ExpandTabChinaReadHolder {
-        val rvChinaRead: RecyclerView = holder.getView(R.id.rv_expand_tab_china_read)
+        val rvChinaRead: RecyclerView = holder.getView(R.id.expand_tab_list)
         rvChinaRead.layoutManager = layoutManager
         rvChinaRead.addItemDecoration(GridSpacingItemDecoration(3,
             NavigationBarUtil.dpToPx(MainApplication.getInstance(), 16f),
@@ -50,8 +50,8 @@ class ExpandTabChinaReadHolder private constructor(
                 RecommendationTracker.trackAlbumRecommendClick(
                     albumId = albumId,
                     albumName = item.title ?: item.customizedTitle ?: "",
-                    payType = item.payType,
-                    extraInfo = "",
+                    paymentType = item.payType,
+                    componentId = "",
                 )
                 Navigator.toAudioPlayerList(rvChinaRead.context, albumId)
             }
@@ -68,8 +68,8 @@ class ExpandTabChinaReadHolder private constructor(
             val picUrl = item.coverPath?.let { ImageUrlHelper.toScaledWebpUrl(it) } ?: ""
             albumCover.setAlbumInfo(
                 AlbumTagInfo(
-                    picUrl = picUrl,
-                    playCount = item.playCount,
+                    cover = picUrl,
+                    playTimes = item.playCount,
                     labelType = item.labelType
                 )
             )
@@ -78,8 +78,8 @@ class ExpandTabChinaReadHolder private constructor(
             RecommendationTracker.trackAlbumRecommendSlip(
                 albumId = item.albumId,
                 albumName = item.title ?: item.customizedTitle ?: "",
-                payType = item.payType,
-                extraInfo = ""
+                paymentType = item.payType,
+                componentId = ""
             )
 
             val title = holder.getView<TextView>(R.id.tv_item_title)

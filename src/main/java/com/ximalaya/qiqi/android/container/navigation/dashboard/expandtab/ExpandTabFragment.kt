@@ -162,7 +162,7 @@ class ExpandTabFragment : BaseFragment() {
 
         footerView = requireBinding().contentLayout
 
-        retryView = requireBinding().toolbarBinding.retryView
+        retryView = requireBinding().toolbarBinding.retryButton
         recyclerView = requireBinding().recyclerView
         setupRecyclerView()
     }
@@ -194,7 +194,7 @@ class ExpandTabFragment : BaseFragment() {
         }
 
         // 观察ViewModel数据变化
-        viewModel.getItems().observe(viewLifecycleOwner) { result ->
+        viewModel.items.observe(viewLifecycleOwner) { result ->
             // 视图已销毁时不处理
             if (binding != null) {
                 UtilLog.d(TAG, "-----数据更新：共 ${result?.size} 项")
@@ -242,7 +242,7 @@ class ExpandTabFragment : BaseFragment() {
     private fun loadExpandTabData(isFirstInit: Boolean) {
         // On failure the refresh stops, the skeleton fades and the footer area is shown with the
         // header bar hidden, so the retry view can be reached.
-        viewModel.loadExpandTabContent(onFailed={
+        viewModel.getExpandTabContent(onError={
             finishRefresh()
             // 隐藏骨架屏
             fadeOutShimmer()
@@ -252,7 +252,7 @@ class ExpandTabFragment : BaseFragment() {
             requireBinding().headerBarBinding.root.visibility = View.GONE
             reportPageError(false, it)
 
-        },onStart={
+        },onPreExecute={
             // 显示骨架屏
             if (isFirstInit) {
                 showShimmerLayout()
@@ -320,7 +320,7 @@ class ExpandTabFragment : BaseFragment() {
                     shimmer.visibility = View.GONE
                 }
                 .start()
-            shimmer.o()
+            shimmer.stopShimmerAnimation()
         }
     }
 

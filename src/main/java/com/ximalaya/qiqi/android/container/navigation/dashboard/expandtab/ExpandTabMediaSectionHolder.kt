@@ -38,7 +38,7 @@ class ExpandTabMediaSectionHolder private constructor(
      * so each call to bind stacks another 12dp spacing.
      */
     fun bind(): ExpandTabMediaSectionHolder {
-        holder.getView<RecyclerView>(R.id.rv).apply {
+        holder.getView<RecyclerView>(R.id.expand_tab_list).apply {
             layoutManager = this@ExpandTabMediaSectionHolder.layoutManager
             // The span count of 2 is the same as the two columns of layoutManager above. Both gaps
             // are 12dp, converted to pixels.
@@ -64,7 +64,7 @@ class ExpandTabMediaSectionHolder private constructor(
 
                 // 埋点：点击卡片
                 ExpandTabTrack.trackExpandAlbumView(
-                    moduleName = listAdapter.getSourceTitle(),
+                    type = listAdapter.getSourceTitle(),
                     albumName = item.title,
                     albumId = item.id.toString()
                 )
@@ -106,7 +106,7 @@ class ExpandTabMediaSectionHolder private constructor(
                 item.cover?.let { ImageUrlHelper.toScaledWebpUrl(it) },
                 placeholder = R.drawable.default_cover,
                 error = R.drawable.default_cover,
-                cornerRadius = UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_10).toFloat()
+                radius = UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_10).toFloat()
             )
 
             // 设置标题
@@ -118,7 +118,7 @@ class ExpandTabMediaSectionHolder private constructor(
             // This runs on every bind, including rebinds after recycling while scrolling. One card
             // can therefore be reported many times.
             ExpandTabTrack.trackExpandAlbumSlip(
-                moduleName = title,
+                type = title,
                 albumName = item.title,
                 albumId = item.id.toString()
             )

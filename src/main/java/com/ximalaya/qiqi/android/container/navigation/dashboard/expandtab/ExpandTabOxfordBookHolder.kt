@@ -33,7 +33,7 @@ class ExpandTabOxfordBookHolder private constructor(
     private val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
 
     fun bind(): ExpandTabOxfordBookHolder {
-        holder.getView<RecyclerView>(R.id.rv).apply {
+        holder.getView<RecyclerView>(R.id.expand_tab_list).apply {
             layoutManager = this@ExpandTabOxfordBookHolder.layoutManager
             addItemDecoration(OxfordBookItemDecoration(context))
 
@@ -54,7 +54,7 @@ class ExpandTabOxfordBookHolder private constructor(
                 // the H5 address and the orientation flag in its query.
                 if (context is FragmentActivity) {
                     val url =
-                        "exampleapp://mainapp/web?url=${UrlConfig.baseUrl}/gatekeeper/xmkp-cpb-app-h5&orientation=horizontal"
+                        "exampleapp://mainapp/web?url=${UrlConfig.getBaseUrl()}/gatekeeper/xmkp-cpb-app-h5&orientation=horizontal"
                     SchemaController.openUrl(context as FragmentActivity, url)
                 }
             }
@@ -113,7 +113,7 @@ class ExpandTabOxfordBookHolder private constructor(
                 item.coverPictureUrl?.let { ImageUrlHelper.toScaledWebpUrl(it) },
                 placeholder = R.drawable.default_cover_book,
                 error = R.drawable.default_cover_book,
-                cornerRadius = UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.radius_8).toFloat()
+                radius = UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.radius_8).toFloat()
             )
             // This fires on each bind, so scrolling back and forth reports it again for the same
             // book.

@@ -1,0 +1,81 @@
+package com.ximalaya.qiqi.android.container.navigation
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
+import com.talreto.common.android.lib.network.QHttpClient
+import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.container.navigation.dashboard.expandtab.ExpandTabAdapter
+import com.ximalaya.qiqi.android.container.navigation.dashboard.expandtab.ExpandTabFragment
+import com.ximalaya.qiqi.android.model.Store
+import com.ximalaya.qiqi.android.tool.DisplayMode
+import com.ximalaya.qiqi.android.tool.ServerUrlConfig
+import com.ximalaya.ting.android.loginservice.LoginUrls
+import com.ximalaya.ting.kid.data.model.account.Account
+import com.ximalaya.ting.kid.data.model.account.Child
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.LocalServer
+
+/** A logged-in start: the navigation screen opens and its home (expand) page lists the local backend's sections. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
+class HomePageTest {
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startLocalBackend() {
+            server = LocalServer.startForApp()
+        }
+    }
+
+    private fun passport(url: String, params: Map<String, Any?>): com.google.gson.JsonObject {
+        val nonce = JsonParser.parseString(QHttpClient.getSync(LoginUrls.getInstance().nonceUrl, null)!!.body!!.string())
+            .asJsonObject.get("nonce").asString
+        return JsonParser.parseString(QHttpClient.postSync(url, params + ("nonce" to nonce))!!.body!!.string()).asJsonObject
+    }
+
+    /** Signs in by SMS code and stores the account as the app's login callback does (LoginManager.onLoginInfo). */
+    private fun signIn(mobile: String) {
+        passport(LoginUrls.getInstance().smsSendUrl, mapOf("mobile" to mobile, "biz" to "1"))
+        val key = passport(LoginUrls.getInstance().smsVerifyUrl, mapOf("mobile" to mobile, "code" to server.lastSmsCode(mobile)))
+        val login = passport(LoginUrls.getInstance().quickLoginUrl, mapOf("mobile" to mobile, "smsKey" to key.get("bizKey").asString))
+        val info = Account.BasicInfo().apply { uid = login.get("uid").asLong; token = login.get("token").asString; mPhone = mobile }
+        account2.AccountManager.getInstance().login(info)
+        account2.AccountManager.getInstance().updateChildren(arrayListOf(Child().setId(2001).setName("小星星")), true)
+        Store.Login.basicInfo = info
+    }
+
+    @Test
+    fun loggedInStartListsTheServersSections() {
+        // The hosts and the API client that the consented start sets up (HttpClientStartup needs the consent's SDKs).
+        ServerUrlConfig.applyServerUrls()
+        QHttpClient.setApiBaseUrl(DisplayMode.getServer()).initClient()
+        signIn("13800000001")
+        val activity = Robolectric.buildActivity(NavigationActivity::class.java).setup().get()
+        // The home tab's page is a Dart page (no Dart here); its native page is put in the tab's place.
+        activity.supportFragmentManager.beginTransaction().add(R.id.fragment_container, ExpandTabFragment()).commitNow()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)!!
+        val adapter = list.adapter as ExpandTabAdapter
+        for (i in 0 until 100) {
+            if (adapter.itemCount > 0) break
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val titles = (0 until adapter.itemCount).filter { adapter.getItemViewType(it) == 2 }.map {
+            val holder = adapter.createViewHolder(list, 2)
+            adapter.bindViewHolder(holder, it)
+            holder.itemView.findViewById<TextView>(R.id.expand_tab_module_title)!!.text.toString()
+        }
+        assertEquals(listOf("热门儿歌", "睡前故事"), titles)
+    }
+}
