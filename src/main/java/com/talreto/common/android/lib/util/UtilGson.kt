@@ -7,10 +7,10 @@ import java.lang.reflect.Type
 object UtilGson {
     private val gson = Gson()
 
-    fun <T> fromJson(json: String, clazz: Class<T>): T =
+    fun <T> fromJson(json: String?, clazz: Class<T>): T =
         gson.fromJson(json, clazz)
 
-    fun <T> fromJson(json: String, type: Type): T =
+    fun <T> fromJson(json: String?, type: Type): T =
         gson.fromJson(json, type)
 
     inline fun <reified T> fromJsonArray(s: String?): T {

@@ -3,14 +3,15 @@ package com.ximalaya.qiqi.android.container.navigation
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.galtefen.startup.StartupCacheManager
 import com.google.gson.JsonParser
 import com.talreto.common.android.lib.network.QHttpClient
+import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.navigation.dashboard.expandtab.ExpandTabAdapter
 import com.ximalaya.qiqi.android.container.navigation.dashboard.expandtab.ExpandTabFragment
 import com.ximalaya.qiqi.android.model.Store
-import com.ximalaya.qiqi.android.tool.DisplayMode
-import com.ximalaya.qiqi.android.tool.ServerUrlConfig
+import com.ximalaya.qiqi.android.startup.SitPostureStartup
 import com.ximalaya.ting.android.loginservice.LoginUrls
 import com.ximalaya.ting.kid.data.model.account.Account
 import com.ximalaya.ting.kid.data.model.account.Child
@@ -55,22 +56,27 @@ class HomePageTest {
         Store.Login.basicInfo = info
     }
 
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
     @Test
     fun loggedInStartListsTheServersSections() {
-        // The hosts and the API client that the consented start sets up (HttpClientStartup needs the consent's SDKs).
-        ServerUrlConfig.applyServerUrls()
-        QHttpClient.setApiBaseUrl(DisplayMode.getServer()).initClient()
+        Store.Login.agreePolicy = true
+        MainApplication.appAccess.session().setAgreed()
+        // The screen needs the engine runtime that a start-up task sets up off the main thread.
+        waitFor { StartupCacheManager.instance.hasResult(SitPostureStartup::class.java) }
         signIn("13800000001")
         val activity = Robolectric.buildActivity(NavigationActivity::class.java).setup().get()
         // The home tab's page is a Dart page (no Dart here); its native page is put in the tab's place.
         activity.supportFragmentManager.beginTransaction().add(R.id.fragment_container, ExpandTabFragment()).commitNow()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)!!
         val adapter = list.adapter as ExpandTabAdapter
-        for (i in 0 until 100) {
-            if (adapter.itemCount > 0) break
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitFor { adapter.itemCount > 0 }
         val titles = (0 until adapter.itemCount).filter { adapter.getItemViewType(it) == 2 }.map {
             val holder = adapter.createViewHolder(list, 2)
             adapter.bindViewHolder(holder, it)
