@@ -9,5 +9,5 @@ data class KidChannelPageInfo(
     val isLast: Boolean = true,
     val pageSize: Int = 0,
     val totalSize: Int = 0,
-    val content: List<RecommendCItem>? = null
+    val content: MutableList<RecommendCItem>? = null
 )

@@ -79,7 +79,7 @@ class DifficultSettingDialogFragment : DialogFragment() {
     }
 
     fun initData() {
-        val list = viewModel.markCurrentDifficulty(viewModel.getDifficultSettingList())
+        val list = viewModel.markCurrentDifficulty(viewModel.difficultSettingList)
         adapter.setList(list)
     }
 
@@ -117,7 +117,7 @@ class DifficultSettingDialogFragment : DialogFragment() {
                     adapter.notifyItemChanged(index)
                     adapter.notifyItemChanged(position)
                     // postValue hands the new item to observers before the dialog closes.
-                    viewModel.getCurrentDifficultSetting().postValue(item)
+                    viewModel.currentDifficultSetting.postValue(item)
                     dismissAllowingStateLoss()
                 })
             }

@@ -15,7 +15,7 @@ class WebCloseObserver(val activity: Activity, val bean: CourseCardBean) : Obser
         if (t) {
             StoreManager.webCloseEvent().removeObserver(this)
             StoreManager.webCloseEvent().value = false
-            SchemaController.handleUrl(activity, bean.linkUrl)
+            SchemaController.openUrl(activity, bean.linkUrl)
         }
     }
 }

@@ -12,7 +12,7 @@ internal object ShowReadingSettingsDialogToast : () -> Unit {
     override fun invoke() {
         UtilToast.showSafe(
             UtilResource.getString(R.string.reading_mode_tips),
-            MainApplication.instance().applicationContext
+            MainApplication.getInstance().applicationContext
         )
     }
 }
