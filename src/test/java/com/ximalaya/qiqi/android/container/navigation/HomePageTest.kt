@@ -16,6 +16,7 @@ import com.ximalaya.ting.android.loginservice.LoginUrls
 import com.ximalaya.ting.kid.data.model.account.Account
 import com.ximalaya.ting.kid.data.model.account.Child
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,6 +55,12 @@ class HomePageTest {
         account2.AccountManager.getInstance().login(info)
         account2.AccountManager.getInstance().updateChildren(arrayListOf(Child().setId(2001).setName("小星星")), true)
         Store.Login.basicInfo = info
+    }
+
+    /** The account manager outlives the test (a static singleton): the next test starts signed out. */
+    @After
+    fun signOut() {
+        account2.AccountManager.getInstance().logout()
     }
 
     private fun waitFor(done: () -> Boolean) {

@@ -8,7 +8,6 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 class ExtendEntry : MultiItemEntity {
     var viewType: Int = 0
     var data: Any? = null
-    override fun getItemType(): Int {
-        return viewType
-    }
+    override val itemType: Int
+        get() = viewType
 }
