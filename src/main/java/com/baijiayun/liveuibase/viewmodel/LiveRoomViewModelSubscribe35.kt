@@ -1,12 +1,12 @@
 package com.baijiayun.liveuibase.viewmodel
 
 import com.baijiayun.livecore.models.LPForbidUserModel
-import oi.p_2
-import oi.u_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
-class LiveRoomViewModelSubscribe35 : Function1<List<LPForbidUserModel>, u_2<out LPForbidUserModel>> {
+class LiveRoomViewModelSubscribe35 : Function1<List<LPForbidUserModel>, ObservableSource<out LPForbidUserModel>> {
     /**
-     * Converts the user list with p_2.fromIterable into a u_2 of LPForbidUserModel items.
+     * Converts the user list with Observable.fromIterable into an ObservableSource of LPForbidUserModel items.
      */
-    override operator fun invoke(it: List<LPForbidUserModel>): u_2<out LPForbidUserModel> = p_2.fromIterable(it)
+    override operator fun invoke(it: List<LPForbidUserModel>): ObservableSource<out LPForbidUserModel> = Observable.fromIterable(it)
 }

@@ -1,0 +1,24 @@
+// Stand-in for the live SDK UI's (com.baijiayun) router view model: the room and the live data
+// that the room's screens share.
+package com.baijiayun.liveuibase.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.baijiayun.livecore.context.LiveRoom
+import com.baijiayun.livecore.models.LPAnswerModel
+import com.baijiayun.livecore.models.LPCommandLotteryModel
+import com.baijiayun.livecore.models.LPLotteryResultModel
+import com.baijiayun.livecore.models.LPMessageModel
+import com.baijiayun.livecore.models.LPRoomRollCallResultModel
+
+open class RouterViewModel : ViewModel() {
+    lateinit var liveRoom: LiveRoom
+
+    val action2Lottery = MutableLiveData<LPLotteryResultModel>()
+    val actionCommandLotteryStart = MutableLiveData<LPCommandLotteryModel>()
+    val hasNewQa = MutableLiveData<Boolean>()
+    val hasNewQaPublished = MutableLiveData<Boolean>()
+    val answerStart = MutableLiveData<LPAnswerModel>()
+    val actionRollCallResult = MutableLiveData<LPRoomRollCallResultModel>()
+    val actionMsgWallState = MutableLiveData<LPMessageModel>()
+}
