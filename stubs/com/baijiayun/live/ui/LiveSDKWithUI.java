@@ -1,14 +1,21 @@
-// Stand-in for the live SDK's (com.baijiayun) live class UI. The live room screens are not part
-// of this tree: entering a room is logged and no screen opens.
+// Stand-in for the live SDK's (com.baijiayun) live class UI: entering a room opens the live room
+// screen (the stand-in liveuibase.base.LiveRoomActivity) with the signed room model.
 package com.baijiayun.live.ui;
 
+import android.app.Activity;
 import android.content.Context;
-import android.util.Log;
+import android.content.Intent;
 
 import com.baijiayun.livebase.models.LPSignEnterRoomModel;
+import com.baijiayun.liveuibase.base.LiveRoomActivity;
 
 public class LiveSDKWithUI {
     public static void enterRoom(Context context, LPSignEnterRoomModel model) {
-        Log.i("LiveSDKWithUI", "live room UI not available, room " + (model == null ? null : model.roomId));
+        Intent intent = new Intent(context, LiveRoomActivity.class)
+                .putExtra(LiveRoomActivity.EXTRA_ROOM, model);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the live SDK's (com.baijiayun) constants: the room user roles and room layouts.
+// Stand-in for the live SDK's (com.baijiayun) constants: the room user roles, room layouts and screen share states.
 package com.baijiayun.livebase.context;
 
 public class LPConstants {
@@ -8,5 +8,9 @@ public class LPConstants {
 
     public enum RoomLayoutMode {
         GALLERY
+    }
+
+    public enum LPScreenShareState {
+        START, STOP, ERROR
     }
 }

@@ -3,7 +3,9 @@ package com.baijiayun.livebase.models;
 
 import com.baijiayun.livebase.context.LPConstants;
 
-public class LPSignEnterRoomModel {
+import java.io.Serializable;
+
+public class LPSignEnterRoomModel implements Serializable {
     public long roomId;
     public String userName;
     public String userNumber;

@@ -14,6 +14,10 @@ import com.baijiayun.livecore.models.LPRoomRollCallResultModel
 open class RouterViewModel : ViewModel() {
     lateinit var liveRoom: LiveRoom
 
+    /** The room is shown in the portrait (EE) layout. */
+    var isLiveEE = false
+    var doOnStartScreenShare = false
+
     val action2Lottery = MutableLiveData<LPLotteryResultModel>()
     val actionCommandLotteryStart = MutableLiveData<LPCommandLotteryModel>()
     val hasNewQa = MutableLiveData<Boolean>()
@@ -21,4 +25,18 @@ open class RouterViewModel : ViewModel() {
     val answerStart = MutableLiveData<LPAnswerModel>()
     val actionRollCallResult = MutableLiveData<LPRoomRollCallResultModel>()
     val actionMsgWallState = MutableLiveData<LPMessageModel>()
+    val screenShareEndBackstage = MutableLiveData<Unit>()
+    val actionAttachLocalVideo = MutableLiveData<Boolean>()
+    val actionCloseWebpage = MutableLiveData<String>()
+    /** true: the shared screen (video) takes the main area; false: the courseware does. */
+    val switchPPTVideo = MutableLiveData<Boolean>()
+
+    fun requestPPTVideoSwitch(switch: Boolean) {
+        switchPPTVideo.value = switch
+    }
+
+    /** The question tabs: all, to answer, to publish, published. */
+    enum class QATabStatus {
+        AllStatus, ToAnswer, ToPublish, Published
+    }
 }

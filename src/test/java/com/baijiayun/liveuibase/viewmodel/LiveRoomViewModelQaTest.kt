@@ -2,10 +2,9 @@ package com.baijiayun.liveuibase.viewmodel
 
 import android.app.Application
 import com.baijiayun.livebase.context.LPConstants
-import com.baijiayun.livebase.models.imodels.IUserModel
-import com.baijiayun.livecore.context.LiveRoom
+import com.baijiayun.livebase.models.LPSignEnterRoomModel
+import com.baijiayun.livecore.context.LiveRoomImpl
 import com.baijiayun.livecore.models.LPQuestionPubModel
-import com.baijiayun.livecore.viewmodels.SpeakQueueVM
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -19,17 +18,7 @@ import org.robolectric.annotation.Config
 class LiveRoomViewModelQaTest {
 
     private fun router(type: LPConstants.LPUserType) = RouterViewModel().apply {
-        liveRoom = object : LiveRoom {
-            override val currentUser = object : IUserModel {
-                override val userId = "1"
-                override val number = "u1"
-                override val name = "pupil"
-                override val type = type
-            }
-            override val speakQueueVM = object : SpeakQueueVM { override val isMixModeOn = false }
-            override val isTeacherOrAssistant = type == LPConstants.LPUserType.Teacher
-            override val isGroupTeacherOrAssistant = false
-        }
+        liveRoom = LiveRoomImpl(LPSignEnterRoomModel(42, "pupil", "u1", "", 0, type, "sign"))
     }
 
     private fun publish(router: RouterViewModel, status: Int, owner: String) =

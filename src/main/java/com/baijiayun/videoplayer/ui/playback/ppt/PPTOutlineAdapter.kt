@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.baijiayun.bjyutils.kt.dp
-import com.baijiayun.glide.Glide
-import com.baijiayun.glide.load.resource.bitmap.RoundedCorners
-import com.baijiayun.glide.request.RequestOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.baijiayun.videoplayer.bean.TripartiteScreen
 import com.baijiayun.videoplayer.ui.R
 import com.baijiayun.videoplayer.ui.utils.findIndexWithTimes
