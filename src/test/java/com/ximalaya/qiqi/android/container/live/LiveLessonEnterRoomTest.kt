@@ -38,7 +38,7 @@ class LiveLessonEnterRoomTest {
     fun liveLessonOnAirOpensTheRoomAsThePupil() {
         QHttpClient.setApiBaseUrl(DisplayMode.getServer()).initClient()
         AccountManager.getInstance().login(Account.BasicInfo().apply { uid = 42; nickname = "Mia" })
-        AccountManager.getInstance().updateChildren(listOf(Child().setId(7)), false)
+        AccountManager.getInstance().updateChildren(arrayListOf(Child().setId(7)), false)
         val app = RuntimeEnvironment.getApplication()
 
         enterLessonOrReplay(app, LiveLessonEntranceBean(liveStatus = 2, roomId = "1001", partnerKey = "key"), false) {}
