@@ -19,6 +19,9 @@ public class ShadowMMKV {
 
     private Map<String, String> values;
 
+    @org.robolectric.annotation.RealObject
+    private MMKV realMmkv;
+
     @Implementation
     protected static void __staticInitializer__() {
     }
@@ -50,5 +53,17 @@ public class ShadowMMKV {
     @Implementation
     protected String decodeString(String key) {
         return values.get(key);
+    }
+
+    @Implementation
+    protected boolean getBoolean(String key, boolean defValue) {
+        String value = values.get(key);
+        return value == null ? defValue : Boolean.parseBoolean(value);
+    }
+
+    @Implementation
+    protected android.content.SharedPreferences.Editor putBoolean(String key, boolean value) {
+        values.put(key, String.valueOf(value));
+        return realMmkv;
     }
 }

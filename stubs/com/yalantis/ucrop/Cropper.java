@@ -13,12 +13,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-final class Cropper {
+public final class Cropper {
     private Cropper() {
     }
 
     /** Crops as the extras ask; returns the result Intent with UCrop's RESULT_OK extras. */
-    static android.content.Intent crop(Context context, Bundle extras) throws IOException {
+    public static android.content.Intent crop(Context context, Bundle extras) throws IOException {
         Uri input = extras.getParcelable(UCrop.EXTRA_INPUT_URI);
         Uri output = extras.getParcelable(UCrop.EXTRA_OUTPUT_URI);
         if (input == null || output == null) {

@@ -9,6 +9,7 @@ public interface ILelinkPlayerListener {
     void onStop();
     void onSeekComplete(int position);
     void onInfo(int what, int extra);
+    void onInfo(int what, String data);
     void onError(int what, int extra);
     void onVolumeChanged(float percent);
     void onPositionUpdate(long duration, long position);

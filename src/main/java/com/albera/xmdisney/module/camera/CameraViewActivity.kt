@@ -123,7 +123,7 @@ class CameraViewActivity: AppCompatActivity(){
             // The toast is posted to the UI thread before it is shown.
             override fun onCropFailure(t: Throwable) {
                 runOnUiThread {
-                    UtilToast.showSafe(UtilResource.getString(StringResources.crop_pic_fail_tips), ORT.getContext())
+                    UtilToast.showSafe(UtilResource.getString(StringResources.crop_pic_fail_tips), ORT.getAppContext())
                 }
             }
         }
@@ -141,6 +141,7 @@ class CameraViewActivity: AppCompatActivity(){
             init()
         } else {
             showPermissionTipDialog(
+                this,
                 supportFragmentManager,
                 "PermissionCameraDialog",
                 PermissionTipInfo(

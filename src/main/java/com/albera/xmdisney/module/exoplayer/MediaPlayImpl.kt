@@ -4,7 +4,7 @@ import android.content.Context
 import com.talreto.common.android.lib.util.UtilLog
 import com.albera.xmdisney.module.track.trackPlayAudioFailed
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import org.vallefen.lib.VallefenHelper
@@ -70,7 +70,7 @@ class MediaPlayImpl(private val context: Context) : IMediaPlay {
                 nativeCallBridge("statusChangeCallback", audioID, state)
             }
 
-            override fun onPlayerError(error: PlaybackException) {
+            override fun onPlayerError(error: ExoPlaybackException) {
                 UtilLog.e(TAG, "setListener play error:${error}")
                 nativeCallBridge("statusChangeCallback", audioID, ERROR_STATES, error.toString())
                 trackPlayAudioFailed(error.toString(), audioID.toString())
@@ -245,7 +245,7 @@ class MediaPlayImpl(private val context: Context) : IMediaPlay {
                     nativeCallBridge("statusChangeCallback", audioID, state)
                 }
 
-                override fun onPlayerError(error: PlaybackException) {
+                override fun onPlayerError(error: ExoPlaybackException) {
                     UtilLog.e(TAG, "setFinishCallback play error:${error}")
                     nativeCallBridge("statusChangeCallback", audioID, ERROR_STATES, error.toString())
                     trackPlayAudioFailed(error.toString(), audioID.toString())

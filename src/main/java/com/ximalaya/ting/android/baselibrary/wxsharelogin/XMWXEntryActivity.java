@@ -20,7 +20,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import wechat.WeChatConfig;
+import config.WeChatConfig;
 
 import wxapi.callback.WxCallbackRegistry;
 
@@ -34,7 +34,7 @@ public class XMWXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        wxApi = WXAPIFactory.createWXAPI(this, WeChatConfig.APPID, false);
+        wxApi = WXAPIFactory.createWXAPI(this, WeChatConfig.APP_ID, false);
         // This activity handles the launching intent itself, so the API must exist before
         // handleIntent runs.
         wxApi.handleIntent(getIntent(), this);

@@ -8,5 +8,8 @@ enum class CocosRuntimeState {
     DISABLED,
     RELEASING,
     IN_USE,
-    PROCESS_ONLY
+    PROCESS_ONLY;
+
+    /** The number the warm service's binder reports for this state. */
+    val value: Int get() = ordinal
 }
