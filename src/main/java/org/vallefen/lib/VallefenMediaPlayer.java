@@ -6,9 +6,10 @@ import android.util.Log;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
-import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.source.m;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -41,7 +42,7 @@ public class VallefenMediaPlayer {
     public VallefenMediaPlayer(Context context) {
         mContext = context;
 
-        mPlayer = new ExoPlayer.Builder(context).o();
+        mPlayer = new SimpleExoPlayer.Builder(context).build();
 
         mPlayer.addListener(mEventListener);
     }
@@ -80,11 +81,11 @@ public class VallefenMediaPlayer {
         try {
             Uri mediaUri = Uri.parse(path);
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(mContext, "Xmccs2dxMediaPlayer");
-            m mediaSource = new m.b_2(dataSourceFactory)
-                    .c(MediaItem.fromUri(mediaUri));
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                    .createMediaSource(MediaItem.fromUri(mediaUri));
             mPlayer.setRepeatMode(loop ? Player.REPEAT_MODE_ALL : Player.REPEAT_MODE_OFF);
             mPlayer.setVolume(volume);
-            mPlayer.B(mediaSource);
+            mPlayer.prepare(mediaSource);
             mPlayer.setPlayWhenReady(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -188,7 +189,7 @@ public class VallefenMediaPlayer {
 
     private final Player.Listener mEventListener = new Player.Listener() {
         @Override
-        public void onPlayerError(PlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
             Log.d(TAG, "onPlayerError " + error.getMessage());
             doPlayEnded(false, error.getMessage());
             mIdle.set(true);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import com.talreto.common.android.lib.util.UtilResource;
 import com.ximalaya.ting.kid.cocos.ORT;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,9 @@ import org.robolectric.annotation.Config;
 public class CameraViewActivityTest {
     @Test
     public void withoutCameraPermissionTheTipDialogShows() {
+        // What the app's start-up sets before any course screen opens.
         ORT.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
+        UtilResource.INSTANCE.init(RuntimeEnvironment.getApplication().getResources());
         CameraViewActivity activity = Robolectric.buildActivity(CameraViewActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
