@@ -21,6 +21,7 @@ public final class IdRes2 {
     public static final int dotLoadingTv = R.id.dotLoadingTv;
     public static final int img_progress = R.id.img_progress;
     public static final int loading_background = R.id.loading_background;
+    public static final int lottieLoading = R.id.lottieLoading;
     public static final int numTv = R.id.numTv;
     public static final int pictureIv = R.id.pictureIv;
     public static final int projectionDeviceRv = R.id.projectionDeviceRv;

@@ -7,6 +7,7 @@ public final class LayoutIds {
     public static final int dialog_ort_loading_error = R.layout.dialog_ort_loading_error;
     public static final int eng_progress = R.layout.eng_progress;
     public static final int fast_read_progress = R.layout.fast_read_progress;
+    public static final int ort_new_progress = R.layout.ort_new_progress;
     public static final int projection_device_item = R.layout.projection_device_item;
     public static final int projection_dialog = R.layout.projection_dialog;
     public static final int projection_help_activity = R.layout.projection_help_activity;
