@@ -16,7 +16,9 @@ import org.robolectric.annotation.Config
 
 /** The picture-book loading view: progress fills the bar and hides the tips; tips take the spot back. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+// The app's own sandbox (as the engine tests), so the loading-shown trace this view records stays
+// out of the tracking tests' queue.
+@Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class CocosPictureBooksLoadingViewTest {
     @Test
     fun progressFillsTheBarAndTipsReplaceTheProgressText() {
