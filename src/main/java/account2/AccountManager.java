@@ -78,9 +78,9 @@ public class AccountManager {
         return getCurrentAccount() != null && getActiveChild() != null;
     }
 
-    /** The same as isLoggedIn, in the form the request setup calls. */
+    /** An account is signed in (the sign-in itself loads no children, which isLoggedIn also needs). */
     public boolean hasLogin() {
-        return isLoggedIn();
+        return getCurrentAccount() != null;
     }
 
     /** The current account carries a sign-in token. */

@@ -302,6 +302,12 @@ abstract class BaseFragment : Fragment(), BackPressHandler {
         }
     }
 
+    /** The plain head bar: [titleRes] as its title and a back icon that runs [backButtonClickListener]. */
+    fun View.setupNormalToolbar(titleRes: CharSequence?, backButtonClickListener: () -> Unit) {
+        findViewById<TextView>(R.id.tv_head_title)?.text = titleRes
+        findViewById<View>(R.id.iv_head_left_icon)?.setOnClickListener { backButtonClickListener() }
+    }
+
     fun setHeadTitleVisible(rootView: View, visible: Boolean) {
         val titleText = rootView.findViewById<TextView>(R.id.tv_head_title)
         if (titleText != null) {

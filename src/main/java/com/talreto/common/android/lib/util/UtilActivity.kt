@@ -24,10 +24,21 @@ object UtilActivity {
         @IdRes containerId: Int,
         addToBackStack: Boolean = false,
         tag: String? = null,
-        allowStateLoss: Boolean = false
-    ) = com.ximalaya.qiqi.android.container.usercenter.login.addFragment(
-        fragmentManager, fragment, containerId, addToBackStack, tag, allowStateLoss = allowStateLoss
-    )
+        allowStateLoss: Boolean = false,
+        hasAnimation: Boolean = true
+    ) {
+        if (hasAnimation) {
+            com.ximalaya.qiqi.android.container.usercenter.login.addFragment(
+                fragmentManager, fragment, containerId, addToBackStack, tag, allowStateLoss = allowStateLoss
+            )
+            return
+        }
+        // Without the helper's fade animations.
+        val transaction = fragmentManager.beginTransaction()
+            .replace(containerId, fragment, tag ?: fragment::class.java.simpleName)
+        if (addToBackStack) transaction.addToBackStack(tag ?: fragment::class.java.simpleName)
+        if (allowStateLoss) transaction.commitAllowingStateLoss() else transaction.commit()
+    }
 
     @JvmStatic
     fun removeFragment(fragmentManager: FragmentManager, fragment: Fragment) {

@@ -39,7 +39,7 @@ class NoNetworkActivity : BaseActivity() {
         // Shares the login layout, so full_layout and content_layout are the same hosts used by
         // LoginActivity.
         setupLayout(R.layout.activity_login,true)
-        WindowStyleHelper.applyContentWidth(this, hostId = R.id.full_layout, contentId = R.id.content_layout)
+        WindowStyleHelper.applyContentWidth(this, R.id.full_layout, R.id.content_layout)
         UtilLog.d("NoNetworkActivity","------onCreate")
         showNoNetworkFragment()
     }

@@ -63,7 +63,7 @@ class NoNetworkFragment : BaseFragment() {
                 // Without a connection the tap does nothing and the screen stays; with one, the
                 // main screen starts and this activity closes.
                 if (hasNet) {
-                    MainActivity.start(activity, true)
+                    MainActivity.startActivity(activity, true)
                     activity?.finish()
                 }
             }

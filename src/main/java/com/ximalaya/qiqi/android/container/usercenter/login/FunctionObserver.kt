@@ -8,8 +8,7 @@ class FunctionObserver<T>(private val function: (T?) -> Unit) :Observer<T>, Func
     override fun onChanged(value: T) {
         function.invoke(value)
     }
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality follows the wrapped function, so two wrappers of one lambda count as one observer.

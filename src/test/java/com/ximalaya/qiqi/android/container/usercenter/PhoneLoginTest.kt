@@ -1,0 +1,76 @@
+package com.ximalaya.qiqi.android.container.usercenter
+
+import android.app.Activity
+import android.widget.EditText
+import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.container.navigation.NavigationActivity
+import com.ximalaya.qiqi.android.container.navigation.mine.UserInfoActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import com.ximalaya.qiqi.android.MainApplication
+import com.ximalaya.ting.android.loginservice.ShadowLoginEncryptUtil
+import server.LocalServer
+import java.util.concurrent.TimeUnit
+
+/** Sign-in by phone and SMS code on the login screens against the local backend (stubs/server). */
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    shadows = [account2.ShadowMMKV::class, ShadowLoginEncryptUtil::class],
+    instrumentedPackages = ["com.tencent.mmkv", "com.ximalaya.ting.android.loginservice"]
+)
+class PhoneLoginTest {
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startLocalBackend() {
+            server = LocalServer.startForApp()
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the requests run on other threads). */
+    private fun <T> await(what: String, value: () -> T?): T {
+        repeat(200) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            value()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    @Test
+    fun theIssuedCodeSignsInAndTheNameShows() {
+        val mobile = "13800000001"
+        MainApplication.appAccess.session().setAgreed() // the consent given on the first screen
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.phone_input).setText(mobile)
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS) // the field spaces the number out
+        login.findViewById<android.view.View>(R.id.back_image).performClick() // the agreement tick
+        login.findViewById<android.view.View>(R.id.top_layout).performClick()
+        val code = await("the SMS") { server.lastSmsCode(mobile) }
+        val codeInput = await("the code page") { login.findViewById<EditText>(R.id.inputET) }
+
+        codeInput.setText(if (code == "000000") "111111" else "000000")
+        await("the refusal") { ShadowToast.getTextOfLatestToast()?.takeIf { it.contains("wrong") } }
+        assertNull(shadowOf(login).nextStartedActivity)
+
+        codeInput.setText(code)
+        val next = await("the next screen") { shadowOf(login).nextStartedActivity }
+        assertEquals(NavigationActivity::class.java.name, next.component!!.className)
+
+        // the profile page (from the mine page) shows the signed-in user's name
+        val profile: Activity = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        val name = await("the name") { profile.findViewById<EditText>(R.id.input_field)?.text?.toString()?.takeIf { it.isNotEmpty() } }
+        assertEquals("小星星", name)
+    }
+}
