@@ -11,6 +11,10 @@ import android.content.Intent;
 import com.ximalaya.qiqi.android.container.basemode.BaseModeActivity;
 import com.ximalaya.qiqi.android.container.usercenter.LoginActivity;
 import java.util.concurrent.TimeUnit;
+import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseActivity;
+import android.net.Uri;
+import androidx.fragment.app.Fragment;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +64,39 @@ public class MainActivityTest {
         assertTrue(MainApplication.Companion.getAppAccess().session().isAgreed());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The account manager is a static singleton: the next test starts signed out. */
+    @After
+    public void signOut() {
+        account2.AccountManager.getInstance().logout();
+    }
+
+    @Test
+    public void aLinkInTheAppsSchemeOpensItsPage() {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        String page = "https://localhost/lesson.html";
+        controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("qimiaoenglish://open/H5_Page_Encode?url=" + Uri.encode(page))));
+
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(CourseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(page, next.getStringExtra("URL"));
+    }
+
+    @Test
+    public void theWebPageLoadsTheGivenUrl() {
+        String page = "https://localhost/help.html";
+        // As the course bridge opens it: by component name with the "arg.uri" extra.
+        Intent intent = new Intent().setClassName(
+                org.robolectric.RuntimeEnvironment.getApplication(), WebActivity.class.getName())
+                .putExtra("arg.uri", page);
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
+        android.webkit.WebView view = (android.webkit.WebView) ((WebViewFragment) fragment).webView.getView();
+        assertEquals(page, shadowOf(view).getLastLoadedUrl());
     }
 }
