@@ -26,19 +26,10 @@ object UtilActivity {
         tag: String? = null,
         allowStateLoss: Boolean = false,
         hasAnimation: Boolean = true
-    ) {
-        if (hasAnimation) {
-            com.ximalaya.qiqi.android.container.usercenter.login.addFragment(
-                fragmentManager, fragment, containerId, addToBackStack, tag, allowStateLoss = allowStateLoss
-            )
-            return
-        }
-        // Without the helper's fade animations.
-        val transaction = fragmentManager.beginTransaction()
-            .replace(containerId, fragment, tag ?: fragment::class.java.simpleName)
-        if (addToBackStack) transaction.addToBackStack(tag ?: fragment::class.java.simpleName)
-        if (allowStateLoss) transaction.commitAllowingStateLoss() else transaction.commit()
-    }
+    ) = com.ximalaya.qiqi.android.container.usercenter.login.addFragment(
+        fragmentManager, fragment, containerId, addToBackStack, tag,
+        allowStateLoss = allowStateLoss, hasAnimation = hasAnimation
+    )
 
     @JvmStatic
     fun removeFragment(fragmentManager: FragmentManager, fragment: Fragment) {

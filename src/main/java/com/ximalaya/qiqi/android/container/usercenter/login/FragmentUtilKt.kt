@@ -14,7 +14,8 @@ fun addFragment(
     tag: String? = null,
     isReplace: Boolean = true,
     allowStateLoss: Boolean = false,
-    reorderingAllowed: Boolean = true
+    reorderingAllowed: Boolean = true,
+    hasAnimation: Boolean = true
 ) {
     // Without a tag, the fragment's simple class name is used, so two instances of one class get
     // the same tag and the same back-stack entry name.
@@ -28,7 +29,7 @@ fun addFragment(
         )
         // Enter, exit, pop-enter and pop-exit all use fades, so going back animates the same way
         // as going forward.
-        setCustomAnimations(
+        if (hasAnimation) setCustomAnimations(
             android.R.anim.fade_in,
             android.R.anim.fade_out,
             android.R.anim.fade_in,
