@@ -437,28 +437,28 @@ class MainActivity : BaseActivity(), DialogHost {
         val spannableString = SpannableString(text)
         spannableString.setSpan(
             ClickSpan { onUserAgreementClick(it) },
-            text.indexOf("", 0),
-            text.indexOf("", 0) + 1,
+            text.indexOf("《", 0),
+            text.indexOf("》", 0) + 1,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         )
-        var start = text.indexOf("", 0) + 1
+        var start = text.indexOf("》", 0) + 1
         spannableString.setSpan(
             ClickSpan { onPrivacyPolicyClick(it) },
-            text.indexOf("", start),
-            text.indexOf("", start) + 1,
+            text.indexOf("《", start),
+            text.indexOf("》", start) + 1,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         )
-        start = text.indexOf("", start) + 1
+        start = text.indexOf("》", start) + 1
         spannableString.setSpan(
             ClickSpan { onThirdPartySdkClick(it) },
-            text.indexOf("", start),
-            text.indexOf("", start) + 1,
+            text.indexOf("《", start),
+            text.indexOf("》", start) + 1,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         )
         spannableString.setSpan(
             ClickSpan { onPermissionListClick(it) },
-            text.lastIndexOf(""),
-            text.lastIndexOf("") + 1,
+            text.lastIndexOf("《"),
+            text.lastIndexOf("》") + 1,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         )
         policyText.text = spannableString

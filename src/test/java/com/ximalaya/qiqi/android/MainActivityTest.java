@@ -70,6 +70,27 @@ public class MainActivityTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void eachTitleInTheConsentTextOpensItsOwnPage() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog dialog = startToConsent(activity);
+        android.widget.TextView text = dialog.findViewById(R.id.policy_text);
+        android.text.Spanned spanned = (android.text.Spanned) text.getText();
+        String shown = spanned.toString();
+
+        int privacy = shown.indexOf("《隐私政策》");
+        android.text.style.ClickableSpan[] spans =
+                spanned.getSpans(privacy + 1, privacy + 2, android.text.style.ClickableSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(privacy, spanned.getSpanStart(spans[0]));
+        spans[0].onClick(text);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent page = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(com.ximalaya.qiqi.android.network.ServiceUrls.INSTANCE.privacyPolicyUrl(), page.getDataString());
+        assertEquals(4, spanned.getSpans(0, shown.length(), android.text.style.ClickableSpan.class).length);
+    }
+
     /** The account manager is a static singleton: the next test starts signed out. */
     @After
     public void signOut() {

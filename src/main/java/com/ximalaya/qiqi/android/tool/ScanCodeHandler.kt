@@ -112,7 +112,7 @@ object ScanCodeHandler {
             // 防伪码处理
             val antiCounterfeitingCode = ConfigStore.instance()
                 .getString("AppVersion", "QMAntiCounterfeitingCode", "")
-            if (!result.isBlank() && result.startsWith(antiCounterfeitingCode)) {
+            if (!antiCounterfeitingCode.isBlank() && result.startsWith(antiCounterfeitingCode)) {
                 SchemaController.openUrl(
                     activity, ApiEnv.baseUrl() + "/gatekeeper/xmkp-ort-h5/antiCounterfeitingQrcode?qrCode=" + result + "&isHideNavBar=true"
                 )

@@ -24,6 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -114,9 +115,9 @@ class SplashLoadingView @JvmOverloads constructor(
             GlobalScope
         }
         scrollJob = lifecycleScope.launch(Dispatchers.Default) {
-            // Runs until scrollJob is cancelled. delay also throws on cancellation and ends the
-            // loop.
-            while (scrollJob?.isCancelled == false) {
+            // Runs until the job is cancelled (scrollJob may not be assigned yet when this starts).
+            // delay also throws on cancellation and ends the loop.
+            while (isActive) {
                 delay(BG_SCROLL_TIME_INTERVAL)
                 // The RecyclerView may only be touched on the main thread.
                 withContext(Dispatchers.Main) {

@@ -15,6 +15,7 @@ class ServerSettingTest {
 
     @Test
     fun hostsFollowTheSetting() {
+        System.clearProperty("app.server") // a test before may have started the local server
         assertEquals("https://m.x.example/a?b=1", DisplayMode.onServer("https://m.x.example/a?b=1"))
         System.setProperty("app.server", "http://127.0.0.1:8787/")
         assertEquals("http://127.0.0.1:8787/a?b=1", DisplayMode.onServer("https://m.x.example/a?b=1"))
