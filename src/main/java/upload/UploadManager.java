@@ -90,7 +90,10 @@ public class UploadManager implements UploadListener {
      */
     public UploadManager(Context context) {
         appContext = context.getApplicationContext();
-        config = new DownloadConfig.Builder().build();
+        // The config's upload client is made from its HTTP client; without one every task fails.
+        DownloadConfig.Builder builder = new DownloadConfig.Builder();
+        builder.httpClient = new okhttp3.OkHttpClient();
+        config = builder.build();
         executor = Executors.newSingleThreadExecutor();
         taskQueue = new LinkedBlockingQueue<>();
         uploadThread = new UploadThread();
