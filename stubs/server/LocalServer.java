@@ -24,10 +24,11 @@ import java.util.concurrent.Executors;
 /**
  * Stands in for the app's backend, which can't be had here: the API gateway (ApiService and
  * EndpointInterface paths under /qqx, /ort, /xmkp-qqx-platform, /xmkp-qqx-wrapper), the passport
- * host (LoginUrls), the pay host and the kid content host (UrlResolver). One local HTTP server on
- * 127.0.0.1 answers all of them, since their paths don't overlap; the app reaches it through the
- * system property {@code app.server}. Its data set is data.json beside this file (the folder also
- * holds the audio and picture it serves under /media/); what users change lives in memory.
+ * host (LoginUrls), the pay host, the kid content host (UrlResolver) and the upload host
+ * (UploadUrls). One local HTTP server on 127.0.0.1 answers all of them, since their paths don't
+ * overlap; the app reaches it through the system property {@code app.server}. Its data set is
+ * data.json beside this file (the folder also holds the audio and picture it serves under
+ * /media/); what users change lives in memory.
  * Start: {@code java -cp target/classes:<gson jar> server.LocalServer [port]} or in-process with
  * {@link #start(int)} (0 = a free port).
  */
@@ -55,6 +56,7 @@ public final class LocalServer {
         final String path;
         final Map<String, String> params = new HashMap<>();
         JsonObject json = new JsonObject();
+        byte[] raw = new byte[0];
         final String base;
         Long uid;
         private final Store store;
@@ -119,6 +121,7 @@ public final class LocalServer {
         AppRoutes.register(routes, store);
         ContentRoutes.register(routes, store);
         KidRoutes.register(routes, store);
+        UploadRoutes.register(routes);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "local-server");
@@ -172,6 +175,11 @@ public final class LocalServer {
         return store.smsCode(mobile);
     }
 
+    /** A file that the upload host joined from its blocks, by its upload id, or null. */
+    public byte[] uploadedFile(long id) {
+        return UploadRoutes.FILES.get(id);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8787;
         LocalServer server = start(port);
@@ -194,7 +202,9 @@ public final class LocalServer {
             }
             String base = "http://" + ex.getRequestHeaders().getFirst("Host");
             Req req = new Req(path, base, store);
-            parse(req, ex.getRequestURI().getRawQuery(), new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            req.raw = ex.getRequestBody().readAllBytes();
+            boolean binary = "application/octet-stream".equals(ex.getRequestHeaders().getFirst("Content-Type"));
+            parse(req, ex.getRequestURI().getRawQuery(), binary ? "" : new String(req.raw, StandardCharsets.UTF_8));
             req.uid = store.uidOf(ex.getRequestHeaders(), req.param("token"));
             Route route = find(path);
             Reply reply;

@@ -5,7 +5,9 @@ import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.ting.android.upload.model.IToUploadObject
 import com.ximalaya.ting.android.upload.model.ToUploadObject
 import com.ximalaya.ting.android.upload.model.UploadItem
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +19,7 @@ import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
-/** A recording is queued for upload as the Flutter page's uploadAudio does, and its outcome reaches the listener. */
+/** A recording is uploaded in blocks to the local upload host as the Flutter page's uploadAudio does. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class UploadManagerTest {
@@ -29,12 +31,14 @@ class UploadManagerTest {
         }
     }
 
+    private val progress = mutableListOf<Int>()
+
     private fun upload(manager: UploadManager, path: String): String {
         val heard = LinkedBlockingQueue<String>()
         val listener = object : UploadListener {
             override fun onUploadError(uploadObject: IToUploadObject?, code: Int, message: String?) { heard.add("$code $message") }
-            override fun onUploadFinish(uploadObject: IToUploadObject?) { heard.add("finish") }
-            override fun onUploadProgress(uploadObject: IToUploadObject?, percent: Int) {}
+            override fun onUploadFinish(uploadObject: IToUploadObject?) { heard.add(uploadObject!!.uploadItems[0].fileUrl) }
+            override fun onUploadProgress(uploadObject: IToUploadObject?, percent: Int) { progress.add(percent) }
         }
         manager.addListener(listener)
         manager.enqueue(ToUploadObject().apply { addUploadItem(UploadItem(path, "xxmAudio", "audioId", "xxm", "Kzsnd3ljNjJa")) })
@@ -46,13 +50,19 @@ class UploadManagerTest {
     }
 
     @Test
-    fun aMissingFileAndARefusedTokenAreReported() {
+    fun aFileGoesUpInBlocksAndAMissingOneIsReported() {
         MainApplication.appAccess.session().setAgreed() // the consent, which applies the server's hosts
         val app = MainApplication.getInstance()
         val manager = UploadManager.getInstance(app)
+        manager.config.memorySize = 1024 // blocks of 1 KB
+        val bytes = ByteArray(2500) { it.toByte() }
+        val file = File(app.cacheDir, "voice.wav").apply { writeBytes(bytes) }
+
+        val url = upload(manager, file.path)
+        val id = url.substringAfterLast('/').substringBefore('.').toLong()
+        assertArrayEquals(bytes, LocalServer.startForApp().uploadedFile(id))
+        assertTrue(progress.toString(), progress.any { it in 1..99 } && progress.max() == 100)
+
         assertEquals("-3 上传文件丢失！", upload(manager, File(app.cacheDir, "none.wav").path))
-        // The local backend has no upload host: its token request is refused, and the listener hears it.
-        val file = File(app.cacheDir, "voice.wav").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
-        assertEquals("404 Not Found", upload(manager, file.path))
     }
 }
