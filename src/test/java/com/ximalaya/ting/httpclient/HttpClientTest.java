@@ -114,4 +114,13 @@ public class HttpClientTest {
             assertNotNull(expected);
         }
     }
+
+    @Test
+    public void anInvalidatedAnswerIsFetchedAndStoredAgain() throws IOException {
+        CacheControl cacheControl = cache(CacheControl.ReadCacheWhen.IMMEDIATELY);
+        HttpClient.getInstance().url(url).cacheControl(cacheControl).postImmediately().close();
+        HttpClient.getInstance().getCacheManager().invalidate(url);
+        assertEquals("{\"n\":2}", HttpClient.getInstance().url(url).cacheControl(cacheControl).postImmediately().body().string());
+        assertEquals("{\"n\":2}", HttpClient.getInstance().url(url).cacheControl(cacheControl).postImmediately().body().string());
+    }
 }

@@ -77,10 +77,10 @@ public class CacheManager {
 
         // An existing memory entry is changed in place, so callers holding that object see the new
         // values.
-        _Request _request = lruCache.get(url);
+        // Taken out and put back once filled in, so the cache weighs it by its new size.
+        _Request _request = lruCache.remove(url);
         if (_request == null) {
             _request = new _Request();
-            lruCache.put(url, _request);
         }
 
         _request.setUrl(url);
@@ -90,6 +90,7 @@ public class CacheManager {
         _request.setResponseBody(responseBody);
         _request.setResponseHeaders(responseHeaders);
         _request.setUpdateTime(System.currentTimeMillis());
+        lruCache.put(url, _request);
 
         // noDiskStore still leaves the entry in memory.
         if (cacheControl.noDiskStore) {

@@ -261,7 +261,7 @@ public class XMCCHotUpdate {
                 LogUtil.d(TAG, "preload，download进度生效");
                 usePreloadDownload = true;
             } else {
-                Intent intent = new Intent(XMCCConstant.ACTION_COCOS_DOWNLOAD);
+                Intent intent = new Intent(XMCCManager.getInstance().getPackageName() + XMCCConstant.ACTION_COCOS_DOWNLOAD);
                 intent.putExtra("data", detailInfo);
                 this.mContext.sendBroadcast(intent);
                 // Set in both branches, so downloadPreload acts on every later message for this
