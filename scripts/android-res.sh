@@ -60,7 +60,7 @@ packages=$(echo "$packages" | tr ':' '\n' | grep -v '^$' | grep -vx com.ximalaya
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
 aapt2 link -o $T/resources.ap_ -I "$FRAMEWORK" -I $T/lstar/lstar.apk \
   --manifest ${MANIFEST:-src/main/AndroidManifest.xml} --auto-add-overlay --no-version-vectors \
-  "${flats[@]}" -R $T/flat/app.zip \
+  "${flats[@]}" -R $T/flat/app.zip -A src/main/assets \
   --java $T/generated-sources/r --extra-packages "$packages" --output-text-symbols $T/R.txt
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS

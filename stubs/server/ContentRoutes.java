@@ -15,7 +15,7 @@ import static server.LocalServer.ok;
 
 /**
  * Stands in for the gateway's content side (ApiService: frontpage, home, subject, album, track,
- * meaning, lesson and redemption endpoints, and the pay host's playPayTrack): the data set's home
+ * meaning, lesson, redemption, accompany and base mode endpoints, and the pay host's playPayTrack): the data set's home
  * sections, subjects, albums, tracks, courses and lessons, looked up by id and paged. Paid albums
  * and lessons stay locked: paid play answers unauthorized, always.
  */
@@ -27,6 +27,50 @@ final class ContentRoutes {
     }
 
     static void register(Map<String, Route> r, Store store) {
+        // the accompany screen's audios (ApiService.getMoreAccompanyAudios, getPageAccompanyInfo): the first
+        // album's tracks, under the asked page type and content type (the recommended list: "recommend", "latest")
+        Route accompany = req -> {
+            JsonArray audios = new JsonArray();
+            String album = store.data.getAsJsonArray("albums").get(0).getAsJsonObject().get("albumId").getAsString();
+            for (JsonObject t : store.find("tracks", "albumId", album)) {
+                JsonObject a = new JsonObject();
+                a.add("id", t.get("trackId"));
+                a.add("title", t.get("title"));
+                a.add("duration", t.get("duration"));
+                a.addProperty("audioUrl", AUDIO);
+                audios.add(a);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("page", req.param("type") == null ? "recommend" : req.param("type"));
+            out.addProperty("contentType", req.param("contentType") == null ? "latest" : req.param("contentType"));
+            out.add("audios", audios);
+            return ok(out);
+        };
+        // the base mode's listening page (BaseModeTingViewModel): one small-picture category of the data set's albums
+        r.put("/xkListen/base/queryAppHomeInfo", req -> {
+            JsonArray list = new JsonArray();
+            for (var e : store.data.getAsJsonArray("albums")) {
+                JsonObject a = e.getAsJsonObject(), item = new JsonObject();
+                item.addProperty("id", a.get("albumId").getAsString());
+                item.add("title", a.get("title"));
+                item.add("subTitle", a.get("subtitle"));
+                item.add("cover", a.get("coverPath"));
+                list.add(item);
+            }
+            JsonObject category = new JsonObject();
+            category.addProperty("categoryTitle", "听儿歌");
+            category.addProperty("imgType", "1");
+            category.add("list", list);
+            JsonArray categories = new JsonArray();
+            categories.add(category);
+            JsonObject out = new JsonObject();
+            out.addProperty("hasDictation", false);
+            out.add("bannerList", new JsonArray());
+            out.add("categoryList", categories);
+            return ok(out);
+        });
+        r.put("/front/dictation/more", accompany);
+        r.put("/front/dictation/page", accompany);
         r.put("/frontpage/info", req -> {
             JsonObject page = store.data.getAsJsonObject("home").getAsJsonObject("frontpage").deepCopy();
             JsonArray tabs = new JsonArray();

@@ -16,9 +16,11 @@ import static server.LocalServer.ok;
 
 /**
  * Stands in for the gateway's lesson and redemption endpoints (ApiService.getLessonList,
- * lessonLevels, lessonCanStudy, getLessonRemind, checkLevelCode, bindLevelCode): the data set's
+ * lessonLevels, lessonCanStudy, getLessonRemind, checkLevelCode, bindLevelCode, getLiveLessonList,
+ * queryWeiQiLessonList, queryResourceLocationList, queryBookList): the data set's
  * courses and lessons, paged and filtered by level; only free lessons open. A redemption code is
  * checked against the data set and can be bound once; its course then counts among the user's.
+ * A live package lists its live lessons; the weiqi land and the fast read shelf list theirs, unbought.
  */
 final class Lessons {
 
@@ -54,6 +56,34 @@ final class Lessons {
             out.add("startCardDtos", new JsonArray());
             out.add("levelList", LocalServer.GSON.toJsonTree(levels));
             out.add("levelNameList", LocalServer.GSON.toJsonTree(levels));
+            return ok(out);
+        });
+        r.put("/live/eloquence/getLiveLessonList", req -> {
+            JsonObject p = store.one("livePackages", "packageId", req.need("packageId"));
+            return p == null ? fail(1001, "no such live package") : ok(p);
+        });
+        // the weiqi land (queryWeiQiLessonList) of a business type; nothing is bought: its lessons lead to the purchase page
+        r.put("/weiqiLesson/queryLessonList", req -> {
+            JsonObject land = store.one("weiqiLands", "subjectType", req.need("businessType"));
+            if (land == null) {
+                return fail(1001, "no such land");
+            }
+            JsonObject out = land.deepCopy(), entrance = new JsonObject();
+            entrance.addProperty("linkUrl", req.base + "/gatekeeper/weiqi/purchase?businessType=" + req.need("businessType"));
+            out.addProperty("hasPurchase", false);
+            out.add("purchaseEntranceInfo", entrance);
+            return ok(out);
+        });
+        r.put("/resourceLocation/list", req -> ok(new JsonArray()));
+        // the fast read book shelf (queryBookList) of a unit, the first one by default; nothing is bought
+        r.put("/swkdBook/queryBookList", req -> {
+            String unit = req.param("unitId");
+            JsonObject u = unit == null || unit.isEmpty() ? store.data.getAsJsonArray("readUnits").get(0).getAsJsonObject() : store.one("readUnits", "unitId", unit);
+            if (u == null) {
+                return fail(1001, "no such unit");
+            }
+            JsonObject out = u.deepCopy();
+            out.addProperty("hasPay", false);
             return ok(out);
         });
         r.put("/lesson/levels", req -> {

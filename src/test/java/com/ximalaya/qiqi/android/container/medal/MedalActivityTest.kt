@@ -1,0 +1,88 @@
+package com.ximalaya.qiqi.android.container.medal
+
+import com.google.gson.JsonParser
+import com.talreto.common.android.lib.network.QHttpClient
+import com.ximalaya.qiqi.android.MainApplication
+import com.ximalaya.qiqi.android.model.Store
+import com.ximalaya.qiqi.android.model.medal.MedalInfo
+import com.ximalaya.ting.android.loginservice.LoginUrls
+import com.ximalaya.ting.kid.data.model.account.Account
+import androidx.fragment.app.FragmentActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import server.LocalServer
+import java.util.concurrent.TimeUnit
+
+/** The medal screen (opened from the mine page or the JS bridge) lists the signed-in pupil's earned medals from the backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
+class MedalActivityTest {
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startLocalBackend() {
+            server = LocalServer.startForApp()
+        }
+    }
+
+    private fun passport(url: String, params: Map<String, Any?>): com.google.gson.JsonObject {
+        val nonce = JsonParser.parseString(QHttpClient.getSync(LoginUrls.getInstance().nonceUrl, null)!!.body!!.string())
+            .asJsonObject.get("nonce").asString
+        return JsonParser.parseString(QHttpClient.postSync(url, params + ("nonce" to nonce))!!.body!!.string()).asJsonObject
+    }
+
+    /** Signs in by SMS code and stores the account as the app's login callback does. */
+    private fun signIn(mobile: String) {
+        passport(LoginUrls.getInstance().smsSendUrl, mapOf("mobile" to mobile, "biz" to "1"))
+        val key = passport(LoginUrls.getInstance().smsVerifyUrl, mapOf("mobile" to mobile, "code" to server.lastSmsCode(mobile)))
+        val login = passport(LoginUrls.getInstance().quickLoginUrl, mapOf("mobile" to mobile, "smsKey" to key.get("bizKey").asString))
+        val info = Account.BasicInfo().apply { uid = login.get("uid").asLong; token = login.get("token").asString; mPhone = mobile }
+        account2.AccountManager.getInstance().login(info)
+        account2.AccountManager.getInstance().updateChildren(arrayListOf(com.ximalaya.ting.kid.data.model.account.Child().setId(2001)), true)
+        Store.Login.basicInfo = info
+        com.ximalaya.qiqi.android.startup.StartupHelper.helper.bindUser(org.robolectric.RuntimeEnvironment.getApplication()) // the request headers carry the login
+    }
+
+    private fun findList(v: android.view.View): androidx.recyclerview.widget.RecyclerView? =
+        v as? androidx.recyclerview.widget.RecyclerView
+            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findList(g.getChildAt(it)) } }
+
+    private fun <T> await(what: String, value: () -> T?): T {
+        repeat(200) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            value()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    @After
+    fun signOut() {
+        account2.AccountManager.getInstance().logout()
+    }
+
+    @Test
+    fun listsTheEarnedMedalsUnderTheirTypeHeader() {
+        MainApplication.appAccess.session().setAgreed()
+        signIn("13800000001")
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        MedalActivity.start(from)
+        val activity = Robolectric.buildActivity(MedalActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val items = await("the medals") {
+            activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<MedalSubFragment>()
+                .firstNotNullOfOrNull { f -> (f.view?.let { findList(it) }?.adapter as? MedalMainAdapter)?.data?.takeIf { it.isNotEmpty() } }
+        }
+        assertEquals(listOf(1, 2, 2), items.map { it.itemType })
+        assertEquals(listOf("第一次上课", "连续学习7天"), items.mapNotNull { (it.dataBean as? MedalInfo)?.badgeName })
+    }
+}

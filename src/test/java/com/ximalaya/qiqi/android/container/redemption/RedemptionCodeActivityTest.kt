@@ -1,0 +1,46 @@
+package com.ximalaya.qiqi.android.container.redemption
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.fragment.app.FragmentActivity
+import com.ximalaya.qiqi.android.MainApplication
+import com.ximalaya.qiqi.android.container.Navigator
+import com.ximalaya.qiqi.android.network.UrlConfig
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import server.LocalServer
+
+/** The redemption code screen that the navigator opens shows the backend's code page, told where to go back to. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
+class RedemptionCodeActivityTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startLocalBackend() {
+            LocalServer.startForApp()
+        }
+    }
+
+    private fun webView(v: View): WebView? =
+        v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
+
+    @Test
+    fun showsTheCodePageWithItsSourceAndWayBack() {
+        MainApplication.appAccess.session().setAgreed()
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        Navigator.toRedemptionCode(from, true)
+        val activity = Robolectric.buildActivity(RedemptionCodeActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper()
+        val web = webView(activity.window.decorView)!!
+        assertEquals((UrlConfig.getRedeemCodeUrl() + "?source=pictureBook&goBack=true").substringAfter("://"), shadowOf(web).lastLoadedUrl.substringAfter("://"))
+    }
+}

@@ -1,0 +1,62 @@
+package com.ximalaya.qiqi.android.container.weiqi
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.ximalaya.qiqi.android.MainApplication
+import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.model.info.WeiQiBean
+import com.ximalaya.qiqi.android.network.SchemaController
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import server.LocalServer
+import java.util.concurrent.TimeUnit
+
+/** The weiqi land, opened by its app link, lists the backend's lessons; unbought, a lesson leads to the purchase page. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
+class WeiQiLandTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startLocalBackend() {
+            LocalServer.startForApp()
+        }
+    }
+
+    private fun <T> await(what: String, value: () -> T?): T {
+        repeat(200) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            value()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    @Test
+    fun listsTheLessonsAndAnUnboughtLessonOpensThePurchasePage() {
+        MainApplication.appAccess.session().setAgreed()
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        assertTrue(SchemaController.handleJump(from, "qimiaoenglish://wireless/open_go?source=test"))
+        val land = Robolectric.buildActivity(WeiQiLandActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val list = land.findViewById<RecyclerView>(R.id.recycler_view_complex_panel)
+        val adapter = list.adapter as WeiQiLandAdapter
+        await("the lessons") { adapter.data.takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("认识棋盘", "吃子"), adapter.data.map { (it.dataBean as WeiQiBean).title })
+
+        val holder = adapter.createViewHolder(list, adapter.getItemViewType(0))
+        adapter.bindViewHolder(holder, 0)
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS) // past the double-tap guard
+        holder.itemView.findViewById<View>(R.id.item_weiqi_land_root).performClick()
+        val purchase = await("the purchase page") { shadowOf(land).nextStartedActivity }
+        assertTrue(purchase.toUri(0), purchase.getStringExtra("URL")!!.contains("/gatekeeper/weiqi/purchase?businessType=14"))
+    }
+}
