@@ -1,0 +1,49 @@
+package com.ximalaya.qiqi.android.container.basemode
+
+import androidx.recyclerview.widget.RecyclerView
+import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.model.info.HomePageCategoryInfoBean
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import server.LocalServer
+import java.util.concurrent.TimeUnit
+
+/** The base mode (opened without consent from the first screen) lists the backend's categories. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
+class BaseModeTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startLocalBackend() {
+            LocalServer.startForApp()
+        }
+    }
+
+    private fun <T> await(what: String, value: () -> T?): T {
+        repeat(200) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            value()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    @Test
+    fun listsTheBackendsCategories() {
+        val activity = Robolectric.buildActivity(BaseModeActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<BaseModeTingFragment>().single()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val adapter = list.adapter as BaseModeTingAdapter
+        await("the categories") { adapter.data.takeIf { it.isNotEmpty() } }
+        val titles = adapter.data.filter { it.itemType == 1 }.map { (it._dataBean as HomePageCategoryInfoBean).categoryTitle }
+        assertEquals(listOf("听儿歌"), titles)
+        assertEquals(3, (adapter.data.single { it.itemType == 3 }._dataBean as HomePageCategoryInfoBean).list!!.size)
+    }
+}
