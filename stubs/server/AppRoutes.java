@@ -118,6 +118,7 @@ final class AppRoutes {
                 + req.param("deviceId") + req.param("androidId") + req.param("oaid")).hashCode())));
         r.put("/appPackage/updateRemind", req -> ok(Map.of("version", store.data.get("appVersion").getAsString(),
                 "downloadUrl", "", "scene", "", "description", "")));
+        r.put("/xmkp-live-platform/business/wifipen/bind", req -> ok(store.bindPen(req.user().get("uid").getAsLong(), req.need("sn"))));
         r.put("/setting/queryCustomerServiceInfo", req -> ok(store.data.get("customerService")));
         Route report = req -> {
             JsonObject entry = req.json.deepCopy();

@@ -57,6 +57,8 @@ public final class LocalServer {
         JsonObject json = new JsonObject();
         final String base;
         Long uid;
+        /** Set when the request's token was signed out by sign-ins on other devices. */
+        Long kickedUid;
         private final Store store;
 
         Req(String path, String base, Store store) {
@@ -196,6 +198,7 @@ public final class LocalServer {
             Req req = new Req(path, base, store);
             parse(req, ex.getRequestURI().getRawQuery(), new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             req.uid = store.uidOf(ex.getRequestHeaders(), req.param("token"));
+            req.kickedUid = store.kickedUidOf(ex.getRequestHeaders(), req.param("token"));
             Route route = find(path);
             Reply reply;
             if (route == null) {

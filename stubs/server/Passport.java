@@ -62,8 +62,8 @@ final class Passport {
             status.addProperty("login", req.uid != null);
             status.addProperty("uid", req.uid == null ? 0 : req.uid);
             status.addProperty("token", "");
-            status.addProperty("logoutCode", req.uid == null ? "1" : "0");
-            status.addProperty("logoutMsg", req.uid == null ? "signed out" : "");
+            status.addProperty("logoutCode", req.uid != null ? "0" : req.kickedUid != null ? "10001" : "1");
+            status.addProperty("logoutMsg", req.uid != null ? "" : req.kickedUid != null ? "on too many devices" : "signed out");
             return LocalServer.ok(status);
         });
         routes.put("/mobile/v1/thirdparty/getBindStatus", req -> {

@@ -3,6 +3,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,6 +63,7 @@ final class StartRoutes {
             }
             return ok(out);
         });
+        r.put("/user/getUserModule", req -> ok(req.user().has("launchTab") ? req.user().get("launchTab") : new JsonPrimitive(1)));
         r.put("/userlog/queryReport", req -> {
             String type = req.need("type"), uid = req.need("uid");
             return ok(store.reported("/userlog/report", Map.of("uid", uid, "type", type)) ? Map.of("uid", uid, "type", type) : null);

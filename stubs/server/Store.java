@@ -25,7 +25,10 @@ final class Store {
 
     final JsonObject data;
     private final Map<Long, JsonObject> users = new LinkedHashMap<>();
-    private final Map<String, Long> tokens = new HashMap<>();
+    private final Map<String, Long> tokens = new LinkedHashMap<>();
+    /** Tokens signed out because the account signed in on more than maxDevices devices since. */
+    private final Map<String, Long> kicked = new HashMap<>();
+    private final Map<String, Long> pens = new HashMap<>();
     private final Map<String, Long> nonces = new HashMap<>();
     private final Map<String, String[]> smsCodes = new HashMap<>();
     private final Map<String, String> smsKeys = new HashMap<>();
@@ -62,6 +65,15 @@ final class Store {
 
     /** The user whose token the token parameter or the Cookie, Authorization or token header carries. */
     synchronized Long uidOf(Headers headers, String tokenParam) {
+        return uidOf(tokens, headers, tokenParam);
+    }
+
+    /** The account whose token in this request was signed out by sign-ins on other devices. */
+    synchronized Long kickedUidOf(Headers headers, String tokenParam) {
+        return uidOf(kicked, headers, tokenParam);
+    }
+
+    private static Long uidOf(Map<String, Long> tokens, Headers headers, String tokenParam) {
         if (tokenParam != null && tokens.containsKey(tokenParam)) {
             return tokens.get(tokenParam);
         }
@@ -139,6 +151,18 @@ final class Store {
     synchronized String signIn(long uid) {
         String token = "tk" + random(32);
         tokens.put(token, uid);
+        List<String> own = new ArrayList<>();
+        tokens.forEach((t, u) -> { if (u == uid) own.add(t); });
+        for (int i = 0; i < own.size() - data.get("maxDevices").getAsInt(); i++) {
+            kicked.put(own.get(i), tokens.remove(own.get(i)));
+        }
+        return token;
+    }
+
+    /** Binds a reading pen (by serial number) to the account; returns the pen's device token. */
+    synchronized String bindPen(long uid, String sn) {
+        String token = "pen" + random(24);
+        pens.put(sn, uid);
         return token;
     }
 

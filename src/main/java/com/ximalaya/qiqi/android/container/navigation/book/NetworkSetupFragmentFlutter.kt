@@ -2,8 +2,6 @@ package com.ximalaya.qiqi.android.container.navigation.book
 
 import android.os.Bundle
 import com.ximalaya.qiqi.android.flutter.base.BaseFlutterFragment
-import io.flutter.plugin.common.MethodCall
-import io.flutter.plugin.common.MethodChannel
 
 class NetworkSetupFragmentFlutter : BaseFlutterFragment() {
 
@@ -19,12 +17,5 @@ class NetworkSetupFragmentFlutter : BaseFlutterFragment() {
             }
             return NetworkSetupFragmentFlutter().apply { this.arguments = arguments }
         }
-    }
-
-    /**
-     * Every call is forwarded without a pageName check, unlike BookFragmentFlutter.
-     */
-    override fun onFlutterMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        BookPenBridgeHandler.onMethodCall(this, call, result)
     }
 }

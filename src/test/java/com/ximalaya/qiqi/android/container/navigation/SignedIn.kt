@@ -1,0 +1,57 @@
+package com.ximalaya.qiqi.android.container.navigation
+
+import android.os.Looper
+import com.galtefen.startup.StartupCacheManager
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.talreto.common.android.lib.network.QHttpClient
+import com.ximalaya.qiqi.android.MainApplication
+import com.ximalaya.qiqi.android.container.usercenter.login.LoginManager
+import com.ximalaya.qiqi.android.model.Store
+import com.ximalaya.ting.android.host.manager.login.model.LoginInfoModelNew
+import com.ximalaya.qiqi.android.startup.SitPostureStartup
+import com.ximalaya.ting.android.loginservice.LoginUrls
+import com.ximalaya.ting.kid.data.model.account.Account
+import com.ximalaya.ting.kid.data.model.account.Child
+import org.robolectric.Shadows.shadowOf
+import server.LocalServer
+
+/** A consenting user signed in by SMS code on the local backend and stored by the app's login callback (LoginManager.onLoginInfo). */
+object SignedIn {
+    private fun passport(url: String, params: Map<String, Any?>): JsonObject {
+        val nonce = JsonParser.parseString(QHttpClient.getSync(LoginUrls.getInstance().nonceUrl, null)!!.body!!.string())
+            .asJsonObject.get("nonce").asString
+        return JsonParser.parseString(QHttpClient.postSync(url, params + ("nonce" to nonce))!!.body!!.string()).asJsonObject
+    }
+
+    /** Signs in on the passport (as another device would) and returns its answer: uid and token. */
+    fun passportLogin(server: LocalServer, mobile: String): JsonObject {
+        passport(LoginUrls.getInstance().smsSendUrl, mapOf("mobile" to mobile, "biz" to "1"))
+        val key = passport(LoginUrls.getInstance().smsVerifyUrl, mapOf("mobile" to mobile, "code" to server.lastSmsCode(mobile)))
+        return passport(LoginUrls.getInstance().quickLoginUrl, mapOf("mobile" to mobile, "smsKey" to key.get("bizKey").asString))
+    }
+
+    /** Signs in on the passport and returns the account info the app now holds. */
+    fun user(server: LocalServer, mobile: String): Account.BasicInfo {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        Store.Login.agreePolicy = true
+        MainApplication.appAccess.session().setAgreed()
+        // The navigation screen needs the engine runtime that a start-up task sets up off the main thread.
+        waitFor { StartupCacheManager.instance.hasResult(SitPostureStartup::class.java) }
+        val login = passportLogin(server, mobile)
+        LoginManager.createLoginCallback().onLoginInfo(LoginInfoModelNew().apply {
+            uid = login.get("uid").asLong; token = login.get("token").asString; mobileMask = mobile
+        })
+        account2.AccountManager.getInstance().updateChildren(arrayListOf(Child().setId(2001).setName("小星星")), true)
+        return Store.Login.basicInfo!!
+    }
+
+    /** Runs the main looper while background requests come back, for at most ten seconds (tries = 200). */
+    fun waitFor(tries: Int = 200, done: () -> Boolean) {
+        for (i in 0 until tries) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+}

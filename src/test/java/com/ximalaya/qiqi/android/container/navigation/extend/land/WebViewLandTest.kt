@@ -1,0 +1,37 @@
+package com.ximalaya.qiqi.android.container.navigation.extend.land
+
+import androidx.fragment.app.FragmentActivity
+import com.ximalaya.qiqi.android.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/** A course group's web page, opened in the landscape web screen as the group pages open it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
+class WebViewLandTest {
+
+    private fun open(url: String): WebViewLandActivity {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        WebViewLandActivity.start(host, url)
+        return Robolectric.buildActivity(WebViewLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun thePageLoadsTheGivenUrlAndABlankUrlClosesTheScreen() {
+        val page = "https://localhost/njTreeReview.html"
+        val activity = open(page)
+        ShadowLooper.idleMainLooper()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.container_root) as WebViewLandFragment
+        val view = fragment.webView.view as android.webkit.WebView
+        assertEquals(page, shadowOf(view).lastLoadedUrl)
+
+        assertTrue(open(" ").isFinishing)
+    }
+}

@@ -1,0 +1,90 @@
+package com.ximalaya.qiqi.android.container.navigation.mine
+
+import app.ui.binding.EditProfileBinding
+import app.ui.binding.SettingsSwitchBinding
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.container.navigation.NavigationActivity
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
+import com.ximalaya.qiqi.android.model.StoreManager
+import com.ximalaya.qiqi.android.network.CommonServices
+import io.flutter.plugin.common.JSONMethodCodec
+import io.flutter.plugin.common.MethodCall
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.LocalServer
+
+/** The mine tab's screens: the user info page edits the nickname on the backend; the lesson settings save the read-aloud switch. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
+class MineScreensTest {
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startLocalBackend() {
+            server = LocalServer.startForApp()
+        }
+    }
+
+    @After
+    fun signOut() {
+        account2.AccountManager.getInstance().logout()
+    }
+
+    @Test
+    fun theMineTabOpensTheUserInfoPageWhichSavesTheNickname() {
+        SignedIn.user(server, "13800000002")
+        CommonServices.fetchUserInfo() // as the start does
+        SignedIn.waitFor { StoreManager.userInfo().value != null }
+        val navigation = Robolectric.buildActivity(NavigationActivity::class.java).setup().get()
+        navigation.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId = R.id.mine
+        SignedIn.waitFor { navigation.supportFragmentManager.findFragmentByTag("MineFragmentFlutter")?.isResumed == true }
+        val mine = navigation.supportFragmentManager.findFragmentByTag("MineFragmentFlutter") as MineFragmentFlutter
+        // The Dart page's tap on the profile card.
+        mine.flutterHost!!.engine!!.dartExecutor.handleMessageFromDart("com.ximalaya.ting.kid/flutter_notify",
+            JSONMethodCodec.INSTANCE.encodeMethodCall(MethodCall("clickEvent", mapOf("pageName" to "mine", "clickElement" to "editUserInfo")))) {}
+        val next = shadowOf(navigation).nextStartedActivity
+        assertEquals(UserInfoActivity::class.java.name, next.component!!.className)
+
+        val page = Robolectric.buildActivity(UserInfoActivity::class.java, next).setup().get()
+        val fragment = page.supportFragmentManager.fragments.first { it is UserInfoFragment }
+        val binding = EditProfileBinding.bind(fragment.requireView())
+        assertEquals("小石头", binding.inputField.text.toString())
+        binding.inputField.setText("石头宝贝")
+        binding.titleText.performClick()
+        SignedIn.waitFor { page.isFinishing }
+        assertTrue(page.isFinishing)
+
+        var saved: String? = null
+        CommonServices.fetchUserInfo(onSuccess = { saved = it.nickname }) // the backend now has the new nickname
+        SignedIn.waitFor { saved != null }
+        assertEquals("石头宝贝", saved)
+    }
+
+    @Test
+    fun theLessonSettingsSaveTheReadAloudSwitch() {
+        SignedIn.user(server, "13800000001")
+        val first = Robolectric.buildActivity(LessonSettingActivity::class.java).setup().get()
+        val switch = SettingsSwitchBinding.bind(first.supportFragmentManager.fragments.first { it is LessonSettingFragment }.requireView()).fourthSwitch
+        SignedIn.waitFor(20) { false }
+        assertFalse(switch.isChecked)
+        switch.isChecked = true
+        SignedIn.waitFor(20) { false }
+
+        val again = Robolectric.buildActivity(LessonSettingActivity::class.java).setup().get()
+        val shown = SettingsSwitchBinding.bind(again.supportFragmentManager.fragments.first { it is LessonSettingFragment }.requireView()).fourthSwitch
+        SignedIn.waitFor { shown.isChecked }
+        assertTrue(shown.isChecked)
+    }
+}
