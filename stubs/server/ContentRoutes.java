@@ -67,7 +67,7 @@ final class ContentRoutes {
                 item.add("itemId", section.get("itemId"));
                 item.add("title", section.get("title"));
                 item.add("pageId", page.get("pageId"));
-                item.addProperty("itemType", 1);
+                item.addProperty("itemType", 17); // an album section, as DashboardTingViewModel shows it
                 item.addProperty("column", 2);
                 JsonArray albums = new JsonArray();
                 section.getAsJsonArray("albumIds").forEach(id -> albums.add(album(store, store.one("albums", "albumId", id.getAsString()))));

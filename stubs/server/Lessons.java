@@ -1,6 +1,7 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -54,6 +55,52 @@ final class Lessons {
             out.add("startCardDtos", new JsonArray());
             out.add("levelList", LocalServer.GSON.toJsonTree(levels));
             out.add("levelNameList", LocalServer.GSON.toJsonTree(levels));
+            return ok(out);
+        });
+        r.put("/lesson/queryLessonListV3", req -> {
+            // The reading course's lesson route for one level (lessonLevel, else the first): its
+            // lessons in one group; free ones (and those of camps the user bought) are open.
+            JsonObject u = req.user();
+            JsonObject level = store.data.getAsJsonObject("levels").getAsJsonArray("1").get(0).getAsJsonObject();
+            for (JsonElement e : store.data.getAsJsonObject("levels").getAsJsonArray("1")) {
+                if (e.getAsJsonObject().get("level").getAsString().equals(req.param("lessonLevel"))) {
+                    level = e.getAsJsonObject();
+                }
+            }
+            JsonArray lessons = new JsonArray();
+            for (JsonObject c : store.find("courses", "businessType", "1")) {
+                boolean bought = u.has("camps") && u.getAsJsonArray("camps").contains(c.get("campId"));
+                for (JsonObject l : store.find("lessons", "campRef", c.get("campId").getAsString())) {
+                    if (!level.get("level").equals(l.get("level"))) {
+                        continue;
+                    }
+                    boolean open = bought || l.has("free") && l.get("free").getAsBoolean();
+                    JsonObject o = new JsonObject();
+                    o.add("lessonId", l.get("lessonId"));
+                    o.add("lessonTitle", l.get("title"));
+                    o.add("lessonLevel", l.get("level"));
+                    o.add("lessonCoverUrl", c.get("coverUrl"));
+                    o.addProperty("index", String.valueOf(lessons.size() + 1));
+                    o.add("campId", c.get("campId"));
+                    o.add("semesterId", l.get("semesterRef"));
+                    o.addProperty("purchased", open);
+                    o.addProperty("unLocked", open);
+                    o.addProperty("started", true);
+                    o.addProperty("tryListening", !bought && open);
+                    lessons.add(o);
+                }
+            }
+            JsonObject group = new JsonObject();
+            group.add("groupId", level.get("level"));
+            group.add("unitName", level.get("levelName"));
+            group.add("lessons", lessons);
+            JsonObject out = new JsonObject();
+            out.add("level", level.get("level"));
+            out.add("lessonLevel", level.get("level"));
+            out.add("lessonLevelName", level.get("levelName"));
+            out.add("groups", new JsonArray());
+            out.getAsJsonArray("groups").add(group);
+            out.add("purchaseUrl", store.data.get("purchaseUrl"));
             return ok(out);
         });
         r.put("/lesson/levels", req -> {

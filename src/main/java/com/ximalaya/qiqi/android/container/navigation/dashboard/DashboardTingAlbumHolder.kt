@@ -63,7 +63,7 @@ class DashboardTingAlbumHolder private constructor(
     private val adapter = TingAlbumListAdapter(itemInfo)
 
     fun setupAlbums(): DashboardTingAlbumHolder {
-        val rv = holder.getView<RecyclerView>(R.id.rv_ting_album_resource_list)
+        val rv = holder.getView<RecyclerView>(R.id.list)
         rv.layoutManager = layoutManager
         // Horizontal and vertical gaps of 16dp, converted to pixels with the application context.
         rv.addItemDecoration(

@@ -91,7 +91,7 @@ class DashboardTingBigPictureHolder private constructor(
      * Each call adds another EdgePaddingItemDecoration, so call this once per RecyclerView.
      */
     fun setupList() = apply {
-        holder.getView<RecyclerView>(R.id.recyclerView).apply {
+        holder.getView<RecyclerView>(R.id.list).apply {
             layoutManager = this@DashboardTingBigPictureHolder.layoutManager
             addItemDecoration(EdgePaddingItemDecoration())
             this@DashboardTingBigPictureHolder.adapter.setOnItemClickListener { _, _, position ->

@@ -99,7 +99,7 @@ class DashboardTingCustomizeHolder private constructor(
     }
 
     fun setupList() = apply {
-        holder.getView<RecyclerView>(R.id.recyclerView).apply {
+        holder.getView<RecyclerView>(R.id.list).apply {
             layoutManager = this@DashboardTingCustomizeHolder.layoutManager
             // Each call adds another EdgePaddingItemDecoration, so call this once per
             // RecyclerView.

@@ -37,7 +37,7 @@ class DashboardTingSmallPictureHolder private constructor(private val context: C
      * once per holder.
      */
     fun setup(): DashboardTingSmallPictureHolder {
-        val recyclerView = holder.getView<RecyclerView>(R.id.rv_horizontal_list)
+        val recyclerView = holder.getView<RecyclerView>(R.id.list)
 
         recyclerView.layoutManager = layoutManager
         recyclerView.addItemDecoration(EdgePaddingItemDecoration())

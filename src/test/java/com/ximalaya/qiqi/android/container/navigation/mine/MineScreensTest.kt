@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.container.navigation.mine
 
+import app.ui.binding.AvatarListBinding
 import app.ui.binding.EditProfileBinding
 import app.ui.binding.SettingsSwitchBinding
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -86,5 +87,27 @@ class MineScreensTest {
         val shown = SettingsSwitchBinding.bind(again.supportFragmentManager.fragments.first { it is LessonSettingFragment }.requireView()).fourthSwitch
         SignedIn.waitFor { shown.isChecked }
         assertTrue(shown.isChecked)
+    }
+
+    @Test
+    fun theAvatarFramePageSavesThePickedFrameOnLeaving() {
+        SignedIn.user(server, "13800000002") // a user without a frame
+        CommonServices.fetchUserInfo() // as the start does
+        SignedIn.waitFor { StoreManager.userInfo().value != null }
+        val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        MineAvatarFrameActivity.start(host) // as the web page's frame action opens it
+        val page = Robolectric.buildActivity(MineAvatarFrameActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val fragment = page.supportFragmentManager.fragments.first { it is MineAvatarFrameFragment }
+        val frames = AvatarListBinding.bind(fragment.requireView()).recyclerView.adapter as MineAvatarFrameFragment.AvatarFrameAdapter
+        SignedIn.waitFor { frames.data.size > 1 }
+        assertEquals(listOf("", "f1", "f2"), frames.data.map { it.id }) // the no-frame slot first
+
+        frames.getOnItemClickListener()!!.onItemClick(frames, fragment.requireView(), 2)
+        page.onBackPressed()
+        SignedIn.waitFor { page.isFinishing }
+        var frame: String? = null
+        CommonServices.fetchUserInfo(onSuccess = { frame = it.avatarFrameDto?.id })
+        SignedIn.waitFor { frame != null }
+        assertEquals("f2", frame)
     }
 }

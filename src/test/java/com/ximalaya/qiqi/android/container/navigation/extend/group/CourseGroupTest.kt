@@ -1,0 +1,68 @@
+package com.ximalaya.qiqi.android.container.navigation.extend.group
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.ximalaya.qiqi.android.container.Navigator
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
+import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseActivity
+import com.ximalaya.qiqi.android.container.navigation.extend.land.BreakThroughLandActivity
+import com.ximalaya.qiqi.android.model.info.GameLessonBean
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.LocalServer
+
+/** The reading course's lesson route (version 3): the backend's lessons of the level, and a paid lesson locked for an unpaid user. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
+class CourseGroupTest {
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startLocalBackend() {
+            server = LocalServer.startForApp()
+        }
+    }
+
+    @After
+    fun signOut() {
+        account2.AccountManager.getInstance().logout()
+    }
+
+    private fun findList(view: View): RecyclerView? = when {
+        view is RecyclerView && view.adapter is BreakThroughLandGroupAdapter -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun theLevelsLessonsShowAndAPaidOneOpensThePurchasePageForAnUnpaidUser() {
+        SignedIn.user(server, "13800000001")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        Navigator.toBckLessonList(host, null)
+        val activity = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.first { it is BreakThroughLandGroupFragment }
+        val adapter = findList(fragment.requireView())!!.adapter as BreakThroughLandGroupAdapter
+        SignedIn.waitFor { adapter.data.any { it.itemType == 0 } }
+        val lessons = adapter.data.filter { it.itemType == 0 }.map { it.data as GameLessonBean }
+        assertEquals(listOf("认识字母 A", "认识字母 B", "颜色单词"), lessons.map { it.lessonTitle })
+        assertEquals(listOf(true, false, false), lessons.map { it.unLocked })
+
+        SignedIn.waitFor { com.ximalaya.qiqi.android.model.StoreManager.deduceUserByOrderRet().value != null }
+        adapter.onCourseClickListener(lessons[1]) // a tap on the locked lesson's card
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(CourseActivity::class.java.name, next.component!!.className)
+        assertTrue(next.getStringExtra("URL")!!.endsWith("/media/purchase.html"))
+    }
+}
