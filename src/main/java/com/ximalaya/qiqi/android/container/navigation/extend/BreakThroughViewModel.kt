@@ -349,13 +349,7 @@ class BreakThroughViewModel : ViewModel() {
         NetworkApi.fetchUserStatus()
             .attemptGetResponseBody()
             .composeForApi()
-            .doOnNext {
-                if (it.code == 0) {
-                    successFunc.invoke()
-                } else {
-                    errorFunc.invoke()
-                }
-            }
+            .doOnNext { DeduceUserByOrderResponseHandler(errorFunc, successFunc)(it) }
             .doOnError {
                 errorFunc.invoke()
             }
