@@ -33,7 +33,6 @@ object SignedIn {
 
     /** Signs in on the passport and returns the account info the app now holds. */
     fun user(server: LocalServer, mobile: String): Account.BasicInfo {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         Store.Login.agreePolicy = true
         MainApplication.appAccess.session().setAgreed()
         // The navigation screen needs the engine runtime that a start-up task sets up off the main thread.

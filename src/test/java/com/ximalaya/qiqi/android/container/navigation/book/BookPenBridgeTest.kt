@@ -70,9 +70,9 @@ class BookPenBridgeTest {
         val bound = callFromDart(page, "bindDeviceToken", mapOf("sn" to "PEN0001"))
         SignedIn.waitFor { bound.isNotEmpty() }
         assertEquals(1, bound.size)
-        val answer = bound[0] as org.json.JSONObject
-        assertEquals("PEN0001", answer.getString("sn"))
-        assertTrue(answer.getString("token").startsWith("pen"))
+        val answer = bound[0] as Map<*, *>
+        assertEquals("PEN0001", answer["sn"])
+        assertTrue((answer["token"] as String).startsWith("pen"))
         assertEquals(listOf<Any?>("INVALID_SN"), callFromDart(page, "connectSse", mapOf("sn" to "")))
     }
 }

@@ -46,8 +46,9 @@ class MineScreensTest {
     @Test
     fun theMineTabOpensTheUserInfoPageWhichSavesTheNickname() {
         SignedIn.user(server, "13800000002")
-        CommonServices.fetchUserInfo() // as the start does
-        SignedIn.waitFor { StoreManager.userInfo().value != null }
+        var loaded = false
+        CommonServices.fetchUserInfo(onSuccess = { loaded = true }) // as the start does
+        SignedIn.waitFor { loaded }
         val navigation = Robolectric.buildActivity(NavigationActivity::class.java).setup().get()
         navigation.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId = R.id.mine
         SignedIn.waitFor { navigation.supportFragmentManager.findFragmentByTag("MineFragmentFlutter")?.isResumed == true }
@@ -63,6 +64,8 @@ class MineScreensTest {
         val binding = EditProfileBinding.bind(fragment.requireView())
         assertEquals("小石头", binding.inputField.text.toString())
         binding.inputField.setText("石头宝贝")
+        // The tap guard's clock is shared with earlier tests' taps (a later fake time there).
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(1))
         binding.titleText.performClick()
         SignedIn.waitFor { page.isFinishing }
         assertTrue(page.isFinishing)
@@ -92,8 +95,9 @@ class MineScreensTest {
     @Test
     fun theAvatarFramePageSavesThePickedFrameOnLeaving() {
         SignedIn.user(server, "13800000002") // a user without a frame
-        CommonServices.fetchUserInfo() // as the start does
-        SignedIn.waitFor { StoreManager.userInfo().value != null }
+        var loaded = false
+        CommonServices.fetchUserInfo(onSuccess = { loaded = true }) // as the start does
+        SignedIn.waitFor { loaded }
         val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
         MineAvatarFrameActivity.start(host) // as the web page's frame action opens it
         val page = Robolectric.buildActivity(MineAvatarFrameActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
@@ -106,8 +110,7 @@ class MineScreensTest {
         page.onBackPressed()
         SignedIn.waitFor { page.isFinishing }
         var frame: String? = null
-        CommonServices.fetchUserInfo(onSuccess = { frame = it.avatarFrameDto?.id })
-        SignedIn.waitFor { frame != null }
+        SignedIn.waitFor { CommonServices.fetchUserInfo(onSuccess = { frame = it.avatarFrameDto?.id }); frame == "f2" }
         assertEquals("f2", frame)
     }
 }
