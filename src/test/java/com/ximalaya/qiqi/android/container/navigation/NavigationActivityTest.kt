@@ -90,8 +90,7 @@ class NavigationActivityTest {
         val guidance = fm.findFragmentByTag("StudyGuidanceFragment") as StudyGuidanceFragment
         assertTrue(Store.Config.studyGuidanceShowed)
 
-        // The tap guard's clock is shared with earlier tests' taps (a later fake time there).
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(1))
+        SignedIn.freshTap()
         guidance.getBinding().container.performClick()
         assertTrue(guidance.getBinding().secondImage.isVisible)
         val next = shadowOf(activity).nextStartedActivity

@@ -53,4 +53,10 @@ object SignedIn {
             Thread.sleep(50)
         }
     }
+
+    /** The tap guard's last tap time is shared by all tests (each with its own fake clock): a test's first tap starts afresh. */
+    fun freshTap() {
+        com.talreto.common.android.lib.util.UtilFastClick::class.java.getDeclaredField("lastClickTime")
+            .apply { isAccessible = true }.setLong(null, 0L)
+    }
 }

@@ -64,8 +64,7 @@ class MineScreensTest {
         val binding = EditProfileBinding.bind(fragment.requireView())
         assertEquals("小石头", binding.inputField.text.toString())
         binding.inputField.setText("石头宝贝")
-        // The tap guard's clock is shared with earlier tests' taps (a later fake time there).
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(1))
+        SignedIn.freshTap()
         binding.titleText.performClick()
         SignedIn.waitFor { page.isFinishing }
         assertTrue(page.isFinishing)
