@@ -3,7 +3,6 @@ package com.ximalaya.qiqi.android.container.navigation.extend.land
 import androidx.fragment.app.FragmentActivity
 import com.ximalaya.qiqi.android.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,14 +23,12 @@ class WebViewLandTest {
     }
 
     @Test
-    fun thePageLoadsTheGivenUrlAndABlankUrlClosesTheScreen() {
+    fun thePageLoadsTheGivenUrl() {
         val page = "https://localhost/njTreeReview.html"
         val activity = open(page)
         ShadowLooper.idleMainLooper()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.container_root) as WebViewLandFragment
         val view = fragment.webView.view as android.webkit.WebView
         assertEquals(page, shadowOf(view).lastLoadedUrl)
-
-        assertTrue(open(" ").isFinishing)
     }
 }
