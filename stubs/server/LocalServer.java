@@ -59,6 +59,8 @@ public final class LocalServer {
         byte[] raw = new byte[0];
         final String base;
         Long uid;
+        /** Set when the request's token was signed out by sign-ins on other devices. */
+        Long kickedUid;
         private final Store store;
 
         Req(String path, String base, Store store) {
@@ -206,6 +208,7 @@ public final class LocalServer {
             boolean binary = "application/octet-stream".equals(ex.getRequestHeaders().getFirst("Content-Type"));
             parse(req, ex.getRequestURI().getRawQuery(), binary ? "" : new String(req.raw, StandardCharsets.UTF_8));
             req.uid = store.uidOf(ex.getRequestHeaders(), req.param("token"));
+            req.kickedUid = store.kickedUidOf(ex.getRequestHeaders(), req.param("token"));
             Route route = find(path);
             Reply reply;
             if (route == null) {

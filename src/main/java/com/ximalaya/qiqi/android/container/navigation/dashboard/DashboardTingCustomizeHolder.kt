@@ -99,7 +99,8 @@ class DashboardTingCustomizeHolder private constructor(
     }
 
     fun setupList() = apply {
-        holder.getView<RecyclerView>(R.id.rv_home_page).apply {
+        // The base mode's row layout names its list rv_home_page, the listening home's list.
+        holder.getView<RecyclerView>(if (baseMode) R.id.rv_home_page else R.id.list).apply {
             layoutManager = this@DashboardTingCustomizeHolder.layoutManager
             // Each call adds another EdgePaddingItemDecoration, so call this once per
             // RecyclerView.

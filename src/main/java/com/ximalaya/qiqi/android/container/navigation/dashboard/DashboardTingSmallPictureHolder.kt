@@ -37,7 +37,8 @@ class DashboardTingSmallPictureHolder private constructor(private val context: C
      * once per holder.
      */
     fun setup(): DashboardTingSmallPictureHolder {
-        val recyclerView = holder.getView<RecyclerView>(R.id.rv_home_page)
+        // The base mode's row layout names its list rv_home_page, the listening home's list.
+        val recyclerView = holder.getView<RecyclerView>(if (isBaseMode) R.id.rv_home_page else R.id.list)
 
         recyclerView.layoutManager = layoutManager
         recyclerView.addItemDecoration(EdgePaddingItemDecoration())
