@@ -66,4 +66,16 @@ public class ShadowMMKV {
         values.put(key, String.valueOf(value));
         return realMmkv;
     }
+
+    @Implementation
+    protected int getInt(String key, int defValue) {
+        String value = values.get(key);
+        return value == null ? defValue : Integer.parseInt(value);
+    }
+
+    @Implementation
+    protected android.content.SharedPreferences.Editor putInt(String key, int value) {
+        values.put(key, String.valueOf(value));
+        return realMmkv;
+    }
 }
