@@ -39,6 +39,8 @@ class HttpExceptionHandlerTest {
 
     @Test
     fun unauthorizedWithAStaleLoginLogsOutAndRestartsTheApp() {
+        // the 10 s guard's last 401 is shared by all tests (each with its own clock): this one starts afresh
+        HttpExceptionHandler::class.java.getDeclaredField("lastUnauthorizedTime").apply { isAccessible = true }.setLong(null, 0L)
         Store.Login.agreePolicy = true
         MainApplication.appAccess.session().setAgreed()
         LoginManager.createLoginCallback().onLoginInfo(LoginInfoModelNew().apply { uid = 1001L; token = "stale" })
