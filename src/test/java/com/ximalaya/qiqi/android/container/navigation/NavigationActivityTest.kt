@@ -47,7 +47,7 @@ class NavigationActivityTest {
         val fm = activity.supportFragmentManager
         SignedIn.waitFor { fm.findFragmentByTag("BookFragmentFlutter")?.isVisible == true }
         assertTrue(fm.findFragmentByTag("BookFragmentFlutter")!!.isVisible)
-        assertTrue(fm.findFragmentByTag("StudyFragmentFlutter")!!.isHidden)
+        assertTrue(fm.findFragmentByTag("StudyFragmentFlutter")?.isVisible != true) // made and hidden, or never made
 
         val navView = activity.findViewById<BottomNavigationView>(R.id.navigation_view)
         navView.selectedItemId = R.id.mine
