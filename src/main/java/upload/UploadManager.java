@@ -90,9 +90,10 @@ public class UploadManager implements UploadListener {
      */
     public UploadManager(Context context) {
         appContext = context.getApplicationContext();
-        // The config's upload client is made from its HTTP client; without one every task fails.
+        // The config's upload client is made from its HTTP client (the app's shared one); without
+        // one every task fails.
         DownloadConfig.Builder builder = new DownloadConfig.Builder();
-        builder.httpClient = new okhttp3.OkHttpClient();
+        builder.httpClient = com.talreto.common.android.lib.network.QHttpClient.INSTANCE.getHttpClient();
         config = builder.build();
         executor = Executors.newSingleThreadExecutor();
         taskQueue = new LinkedBlockingQueue<>();
