@@ -13,7 +13,12 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.ximalaya.qiqi.android.container.basemode.DataItemEntity;
+import com.ximalaya.qiqi.android.container.basemode.BaseModeTingAdapter;
+import com.ximalaya.qiqi.android.container.basemode.BaseModeTingFragment;
 import com.ximalaya.qiqi.android.container.navigation.mine.MineFragmentFlutter;
+import com.ximalaya.qiqi.android.model.info.HomePageCategoryInfoBean;
 import com.ximalaya.ting.android.loginservice.ShadowLoginEncryptUtil;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -38,7 +43,9 @@ import java.io.FileOutputStream;
  * under the manifest's Application, prints the view tree and saves a screenshot to
  * target/screenshots/start.png. With -Dstart.login=MOBILE it goes on as a new user would: agrees on
  * the consent dialog, asks for an SMS code on the login screen, types the code that the local
- * backend sent, and opens the profile from the mine page (a screenshot of each screen).
+ * backend sent, and opens the profile from the mine page (a screenshot of each screen). With
+ * -Dstart.basemode=true it takes the consent dialog's other button and prints the base mode's home
+ * page sections, which come from the local backend.
  * Run by name (see README); not part of the test command. The native library login_encrypt is
  * not here: ShadowLoginEncryptUtil stands in for it.
  */
@@ -73,11 +80,29 @@ public class StartIT {
         ShadowLooper.idleMainLooper();
         show(activity, "start");
         String mobile = System.getProperty("start.login");
-        if (mobile == null || mobile.isEmpty()) return;
+        boolean baseMode = Boolean.getBoolean("start.basemode");
+        if ((mobile == null || mobile.isEmpty()) && !baseMode) return;
 
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS); // the splash ends, the consent dialog shows
         Dialog consent = ShadowDialog.getLatestDialog();
         show(consent.getWindow().getDecorView(), "consent");
+        if (baseMode) {
+            // the consent dialog's other button: the base mode's home page lists the backend's sections
+            consent.findViewById(R.id.base_mode_button).performClick();
+            Activity home = next(activity);
+            BaseModeTingFragment page = (BaseModeTingFragment) ((FragmentActivity) home).getSupportFragmentManager()
+                    .findFragmentByTag(BaseModeTingFragment.class.getSimpleName());
+            BaseModeTingAdapter adapter = (BaseModeTingAdapter) ((RecyclerView) page.requireView()
+                    .findViewById(R.id.recyclerView)).getAdapter();
+            await("the home sections", () -> adapter.getData().isEmpty() ? null : adapter);
+            for (DataItemEntity row : adapter.getData()) {
+                if (row.getItemType() == 1) {
+                    System.out.println("Home page section: " + ((HomePageCategoryInfoBean) row.get_dataBean()).getCategoryTitle());
+                }
+            }
+            show(home, "home");
+            return;
+        }
         consent.findViewById(R.id.agree_button).performClick();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         Activity login = next(activity);
