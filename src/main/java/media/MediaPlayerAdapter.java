@@ -9,8 +9,8 @@ import callback.PlaybackListener;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.widget.MediaPlayerView;
 
-import config.MediaPathUtils;
-import config.PictureConfigHolder;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectorProviders;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -47,7 +47,7 @@ public class MediaPlayerAdapter implements PlayerAdapter<MediaPlayerView> {
 
     @Override
     public void release(MediaPlayerView view) {
-        view.e();
+        view.release();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class MediaPlayerAdapter implements PlayerAdapter<MediaPlayerView> {
 
     @Override
     public void prepare(MediaPlayerView view) {
-        MediaPlayer player = view.d();
+        MediaPlayer player = view.initMediaPlayer();
 
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -89,7 +89,7 @@ public class MediaPlayerAdapter implements PlayerAdapter<MediaPlayerView> {
                 for (int i = 0; i < listeners.size(); i++) {
                     listeners.get(i).onCompletion();
                 }
-                view.b();
+                view.clearCanvas();
 
             }
         });
@@ -109,7 +109,7 @@ public class MediaPlayerAdapter implements PlayerAdapter<MediaPlayerView> {
 
     @Override
     public void stop(MediaPlayerView view) {
-        view.e();
+        view.release();
     }
 
 
@@ -123,12 +123,12 @@ public class MediaPlayerAdapter implements PlayerAdapter<MediaPlayerView> {
 
     @Override
     public void bind(MediaPlayerView view, LocalMedia media) {
-        String path = media.e();
+        String path = media.getAvailablePath();
         // Unlike start and pause, this expects the view to already have a player.
         MediaPlayer mediaPlayer = view.getMediaPlayer();
-        view.getSurfaceView().setZOrderOnTop(MediaPathUtils.shouldDrawOnTop(path));
+        view.getSurfaceView().setZOrderOnTop(PictureMimeType.isHasHttp(path));
         // Looping follows the global picture config as read at bind time.
-        mediaPlayer.setLooping(PictureConfigHolder.getInstance().getConfig().loopVideo);
-        view.f(path);
+        mediaPlayer.setLooping(SelectorProviders.getInstance().getSelectorConfig().isLoopAutoPlay);
+        view.start(path);
     }
 }

@@ -1,7 +1,7 @@
 package io.flutter.plugins.sharedpreferences
 
-import androidx.datastore.preferences.core.PreferencesKeys
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.longPreferencesKey
 
 internal suspend fun setIntPreference(
     key: String,
@@ -9,7 +9,7 @@ internal suspend fun setIntPreference(
     value: Long
 ) {
     // Stored under a long key, so 64-bit values are kept without narrowing.
-    val dataStoreKey = PreferencesKeys.longKey(key)
+    val dataStoreKey = longPreferencesKey(key)
     plugin.context.getDataStore().edit { preferences ->
         preferences[dataStoreKey] = value
     }
