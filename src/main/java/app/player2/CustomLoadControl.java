@@ -5,26 +5,27 @@ import androidx.annotation.Nullable;
 import app.live.LiveBufferConfig;
 
 import com.google.android.exoplayer2.analytics.ExoPlayerProcessStore;
-import com.google.android.exoplayer2.j_2;
-import com.google.android.exoplayer2.n3_2;
-import com.google.android.exoplayer2.trackselection.b_2;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
 import com.google.android.exoplayer2.util.Assertions;
-import com.google.android.exoplayer2.z1_2;
+import com.google.android.exoplayer2.util.Log;
+import com.google.android.exoplayer2.util.Util;
 import com.ximalaya.ting.android.player.XMediaplayerImpl;
 import com.ximalaya.ting.android.xmutil.Logger;
 
-import k7.s0_2;
-import k7.s_2;
 import k7.t0_2;
-
-import o6.j0_2;
 
 /**
  * Decides when to keep loading and when playback may start, from buffered duration and the count
- * from allocator.b() against targetBufferBytes. configureBuffers can later replace the duration
+ * from allocator.getTotalBytesAllocated() against targetBufferBytes. configureBuffers can later replace the duration
  * thresholds.
  */
-public class CustomLoadControl implements z1_2 {
+public class CustomLoadControl implements LoadControl {
 
     public int targetBufferBytes;
     public boolean continueLoading;
@@ -34,7 +35,7 @@ public class CustomLoadControl implements z1_2 {
     public long bufferForPlaybackUs;
     public  long bufferForPlaybackAfterRebufferUs;
     public  final boolean prioritizeTimeOverSizeThresholds;
-    public final i7.j_2 allocator;    public final boolean retainBackBuffer;
+    public final DefaultAllocator allocator;    public final boolean retainBackBuffer;
     public boolean useLiveConfig = false;
     public long lastPrintTime = 0;
     public int skippedLogCount = 0;
@@ -49,7 +50,7 @@ public class CustomLoadControl implements z1_2 {
      * min, and back buffer >= 0. Equal values pass. A violation throws IllegalArgumentException
      * before any field is set.
      */
-    public CustomLoadControl(i7.j_2 allocator, int minBufferMs, int maxBufferMs, int bufferForPlaybackMs, int bufferForPlaybackAfterRebufferMs, int targetBufferBytes, boolean prioritizeTimeOverSizeThresholds, int backBufferDurationMs, boolean retainBackBuffer) {
+    public CustomLoadControl(DefaultAllocator allocator, int minBufferMs, int maxBufferMs, int bufferForPlaybackMs, int bufferForPlaybackAfterRebufferMs, int targetBufferBytes, boolean prioritizeTimeOverSizeThresholds, int backBufferDurationMs, boolean retainBackBuffer) {
         assertBufferOrder(bufferForPlaybackMs, 0, "bufferForPlaybackMs", "0");
         assertBufferOrder(bufferForPlaybackAfterRebufferMs, 0, "bufferForPlaybackAfterRebufferMs", "0");
         assertBufferOrder(minBufferMs, bufferForPlaybackMs, "minBufferMs", "bufferForPlaybackMs");
@@ -57,17 +58,17 @@ public class CustomLoadControl implements z1_2 {
         assertBufferOrder(maxBufferMs, minBufferMs, "maxBufferMs", "minBufferMs");
         assertBufferOrder(backBufferDurationMs, 0, "backBufferDurationMs", "0");
         this.allocator = allocator;
-        this.minBufferUs = j_2.a((long)minBufferMs);
-        this.maxBufferUs = j_2.a((long)maxBufferMs);
-        this.bufferForPlaybackUs = j_2.a((long)bufferForPlaybackMs);
-        this.bufferForPlaybackAfterRebufferUs = j_2.a((long)bufferForPlaybackAfterRebufferMs);
-        // The raw value is kept so that h() and resetState can still tell the -1 "compute per
+        this.minBufferUs = C.msToUs((long)minBufferMs);
+        this.maxBufferUs = C.msToUs((long)maxBufferMs);
+        this.bufferForPlaybackUs = C.msToUs((long)bufferForPlaybackMs);
+        this.bufferForPlaybackAfterRebufferUs = C.msToUs((long)bufferForPlaybackAfterRebufferMs);
+        // The raw value is kept so that onTracksSelected and resetState can still tell the -1 "compute per
         // selection" case apart.
         this.targetBufferBytesConfig = targetBufferBytes;
-        // Until h() runs with -1, the target is 13107200 bytes (12.5 MiB).
+        // Until onTracksSelected runs with -1, the target is 13107200 bytes (12.5 MiB).
         this.targetBufferBytes = targetBufferBytes == -1 ? 13107200 : targetBufferBytes;
         this.prioritizeTimeOverSizeThresholds = prioritizeTimeOverSizeThresholds;
-        this.backBufferDurationUs = j_2.a((long)backBufferDurationMs);
+        this.backBufferDurationUs = C.msToUs((long)backBufferDurationMs);
         this.retainBackBuffer = retainBackBuffer;
     }
 
@@ -102,24 +103,24 @@ public class CustomLoadControl implements z1_2 {
     }
 
     @Override
-    public boolean a() {
+    public boolean retainBackBufferFromKeyframe() {
         return this.retainBackBuffer;
     }
 
     @Override
-    public void b() {
+    public void onStopped() {
         this.resetState(true);
     }
 
     @Override
-    public boolean c(long playbackPositionUs, long bufferedDurationUs, float playbackSpeed) {
-        boolean targetBufferSizeReached = this.allocator.b() >= this.targetBufferBytes;
+    public boolean shouldContinueLoading(long playbackPositionUs, long bufferedDurationUs, float playbackSpeed) {
+        boolean targetBufferSizeReached = this.allocator.getTotalBytesAllocated() >= this.targetBufferBytes;
         long minBufferUs = this.minBufferUs;
         long minBufferDurationUs;
-        // Above 1x, the minimum is passed through s0_2.b0 with the speed and capped at
+        // Above 1x, the minimum is passed through Util.getMediaDurationForPlayoutDuration with the speed and capped at
         // maxBufferUs. At 1x or slower it is used unchanged.
         if (playbackSpeed > 1.0F) {
-            long mediaDurationMinBufferUs = s0_2.b0(minBufferUs, playbackSpeed);
+            long mediaDurationMinBufferUs = Util.getMediaDurationForPlayoutDuration(minBufferUs, playbackSpeed);
             minBufferDurationUs = Math.min(mediaDurationMinBufferUs, this.maxBufferUs);
         } else {
             minBufferDurationUs = minBufferUs;
@@ -134,7 +135,7 @@ public class CustomLoadControl implements z1_2 {
             // duration.
             this.continueLoading = this.prioritizeTimeOverSizeThresholds || !targetBufferSizeReached;
             if (!this.continueLoading && bufferedDurationUs < 500000L) {
-                s_2.i("CustomDefaultLoadControl","Target buffer size reached with less than 500ms of buffered media data.");
+                Log.w("CustomDefaultLoadControl","Target buffer size reached with less than 500ms of buffered media data.");
             }
         } else if (bufferedDurationUs >= this.maxBufferUs || targetBufferSizeReached) {
             this.continueLoading = false;
@@ -148,45 +149,45 @@ public class CustomLoadControl implements z1_2 {
     }
 
     @Override
-    public long d() {
+    public long getBackBufferDurationUs() {
         return this.backBufferDurationUs;
     }
 
     @Override
-    public boolean e(long bufferedDurationUs, float playbackSpeed, boolean rebuffering, long targetLiveOffsetUs) {
-        // The buffered duration is rescaled by s0_2.g0 with the speed before it is compared.
-        bufferedDurationUs = s0_2.g0(bufferedDurationUs, playbackSpeed);
+    public boolean shouldStartPlayback(long bufferedDurationUs, float playbackSpeed, boolean rebuffering, long targetLiveOffsetUs) {
+        // The buffered duration is rescaled by Util.getPlayoutDurationForMediaDuration with the speed before it is compared.
+        bufferedDurationUs = Util.getPlayoutDurationForMediaDuration(bufferedDurationUs, playbackSpeed);
         long minBufferDurationUs = rebuffering ? this.getMinBufferDurationUs() : this.bufferForPlaybackUs;
         boolean res;
         // A threshold of 0 allows starting immediately. Hitting the byte target also allows it,
         // unless time is prioritised.
-        if (minBufferDurationUs > 0L && bufferedDurationUs < minBufferDurationUs && (this.prioritizeTimeOverSizeThresholds || this.allocator.b() < this.targetBufferBytes)) {
+        if (minBufferDurationUs > 0L && bufferedDurationUs < minBufferDurationUs && (this.prioritizeTimeOverSizeThresholds || this.allocator.getTotalBytesAllocated() < this.targetBufferBytes)) {
             res = false;
         }else {
             res = true;
         }
         // Snapshot of the last decision, overwritten on every call.
         lastUpdateTime = System.currentTimeMillis();
-        debugInfo = "bufferedDurationUs: " + bufferedDurationUs + ", playbackSpeed: " + playbackSpeed + ", rebuffering: " + rebuffering + ", targetLiveOffsetUs: " + targetLiveOffsetUs + ", minBufferDurationUs: "+ minBufferDurationUs + ", prioritizeTimeOverSizeThresholds: " +  prioritizeTimeOverSizeThresholds + ", targetBufferBytes: " + targetBufferBytes + ", allocator.getTotalBytesAllocated(): " + allocator.b() + ", res: " + res;
+        debugInfo = "bufferedDurationUs: " + bufferedDurationUs + ", playbackSpeed: " + playbackSpeed + ", rebuffering: " + rebuffering + ", targetLiveOffsetUs: " + targetLiveOffsetUs + ", minBufferDurationUs: "+ minBufferDurationUs + ", prioritizeTimeOverSizeThresholds: " +  prioritizeTimeOverSizeThresholds + ", targetBufferBytes: " + targetBufferBytes + ", allocator.getTotalBytesAllocated(): " + allocator.getTotalBytesAllocated() + ", res: " + res;
         return res;
     }
 
     @Override
-    public i7.b_2 f() {
+    public Allocator getAllocator() {
         return this.allocator;
     }
 
     @Override
-    public void g() {
+    public void onReleased() {
         this.resetState(true);
     }
 
     @Override
-    public void h( n3_2[] renderers,  j0_2 trackGroups,  b_2[] trackSelections) {
+    public void onTracksSelected( Renderer[] renderers,  TrackGroupArray trackGroups,  ExoTrackSelection[] trackSelections) {
         // A fixed config keeps the target constant. With -1 it is recomputed from the current
-        // selections, and either way it is handed to allocator.h.
+        // selections, and either way it is handed to allocator.setTargetBufferSize.
         this.targetBufferBytes = this.targetBufferBytesConfig == -1 ? this.calculateTargetBufferBytes(renderers, trackSelections) : this.targetBufferBytesConfig;
-        this.allocator.h(this.targetBufferBytes);
+        this.allocator.setTargetBufferSize(this.targetBufferBytes);
     }
 
     /**
@@ -194,15 +195,15 @@ public class CustomLoadControl implements z1_2 {
      * to the sum, and the result never drops below 13107200. Example: one type-3 renderer alone
      * gives 131072, raised to 13107200. Type 1 plus type 3 gives 13238272.
      */
-    public int calculateTargetBufferBytes( n3_2[] renderers,  b_2[] trackSelectionArray) {
+    public int calculateTargetBufferBytes( Renderer[] renderers,  ExoTrackSelection[] trackSelectionArray) {
         int targetBufferSize = 0;
         String audioMimeType = "audio/" + t0_2.a;
         for(int i = 0; i < renderers.length; ++i) {
-            b_2 x = trackSelectionArray[i];
+            ExoTrackSelection x = trackSelectionArray[i];
             if (x != null) {
                 // A selection whose format MIME equals "audio/" + t0_2.a counts 131072000
                 // regardless of renderer type.
-                targetBufferSize += x != null && x.m() != null && audioMimeType.equals(x.m().K) ? 131072000 : getTargetBufferBytesForType(renderers[i].getTrackType());
+                targetBufferSize += x != null && x.getSelectedFormat() != null && audioMimeType.equals(x.getSelectedFormat().sampleMimeType) ? 131072000 : getTargetBufferBytesForType(renderers[i].getTrackType());
             }
         }
         return Math.max(13107200, targetBufferSize);
@@ -220,7 +221,7 @@ public class CustomLoadControl implements z1_2 {
      */
     public final long getMinBufferDurationUs() {
         return useLiveConfig
-                ? j_2.a(LiveBufferConfig.getInstance().getRebufferMs())
+                ? C.msToUs(LiveBufferConfig.getInstance().getRebufferMs())
                 : this.bufferForPlaybackAfterRebufferUs;
     }
 
@@ -263,43 +264,43 @@ public class CustomLoadControl implements z1_2 {
     }
 
     /**
-     * Clears continueLoading so the hysteresis in c() starts over. b() and g() also reset the
+     * Clears continueLoading so the hysteresis in shouldContinueLoading starts over. onStopped and onReleased also reset the
      * allocator; onPrepared keeps it.
      */
     public final void resetState(boolean resetAllocator) {
         this.targetBufferBytes = this.targetBufferBytesConfig == -1 ? 13107200 : this.targetBufferBytesConfig;
         this.continueLoading = false;
         if (resetAllocator) {
-            this.allocator.g();
+            this.allocator.reset();
         }
     }
 
     /**
      * Overwrites the thresholds from the constructor without its order checks. Live mode keeps min
-     * 4000 >= after-rebuffer 2000 >= 100 as passed to j_2.a. For FLV types 1 and 3 the rebuffer
+     * 4000 >= after-rebuffer 2000 >= 100 as passed to C.msToUs. For FLV types 1 and 3 the rebuffer
      * threshold is fixed; other types read LiveBufferConfig.
      */
     public void configureBuffers(boolean isLive, @XMediaplayerImpl.FlvType int flvType) {
         if (isLive) {
             // 直播
-            minBufferUs = j_2.a(4000);
-            maxBufferUs = j_2.a(30000);
+            minBufferUs = C.msToUs(4000);
+            maxBufferUs = C.msToUs(30000);
             if (flvType == 1 || flvType == 3) {
-                bufferForPlaybackUs = j_2.a(100);
-                bufferForPlaybackAfterRebufferUs = j_2.a(200);
+                bufferForPlaybackUs = C.msToUs(100);
+                bufferForPlaybackAfterRebufferUs = C.msToUs(200);
                 useLiveConfig = false;
             } else {
-                bufferForPlaybackUs = j_2.a(100);
-                bufferForPlaybackAfterRebufferUs = j_2.a(2000);
+                bufferForPlaybackUs = C.msToUs(100);
+                bufferForPlaybackAfterRebufferUs = C.msToUs(2000);
                 useLiveConfig = true;
             }
-            backBufferDurationUs = j_2.a(100);
+            backBufferDurationUs = C.msToUs(100);
         } else {
-            minBufferUs = j_2.a(300000);
-            maxBufferUs = j_2.a(960000);
-            bufferForPlaybackUs = j_2.a(2500);
-            bufferForPlaybackAfterRebufferUs = j_2.a(5000);
-            backBufferDurationUs = j_2.a(2500);
+            minBufferUs = C.msToUs(300000);
+            maxBufferUs = C.msToUs(960000);
+            bufferForPlaybackUs = C.msToUs(2500);
+            bufferForPlaybackAfterRebufferUs = C.msToUs(5000);
+            backBufferDurationUs = C.msToUs(2500);
             useLiveConfig = false;
         }
 
@@ -322,7 +323,7 @@ public class CustomLoadControl implements z1_2 {
      */
     public static final class Builder {
         @Nullable
-        public i7.j_2 allocator;
+        public DefaultAllocator allocator;
         public int minBufferMs = 50000;
         public int maxBufferMs = 50000;
         public int bufferForPlaybackMs = 2500;
@@ -355,7 +356,7 @@ public class CustomLoadControl implements z1_2 {
             this.built = true;
             if (this.allocator == null) {
                 // A default allocator is created only when none was supplied.
-                this.allocator = new i7.j_2(true, 65536);
+                this.allocator = new DefaultAllocator(true, 65536);
             }
 
             return new CustomLoadControl(

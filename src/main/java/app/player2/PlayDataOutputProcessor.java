@@ -1,7 +1,7 @@
 package app.player2;
 
 import com.google.android.exoplayer2.audio.AudioProcessor;
-import com.google.android.exoplayer2.audio.w_2;
+import com.google.android.exoplayer2.audio.BaseAudioProcessor;
 import com.ximalaya.ting.android.player.Logger;
 import com.ximalaya.ting.android.player.XMediaPlayer;
 
@@ -11,15 +11,15 @@ import java.nio.ByteBuffer;
  * Passes audio through unchanged while giving the listener a copy of every buffer and a running
  * frame count.
  */
-public class PlayDataOutputProcessor extends w_2{
+public class PlayDataOutputProcessor extends BaseAudioProcessor{
 
     public XMediaPlayer.OnPlayDataOutputListener mOnPlayDataOutputListener;
-    public AudioProcessor.a_2 mInputFormat;
+    public AudioProcessor.AudioFormat mInputFormat;
     /** 当前已播放帧数 */
     public int mFrameCount = 0;
 
     @Override
-    public AudioProcessor.a_2 onConfigure( AudioProcessor.a_2 inputAudioFormat)
+    public AudioProcessor.AudioFormat onConfigure( AudioProcessor.AudioFormat inputAudioFormat)
             throws AudioProcessor.UnhandledAudioFormatException {
         Logger.log("inputAudioFormat:" + inputAudioFormat.toString());
         mInputFormat = inputAudioFormat;
@@ -62,10 +62,10 @@ public class PlayDataOutputProcessor extends w_2{
     }
 
     private void processFrameCount( ByteBuffer byteBuffer) {
-        if(mInputFormat.b > 0) {
-            // Runs before fillOutputBuffer consumes the buffer. Example: b = 2 and 4096 bytes
+        if(mInputFormat.channelCount > 0) {
+            // Runs before fillOutputBuffer consumes the buffer. Example: channelCount = 2 and 4096 bytes
             // remaining add 1024.
-            mFrameCount += byteBuffer.remaining() / (mInputFormat.b * 2);
+            mFrameCount += byteBuffer.remaining() / (mInputFormat.channelCount * 2);
         }
     }
 
@@ -75,13 +75,13 @@ public class PlayDataOutputProcessor extends w_2{
         }
 
         int len = byteBuffer.remaining();
-        // When b == 1 the copy is twice as long and each 2-byte pair is written twice: A B C D
+        // When channelCount == 1 the copy is twice as long and each 2-byte pair is written twice: A B C D
         // becomes A B A B C D C D.
-        byte[] output = new byte[mInputFormat.b == 1 ? len * 2 : len];
+        byte[] output = new byte[mInputFormat.channelCount == 1 ? len * 2 : len];
 
         // 处理单声道到双声道转换
         for(int i = 0; i < len; i++) {
-            if(mInputFormat.b == 1 && i * 2 + 3 < output.length) {
+            if(mInputFormat.channelCount == 1 && i * 2 + 3 < output.length) {
                 output[i * 2] = byteBuffer.get(i + position);
                 output[i * 2 + 1] = byteBuffer.get(i + 1 + position);
                 output[i * 2 + 2] = byteBuffer.get(i + position);
