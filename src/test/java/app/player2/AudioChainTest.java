@@ -57,10 +57,12 @@ public class AudioChainTest {
     }
 
     @Test
-    public void localWavPlaysThroughLoadControlAndOutputProcessor() throws Exception {
+    public void localWavPlaysThroughLoadControlSoundEffectAndOutputProcessors() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File wav = writeWav(context.getFilesDir(), 8000);
         PlayDataOutputProcessor processor = new PlayDataOutputProcessor();
+        // no effect config: the sound effect stage passes the audio on unchanged
+        SoundEffectProcessor soundEffect = new SoundEffectProcessor(null, null);
         ByteArrayOutputStream heard = new ByteArrayOutputStream();
         int[] frames = {0};
         processor.setOnPlayDataOutputListener(new XMediaPlayer.OnPlayDataOutputListenerNew() {
@@ -77,7 +79,7 @@ public class AudioChainTest {
         DefaultRenderersFactory renderers = new DefaultRenderersFactory(context) {
             @Override
             protected AudioSink buildAudioSink(Context c, boolean floatOut, boolean params, boolean offload) {
-                return new DefaultAudioSink(AudioCapabilities.getCapabilities(c), new AudioProcessor[] {processor});
+                return new DefaultAudioSink(AudioCapabilities.getCapabilities(c), new AudioProcessor[] {soundEffect, processor});
             }
         };
         CustomLoadControl loadControl = new CustomLoadControl.Builder().build();
@@ -98,6 +100,7 @@ public class AudioChainTest {
         byte[] data = heard.toByteArray();
         assertEquals(32000, data.length);
         assertArrayEquals(new byte[] {0, 0, 0, 0, 1, 0, 1, 0}, java.util.Arrays.copyOf(data, 8));
+        assertFalse(soundEffect.isEffectWorking());
         player.release();
     }
 
