@@ -17,7 +17,8 @@ import server.LocalServer.Route;
  * addChild, modifyChild, removeChild, addRecord, getRecords, deleteRecords): the signed-in
  * parent's children's profiles and each child's play records with their progress (breakSecond),
  * merged per album and kept newest first; orders (PaymentServiceImpl) are refused and the list of
- * bought albums is empty: unpaid, always. Answers carry ret (0 ok, 50 sign-in needed), msg, data.
+ * bought albums is empty: unpaid, always; free play info gives a free album's audio or a try-out.
+ * Answers carry ret (0 ok, 50 sign-in needed), msg, data.
  */
 final class KidRoutes {
 
@@ -108,6 +109,24 @@ final class KidRoutes {
             }
             return kid(0, "ok", null);
         }));
+        // The free play info (ContentServiceImpl.getFreePlayInfo): a free album's track plays
+        // whole, a paid album's only its try-out; an audio track has no picture book content.
+        r.put("/mobile/album/trackRecord/querySampleTrack", req -> {
+            JsonObject t = store.one("tracks", "trackId", req.need("trackId"));
+            if (t == null) {
+                return kid(1001, "no such track", null);
+            }
+            JsonObject o = new JsonObject();
+            o.add("trackId", t.get("trackId"));
+            o.add("title", t.get("title"));
+            o.add("duration", t.get("duration"));
+            o.addProperty("pictureBookContent", "");
+            if (ContentRoutes.free(store.one("albums", "albumId", t.get("albumId").getAsString()))
+                    || t.has("tryOut") && t.get("tryOut").getAsBoolean()) {
+                o.addProperty("playPath", ContentRoutes.AUDIO);
+            }
+            return kid(0, "ok", o);
+        });
     }
 
     /** Runs the body for the signed-in parent (the token is in the kid layer's cookie). */

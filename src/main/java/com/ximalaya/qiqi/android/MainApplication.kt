@@ -62,6 +62,7 @@ import com.ximalaya.qiqi.android.startup.HttpDnsStartup
 import com.ximalaya.qiqi.android.startup.InitXUid
 import com.ximalaya.qiqi.android.startup.JsSdkStartup
 import com.ximalaya.qiqi.android.startup.KidCrashStartup
+import com.ximalaya.qiqi.android.startup.KidServiceStartup
 import com.ximalaya.qiqi.android.startup.LogStartup
 import com.ximalaya.qiqi.android.startup.MobTechLoginStartup
 import com.ximalaya.qiqi.android.startup.NetworkSdkStartup
@@ -968,6 +969,7 @@ class MainApplication : Application() {
                 addTask(KidCrashStartup())
                 addTask(PageMonitorStartup())
                 addTask(RequestProviderStartup())
+                addTask(KidServiceStartup())
             }
             // 播放器进程 (:player)
             if (isPlayerProcess) {
@@ -976,6 +978,7 @@ class MainApplication : Application() {
                 addTask(NetworkSdkStartup())
                 addTask(HttpClientStartup())
                 addTask(RequestProviderStartup())
+                addTask(KidServiceStartup())
             }
             if (isCocosProcess) {
                 UtilLog.d("Application", "[InitPerf] cocos startup: InitORTForCocos+InitDNS+InitConfigCenter (skip InitORT)")

@@ -84,7 +84,7 @@ public class DownloadTrackManager implements DownloadTrackService {
 
     /**
      * Queries that take a listener never invoke it, so code waiting on their callback is never
-     * resumed.
+     * resumed; only queryTrackFromDb answers (with no download), as the network supplier waits on it.
      */
     @Override
     public void queryCompleteTracks(DownLoadTrackListener listener) {
@@ -98,7 +98,7 @@ public class DownloadTrackManager implements DownloadTrackService {
 
     @Override
     public void queryTrackFromDb(long trackId, DownLoadTrackListener listener) {
-
+        listener.queryTrack(null);
     }
 
     @Override

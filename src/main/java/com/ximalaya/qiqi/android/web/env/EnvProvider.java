@@ -2,14 +2,16 @@ package com.ximalaya.qiqi.android.web.env;
 
 import android.content.Context;
 
-import com.ximalaya.qiqi.android.tool.TestMode;
+import com.ximalaya.qiqi.android.tool.DisplayMode;
 import com.ximalaya.qiqi.android.web.env.internal.DevWebServiceEnv;
 import com.ximalaya.qiqi.android.web.env.internal.ProductWebServiceEnv;
 import com.ximalaya.qiqi.android.web.env.internal.TingClientInfo;
 import com.ximalaya.qiqi.android.web.env.internal.UatWebServiceEnv;
-import com.ximalaya.ting.android.loginservice.ConstantsForLogin;
+import com.ximalaya.ting.android.loginservice.LoginSettings;
 import com.ximalaya.ting.kid.data.web.env.ClientInfo;
 import com.ximalaya.ting.kid.data.web.env.WebServiceEnv;
+
+import runtime.AppClientInfo;
 
 /**
  * EnvProvider
@@ -48,7 +50,7 @@ public class EnvProvider {
      */
     private WebServiceEnv getWebServiceEnv() {
         // 测试环境数据
-        switch (TestMode.getEnv()) {
+        switch (DisplayMode.getMode()) {
             case 0:
                 configLoginEnv(2);
                 return new DevWebServiceEnv(context, getClientInfo());
@@ -65,13 +67,38 @@ public class EnvProvider {
      * 登录环境
      */
     private void configLoginEnv(int id) {
-        ConstantsForLogin.environmentId = id;
+        LoginSettings.env = id;
     }
 
     public synchronized ClientInfo getClientInfo() {
         if (clientInfo == null) {
-            clientInfo = new TingClientInfo(context);
+            clientInfo = kidClientInfo(new TingClientInfo(context));
         }
         return clientInfo;
+    }
+
+    /** The app's client info in the form the kid web layer reads (its OS version is the SDK level). */
+    private static ClientInfo kidClientInfo(AppClientInfo info) {
+        return new ClientInfo() {
+            @Override public String getChannel() { return info.getChannel(); }
+            @Override public String getDeviceModel() { return info.getModel(); }
+            @Override public String getDeviceId() { return info.getDeviceId(); }
+            @Override public String getIpAddress() { return ""; }
+            @Override public String getVersion() { return info.getVersion(); }
+            @Override public String getDevice() { return info.getDevice(); }
+            @Override public String getManufacturer() { return android.os.Build.MANUFACTURER; }
+            @Override public String getMobileOperator() { return info.getMobileOperator(); }
+            @Override public String getNetworkType() { return info.getNetworkType(); }
+            @Override public String getDeviceType() { return info.getDeviceType(); }
+            @Override public int getOsVersion() { return info.getSdkInt(); }
+            @Override public int getScreenWidth() { return info.getScreenWidth(); }
+            @Override public int getScreenHeight() { return info.getScreenHeight(); }
+            @Override public String getImpl() { return info.getImpl(); }
+            @Override public String getXD() { return info.getXd(); }
+            @Override public String getOAID() { return info.getOaid(); }
+            @Override public String getImei() { return ""; }
+            @Override public String getMacAddress() { return info.getMacAddress(); }
+            @Override public String getDeviceSoftwareVersion() { return info.getDeviceSoftwareVersion(); }
+        };
     }
 }
