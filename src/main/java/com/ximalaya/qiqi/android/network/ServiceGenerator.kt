@@ -7,8 +7,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.tool.DisplayMode
-import com.ximalaya.qiqi.android.tool.HTTPClientUtil
-import com.ximalaya.qiqi.android.tool.TestMode
+import com.ximalaya.qiqi.android.tool.WebUtil
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -22,7 +21,7 @@ object ServiceGenerator {
 
     // Env 1 is production; everything else uses the test host
     private fun getURL(): String {
-        return DisplayMode.onServer(when (TestMode.getEnv()) {
+        return DisplayMode.onServer(when (DisplayMode.getMode()) {
             1 -> {
                 NetWorkConfig.URL
             }
@@ -126,7 +125,7 @@ object ServiceGenerator {
                 val newRequest: Request =
                     originRequest.newBuilder().removeHeader("User-Agent").addHeader(
                         "User-Agent",
-                        HTTPClientUtil.getUserAgent(MainApplication.instance)
+                        WebUtil.getUserAgent(MainApplication.instance)
                     ).build()
                 it.proceed(newRequest)
             })
@@ -145,7 +144,7 @@ object ServiceGenerator {
      * addHeader appends, so a Cookie header already on the request stays alongside this one.
      */
     private fun addCustomHeaders(requestBuilder: Request.Builder) {
-        val cookie = HTTPClientUtil.getCommonCookies(MainApplication.instance)
+        val cookie = WebUtil.buildCommonCookies(MainApplication.instance)
         requestBuilder.addHeader("Cookie", cookie)
     }
 

@@ -6,7 +6,7 @@ import com.talreto.common.android.lib.util.ToastUtil
 import com.ximalaya.qiqi.android.base.BaseActivity
 import com.ximalaya.qiqi.android.container.NavigationHelper
 import com.ximalaya.qiqi.android.container.navigation.NavigationActivity
-import com.ximalaya.qiqi.android.container.userCenter.a.LoginInfo
+import com.ximalaya.qiqi.android.container.userCenter.model.LoginInfo
 import com.ximalaya.qiqi.android.container.userCenter.login.LoginListenerBase
 import com.ximalaya.qiqi.android.container.userCenter.login.LoginResultListener
 import com.ximalaya.qiqi.android.container.userCenter.login.PhoneLoginManager
@@ -40,7 +40,7 @@ class ShareTransferActivity : BaseActivity() {
             override fun onLoginSuccess(loginInfo: LoginInfo) {
                 LogUtil.debug("ShareTransferActivity", "successs $loginInfo,$loginInfo")
                 // 20004: the account still has to be bound to a phone number
-                if(loginInfo.code == 20004) {
+                if(loginInfo.ret == 20004) {
                     val bundle = Bundle()
                     bundle.putBoolean("bind_phone", true)
                     bundle.putString("arg.biz_key", loginInfo.bizKey)
@@ -54,7 +54,7 @@ class ShareTransferActivity : BaseActivity() {
                 setResult(5)
             }
 
-            override fun onLoginFail(code: Int, message: String?) {
+            override fun onLoginFailed(code: Int, message: String?) {
                 LogUtil.debug("ShareTransferActivity", "fail $code,$message")
                 // No toast when the failure carries no message; the activity still closes.
                 if(message != null) {

@@ -20,6 +20,7 @@ import com.ximalaya.ting.android.hybridview.provider.JsSdkInitProviderOrActions;
 import com.ximalaya.ting.android.hybridview.provider.common.JsApiVerifier;
 import com.ximalaya.ting.android.hybridview.view.TitleViewInterface;
 import com.ximalaya.ting.android.hybridview.view.tipview.TipView;
+import com.ximalaya.ting.android.opensdk.jspay.IWebFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,6 +44,7 @@ public class JsSdkBridgeTest {
             super(application);
             addProvider("account", JsSdkAccountProvider.class);
             addProvider("statistic", JsSdkStatisticProvider.class);
+            addProvider("payment", JsSdkPayProvider.class);
         }
     }
 
@@ -67,10 +69,11 @@ public class JsSdkBridgeTest {
     static class Page implements IHybridContainer {
         final PageWebView webView = new PageWebView(RuntimeEnvironment.getApplication());
         String loading;
+        Fragment fragment;
 
         public WebView getWebView() { return webView; }
         public FragmentActivity getActivityContext() { return null; }
-        public Fragment getAttachFragment() { return null; }
+        public Fragment getAttachFragment() { return fragment; }
         public boolean checkLifecycle() { return true; }
         public void registerLifeCycleListener(ILifeCycleListener listener) { }
         public void removeLifeCycleListener(ILifeCycleListener listener) { }
@@ -91,6 +94,17 @@ public class JsSdkBridgeTest {
                     JsSdkWebChromeClient.PROMPT_TAG, null));
             return webView.scripts.get(webView.scripts.size() - 1);
         }
+    }
+
+    /** A paying page's fragment: it hears how the payment ended. */
+    public static class PayFragment extends Fragment implements IWebFragment {
+        String outcome;
+
+        public WebView getWebView() { return null; }
+        public android.app.Activity getActivityContext() { return null; }
+        public boolean canUpdateUi() { return true; }
+        public void onPaySuccess() { outcome = "paid"; }
+        public void onPayFail(String payInfo, int errCode, String errMsg) { outcome = errCode + " " + errMsg; }
     }
 
     private Page page;
@@ -120,6 +134,15 @@ public class JsSdkBridgeTest {
     public void unknownActionOrProviderFails() {
         assertTrue(page.call("account", "nope", "{}").contains("action account.nope not exist"));
         assertTrue(page.call("nope", "x", "{}").contains("provider nope not exist"));
+    }
+
+    @Test
+    public void paymentsAnswerUnpaid() {
+        PayFragment fragment = new PayFragment();
+        page.fragment = fragment;
+        assertTrue(page.call("payment", "alipay", "{\"orderNo\":\"1\"}").contains("\"ret\":-1"));
+        assertEquals("-1 支付失败", fragment.outcome);
+        assertTrue(page.call("payment", "pay", "{\"type\":\"card\"}").contains("type参数错误"));
     }
 
     @Test

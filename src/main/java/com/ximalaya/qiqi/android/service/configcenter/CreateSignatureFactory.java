@@ -10,7 +10,7 @@ import com.ximalaya.ting.android.encryptservice.EncryptUtil;
 import com.ximalaya.ting.kid.data.model.account.Account;
 
 import account2.AccountManager;
-import env.ApiEnv;
+import inject.ApiEnv;
 import runtime.AppRuntimeInfo;
 
 import java.util.HashMap;

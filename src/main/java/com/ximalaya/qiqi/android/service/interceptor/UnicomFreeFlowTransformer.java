@@ -7,7 +7,7 @@ import com.ximalaya.ting.kid.baseutils.Logger;
 import com.ximalaya.ting.kid.baseutils.UrlTransformer;
 import com.ximalaya.ting.kid.baseutils.network.Network;
 import com.ximalaya.ting.kid.baseutils.network.NetworkMonitor;
-import com.ximalaya.ting.kid.data.web.AccountManager;
+import account2.AccountManager;
 import com.ximalaya.ting.kid.data.model.account.Account;
 
 import java.net.URI;

@@ -2,12 +2,12 @@ package com.ximalaya.qiqi.android.web.env;
 
 import android.content.Context;
 
-import com.ximalaya.qiqi.android.tool.TestMode;
+import com.ximalaya.qiqi.android.tool.DisplayMode;
 import com.ximalaya.qiqi.android.web.env.internal.DevWebServiceEnv;
 import com.ximalaya.qiqi.android.web.env.internal.ProductWebServiceEnv;
 import com.ximalaya.qiqi.android.web.env.internal.TingClientInfo;
 import com.ximalaya.qiqi.android.web.env.internal.UatWebServiceEnv;
-import com.ximalaya.ting.android.loginservice.ConstantsForLogin;
+import com.ximalaya.ting.android.loginservice.LoginSettings;
 import com.ximalaya.ting.kid.data.web.env.ClientInfo;
 import com.ximalaya.ting.kid.data.web.env.WebServiceEnv;
 
@@ -48,7 +48,7 @@ public class EnvProvider {
      */
     private WebServiceEnv getWebServiceEnv() {
         // 测试环境数据
-        switch (TestMode.getEnv()) {
+        switch (DisplayMode.getMode()) {
             case 0:
                 configLoginEnv(2);
                 return new DevWebServiceEnv(context, getClientInfo());
@@ -65,7 +65,7 @@ public class EnvProvider {
      * 登录环境
      */
     private void configLoginEnv(int id) {
-        ConstantsForLogin.environmentId = id;
+        LoginSettings.env = id;
     }
 
     public synchronized ClientInfo getClientInfo() {

@@ -19,7 +19,14 @@ import referer.ExpandTabItem;
 
 import runtime.AppClientInfo;
 
-public class TingClientInfo implements AppClientInfo {
+import com.ximalaya.ting.kid.data.web.env.ClientInfo;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+
+public class TingClientInfo implements AppClientInfo, ClientInfo {
     public String carrier;
 
     public final Context context;
@@ -214,6 +221,64 @@ public class TingClientInfo implements AppClientInfo {
             }
         }
         return loginState;
+    }
+
+    /** Both client interfaces name these; the app's client info answers them. */
+    @Override public String getDeviceId() {
+        return AppClientInfo.super.getDeviceId();
+    }
+
+    @Override public String getMacAddress() {
+        return AppClientInfo.super.getMacAddress();
+    }
+
+    @Override public String getMobileOperator() {
+        return AppClientInfo.super.getMobileOperator();
+    }
+
+    @Override public String getDeviceSoftwareVersion() {
+        return AppClientInfo.super.getDeviceSoftwareVersion();
+    }
+
+    @Override public String getImpl() {
+        return AppClientInfo.super.getImpl();
+    }
+
+    @Override public String getDeviceModel() {
+        return getModel();
+    }
+
+    @Override public String getManufacturer() {
+        return Build.MANUFACTURER;
+    }
+
+    @Override public String getXD() {
+        return getXd();
+    }
+
+    @Override public String getOAID() {
+        return getOaid();
+    }
+
+    /** Apps can't read the IMEI on current Android; an empty one is left out of the cookies. */
+    @Override public String getImei() {
+        return "";
+    }
+
+    /** The device's first IPv4 address that is not a loopback one; empty when there is none. */
+    @Override public String getIpAddress() {
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            UtilLog.INSTANCE.d("TingClientInfo", "getIpAddress " + e);
+        }
+        return "";
     }
 
     public final boolean isTablet(Context context) {

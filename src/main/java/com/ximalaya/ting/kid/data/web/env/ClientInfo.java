@@ -11,7 +11,7 @@ public interface ClientInfo {
     String getMobileOperator();
     String getNetworkType();
     String getDeviceType();
-    int getOsVersion();
+    String getOsVersion();
     int getScreenWidth();
     int getScreenHeight();
     String getImpl();
