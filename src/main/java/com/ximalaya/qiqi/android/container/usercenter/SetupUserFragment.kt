@@ -11,21 +11,20 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isGone
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener
 import com.bigkoo.pickerview.view.TimePickerView
-import com.talreto.common.android.lib.util.AnimationUtil
-import com.talreto.common.android.lib.util.DateUtil
-import com.talreto.common.android.lib.util.KeyboardUtil
+import com.talreto.common.android.lib.util.UtilAnim
+import com.talreto.common.android.lib.util.UtilDate
+import com.talreto.common.android.lib.util.UtilKeyboard
 import com.talreto.common.android.lib.util.LogUtil
-import com.talreto.common.android.lib.util.ResourceUtil
-import com.talreto.common.android.lib.util.gone
-import com.talreto.common.android.lib.util.withCallback
-import com.talreto.common.android.lib.util.withTag
-import com.talreto.common.android.lib.util.withTextChanged
+import com.talreto.common.android.lib.util.UtilResource
+import com.talreto.common.android.lib.util.afterTextChange
+import com.talreto.common.android.lib.util.composeForApi
 import com.google.android.material.button.MaterialButton
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.base.BaseFragment
@@ -79,12 +78,14 @@ class SetupUserFragment : BaseFragment() {
         return binding
     }
 
+    override fun getContentLayoutRes(): Int = R.layout.fragment_setup_user
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // Registered on the activity's decor view, not this fragment's view, so it must be removed
         // in onDestroy.
-        keyboardLayoutListener = KeyboardUtil.registerSoftInputChangedListener(requireActivity().window.decorView) { visible, height ->
+        keyboardLayoutListener = UtilKeyboard.doMonitorSoftKeyboard(requireActivity().window.decorView) { visible, height ->
             if (keyboardVisible != visible) {
                 this.keyboardVisible = visible
                 animateAvatarStep(visible)
@@ -102,11 +103,11 @@ class SetupUserFragment : BaseFragment() {
     // Moves the step-2 avatar up while the soft keyboard is shown and back when it hides.
     private fun animateAvatarStep(visible: Boolean) {
         if (visible) {
-            AnimationUtil.translationY(binding.findViewById<CardView>(R.id.avatarStep2), 0f, -ResourceUtil.getDimensionPixelSize(R.dimen.size_92).toFloat())
+            UtilAnim.animTranslateY(binding.findViewById<CardView>(R.id.avatarStep2), 0f, -UtilResource.getDimensionPixelSize(R.dimen.size_92).toFloat())
         } else {
             // Starts from the current offset, so hiding mid-animation returns smoothly without a
             // jump.
-            AnimationUtil.translationY(binding.findViewById<CardView>(R.id.avatarStep2), binding.findViewById<CardView>(R.id.avatarStep2).translationY, 0f)
+            UtilAnim.animTranslateY(binding.findViewById<CardView>(R.id.avatarStep2), binding.findViewById<CardView>(R.id.avatarStep2).translationY, 0f)
         }
     }
 
@@ -230,7 +231,7 @@ class SetupUserFragment : BaseFragment() {
             }
         })
 
-        binding.findViewById<ConstraintLayout>(R.id.step2).findViewById<AppCompatEditText>(R.id.phoneNumET).withTextChanged {
+        binding.findViewById<ConstraintLayout>(R.id.step2).findViewById<AppCompatEditText>(R.id.phoneNumET).afterTextChange {
 
             LogUtil.d("PhoneVerifyFragment", "-----phoneNum $it")
 
@@ -261,8 +262,7 @@ class SetupUserFragment : BaseFragment() {
 
         // The activity finishes only after the update emits, so a failed update leaves the user on
         // step 3.
-        userInfoObservable.withTag()
-                .withCallback()
+        userInfoObservable.composeForApi()
                 .doOnNext {
                     LogUtil.d("PhoneVerifyFragment", "-----getUserInfo $it")
                     // Reloads the profile so the shared store reflects the update just sent.
@@ -280,8 +280,7 @@ class SetupUserFragment : BaseFragment() {
 
         val userInfoObservable = UserInfoRepository.getUserInfo()
 
-        userInfoObservable.withTag()
-                .withCallback()
+        userInfoObservable.composeForApi()
                 .doOnNext(UserInfoConsumer)
                 .doOnError(ErrorLogConsumer)
                 .doOnComplete(CompleteNoopAction)
@@ -293,12 +292,12 @@ class SetupUserFragment : BaseFragment() {
         // Sends the gender now, so it is kept even if the user skips later steps.
         submitUserInfo()
 
-        binding.findViewById<ConstraintLayout>(R.id.step1).gone(true)
-        binding.findViewById<ConstraintLayout>(R.id.step2).gone(false)
+        binding.findViewById<ConstraintLayout>(R.id.step1).isGone = true
+        binding.findViewById<ConstraintLayout>(R.id.step2).isGone = false
         moveToStep(SetUpStep.Step2)
         // Waits 250 ms so step 2, just made visible, is laid out before the keyboard is requested.
         binding.postDelayed({
-            KeyboardUtil.showKeyboard(requireContext(), binding.findViewById<ConstraintLayout>(R.id.step2).findViewById<AppCompatEditText>(R.id.phoneNumET))
+            UtilKeyboard.showSoftInput(requireContext(), binding.findViewById<ConstraintLayout>(R.id.step2).findViewById<AppCompatEditText>(R.id.phoneNumET))
         }, 250)
 
         TraceApi.Trace()
@@ -312,10 +311,10 @@ class SetupUserFragment : BaseFragment() {
         submitUserInfo()
 
         // Hidden while the field is still visible, before step 2 is gone.
-        KeyboardUtil.hideKeyboard(requireContext(), binding.findViewById<ConstraintLayout>(R.id.step2).findViewById<AppCompatEditText>(R.id.phoneNumET))
+        UtilKeyboard.hideSoftInput(requireContext(), binding.findViewById<ConstraintLayout>(R.id.step2).findViewById<AppCompatEditText>(R.id.phoneNumET))
 
-        binding.findViewById<ConstraintLayout>(R.id.step2).gone(true)
-        binding.findViewById<ConstraintLayout>(R.id.step3).gone(false)
+        binding.findViewById<ConstraintLayout>(R.id.step2).isGone = true
+        binding.findViewById<ConstraintLayout>(R.id.step3).isGone = false
         // Gives the birthday a value before the picker is touched, so submitting without scrolling
         // still sends one.
         setDefaultBirthday()
@@ -336,7 +335,7 @@ class SetupUserFragment : BaseFragment() {
         // passed. Uses the same date the picker opens on, so the stored default matches what is
         // shown.
         calendar.set(2018, 7, 8)
-        viewModel.setBirthDay(DateUtil.format(calendar.time, "yyyy-MM-dd"))
+        viewModel.setBirthDay(UtilDate.getDateFormat(calendar.timeInMillis, "yyyy-MM-dd"))
 
     }
 
@@ -365,14 +364,14 @@ class SetupUserFragment : BaseFragment() {
                 .setTimeSelectChangeListener(object : OnTimeSelectChangeListener {
                     override fun onTimeSelectChanged(data: Date) {
                         LogUtil.d("PhoneVerifyFragment", "-----data is $data")
-                        viewModel.setBirthDay(DateUtil.format(data, "yyyy-MM-dd"))
+                        viewModel.setBirthDay(UtilDate.getDateFormat(data.time, "yyyy-MM-dd"))
                     }
 
                 })
                 .setLayoutRes(R.layout.view_custom_pickview, CustomLayoutNoopListener)
                 .setType(booleanArrayOf(true, true, false, false, false, false))
                 .setLabel("年", "月", "", "", "", "")
-                .c(ResourceUtil.getColor(R.color.grey_97))
+                .c(UtilResource.getColor(R.color.grey_97))
                 .a(22)
                 .setLineSpacingMultiplier(3.0f)
                 .setDate(startDate)
