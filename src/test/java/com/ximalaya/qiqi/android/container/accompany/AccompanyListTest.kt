@@ -1,0 +1,50 @@
+package com.ximalaya.qiqi.android.container.accompany
+
+import android.net.Uri
+import androidx.fragment.app.FragmentActivity
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
+import com.ximalaya.qiqi.android.tool.SchemaHandler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.LocalServer
+
+/** The accompany listening screen (opened by its scheme link) loads the backend's recommended audios, each with its audio address, and shows the first as the entrance. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
+class AccompanyListTest {
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startLocalBackend() {
+            server = LocalServer.startForApp()
+        }
+    }
+
+    @After
+    fun signOut() {
+        account2.AccountManager.getInstance().logout()
+    }
+
+    @Test
+    fun loadsTheRecommendedAudios() {
+        SignedIn.user(server, "13800000007")
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        SchemaHandler.openFmAudio(from, Uri.parse("app://open?title=listen"))
+        val activity = Robolectric.buildActivity(AccompanyTingActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        SignedIn.waitFor { activity.viewModel?.getEntranceRecommendCourses()?.value != null }
+        assertEquals("小兔子乖乖", activity.viewModel!!.getEntranceRecommendCourses().value!!.title)
+        val audios = activity.viewModel!!.getAudioCache()["recommend_recommend_latest"]!!.audios!!
+        assertEquals(21, audios.size)
+        assertTrue(audios.all { !it?.audioUrl.isNullOrEmpty() }) // each row can be played
+    }
+}
