@@ -1,0 +1,58 @@
+package com.ximalaya.qiqi.android.container.usercenter
+
+import android.content.Intent
+import android.view.View
+import com.ximalaya.qiqi.android.MainApplication
+import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
+import com.ximalaya.qiqi.android.startup.MobTechLoginStartup
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import server.LocalServer
+
+/**
+ * The one-key login page (the login screen opened with "quick_login"): the agreement must be ticked, and as the one-key
+ * sign-in service is not reachable here (its SDK stand-in refuses), a tap falls back to the phone login page.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
+class QuickLoginTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startLocalBackend() {
+            LocalServer.startForApp()
+        }
+    }
+
+    @Test
+    fun oneKeyNeedsTheAgreementThenFallsBackToThePhoneLogin() {
+        MainApplication.appAccess.session().setAgreed()
+        MobTechLoginStartup().create(org.robolectric.RuntimeEnvironment.getApplication()) // the one-key start-up task (switched off at start)
+        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoginActivity::class.java).putExtra("quick_login", true)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        val oneKey = login.findViewById<View>(R.id.text_three)
+
+        SignedIn.freshTap()
+        oneKey.performClick() // the agreement is not ticked yet: nothing starts
+        assertNull(shadowOf(login).nextStartedActivity)
+
+        login.findViewById<View>(2131363741).performClick() // tick it
+        SignedIn.freshTap()
+        oneKey.performClick()
+        SignedIn.waitFor { shadowOf(login).peekNextStartedActivity() != null }
+        val next = shadowOf(login).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
+        assertTrue(next.getBooleanExtra("need_back_btn", false))
+    }
+}
