@@ -10,7 +10,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.HashMap;
 import java.util.Map;
 
-/** MMKV's native store can't load on the JVM: this keeps its values in memory, per store id. */
+/** MMKV's native store can't load on the JVM: this keeps its values (strings, flags, ints, longs) in memory, per store id. */
 @Implements(MMKV.class)
 public class ShadowMMKV {
 
@@ -77,5 +77,49 @@ public class ShadowMMKV {
     protected android.content.SharedPreferences.Editor putInt(String key, int value) {
         values.put(key, String.valueOf(value));
         return realMmkv;
+    }
+
+    @Implementation
+    protected boolean encode(String key, boolean value) {
+        values.put(key, String.valueOf(value));
+        return true;
+    }
+
+    @Implementation
+    protected boolean decodeBool(String key, boolean defValue) {
+        return getBoolean(key, defValue);
+    }
+
+    @Implementation
+    protected String decodeString(String key, String defValue) {
+        return values.getOrDefault(key, defValue);
+    }
+
+    @Implementation
+    protected void removeValueForKey(String key) {
+        values.remove(key);
+    }
+
+    @Implementation
+    protected android.content.SharedPreferences.Editor putString(String key, String value) {
+        values.put(key, value);
+        return realMmkv;
+    }
+
+    @Implementation
+    protected String getString(String key, String defValue) {
+        return values.getOrDefault(key, defValue);
+    }
+
+    @Implementation
+    protected android.content.SharedPreferences.Editor putLong(String key, long value) {
+        values.put(key, String.valueOf(value));
+        return realMmkv;
+    }
+
+    @Implementation
+    protected long getLong(String key, long defValue) {
+        String value = values.get(key);
+        return value == null ? defValue : Long.parseLong(value);
     }
 }

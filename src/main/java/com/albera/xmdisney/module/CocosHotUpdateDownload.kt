@@ -4,14 +4,13 @@ import com.talreto.common.android.lib.util.UtilLog
 import com.galtefen.android.download.QDownload
 import com.ximalaya.ting.android.xmccmanager.XMCCNetworkInterface
 
-import i.s.a.a.b
-import i.s.a.a.g_2
+import com.ximalaya.ting.android.xmtrace.o_2
+import hb.DownloadCallback
+import hb.DownloadProgress
 
 import java.io.File
 
-import k.v.p_2
-
-import l.a.z0
+import kotlinx.coroutines.GlobalScope
 
 object CocosHotUpdateDownload {
 
@@ -21,7 +20,7 @@ object CocosHotUpdateDownload {
         // Only downloadSucceed sets this, so a failure arriving after success still reports true
         // to the listener.
         var isSuccess = false
-        val downloadTask = QDownload.b(z0.a, url, saveFile, object : b() {
+        val downloadTask = QDownload.download(GlobalScope, url, saveFile, object : DownloadCallback() {
 
             override fun downloadSucceed(file: File) {
                 super.downloadSucceed(file)
@@ -40,11 +39,11 @@ object CocosHotUpdateDownload {
                 trace("failed", throwable.message)
             }
 
-            override fun progress(progress: g_2) {
-                UtilLog.d(TAG, "progress ${progress.a()}")
+            override fun progress(progress: DownloadProgress) {
+                UtilLog.d(TAG, "progress ${progress.percent}")
                 super.progress(progress)
-                // The value from progress.a() is divided by 100, so 45 becomes 0.45.
-                downloadListener.onProgressChange(progress.a().toFloat() / 100)
+                // The value from progress.percent is divided by 100, so 45 becomes 0.45.
+                downloadListener.onProgressChange(progress.percent.toFloat() / 100)
             }
 
             override fun start() {
@@ -52,25 +51,25 @@ object CocosHotUpdateDownload {
                 UtilLog.d(TAG, "下载start")
             }
         })
-        downloadTask.B()
+        downloadTask.start()
     }
 
     fun trace(status: String, message: String?) {
         // Null messages are never traced, so a failure without a message sends nothing.
-        if (message == null || p_2.n(message)) {
+        if (message == null || message.isBlank()) {
             return
         }
         UtilLog.d(TAG, "status = $status , message = $message")
         // Exceptions from building or sending the event are swallowed so tracing cannot break the
         // download callbacks.
         try {
-            val builder = i.x.e.a.y.j_2.o()
-            builder.q(32635)
-            builder.r("others")
-            builder.n("c_status", status)
-            builder.n("c_message", message)
-            builder.n("c_type", "0")
-            builder.e()
+            val builder = o_2.m()
+            builder.t(32635)
+            builder.u("others")
+            builder.q("c_status", status)
+            builder.q("c_message", message)
+            builder.q("c_type", "0")
+            builder.f()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -6,10 +6,9 @@ import com.albera.xmdisney.module.track.trackCocosDownload
 import com.galtefen.android.download.DownloadTask
 import com.galtefen.android.download.QDownload
 import com.galtefen.android.download.State
-import i.j.x
-import j.a.d1
-import lib.download.android.listener.DownloadListenerAdapter
-import lib.download.android.listener.DownloadProgress
+import hb.DownloadCallback
+import hb.DownloadProgress
+import kotlinx.coroutines.GlobalScope
 import java.io.File
 import java.util.PriorityQueue
 
@@ -91,7 +90,7 @@ object PreLoadDownload {
 
     @Synchronized
     private fun isDownloading() =
-        when (downloadTask?.getState()) {
+        when (downloadTask?.state) {
             // Any other state, or no task at all, counts as idle.
             State.Started,
             State.Waiting,
@@ -115,10 +114,10 @@ object PreLoadDownload {
         // Set before downloading so checkLegal rejects re-adds of this URL.
         currentDownloadInfo = downloadInfo
         downloadTask = QDownload.download(
-            d1.a,
+            GlobalScope,
             url,
             targetFile,
-            object : DownloadListenerAdapter() {
+            object : DownloadCallback() {
                 // Cancellation is only logged and never reaches the caller's listener.
                 override fun cancel() {
                     super.cancel()
@@ -160,5 +159,5 @@ object PreLoadDownload {
     /**
      * 最大优先级
      */
-    fun maxPriorityLevel() = x.P(priorityLevelMap.map { it.value })[0]
+    fun maxPriorityLevel() = priorityLevelMap.map { it.value }.sortedDescending()[0]
 }

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import q.a.a.b
+import com.talreto.common.android.lib.util.hasPermission
 
 /**
  * 摄像头权限申请的工具类
@@ -34,7 +34,7 @@ class CameraPermissionUtil {
             currentActivity = WeakReference(activity)
 
             when {
-                b.a(activity, *perms) -> {
+                hasPermission(activity, *perms) -> {
                     callback.onPermissionsGranted()
                 }
                 else -> {

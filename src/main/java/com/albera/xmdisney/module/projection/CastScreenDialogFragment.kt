@@ -184,7 +184,7 @@ class CastScreenDialogFragment : DialogFragment(), View.OnClickListener {
 
     private val leBoCastCallBack = object : LeBoCastCallBack {
 
-        override fun onSearchDevice(deviceList: List<LelinkServiceInfo>) {
+        override fun onSearchDevice(deviceList: MutableList<LelinkServiceInfo>) {
             XMCocosBridgeActivity.runOnUiThread {
                 // Results can arrive after the view is destroyed, so nothing is touched unless the
                 // binding still exists.

@@ -3,7 +3,7 @@ package com.albera.xmdisney.module.singsound
 import com.talreto.common.android.lib.network.QHttpClient
 import com.talreto.common.android.lib.util.UtilLog
 import com.ximalaya.ting.android.xmccmanager.XMCCNetworkInterface
-import m.b0.d.c.b.b
+import com.ximalaya.ting.kid.cocos.ORT
 import org.json.JSONObject
 
 /**
@@ -127,9 +127,9 @@ object EvalRequestProvider {
     }
 
     fun requestWithUrl(url: String, method: Int, param: Map<String, Any>?, listener: XMCCNetworkInterface.RequestListener?) {
-        // Runs on the executor from b.h(), so the listener is called on that thread, not the
+        // Runs on the course runtime's executor (ORT.executor), so the listener is called on that thread, not the
         // caller's.
-        b.h().submit {
+        ORT.executor.execute {
             // method 为 0 时走 GET，其余走 POST
             val isGet = (method == 0)
             try {
@@ -139,7 +139,7 @@ object EvalRequestProvider {
                     QHttpClient.postSync(url, param)
                 }
                 // A response with no body still reports success, with a null body string.
-                listener?.onRequestFinish(true, response?.body()?.string(), null)
+                listener?.onRequestFinish(true, response?.body?.string(), null)
             } catch (th: Throwable) {
                 listener?.onRequestFinish(false, null, th.message)
             }
