@@ -11,8 +11,6 @@ import com.ximalaya.ting.android.loginservice.LoginSettings;
 import com.ximalaya.ting.kid.data.web.env.ClientInfo;
 import com.ximalaya.ting.kid.data.web.env.WebServiceEnv;
 
-import runtime.AppClientInfo;
-
 /**
  * EnvProvider
  * Network Service Environment Provider
@@ -72,33 +70,8 @@ public class EnvProvider {
 
     public synchronized ClientInfo getClientInfo() {
         if (clientInfo == null) {
-            clientInfo = kidClientInfo(new TingClientInfo(context));
+            clientInfo = new TingClientInfo(context);
         }
         return clientInfo;
-    }
-
-    /** The app's client info in the form the kid web layer reads (its OS version is the SDK level). */
-    private static ClientInfo kidClientInfo(AppClientInfo info) {
-        return new ClientInfo() {
-            @Override public String getChannel() { return info.getChannel(); }
-            @Override public String getDeviceModel() { return info.getModel(); }
-            @Override public String getDeviceId() { return info.getDeviceId(); }
-            @Override public String getIpAddress() { return ""; }
-            @Override public String getVersion() { return info.getVersion(); }
-            @Override public String getDevice() { return info.getDevice(); }
-            @Override public String getManufacturer() { return android.os.Build.MANUFACTURER; }
-            @Override public String getMobileOperator() { return info.getMobileOperator(); }
-            @Override public String getNetworkType() { return info.getNetworkType(); }
-            @Override public String getDeviceType() { return info.getDeviceType(); }
-            @Override public int getOsVersion() { return info.getSdkInt(); }
-            @Override public int getScreenWidth() { return info.getScreenWidth(); }
-            @Override public int getScreenHeight() { return info.getScreenHeight(); }
-            @Override public String getImpl() { return info.getImpl(); }
-            @Override public String getXD() { return info.getXd(); }
-            @Override public String getOAID() { return info.getOaid(); }
-            @Override public String getImei() { return ""; }
-            @Override public String getMacAddress() { return info.getMacAddress(); }
-            @Override public String getDeviceSoftwareVersion() { return info.getDeviceSoftwareVersion(); }
-        };
     }
 }
