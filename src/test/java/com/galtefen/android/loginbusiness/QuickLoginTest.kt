@@ -5,6 +5,7 @@ import android.view.View
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.usercenter.LoginActivity
+import com.ximalaya.qiqi.android.startup.MobTechLoginStartup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,12 +25,14 @@ class QuickLoginTest {
     @Test
     fun oneKeyLoginWithNoCarrierOpensTheFullLoginPage() {
         MainApplication.appAccess.session().setAgreed()
+        // the one-key SDK set-up that the start-up task makes (the app's task list has it disabled)
+        MobTechLoginStartup().create(RuntimeEnvironment.getApplication())
         val intent = Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java)
             .putExtra("quick_login", true)
         val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
         ShadowLooper.idleMainLooper()
 
-        login.findViewById<View>(R.id.splash_close).performClick() // the agreement tick
+        login.findViewById<View>(R.id.back_image).performClick() // the agreement tick
         login.findViewById<View>(R.id.text_three).performClick()
         ShadowLooper.idleMainLooper()
 
