@@ -124,6 +124,7 @@ public final class LocalServer {
         ContentRoutes.register(routes, store);
         KidRoutes.register(routes, store);
         UploadRoutes.register(routes);
+        NavRoutes.register(routes);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "local-server");

@@ -212,6 +212,9 @@ class MainApplication : Application() {
 
     fun getUid(): Long = currentUserId()
 
+    /** The student number the mine page shows and copies: the signed-in user's id. */
+    fun getStudentNumber(): String = currentUserId().toString()
+
     /** The key of the signed-in user (its id) that per-user flags are stored under. */
     fun getUserKey(): String = currentUserId().toString()
 

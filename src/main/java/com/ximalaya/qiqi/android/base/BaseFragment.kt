@@ -308,6 +308,11 @@ abstract class BaseFragment : Fragment(), BackPressHandler {
         findViewById<View>(R.id.iv_head_left_icon)?.setOnClickListener { backButtonClickListener() }
     }
 
+    /** The head bar of a page set up in one call: [title], [onBackClick] on the back icon; an [immersive] page draws without the bar. */
+    fun setupBaseFragmentView(rootView: View, title: CharSequence?, canFullScreen: Boolean, onBackClick: () -> Unit, immersive: Boolean = false) {
+        setupHeadBarWhite(rootView, title, canFullScreen, onClickLeft = { onBackClick() }, hideAppBar = immersive)
+    }
+
     fun setHeadTitleVisible(rootView: View, visible: Boolean) {
         val titleText = rootView.findViewById<TextView>(R.id.tv_head_title)
         if (titleText != null) {

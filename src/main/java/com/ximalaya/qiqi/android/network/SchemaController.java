@@ -47,6 +47,11 @@ import kotlin.text.Charsets;
 public final class SchemaController {
 
     /** Opens a scheme url as handleSchemeUri does; false for an empty url or one not handled. */
+    /** Opens a link, scheme or page address, as handleJump does. */
+    public static boolean open(Activity activity, String url) {
+        return handleJump(activity, url);
+    }
+
     public static boolean openSchema(Activity activity, String url) {
         return !TextUtils.isEmpty(url) && handleSchemeUri(activity, Uri.parse(url));
     }

@@ -65,6 +65,9 @@ object ImageUrlHelper {
         return toScaledWebpUrl(imageUrl, 1f)
     }
 
+    /** An image address as pages load it: https (see toHttpsUrl), then its WebP form (see toWebpUrl). */
+    fun formatImageUrl(url: String): String? = toWebpUrl(toHttpsUrl(url))
+
     /** The WebP form of an icon path (see toWebpUrl), in the receiver form callers use inside with(ImageUrlHelper). */
     fun String.toImageUrl(): String? = toWebpUrl(this)
 

@@ -123,6 +123,22 @@ class NavigationViewModel : ViewModel() {
 
   }
 
+  /** The benefits of [businessTypes] (comma-separated) for one caller: [onSuccess] gets the list, [onError] a failure. */
+  fun queryBenefitByBusTypes(
+    businessTypes: String,
+    onPreExecute: (() -> Unit)?,
+    onSuccess: (List<BusTypeBenefitInfo>?) -> Unit,
+    onError: () -> Unit
+  ) {
+    NetworkApi.fetchBenefitByBusTypes(businessTypes.split(",").map { it.trim().toInt() })
+      .attemptGetResponseBody()
+      .composeForApi { onPreExecute?.invoke() }
+      .doOnNext { onSuccess(it.data) }
+      .doOnError { onError() }
+      .doOnSubscribe { it.addTo(disposables) }
+      .subscribe({}, {})
+  }
+
   fun queryUserReport(
     type: String,
     onPreExecute: () -> Unit = { },

@@ -8,7 +8,8 @@ import android.os.Parcelable
  */
 data class BusTypeBenefitInfo(
         val hasBenefit: Boolean? = false,
-        val businessType: Int? = 0
+        val businessType: Int? = 0,
+        val solderNumber: Int = 0
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0
@@ -31,6 +32,7 @@ data class BusTypeBenefitInfo(
             out.writeInt(1)
             out.writeInt(businessType!!)
         }
+        out.writeInt(solderNumber)
     }
 
     companion object {
@@ -40,7 +42,8 @@ data class BusTypeBenefitInfo(
             override fun createFromParcel(parcel: Parcel): BusTypeBenefitInfo {
                 return BusTypeBenefitInfo(
                         if (parcel.readInt() == 0) null else parcel.readInt() != 0,
-                        if (parcel.readInt() == 0) null else parcel.readInt()
+                        if (parcel.readInt() == 0) null else parcel.readInt(),
+                        parcel.readInt()
                 )
             }
 

@@ -30,7 +30,7 @@ class BreakThroughViewModel : ViewModel() {
     /**
      * 网络请求回包次序保护
      */
-    private var requestCount: Long = 0L
+    internal var requestCount: Long = 0L
 
     /**
      * 当前的课程选中

@@ -15,7 +15,7 @@ internal class QueryLessonListV31SuccessHandler(
         if (requestId != viewModel.requestCount) return
         // Runs before the null and empty checks, so the override is set even when the response is
         // then rejected.
-        viewModel.setUserLevelOverride("")
+        viewModel.userLevelOverride = ""
         val info = response.data
         if (info == null) {
             onError(IllegalStateException("queryLessonListV31 data is null"))

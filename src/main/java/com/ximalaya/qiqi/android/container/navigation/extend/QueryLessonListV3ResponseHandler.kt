@@ -11,9 +11,9 @@ private val onSuccess: (BreakThroughInfoV3) -> Unit
 ) : (DataResponse<BreakThroughInfoV3>) -> Unit {
 override fun invoke(resp: DataResponse<BreakThroughInfoV3>) {
 // Responses of outdated requests are ignored
-if (requestId == model.getRequestCount()) {
+if (requestId == model.requestCount) {
 // Runs for every current response, including those that end in onError below.
-model.setUserLevelOverride("")
+model.userLevelOverride = ""
 val result = resp.data
 // Null data and null-or-empty groups give separate errors; only a non-empty result is stored.
 if (result == null) {

@@ -7,12 +7,12 @@ import androidx.lifecycle.Observer
 import com.talreto.common.android.lib.util.UtilActivity
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.base.BaseActivity
-import lib.app.base.android.observer.ActivityObserverHolder
+import com.ximalaya.qiqi.android.tool.ClosePageListener
 
 /**
  * 我的
  */
-class MineActivity : BaseActivity(), ActivityObserverHolder {
+class MineActivity : BaseActivity(), ClosePageListener {
     companion object {
         fun start(context: Context?) {
             // A null context is ignored.
@@ -23,7 +23,7 @@ class MineActivity : BaseActivity(), ActivityObserverHolder {
         }
     }
 
-    override var observer: Observer<Int>? = null
+    override var closeListener: Observer<Int>? = null
 
     fun showMineFragment() {
         // An existing fragment is reused by tag so recreation does not add a second one.
@@ -40,14 +40,14 @@ class MineActivity : BaseActivity(), ActivityObserverHolder {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_base, true)
+        setupLayout(R.layout.activity_base, true)
         showMineFragment()
-        registerObserver(this, 2)
+        attachTracker(this, 2)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with the registration in onCreate.
-        unregisterObserver(this)
+        detachTracker(this)
     }
 }

@@ -47,6 +47,7 @@ import com.ximalaya.ting.android.xmtrace.o_2
 import com.ximalaya.ting.kid.data.model.account.Account
 import config.ConfigStore
 import app.ui.binding.ProfileDetailBinding
+import app.ui.binding.SimpleRowBinding
 import java.lang.ref.WeakReference
 import com.ximalaya.qiqi.android.model.info.UserLogReportRetBean
 import com.ximalaya.qiqi.android.tool.ResultCallback
@@ -72,7 +73,7 @@ class MineFragment : BaseFragment() {
     private var serviceUrl: String = ""
 
     override fun getContentLayoutRes(): Int {
-        return R.layout.profile_detail
+        return R.layout.bind_profile_detail
     }
 
     override fun getPageName(): String {
@@ -82,14 +83,17 @@ class MineFragment : BaseFragment() {
     /**
      * 处理扫一扫结果
      */
-    private class ScanResultCallback(fragment: MineFragment) : QrScanLauncher.Callback {
+    private class ScanResultCallback(fragment: MineFragment) : ResultCallback {
         /**
          * Held weakly so a pending scan result does not keep a closed page alive; the result is
          * dropped if the fragment or its context is already gone.
          */
         private val weakRef = WeakReference(fragment)
 
-        override fun onResult(qr: String?) {
+        override fun onError(message: String) {
+        }
+
+        override fun onSuccess(qr: String) {
             val result = qr ?: return
             val fragment = weakRef.get() ?: return
             val context = fragment.context ?: return
@@ -116,7 +120,7 @@ class MineFragment : BaseFragment() {
     private fun bindUserInfo(info: UserInfo?) {
         info ?: return
         val b = binding
-        b.subtitleText.text = info.nickNameNotEmpty
+        b.subtitleText.text = info.getNickNameNotEmpty()
         b.descriptionText.text = "学号：${MainApplication.getInstance().getStudentNumber()}"
 
         val age = DateAgeUtil.calculateAge(info.birthday)
@@ -216,7 +220,7 @@ class MineFragment : BaseFragment() {
         UtilToast.showSafe(getString(R.string.copy_success), context)
     }
 
-    private fun scheduleItemUpdate(t: MineSectionItem) {
+    private fun scheduleItemUpdate(t: MineSectionItemInfo) {
         binding.root.postDelayed({
             // learnAdapter is read when the task runs, not when it is posted. buildLearnItems runs
             // before applySections assigns the new adapter, so the 100 ms delay lets the task find
@@ -265,7 +269,7 @@ class MineFragment : BaseFragment() {
     /**
      * 按菜单项图标分发点击事件
      */
-    private fun onSectionItemClick(item: MineSectionItem) {
+    private fun onSectionItemClick(item: MineSectionItemInfo) {
         // The drawable id is the item's identity for dispatch; ids with no branch do nothing.
         when (item.itemResId) {
             R.drawable.child_lock -> onChildrenLockClick()
@@ -280,7 +284,7 @@ class MineFragment : BaseFragment() {
             R.drawable.issue_feedback -> onFeedbackClick()
             R.drawable.question -> onServiceQuestionClick()
             R.drawable.setting_icon -> {
-                MineOtherActivity.start(context)
+                MineOtherActivity.startActivity(context)
             }
 
             else -> {}
@@ -295,46 +299,46 @@ class MineFragment : BaseFragment() {
     /**
      * 动态构建 个人学习
      */
-    private fun buildLearnItems(): List<MineSectionItem> {
+    private fun buildLearnItems(): List<MineSectionItemInfo> {
         val info = StoreManager.userInfo().value
-        val items = mutableListOf<MineSectionItem>()
+        val items = mutableListOf<MineSectionItemInfo>()
 
-        items.add(MineSectionItem(getString(R.string.mine_child_lock), R.drawable.child_lock))
+        items.add(MineSectionItemInfo(getString(R.string.mine_child_lock), R.drawable.child_lock))
 
         if (info?.showSubscribeReport == true) {
             items.add(
-                MineSectionItem(getString(R.string.mine_subscribe_wechat), R.drawable.subscribe_wechat)
+                MineSectionItemInfo(getString(R.string.mine_subscribe_wechat), R.drawable.subscribe_wechat)
             )
         }
 
         // Parent notice is left out for userPayStatus "3" and when no notice URL is set.
         if (info != null && info.userPayStatus != "3" && !info.parentNoticeUrl.isNullOrEmpty()) {
             items.add(
-                MineSectionItem(getString(R.string.mine_parent_notice), R.drawable.parent_notice)
+                MineSectionItemInfo(getString(R.string.mine_parent_notice), R.drawable.parent_notice)
             )
         }
 
         // The trial lesson entry needs userPayStatus "1" and a non-empty jump URL.
         if (info != null && info.joinInExperienceDto != null && info.userPayStatus == "1" && !info.joinInExperienceDto!!.jumpUrl.isNullOrEmpty()) {
             items.add(
-                MineSectionItem(getString(R.string.mine_join_in_lesson), R.drawable.join_in_experience)
+                MineSectionItemInfo(getString(R.string.mine_join_in_lesson), R.drawable.join_in_experience)
             )
         }
 
         if (!info?.diamondsActivity.isNullOrEmpty()) {
             items.add(
-                MineSectionItem(getString(R.string.mine_diamonds_tip), R.drawable.diamonds)
+                MineSectionItemInfo(getString(R.string.mine_diamonds_tip), R.drawable.diamonds)
             )
         }
 
         if (!info?.coinMallUrl.isNullOrEmpty()) {
             items.add(
-                MineSectionItem(getString(R.string.mine_coin_mall), R.drawable.coin_mall)
+                MineSectionItemInfo(getString(R.string.mine_coin_mall), R.drawable.coin_mall)
             )
         }
 
         if ((info?.userCashBackInfoResult?.entitiesList?.size ?: 0) > 0) {
-            val item = MineSectionItem(getString(R.string.mine_cash_back_tip), R.drawable.cash_back)
+            val item = MineSectionItemInfo(getString(R.string.mine_cash_back_tip), R.drawable.cash_back)
             items.add(item)
 
             // Cash back shows only if a business type "3" benefit has solderNumber > 0. A failed
@@ -362,7 +366,7 @@ class MineFragment : BaseFragment() {
     private fun onCashBackClick() {
         val info = StoreManager.userInfo().value
         val list = info?.userCashBackInfoResult?.entitiesList
-        SchemaController.open(activity, CashBackUrlBuilder.buildCashBackUrl(list))
+        SchemaController.open(activity, CashBackUrlBuilder.buildCashBackUrl(list?.filterNotNull()))
         o_2.m()
             .c(31200)
             .q("currPage", "我的")
@@ -440,26 +444,26 @@ class MineFragment : BaseFragment() {
     /**
      * 动态构建 我的服务
      */
-    private fun buildServiceItems(): List<MineSectionItem> {
+    private fun buildServiceItems(): List<MineSectionItemInfo> {
         val info = StoreManager.userInfo().value
-        val items = mutableListOf<MineSectionItem>()
+        val items = mutableListOf<MineSectionItemInfo>()
 
         // Logistics is listed only when enabled; the third argument carries whether an address
         // exists.
         if (info?.logistics?.enable == "true") {
             val hasAddress = info?.logistics?.addressStatus == "true"
-            items.add(MineSectionItem(getString(2131888113), R.drawable.logistics, hasAddress))
+            items.add(MineSectionItemInfo(getString(2131888113), R.drawable.logistics, hasAddress))
         }
-        items.add(MineSectionItem(getString(R.string.mine_feedback), R.drawable.issue_feedback))
-        items.add(MineSectionItem(getString(R.string.settings), R.drawable.setting_icon))
+        items.add(MineSectionItemInfo(getString(R.string.mine_feedback), R.drawable.issue_feedback))
+        items.add(MineSectionItemInfo(getString(R.string.settings), R.drawable.setting_icon))
         // The teacher entry appears only after teacher detail has loaded; loadTeacherDetail
         // rebuilds this list on success.
         if (viewModel.teacherDetail != null) {
-            items.add(MineSectionItem(getString(2131887958), R.drawable.join_in_another_lesson))
+            items.add(MineSectionItemInfo(getString(2131887958), R.drawable.join_in_another_lesson))
         }
         // serviceUrl is set in setupView, which runs before any list is built.
         if (serviceUrl.isNotEmpty()) {
-            items.add(MineSectionItem(getString(R.string.mine_question), R.drawable.question))
+            items.add(MineSectionItemInfo(getString(R.string.mine_question), R.drawable.question))
         }
         return items
     }
@@ -503,7 +507,7 @@ class MineFragment : BaseFragment() {
 
     private fun onServiceQuestionClick() {
         if (serviceUrl.isNotEmpty()) {
-            CourseListTrack.trackMePageView()
+            GeneralTrack.trackMePageView()
             // 跳转在线服务页面
             SchemaController.open(activity, serviceUrl)
         }
@@ -542,17 +546,14 @@ class MineFragment : BaseFragment() {
             CommonServices.fetchUserInfo(
                 false,
                 true,
-                null,
-                null,
-                null,
-                disposables
+                parentDis = disposables
             )
         }
         UtilLog.d("MineFragment", "-----onHiddenChanged hidden $hidden")
     }
 
     private fun loadTeacherDetail() {
-        val types: String? = "1,3,6,12"
+        val types = "1,3,6,12"
         // Type list for the teacher query. On success the service list is rebuilt so the teacher
         // entry can appear; a null error is not reported.
         viewModel.listBizAddTeacherDetail(types, {
@@ -574,9 +575,9 @@ class MineFragment : BaseFragment() {
         }, {
             binding.refreshLayout.finishRefresh(false)
             reportPageError(false, it)
-        }, null, disposables)
+        }, parentDis = disposables)
 
-        DisclaimerFooter.updateFooterText(binding.headerBar)
+        DisclaimerFooter.updateFooterText(SimpleRowBinding.bind(binding.includedLayout.root))
     }
 
     private fun setupListener() {
@@ -593,7 +594,7 @@ class MineFragment : BaseFragment() {
         with(binding) {
             refreshLayout.setOnRefreshListener { loadData() }
             tagIcon.setOnClickListener {
-                qrScanLauncher = QrScanLauncher.create(this@MineFragment, ScanResultCallback(this@MineFragment))
+                qrScanLauncher = QrScanLauncher.launch(this@MineFragment, ScanResultCallback(this@MineFragment))
             }
             statusText.setOnClickListener { openMedalPage() }
             avatarImage.setOnClickListener { openUserInfo() }
@@ -607,7 +608,7 @@ class MineFragment : BaseFragment() {
         binding: TextView,
         recycler: RecyclerView?,
         adapter: MineSectionAdapter?,
-        items: List<MineSectionItem>
+        items: List<MineSectionItemInfo>
     ) {
         binding.text = str
         // recycler 可能为 null
@@ -639,7 +640,7 @@ class MineFragment : BaseFragment() {
             badgeIcon.visibility = View.GONE
             nameText.visibility = View.GONE
 
-            learnRecycler = learnList
+            learnRecycler = itemList
             serviceRecycler = sideList
             refreshLayout.setEnableLoadMore(false)
             // 从配置中获取在线服务地址
@@ -706,25 +707,30 @@ class MineFragment : BaseFragment() {
         return userInfo?.firstOrNull { platformId == it.thirdpartyId }
     }
 
-    companion object
+    companion object {
+        /** The mine page; [inActivity] when MineActivity hosts it rather than a tab. */
+        fun newInstance(inActivity: Boolean): MineFragment = MineFragment().apply {
+            arguments = Bundle().apply { putBoolean("in_activity", inActivity) }
+        }
+    }
 
-    private class AssistantItemShowAction(private val item: MineSectionItem) : () -> Unit {
+    private class AssistantItemShowAction(private val item: MineSectionItemInfo) : () -> Unit {
         override fun invoke() {
-            item.setShow(true)
+            item.show = true
         }
 
     }
 
-    private class AssistantItemResultAction(private val item: MineSectionItem) :
+    private class AssistantItemResultAction(private val item: MineSectionItemInfo) :
         (UserLogReportRetBean?) -> Unit {
         override fun invoke(result: UserLogReportRetBean?) {
             // A null report result shows the item; any non-null result hides it.
-            item.setShow(result == null)
+            item.show = result == null
         }
     }
 
     /**
-     * The scan callback in its ResultCallback form (the QrScanLauncher form above is the one used).
+     * A second scan callback, through ScanCodeHandler (ScanResultCallback above is the one used).
      * Only a successful scan is acted on. Errors and cancels are ignored, and the URL is handed
      * over with the fragment's current activity, which may be null.
      */

@@ -6,12 +6,12 @@ import com.talreto.common.android.lib.util.UtilLog
 import com.ximalaya.qiqi.android.R
 
 /**
- * Binds one row per MineSectionItem; item.show controls the divider, and an item with show false
+ * Binds one row per MineSectionItemInfo; item.show controls the divider, and an item with show false
  * renders without one.
  */
-class MineSectionAdapter : BaseQuickAdapter<MineSectionItem, BaseViewHolder>(R.layout.item_mine) {
+class MineSectionAdapter : BaseQuickAdapter<MineSectionItemInfo, BaseViewHolder>(R.layout.item_mine) {
 
-    override fun convert(holder: BaseViewHolder, item: MineSectionItem) {
+    override fun convert(holder: BaseViewHolder, item: MineSectionItemInfo) {
         holder.setGone(R.id.view_divider, !item.show)
         holder.setImageResource(R.id.image_icon, item.itemResId)
         holder.setText(R.id.item_title, item.title)
@@ -21,7 +21,7 @@ class MineSectionAdapter : BaseQuickAdapter<MineSectionItem, BaseViewHolder>(R.l
      * On a payload refresh only the divider visibility is re-applied; the icon and title keep what
      * the last full bind set.
      */
-    override fun convert(holder: BaseViewHolder, item: MineSectionItem, payloads: List<Any>) {
+    override fun convert(holder: BaseViewHolder, item: MineSectionItemInfo, payloads: List<Any>) {
         UtilLog.d("TAG", "----convert $item")
         super.convert(holder, item, payloads)
         holder.setGone(R.id.view_divider, !item.show)

@@ -43,7 +43,7 @@ class HuiBenWebViewActivity : BaseActivity(), BaseDialogView, HuiBenPageListener
         }
     }
 
-    override fun setLoadingIndicator(activity: FragmentActivity, show: Boolean, text: String?) {
+    override fun setLoadingIndicator(activity: FragmentActivity?, show: Boolean, text: String?) {
         super<BaseDialogView>.setLoadingIndicator(activity, show, text)
     }
 

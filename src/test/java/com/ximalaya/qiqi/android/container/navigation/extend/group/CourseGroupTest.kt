@@ -60,6 +60,7 @@ class CourseGroupTest {
         assertEquals(listOf(true, false, false), lessons.map { it.unLocked })
 
         SignedIn.waitFor { com.ximalaya.qiqi.android.model.StoreManager.deduceUserByOrderRet().value != null }
+        SignedIn.freshTap()
         adapter.onCourseClickListener(lessons[1]) // a tap on the locked lesson's card
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(CourseActivity::class.java.name, next.component!!.className)

@@ -1,0 +1,63 @@
+package com.ximalaya.qiqi.android.container.navigation.extend.group
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.ximalaya.qiqi.android.container.Navigator
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
+import com.ximalaya.qiqi.android.container.navigation.extend.land.BreakThroughLandActivity
+import com.ximalaya.qiqi.android.model.info.GameLessonBean
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.LocalServer
+
+/** The reading course's ranked (3.1) and extra (4) lesson routes open their own pages, each listing the level's lessons with only the free one open. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
+class LandVersionsTest {
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startLocalBackend() {
+            server = LocalServer.startForApp()
+        }
+    }
+
+    @After
+    fun signOut() {
+        account2.AccountManager.getInstance().logout()
+        SignedIn.freshTap()
+    }
+
+    private fun findList(view: View): RecyclerView? = when {
+        view is RecyclerView && view.adapter is BreakThroughLandGroupAdapter -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun versions31And4ListTheLevelsLessons() {
+        SignedIn.user(server, "13800000001")
+        for ((version, page) in listOf("31" to BreakThroughLandGroupFragmentV31::class.java, "4" to BreakThroughLandGroupFragmentV4::class.java)) {
+            val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            Navigator.toBckLessonList(host, Bundle().apply { putString("bckVersion", version) })
+            val activity = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+            val fragment = activity.supportFragmentManager.fragments.first { page.isInstance(it) }
+            val adapter = findList(fragment.requireView())!!.adapter as BreakThroughLandGroupAdapter
+            SignedIn.waitFor { adapter.data.any { it.itemType == 0 } }
+            val lessons = adapter.data.filter { it.itemType == 0 }.map { it.data as GameLessonBean }
+            assertEquals(listOf(true, false, false), lessons.map { it.unLocked })
+        }
+    }
+}

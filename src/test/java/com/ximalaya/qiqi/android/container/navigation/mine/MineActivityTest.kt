@@ -1,0 +1,78 @@
+package com.ximalaya.qiqi.android.container.navigation.mine
+
+import androidx.fragment.app.FragmentActivity
+import app.ui.binding.ProfileDetailBinding
+import app.ui.binding.SettingsBinding
+import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
+import com.ximalaya.qiqi.android.model.StoreManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.LocalServer
+
+/** The native mine page shows the signed-in child; its settings entry leads to the other-settings page, which opens about, device manager and both diagnoses. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
+class MineActivityTest {
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startLocalBackend() {
+            server = LocalServer.startForApp()
+        }
+    }
+
+    @After
+    fun signOut() {
+        account2.AccountManager.getInstance().logout()
+        SignedIn.freshTap()
+    }
+
+    @Test
+    fun theMinePageShowsTheChildAndItsSettingsOpenTheOtherScreens() {
+        SignedIn.user(server, "13800000002")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        MineActivity.start(host)
+        val mine = Robolectric.buildActivity(MineActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val page = ProfileDetailBinding.bind(mine.supportFragmentManager.fragments.first { it is MineFragment }.requireView())
+        SignedIn.waitFor { page.subtitleText.text.isNotEmpty() }
+        assertEquals(StoreManager.userInfo().value!!.getNickNameNotEmpty(), page.subtitleText.text.toString()) // the backend's child, as loaded
+
+        val services = page.sideList.adapter as MineSectionAdapter
+        services.getOnItemClickListener()!!.onItemClick(services, page.sideList, services.data.indexOfFirst { it.itemResId == R.drawable.setting_icon })
+        val other = Robolectric.buildActivity(MineOtherActivity::class.java, shadowOf(mine).nextStartedActivity).setup().get()
+        val settings = SettingsBinding.bind(other.supportFragmentManager.fragments.first { it is MineOtherFragment }.requireView())
+        for ((row, screen) in listOf(settings.headerLayout to MineAboutAppActivity::class.java, settings.volumeLayout to DeviceManagerActivity::class.java,
+                settings.timerLayout to DeviceDiagnosisActivity::class.java, settings.footerLayout to NetworkDiagnosticsActivity::class.java)) {
+            row.performClick()
+            val next = shadowOf(other).nextStartedActivity
+            assertEquals(screen.name, next.component!!.className)
+            Robolectric.buildActivity(screen, next).setup()
+        }
+    }
+
+    @Test
+    fun theScanLevelAndImagePagesOpen() {
+        SignedIn.user(server, "13800000001")
+        val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        ProfileDetailBinding.bind(mine.supportFragmentManager.fragments.first { it is MineFragment }.requireView()).tagIcon.performClick()
+        assertEquals(QrCodeScanActivity::class.java.name, shadowOf(mine).nextStartedActivity.component!!.className)
+
+        val level = Robolectric.buildActivity(LevelActivity::class.java).setup().get()
+        assertTrue(level.supportFragmentManager.fragments.any { it is LevelFragmentFlutter })
+        ShowImageActivity.start(mine, "https://localhost/license.png", "证照")
+        val image = Robolectric.buildActivity(ShowImageActivity::class.java, shadowOf(mine).nextStartedActivity).setup().get()
+        val shown = image.supportFragmentManager.fragments.first { it is ShowImageFragment } as ShowImageFragment
+        assertTrue(shown.requireBinding().iconImage.isShown)
+    }
+}
