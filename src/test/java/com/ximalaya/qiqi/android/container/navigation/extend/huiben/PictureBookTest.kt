@@ -32,7 +32,6 @@ class PictureBookTest {
         ShadowLooper.idleMainLooper()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as HuiBenWebViewFragment
         assertNotNull(shadowOf(fragment.webView.view as android.webkit.WebView).lastLoadedUrl)
-
     }
 
     @Test
