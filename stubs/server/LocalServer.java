@@ -126,6 +126,7 @@ public final class LocalServer {
         UploadRoutes.register(routes);
         ModelRoutes.register(routes);
         ModsRoutes.register(routes, dataDir);
+        NavRoutes.register(routes);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "local-server");
