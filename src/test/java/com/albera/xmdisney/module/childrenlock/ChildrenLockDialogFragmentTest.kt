@@ -21,6 +21,7 @@ class ChildrenLockDialogFragmentTest {
     @Test
     fun aWrongAnswerKeepsTheLockAndTheRightOneUnlocks() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        com.talreto.common.android.lib.util.UtilResource.init(activity.resources) // as the app's start does
         var unlocked = 0
         val dialog = ChildrenLockDialogFragment.newInstance(object : ChildrenLockDialogFragment.OnChildrenLockListener {
             override fun onUnLock() { unlocked++ }
@@ -28,10 +29,10 @@ class ChildrenLockDialogFragmentTest {
         dialog.show(activity.supportFragmentManager, ChildrenLockDialogFragment.TAG)
         activity.supportFragmentManager.executePendingTransactions()
         val binding = ChildrenLockDialogBinding.bind(dialog.requireView())
-        binding.rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
-        binding.rv.layout(0, 0, 1000, 1000)
         fun type(answer: String) = answer.forEach {
+            binding.rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+            binding.rv.layout(0, 0, 1000, 1000)
             binding.rv.findViewHolderForAdapterPosition(it - '0')!!.itemView.performClick()
         }
         val product = binding.num1Tv.text.toString().toInt() * binding.num2Tv.text.toString().toInt()
