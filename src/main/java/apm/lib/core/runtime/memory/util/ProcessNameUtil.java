@@ -1,20 +1,14 @@
 package apm.lib.core.runtime.memory.util;
 
-import java.io.FileInputStream;
-import java.nio.charset.StandardCharsets;
+import android.os.Process;
 
-/** The name of the running process, read from /proc/self/cmdline (empty when it can't be read). */
+import com.talreto.common.android.lib.util.UtilProcess;
+
+/** The name of the running process, as the common library reads it (empty when it can't be read). */
 public class ProcessNameUtil {
 
     public static String getProcessName() {
-        try (FileInputStream in = new FileInputStream("/proc/self/cmdline")) {
-            byte[] buf = new byte[256];
-            int n = in.read(buf);
-            int end = 0;
-            while (end < Math.max(n, 0) && buf[end] != 0) end++;
-            return new String(buf, 0, end, StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return "";
-        }
+        String name = UtilProcess.INSTANCE.getProcessName(Process.myPid());
+        return name == null ? "" : name;
     }
 }

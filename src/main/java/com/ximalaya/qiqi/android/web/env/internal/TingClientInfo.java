@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 
 import crypto.Scheduler;
 
+import com.talreto.common.android.lib.network.UtilNetwork;
 import com.talreto.common.android.lib.util.UtilDevice;
 import com.talreto.common.android.lib.util.UtilLog;
 import com.ximalaya.qiqi.android.MainApplication;
@@ -20,11 +21,6 @@ import referer.ExpandTabItem;
 import runtime.AppClientInfo;
 
 import com.ximalaya.ting.kid.data.web.env.ClientInfo;
-
-import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.util.Collections;
 
 public class TingClientInfo implements AppClientInfo, ClientInfo {
     public String carrier;
@@ -265,20 +261,15 @@ public class TingClientInfo implements AppClientInfo, ClientInfo {
         return "";
     }
 
-    /** The device's first IPv4 address that is not a loopback one; empty when there is none. */
+    /** The device's address as the common library reads it; empty when there is none. */
     @Override public String getIpAddress() {
         try {
-            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
-                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
-                        return address.getHostAddress();
-                    }
-                }
-            }
+            String ip = UtilNetwork.INSTANCE.getIpAddress(context);
+            return ip == null ? "" : ip;
         } catch (Exception e) {
             UtilLog.INSTANCE.d("TingClientInfo", "getIpAddress " + e);
+            return "";
         }
-        return "";
     }
 
     public final boolean isTablet(Context context) {
