@@ -106,12 +106,12 @@ public class XmPlayerManagerTest {
     @Test
     public void connectsPlaysPausesAndSkipsTrackList() throws Exception {
         assertEquals("connected", events.get(0));
-        File a = WavFiles.write(app.getFilesDir(), "a.wav", 3000);
-        File b = WavFiles.write(app.getFilesDir(), "b.wav", 3000);
+        File a = WavFiles.write(app.getFilesDir(), "a.wav", 60000);
+        File b = WavFiles.write(app.getFilesDir(), "b.wav", 60000);
         manager.playList(Arrays.asList(track(1, a), track(2, b)), 0);
         runUntil(manager::isPlaying);
         assertEquals(Arrays.asList("connected", "switch:1", "start"), events);
-        assertEquals(3000, manager.getDuration());
+        assertEquals(60000, manager.getDuration());
 
         manager.pause();
         assertFalse(manager.isPlaying());
