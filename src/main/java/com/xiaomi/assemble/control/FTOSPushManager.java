@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import xm.push.sdk.core.manager.XmPushManager;
+import push.sdk.core.internal.manager.XmPushManager;
 
 /**
  * Bridges PushClient to AbstractPushManager. Each newInstance call builds a separate manager with

@@ -9,7 +9,7 @@ import com.xiaomi.mipush.sdk.FTOSPushHelper;
 import com.ximalaya.ting.android.xmpushservice.ManufacturerType;
 import com.ximalaya.ting.android.xmpushservice.getui.XmGeTuiRegisterThirdTokenService;
 
-import xm.push.sdk.core.manager.XmPushManager;
+import push.sdk.core.internal.manager.XmPushManager;
 
 /**
  * Receives regIds from the push client and does the same three uploads as

@@ -16,7 +16,7 @@ import com.ximalaya.ting.android.xmpushservice.getui.XmGeTuiRegisterThirdTokenSe
 
 import java.lang.ref.WeakReference;
 
-import xm.push.sdk.core.manager.XmPushManager;
+import push.sdk.core.internal.manager.XmPushManager;
 
 /**
  * This is a process-wide singleton. The token is cached in static sToken, so later register calls

@@ -18,7 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The push client: starts the Getui channel, listens for its local broadcasts and keeps the
- * client id each channel registers (type 1 is Getui), and holds the app's push listeners.
+ * client id each channel registers (type 1 is Getui) and the vendor channels' tokens, and holds
+ * the app's push listeners.
  */
 public class XmPushManager {
 
@@ -62,6 +63,12 @@ public class XmPushManager {
         if (!TextUtils.isEmpty(clientId)) {
             clientIds.put(type, clientId);
         }
+    }
+
+    /** Keeps the token a vendor channel (ManufacturerType) got, in the push prefs by type. */
+    public void saveToken(Context context, int type, String token) {
+        context.getSharedPreferences("xm_push", Context.MODE_PRIVATE).edit()
+                .putString("token_" + type, token).apply();
     }
 
     public String getClientId(int type) {
