@@ -11,6 +11,8 @@ public class NativeDialog {
     public String name;
     public String title;
     public String dialogClass;
+    /** Set by the framework when a frequency rule covers this dialog; its popup time is then kept. */
+    public boolean inFrequency;
 
     public NativeDialog(String id, String pageId, String name, String title, String dialogClass) {
         this.id = id;
@@ -18,5 +20,9 @@ public class NativeDialog {
         this.name = name;
         this.title = title;
         this.dialogClass = dialogClass;
+    }
+
+    public boolean isInFrequency() {
+        return inFrequency;
     }
 }

@@ -36,4 +36,11 @@ public class Screen {
     public void setDownloaded(boolean downloaded) {
         this.downloaded = downloaded;
     }
+
+    /** Marks every element as not shown yet, so a screen shown again reports them again. */
+    public void resetElementsDisplayState() {
+        for (Element e : getElements()) {
+            e.setHasDisplay(false);
+        }
+    }
 }
