@@ -36,6 +36,8 @@ public class PageMonitorTest {
     public void tearDown() {
         PageMonitor.removeMonitorListener(listener);
         PageMonitor.uploadListeners = null;
+        PageMonitor.pixelCheckInterval = 100;
+        PageMonitor.pixelCheckTimeout = 10000;
     }
 
     @Test
