@@ -13,9 +13,7 @@ import com.ximalaya.qiqi.android.container.usercenter.LoginActivity;
 import java.util.concurrent.TimeUnit;
 import com.ximalaya.qiqi.android.container.navigation.NavigationActivity;
 import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseActivity;
-import com.ximalaya.qiqi.android.container.usercenter.login.LoginManager;
 import com.ximalaya.qiqi.android.model.Store;
-import com.ximalaya.ting.android.host.manager.login.model.LoginInfoModelNew;
 import android.net.Uri;
 import androidx.fragment.app.Fragment;
 import org.junit.After;
@@ -98,16 +96,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aStoredLoginWithConsentGoesOnToTheNavigation() {
-        Store.Login.INSTANCE.setAgreePolicy(true);
-        MainApplication.Companion.getAppAccess().session().setAgreed();
-        LoginInfoModelNew login = new LoginInfoModelNew();
-        login.setUid(1001L);
-        login.setToken("t1001");
-        LoginManager.createLoginCallback().onLoginInfo(login); // as the app's sign-in stores it
-        // and the child list it then loads (being logged in needs an active child)
-        account2.AccountManager.getInstance().updateChildren(new java.util.ArrayList<>(java.util.Collections.singletonList(
-                new com.ximalaya.ting.kid.data.model.account.Child().setId(2001).setName("kid"))), true);
+    public void aStoredLoginWithConsentGoesOnToTheNavigation() throws java.io.IOException {
+        // a login the backend knows, stored as the app's sign-in stores it, with its child
+        com.ximalaya.qiqi.android.container.navigation.SignedIn.INSTANCE.user(server.LocalServer.startForApp(), "13800000071");
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
