@@ -1,4 +1,4 @@
-// Stand-in for the live SDK's (com.baijiayun) constants: the room user roles, room layouts and screen share states.
+// Stand-in for the live SDK's (com.baijiayun) constants: the room user roles, room layouts, screen share states and camera resolutions.
 package com.baijiayun.livebase.context;
 
 public class LPConstants {
@@ -8,6 +8,10 @@ public class LPConstants {
 
     public enum RoomLayoutMode {
         GALLERY
+    }
+
+    public enum LPResolutionType {
+        LOW, HIGH, _720, _1080
     }
 
     public enum LPScreenShareState {

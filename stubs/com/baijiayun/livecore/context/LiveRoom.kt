@@ -1,8 +1,11 @@
 // Stand-in for the live SDK's (com.baijiayun) room: the current user, the room's role checks, its
-// room info, partner settings, speak queue and toolbox, as the live UI reads them.
+// room info, partner settings, speak queue, toolbox, chat, online users, stage size and shop, as the live UI reads them.
 package com.baijiayun.livecore.context
 
 import com.baijiayun.livebase.models.imodels.IUserModel
+import com.baijiayun.livecore.viewmodels.ChatVM
+import com.baijiayun.livecore.viewmodels.LiveShowVM
+import com.baijiayun.livecore.viewmodels.OnlineUserVM
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM
 import com.baijiayun.livecore.viewmodels.ToolBoxVM
 
@@ -14,6 +17,10 @@ interface LiveRoom {
     val roomInfo: RoomInfo
     val partnerConfig: PartnerConfig
     val toolBoxVM: ToolBoxVM
+    val chatVM: ChatVM
+    val onlineUserVM: OnlineUserVM
+    val liveShowVM: LiveShowVM
+    val maxActiveUsers: Int
 
     class RoomInfo(@JvmField val roomId: Long)
 

@@ -16,6 +16,9 @@ import com.baijiayun.livecore.viewmodels.ToolBoxVM
 import io.reactivex.Observable
 import com.baijiayun.livebase.models.imodels.IUserModel
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM
+import com.baijiayun.livecore.viewmodels.ChatVM
+import com.baijiayun.livecore.viewmodels.LiveShowVM
+import com.baijiayun.livecore.viewmodels.OnlineUserVM
 
 class LiveRoomImpl(model: LPSignEnterRoomModel) : LiveRoom {
     override val currentUser: IUserModel = LPUserModel(model.userNumber, model.userNumber, model.userName, model.userType)
@@ -31,6 +34,10 @@ class LiveRoomImpl(model: LPSignEnterRoomModel) : LiveRoom {
         override val isMixModeOn = false
         override fun isPresenterUser(user: IUserModel?) = user != null && user.number == presenter
         override fun sendSpeakInviteReq(userId: String?, accept: Boolean) {}
+        // No room server carries a teacher's speak control here.
+        override fun agreeSpeakApply(userId: String?) {}
+        override fun closeOtherSpeak(userId: String?) {}
+        override fun controlRemoteUser(userId: String?, audioOn: Boolean, videoOn: Boolean) {}
     }
     override val toolBoxVM = object : ToolBoxVM {
         override fun requestQuestionSend(content: String?) = LPError(NOT_CONNECTED)
@@ -41,7 +48,17 @@ class LiveRoomImpl(model: LPSignEnterRoomModel) : LiveRoom {
         override fun getObservableOfQuestionSendRes(): Observable<LPQuestionSendModel> = Observable.never()
     }
 
+    override val onlineUserVM = OnlineUserVM(currentUser)
+    override val liveShowVM = LiveShowVM()
+    override val maxActiveUsers = MAX_ACTIVE_USERS
+    // No teacher is connected to forbid the room's chat.
+    override val chatVM = object : ChatVM {
+        override val isChatForbidden = false
+    }
+
     companion object {
         const val NOT_CONNECTED = -1L
+        /** Seats on a group class stage (the signed model names none). */
+        const val MAX_ACTIVE_USERS = 6
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the live SDK's (com.baijiayun) speak queue of a room.
+// Stand-in for the live SDK's (com.baijiayun) speak queue of a room: the presenter, speak invites,
+// raised hands granted, speakers stopped or their media switched.
 package com.baijiayun.livecore.viewmodels
 
 import com.baijiayun.livebase.models.imodels.IUserModel
@@ -9,4 +10,10 @@ interface SpeakQueueVM {
     fun isPresenterUser(user: IUserModel?): Boolean
 
     fun sendSpeakInviteReq(userId: String?, accept: Boolean)
+
+    fun agreeSpeakApply(userId: String?)
+
+    fun closeOtherSpeak(userId: String?)
+
+    fun controlRemoteUser(userId: String?, audioOn: Boolean, videoOn: Boolean)
 }

@@ -1,10 +1,10 @@
-// Stand-in for the live SDK UI's (com.baijiayun) toast helper: a short Android toast.
+// Stand-in for the live SDK UI's (com.baijiayun) toast helper: a short Android toast (none without a context).
 package com.baijiayun.liveuibase.utils
 
 import android.content.Context
 import android.widget.Toast
 
-class ToastUtil(private val context: Context) {
+class ToastUtil(private val context: Context?) {
     private var text: CharSequence = ""
 
     fun setText(text: CharSequence?): ToastUtil {
@@ -13,6 +13,6 @@ class ToastUtil(private val context: Context) {
     }
 
     fun show() {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+        Toast.makeText(context ?: return, text, Toast.LENGTH_SHORT).show()
     }
 }

@@ -4,11 +4,14 @@ package com.baijiayun.liveuibase.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import android.text.SpannableStringBuilder
 import com.baijiayun.livecore.context.LiveRoom
+import com.baijiayun.livebase.models.imodels.IUserModel
 import com.baijiayun.livecore.models.LPAnswerModel
 import com.baijiayun.livecore.models.LPCommandLotteryModel
 import com.baijiayun.livecore.models.LPLotteryResultModel
 import com.baijiayun.livecore.models.LPMessageModel
+import com.baijiayun.livecore.models.LPMessageReferenceModel
 import com.baijiayun.livecore.models.LPRoomRollCallResultModel
 
 open class RouterViewModel : ViewModel() {
@@ -30,6 +33,12 @@ open class RouterViewModel : ViewModel() {
     val actionCloseWebpage = MutableLiveData<String>()
     /** true: the shared screen (video) takes the main area; false: the courseware does. */
     val switchPPTVideo = MutableLiveData<Boolean>()
+    /** true: the discussion panel opens. */
+    val action2Discussion = MutableLiveData<Boolean>()
+    /** The chat message being quoted and its shown text; null: no quote. */
+    /** The user chosen to be named (@) in the chat input. */
+    val chooseAtUser = MutableLiveData<IUserModel>()
+    val referenceModel = MutableLiveData<Pair<LPMessageReferenceModel?, SpannableStringBuilder?>?>()
 
     fun requestPPTVideoSwitch(switch: Boolean) {
         switchPPTVideo.value = switch

@@ -1,9 +1,14 @@
-// Stand-in for the live SDK's (com.baijiayun) playback room UI. The playback screens are not part
-// of this tree: entering a playback room fails through the listener.
+// Stand-in for the live SDK's (com.baijiayun) playback room UI: entering a playback room opens the
+// playback screen (the stand-in activity.PBRoomActivity) for the room and its token; a blank room id
+// or token fails through the listener.
 package com.baijiayun.videoplayer.ui;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
 
+import com.baijiayun.videoplayer.ui.activity.PBRoomActivity;
 import com.baijiayun.videoplayer.ui.bean.VideoPlayerConfig;
 
 public class PBRoomUI {
@@ -13,8 +18,19 @@ public class PBRoomUI {
 
     public static void enterPBRoom(Context context, String roomId, String roomToken, String sessionId,
                                    VideoPlayerConfig config, OnEnterPBRoomFailedListener listener) {
-        if (listener != null) {
-            listener.onEnterPBRoomFailed("playback room UI not available");
+        if (TextUtils.isEmpty(roomId) || TextUtils.isEmpty(roomToken)) {
+            if (listener != null) {
+                listener.onEnterPBRoomFailed("room id or token is empty");
+            }
+            return;
         }
+        Intent intent = new Intent(context, PBRoomActivity.class)
+                .putExtra(PBRoomActivity.EXTRA_ROOM_ID, roomId)
+                .putExtra(PBRoomActivity.EXTRA_ROOM_TOKEN, roomToken)
+                .putExtra(PBRoomActivity.EXTRA_SESSION_ID, sessionId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

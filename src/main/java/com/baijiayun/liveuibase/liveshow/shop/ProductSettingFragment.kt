@@ -9,11 +9,12 @@ import com.baijiayun.livebase.utils.ThemeDataUtil
 import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.base.BasePadFragment
 import com.baijiayun.liveuibase.databinding.BjyBaseFragmentProductSettingBinding
-import si.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class ProductSettingFragment : BasePadFragment() {
     private var closeListener: ((Fragment) -> Unit)? = null
-    private var disposes: a_2? = null
+    private var disposes: CompositeDisposable? = null
     private var _binding: BjyBaseFragmentProductSettingBinding? = null
     /**
      * Throws if read before init or after onDestroyView, since _binding is null outside that span.
@@ -26,7 +27,7 @@ class ProductSettingFragment : BasePadFragment() {
 
     override fun init(view: View) {
         super.init(view)
-        disposes = a_2()
+        disposes = CompositeDisposable()
         _binding = BjyBaseFragmentProductSettingBinding.bind(view)
 
         binding.root.background = DrawableBuilder()
@@ -50,8 +51,8 @@ class ProductSettingFragment : BasePadFragment() {
             closeListener?.invoke(this@ProductSettingFragment)
         }
 
-        disposes?.d(routerViewModel.liveRoom.liveShowVM.observableOfProductPriceVisible.observeOn(
-            ri.a_2.a()
+        disposes?.add(routerViewModel.liveRoom.liveShowVM.observableOfProductPriceVisible.observeOn(
+            AndroidSchedulers.mainThread()
         ).subscribe {
             // This reads binding, so the subscription must be disposed in onDestroyView before
             // _binding is cleared.
