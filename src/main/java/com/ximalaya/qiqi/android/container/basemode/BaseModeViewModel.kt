@@ -64,7 +64,7 @@ class BaseModeViewModel : ViewModel() {
                 mainHandle.post {
                     if (result != null) {
                         baseModeInfo.value = result!!.data
-                        onSuccess(result!!.data)
+                        result!!.data?.let(onSuccess)
                     }
                 }
             }

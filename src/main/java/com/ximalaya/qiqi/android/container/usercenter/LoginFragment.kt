@@ -6,16 +6,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.talreto.common.android.lib.util.FragmentUtil
-import com.talreto.common.android.lib.util.scaleOnPress
+import com.talreto.common.android.lib.util.setTouchSpringAnimation
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.base.BaseFragment
-import kotlinx.android.synthetic.main.fragment_login.view.*
+import android.widget.TextView
+import com.ximalaya.qiqi.android.container.usercenter.PhoneVerifyFragment
 
 class LoginFragment : BaseFragment() {
 
     private var _binding: View? = null
     // Valid only after onCreateView assigns _binding. An earlier access throws.
     private val binding get() = _binding!!
+
+    override fun getContentLayoutRes(): Int = R.layout.fragment_login
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -26,25 +29,25 @@ class LoginFragment : BaseFragment() {
         // These calls read binding, so they must run after the inflate above.
         bindLegalText()
         setupListener()
-        setupTitleBar(binding, "")
+        setupHeadBarWhite(binding, "")
         return binding
     }
 
     private fun bindLegalText() {
         // The string resource holds HTML markup, which is rendered as styled text.
-        binding.legTV.text = Html.fromHtml(getString(R.string.login_leg))
+        binding.findViewById<TextView>(R.id.legTV).text = Html.fromHtml(getString(R.string.login_leg))
     }
 
     private fun setupListener() {
         // Both buttons shrink to 98% of their size while pressed.
-        binding.otherNumBtn.run {
-            scaleOnPress(0.98f)
+        binding.findViewById<View>(R.id.otherNumBtn).run {
+            setTouchSpringAnimation(0.98f)
             setOnClickListener {
                 showPhoneVerify()
             }
         }
-        binding.continueBtn.run {
-            scaleOnPress(0.98f, true)
+        binding.findViewById<View>(R.id.continueBtn).run {
+            setTouchSpringAnimation(0.98f, true)
             setOnClickListener {
                 showSetupUser()
             }
