@@ -137,7 +137,7 @@ public class XmPlayerManagerTest {
     public void playErrorRetriesTheSoundsNextAddressWithoutReportingIt() throws Exception {
         File broken = new File(app.getFilesDir(), "broken.mp3");
         java.nio.file.Files.write(broken.toPath(), new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12});
-        File good = WavFiles.write(app.getFilesDir(), "good.wav", 3000);
+        File good = WavFiles.write(app.getFilesDir(), "good.wav", 60000);
         Track track = track(1, broken);
         track.setPlayUrl24M4a(good.getAbsolutePath());
         manager.playList(Arrays.asList(track), 0);
