@@ -277,7 +277,7 @@ final class ContentRoutes {
         for (JsonObject s : subjects) {
             JsonObject item = new JsonObject();
             item.addProperty("itemId", "subject-" + s.get("subjectType").getAsString());
-            item.addProperty("itemType", 1);
+            item.addProperty("itemType", 3); // a course package list (RecommendCItem.TYPE_COURSE_BCK3_PACKAGE: bckPackageList)
             item.add("title", s.get("subjectName"));
             JsonArray cards = new JsonArray();
             for (JsonObject c : store.find("courses", "subjectType", s.get("subjectType").getAsString())) {

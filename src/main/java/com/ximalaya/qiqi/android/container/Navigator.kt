@@ -97,6 +97,11 @@ object Navigator {
         ORT.launchCocos(context, uri, ServerUrlConfig.isEnabled())
     }
 
+    /** Opens the main screen on its study tab (the TYPE_GO value "8" that NavigationActivity acts on). */
+    fun toStudyPage(activity: Activity?) {
+        com.ximalaya.qiqi.android.container.navigation.NavigationActivity.start(activity, Bundle().apply { putString("TYPE_GO", "8") })
+    }
+
     fun toTreeReviewH5(activity: Activity?) {
         if (activity == null) {
             return

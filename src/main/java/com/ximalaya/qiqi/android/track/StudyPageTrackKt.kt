@@ -67,7 +67,7 @@ fun trackCardSlip(item: CourseCardBean) {
 }
 
 // 滑动课程卡片
-fun trackSlipSubjectCard(tabName: String, item: CourseCardBean) {
+fun trackSlipSubjectCard(tabName: String?, item: CourseCardBean) {
     XmTrace.TraceBuilder()
         .exposure(56130)
         .setServiceId("slipPage")
@@ -83,7 +83,7 @@ fun trackSlipSubjectCard(tabName: String, item: CourseCardBean) {
 }
 
 // 点击课程卡片
-fun trackSubjectCardClick(tabName: String, item: CourseCardBean, cardElement: String? = "") {
+fun trackSubjectCardClick(tabName: String?, item: CourseCardBean, cardElement: String? = "") {
     // cardElement defaults to an empty string. A caller can still pass null explicitly, and it is
     // handed to put unchanged.
     XmTrace.TraceBuilder()

@@ -41,6 +41,8 @@ data class LiveLessonEntranceBean(
     val taskTitle: String? = "",
     val taskImageUrl: String? = "",
     val taskLink: String? = "",
+    val watchCount: Long = 0,
+    val addTeacherUrl: String? = "",
 ) {
     /** Whether the lesson's step list is unfolded; kept on the client only. */
     var expand: Boolean = false

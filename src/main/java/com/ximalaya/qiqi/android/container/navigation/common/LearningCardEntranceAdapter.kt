@@ -26,7 +26,7 @@ class LearningCardEntranceAdapter(
     private val item: RecommendCItem,
     private val fragment: Fragment,
     config: AdapterConfig<*>?
-) : BaseCardAdapter<List<ReadingComponentBean>?, BaseViewHolder>(
+) : BaseCardAdapter<List<ReadingComponentBean>, BaseViewHolder>(
     fragment.context,
     item,
     config
@@ -91,7 +91,7 @@ class LearningCardEntranceAdapter(
         private val sourceTag: String?,
         private val fragment: Fragment,
         private val dataList: List<ReadingComponentBean>
-    ) : BaseQuickAdapter<ReadingComponentBean, BaseViewHolder>(learningCard.getLayoutId(), dataList) {
+    ) : BaseQuickAdapter<ReadingComponentBean, BaseViewHolder>(learningCard.getLayoutId(), dataList.toMutableList()) {
 
         override fun convert(holder: BaseViewHolder, item: ReadingComponentBean) {
             learningCard.convert(holder, item)

@@ -87,7 +87,7 @@ class PhysicalBooksEntranceAdapter(
         if (!item.noEquityPictureUrl.isNullOrBlank()) {
             UtilImageCoil.load(
                 holder.getView<ImageView>(R.id.action_iv), item.noEquityPictureUrl,
-                errorPlaceholder = R.drawable.placeholder_book_default
+                error = R.drawable.placeholder_book_default
             )
         }
         // A tap notifies the fragment if it implements VisibilityCallback, then opens the study
@@ -130,7 +130,7 @@ class PhysicalBooksEntranceAdapter(
 
     private fun onBookClick(adapter: PhysicalBooksEntranceAdapter, dto: PhysicalBooksEntranceDTO) {
         if (UtilFastClick.isFastClick()) return
-        SchemaController.jump(adapter.fragment.activity, dto.jumpUrl)
+        SchemaController.open(adapter.fragment.activity, dto.jumpUrl)
         GeneralTrack.trackClassPlanEntryView()
     }
 

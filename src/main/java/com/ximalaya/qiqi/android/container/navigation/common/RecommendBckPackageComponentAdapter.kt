@@ -23,7 +23,7 @@ import com.ximalaya.qiqi.android.container.Navigator
 import com.ximalaya.qiqi.android.container.navigation.study.VisibilityCallback
 import com.ximalaya.qiqi.android.model.info.BckComponentBean
 import com.ximalaya.qiqi.android.model.info.RecommendCItem
-import com.ximalaya.qiqi.android.model.info.getEpisodeStatus
+import com.ximalaya.qiqi.android.model.info.episodeStatus
 import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.qiqi.android.tool.ClickUtil
 import com.ximalaya.qiqi.android.tool.ImageCornerHelper
@@ -44,7 +44,7 @@ class RecommendBckPackageComponentAdapter(
     private val item: RecommendCItem,
     private val fragment: Fragment,
     config: AdapterConfig<*>?
-) : BaseCardAdapter<List<BckComponentBean>?, BaseViewHolder>(
+) : BaseCardAdapter<List<BckComponentBean>, BaseViewHolder>(
     fragment.context,
     item,
     config
@@ -84,7 +84,7 @@ class RecommendBckPackageComponentAdapter(
         private val dataList: List<BckComponentBean>
     ) : BaseQuickAdapter<BckComponentBean, BaseViewHolder>(
         R.layout.item_layout_listen_lesson,
-        dataList
+        dataList.toMutableList()
     ) {
 
         /**
@@ -149,7 +149,7 @@ class RecommendBckPackageComponentAdapter(
             paramMap["lessonLevel"] = lessonActivity.lessonLevel ?: ""
             paramMap["diamondNum"] = lessonActivity.star ?: ""
             paramMap["lessonTitle"] = lessonActivity.lessonTitle ?: ""
-            paramMap["episodeStatus"] = lessonActivity.getEpisodeStatus().toString()
+            paramMap["episodeStatus"] = lessonActivity.episodeStatus.toString()
             paramMap["tryListening"] = lessonActivity.tryListening.toString()
             paramMap["bundleName"] = ORT.getDefaultBundleName()
             val uri = Uri.parse("itingkid://wireless/great_eng")
@@ -186,13 +186,13 @@ class RecommendBckPackageComponentAdapter(
             // 封面图
             var ivCover = holder.getView<ImageView>(R.id.ivCover)
             UtilImageCoil.load(ivCover, item.coverUrl?.let { ImageUrlHelper.toWebpUrl(it) },
-                error = R.drawable.bg_index_error, fallback = R.drawable.bg_index_error)
+                error = R.drawable.bg_index_error)
 
             // 图标
             var ivBookImg = holder.getView<ImageView>(R.id.ivBookImg)
             ImageCornerHelper.setRoundCorner(ivBookImg, UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.radius_8))
             UtilImageCoil.load(ivBookImg, item.lesson?.lessonCoverUrl?.let { ImageUrlHelper.toHalfScaleWebpUrl(it) },
-                error = R.drawable.bg_index_error, fallback = R.drawable.bg_index_error)
+                error = R.drawable.bg_index_error)
 
             // 文案
             holder.setText(R.id.tvSubtitle, item.studyPreparationDto?.afterCourseContent)
@@ -293,7 +293,7 @@ class RecommendBckPackageComponentAdapter(
             item.lesson?.apply {
                 var ivCover = holder.getView<ImageView>(R.id.ivBookImg)
                 UtilImageCoil.load(ivCover, lessonCoverUrl?.let { ImageUrlHelper.toHalfScaleWebpUrl(it) },
-                    error = R.drawable.bg_index_error, fallback = R.drawable.bg_index_error)
+                    error = R.drawable.bg_index_error)
                 holder.setText(R.id.tvTopicName, lessonTitle)
                 holder.setText(R.id.tvTopicType, lessonDesc)
                 if (finished) {
@@ -316,7 +316,7 @@ class RecommendBckPackageComponentAdapter(
                 // 家长插图
                 var ivBookImg = holder.getView<ImageView>(R.id.ivVisitIcon)
                 UtilImageCoil.load(ivBookImg, picUrl?.let { ImageUrlHelper.toHalfScaleWebpUrl(it) },
-                    error = R.drawable.bg_index_error, fallback = R.drawable.bg_index_error)
+                    error = R.drawable.bg_index_error)
                 ImageCornerHelper.setRoundCorner(ivBookImg, UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.radius_8))
                 // 点击事件
                 mClStudyPrepare.setOnClickListener {

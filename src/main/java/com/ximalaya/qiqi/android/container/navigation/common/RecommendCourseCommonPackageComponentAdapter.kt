@@ -146,9 +146,9 @@ class RecommendCourseCommonPackageComponentAdapter(
             // When logged out, the user is sent to login and the link is not opened afterwards. A
             // null URL is passed on as an empty string.
             if (!AccountManager.getInstance().isLoggedIn()) {
-                Navigator.instance.toLoginActivity()
+                Navigator.toLoginActivity()
             } else {
-                SchemaController.openSchema(fragment, url ?: "")
+                SchemaController.openSchema(fragment.activity, url ?: "")
             }
         }
     }

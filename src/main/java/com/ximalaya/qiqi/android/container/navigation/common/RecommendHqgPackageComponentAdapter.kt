@@ -81,7 +81,7 @@ class RecommendHqgPackageComponentAdapter(
         private val recommendItem: RecommendCItem,
         val fragment: Fragment,
         val dataList: List<ReadingComponentBean>
-    ) : BaseQuickAdapter<ReadingComponentBean, BaseViewHolder>(R.layout.recommend_hqg_adapter, dataList) {
+    ) : BaseQuickAdapter<ReadingComponentBean, BaseViewHolder>(R.layout.recommend_hqg_adapter, dataList.toMutableList()) {
 
         override fun convert(holder: BaseViewHolder, item: ReadingComponentBean) {
             // This runs on every bind, including rebinds of recycled rows, not once per package.
@@ -99,8 +99,8 @@ class RecommendHqgPackageComponentAdapter(
             val bgImageUrl = item.packageCover?.let { ImageUrlHelper.toScaledWebpUrl(it) }
             UtilImageCoil.load(
                 holder.getView<ImageView>(R.id.bgIv), bgImageUrl,
-                placeholderResId = R.drawable.ic_placeholder,
-                failureResId = R.drawable.ic_placeholder
+                placeholder = R.drawable.ic_placeholder,
+                error = R.drawable.ic_placeholder
             )
             //上课图标
             val coverIv = holder.getView(R.id.lessonCover) as ImageView
@@ -109,8 +109,8 @@ class RecommendHqgPackageComponentAdapter(
             // the lesson cover, so that call must stay after this load.
             UtilImageCoil.load(
                 coverIv, bgImageUrl,
-                placeholderResId = R.drawable.ic_placeholder,
-                failureResId = R.drawable.ic_placeholder
+                placeholder = R.drawable.ic_placeholder,
+                error = R.drawable.ic_placeholder
             )
             //标题数据
             val sb = StringBuilder()
@@ -196,8 +196,8 @@ class RecommendHqgPackageComponentAdapter(
             // One handler serves both add-teacher layouts, so either entry opens the same link and
             // notifies the fragment in the same way.
             val addTeacherClick: (View) -> Unit = {
-                if (!ClickUtil.isFastClick) {
-                    SchemaController.openActivityLink(fragment.activity, item.addTeacherUrl)
+                if (!ClickUtil.isFastClick()) {
+                    SchemaController.open(fragment.activity, item.addTeacherUrl)
                     (fragment as? VisibilityCallback)?.onVisibilityChanged(true)
                 }
             }
@@ -229,7 +229,7 @@ class RecommendHqgPackageComponentAdapter(
         private fun openGeneralModule(item: ReadingComponentBean) {
             // Both the fast-click guard and the login check run before any navigation or tracking.
             // A logged-out tap only opens login.
-            if (ClickUtil.isFastClick) return
+            if (ClickUtil.isFastClick()) return
             //阅读组件要求用户已登录
             if (!AccountManager.getInstance().isLoggedIn) {
                 Navigator.toLoginActivity()
@@ -251,7 +251,7 @@ class RecommendHqgPackageComponentAdapter(
         private fun bindTodayLesson(item: ReadingComponentBean, holder: BaseViewHolder) {
             val task = item.learnLessonItemDto ?: return
             //老师头像
-            if (task.isTodayTask()) {//今日课程
+            if (task.isTodayTask) {//今日课程
                 holder.setText(R.id.teacherHeadDesc, R.string.package_professor_come)
             } else {
                 holder.setText(R.id.teacherHeadDesc, R.string.package_professor_recently_course)
@@ -260,8 +260,8 @@ class RecommendHqgPackageComponentAdapter(
             val imgV = holder.getView(R.id.lessonCover) as ImageView
             UtilImageCoil.load(
                 imgV, task.coverUrl?.let { ImageUrlHelper.toScaledWebpUrl(it) },
-                placeholderResId = R.drawable.ic_placeholder,
-                failureResId = R.drawable.ic_placeholder
+                placeholder = R.drawable.ic_placeholder,
+                error = R.drawable.ic_placeholder
             )
             //课程类型
             val typeTxv = holder.getView(R.id.todayTaskTypeTxv) as TextView
@@ -284,11 +284,11 @@ class RecommendHqgPackageComponentAdapter(
                 labelRc.adapter = null
             } else {
                 labelRc.visibility = View.VISIBLE
-                val labelAdapter = TodayLessonLabelAdapter(task.knowledgeCollect!!)
+                val labelAdapter = TodayLessonLabelAdapter(task.knowledgeCollect!!.toMutableList())
                 labelRc.adapter = labelAdapter
             }
             //课程状态
-            if (task.isFinished()) {
+            if (task.isFinished) {
                 //已学习
                 holder.setGone(R.id.todayTaskContinue, true)
                 holder.setGone(R.id.todayTaskFinish, false)
@@ -316,8 +316,8 @@ class RecommendHqgPackageComponentAdapter(
             val taskIv = holder.getView<ImageView>(R.id.taskIv)
             UtilImageCoil.load(
                 taskIv, taskBean.taskImageUrl?.let { ImageUrlHelper.toScaledWebpUrl(it) },
-                placeholderResId = R.drawable.ic_placeholder,
-                failureResId = R.drawable.ic_placeholder
+                placeholder = R.drawable.ic_placeholder,
+                error = R.drawable.ic_placeholder
             )
             ImageCornerHelper.setCornerRadius(taskIv, UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.radius_8))
             layoutParentTask.setOnClickListener { onParentTaskClick(taskBean, item, it) }
@@ -325,21 +325,21 @@ class RecommendHqgPackageComponentAdapter(
         }
 
         private fun onParentTaskClick(taskBean: ReadingParentTaskBean, item: ReadingComponentBean, it: View) {
-            if (!ClickUtil.isFastClick) {
-                SchemaController.openFragmentLink(fragment, taskBean.taskLink)
+            if (!ClickUtil.isFastClick()) {
+                SchemaController.handleFragmentJump(fragment, taskBean.taskLink)
                 CardComponentTracker.trackReadingCardShow(item, "\u5bb6\u957f\u4efb\u52a1", sourceTag, "8")
             }
         }
 
         private fun onParentTaskButtonClick(taskBean: ReadingParentTaskBean, item: ReadingComponentBean, it: View) {
-            if (!ClickUtil.isFastClick) {
-                SchemaController.openFragmentLink(fragment, taskBean.taskLink)
+            if (!ClickUtil.isFastClick()) {
+                SchemaController.handleFragmentJump(fragment, taskBean.taskLink)
                 CardComponentTracker.trackReadingCardShow(item, "\u5bb6\u957f\u4efb\u52a1", sourceTag, "8")
             }
         }
 
         private fun openLessonPage(item: ReadingComponentBean) {
-            if (ClickUtil.isFastClick) return
+            if (ClickUtil.isFastClick()) return
             //阅读组件要求用户已登录
             if (!AccountManager.getInstance().isLoggedIn) {
                 Navigator.toLoginActivity()

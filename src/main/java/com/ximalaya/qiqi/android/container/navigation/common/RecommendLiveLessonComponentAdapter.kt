@@ -57,7 +57,7 @@ class RecommendLiveLessonComponentAdapter(
     /**
      * Throws if livePackages is null. The card assumes the list is present whenever it is shown.
      */
-    override fun getCardData(position: Int): MutableList<LiveLessonEntranceBean> = recommendItem.livePackages!!
+    override fun getCardData(position: Int): MutableList<LiveLessonEntranceBean> = recommendItem.livePackages!!.toMutableList()
 
     /**
      * 这里是给每一个item绑定onBindViewHolder，holder即item，position绑定位置，data数据
@@ -113,7 +113,7 @@ class RecommendLiveLessonComponentAdapter(
                 fun addTeacher() {
                     if (!ClickUtil.isFastClick()) {
                         // addTeacherUrl is read from the item through apply.
-                        SchemaController.openSchema(fragment, addTeacherUrl)
+                        SchemaController.openSchema(fragment.activity, addTeacherUrl)
                         (fragment as? VisibilityCallback)?.onVisibilityChanged(true)
                         LiveLessonTrack.trackLiveCardView(item, source)
                     }
@@ -136,7 +136,7 @@ class RecommendLiveLessonComponentAdapter(
                 }
                 holder.itemView.setOnClickListener {
                     if (ClickUtil.isFastClick()) return@setOnClickListener
-                    if (!AccountManager.instance().isLoggedIn) {
+                    if (!AccountManager.getInstance().isLoggedIn) {
                         Navigator.toLoginActivity()
                         return@setOnClickListener
                     }
@@ -147,7 +147,7 @@ class RecommendLiveLessonComponentAdapter(
                             context,
                             roomId,
                             partnerKey,
-                            liveBroadcastClassType
+                            liveBroadcastClassType.toString()
                         )
                     } else {
                         openCampPage(item)
@@ -240,7 +240,7 @@ class RecommendLiveLessonComponentAdapter(
                         val liveAuditRoom = holder.getView<ImageView>(R.id.icNum)
                         UtilImageCoil.load(
                             liveAuditRoom,
-                            ImageUrlHelper.run { item.teacherCoverUrl?.toHalfScaleWebpUrl() },
+                            ImageUrlHelper.toHalfScaleWebpUrl(item.teacherCoverUrl),
                             placeholder = R.drawable.ic_home_footer,
                             error = R.drawable.ic_home_footer
                         )
@@ -328,7 +328,7 @@ class RecommendLiveLessonComponentAdapter(
         }
 
         private fun enterLive(liveLesson: LiveLessonEntranceBean) {
-            if (!AccountManager.instance().isLoggedIn) {
+            if (!AccountManager.getInstance().isLoggedIn) {
                 Navigator.toLoginActivity()
                 return
             }
@@ -337,7 +337,7 @@ class RecommendLiveLessonComponentAdapter(
                     context,
                     liveLesson.roomId,
                     liveLesson.partnerKey,
-                    liveLesson.liveBroadcastClassType
+                    liveLesson.liveBroadcastClassType.toString()
                 )
             } else {
                 openCampPage(liveLesson)
@@ -388,7 +388,7 @@ class RecommendLiveLessonComponentAdapter(
         }
 
         private fun openCampPage(liveLesson: LiveLessonEntranceBean) {
-            if (!AccountManager.instance().isLoggedIn) {
+            if (!AccountManager.getInstance().isLoggedIn) {
                 Navigator.toLoginActivity()
                 return
             }

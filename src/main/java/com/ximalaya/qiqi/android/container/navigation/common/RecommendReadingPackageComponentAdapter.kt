@@ -94,7 +94,7 @@ class RecommendReadingPackageComponentAdapter(
     private val dataList: List<ReadingComponentBean>
   ) : BaseQuickAdapter<ReadingComponentBean, BaseViewHolder>(
     R.layout.item_reading_component_package_card,
-    dataList
+    dataList.toMutableList()
   ) {
     override fun convert(holder: BaseViewHolder, item: ReadingComponentBean) {
       // This tracking call runs on every `convert`, so a card that scrolls back into view and is
@@ -145,7 +145,7 @@ class RecommendReadingPackageComponentAdapter(
         .setText(R.id.tvIntro, item.readPrepareDesc)
         .setText(R.id.tvMessage, item.readPrepareDesc)
         .setText(R.id.btnEnterTaskMod, R.string.reading_task_desc)
-        .setBackgroundResource(R.id.btnEnterTaskMod, R.drawable.bg_0581ff_7dc2ff_999dp)
+        ?.setBackgroundResource(R.id.btnEnterTaskMod, R.drawable.bg_0581ff_7dc2ff_999dp)
 
       // There are three exclusive states, checked in this order: no equity, equity but not yet
       // started, and started. `setGone(id, true)` hides a view and `false` shows it.
@@ -155,7 +155,7 @@ class RecommendReadingPackageComponentAdapter(
         holder.setGone(R.id.layoutProjectReading, true)
         holder.setGone(R.id.btnEnterTaskMod, false)
           .setText(R.id.btnEnterTaskMod, R.string.reading_not_open)
-          .setBackgroundResource(R.id.btnEnterTaskMod, R.drawable.bg_white_999dp)
+          ?.setBackgroundResource(R.id.btnEnterTaskMod, R.drawable.bg_white_999dp)
         holder.setGone(R.id.btnFindTeacher, true)
         holder.setGone(R.id.btnBindTeacher, true)
       } else if (!item.hasStarted) {
@@ -446,7 +446,7 @@ class RecommendReadingPackageComponentAdapter(
     }
 
     class TodayLessonLabelAdapter(data: List<String>) :
-      BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_text_today_lesson_label, data) {
+      BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_text_today_lesson_label, data.toMutableList()) {
       override fun convert(holder: BaseViewHolder, item: String) {
         holder.setText(R.id.text, item)
       }

@@ -110,7 +110,7 @@ class StudyFragment : BaseFragment() {
         navigationViewModel.queryPlanPageBottomBanner({
             binding.shadowLayout.isVisible = true
             UtilImageCoil.load(
-                binding.npsQuestionnaireCover,
+                binding.closeImage,
                 it.picUrl
             )
         }, {
@@ -121,7 +121,7 @@ class StudyFragment : BaseFragment() {
     }
 
     private fun updateTabTextStyle(tab: TabLayout.Tab?, isSelected: Boolean) {
-        val textView = tab?.customView?.findViewById<TextView>(R.id.tv_text)
+        val textView = tab?.customView?.findViewById<TextView>(R.id.text)
 
         val sizeRes = if (isSelected) com.talreto.common.android.lib.R.dimen.font_20 else R.dimen.font_16
         // The dimension is already converted to pixels, so the size is given in PX; a scaled unit
@@ -158,7 +158,7 @@ class StudyFragment : BaseFragment() {
         adjustTitleBarHeight()
         // 封面图高度
         UtilFitPadView.setViewSize(
-            binding.npsQuestionnaireCover,
+            binding.closeImage,
             height = UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_64)
         )
     }
@@ -185,7 +185,7 @@ class StudyFragment : BaseFragment() {
             TextOnlyBinding.inflate(LayoutInflater.from(requireContext()))
                 .also { tLBinding ->
                     tab.customView = tLBinding.root
-                    tLBinding.root.findViewById<TextView>(R.id.tv_text).text = subjectTabs[position].subjectName
+                    tLBinding.root.findViewById<TextView>(R.id.text).text = subjectTabs[position].subjectName
                     // The pager starts on item 0, so only the first tab gets the selected style
                     // here; later changes come from the tab-selected listener.
                     updateTabTextStyle(tab, position == 0)
@@ -202,7 +202,7 @@ class StudyFragment : BaseFragment() {
         if (TabletLandscapeHelper.isLandscape().not()) {
             return
         }
-        binding.emptyStateBinding.titleBar.layoutParams.height =
+        binding.emptyStateBinding.contentLayout.layoutParams.height =
             UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_52)
     }
 
@@ -213,9 +213,9 @@ class StudyFragment : BaseFragment() {
 
     private fun setLoadingFinished(finished: Boolean) {
         if (finished) {
-            binding.loadingView.visibility = View.GONE
+            binding.contentLayout.visibility = View.GONE
         } else {
-            binding.loadingView.visibility = View.VISIBLE
+            binding.contentLayout.visibility = View.VISIBLE
         }
     }
 
@@ -224,19 +224,19 @@ class StudyFragment : BaseFragment() {
         when (state) {
             0 -> {
                 binding.viewPager.visibility = View.GONE
-                binding.tabBar.visibility = View.GONE
+                binding.coverImage.visibility = View.GONE
                 binding.tabLayout.visibility = View.GONE
                 binding.toolbarBinding.root.visibility = View.GONE
             }
             1 -> {
                 binding.viewPager.visibility = View.VISIBLE
-                binding.tabBar.visibility = View.VISIBLE
+                binding.coverImage.visibility = View.VISIBLE
                 binding.tabLayout.visibility = View.VISIBLE
                 binding.toolbarBinding.root.visibility = View.GONE
             }
             2 -> {
                 binding.viewPager.visibility = View.GONE
-                binding.tabBar.visibility = View.GONE
+                binding.coverImage.visibility = View.GONE
                 binding.tabLayout.visibility = View.GONE
                 // In the error state the toolbar root is the only visible control; its click
                 // listener retries the tab query.
@@ -247,7 +247,7 @@ class StudyFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        activityResultCallback?.handleActivityResult(requestCode, resultCode, data)
+        activityResultCallback?.onActivityResult(requestCode, resultCode, data)
         // Each launcher handles a single result; clearing it stops a later result from reaching a
         // stale launcher.
         activityResultCallback = null
@@ -305,7 +305,7 @@ class StudyFragment : BaseFragment() {
     private fun setupListener() {
         binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                val textView = tab?.customView?.findViewById<TextView>(R.id.tv_text)
+                val textView = tab?.customView?.findViewById<TextView>(R.id.text)
                 UtilLog.d(TAG, "OnTabSelectedListener: onTabSelected--${textView?.text}")
                 updateTabTextStyle(tab, isSelected = true)
                 tab?.position?.let { position ->
@@ -322,13 +322,13 @@ class StudyFragment : BaseFragment() {
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
-                val textView = tab?.customView?.findViewById<TextView>(R.id.tv_text)
+                val textView = tab?.customView?.findViewById<TextView>(R.id.text)
                 UtilLog.d(TAG, "OnTabSelectedListener: onTabUnselected--${textView?.text}")
                 updateTabTextStyle(tab, isSelected = false)
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
-                val textView = tab?.customView?.findViewById<TextView>(R.id.tv_text)
+                val textView = tab?.customView?.findViewById<TextView>(R.id.text)
                 UtilLog.d(TAG, "OnTabSelectedListener: onTabReselected--${textView?.text}")
             }
         })
@@ -336,7 +336,7 @@ class StudyFragment : BaseFragment() {
             getSubjectTabList()
         }
         binding.shadowLayout.setOnClickListener {
-            if (this@StudyFragment.isFastClick()) {
+            if (isFastClick()) {
                 return@setOnClickListener
             }
             SchemaController.openSchema(activity, navigationViewModel.npsQuestionnaire?.directUrl)
@@ -352,7 +352,7 @@ class StudyFragment : BaseFragment() {
             navigationViewModel.reportUserBehaviour("0")
         }
         // Opens the course list with the "1" argument and the "全部课程" title.
-        binding.emptyStateBinding.allCourseButton.setOnClickListener {
+        binding.emptyStateBinding.labelText.setOnClickListener {
             AllCourseActivity.start(context, "1", "全部课程")
         }
     }

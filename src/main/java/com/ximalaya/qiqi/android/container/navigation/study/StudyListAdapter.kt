@@ -22,12 +22,11 @@ import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.model.info.CourseCardBean
 import com.ximalaya.qiqi.android.model.info.GameLessonBean
 import com.ximalaya.qiqi.android.model.info.StudyPrepareBean
-import com.ximalaya.qiqi.android.model.info.getEpisodeStatus
+import com.ximalaya.qiqi.android.model.info.episodeStatus
 import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.qiqi.android.tool.ImageUrlHelper
 import com.ximalaya.qiqi.android.track.trackCardClick
 import com.ximalaya.qiqi.android.track.trackCardSlip
-import com.ximalaya.qiqi.android.track.trackCourseCardClick
 import com.ximalaya.qiqi.android.track.trackSlipSubjectCard
 import com.ximalaya.qiqi.android.track.trackSubjectCardClick
 
@@ -56,7 +55,7 @@ class StudyListAdapter protected constructor() : BaseQuickAdapter<CourseCardBean
         UtilImageCoil.load(
             ivLesson,
             item.lesson?.lessonCoverUrl?.let { with(ImageUrlHelper) { it.toScaledWebpUrl() } } ?: "",
-            placeHolder = R.drawable.ic_default_circle,
+            placeholder = R.drawable.ic_default_circle,
             error = R.drawable.ic_default_circle,
             radius = UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_6).toFloat()
         )
@@ -173,8 +172,8 @@ class StudyListAdapter protected constructor() : BaseQuickAdapter<CourseCardBean
             // One listener is shared by the card and all four buttons, so any tap opens linkUrl.
             // It also overwrites the level-layout listeners left on a recycled row.
             val jumpOriginListener: (View) -> Unit = {
-                SchemaController.handleUrl(context as Activity, item.linkUrl)
-                trackCourseCardClick(pageSource, item)
+                SchemaController.openUrl(context as Activity, item.linkUrl)
+                trackSubjectCardClick(pageSource, item)
             }
             holder.itemView.setOnClickListener(jumpOriginListener)
             holder.getView<View>(R.id.tv_start).setOnClickListener(jumpOriginListener)
@@ -215,7 +214,7 @@ class StudyListAdapter protected constructor() : BaseQuickAdapter<CourseCardBean
             UtilImageCoil.load(
                 ivAvatar,
                 prepare.picUrl?.let { with(ImageUrlHelper) { it.toScaledWebpUrl() } } ?: "",
-                placeHolder = R.drawable.ic_default_circle,
+                placeholder = R.drawable.ic_default_circle,
                 error = R.drawable.ic_default_circle,
                 radius = UtilResource.getDimensionPixelSize(com.talreto.common.android.lib.R.dimen.size_6).toFloat()
             )
@@ -240,12 +239,12 @@ class StudyListAdapter protected constructor() : BaseQuickAdapter<CourseCardBean
     }
 
     private fun onViewPlanClick(bean: CourseCardBean, view: View) {
-        SchemaController.handleUrl(context as Activity, bean.linkUrl)
+        SchemaController.openUrl(context as Activity, bean.linkUrl)
         trackSubjectCardClick(pageSource, bean, "查看计划")
     }
 
     private fun onActionButtonClick(bean: CourseCardBean, view: View) {
-        SchemaController.handleUrl(context as Activity, bean.linkUrl)
+        SchemaController.openUrl(context as Activity, bean.linkUrl)
         trackSubjectCardClick(pageSource, bean, bean.buttonDesc)
     }
 
@@ -273,7 +272,7 @@ class StudyListAdapter protected constructor() : BaseQuickAdapter<CourseCardBean
             StoreManager.webCloseEvent()
                 .observe(fragment.viewLifecycleOwner, WebCloseObserver(activity, bean))
         } else {
-            SchemaController.handleUrl(activity, bean.linkUrl)
+            SchemaController.openUrl(activity, bean.linkUrl)
             trackSubjectCardClick(pageSource, bean, "开始学习")
         }
 
@@ -285,22 +284,22 @@ class StudyListAdapter protected constructor() : BaseQuickAdapter<CourseCardBean
     }
 
     private fun onAddTeacherClick(bean: StudyPrepareBean, item: CourseCardBean, view: View) {
-        SchemaController.handleUrl(context as Activity, bean.addTeacherUrl)
+        SchemaController.openUrl(context as Activity, bean.addTeacherUrl)
         trackCardClick(item)
     }
 
     private fun onAddTeacherButtonClick(bean: StudyPrepareBean, item: CourseCardBean, view: View) {
-        SchemaController.handleUrl(context as Activity, bean.addTeacherUrl)
+        SchemaController.openUrl(context as Activity, bean.addTeacherUrl)
         trackCardClick(item)
     }
 
     private fun onAddTeacherIconClick(bean: StudyPrepareBean, item: CourseCardBean, view: View) {
-        SchemaController.handleUrl(context as Activity, bean.addTeacherUrl)
+        SchemaController.openUrl(context as Activity, bean.addTeacherUrl)
         trackCardClick(item)
     }
 
     private fun onAddTeacherCardClick(bean: StudyPrepareBean, item: CourseCardBean, view: View) {
-        SchemaController.handleUrl(context as Activity, bean.addTeacherUrl)
+        SchemaController.openUrl(context as Activity, bean.addTeacherUrl)
         trackCardClick(item)
     }
 
@@ -316,7 +315,7 @@ class StudyListAdapter protected constructor() : BaseQuickAdapter<CourseCardBean
         // Without a lesson, the tap does nothing at all, not even navigation.
         val lesson = bean.lesson ?: return
         val target = buildCocosUrl(lesson)
-        SchemaController.handleUrl(context as Activity, target)
+        SchemaController.openUrl(context as Activity, target)
         // when the lesson's cocos page exits, open the course link
         val cocosEventReceiver = object : BroadcastReceiver() {
             override fun onReceive(ctx: Context, intent: Intent) {
@@ -324,7 +323,7 @@ class StudyListAdapter protected constructor() : BaseQuickAdapter<CourseCardBean
                 // A broadcast without the extra reads as 0L.
                 if (intent.getLongExtra("extra_cocos_lesson_id", 0L) != expectedId) return
                 context.unregisterReceiver(this)
-                SchemaController.handleUrl(context as Activity, bean.linkUrl)
+                SchemaController.openUrl(context as Activity, bean.linkUrl)
             }
         }
         // With RECEIVER_NOT_EXPORTED, only broadcasts sent from this app are delivered.
@@ -348,7 +347,7 @@ class StudyListAdapter protected constructor() : BaseQuickAdapter<CourseCardBean
             append("lessonLevel=").append(bean.lessonLevel).append("&")
             append("diamondNum=").append(bean.star).append("&")
             append("lessonTitle=").append(bean.lessonTitle).append("&")
-            append("episodeStatus=").append(bean.getEpisodeStatus()).append("&")
+            append("episodeStatus=").append(bean.episodeStatus).append("&")
             append("tryListening=").append(bean.tryListening)
         }
     }

@@ -80,7 +80,7 @@ class StudyListFragment : BaseFragment(), VisibilityCallback {
 
     override fun getPageName(): String = "学习计划页"
 
-    override fun sendPageStart(uri: String) {
+    override fun sendPageStart(uri: String?) {
         // Page start and end are sent only while a request id is set. sendPageEnd resets the id to
         // 0, so a second end without a new request sends nothing.
         if (viewModel.lastRequestId > 0) {
@@ -219,7 +219,7 @@ class StudyListFragment : BaseFragment(), VisibilityCallback {
             0 -> {
                 requireBinding().refreshLayout.visibility = View.GONE
                 requireBinding().headerBinding.root.visibility = View.VISIBLE
-                requireBinding().headerBinding.emptyTipBinding.root.visibility = View.VISIBLE
+                requireBinding().headerBinding.includedIcon.root.visibility = View.VISIBLE
                 requireBinding().footerBinding.root.visibility = View.GONE
                 requireBinding().toolbarBinding.root.visibility = View.GONE
                 GeneralTrack.trackEmptyPageView("学习页面")
@@ -241,7 +241,7 @@ class StudyListFragment : BaseFragment(), VisibilityCallback {
             3 -> {
                 requireBinding().refreshLayout.visibility = View.GONE
                 requireBinding().headerBinding.root.visibility = View.VISIBLE
-                requireBinding().headerBinding.emptyTipBinding.root.visibility = View.GONE
+                requireBinding().headerBinding.includedIcon.root.visibility = View.GONE
                 requireBinding().footerBinding.root.visibility = View.GONE
                 requireBinding().toolbarBinding.root.visibility = View.GONE
             }
@@ -252,9 +252,9 @@ class StudyListFragment : BaseFragment(), VisibilityCallback {
         val deviceBuildInfo = Store.Config.deviceBuildInfo
         UtilLog.d("StudyListFragment", "StatusBar: ${deviceBuildInfo?.statusBarHeight}")
         if (deviceBuildInfo != null && deviceBuildInfo.statusBarHeight > 0) {
-            requireBinding().statusBar.setHeight(deviceBuildInfo.statusBarHeight)
+            requireBinding().placeholderView.setHeight(deviceBuildInfo.statusBarHeight)
         } else {
-            requireBinding().statusBar.visibility = View.GONE
+            requireBinding().placeholderView.visibility = View.GONE
         }
     }
 
@@ -307,8 +307,8 @@ class StudyListFragment : BaseFragment(), VisibilityCallback {
         val maxDistance = UtilResource.getDimensionPixelSize(R.dimen.size_80)
         val alpha = kotlin.math.abs(scrollY).toBigDecimal()
             .divide(maxDistance.toBigDecimal(), 2, BigDecimal.ROUND_HALF_UP).toFloat()
-        requireBinding().statusBar.alpha = alpha
-        requireBinding().tabLayoutBgView.alpha = alpha
+        requireBinding().placeholderView.alpha = alpha
+        requireBinding().spacerView.alpha = alpha
     }
 
     private fun finishLoading(enableLoadMore: Boolean) {
@@ -325,13 +325,13 @@ class StudyListFragment : BaseFragment(), VisibilityCallback {
     //平板横屏header的适配
     private fun applyTopLayout() {
         if (TabletLandscapeHelper.isLandscape()) {
-            requireBinding().tabLayoutBgView.visibility = View.VISIBLE
-            requireBinding().tabLayoutBgView.setHeight(UtilResource.getDimensionPixelSize(R.dimen.size_86))
+            requireBinding().spacerView.visibility = View.VISIBLE
+            requireBinding().spacerView.setHeight(UtilResource.getDimensionPixelSize(R.dimen.size_86))
 
             // In landscape the status bar stays visible but with zero height, replacing what
             // setupStatusBar set earlier.
-            requireBinding().statusBar.visibility = View.VISIBLE
-            requireBinding().statusBar.setHeight(0)
+            requireBinding().placeholderView.visibility = View.VISIBLE
+            requireBinding().placeholderView.setHeight(0)
 
             val refreshParams = requireBinding().refreshLayout.layoutParams as ConstraintLayout.LayoutParams
             // -1 clears the topToBottom constraint so the list is anchored to the parent top,

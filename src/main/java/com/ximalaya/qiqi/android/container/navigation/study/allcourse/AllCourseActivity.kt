@@ -31,7 +31,7 @@ class AllCourseActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupLayout(R.layout.activity_single_fragment, wrapContent = true)
+        setupLayout(R.layout.activity_single_fragment, true)
 
         loadCourseFragment()
     }

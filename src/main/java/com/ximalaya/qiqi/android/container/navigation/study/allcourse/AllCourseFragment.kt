@@ -97,7 +97,7 @@ class AllCourseFragment : BaseFragment() {
         setupListener()
         // The query type must be set before showErrorState, because showErrorState starts the
         // first load through refresh().
-        viewModel.setQueryType(fromSource)
+        viewModel.queryType = fromSource
         // On first show this displays the progress bar rather than an error, then loads page one.
         showErrorState()
     }
@@ -122,7 +122,7 @@ class AllCourseFragment : BaseFragment() {
     }
 
     private fun initStateView() {
-        bindStateView(binding.root, title)
+        initPage(binding.root, title)
     }
 
     fun setupView() {
@@ -175,7 +175,7 @@ class AllCourseFragment : BaseFragment() {
                 }
                 reportPageError(true, null)
             },
-            onFailed = {
+            onError = {
                 finishRefreshLoad(false)
                 switchState(2)
                 reportPageError(false, it)
@@ -196,7 +196,7 @@ class AllCourseFragment : BaseFragment() {
         // The bottom background is 60% of the longer screen side, so orientation does not change
         // it. For example, 1080x2340 gives 2340 * 0.6 = 1404 px.
         val height = (screenSize * 0.6f).toInt()
-        binding.bottomWhiteBGView.setHeight(height)
+        binding.dividerView.setHeight(height)
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -283,7 +283,7 @@ class AllCourseFragment : BaseFragment() {
     }
 
     private fun updateLoadMoreState() {
-        val pageInfo = viewModel.getPageInfo()
+        val pageInfo = viewModel.pageInfo
         UtilLog.d("AllCourseFragment", "handleShowLoadingMore---isLast:${pageInfo?.isLast}")
         pageInfo?.let { page ->
             if (!page.isLast) {
