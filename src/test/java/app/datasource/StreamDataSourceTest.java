@@ -36,6 +36,7 @@ public class StreamDataSourceTest {
     private HttpServer server;
     private String base;
     private final OkHttpClient client = new OkHttpClient();
+    private final java.util.List<String> ranges = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -44,8 +45,22 @@ public class StreamDataSourceTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] body = path.endsWith(".html") ? "<html/>".getBytes() : AUDIO;
+            int code = path.startsWith("/missing") ? 404 : 200;
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            if (path.startsWith("/denied")) {
+                body = "{\"ret\":3,\"msg\":\"no right\"}".getBytes();
+                code = 403;
+            } else if (range != null) {
+                ranges.add(range);
+                String[] r = range.substring(6).split("-");
+                int from = Integer.parseInt(r[0]);
+                int to = r.length > 1 ? Integer.parseInt(r[1]) : AUDIO.length - 1;
+                exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + AUDIO.length);
+                body = java.util.Arrays.copyOfRange(AUDIO, from, to + 1);
+                code = 206;
+            }
             exchange.getResponseHeaders().add("Content-Type", path.endsWith(".html") ? "text/html" : "audio/mpeg");
-            exchange.sendResponseHeaders(path.startsWith("/missing") ? 404 : 200, body.length);
+            exchange.sendResponseHeaders(code, body.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(body);
             }
@@ -61,13 +76,44 @@ public class StreamDataSourceTest {
 
     /** The app's interceptor hands the data source the server's response for the URI. */
     private DataSourceInterceptor interceptor() {
+        return interceptor(false);
+    }
+
+    /** With sendRange, the range the data source asks for goes out as the Range header; configs keep their defaults, the first-frame part is 1 KB. */
+    private DataSourceInterceptor interceptor(boolean sendRange) {
         return (DataSourceInterceptor) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{DataSourceInterceptor.class}, (p, method, args) -> {
                     if (method.getName().equals("getResponse")) {
-                        return client.newCall(new Request.Builder().url(args[2].toString()).build()).execute();
+                        Request.Builder request = new Request.Builder().url(args[2].toString());
+                        if (sendRange && args[0] != null) request.header("Range", (String) args[0]);
+                        return client.newCall(request.build()).execute();
                     }
-                    return method.getReturnType() == boolean.class ? false : null;
+                    if (method.getName().equals("getIntConfig")) return 1;
+                    return method.getReturnType() == boolean.class ? args != null && args.length == 2 && (Boolean) args[1] : null;
                 });
+    }
+
+    private static byte[] readAll(com.google.android.exoplayer2.upstream.DataSource source) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[512];
+        int n;
+        while ((n = source.read(buf, 0, buf.length)) != C.RESULT_END_OF_INPUT) out.write(buf, 0, n);
+        source.close();
+        return out.toByteArray();
+    }
+
+    @Test
+    public void httpSourcesReadInRangesOrSkipWhenTheServerSendsAll() throws Exception {
+        // The response controller asks for the first frame's part, then for the rest.
+        OkHttpDataSource ok = new OkHttpDataSource(interceptor(true), 0);
+        assertEquals(AUDIO.length, ok.open(new DataSpec(Uri.parse(base + "/a.mp3"))));
+        assertArrayEquals(AUDIO, readAll(ok));
+        assertEquals(java.util.Arrays.asList("bytes=0-1023", "bytes=1024-"), ranges);
+
+        // A server that answers 200 to a range: the source skips up to the position itself.
+        XMHttpDataSource xm = new XMHttpDataSource(interceptor(false));
+        assertEquals(AUDIO.length - 1000, xm.open(new DataSpec(Uri.parse(base + "/a"), 1000, C.LENGTH_UNSET)));
+        assertArrayEquals(java.util.Arrays.copyOfRange(AUDIO, 1000, AUDIO.length), readAll(xm));
     }
 
     @Test
@@ -95,6 +141,13 @@ public class StreamDataSourceTest {
             fail();
         } catch (HttpDataSource.InvalidContentTypeException e) {
             assertEquals("text/html", e.contentType);
+        }
+        // A refusal with a JSON body carries the server's ret as its code.
+        try {
+            new OkHttpDataSource(interceptor(true), 0).open(new DataSpec(Uri.parse(base + "/denied.mp3")));
+            fail();
+        } catch (HttpDataSource.InvalidResponseCodeException e) {
+            assertEquals(3, e.responseCode);
         }
     }
 }
