@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.ximalaya.ting.kid.playerservice.context.PlayerContextProvider;
 import com.ximalaya.ting.kid.playerservice.internal.PlayerService;
@@ -42,7 +43,8 @@ import java.util.List;
 
 /** The player service as the app binds it: PlayerHelper -> PlayerService -> PlayerManager. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class,
+        shadows = {ShadowMediaSessionService.Session.class, ShadowMediaSessionService.Controller.class})
 public class PlayerServiceTest {
 
     private static PlayerTestKit kit;
@@ -179,6 +181,26 @@ public class PlayerServiceTest {
         await(() -> shadowOf(service.get()).isForegroundStopped());
         app.sendBroadcast(new Intent(NotifyBroadcastReceiver.ACTION_BACKWARD));
         awaitPlaying(1);
+    }
+
+    @Test
+    public void mediaButtonsDriveThePlayer() {
+        handle.setSource(track(1));
+        awaitPlaying(1);
+        mediaButton(KeyEvent.KEYCODE_MEDIA_NEXT);
+        awaitPlaying(2);
+        mediaButton(KeyEvent.KEYCODE_MEDIA_PAUSE);
+        await(() -> handle.getPlayerState().isPaused());
+        mediaButton(KeyEvent.KEYCODE_MEDIA_PLAY);
+        await(() -> handle.getPlayerState().isPlayingMedia());
+        mediaButton(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        awaitPlaying(1);
+    }
+
+    /** A media button as the system sends it to the manifest's receiver. */
+    private static void mediaButton(int keyCode) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
     }
 
     @Test
