@@ -122,7 +122,8 @@ public class HomePlayerTest {
             @Override public void onError(Throwable error) { played.add("error"); }
             @Override public void onComplete() { played.add("complete"); }
         });
-        home.setSource(video.getAbsolutePath(), 2);
+        // A long sound here, so that it can't end before the holders let go.
+        home.setSource(WavFiles.write(app.getFilesDir(), "long.wav", 60000).getAbsolutePath(), 2);
         player.start();
         runUntil(() -> played.contains("start"));
         assertEquals("prepared", played.get(0));
