@@ -67,6 +67,7 @@ class LiveLessonListTest {
         assertEquals(listOf("第1讲 自我介绍", "第2讲 讲故事"), adapter.data.mapNotNull { (it.data as? LiveLessonEntranceBean)?.liveTitle })
 
         fun tapEnter(position: Int) {
+            com.ximalaya.qiqi.android.container.navigation.SignedIn.freshTap()
             val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
             adapter.bindViewHolder(holder, position)
             holder.itemView.findViewById<TextView>(R.id.tvStatusBtn).performClick()
