@@ -67,7 +67,7 @@ class LiveLessonListTest {
         assertEquals(listOf("第1讲 自我介绍", "第2讲 讲故事"), adapter.data.mapNotNull { (it.data as? LiveLessonEntranceBean)?.liveTitle })
 
         fun tapEnter(position: Int) {
-            com.ximalaya.qiqi.android.container.navigation.SignedIn.freshTap()
+            com.ximalaya.qiqi.android.tool.ClickUtil.lastClickTime = 0 // the guard's last tap is shared by all tests (each with its own fake clock)
             val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
             adapter.bindViewHolder(holder, position)
             holder.itemView.findViewById<TextView>(R.id.tvStatusBtn).performClick()
