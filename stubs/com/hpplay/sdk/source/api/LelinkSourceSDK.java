@@ -1,10 +1,13 @@
-// Stand-in for the screen projection SDK (com.hpplay LelinkSourceSDK). There is no receiver
-// device and no SDK service here: binding answers false to the bind listener, authorisation
-// fails, a search reports an empty device list and casting reports an error to the player
-// listener.
+// Stand-in for the screen projection SDK (com.hpplay LelinkSourceSDK). Its service is local, so
+// binding succeeds and the bind listener hears true. Its authorisation is the vendor's licence
+// check, which always refuses here: the auth listener hears a refusal, and the unlicensed SDK
+// answers a search with a failure and an empty device list and a cast with an error to the player
+// listener. Like a service's, every answer reaches its listener later, on the main thread.
 package com.hpplay.sdk.source.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.hpplay.sdk.source.bean.BrowserConfigBean;
 import com.hpplay.sdk.source.browse.api.AuthListener;
@@ -24,7 +27,6 @@ public class LelinkSourceSDK {
     private IBrowseListener browseListener;
     private INewPlayerListener playerListener;
     private Context context;
-    private boolean bound;
 
     public static LelinkSourceSDK getInstance() {
         return INSTANCE;
@@ -50,10 +52,10 @@ public class LelinkSourceSDK {
         return this;
     }
 
-    /** No SDK service to bind to: the bind listener hears false. */
+    /** Binds the SDK's local service: the bind listener hears true. */
     public void bindSdk() {
-        bound = false;
-        if (bindSdkListener != null) bindSdkListener.onBindCallback(false);
+        IBindSdkListener listener = bindSdkListener;
+        if (listener != null) post(() -> listener.onBindCallback(true));
     }
 
     public void bindOfChildProcess() {
@@ -61,22 +63,23 @@ public class LelinkSourceSDK {
     }
 
     public void unBindSdk() {
-        bound = false;
     }
 
     /** Sets an option; an {@link AuthListener} under {@link #OPTION_AUTH_LISTENER} hears a refusal. */
     public void setOption(int option, Object... values) {
         if (option == OPTION_AUTH_LISTENER && values.length > 0 && values[0] instanceof AuthListener) {
-            ((AuthListener) values[0]).onAuthFailed(-1, "no projection service");
+            AuthListener listener = (AuthListener) values[0];
+            post(() -> listener.onAuthFailed(-1, "licence refused"));
         }
     }
 
     public void setPermissionMode(int mode, String key) {
     }
 
-    /** Searches the network for receivers; none is found. */
+    /** The SDK is never licensed, so a search fails with no devices. */
     public void startBrowse(BrowserConfigBean config) {
-        if (browseListener != null) browseListener.onBrowse(bound ? 1 : -1, new ArrayList<>());
+        IBrowseListener listener = browseListener;
+        if (listener != null) post(() -> listener.onBrowse(-1, new ArrayList<>()));
     }
 
     public void stopBrowse() {
@@ -96,8 +99,13 @@ public class LelinkSourceSDK {
         failCast();
     }
 
+    private static void post(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
+    }
+
     private void failCast() {
-        if (playerListener != null) playerListener.onError(null, PUSH_ERROR_INIT, -1);
+        INewPlayerListener listener = playerListener;
+        if (listener != null) post(() -> listener.onError(null, PUSH_ERROR_INIT, -1));
     }
 
     public void pause() {

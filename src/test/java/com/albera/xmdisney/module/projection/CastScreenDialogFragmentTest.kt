@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import com.albera.xmdisney.module.R
+import com.ximalaya.ting.kid.cocos.ORT
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,6 +23,7 @@ import org.vallefen.javascript.XMCCConstant
 class CastScreenDialogFragmentTest {
     @Test
     fun theDialogShowsLinksToHelpAndClosingItAnswersTheCourse() {
+        ORT.setAppContext(RuntimeEnvironment.getApplication()) // what the engine's startup (OrtCocosStartup) does
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val dialog = CastScreenDialogFragment().apply {
             arguments = Bundle().apply {
