@@ -16,9 +16,13 @@ class Glide private constructor() {
 
 class RequestManager(private val manager: com.bumptech.glide.RequestManager) {
     fun load(url: String?) = RequestBuilder(manager.load(url))
+
+    fun asBitmap() = RequestBuilder(manager.asBitmap())
 }
 
-class RequestBuilder(private val builder: com.bumptech.glide.RequestBuilder<Drawable>) {
+class RequestBuilder<T>(private val builder: com.bumptech.glide.RequestBuilder<T>) {
+    fun load(url: String?) = RequestBuilder(builder.load(url))
+
     fun apply(options: RequestOptions) = RequestBuilder(builder.apply(options.options))
 
     fun into(view: ImageView) {

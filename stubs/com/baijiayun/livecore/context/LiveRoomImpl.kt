@@ -1,6 +1,7 @@
 // Stand-in for the live SDK's (com.baijiayun) room as entered with a signed room model: the user
 // and room come from the model; no room server is reached, so nobody else is in the room, no
-// broadcast arrives and each toolbox request is refused (LPError NOT_CONNECTED).
+// broadcast arrives, speak control acts on the room's own stage and each toolbox request is
+// refused (LPError NOT_CONNECTED).
 package com.baijiayun.livecore.context
 
 import com.baijiayun.livebase.context.LPConstants
@@ -14,6 +15,8 @@ import com.baijiayun.livecore.models.LPQuestionPullResModel
 import com.baijiayun.livecore.models.LPQuestionSendModel
 import com.baijiayun.livecore.viewmodels.ToolBoxVM
 import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+import com.baijiayun.livecore.wrapper.LPRecorder
 import com.baijiayun.livebase.models.imodels.IUserModel
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM
 import com.baijiayun.livecore.viewmodels.ChatVM
@@ -32,12 +35,27 @@ class LiveRoomImpl(model: LPSignEnterRoomModel) : LiveRoom {
         private val presenter: String? =
             if (model.userType == LPConstants.LPUserType.Teacher) model.userNumber else null
         override val isMixModeOn = false
+        private val stageChanged = PublishSubject.create<Unit>()
+        override val observableOfActiveUsers: Observable<List<IUserModel>> =
+            stageChanged.startWith(Unit).map { onlineUserVM.activeUserList.toList() }
         override fun isPresenterUser(user: IUserModel?) = user != null && user.number == presenter
-        override fun sendSpeakInviteReq(userId: String?, accept: Boolean) {}
-        // No room server carries a teacher's speak control here.
-        override fun agreeSpeakApply(userId: String?) {}
-        override fun closeOtherSpeak(userId: String?) {}
-        override fun controlRemoteUser(userId: String?, audioOn: Boolean, videoOn: Boolean) {}
+        // No room server relays speak control: it takes the room's stage (its active users) at once.
+        override fun sendSpeakInviteReq(userId: String?, accept: Boolean) {
+            if (accept) toStage(userId)
+        }
+        override fun agreeSpeakApply(userId: String?) = toStage(userId)
+        override fun closeOtherSpeak(userId: String?) {
+            if (onlineUserVM.activeUserList.removeAll { it.userId == userId }) stageChanged.onNext(Unit)
+        }
+        override fun controlRemoteUser(userId: String?, audioOn: Boolean, videoOn: Boolean) {
+            if (audioOn || videoOn) toStage(userId) else closeOtherSpeak(userId)
+        }
+        private fun toStage(userId: String?) {
+            onlineUserVM.onlineUserList.find { it.userId == userId }?.let {
+                onlineUserVM.requestAddActiveUser(it)
+                stageChanged.onNext(Unit)
+            }
+        }
     }
     override val toolBoxVM = object : ToolBoxVM {
         override fun requestQuestionSend(content: String?) = LPError(NOT_CONNECTED)
@@ -51,6 +69,14 @@ class LiveRoomImpl(model: LPSignEnterRoomModel) : LiveRoom {
     override val onlineUserVM = OnlineUserVM(currentUser)
     override val liveShowVM = LiveShowVM()
     override val maxActiveUsers = MAX_ACTIVE_USERS
+    override val recorder = LPRecorder()
+    /** Started by a teacher or assistant's request (the room takes it at once: no server). */
+    var isClassStarted = false
+        private set
+
+    override fun requestClassStart() {
+        if (isTeacherOrAssistant) isClassStarted = true
+    }
     // No teacher is connected to forbid the room's chat.
     override val chatVM = object : ChatVM {
         override val isChatForbidden = false

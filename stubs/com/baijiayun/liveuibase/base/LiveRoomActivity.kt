@@ -1,6 +1,7 @@
 // Stand-in for the live SDK UI's (com.baijiayun) live room screen. It opens the room of the signed
 // model in its intent (EXTRA_ROOM) with the router view model, the chat input and the chat pad, and
-// opens the discussion panel when the router asks; no room server, media or courseware exists here,
+// opens the discussion panel when the router asks (the room counts as entered at once:
+// actionNavigateToMain); no room server, media or courseware exists here,
 // so the room shows its title and the chat only.
 package com.baijiayun.liveuibase.base
 
@@ -44,6 +45,7 @@ open class LiveRoomActivity : LiveRoomBaseActivity() {
             return
         }
         routerViewModel.liveRoom = LiveRoomImpl(model)
+        routerViewModel.actionNavigateToMain.value = true
         val content = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         content.addView(TextView(this).apply { text = model.roomId.toString() })
         val chat = FrameLayout(this).apply { id = View.generateViewId() }

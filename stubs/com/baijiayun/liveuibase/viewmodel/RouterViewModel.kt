@@ -20,6 +20,15 @@ open class RouterViewModel : ViewModel() {
     /** The room is shown in the portrait (EE) layout. */
     var isLiveEE = false
     var doOnStartScreenShare = false
+    /** The room is a live show (with its shop). */
+    var isSupportLiveShow = false
+
+    /** true: the room was entered and its main screen is up. */
+    val actionNavigateToMain = MutableLiveData<Boolean>()
+    /** (full screen on, the item that went full screen). */
+    val switch2FullScreen = MutableLiveData<Pair<Boolean, Any?>>()
+    /** true: the local camera's video is to be shown. */
+    val shouldAttachVideo = MutableLiveData<Boolean>()
 
     val action2Lottery = MutableLiveData<LPLotteryResultModel>()
     val actionCommandLotteryStart = MutableLiveData<LPCommandLotteryModel>()

@@ -12,7 +12,9 @@ import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.base.BasePadFragment
 import com.baijiayun.liveuibase.databinding.BjyShowFragmentShopSearchBinding
 import com.baijiayun.liveuibase.utils.LinearLayoutWrapManager
-import si.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class SearchFragment(val callback: ProductAdapter.ProductCallback) : BasePadFragment() {
@@ -20,14 +22,14 @@ class SearchFragment(val callback: ProductAdapter.ProductCallback) : BasePadFrag
     var binding: BjyShowFragmentShopSearchBinding? = null
 
     // 销售目录返回，自动请求搜索结果
-    private var disposeOfSearchResult: b_2? = null
+    private var disposeOfSearchResult: Disposable? = null
     private fun requestSearch(input: String) {
         // Drops the previous query's subscription so a slower earlier result cannot overwrite the
         // list for the newest input.
         RxUtils.dispose(disposeOfSearchResult)
         disposeOfSearchResult = liveRoom.liveShowVM
             .getObservableOfSearchResults(input)
-            .observeOn(ri.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 updateSearchResult(it.productModels)
             }
@@ -79,9 +81,9 @@ class SearchFragment(val callback: ProductAdapter.ProductCallback) : BasePadFrag
                 // still runs after the search starts.
                 false
             }
-            compositeDisposable.b(RxUtils.clicks(ivStartSearch)
+            compositeDisposable.add(RxUtils.clicks(ivStartSearch)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(ri.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     requestSearch(etSearchContent.text.toString())
                 })
@@ -116,16 +118,16 @@ class SearchFragment(val callback: ProductAdapter.ProductCallback) : BasePadFrag
     override fun observeActions() {
         // Each change to the sell list re-runs the search with the current text so results stay in
         // step with the catalog.
-        compositeDisposable.b(liveRoom.liveShowVM.observableOfSellProducts
-            .subscribeOn(aj.a_2.c())
+        compositeDisposable.add(liveRoom.liveShowVM.observableOfSellProducts
+            .subscribeOn(Schedulers.io())
             .subscribe {
                 // binding is null until init runs, so no search is made before the view exists.
                 binding?.apply {
                     requestSearch(etSearchContent.text.toString())
                 }
             })
-        compositeDisposable.b(liveRoom.liveShowVM.observableOfProductExplain
-            .observeOn(ri.a_2.a())
+        compositeDisposable.add(liveRoom.liveShowVM.observableOfProductExplain
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // An explain change can affect any row, so the whole list is redrawn.
                 adapter?.notifyDataSetChanged()

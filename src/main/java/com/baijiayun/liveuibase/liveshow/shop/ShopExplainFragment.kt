@@ -24,9 +24,9 @@ import com.baijiayun.liveuibase.widgets.RadiusImageView
 import com.baijiayun.liveuibase.widgets.webview.ControllerWebView
 import java.text.DecimalFormat
 import java.util.concurrent.TimeUnit
-import oi.Observable
-import ri.a_2
-import si.Disposable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class ShopExplainFragment : BasePadFragment() {
 
@@ -71,7 +71,7 @@ class ShopExplainFragment : BasePadFragment() {
     }
 
     override fun observeActions() {
-        getRouterViewModel().actionNavigateToMain.observeForever(navigateToMainObserver)
+        routerViewModel.actionNavigateToMain.observeForever(navigateToMainObserver)
     }
 
     override fun onDestroyView() {
@@ -86,9 +86,9 @@ class ShopExplainFragment : BasePadFragment() {
         // Viewers only: teachers and assistants never see the card. An empty id means the
         // explanation ended. A repeated id for the product already shown is ignored, so repeat
         // emissions neither reset the layout nor restart the countdown.
-        disposableOfExplain = getRouterViewModel().liveRoom.liveShowVM.observableOfProductExplain
-            .observeOn(a_2.a())
-            .filter{!getRouterViewModel().liveRoom.isTeacherOrAssistant}
+        disposableOfExplain = routerViewModel.liveRoom.liveShowVM.observableOfProductExplain
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter{!routerViewModel.liveRoom.isTeacherOrAssistant}
             .subscribe {
                 if (TextUtils.isEmpty(it.id)) {
                     //destroy
@@ -99,7 +99,7 @@ class ShopExplainFragment : BasePadFragment() {
                 } else if (it.id != product?.id) {
                     product = it
                     initProduct(product!!)
-                    if (getRouterViewModel().liveRoom.partnerConfig.enableLiveSellrecommendProductPopup) {
+                    if (routerViewModel.liveRoom.partnerConfig.enableLiveSellrecommendProductPopup) {
                         showExplainProductBig()
                     } else {
                         showExplainProductSmall()
@@ -108,8 +108,8 @@ class ShopExplainFragment : BasePadFragment() {
 
             }
 
-        disposableOfProductUpdate = getRouterViewModel().liveRoom.liveShowVM.observableOfSellProducts
-                .observeOn(a_2.a())
+        disposableOfProductUpdate = routerViewModel.liveRoom.liveShowVM.observableOfSellProducts
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Hides the card when the explained product is missing from the list or off
                     // the shelf.
@@ -125,7 +125,7 @@ class ShopExplainFragment : BasePadFragment() {
                         product = null
                     }
                 }
-        getRouterViewModel().switch2FullScreen.observe(this){
+        routerViewModel.switch2FullScreen.observe(this){
             it?.let {
                 // The small layout's end margin depends on switch2FullScreen.value, so it is
                 // rebuilt when that value changes. This only happens while the small card is on
@@ -138,12 +138,12 @@ class ShopExplainFragment : BasePadFragment() {
         // The emitted item is not used; visibility is read from isProductPriceVisible. Only
         // students are affected.
         disposableOfProductPriceUpdate =
-                getRouterViewModel().liveRoom.liveShowVM.observableOfProductPriceVisible
-                        .filter { getRouterViewModel().liveRoom.getCurrentUser().type == LPConstants.LPUserType.Student} //只有学生控制，其他用户不控制
-                        .observeOn(a_2.a())
+                routerViewModel.liveRoom.liveShowVM.observableOfProductPriceVisible
+                        .filter { routerViewModel.liveRoom.currentUser.type == LPConstants.LPUserType.Student} //只有学生控制，其他用户不控制
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             requireView().findViewById<ConstraintLayout>(R.id.shop_explain_product_price_container).visibility =
-                                if (getRouterViewModel().liveRoom.liveShowVM.isProductPriceVisible) View.VISIBLE else View.GONE
+                                if (routerViewModel.liveRoom.liveShowVM.isProductPriceVisible) View.VISIBLE else View.GONE
                         }
     }
 
@@ -153,7 +153,7 @@ class ShopExplainFragment : BasePadFragment() {
             // A registered shopProductCallback takes over the click. The built-in web view opens
             // only when none is set.
             if (CallbackManager.getInstance().shopProductCallback != null) {
-                CallbackManager.getInstance().shopProductCallback?.onExplainProduct(getContextReference(), product)
+                CallbackManager.getInstance().shopProductCallback?.onExplainProduct(contextReference, product)
             } else {
                 openProductDetail(product.buyUrl)
             }
@@ -176,11 +176,11 @@ class ShopExplainFragment : BasePadFragment() {
         }
         // With no button text configured the button is hidden. Otherwise the price container loses
         // its background and both prices get new colours to sit beside the button.
-        if (TextUtils.isEmpty(getRouterViewModel().liveRoom.partnerConfig.productSpeakBtnText)) {
+        if (TextUtils.isEmpty(routerViewModel.liveRoom.partnerConfig.productSpeakBtnText)) {
             requireView().findViewById<TextView>(R.id.shop_explain_product_buy_btn).visibility = View.GONE
         } else {
             requireView().findViewById<TextView>(R.id.shop_explain_product_buy_btn)
-                    .text = getRouterViewModel().liveRoom.partnerConfig.productSpeakBtnText
+                    .text = routerViewModel.liveRoom.partnerConfig.productSpeakBtnText
             requireView().findViewById<TextView>(R.id.shop_explain_product_buy_btn).visibility = View.VISIBLE
             requireView().findViewById<ConstraintLayout>(R.id.shop_explain_product_price_container).background = null
             requireView().findViewById<TextView>(R.id.shop_explain_product_real_price).setTextColor(Color.parseColor("#FFF73D62"))
@@ -188,9 +188,9 @@ class ShopExplainFragment : BasePadFragment() {
         }
         // Only students have the price container toggled. For other users it keeps its layout
         // visibility.
-        if (getRouterViewModel().liveRoom.getCurrentUser().type == LPConstants.LPUserType.Student){
+        if (routerViewModel.liveRoom.currentUser.type == LPConstants.LPUserType.Student){
             requireView().findViewById<ConstraintLayout>(R.id.shop_explain_product_price_container).visibility =
-                if (getRouterViewModel().liveRoom.liveShowVM.isProductPriceVisible) View.VISIBLE else View.GONE
+                if (routerViewModel.liveRoom.liveShowVM.isProductPriceVisible) View.VISIBLE else View.GONE
         }
         // The struck-through original price is hidden when isDiscountPriceHide is set, whatever
         // the container state.
@@ -205,7 +205,7 @@ class ShopExplainFragment : BasePadFragment() {
         RxUtils.dispose(disposableOfTimer)
         // countdown of 15 seconds before shrinking to the small window
         disposableOfTimer = Observable.interval(0, 1, TimeUnit.SECONDS)
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { tick ->
                     requireView().findViewById<TextView>(R.id.shop_explain_time).text = "${15 - tick}s后 关闭"
                     // Ticks run from 0 at subscribe time, so the label counts "15s" down to "0s".
@@ -232,7 +232,7 @@ class ShopExplainFragment : BasePadFragment() {
         layoutParams.bottomToBottom = 0
         layoutParams.marginStart = 35f.getDp().toInt()
         layoutParams.marginEnd = 35f.getDp().toInt()
-        if (getRouterViewModel().isSupportLiveShow && !getRouterViewModel().isLiveEE) {
+        if (routerViewModel.isSupportLiveShow && !routerViewModel.isLiveEE) {
             // Height = 1.15 × width. For example, a 1920px screen height gives a 1152px width and
             // a height of about 1325px.
             layoutParams.width = (DisplayUtils.getScreenHeightPixels(context!!) * 0.6).toInt()
@@ -268,12 +268,12 @@ class ShopExplainFragment : BasePadFragment() {
         requireView().findViewById<ConstraintLayout>(R.id.shop_explain_close_container).visibility = View.GONE
         val layoutParams = ConstraintLayout.LayoutParams(122.getDp(), 0)
         layoutParams.endToEnd = 0
-        val v = getRouterViewModel().switch2FullScreen.value
+        val v = routerViewModel.switch2FullScreen.value
         layoutParams.bottomToBottom = 0
         // In live-show mode the 122dp width is replaced by a fixed 110×184dp box. When
         // switch2FullScreen's first value is not true, the end margin also clears the main video
         // width.
-        if (getRouterViewModel().isSupportLiveShow && !getRouterViewModel().isLiveEE) {
+        if (routerViewModel.isSupportLiveShow && !routerViewModel.isLiveEE) {
             layoutParams.width = 110.getDp()
             layoutParams.height = 184.getDp()
             if (v != null && v.first) {
@@ -287,7 +287,7 @@ class ShopExplainFragment : BasePadFragment() {
         } else {
             // The "h," prefix makes the height follow the width. The taller 13:22 ratio leaves
             // room for the buy button when it has text.
-            layoutParams.dimensionRatio = if (TextUtils.isEmpty(getRouterViewModel().liveRoom.partnerConfig.productSpeakBtnText)) "h, 13 : 20" else "h, 13 : 22"
+            layoutParams.dimensionRatio = if (TextUtils.isEmpty(routerViewModel.liveRoom.partnerConfig.productSpeakBtnText)) "h, 13 : 20" else "h, 13 : 22"
             layoutParams.marginEnd = 8.getDp()
             layoutParams.bottomMargin = 83.getDp()
         }
