@@ -196,6 +196,19 @@ public class XmPlayerService extends Service {
         statusListeners.remove(listener);
     }
 
+    /** For code running in the player's process: listens to the running service, if any. */
+    public static void addPlayerStatusListenerOnPlayProcees(IXmPlayerStatusListener listener) {
+        if (sService != null) {
+            sService.addPlayerStatusListener(listener);
+        }
+    }
+
+    public static void removePlayerStatusListenerOnPlayProcess(IXmPlayerStatusListener listener) {
+        if (sService != null) {
+            sService.removePlayerStatusListener(listener);
+        }
+    }
+
     /** The sleep timer's option: 0 none; 1 to 3 stop after that many tracks end; more: after that many minutes. */
     public int getPlanTerminateTimerType() {
         return planTerminateType;
