@@ -59,6 +59,7 @@ import com.ximalaya.qiqi.android.startup.FineLibStartup
 import com.ximalaya.qiqi.android.startup.H5OfflineStartup
 import com.ximalaya.qiqi.android.startup.HttpClientStartup
 import com.ximalaya.qiqi.android.startup.HttpDnsStartup
+import com.ximalaya.qiqi.android.startup.InitPushService
 import com.ximalaya.qiqi.android.startup.InitXUid
 import com.ximalaya.qiqi.android.startup.JsSdkStartup
 import com.ximalaya.qiqi.android.startup.KidCrashStartup
@@ -973,6 +974,7 @@ class MainApplication : Application() {
                 addTask(PageMonitorStartup())
                 addTask(RequestProviderStartup())
                 addTask(KidServiceStartup())
+                addTask(InitPushService())
             }
             // 播放器进程 (:player)
             if (isPlayerProcess) {

@@ -7,7 +7,6 @@ import com.ximalaya.ting.android.xmutil.BaseDeviceUtil
 import lib.app.base.common.push.PushReceiver
 import lib.app.base.common.util.AppEnv
 import lib.app.base.common.util.DeviceUtil
-import lib.app.sdk.data.account.AccountManager
 import lib.app.sdk.service.push.PushManager
 import lib.app.sdk.service.push.PushMessageReceiver
 import lib.app.sdk.service.push.PushReceiverFactory
@@ -16,6 +15,7 @@ import lib.pushsdk.core.config.PushConfig
 import lib.pushsdk.core.config.device.PushDeviceUtil
 import okhttp3.Request
 import java.util.concurrent.ConcurrentHashMap
+import account2.AccountManager
 
 /**
  * 打开推送管道
@@ -35,7 +35,7 @@ class InitPushService : QStartup<String>() {
     }
 
     override fun create(context: Context): String {
-        if (UtilProcess.isMainProcess(context)) {
+        if (UtilProcess.isMainProcess(context) == true) {
             initPushService(context)
         }
         return InitPushService::class.java.simpleName
@@ -56,7 +56,7 @@ class InitPushService : QStartup<String>() {
 
         // The user id is fixed in the config at startup. A later login does not update it.
         if(accountService.isLoggedIn){
-            val account = accountService.account
+            val account = accountService.currentAccount
             builder.setUserId(account?.id)
         }
         // Debug takes precedence over pre-release. Type 2 is debug, 3 is pre-release and 1 is
@@ -82,13 +82,13 @@ class InitPushService : QStartup<String>() {
                 }
                 // uid and token are sent together whenever logged in, even if either is empty.
                 if (accountService.isLoggedIn) {
-                    val uid: String = accountService.account?.id?.toString() ?: ""
-                    val token: String = accountService.account?.basicInfo?.token?:""
+                    val uid: String = accountService.currentAccount?.id?.toString() ?: ""
+                    val token: String = accountService.currentAccount?.basicInfo?.token?:""
                     params["uid"] = uid
                     params["token"] = token
                 }
                 params["device"] = "android"
-                params["deviceId"] = BaseDeviceUtil.getAndroidId(context)
+                params["deviceId"] = BaseDeviceUtil.getAndroidId(context) ?: ""
                 params["version"] = "1.7.0"
                 params["impl"] = context.packageName
                 return params

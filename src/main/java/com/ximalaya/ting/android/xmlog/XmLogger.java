@@ -3,6 +3,7 @@ package com.ximalaya.ting.android.xmlog;
 import android.content.Context;
 import android.util.Log;
 
+import com.ximalaya.ting.android.xmlog.manager.FileUtil;
 import com.ximalaya.ting.android.xmlog.manager.XmLogConfig;
 
 import org.json.JSONException;
@@ -73,7 +74,12 @@ public class XmLogger {
     public static void flush(boolean force) {
     }
 
+    /** Hands the written, non-empty log files to the upload handler. */
     public static void manualFlushFile() {
+        XmLogConfig c = config;
+        if (c != null && c.uploadHandler != null && c.uploadHandler.getFileDir() != null) {
+            c.uploadHandler.uploadFileList(FileUtil.getCanUploadFiles(c.uploadHandler.getFileDir()));
+        }
     }
 
     public static boolean isNotSend() {

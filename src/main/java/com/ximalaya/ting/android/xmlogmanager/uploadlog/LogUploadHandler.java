@@ -33,6 +33,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.ximalaya.qiqi.android.tool.DisplayMode;
+
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -445,7 +447,7 @@ public class LogUploadHandler extends UploadFailStrategy implements IUploadHandl
         body.addFormDataPart("pending", pending + "");
         RequestBody reqBody = body.build();
         Request request = new Request.Builder()
-                .url(getAsyncUpLoadUrl())
+                .url(DisplayMode.onServer(getAsyncUpLoadUrl()))
                 .header("Content-Type", "text/html; charset=utf-8;")
                 .post(reqBody).build();
 

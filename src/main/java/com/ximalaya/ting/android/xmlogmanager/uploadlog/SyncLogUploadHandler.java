@@ -19,6 +19,8 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import com.ximalaya.qiqi.android.tool.DisplayMode;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
@@ -225,7 +227,7 @@ public class SyncLogUploadHandler extends UploadFailStrategy implements IUploadS
             lastUploadTime = System.currentTimeMillis();
             to0DelayTime();//重置延迟时间
             Response response = HttpClient.getInstance()
-                    .url(getSyncUpLoadUrl())
+                    .url(DisplayMode.onServer(getSyncUpLoadUrl()))
                     .addContent("log", null, bytes).postImmediately();
 
             if (response != null && response.isSuccessful()) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTNotificationMessage;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,22 +21,39 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import com.ximalaya.qiqi.android.MainApplication;
+import com.ximalaya.qiqi.android.model.Store;
+
+import java.lang.reflect.Field;
+
+import lib.app.base.common.push.PushReceiver;
 import push.sdk.core.internal.manager.XmPushManager;
 
 /**
- * The push client starts the Getui channel: the SDK hands its client id to the app's intent
+ * Consent starts the push task (InitPushService), whose push client starts the Getui channel: the SDK hands its client id to the app's intent
  * service, whose local broadcast registers it with the push client; a pushed notification reaches
- * the app's handler the same way, and the SDK's keep-alive start reaches the guard listener.
+ * the app's handler (PushReceiver) the same way, and the SDK's keep-alive start reaches the guard listener.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = account2.ShadowMMKV.class, instrumentedPackages = "com.tencent.mmkv")
 public class GetuiPushTest {
 
+    @BeforeClass
+    public static void startLocalBackend() throws Exception {
+        server.LocalServer.startForApp();
+    }
+
     @Test
-    public void theClientRegistersAndAPushedNotificationReachesTheHandler() {
+    public void theClientRegistersAndAPushedNotificationReachesTheHandler() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         XmPushManager push = XmPushManager.getInstance();
-        push.init(app);
+        // The client starts once per process; another test's start may have left it started.
+        Field started = XmPushManager.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.setBoolean(push, false);
+        Store.Login.INSTANCE.setAgreePolicy(true);
+        MainApplication.Companion.getAppAccess().session().setAgreed();
+        assertTrue(push.getNotificationListener() instanceof PushReceiver);
         ServiceController<XmGeTuiIntentService> service = Robolectric.buildService(
                 XmGeTuiIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
