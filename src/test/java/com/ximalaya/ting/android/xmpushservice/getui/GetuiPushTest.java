@@ -30,9 +30,10 @@ import lib.app.base.common.push.PushReceiver;
 import push.sdk.core.internal.manager.XmPushManager;
 
 /**
- * Consent starts the push task (InitPushService), whose push client starts the Getui channel: the SDK hands its client id to the app's intent
- * service, whose local broadcast registers it with the push client; a pushed notification reaches
- * the app's handler (PushReceiver) the same way, and the SDK's keep-alive start reaches the guard listener.
+ * Consent starts the push task (InitPushService), whose push client starts the Getui channel: the
+ * SDK hands its client id to the app's intent service, whose local broadcast registers it with the
+ * push client; a pushed notification reaches the app's handler (PushReceiver) the same way, and
+ * the SDK's keep-alive start reaches the guard listener.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = account2.ShadowMMKV.class, instrumentedPackages = "com.tencent.mmkv")
