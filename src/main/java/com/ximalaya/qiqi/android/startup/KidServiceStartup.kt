@@ -6,7 +6,7 @@ import android.util.Log
 import com.galtefen.startup.QStartup
 import com.galtefen.startup.StartupTask
 import com.talreto.common.android.lib.network.QHttpClient
-import com.ximalaya.qiqi.android.service.AccountServiceImpl
+import com.ximalaya.ting.kid.data.web.AccountServiceImpl
 import com.ximalaya.qiqi.android.service.ConfigService
 import com.ximalaya.qiqi.android.service.DownLoadServiceWrapper
 import com.ximalaya.qiqi.android.service.DownloadTrackManager

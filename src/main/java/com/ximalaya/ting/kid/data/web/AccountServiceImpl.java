@@ -977,7 +977,7 @@ public class AccountServiceImpl extends ServiceImpl implements AccountService {
 
 
 
-        Map<String, Object> appendParams = new HashMap<>();
+        Map<String, String> appendParams = new HashMap<>();
         appendParams.put("response_type", "code");
         appendParams.put("client_id", params.getAppKey());
         appendParams.put("redirect_uri", params.getRedirectUrl());

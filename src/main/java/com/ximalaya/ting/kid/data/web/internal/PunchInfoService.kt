@@ -5,13 +5,21 @@ import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.database.ContentObserver
 import android.database.Cursor
 import android.os.Handler
+import android.os.HandlerThread
+import androidx.core.content.ContextCompat
 import com.ximalaya.ting.kid.baseutils.AppLog
 import com.ximalaya.ting.kid.data.web.AccountManager
+import com.ximalaya.ting.kid.data.web.internal.http.HttpClient
 import com.ximalaya.ting.kid.data.web.internal.http.RemoteClient
 import com.ximalaya.ting.kid.data.web.internal.wrapper.PunchInfoWrapper
+import com.ximalaya.ting.kid.domain.Broadcasts
 import com.ximalaya.ting.kid.domain.model.userdata.PunchInfo
+import com.ximalaya.ting.kid.domain.service.AccountService
+import java.util.Collections
 import java.util.Random
 import java.util.TimeZone
 
@@ -53,6 +61,103 @@ class PunchInfoService {
     private lateinit var accountManager: AccountManager
     private lateinit var remoteClient: RemoteClient
     private lateinit var requestFactory: RequestFactory
+
+    private val observers = HashMap<Long, MutableSet<AccountService.PunchInfoObserver>>()
+    private val conditionObservers = HashSet<AccountService.ConditionReachedPunchInfoObserver>()
+
+    /**
+     * Works on its own thread; hears the provider's change notices to tell observers, and
+     * registers the receivers for a new day, content authorization and punch state changes.
+     */
+    constructor(context: Context, accountManager: AccountManager, client: HttpClient, urlResolver: UrlResolver) {
+        this.accountManager = accountManager
+        remoteClient = RemoteClient(client)
+        requestFactory = RequestFactory(urlResolver)
+        contentResolver = context.contentResolver
+        queriedIds = Collections.synchronizedSet(HashSet())
+        punchInfos = emptyList()
+        handler = Handler(HandlerThread(TAG).apply { start() }.looper)
+        // A new day: observed entries are fetched afresh
+        refreshTask = Runnable {
+            queriedIds.clear()
+            observers.keys.forEach { fetchRemotePunchInfo(it) }
+        }
+        contentResolver.registerContentObserver(PunchInfoProvider.NOTIFICATION_URI, false, object : ContentObserver(handler) {
+            override fun onChange(selfChange: Boolean) = notifyObservers()
+        })
+        val flag = ContextCompat.RECEIVER_NOT_EXPORTED
+        ContextCompat.registerReceiver(context, DateChangedReceiver().also { it.service = this }, IntentFilter(Intent.ACTION_DATE_CHANGED), flag)
+        ContextCompat.registerReceiver(context, ContentAuthReceiver().also { it.service = this }, IntentFilter(Broadcasts.ACTION_CONTENT_AUTH_CHANGED), flag)
+        ContextCompat.registerReceiver(context, PunchStateReceiver().also { it.service = this }, IntentFilter(Broadcasts.ACTION_PUNCH_INFO_CHANGED), flag)
+    }
+
+    /** Blocking: today's cached entry once it has been fetched since the last refresh, else the server's. */
+    fun getPunchInfo(id: Long): PunchInfo {
+        return (if (id in queriedIds) getLocalPunchInfo(getCurrentUid(), id) else null) ?: fetchRemotePunchInfo(id)
+    }
+
+    /** Adds listening to the entry's duration today; its condition is reached at the threshold. */
+    fun recordPunchInfo(id: Long, duration: Int) {
+        handler.post {
+            val info = getPunchInfo(id)
+            val total = info.duration + duration
+            saveLocalPunchInfo(info.copy(duration = total, hasConditionReached = info.hasConditionReached || total >= info.threshold))
+        }
+    }
+
+    /** The observer hears the entry's state at once and on every change; failures go to onError. */
+    fun addPunchInfoObserver(id: Long, observer: AccountService.PunchInfoObserver) {
+        handler.post {
+            observers.getOrPut(id) { LinkedHashSet() }.add(observer)
+            try {
+                val info = getPunchInfo(id)
+                punchInfos = punchInfos.filter { it.entryId != id } + info
+                observer.onPunchInfoChanged(info)
+            } catch (e: Throwable) {
+                observer.onError(e)
+            }
+        }
+    }
+
+    fun removePunchInfoObserver(id: Long, observer: AccountService.PunchInfoObserver) {
+        handler.post { observers[id]?.remove(observer) }
+    }
+
+    fun addConditionReachedPunchInfoObserver(observer: AccountService.ConditionReachedPunchInfoObserver) {
+        handler.post {
+            conditionObservers.add(observer)
+            observer.onConditionReachedPunchInfoChanged(queryConditionReached())
+        }
+    }
+
+    fun removeConditionReachedPunchInfoObserver(observer: AccountService.ConditionReachedPunchInfoObserver) {
+        handler.post { conditionObservers.remove(observer) }
+    }
+
+    /** On the provider's notice: each observer hears its entry as cached now. */
+    private fun notifyObservers() {
+        val uid = getCurrentUid()
+        val infos = ArrayList<PunchInfo>()
+        for ((id, entryObservers) in observers) {
+            val info = getLocalPunchInfo(uid, id) ?: continue
+            infos.add(info)
+            entryObservers.forEach { it.onPunchInfoChanged(info) }
+        }
+        punchInfos = infos
+        if (conditionObservers.isNotEmpty()) {
+            val reached = queryConditionReached()
+            conditionObservers.forEach { it.onConditionReachedPunchInfoChanged(reached) }
+        }
+    }
+
+    /** The user's entries whose condition is reached but not yet punched today, newest first. */
+    private fun queryConditionReached(): List<PunchInfo> {
+        val uri = PunchInfoProvider.NOTIFICATION_URI.buildUpon().path("condition_reached_items")
+            .appendQueryParameter("user_id", getCurrentUid().toString()).build()
+        val list = ArrayList<PunchInfo>()
+        contentResolver.query(uri, null, null, null, null)?.use { while (it.moveToNext()) list.add(readPunchInfo(it)) }
+        return list
+    }
 
     /**
      * Returns 0 when no account is signed in, which disables reading and writing the local cache.
