@@ -238,7 +238,7 @@ public final class LocalServer {
 
     /** Exact path first, then without the gateway segment, then without a trailing time stamp. */
     private Route find(String path) {
-        for (String p : new String[]{path, path.replaceFirst("/\\d+$", "")}) {
+        for (String p : new String[]{path, path.replaceFirst("/\\d+$", ""), path.replaceFirst("/mkfile/.*", "/mkfile")}) {
             if (routes.containsKey(p)) {
                 return routes.get(p);
             }

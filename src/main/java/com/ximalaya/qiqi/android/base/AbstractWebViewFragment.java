@@ -986,6 +986,10 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        for (Runnable task : tasksBeforeView) {
+            postSafe(task);
+        }
+        tasksBeforeView.clear();
 
         if (!hasUrl()) {
             UtilLog.INSTANCE.w(logTag, "------finish web page because url is empty: " + this.getClass().getSimpleName());
@@ -1027,6 +1031,38 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
         initLicenseButton();
 
         XmPlayerManager.getInstance(getContext()).pause();
+    }
+
+    /** Tasks given to runWhenReady before the view exists; onViewCreated hands them on. */
+    public final java.util.List<Runnable> tasksBeforeView = new java.util.ArrayList<>();
+
+    /** Runs task on the main thread once the page is ready; before the view exists it waits for it. */
+    public void runWhenReady(Runnable task) {
+        if (handler == null) {
+            tasksBeforeView.add(task);
+        } else {
+            postSafe(task);
+        }
+    }
+
+    /** The page's head bar in root: its title, and the back icon only where needBack. */
+    public void initToolbar(View root, String title, boolean needBack) {
+        setupHeadBarWhite(root, title, true, null, null, needBack, null, null, false, null);
+    }
+
+    /** A page drawn under the status bar keeps root as it is; any other is padded below it. */
+    public void setupStatusBar(View root, boolean drawUnderStatusBar) {
+        if (!drawUnderStatusBar) {
+            applyStatusBarPadding(root);
+        }
+    }
+
+    /** Shows or hides the head bar in root. */
+    public void setupTitleBar(View root, boolean visible) {
+        View head = root.findViewById(R.id.abl_head);
+        if (head != null) {
+            head.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
     }
 
     public boolean shouldUseTitleFromPage() {

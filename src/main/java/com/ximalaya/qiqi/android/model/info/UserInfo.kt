@@ -43,6 +43,9 @@ data class UserInfo(
 
 ) : Parcelable {
 
+    /** Whether the backend counts the child as new (not yet set up); filled from JSON only. */
+    var isNew: Boolean? = null
+
 
     companion object {
         const val SEX_MALE = "boy"

@@ -8,6 +8,7 @@ import com.talreto.common.android.lib.util.attemptGetResponseBody
 import com.talreto.common.android.lib.util.composeForApi
 import com.ximalaya.qiqi.android.model.dashboardNeedRefresh
 import com.ximalaya.qiqi.android.model.info.HomePageInfo
+import com.ximalaya.qiqi.android.model.info.UserInfo
 import com.ximalaya.qiqi.android.network.NetworkApi
 import com.ximalaya.qiqi.android.tool.HttpExceptionHandler
 import io.reactivex.disposables.CompositeDisposable
@@ -36,6 +37,36 @@ class DashboardViewModel : ViewModel() {
                 UtilLog.e(TAG, "----onError $throwable")
                 onError(throwable)
                 // onError runs before the shared HTTP exception handling.
+                HttpExceptionHandler.handleHttpException(throwable)
+            }
+            .doOnSubscribe { it.addTo(disposables) }
+            .subscribe()
+    }
+
+    private val userInfo: MutableLiveData<UserInfo> = MutableLiveData<UserInfo>()
+
+    /**
+     * Fetches the user's info; as for the home page, a forced or first fetch, or a changed answer,
+     * reaches onSuccess.
+     */
+    fun getUserInfo(
+        judgeRefresh: Boolean,
+        onSuccess: (UserInfo) -> Unit,
+        onError: (Throwable) -> Unit
+    ) {
+        NetworkApi.fetchUserInfo().attemptGetResponseBody()
+            .composeForApi()
+            .doOnNext {
+                it.data?.let { info ->
+                    if (judgeRefresh || userInfo.value != info) {
+                        userInfo.value = info
+                        onSuccess(info)
+                    }
+                }
+            }
+            .doOnError { throwable ->
+                UtilLog.e(TAG, "----onError $throwable")
+                onError(throwable)
                 HttpExceptionHandler.handleHttpException(throwable)
             }
             .doOnSubscribe { it.addTo(disposables) }

@@ -96,7 +96,11 @@ class DashboardWebFragment : AbstractWebViewFragment() {
         super.onDestroy()
         LogUtil.d(TAG, "------onDestroy")
     }
-    override fun getUrl(): String {
+    override fun getPageTitle(): String {
+        return ""
+    }
+
+    override fun getPageUrl2(): String {
         // Only env type 1 selects production; every other value uses the test URL, unlike the
         // logout page, which tests for 0.
         return if (ServerEnv.getEnvType() == 1) prodUrl  else testUrl

@@ -9,8 +9,8 @@ import com.talreto.common.android.lib.util.composeForApi
 import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.model.info.HomePageUserCashBackInfoBean
 import com.ximalaya.qiqi.android.model.info.UserInfo
-import common.app.client.core.host.config.HostConfig
-import common.app.client.core.network.api.ApiServiceHolder
+import com.ximalaya.qiqi.android.network.NetworkApi
+import inject.ApiEnv
 import io.reactivex.disposables.CompositeDisposable
 
 class MineViewModel : ViewModel() {
@@ -23,9 +23,9 @@ class MineViewModel : ViewModel() {
     fun buildCashBackUrl(): String {
         var url =
             "itingkid://wireless/H5_Page_Encode?url=" + UtilEncode.encodeUrlParam(
-                HostConfig.getBaseUrl() + "/gatekeeper/xmkp-ort-h5/cashBackActivityList"
+                ApiEnv.getBaseUrl() + "/gatekeeper/xmkp-ort-h5/cashBackActivityList"
             )
-        val userInfoResult = StoreManager.personInfo().value?.userCashBackInfoResult
+        val userInfoResult = StoreManager.userInfo().value?.userCashBackInfoResult
         val list =
             userInfoResult?.entitiesList
         // Only a single cash-back activity links straight to its sign calendar
@@ -42,7 +42,7 @@ class MineViewModel : ViewModel() {
             // parameter.
             url =
                 "itingkid://wireless/H5_Page_Encode?url=" + UtilEncode.encodeUrlParam(
-                    HostConfig.getBaseUrl() + "/gatekeeper/xmkp-ort-h5/signCalendar/" + resultBean.semesterRef + "?activityStatus=" + url_param
+                    ApiEnv.getBaseUrl() + "/gatekeeper/xmkp-ort-h5/signCalendar/" + resultBean.semesterRef + "?activityStatus=" + url_param
                 )
         }
         return url
@@ -55,7 +55,7 @@ class MineViewModel : ViewModel() {
         onError: () -> Unit = {},
         onSuccess: (UserInfo) -> Unit = {}
     ) {
-        ApiServiceHolder.fetchUserInfo().attemptGetResponseBody()
+        NetworkApi.fetchUserInfo().attemptGetResponseBody()
             .composeForApi()
             .doOnNext { info ->
                 val userInfo = info.data
@@ -81,6 +81,6 @@ class MineViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.dispose()
     }
 }

@@ -187,6 +187,8 @@ class UserInfoViewModel(application: Application) : AndroidViewModel(application
                 // This is null when the body fails to parse or has no fileUrl, and the callback
                 // still fires in that case.
                 uploadedFileUrl = fileMake?.fileUrl
+                // The page compares and saves headerUrl, so the new avatar takes its place.
+                headerUrl = uploadedFileUrl ?: headerUrl
 
                 // Called on the HTTP callback thread rather than posted to the main thread.
                 avatarChangeCallback()

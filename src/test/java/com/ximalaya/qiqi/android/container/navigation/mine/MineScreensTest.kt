@@ -1,5 +1,11 @@
 package com.ximalaya.qiqi.android.container.navigation.mine
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
 import app.ui.binding.AvatarListBinding
 import app.ui.binding.EditProfileBinding
 import app.ui.binding.SettingsSwitchBinding
@@ -22,9 +28,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import com.yalantis.ucrop.UCropActivity
+import java.io.File
 import server.LocalServer
 
-/** The mine tab's screens: the user info page edits the nickname on the backend; the lesson settings save the read-aloud switch. */
+/** The mine tab's screens: the user info page edits the nickname and the avatar (picked, cropped, uploaded) on the backend; the lesson settings save the read-aloud switch. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class MineScreensTest {
@@ -111,5 +120,37 @@ class MineScreensTest {
         var frame: String? = null
         SignedIn.waitFor { CommonServices.fetchUserInfo(onSuccess = { frame = it.avatarFrameDto?.id }); frame == "f2" }
         assertEquals("f2", frame)
+    }
+
+    @Test
+    fun aPickedPictureIsCroppedUploadedAndSavedAsTheAvatar() {
+        SignedIn.user(server, "13800000002")
+        var loaded = false
+        CommonServices.fetchUserInfo(onSuccess = { loaded = true })
+        SignedIn.waitFor { loaded }
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val page = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        val binding = EditProfileBinding.bind(page.supportFragmentManager.fragments.first { it is UserInfoFragment }.requireView())
+        binding.topLayout.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.camera_pic).performClick() // the sheet's album option
+        val picture = File(page.cacheDir, "picked.png")
+        picture.outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val pick = shadowOf(page).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+
+        val cropRequest = shadowOf(page).nextStartedActivityForResult.intent
+        val crop = Robolectric.buildActivity(UCropActivity::class.java, cropRequest).setup().get()
+        shadowOf(page).receiveResult(cropRequest, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        SignedIn.waitFor { binding.titleText.isEnabled } // uploaded: the new avatar is a change to save
+        assertTrue(binding.titleText.isEnabled)
+        SignedIn.freshTap()
+        binding.titleText.performClick()
+        SignedIn.waitFor { page.isFinishing }
+
+        var avatar: String? = null
+        CommonServices.fetchUserInfo(onSuccess = { avatar = it.headerUrl })
+        SignedIn.waitFor { avatar != null }
+        assertTrue(avatar!!, avatar!!.startsWith(server.url() + "/uploads/") && avatar!!.endsWith(".jpg"))
     }
 }
