@@ -10,6 +10,6 @@ private class ShowBckNewUserGuideAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        GuidanceFragment.show(activity.supportFragmentManager)
+        GuidanceFragment.show2(activity.supportFragmentManager)
     }
 }
