@@ -127,6 +127,7 @@ public final class LocalServer {
         ModelRoutes.register(routes);
         ModsRoutes.register(routes, dataDir);
         NavRoutes.register(routes);
+        S8UsersRoutes.register(routes, store);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "local-server");

@@ -8,20 +8,20 @@ import io.reactivex.schedulers.Schedulers
 
 object AppStoreApi {
     val stores: List<BaseStoreApi> = listOf(
-        PlatformStoreApi1,
-        PlatformStoreApi2,
-        PlatformStoreApi3,
-        PlatformStoreApi4,
-        PlatformStoreApi5
+        HuaweiStoreApi,
+        HonorStoreApi,
+        VivoStoreApi,
+        XiaomiStoreApi,
+        OppoStoreApi
     )
 
     fun collectLoginRequest(timestamp: Long): Observable<RegisterAndQueryUserInfoRequest> {
-        val app = MainApplication.instance()
+        val app = MainApplication.instance
         // The first store listing the app's channel wins, so list order matters if channels
         // overlap; with no match the platform type is 0 and reports are skipped.
-        val store = stores.firstOrNull { it.supportedChannels().contains(app.channelName()) }
+        val store = stores.firstOrNull { it.getTargetChannels().contains(app.channelName()) }
         val request = RegisterAndQueryUserInfoRequest(
-            store?.platformType() ?: 0,
+            store?.getPlatformType() ?: 0,
             app.deviceId(),
             timestamp
         )
@@ -52,13 +52,13 @@ object AppStoreApi {
             else -> return
         }
         // Every store gets the status, not only the one matching the channel.
-        stores.forEach { it.updateStatus(mapped) }
+        stores.forEach { it.report(mapped) }
     }
-    fun reportLoginResult(request: RegisterAndQueryUserInfoRequest, state: String, message: String) {
+    fun reportLoginResult(requestSwitch: RegisterAndQueryUserInfoRequest, code: String, bossId: String) {
         // Stores are matched by platform type, so a request with type 0 reports only if some store
         // uses 0.
-        val store = stores.firstOrNull { it.platformType() == request.platformType }
-        store?.report(state, message)
+        val store = stores.firstOrNull { it.getPlatformType() == requestSwitch.platformType }
+        store?.report(code, bossId)
     }
 
     // Fills the request with what the store reports, using empty strings for missing values.
@@ -66,7 +66,7 @@ object AppStoreApi {
         store: BaseStoreApi?,
         request: RegisterAndQueryUserInfoRequest
     ): RegisterAndQueryUserInfoRequest {
-        val big = store?.collectUserInfo() ?: StoreUserInfo()
+        val big = store?.getReportData2() ?: StoreReportData()
         return request.copy(
             huaweiCursor = big.huaweiCursor.orEmpty(),
             installReferrer = big.installReferrer.orEmpty(),

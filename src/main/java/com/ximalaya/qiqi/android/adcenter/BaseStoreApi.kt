@@ -161,6 +161,9 @@ abstract class BaseStoreApi(
         }
     }
 
+    /** Traces a step of the login-time collection for this store (type 7, the login report). */
+    fun report(state: String, message: String) = TraceReporter.trackEvent(getChannel(), "7", state, message)
+
     /**
      * Any failure, including a missing permission, yields null instead of throwing.
      */

@@ -56,6 +56,8 @@ import com.ximalaya.qiqi.android.model.info.SubjectTabInfo
 import com.ximalaya.qiqi.android.model.info.UpdateLessonSettingRetBean
 import com.ximalaya.qiqi.android.model.info.UserAbTestGroupInfo
 import com.ximalaya.qiqi.android.model.info.UserInfo
+import com.ximalaya.qiqi.android.model.info.LoginUserInfo
+import com.ximalaya.qiqi.android.model.info.RegisterAndQueryUserInfoRequest
 import com.ximalaya.qiqi.android.model.info.UserLogReportRetBean
 import com.ximalaya.qiqi.android.model.info.UserPayStatusInfo
 import com.ximalaya.qiqi.android.model.info.UserSettingsInfo
@@ -161,6 +163,11 @@ interface ApiService {
     @GET("/{gateway}/user/queryVerticalPersonInfo")
     fun queryVerticalPersonInfo(@Path("gateway") gateway: String = gatewayName()):
             Observable<Response<ResponseInfo<UserInfo>>>
+
+    @POST("/{gateway}/user/registerAndQueryUserInfo")
+    fun registerAndQueryUserInfo(@Path("gateway") gateway: String = gatewayName(),
+                                 @Body body: RegisterAndQueryUserInfoRequest):
+            Observable<Response<ResponseInfo<LoginUserInfo>>>
 
     @GET("/{gateway}/user/deduceUserByOrder")
     fun queryUserByOrder(@Path("gateway") gateway: String = gatewayName()):

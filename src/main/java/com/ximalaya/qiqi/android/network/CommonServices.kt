@@ -167,4 +167,20 @@ object CommonServices {
             .subscribe()
     }
 
+    /** The signed-in account a login flow runs for; it stays current while the same uid is signed in. */
+    class LoginAccount(private val uid: Long) {
+        fun uid(): Long = uid
+
+        fun isCurrent(): Boolean = AccountManager.getInstance().currentAccount?.id == uid
+    }
+
+    /** The signed-in account, or null when no one (or no valid uid) is signed in. */
+    fun currentAccount(): LoginAccount? =
+        AccountManager.getInstance().currentAccount?.id?.takeIf { it > 0L }?.let { LoginAccount(it) }
+
+    /** A nickname the login brought (blank ones are ignored) becomes the signed-in account's. */
+    fun updateNickname(nickname: String?) {
+        if (nickname.isNullOrBlank()) return
+        AccountManager.getInstance().currentAccount?.basicInfo?.nickname = nickname
+    }
 }

@@ -104,7 +104,7 @@ class NavigationActivity : BaseActivity() {
         private var isAlive: Boolean = false
 
         @JvmOverloads
-        fun start(context: Context?, extras: Bundle? = null, uri: Uri? = null, noAnim: Boolean = false) {
+        fun start(context: Context?, extras: Bundle? = null, uri: Uri? = null, noAnim: Boolean = false, clearStack: Boolean = false) {
             UtilLog.d("NavigationActivity", "------explicitStart noAnimation=$noAnim")
             if (context == null) {
                 return
@@ -121,6 +121,8 @@ class NavigationActivity : BaseActivity() {
                         // 非 Activity 的 Context 启动 Activity 需要带上 FLAG_ACTIVITY_NEW_TASK
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
+                    // A cleared stack leaves the navigation as the task's only screen (after the first-entry guide).
+                    if (clearStack) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     context.startActivity(this)
                     // overridePendingTransition applies only to the activity that started the
                     // transition, so other contexts skip it.

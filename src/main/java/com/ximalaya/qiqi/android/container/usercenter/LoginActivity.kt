@@ -9,6 +9,7 @@ import com.talreto.common.android.lib.util.UtilLog
 import com.galtefen.android.loginbusiness.model.PreVerifyResultParcel
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.base.BaseActivity
+import com.ximalaya.qiqi.android.container.usercenter.login.LoginSuccessFlow
 import com.ximalaya.qiqi.android.model.Store
 import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.startup.HttpClientStartup
@@ -122,6 +123,8 @@ class LoginActivity : BaseActivity() {
             setTheme(R.style.Theme_Login_Center)
         }
         super.onCreate(savedInstanceState)
+        // This screen hosts the login flow that routes the signed-in user on (LoginSuccessFlow).
+        LoginSuccessFlow.register(this, savedInstanceState)
         WindowStyleHelper.lockOrientationAdaptive(this)
         setupLayout(R.layout.activity_login, true)
         WindowStyleHelper.applyContentWidth(this, R.id.full_layout, R.id.content_layout)
@@ -132,8 +135,14 @@ class LoginActivity : BaseActivity() {
         StoreManager.countryInfo().value = Store.Config.countryInfo
     }
 
+    override fun onResume() {
+        super.onResume()
+        LoginSuccessFlow.resumeLogin(this)
+    }
+
     public override fun onDestroy() {
         super.onDestroy()
+        LoginSuccessFlow.detach(this)
         StoreManager.countryInfo().value = null
     }
 }

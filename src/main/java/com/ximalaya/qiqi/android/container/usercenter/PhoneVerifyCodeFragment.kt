@@ -36,6 +36,7 @@ import com.ximalaya.qiqi.android.base.BaseFragment
 import com.ximalaya.qiqi.android.container.navigation.DeviceLoginLimit
 import com.ximalaya.qiqi.android.container.navigation.extend.land.BreakThroughJumpUtil
 import com.ximalaya.qiqi.android.container.usercenter.login.LoginManager
+import com.ximalaya.qiqi.android.container.usercenter.login.LoginSuccessFlow
 import com.ximalaya.qiqi.android.container.usercenter.setupuser.SetupUserViewModel
 import com.ximalaya.qiqi.android.model.Store
 import com.ximalaya.qiqi.android.model.StoreManager
@@ -443,8 +444,10 @@ class PhoneVerifyCodeFragment : BaseFragment() {
             { userInfo ->
                 Store.Config.countryInfo = StoreManager.countryInfo().value
                 activity?.let { activity ->
+                    // The login flow asks the backend whether the user is new and routes on (the
+                    // profile, the first-entry guide or the navigation); the profile just fetched is kept.
                     val onNormalLogin: () -> Unit = {
-                        BreakThroughJumpUtil.routeAfterLogin(activity, userInfo)
+                        LoginSuccessFlow.start(activity) { StoreManager.userInfo().value = userInfo }
                     }
                     setupUserViewModel.userAbTesting("NewUserPurchase")
                     // A login by cipher number skips the double-account check. Otherwise the check

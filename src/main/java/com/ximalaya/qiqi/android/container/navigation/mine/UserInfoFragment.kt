@@ -40,6 +40,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.base.BaseFragment
 import com.ximalaya.qiqi.android.container.navigation.extend.land.BreakThroughJumpUtil
+import com.ximalaya.qiqi.android.container.usercenter.login.LoginSuccessFlow
 import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.model.info.UserInfo
 import com.ximalaya.qiqi.android.tool.ImageUrlHelper
@@ -311,7 +312,7 @@ class UserInfoFragment : BaseFragment(), UCropFragmentCallback {
                 // Coming from login, a successful save goes on to the land navigation instead of
                 // finishing the activity.
                 if(viewModel.from == "from_login"){
-                    BreakThroughJumpUtil.startLandNavigation(activity)
+                    proceedFromLogin()
                 }else{
                     activity?.finish()
                 }
@@ -452,6 +453,18 @@ class UserInfoFragment : BaseFragment(), UCropFragmentCallback {
     }
 
     /**
+     * Opened by the login flow, the flow goes on (a new user to the first-entry guide); opened by
+     * an older login path, the land navigation opens.
+     */
+    private fun proceedFromLogin() {
+        val host = activity
+        if (host != null && LoginSuccessFlow.isSessionValid(host.intent)) {
+            LoginSuccessFlow.routeAfterLogin(host, host.intent, viewModel.nickname)
+            host.finish()
+        } else BreakThroughJumpUtil.startLandNavigation(activity)
+    }
+
+    /**
      * 检查退出时是否提示用户保存
      */
     private fun confirmExit() {
@@ -465,7 +478,7 @@ class UserInfoFragment : BaseFragment(), UCropFragmentCallback {
             TextUtils.equals(oldUserInfo.nickname ?: "", viewModel.nickname ?: "")
         ) {
             if(fromLogin){
-                BreakThroughJumpUtil.startLandNavigation(activity)
+                proceedFromLogin()
             }else{
                 activity?.finish()
             }
@@ -478,7 +491,7 @@ class UserInfoFragment : BaseFragment(), UCropFragmentCallback {
                 confirmButton.setOnClickListener {
                     dialog?.dismiss()
                     if(fromLogin){
-                        BreakThroughJumpUtil.startLandNavigation(activity)
+                        proceedFromLogin()
                     }else{
                         activity?.finish()
                     }

@@ -69,7 +69,7 @@ class FirstEntryGuideActivity : BaseActivity() {
         }
         // Set before navigating so later calls return early and saved state keeps it.
         guideCompleted = true
-        LoginSuccessFlow.openNavigationWithTab(this, tab, newTask = true)
+        LoginSuccessFlow.openNavigationWithTab(this, tab, clearStack = true)
         finish()
     }
 

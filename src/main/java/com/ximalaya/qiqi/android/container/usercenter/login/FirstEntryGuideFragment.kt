@@ -20,7 +20,7 @@ class FirstEntryGuideFragment : BaseFlutterFragment() {
         }
     }
 
-    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+    override fun onFlutterMethodCall(call: MethodCall, result: MethodChannel.Result) {
         val activity = activity as? FirstEntryGuideActivity ?: return
         when (call.method) {
             "firstEntryGuideComplete" -> {

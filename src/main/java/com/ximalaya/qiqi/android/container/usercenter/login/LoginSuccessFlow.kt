@@ -125,7 +125,7 @@ object LoginSuccessFlow {
     fun isSessionValid(route: Intent): Boolean {
         val uid = route.getLongExtra("login_flow_uid", 0L)
         // A missing UID reads as 0 and always fails, as does a UID for a different signed-in user.
-        if (uid <= 0L || uid != MainApplication.instance().currentUid()) return false
+        if (uid <= 0L || uid != MainApplication.instance.currentUserId()) return false
         val id = activeSession
         // With no active session, a matching positive UID is enough. Otherwise the route must
         // carry the active session ID and that account must still be current.
@@ -169,7 +169,7 @@ object LoginSuccessFlow {
         session.activities.mapNotNull { it.get() }.forEach { it.finish() }
     }
 
-    private fun openNavigationWithTab(activity: Activity, tab: LoginTargetTab, clearStack: Boolean = false) {
+    fun openNavigationWithTab(activity: Activity, tab: LoginTargetTab, clearStack: Boolean = false) {
         val extras = Bundle().apply { putString("login_target_tab", tab.name) }
         NavigationActivity.start(activity, extras, clearStack = clearStack)
     }
@@ -235,7 +235,7 @@ object LoginSuccessFlow {
         // Stamping the UID on every host means their saveState and resumeLogin calls revalidate
         // against this account.
         session.activities.forEach { it.get()?.intent?.putExtra("login_flow_uid", account.uid()) }
-        Store.Config.setCountryInfo(StoreManager.countryInfo().value)
+        Store.Config.countryInfo = StoreManager.countryInfo().value
         // Drop the previous account's in-memory profile.
         StoreManager.userInfo().value = null
         onAccepted()
