@@ -7,6 +7,7 @@ import android.widget.EditText
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.navigation.NavigationActivity
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.container.navigation.mine.UserInfoActivity
 import com.ximalaya.qiqi.android.container.usercenter.LoginActivity
 import com.ximalaya.ting.android.loginservice.ShadowLoginEncryptUtil
@@ -64,6 +65,7 @@ class FirstEntryGuideTest {
         login.findViewById<EditText>(R.id.phone_input).setText(mobile)
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
         login.findViewById<View>(R.id.back_image).performClick()
+        SignedIn.freshTap()
         login.findViewById<View>(R.id.top_layout).performClick()
         val code = await("the SMS") { server.lastSmsCode(mobile) }
         await("the code page") { login.findViewById<EditText>(R.id.inputET) }.setText(code)
