@@ -18,6 +18,8 @@ import com.ximalaya.qiqi.android.container.basemode.DataItemEntity;
 import com.ximalaya.qiqi.android.container.basemode.BaseModeTingAdapter;
 import com.ximalaya.qiqi.android.container.basemode.BaseModeTingFragment;
 import com.ximalaya.qiqi.android.container.navigation.mine.MineFragmentFlutter;
+import com.ximalaya.qiqi.android.container.navigation.mine.UserInfoActivity;
+import com.ximalaya.qiqi.android.container.usercenter.login.FirstEntryGuideFragment;
 import com.ximalaya.qiqi.android.model.info.HomePageCategoryInfoBean;
 import com.ximalaya.ting.android.loginservice.ShadowLoginEncryptUtil;
 import io.flutter.plugin.common.MethodCall;
@@ -114,8 +116,24 @@ public class StartIT {
         EditText codeInput = await("the code page", () -> login.findViewById(R.id.inputET));
         show(login, "login");
         codeInput.setText(code);
-        Activity navigation = await("the main screen", () -> next(login));
+        Activity navigation = await("the next screen", () -> next(login));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        if (navigation instanceof UserInfoActivity) {
+            // a new user: the profile page asks for the child's name, then the first-entry guide shows
+            Activity profilePage = navigation;
+            show(profilePage, "new-profile");
+            ((EditText) profilePage.findViewById(R.id.input_field)).setText("小花");
+            profilePage.findViewById(R.id.action_button).performClick();
+            Activity guide = await("the first-entry guide", () -> next(profilePage));
+            show(guide, "guide");
+            Map<String, String> chosen = new HashMap<>();
+            chosen.put("targetTab", "LEARNING");
+            ((FirstEntryGuideFragment) ((FragmentActivity) guide).getSupportFragmentManager()
+                    .findFragmentById(R.id.fragment_container)).onFlutterMethodCall(
+                    new MethodCall("firstEntryGuideComplete", chosen), IGNORED);
+            navigation = next(guide);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
         show(navigation, "navigation");
 
         // the mine tab; its Flutter page's "edit user info" click, as the page sends it
@@ -132,11 +150,7 @@ public class StartIT {
         Map<String, String> click = new HashMap<>();
         click.put("pageName", "mine");
         click.put("clickElement", "editUserInfo");
-        mine.onFlutterMethodCall(new MethodCall("clickEvent", click), new MethodChannel.Result() {
-            public void success(Object result) { }
-            public void error(String code, String message, Object details) { }
-            public void notImplemented() { }
-        });
+        mine.onFlutterMethodCall(new MethodCall("clickEvent", click), IGNORED);
         Activity profile = next(navigation);
         String shownName = await("the name", () -> {
             EditText field = profile.findViewById(R.id.input_field);
@@ -145,6 +159,12 @@ public class StartIT {
         System.out.println("Signed in; the profile shows the name: " + shownName);
         show(profile, "profile");
     }
+
+    private static final MethodChannel.Result IGNORED = new MethodChannel.Result() {
+        public void success(Object result) { }
+        public void error(String code, String message, Object details) { }
+        public void notImplemented() { }
+    };
 
     /** Builds and shows the activity that the given one started last. */
     private static Activity next(Activity from) {
