@@ -11,6 +11,7 @@ import com.ximalaya.qiqi.android.model.info.HomePageInfo
 import com.ximalaya.qiqi.android.model.info.UserInfo
 import com.ximalaya.qiqi.android.network.NetworkApi
 import com.ximalaya.qiqi.android.tool.HttpExceptionHandler
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 
 class DashboardViewModel : ViewModel() {
@@ -33,14 +34,7 @@ class DashboardViewModel : ViewModel() {
             .doOnNext {
                 it.data?.let { data -> updateHomePageInfo(judgeRefresh, data, onSuccess) }
             }
-            .doOnError { throwable ->
-                UtilLog.e(TAG, "----onError $throwable")
-                onError(throwable)
-                // onError runs before the shared HTTP exception handling.
-                HttpExceptionHandler.handleHttpException(throwable)
-            }
-            .doOnSubscribe { it.addTo(disposables) }
-            .subscribe()
+            .subscribeReportingErrors(onError)
     }
 
     private val userInfo: MutableLiveData<UserInfo> = MutableLiveData<UserInfo>()
@@ -64,11 +58,16 @@ class DashboardViewModel : ViewModel() {
                     }
                 }
             }
-            .doOnError { throwable ->
-                UtilLog.e(TAG, "----onError $throwable")
-                onError(throwable)
-                HttpExceptionHandler.handleHttpException(throwable)
-            }
+            .subscribeReportingErrors(onError)
+    }
+
+    private fun <T> Observable<T>.subscribeReportingErrors(onError: (Throwable) -> Unit) {
+        doOnError { throwable ->
+            UtilLog.e(TAG, "----onError $throwable")
+            onError(throwable)
+            // onError runs before the shared HTTP exception handling.
+            HttpExceptionHandler.handleHttpException(throwable)
+        }
             .doOnSubscribe { it.addTo(disposables) }
             .subscribe()
     }
