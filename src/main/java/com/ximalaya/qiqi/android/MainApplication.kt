@@ -59,6 +59,7 @@ import com.ximalaya.qiqi.android.startup.FineLibStartup
 import com.ximalaya.qiqi.android.startup.H5OfflineStartup
 import com.ximalaya.qiqi.android.startup.HttpClientStartup
 import com.ximalaya.qiqi.android.startup.HttpDnsStartup
+import com.ximalaya.qiqi.android.startup.InitApm
 import com.ximalaya.qiqi.android.startup.InitPushService
 import com.ximalaya.qiqi.android.startup.InitXUid
 import com.ximalaya.qiqi.android.startup.JsSdkStartup
@@ -975,6 +976,7 @@ class MainApplication : Application() {
                 addTask(RequestProviderStartup())
                 addTask(KidServiceStartup())
                 addTask(InitPushService())
+                addTask(InitApm())
             }
             // 播放器进程 (:player)
             if (isPlayerProcess) {

@@ -55,10 +55,10 @@ class InitApm : QStartup<String>() {
     }
 
     /**
-     * InitHttpDns is created before this step.
+     * HttpDnsStartup is created before this step.
      */
     override fun dependencies(): List<Class<out Startup<*>>> {
-        return listOf(InitHttpDns::class.java)
+        return listOf(HttpDnsStartup::class.java)
     }
 
     /**

@@ -39,10 +39,10 @@ object QHttpClient {
     private var retrofitInstance: Retrofit? = null
 
     val httpClient: OkHttpClient
-        @JvmName("httpClient") get() = client ?: initClient().client!!
+        @JvmName("httpClient") get() = client ?: run { initClient(); client!! }
 
     val retrofit: Retrofit
-        get() = retrofitInstance ?: initClient().retrofitInstance!!
+        get() = retrofitInstance ?: run { initClient(); retrofitInstance!! }
 
     fun getHttpClient(): OkHttpClient = httpClient
 

@@ -48,6 +48,7 @@ public class ApmNetworkErrorModule {
             return;
         }
 
+        iModuleLogger = logger;
         NetworkErrorDataManager.getInstance().init(application, logger, isTestMode);
         NetworkErrorDataManager.getInstance().applyConfig(config);
     }
@@ -135,6 +136,9 @@ public class ApmNetworkErrorModule {
             Gson gson = new Gson();
             String s = gson.toJson(netDataModel);
             NetworkErrorDataManager.UploadModel uploadModel = new NetworkErrorDataManager.UploadModel(s);
+            if (isEnable && iModuleLogger != null) {
+                iModuleLogger.log(MODULE_NAME, uploadModel);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
