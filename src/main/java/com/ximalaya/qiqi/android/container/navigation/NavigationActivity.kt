@@ -62,6 +62,7 @@ import com.ximalaya.qiqi.android.container.remind.util.ClassRemindHelper
 import com.ximalaya.qiqi.android.container.usercenter.LoginActivity
 import com.ximalaya.qiqi.android.model.ApmStartupInfo
 import com.ximalaya.qiqi.android.model.Store
+import com.ximalaya.qiqi.android.model.info.LoginTargetTab
 import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.model.info.UserInfo
 import com.ximalaya.qiqi.android.network.CommonServices
@@ -1203,7 +1204,9 @@ class NavigationActivity : BaseActivity() {
         UtilLog.d("NavigationActivity", "-----handleLaunchTabSelection savedInstanceState=$savedInstanceState")
         // These are the same TYPE_GO values handleTypeGo acts on. Any other value does not block
         // the cached launch tab.
-        val hasTypeGo = when (intent?.getStringExtra("TYPE_GO")) {
+        // The tab a new user picked in the first-entry guide is a directed jump as well.
+        val loginTab = LoginTargetTab.fromValue(intent?.getStringExtra("login_target_tab"))
+        val hasTypeGo = loginTab != null || when (intent?.getStringExtra("TYPE_GO")) {
             "3", "7", "8" -> true
             else -> false
         }
@@ -1214,6 +1217,8 @@ class NavigationActivity : BaseActivity() {
         if (savedInstanceState != null) {
             currentFragmentName = savedInstanceState.getString("current_fragment_name")
             selectFragmentByName()
+        } else if (loginTab != null) {
+            switchLaunchTab(loginTab.cacheValue)
         } else if (shouldApplyLaunchTab) {
             switchLaunchTab(getLaunchTab(MainApplication.instance.getUid()))
         }

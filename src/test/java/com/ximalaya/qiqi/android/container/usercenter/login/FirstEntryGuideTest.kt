@@ -88,5 +88,9 @@ class FirstEntryGuideTest {
         assertEquals(NavigationActivity::class.java.name, next.component!!.className)
         assertEquals("BOOK", next.getStringExtra("login_target_tab"))
         assertTrue(guide.isFinishing)
+        // the main screen opens on the tab the guide chose, not on the backend's launch tab
+        val fm = open<NavigationActivity>(next).supportFragmentManager
+        SignedIn.waitFor { fm.findFragmentByTag("BookFragmentFlutter")?.isVisible == true }
+        assertTrue(fm.findFragmentByTag("BookFragmentFlutter")!!.isVisible)
     }
 }
