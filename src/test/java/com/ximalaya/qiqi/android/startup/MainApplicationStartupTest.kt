@@ -37,7 +37,7 @@ class MainApplicationStartupTest {
             JsSdkStartup::class.java, HttpDnsStartup::class.java, NetworkSdkStartup::class.java,
             KidCrashStartup::class.java, PageMonitorStartup::class.java, RequestProviderStartup::class.java,
             BuglyStartup::class.java, MobTechLoginStartup::class.java, UmengStartup::class.java,
-            ABTestStartup::class.java, H5OfflineStartup::class.java, X5WebStartup::class.java
+            ABTestStartup::class.java, H5OfflineStartup::class.java, X5WebStartup::class.java, InitApm::class.java
         )
         val deadline = System.currentTimeMillis() + 10_000
         fun failed() = tasks.filterNot { StartupCacheManager.instance.hasResult(it) }.map { it.simpleName }
@@ -48,6 +48,9 @@ class MainApplicationStartupTest {
         // A task that threw leaves no result (one whose isEnabled is false is skipped: null).
         assertEquals(emptyList<String>(), failed())
         assertEquals("KidCrashStartup", StartupCacheManager.instance.getResult<String>(KidCrashStartup::class.java))
+        // The monitoring task ran its main-process branch: the network monitor sits in the app's client.
+        assertTrue(com.talreto.common.android.lib.network.QHttpClient.httpClient.interceptors
+            .any { it is com.ximalaya.ting.android.xmnetmonitor.core.NetworkMonitorInterceptor })
         // The server URLs were applied before the tasks: they point at the backend in use.
         assertTrue(MobileUrlConfig.prodBaseUrl!!.startsWith(System.getProperty("app.server")!!))
     }

@@ -57,6 +57,7 @@ object QHttpClient {
         return this
     }
 
+    @Synchronized
     fun addInterceptor(interceptor: Interceptor): QHttpClient {
         interceptors.add(interceptor)
         if (client != null) initClient()
