@@ -22,6 +22,7 @@ import com.ximalaya.qiqi.android.model.info.ChangeUserRet
 import com.ximalaya.qiqi.android.model.info.CocosPrefetchTargetInfo
 import com.ximalaya.qiqi.android.model.info.CourseBean
 import com.ximalaya.qiqi.android.model.info.CourseConfigBean
+import com.ximalaya.qiqi.android.model.info.CourseTradeOrderBean
 import com.ximalaya.qiqi.android.model.info.CoursePrepareInfo
 import com.ximalaya.qiqi.android.model.info.CustomerServiceInfo
 import com.ximalaya.qiqi.android.model.info.DataResponse
@@ -362,6 +363,16 @@ interface ApiService {
     @GET("/{gateway}/courseorder/queryCourseInfoV3")
     fun dashboardCourseConfig(@Path("gateway") gateway: String = gatewayName()):
             Observable<Response<ResponseInfo<CourseConfigBean>>>
+
+    // 推荐课下单
+    @POST("/{gateway}/courseorder/createTradeOrder")
+    fun createTradeOrder(@Path("gateway") gateway: String = gatewayName(),
+                         @Body body: JsonObject): Observable<Response<ResponseInfo<CourseTradeOrderBean>>>
+
+    // 推荐课订单状态
+    @GET("/{gateway}/courseorder/queryOrderStatus")
+    fun queryOrderStatus(@Path("gateway") gateway: String = gatewayName(),
+                         @Query("albumId") albumId: Long?): Observable<Response<ResponseInfo<CourseTradeOrderBean>>>
 
 
     // 查询用户设置

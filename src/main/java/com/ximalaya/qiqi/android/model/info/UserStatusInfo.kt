@@ -17,4 +17,6 @@ data class UserStatusInfo(
     val hasFourLongCampOrder: Boolean? = null,
     val hasFourExperienceCampOrder: Boolean? = null,
     val oldSalePageUrl: String? = null,
+    /** Which kind of camp the first-meeting recommendation shows ("0", "1", "8"). */
+    val activityType: String? = null,
 )

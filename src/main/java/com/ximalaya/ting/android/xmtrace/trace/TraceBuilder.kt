@@ -73,6 +73,7 @@ open class TraceBuilder {
     fun submit() = send()
     fun report() = send()
     fun f() = send()
+    fun upload() = send()
 
     companion object {
         const val CLICK = "click"

@@ -17,17 +17,17 @@ import com.talreto.common.android.lib.util.UtilLog
 import com.talreto.common.android.lib.util.UtilResource
 import com.talreto.common.android.lib.util.UtilToast
 import com.talreto.common.android.lib.widget.CommonDialog
-import com.ximalaya.qiqi.android.MainApplication
+import com.ximalaya.qiqi.android.container.navigation.NavigationActivity
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.base.BaseFragment
 import com.ximalaya.qiqi.android.model.info.CourseConfigBean
+import com.ximalaya.qiqi.android.network.CommonServices
+import com.ximalaya.qiqi.android.network.SchemaController
+import com.ximalaya.ting.android.xmtrace.TraceApi
 
 import app.shared.client.android.analytics.CourseEvents
 import app.shared.client.android.widget.LoadingHost
-import app.shared.client.android.ui.page.home.route.HomeNavigator
 import app.shared.client.android.databinding.AresFragmentFirstMeetingRecommendBinding
-import app.shared.client.android.router.SchemeRouter
-import app.shared.tracking.android.api.TraceApi
 
 class FirstMeetingRecommendFragment : BaseFragment(), LoadingHost {
 
@@ -54,7 +54,7 @@ class FirstMeetingRecommendFragment : BaseFragment(), LoadingHost {
 
     private var resultShown = false
 
-    override fun getLayoutId(): Int {
+    override fun getContentLayoutRes(): Int {
         return R.layout.ares_fragment_first_meeting_recommend
     }
 
@@ -92,7 +92,7 @@ class FirstMeetingRecommendFragment : BaseFragment(), LoadingHost {
     }
 
     private fun setupView() {
-        setupStatusBar(requireBinding().root, false)
+        setupHeadBarWhite(requireBinding().root, canFullScreen = false)
 
         // 设置动画资源
         when (getActivityType()) {
@@ -160,7 +160,7 @@ class FirstMeetingRecommendFragment : BaseFragment(), LoadingHost {
         setupListener()
         // The binding must already be inflated here, because setupView, setupListener and this
         // call all go through requireBinding.
-        setupPageState(requireBinding().root)
+        initPage(requireBinding().root, "")
         initData()
         return binding?.root
     }
@@ -236,7 +236,7 @@ class FirstMeetingRecommendFragment : BaseFragment(), LoadingHost {
         }
         showLoading(activity, false)
 
-        activity?.let { HomeNavigator.open(it, Bundle().apply { putString("TYPE_GO", "7") }) }
+        activity?.let { NavigationActivity.start(it, Bundle().apply { putString("TYPE_GO", "7") }) }
     }
 
     /**
@@ -247,7 +247,7 @@ class FirstMeetingRecommendFragment : BaseFragment(), LoadingHost {
         activity?.let {
             // Home opens first. When a guide URL is built, the H5 page opens on top and this
             // activity finishes.
-            HomeNavigator.open(activity, Bundle().apply { putString("TYPE_GO", "7") })
+            NavigationActivity.start(activity, Bundle().apply { putString("TYPE_GO", "7") })
 
             UtilLog.d("FirstMeetingRecommendFragment", "-------showSuccesss url ${courseConfig?.newUserGuideUrl}")
             var campID = ""
@@ -259,14 +259,14 @@ class FirstMeetingRecommendFragment : BaseFragment(), LoadingHost {
             courseConfig?.newUserGuideUrl.run {
                 url = this
             }
-            val userID = MainApplication.instance().userId()
+            val userID = CommonServices.currentAccount()?.uid()
             url?.let { urlJump ->
                 if (urlJump.isNotEmpty()) {
                     val url = viewModel.buildGuideUrl(urlJump, "recommend", campID, userID)
                     // An empty built URL skips the H5 jump, so only the home navigation happens.
                     if (url.isNotEmpty()) {
                         // 跳转
-                        SchemeRouter.open(context as Activity, "itingkid://wireless/H5_Page_Encode?url=${UtilEncode.encodeUrlParam(url)}")
+                        SchemaController.open(context as Activity, "itingkid://wireless/H5_Page_Encode?url=${UtilEncode.encodeUrlParam(url)}")
                         it.finish()
                     }
                 }
@@ -336,6 +336,6 @@ class FirstMeetingRecommendFragment : BaseFragment(), LoadingHost {
             send()
         }
         CourseEvents.trackCloseClick()
-        HomeNavigator.open(activity, Bundle().apply { putString("TYPE_GO", "7") })
+        NavigationActivity.start(activity, Bundle().apply { putString("TYPE_GO", "7") })
     }
 }

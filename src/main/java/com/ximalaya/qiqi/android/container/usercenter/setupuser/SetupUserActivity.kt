@@ -9,7 +9,7 @@ import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.base.BaseActivity
 import com.ximalaya.qiqi.android.model.StoreManager
 
-import app.core.main.ui.page.nav.home.launch.MainNavigator
+import com.ximalaya.qiqi.android.container.navigation.NavigationActivity
 
 class SetupUserActivity : BaseActivity() {
     private var viewModel: SetupUserViewModel? = null
@@ -28,7 +28,7 @@ class SetupUserActivity : BaseActivity() {
         checkUserInfo()
     }
 
-    private fun checkUserInfo() {
+    fun checkUserInfo() {
         // Only users with shouldShow stay in setup. Missing user info counts as false and goes to
         // the main page.
         if (StoreManager.userInfo().value?.shouldShow == true) {
@@ -36,7 +36,7 @@ class SetupUserActivity : BaseActivity() {
             // Runs right after checkClasses, even while an async class load is still pending.
             viewModel?.updateStep("2")
         } else {
-            MainNavigator.navMainPage(this)
+            NavigationActivity.start(this)
         }
     }
 
@@ -47,16 +47,16 @@ class SetupUserActivity : BaseActivity() {
         if (classes == null) {
             viewModel?.loadClasses({
                 if (StoreManager.hasClasses().value == true) {
-                    MainNavigator.navMainPage(this)
+                    NavigationActivity.start(this)
                 } else {
                     showFirstMeetingFragment()
                 }
             }, {
-                MainNavigator.navMainPage(this)
+                NavigationActivity.start(this)
             })
         } else {
             if (classes) {
-                MainNavigator.navMainPage(this)
+                NavigationActivity.start(this)
             } else {
                 showFirstMeetingFragment()
             }
@@ -68,7 +68,7 @@ class SetupUserActivity : BaseActivity() {
         val frag = supportFragmentManager.findFragmentByTag(FirstMeetingRecommendFragment::class.java.simpleName) as FirstMeetingRecommendFragment?
         UtilActivity.addFragment(
             supportFragmentManager, frag
-                ?: FirstMeetingRecommendFragment.newInstance(), R.id.fg_container, true, isHideOthers = true
+                ?: FirstMeetingRecommendFragment.create(), R.id.fg_container, true
         )
     }
 

@@ -24,13 +24,13 @@ import com.talreto.common.android.lib.util.UtilLog
 import com.talreto.common.android.lib.util.UtilResource
 import com.talreto.common.android.lib.util.afterTextChange
 import com.talreto.common.android.lib.util.slidLeft
-import com.ximalaya.common.android.config.ConfigCenter
-import com.ximalaya.common.android.trace.TraceApi
+import config.ConfigCenter
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.base.BaseFragment
 import com.ximalaya.qiqi.android.databinding.FragmentSetupUserBinding
 import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.track.UserInfoTracker
+import com.ximalaya.ting.android.xmtrace.TraceApi
 
 @Suppress("UNUSED_PARAMETER")
 class SetupUserFragment : BaseFragment() {
@@ -54,8 +54,8 @@ class SetupUserFragment : BaseFragment() {
         }
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_setup_user
+    override fun getContentLayoutRes(): Int {
+        return R.layout.fragment_setup_user_steps
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -63,12 +63,12 @@ class SetupUserFragment : BaseFragment() {
         setupView()
         setupListener()
 
-        initTitleBar(binding.root, "")
+        setupHeadBarWhite(binding.root, "")
 
         // Defaults to true when the config has no value; false hides the birthday indicator and
         // its line.
         val birthdayWitch =
-            ConfigCenter.getInstance().getBool("AppVersion", "QMBirthday_Android", true)
+            ConfigCenter.sharedConfig().getBool("AppVersion", "QMBirthday_Android", true)
         birthdayEnabled = birthdayWitch
         if (!birthdayWitch) {
             binding.birthdayIndicator.visibility = View.GONE
@@ -543,6 +543,7 @@ class SetupUserFragment : BaseFragment() {
                     viewFinished.alpha = 1f
                     // This field named nickname holds the view model's birthday value, not the
                     // typed name. onBirthdayNextClick returns early while it is still empty.
+                    viewModel.setBirthday(birthday.getValue("birthday"))
                     this@SetupUserFragment.nickname = viewModel.birthday().value ?: ""
                 }
             }
