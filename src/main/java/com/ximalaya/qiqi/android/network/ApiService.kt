@@ -25,6 +25,7 @@ import com.ximalaya.qiqi.android.model.info.CourseConfigBean
 import com.ximalaya.qiqi.android.model.info.CoursePrepareInfo
 import com.ximalaya.qiqi.android.model.info.CustomerServiceInfo
 import com.ximalaya.qiqi.android.model.info.DataResponse
+import com.ximalaya.qiqi.android.model.info.ExpandInfoBean
 import com.ximalaya.qiqi.android.model.info.ExpandTabDataBean
 import com.ximalaya.qiqi.android.model.info.FastReadBenefitInfo
 import com.ximalaya.qiqi.android.model.info.FastReadInfo
@@ -393,6 +394,9 @@ interface ApiService {
     @POST("/{gateway}/expand/queryExpandTabData")
     fun queryExpandTabData(@Path("gateway") gateway: String = gatewayName(),
                            @Body body: JsonObject): Observable<Response<ResponseInfo<ExpandTabDataBean>>>
+
+    @GET("/{gateway}/expand/queryExpandInfo")
+    fun queryExpandInfo(@Path("gateway") gateway: String = gatewayName()): Observable<Response<ResponseInfo<ExpandInfoBean>>>
 
 
     // 查询课程弹窗

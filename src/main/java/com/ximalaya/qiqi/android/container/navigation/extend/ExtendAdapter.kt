@@ -15,13 +15,13 @@ import com.ximalaya.qiqi.android.model.info.HomePageCourseInfoBean
 import com.ximalaya.qiqi.android.tool.ImageUrlHelper
 
 /**
- * Multi-type list adapter. It starts with no data, and rows are supplied later as ExtendEntry
+ * Multi-type list adapter. It starts with no data, and rows are supplied later as ExtendItem
  * items.
  */
-class ExtendAdapter : BaseMultiItemQuickAdapter<ExtendEntry, BaseViewHolder>(null) {
+open class ExtendAdapter : BaseMultiItemQuickAdapter<ExtendItem, BaseViewHolder>(null) {
 
     /**
-     * These ids must match ExtendEntry.viewType. Each id gets its layout in init below.
+     * These ids must match ExtendItem.viewType. Each id gets its layout in init below.
      */
     companion object {
         const val VIEW_TYPE_ACCOMPANY = 0
@@ -47,7 +47,7 @@ class ExtendAdapter : BaseMultiItemQuickAdapter<ExtendEntry, BaseViewHolder>(nul
      */
     var alternateIndex = -1
 
-    override fun convert(holder: BaseViewHolder, item: ExtendEntry) {
+    override fun convert(holder: BaseViewHolder, item: ExtendItem) {
         // VIEW_TYPE_BACK_HEADER has no branch, so its layout is shown exactly as inflated.
         when (holder.itemViewType) {
             // item.data must match the type's cast, or binding throws ClassCastException.

@@ -5,15 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
-import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import app.shared.client.core.databinding.FragmentExtendBinding
-import app.shared.client.core.dialog.CommonDialogHost
-import app.shared.client.core.router.PageJumper
-import app.shared.client.core.ui.home.expand.ExpandItem
-import app.shared.sdk.base.config.ConfigCenter
-import app.shared.sdk.base.trace.Tracker
+import app.core.lib.analytics.api.Tracker
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talreto.common.android.lib.util.UtilDevice
 import com.talreto.common.android.lib.util.UtilFastClick
@@ -25,6 +20,7 @@ import com.talreto.common.android.lib.widget.CommonDialog
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.base.BaseFragment
+import com.ximalaya.qiqi.android.base.DialogHost
 import com.ximalaya.qiqi.android.container.accompany.AccompanyTingActivity
 import com.ximalaya.qiqi.android.model.Store
 import com.ximalaya.qiqi.android.model.StoreManager
@@ -32,11 +28,12 @@ import com.ximalaya.qiqi.android.model.info.AccompanyAudioBean
 import com.ximalaya.qiqi.android.model.info.DictationConfigsVo
 import com.ximalaya.qiqi.android.model.info.ExpandInfoBean
 import com.ximalaya.qiqi.android.model.info.HomePageCourseInfoBean
+import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager
 import com.ximalaya.ting.android.xmtrace.PluginAgent
-import o.l.x
+import config.ConfigStore as ConfigCenter
 
-class ExtendFragment : BaseFragment(), CommonDialogHost {
+class ExtendFragment : BaseFragment(), DialogHost {
     private var binding: FragmentExtendBinding? = null
     /**
      * Scoped to the activity, so the same ViewModel instance outlives this fragment's view.
@@ -44,29 +41,15 @@ class ExtendFragment : BaseFragment(), CommonDialogHost {
     val viewModel by activityViewModels<ExtendViewModel>()
     private lateinit var expandCourseAdapter: ExtendAdapter
     private lateinit var layoutManager: GridLayoutManager
-    private var commonDialog: CommonDialog? = null
+    override var commonDialog: CommonDialog? = null
 
     @LayoutRes
-    override fun getLayoutId(): Int {
+    override fun getContentLayoutRes(): Int {
         return R.layout.fragment_extend
     }
 
     fun getBinding(): FragmentExtendBinding {
         return binding!!
-    }
-
-    override fun getCommonDialog(): CommonDialog? {
-        return commonDialog
-    }
-
-    override fun setCommonDialog(commonDialog: CommonDialog?) {
-        this.commonDialog = commonDialog
-    }
-
-    override fun showCommonDialog(activity: FragmentActivity?, autoDismiss: Boolean, text: String?) {
-        // CommonDialogHost supplies a default body, which Kotlin needs named with
-        // super<CommonDialogHost>.
-        super<CommonDialogHost>.showCommonDialog(activity, autoDismiss, text)
     }
 
     override fun onCreateView(
@@ -112,7 +95,7 @@ class ExtendFragment : BaseFragment(), CommonDialogHost {
                 // Course items (type 1) take one of two columns, so they sit two per row, and
                 // every other type spans the full width. The lookup reads expandCourseAdapter,
                 // which is assigned below, before any layout pass calls it.
-                return if (expandCourseAdapter.data[position].type == 1) 1 else 2
+                return if (expandCourseAdapter.data[position].viewType == 1) 1 else 2
             }
         }
 
@@ -130,7 +113,7 @@ class ExtendFragment : BaseFragment(), CommonDialogHost {
                 // Only types 0, 1 and 5 report exposure. Dictation items (5) are reported as type
                 // "0" with an empty URL, the same as accompany audio.
                 val item = data[holder.layoutPosition]
-                when (item.type) {
+                when (item.viewType) {
                     0 -> {
                         val data = (item.data as AccompanyAudioBean)
                         trackExpose("0", data.title, data.audioUrl)
@@ -185,7 +168,7 @@ class ExtendFragment : BaseFragment(), CommonDialogHost {
     }
 
     fun setExpandData(expandInfoBean: ExpandInfoBean) {
-        val expandList = arrayListOf<ExpandItem>()
+        val expandList = arrayListOf<ExtendItem>()
 
         val moerduoVO = expandInfoBean.dictationVo
         val distationConfigVOs = expandInfoBean.dictationConfigsVo
@@ -195,7 +178,7 @@ class ExtendFragment : BaseFragment(), CommonDialogHost {
             (moerduoVO == null || moerduoVO.isClose) && distationConfigVOs.isNullOrEmpty()
         if (!homepageHidden) {
             expandList.add(
-                ExpandItem(
+                ExtendItem(
                     UtilResource.getString(R.string.expand_moerduo),
                     2
                 )
@@ -204,15 +187,15 @@ class ExtendFragment : BaseFragment(), CommonDialogHost {
 
         // 增加听写音频
         if (moerduoVO != null && !moerduoVO.isClose) {
-            expandList.add(ExpandItem(moerduoVO, 0))
+            expandList.add(ExtendItem(moerduoVO, 0))
         }
 
         if (distationConfigVOs != null && !distationConfigVOs.isEmpty()) {
             // Dictation items start after the optional header and audio item. With both present
             // the start position is 2, and with neither it is 0.
-            expandCourseAdapter.setDictationStartPosition(expandList.size)
+            expandCourseAdapter.topItemPosition = expandList.size
             for (item in distationConfigVOs) {
-                expandList.add(ExpandItem(item, 5))
+                expandList.add(ExtendItem(item, 5))
             }
             UtilLog.d("ExtendFragment", "----on setExpandData ")
         }
@@ -227,23 +210,23 @@ class ExtendFragment : BaseFragment(), CommonDialogHost {
         }
 
         val courseList =
-            expandInfoBean?.pagableInfoDto?.courseInfo?.let { x.D(it) }
+            expandInfoBean?.pagableInfoDto?.courseInfo?.filterNotNull()
         // 增加拓展课程，白名单用户不展示
         if (courseList != null && !courseList.isEmpty()) {
             // Whitelisted users get neither the course title row nor the courses.
             if (!isInWhitelist()) {
                 val title = expandInfoBean?.pagableInfoDto?.title
                     ?: UtilResource.getString(R.string.expand_course_title)
-                expandList.add(ExpandItem(title, 3))
+                expandList.add(ExtendItem(title, 3))
                 for (course in courseList) {
-                    expandList.add(ExpandItem(course, 1))
+                    expandList.add(ExtendItem(course, 1))
                 }
             }
         }
 
         // The footer (type 4) is always appended, so the list is never empty after a load.
-        expandList.add(ExpandItem("", 4))
-        expandCourseAdapter.reset()
+        expandList.add(ExtendItem("", 4))
+        expandCourseAdapter.alternateIndex = -1
         expandCourseAdapter.setList(expandList)
     }
 
@@ -271,7 +254,7 @@ class ExtendFragment : BaseFragment(), CommonDialogHost {
         for (i in list.indices) {
             val item = list[i]
             // Only the first audio item (type 0) is replaced in place, then that row is redrawn.
-            if (item.type == 0) {
+            if (item.viewType == 0) {
                 item.data = data
                 expandCourseAdapter.notifyItemChanged(i)
                 return
@@ -287,7 +270,7 @@ class ExtendFragment : BaseFragment(), CommonDialogHost {
 
         when (view.itemType) {
             0 -> {
-                AccompanyTingActivity.start(context)
+                AccompanyTingActivity.startExplicit(context)
                 // 埋点
                 val data = (view.data as AccompanyAudioBean)
                 trackClick("0", data.title, data.audioUrl)
@@ -295,7 +278,7 @@ class ExtendFragment : BaseFragment(), CommonDialogHost {
 
             5 -> {
                 val data = (view.data as DictationConfigsVo)
-                AccompanyTingActivity.start(context, dictationConfig = data)
+                AccompanyTingActivity.startExplicit(context, albumData = data)
                 trackClick("0", data.title, "")
             }
 
@@ -326,7 +309,7 @@ class ExtendFragment : BaseFragment(), CommonDialogHost {
         if (item.jumpUrl.isNullOrEmpty()) {
             UtilLog.e("ExtendFragment", "拓展课程跳转url为空，请检查：${item}")
         } else {
-            PageJumper.jump(activity, item.jumpUrl)
+            SchemaController.openUrl(activity, item.jumpUrl)
         }
     }
 

@@ -2,7 +2,7 @@ package com.ximalaya.qiqi.android.container.navigation.extend
 
 import androidx.lifecycle.ViewModel
 
-import app.core.base.net.api.ApiService
+import com.ximalaya.qiqi.android.network.NetworkApi
 import com.talreto.common.android.lib.network.ResponseInfo
 import com.talreto.common.android.lib.util.UtilLog
 import com.talreto.common.android.lib.util.addTo
@@ -35,7 +35,7 @@ class ExtendViewModel : ViewModel() {
         onError: () -> Unit = {}
     ) {
         // 执行网络请求
-        ApiService.queryExpandInfo()
+        NetworkApi.getApiService().queryExpandInfo()
             // 获取 body
             .attemptGetResponseBody()
             // 请求开始前回调

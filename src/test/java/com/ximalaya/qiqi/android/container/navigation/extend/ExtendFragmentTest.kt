@@ -1,0 +1,55 @@
+package com.ximalaya.qiqi.android.container.navigation.extend
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
+import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import server.LocalServer
+
+/** The extend page of a signed-in user, added to an activity as its host would add it: it loads the backend's page and lists its rows. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
+class ExtendFragmentTest {
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startLocalBackend() {
+            server = LocalServer.startForApp()
+        }
+    }
+
+    @After
+    fun signOut() {
+        account2.AccountManager.getInstance().logout()
+    }
+
+    @Test
+    fun showsTheBackendsAudioDictationAndCourses() {
+        SignedIn.user(server, "13800000001")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, ExtendFragment()).commitNow()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)!!
+        val adapter = list.adapter as ExtendAdapter
+        SignedIn.waitFor { adapter.itemCount > 0 }
+
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.loadingView).visibility)
+        assertEquals(View.VISIBLE, list.visibility)
+        // header, accompany audio, one dictation album, the courses' title, two courses, footer
+        assertEquals(listOf(2, 0, 5, 3, 1, 1, 4), adapter.data.map { it.viewType })
+        val course = adapter.createViewHolder(list, 1).also { adapter.bindViewHolder(it, 4) }.itemView
+        assertEquals("Picture book club", course.findViewById<TextView>(R.id.tv_extend_course_title).text.toString())
+        assertEquals("More courses", adapter.data[3].data)
+    }
+}
