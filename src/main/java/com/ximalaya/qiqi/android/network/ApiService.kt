@@ -22,9 +22,11 @@ import com.ximalaya.qiqi.android.model.info.ChangeUserRet
 import com.ximalaya.qiqi.android.model.info.CocosPrefetchTargetInfo
 import com.ximalaya.qiqi.android.model.info.CourseBean
 import com.ximalaya.qiqi.android.model.info.CourseConfigBean
+import com.ximalaya.qiqi.android.model.info.CourseTradeOrderBean
 import com.ximalaya.qiqi.android.model.info.CoursePrepareInfo
 import com.ximalaya.qiqi.android.model.info.CustomerServiceInfo
 import com.ximalaya.qiqi.android.model.info.DataResponse
+import com.ximalaya.qiqi.android.model.info.ExpandInfoBean
 import com.ximalaya.qiqi.android.model.info.ExpandTabDataBean
 import com.ximalaya.qiqi.android.model.info.FastReadBenefitInfo
 import com.ximalaya.qiqi.android.model.info.FastReadInfo
@@ -363,6 +365,16 @@ interface ApiService {
     fun dashboardCourseConfig(@Path("gateway") gateway: String = gatewayName()):
             Observable<Response<ResponseInfo<CourseConfigBean>>>
 
+    // 推荐课下单
+    @POST("/{gateway}/courseorder/createTradeOrder")
+    fun createTradeOrder(@Path("gateway") gateway: String = gatewayName(),
+                         @Body body: JsonObject): Observable<Response<ResponseInfo<CourseTradeOrderBean>>>
+
+    // 推荐课订单状态
+    @GET("/{gateway}/courseorder/queryOrderStatus")
+    fun queryOrderStatus(@Path("gateway") gateway: String = gatewayName(),
+                         @Query("albumId") albumId: Long?): Observable<Response<ResponseInfo<CourseTradeOrderBean>>>
+
 
     // 查询用户设置
     @POST("/{gateway}/userSettings/queryQqxUserSettings")
@@ -393,6 +405,9 @@ interface ApiService {
     @POST("/{gateway}/expand/queryExpandTabData")
     fun queryExpandTabData(@Path("gateway") gateway: String = gatewayName(),
                            @Body body: JsonObject): Observable<Response<ResponseInfo<ExpandTabDataBean>>>
+
+    @GET("/{gateway}/expand/queryExpandInfo")
+    fun queryExpandInfo(@Path("gateway") gateway: String = gatewayName()): Observable<Response<ResponseInfo<ExpandInfoBean>>>
 
 
     // 查询课程弹窗
