@@ -130,6 +130,7 @@ public final class LocalServer {
         S8ModulesRoutes.register(routes);
         S8DataRoutes.register(routes, store, dataDir);
         S8UsersRoutes.register(routes, store);
+        S9ScreensRoutes.register(routes);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "local-server");

@@ -3,9 +3,7 @@ package com.talreto.common.android.lib.util
 import android.content.res.AssetFileDescriptor
 import android.content.res.Resources
 import android.graphics.Color
-import androidx.core.content.ContextCompat
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
-import com.talreto.common.android.lib.FineLib
 
 object UtilResource {
 
@@ -24,8 +22,9 @@ object UtilResource {
     }
 
     fun getColor(id: Int): Int {
-        // Uses the application context, not sResources, so this works even without init.
-        return ContextCompat.getColor(FineLib.currentApplication, id)
+        // Reads the resources given to init, like the other getters: the base mode sets up only
+        // this helper (BaseModeActivity), not FineLib.
+        return sResources.getColor(id, null)
     }
 
     fun getInteger(id: Int): Int {

@@ -30,7 +30,7 @@ import com.ximalaya.qiqi.android.tool.VideoCacheManager
 /**
  * View types 0 to 6 map to the layouts registered in init; convert dispatches on the same numbers.
  */
-class BaseModeAdapter constructor(private val fragment: BaseModeFragment) : BaseMultiItemQuickAdapter<DataItemEntityAlt, BaseViewHolder>(null) {
+class BaseModeAdapter constructor(private val fragment: BaseModeFragment) : BaseMultiItemQuickAdapter<DataItemEntity, BaseViewHolder>(null) {
 
     companion object {
     }
@@ -78,13 +78,13 @@ class BaseModeAdapter constructor(private val fragment: BaseModeFragment) : Base
     var onCourseClick: (item: HomePageLessonBean) -> Unit = {}
     var onTabClick: (position: Int, item: HomePageTabBean) -> Unit = { _, _ -> }
 
-    override fun convert(holder: BaseViewHolder, item: DataItemEntityAlt) {
+    override fun convert(holder: BaseViewHolder, item: DataItemEntity) {
         with(holder) {
-            val dataBean = item.getDataBean()
+            val dataBean = item._dataBean
             when (itemViewType) {
                 0 -> {
                     if (bannerHolder == null) {
-                        bannerHolder = DashboardBannerHolder.create2(
+                        bannerHolder = DashboardBannerHolder.create(
                             context,
                             itemView,
                             fragment,

@@ -199,7 +199,7 @@ class BaseModeFragment : BaseFragment() {
         val style = SpannableString(content)
         // 依次为文本中的《》设置点击跳转，最后一处按最后出现的位置匹配
         style.setSpan(
-            ThrottledClickableSpan { openUrl(UrlConfig.userAgreementUrl) },
+            ThrottledClickableSpan { openUrl(UrlConfig.getUserAgreementUrl()) },
             content.indexOf("《", 0),
             content.indexOf("》", 0) + 1,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
@@ -209,42 +209,42 @@ class BaseModeFragment : BaseFragment() {
         // for "a《X》b《Y》", the first span is [1,4) and start is 4.
         val start = content.indexOf("》", 0) + 1
         style.setSpan(
-            ThrottledClickableSpan { openUrl(UrlConfig.privacyPolicyUrl) },
+            ThrottledClickableSpan { openUrl(UrlConfig.getPrivacyPolicyUrl()) },
             content.indexOf("《", start),
             content.indexOf("》", start) + 1,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         )
         val start2 = content.indexOf("》", start) + 1
         style.setSpan(
-            ThrottledClickableSpan { openUrl(UrlConfig.userAgreementUrl) },
+            ThrottledClickableSpan { openUrl(UrlConfig.getUserAgreementUrl()) },
             content.indexOf("《", start2),
             content.indexOf("》", start2) + 1,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         )
         val start3 = content.indexOf("》", start2) + 1
         style.setSpan(
-            ThrottledClickableSpan { openUrl(UrlConfig.privacyPolicyUrl) },
+            ThrottledClickableSpan { openUrl(UrlConfig.getPrivacyPolicyUrl()) },
             content.indexOf("《", start3),
             content.indexOf("》", start3) + 1,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         )
         val start4 = content.indexOf("》", start3) + 1
         style.setSpan(
-            ThrottledClickableSpan { openUrl(UrlConfig.childPrivacyPolicyUrl) },
+            ThrottledClickableSpan { openUrl(UrlConfig.getChildPrivacyPolicyUrl()) },
             content.indexOf("《", start4),
             content.indexOf("》", start4) + 1,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         )
         val start5 = content.indexOf("》", start4) + 1
         style.setSpan(
-            ThrottledClickableSpan { openUrl(UrlConfig.userAgreementUrl) },
+            ThrottledClickableSpan { openUrl(UrlConfig.getUserAgreementUrl()) },
             content.indexOf("《", start5),
             content.indexOf("》", start5) + 1,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         )
         val start6 = content.indexOf("》", start5) + 1
         style.setSpan(
-            ThrottledClickableSpan { openUrl(UrlConfig.privacyPolicyUrl) },
+            ThrottledClickableSpan { openUrl(UrlConfig.getPrivacyPolicyUrl()) },
             content.indexOf("《", start6),
             content.indexOf("》", start6) + 1,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
@@ -252,7 +252,7 @@ class BaseModeFragment : BaseFragment() {
         // The last span matches the final pair by lastIndexOf, which is the seventh only when the
         // text has exactly seven pairs.
         style.setSpan(
-            ThrottledClickableSpan { openUrl(UrlConfig.childPrivacyPolicyUrl) },
+            ThrottledClickableSpan { openUrl(UrlConfig.getChildPrivacyPolicyUrl()) },
             content.lastIndexOf("《"),
             content.lastIndexOf("》") + 1,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
@@ -263,19 +263,19 @@ class BaseModeFragment : BaseFragment() {
     }
     
     private fun setupListener() {
-        adapter?.setKingKongClickListener { _, _ ->
+        adapter?.onKingKongClick = { _, _ ->
             // 弹窗
             showAgreementDialog()
         }
-        adapter?.setResourceClickListener {
+        adapter?.onResourceClick = {
             // 弹窗
             showAgreementDialog()
         }
-        adapter?.setCourseClickListener {
+        adapter?.onCourseClick = {
             // 弹窗
             showAgreementDialog()
         }
-        adapter?.setTabClickListener { _, _ ->
+        adapter?.onTabClick = { _, _ ->
             // 弹窗
             showAgreementDialog()
         }
@@ -298,7 +298,7 @@ class BaseModeFragment : BaseFragment() {
         })
         binding.headerBinding.retryButton.setOnClickListener {
             // Drops repeated rapid taps so they don't trigger overlapping reloads.
-            if (isFastClick) {
+            if (isFastClick()) {
                 return@setOnClickListener
             }
             loadData(true)

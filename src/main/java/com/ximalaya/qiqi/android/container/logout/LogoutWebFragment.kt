@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.talreto.common.android.lib.setting.FontSetting
 import com.talreto.common.android.lib.util.LogUtil
-import com.talreto.common.android.lib.util.withArgs
+import com.talreto.common.android.lib.util.bindBundle
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.base.AbstractWebViewFragment
 import com.ximalaya.qiqi.android.config.ServerEnv
@@ -30,7 +30,6 @@ class LogoutWebFragment : AbstractWebViewFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         LogUtil.d(TAG, "------onCreate")
-        setShowLoading(false)
         LogUtil.dump(TAG, arguments)
         // Env type 0 selects the test page; any other value selects the production page.
         userLogOutUrl = if (ServerEnv.getEnvType() == 0) {
@@ -47,7 +46,8 @@ class LogoutWebFragment : AbstractWebViewFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupTitleBar(view, false)
-        view.findViewById<ImageView>(R.id.hbBack).setOnClickListener {
+        loadingView?.visibility = View.GONE
+        view.findViewById<ImageView?>(R.id.hbBack)?.setOnClickListener {
             requireActivity().onBackPressed()
         }
         LogUtil.d(TAG, "------onViewCreated")
@@ -63,9 +63,11 @@ class LogoutWebFragment : AbstractWebViewFragment() {
      * userLogOutUrl is lateinit and only assigned in onCreate; reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    override fun getUrl(): String {
+    override fun getPageUrl2(): String {
         return userLogOutUrl
     }
+
+    override fun getPageTitle(): String? = arguments?.getString("TITLE")
 
     override fun getPageName(): String {
         return "Logout"
@@ -81,7 +83,7 @@ class LogoutWebFragment : AbstractWebViewFragment() {
          * The title goes into the arguments under "TITLE", matching the extra key LogoutActivity
          * reads.
          */
-        fun newInstance(title: String?): LogoutWebFragment = LogoutWebFragment().withArgs {
+        fun newInstance(title: String?): LogoutWebFragment = LogoutWebFragment().bindBundle {
             it.putString("TITLE", title)
         }
     }
