@@ -9,6 +9,7 @@ import com.talreto.common.android.lib.util.UtilLog
 import com.talreto.common.android.lib.util.addTo
 import com.talreto.common.android.lib.util.attemptGetResponseBody
 import com.talreto.common.android.lib.util.composeForApi
+import com.ximalaya.qiqi.android.container.navigation.extend.land.UrlParamBuilder
 import com.ximalaya.qiqi.android.container.userCenter.UserInfoConsumer
 import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.model.info.CourseConfigBean
@@ -185,10 +186,8 @@ class SetupUserViewModel : ViewModel() {
   }
 
   /** The guide page address with who opened it: [source], the camp and the user. */
-  fun buildGuideUrl(url: String, source: String, campID: String, userID: Long?): String {
-    val sep = if (url.contains("?")) "&" else "?"
-    return "$url${sep}source=$source&campId=$campID&uid=${userID ?: ""}"
-  }
+  fun buildGuideUrl(url: String, source: String, campID: String, userID: Long?): String =
+    UrlParamBuilder.appendParams(url, mapOf("source" to source, "campId" to campID, "uid" to (userID?.toString() ?: "")))
 
 
   /**
