@@ -31,7 +31,7 @@ import com.ximalaya.qiqi.android.model.info.HomePageCourseInfoBean
 import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager
 import com.ximalaya.ting.android.xmtrace.PluginAgent
-import config.ConfigStore as ConfigCenter
+import config.ConfigStore
 
 class ExtendFragment : BaseFragment(), DialogHost {
     private var binding: FragmentExtendBinding? = null
@@ -234,7 +234,7 @@ class ExtendFragment : BaseFragment(), DialogHost {
      * 当前用户的 uid 是否在配置中心的 AppLauncherWhitelist 白名单中
      */
     fun isInWhitelist(): Boolean {
-        val uidStr = ConfigCenter.getInstance()
+        val uidStr = ConfigStore.getInstance()
             .getString("SDKControl", "AppLauncherWhitelist", "")
         // Entries are not trimmed, so the config must list uids separated by bare commas for a
         // match.
