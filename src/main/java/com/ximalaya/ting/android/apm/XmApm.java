@@ -4,19 +4,25 @@ import android.app.Application;
 
 import com.ximalaya.ting.android.apm.data.ApmInitConfig;
 import com.ximalaya.ting.android.apmbase.ModuleConfig;
+import com.ximalaya.ting.android.mm.oom.ApmOOMModule;
+import com.ximalaya.ting.android.xmevilmethodmonitor.ApmEvilMethodModule;
 import com.ximalaya.ting.android.xmlog.XmLogger;
 import com.ximalaya.ting.android.xmnetmonitor.networkerror.ApmNetworkErrorModule;
 import com.ximalaya.ting.android.xmnetmonitor.networkflowmonitor.ApmFlowModule;
 
 import java.util.Map;
 
+import apm.framework.shared.core.module.ApmModule;
+import apm.framework.shared.core.module.ModuleCallback;
 import common.app.sdk.network.client.OkHttpClientProvider;
 import logging.Debugger;
 
 /**
- * The monitoring core: init starts the network modules (errors, traffic), and every record a
- * module hands on is written to the app's log (type "apm", the module's name as sub-type), tagged
- * with the init config, so the log uploader takes it to the collector with the other logs.
+ * The monitoring core: init starts the network modules (errors, traffic) and the monitor
+ * framework's modules (slow main-thread methods, OOM), and every record a module hands on is
+ * written to the app's log, tagged with the init config, so the log uploader takes it to the
+ * collector with the other logs. A network module's record goes under type "apm" with the
+ * module's name as sub-type; a framework module's under the type and sub-type it reports.
  */
 public class XmApm {
 
@@ -24,6 +30,7 @@ public class XmApm {
 
     private final ApmNetworkErrorModule networkErrorModule = new ApmNetworkErrorModule();
     private final ApmFlowModule flowModule = new ApmFlowModule();
+    private final ApmModule[] modules = {new ApmEvilMethodModule(), new ApmOOMModule()};
     private volatile ApmInitConfig config;
 
     public static XmApm getInstance() {
@@ -41,14 +48,13 @@ public class XmApm {
         }
         ModuleConfig moduleConfig = new ModuleConfig();
         moduleConfig.setEnable(true);
-        Debugger logger = (moduleName, record) -> XmLogger.log(XmLogger.Builder.buildLog("apm", moduleName)
-                .put("appId", initConfig.appId).put("version", initConfig.version)
-                .put("deviceId", initConfig.deviceId).put("deviceType", initConfig.deviceType)
-                .put("channel", initConfig.channel).put("os", initConfig.os)
-                .put("deviceName", initConfig.deviceName).put("networkMode", initConfig.networkMode)
-                .put("env", initConfig.env).put("data", record.serialize()));
+        Debugger logger = (moduleName, record) -> log(initConfig, "apm", moduleName, record.serialize());
+        ModuleCallback callback = (moduleName, type, subType, model) -> log(initConfig, type, subType, model.serialize());
         networkErrorModule.init(application, moduleConfig, debug, logger);
         flowModule.init(application, moduleConfig, debug, logger);
+        for (ApmModule module : modules) {
+            module.init(application, moduleConfig, debug, callback);
+        }
         config = initConfig;
     }
 
@@ -61,6 +67,21 @@ public class XmApm {
             networkErrorModule.saveData(data);
         } else if (flowModule.getModuleName().equals(moduleName)) {
             flowModule.saveData(data);
+        } else {
+            for (ApmModule module : modules) {
+                if (module.getModuleName().equals(moduleName)) {
+                    module.saveData(data);
+                }
+            }
         }
+    }
+
+    private static void log(ApmInitConfig initConfig, String type, String subType, String data) {
+        XmLogger.log(XmLogger.Builder.buildLog(type, subType)
+                .put("appId", initConfig.appId).put("version", initConfig.version)
+                .put("deviceId", initConfig.deviceId).put("deviceType", initConfig.deviceType)
+                .put("channel", initConfig.channel).put("os", initConfig.os)
+                .put("deviceName", initConfig.deviceName).put("networkMode", initConfig.networkMode)
+                .put("env", initConfig.env).put("data", data));
     }
 }
