@@ -3,12 +3,18 @@ package com.ximalaya.qiqi.android.startup
 import com.galtefen.startup.StartupCacheManager
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.model.Store
+import com.ximalaya.qiqi.android.model.StoreManager
+import androidx.fragment.app.FragmentActivity
+import androidx.startup.InitializationProvider
 import mobilehost.MobileUrlConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
@@ -53,5 +59,20 @@ class MainApplicationStartupTest {
             .any { it is com.ximalaya.ting.android.xmnetmonitor.core.NetworkMonitorInterceptor })
         // The server URLs were applied before the tasks: they point at the backend in use.
         assertTrue(MobileUrlConfig.prodBaseUrl!!.startsWith(System.getProperty("app.server")!!))
+    }
+
+    @Test
+    fun comingBackFromTheBackgroundAsksForAFreshPrefetchTarget() {
+        Store.Login.agreePolicy = true
+        // The start-up provider the manifest declares, created as the host creates it at start.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.ximalaya.qiqi.android.androidx-startup")
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        assertNull(StoreManager.cocosPrefetchTargetRefreshEvent().value)
+
+        screen.pause().stop()
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        screen.start().resume()
+        ShadowLooper.idleMainLooper()
+        assertNotNull(StoreManager.cocosPrefetchTargetRefreshEvent().value)
     }
 }
