@@ -2,19 +2,25 @@ package com.ximalaya.ting.android.apm;
 
 import android.app.Application;
 
+import com.google.gson.Gson;
 import com.ximalaya.ting.android.apm.data.ApmInitConfig;
 import com.ximalaya.ting.android.apmbase.ModuleConfig;
+import com.ximalaya.ting.android.mm.ApmMemoryModule;
 import com.ximalaya.ting.android.xmlog.XmLogger;
 import com.ximalaya.ting.android.xmnetmonitor.networkerror.ApmNetworkErrorModule;
 import com.ximalaya.ting.android.xmnetmonitor.networkflowmonitor.ApmFlowModule;
 
+import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
+import apm.lib.core.runtime.module.MonitorListener;
 import common.app.sdk.network.client.OkHttpClientProvider;
 import logging.Debugger;
 
 /**
- * The monitoring core: init starts the network modules (errors, traffic), and every record a
+ * The monitoring core: init starts the network modules (errors, traffic) and the memory module
+ * (a sample each minute; a leaked activity's heap is dumped for analysis), and every record a
  * module hands on is written to the app's log (type "apm", the module's name as sub-type), tagged
  * with the init config, so the log uploader takes it to the collector with the other logs.
  */
@@ -24,6 +30,7 @@ public class XmApm {
 
     private final ApmNetworkErrorModule networkErrorModule = new ApmNetworkErrorModule();
     private final ApmFlowModule flowModule = new ApmFlowModule();
+    private final ApmMemoryModule memoryModule = new ApmMemoryModule();
     private volatile ApmInitConfig config;
 
     public static XmApm getInstance() {
@@ -41,15 +48,28 @@ public class XmApm {
         }
         ModuleConfig moduleConfig = new ModuleConfig();
         moduleConfig.setEnable(true);
-        Debugger logger = (moduleName, record) -> XmLogger.log(XmLogger.Builder.buildLog("apm", moduleName)
+        Debugger logger = (moduleName, record) -> log(initConfig, moduleName, record.serialize());
+        MonitorListener reporter = (moduleName, source, type, data) -> log(initConfig, moduleName, new Gson().toJson(data));
+        networkErrorModule.init(application, moduleConfig, debug, logger);
+        flowModule.init(application, moduleConfig, debug, logger);
+        ModuleConfig memoryConfig = new ModuleConfig();
+        memoryConfig.setEnable(true);
+        memoryConfig.setSampleInterval(TimeUnit.MINUTES.toMillis(1));
+        // a dump as soon as one activity outlives 5 samples after its end, whatever the heap's use;
+        // each later dump needs 3 more leaks
+        memoryConfig.setException(Collections.<String, Object>singletonMap("dump",
+                "{\"isEnable\":true,\"rate\":0,\"leakCountThreshold\":1,\"thresholdIncrement\":3,\"thresholdObjectLeakCheckNum\":5}"));
+        memoryModule.init(application, memoryConfig, debug, reporter);
+        config = initConfig;
+    }
+
+    private static void log(ApmInitConfig initConfig, String moduleName, String data) {
+        XmLogger.log(XmLogger.Builder.buildLog("apm", moduleName)
                 .put("appId", initConfig.appId).put("version", initConfig.version)
                 .put("deviceId", initConfig.deviceId).put("deviceType", initConfig.deviceType)
                 .put("channel", initConfig.channel).put("os", initConfig.os)
                 .put("deviceName", initConfig.deviceName).put("networkMode", initConfig.networkMode)
-                .put("env", initConfig.env).put("data", record.serialize()));
-        networkErrorModule.init(application, moduleConfig, debug, logger);
-        flowModule.init(application, moduleConfig, debug, logger);
-        config = initConfig;
+                .put("env", initConfig.env).put("data", data));
     }
 
     /** Hands data to the module of that name; before init, or for another name, it is dropped. */

@@ -156,7 +156,7 @@ public class XmLeakAnalysisService extends IntentService {
         handler.removeMessages(0); //正在分析中移除之前的延时，否则会被杀掉干扰分析。
         promoteToForeground();
         boolean useShark = intent.getBooleanExtra("use_shark", false);
-        if (analyzer == null && !useShark) {
+        if (analyzer == null && useShark) {
             analyzer = new SharkHeapAnalyzer();
         }
         try {
