@@ -2,12 +2,12 @@ package apm.lib.core.runtime.memory;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 import android.os.Debug;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
+import com.ximalaya.qiqi.android.ActivityLifecycleAdapter;
 import com.ximalaya.ting.android.mm.internal.analyzer.AnalysisResultReceiver;
 import com.ximalaya.ting.android.mm.internal.analyzer.XmLeakAnalysisService;
 import com.ximalaya.ting.android.mm.model.MemData;
@@ -83,31 +83,7 @@ public class MemoryMonitor {
         }
     };
 
-    private final Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
+    private final Application.ActivityLifecycleCallbacks callbacks = new ActivityLifecycleAdapter() {
         @Override
         public void onActivityDestroyed(Activity activity) {
             final IdentityKeyedWeakReference ref =
