@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.container.basemode
 
+import com.ximalaya.qiqi.android.container.await
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.talreto.common.android.lib.util.UtilActivity
@@ -12,9 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import server.LocalServer
-import java.util.concurrent.TimeUnit
 
 /**
  * The other version of the base-mode page: nothing starts it, so it is added to the base-mode
@@ -29,15 +28,6 @@ class BaseModeFragmentTest {
         fun startLocalBackend() {
             LocalServer.startForApp()
         }
-    }
-
-    private fun <T> await(what: String, value: () -> T?): T {
-        repeat(200) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            value()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
     }
 
     @Test

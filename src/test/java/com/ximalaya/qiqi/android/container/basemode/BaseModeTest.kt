@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.container.basemode
 
+import com.ximalaya.qiqi.android.container.await
 import androidx.recyclerview.widget.RecyclerView
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.model.info.HomePageCategoryInfoBean
@@ -10,9 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import server.LocalServer
-import java.util.concurrent.TimeUnit
 
 /** The base mode (opened without consent from the first screen) lists the backend's categories. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,15 +23,6 @@ class BaseModeTest {
         fun startLocalBackend() {
             LocalServer.startForApp()
         }
-    }
-
-    private fun <T> await(what: String, value: () -> T?): T {
-        repeat(200) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            value()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.container.live
 
+import com.ximalaya.qiqi.android.container.await
 import account2.AccountManager
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -41,15 +42,6 @@ class LiveLessonListTest {
     @After
     fun signOut() {
         AccountManager.getInstance().logout()
-    }
-
-    private fun <T> await(what: String, value: () -> T?): T {
-        repeat(200) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            value()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.container.medal
 
+import com.ximalaya.qiqi.android.container.await
 import com.google.gson.JsonParser
 import com.talreto.common.android.lib.network.QHttpClient
 import com.ximalaya.qiqi.android.MainApplication
@@ -17,9 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import server.LocalServer
-import java.util.concurrent.TimeUnit
 
 /** The medal screen (opened from the mine page or the JS bridge) lists the signed-in pupil's earned medals from the backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,15 +55,6 @@ class MedalActivityTest {
     private fun findList(v: android.view.View): androidx.recyclerview.widget.RecyclerView? =
         v as? androidx.recyclerview.widget.RecyclerView
             ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findList(g.getChildAt(it)) } }
-
-    private fun <T> await(what: String, value: () -> T?): T {
-        repeat(200) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            value()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     @After
     fun signOut() {

@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.container.read
 
+import com.ximalaya.qiqi.android.container.await
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.ximalaya.qiqi.android.MainApplication
@@ -15,9 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import server.LocalServer
-import java.util.concurrent.TimeUnit
 
 /** The fast read shelf, opened by its app link, shows the unit's cover, books and the next unit from the backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,15 +28,6 @@ class FastReadTest {
         fun startLocalBackend() {
             LocalServer.startForApp()
         }
-    }
-
-    private fun <T> await(what: String, value: () -> T?): T {
-        repeat(200) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            value()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
     }
 
     @Test

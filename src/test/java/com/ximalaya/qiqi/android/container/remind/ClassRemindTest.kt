@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.container.remind
 
+import com.ximalaya.qiqi.android.container.await
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -25,7 +26,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import server.LocalServer
 import java.lang.ref.WeakReference
-import java.util.concurrent.TimeUnit
 
 /** The class reminder that the navigation screen asks for: a pupil with a camp gets the dialog listing it; cancel closes it. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,15 +62,6 @@ class ClassRemindTest {
     @After
     fun signOut() {
         account2.AccountManager.getInstance().logout()
-    }
-
-    private fun <T> await(what: String, value: () -> T?): T {
-        repeat(200) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            value()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
     }
 
     @Test

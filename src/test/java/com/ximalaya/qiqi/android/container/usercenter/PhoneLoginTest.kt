@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.container.usercenter
 
+import com.ximalaya.qiqi.android.container.await
 import android.app.Activity
 import android.widget.EditText
 import com.ximalaya.qiqi.android.R
@@ -39,15 +40,6 @@ class PhoneLoginTest {
     }
 
     /** Runs the main looper until the condition holds (the requests run on other threads). */
-    private fun <T> await(what: String, value: () -> T?): T {
-        repeat(200) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            value()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     @Test
     fun theIssuedCodeSignsInAndTheNameShows() {
         val mobile = "13800000001"

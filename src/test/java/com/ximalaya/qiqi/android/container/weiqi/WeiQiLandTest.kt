@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.container.weiqi
 
+import com.ximalaya.qiqi.android.container.await
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -30,15 +31,6 @@ class WeiQiLandTest {
         fun startLocalBackend() {
             LocalServer.startForApp()
         }
-    }
-
-    private fun <T> await(what: String, value: () -> T?): T {
-        repeat(200) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            value()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
     }
 
     @Test

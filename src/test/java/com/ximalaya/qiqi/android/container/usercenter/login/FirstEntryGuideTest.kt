@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.container.usercenter.login
 
+import com.ximalaya.qiqi.android.container.await
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -41,15 +42,6 @@ class FirstEntryGuideTest {
         fun startLocalBackend() {
             server = LocalServer.startForApp()
         }
-    }
-
-    private fun <T> await(what: String, value: () -> T?): T {
-        repeat(200) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            value()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
     }
 
     private inline fun <reified A : Activity> open(intent: Intent): A {
