@@ -25,6 +25,6 @@ interface AbsStartupTaskDispatcher {
 
     fun isReady(): Boolean = true
 
-    /** 是否允许执行: false skips create (the task's result is null). */
+    /** 是否允许执行: a task's own answer; StartUpManager runs create for each task it is given. */
     fun isEnabled(): Boolean = true
 }

@@ -145,9 +145,7 @@ class StartUpManager private constructor(
         val cost = CostTimesModel(name, Looper.myLooper() == Looper.getMainLooper(), task.waitOnMainThread(), System.nanoTime())
         var result: Any? = null
         try {
-            if (task.isEnabled()) {
-                result = task.create(context)
-            }
+            result = task.create(context)
             StartupCacheManager.instance.putResult(task.javaClass, result)
             log(LoggerLevel.DEBUG, "$name done")
         } catch (e: Throwable) {
