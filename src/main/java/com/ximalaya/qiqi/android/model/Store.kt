@@ -186,6 +186,17 @@ object Store {
                 UtilLog.d("Store", "----countryInfo $countryInfo")
             }
 
+        // Set when the user puts off the update that the check-update dialog offers.
+        var checkCancel: Boolean
+            get() {
+                val checkCancel by UtilSharedPreference("check_update_cancel", false)
+                return checkCancel
+            }
+            set(value) {
+                var checkCancel by UtilSharedPreference("check_update_cancel", false)
+                checkCancel = value
+            }
+
         var lastCheckVersion: String?
             get() {
                 // "0" is both the default and what a null assignment stores, so callers never see

@@ -56,6 +56,8 @@ class ScanCodeHandlerTest {
 
     @Test
     fun anAppLinkOpensItsPageAndUnknownTextIsRefused() {
+        Store.Login.agreePolicy = true
+        MainApplication.appAccess.session().setAgreed()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val page = "https://localhost/book.html"
         ScanCodeHandler.handleScanResult(activity, "qimiaoenglish://mainapp/web?url=" + Uri.encode(page))
@@ -88,6 +90,9 @@ class ScanCodeHandlerTest {
         val dialog = activity.supportFragmentManager.findFragmentByTag("LevelCodeConfirmDialog") as DialogFragment
         val binding = DualButtonDialogBinding.bind(dialog.requireView().findViewById<View>(R.id.title).parent as View)
         assertEquals(true, dialog.dialog!!.isShowing)
+        // Each button says what it does: the first only closes, the second binds the code.
+        assertEquals(listOf(activity.getString(R.string.cancel), activity.getString(R.string.confirm)),
+            listOf(binding.confirmButton.text.toString(), binding.cancelButton.text.toString()))
 
         binding.cancelButton.performClick() // the binding's crossed names: this one binds
         val bound = activity.getString(R.string.qrcode_bind_success)

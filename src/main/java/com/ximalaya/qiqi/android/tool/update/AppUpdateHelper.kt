@@ -21,12 +21,14 @@ import com.talreto.common.android.lib.util.composeForApi
 import com.talreto.common.android.lib.util.md5
 import com.talreto.common.android.lib.util.versionScore
 import com.talreto.common.android.lib.widget.CommonDialog
+import com.talreto.common.android.lib.widget.DialogOrderInterface
 import com.galtefen.android.download.QDownload
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.model.Store
 import com.ximalaya.qiqi.android.network.NetworkApi
 import com.ximalaya.qiqi.android.track.AppUpdateDialogTrack
+import com.ximalaya.qiqi.android.view.CheckUpdateDialog
 import config.ConfigStore
 import account2.AccountManager
 import hb.DownloadCallback as DownloadListener
@@ -140,6 +142,10 @@ object AppUpdateHelper {
         if (activityRef?.get()?.lifecycle?.currentState == Lifecycle.State.DESTROYED) {
             return
         }
+        if (updateType == 2) {
+            showCheckUpdateDialog(content)
+            return
+        }
 
         val binding = GroupedInfoBinding.inflate(LayoutInflater.from(activityRef?.get()))
         binding.countText.text = content.replace(";", ";\n")
@@ -199,10 +205,6 @@ object AppUpdateHelper {
                 1 -> {
                     AppMarketHelper.openAppRating()
                 }
-                2 -> {
-                    AppMarketHelper.openAppRating()
-                    dialog.dismissAllowingStateLoss()
-                }
             }
             AppUpdateDialogTrack.trackDialogClick(getUpdateTypeTitle(updateType))
         }
@@ -243,6 +245,19 @@ object AppUpdateHelper {
             dialog.showSafe(it, "")
             AppUpdateDialogTrack.trackDialogView(getUpdateTypeTitle(updateType))
         }
+    }
+
+    // A new version that the user may put off: the check-update dialog, in turn with the other pop-ups.
+    private fun showCheckUpdateDialog(content: String) {
+        val activity = activityRef?.get() ?: return
+        (CheckUpdateDialog.newInstance(content) as DialogOrderInterface).run {
+            attachFragmentManager(activity.supportFragmentManager)
+            attachTag(CheckUpdateDialog.TAG)
+            configurePriority(400)
+            setDisMissListener { TriggerManager.next() }
+            showDialog()
+        }
+        AppUpdateDialogTrack.trackDialogView(getUpdateTypeTitle(2))
     }
 
     fun checkForceUpdate(activity: AppCompatActivity?): Boolean {

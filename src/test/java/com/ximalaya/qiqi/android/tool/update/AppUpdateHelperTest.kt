@@ -3,12 +3,14 @@ package com.ximalaya.qiqi.android.tool.update
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.talreto.common.android.lib.tools.trigger.TriggerManager
 import com.talreto.common.android.lib.widget.CommonDialog
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.model.Store
+import com.ximalaya.qiqi.android.view.CheckUpdateDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -23,7 +25,8 @@ import server.LocalServer
 
 /**
  * The update check as NavigationActivity starts it, then a grey-scale update's dialog (what the check
- * shows for a newer version): confirming downloads the package and prompts its install.
+ * shows for a newer version): confirming downloads the package and prompts its install; a new
+ * version's prompt (the check-update dialog).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
@@ -72,5 +75,25 @@ class AppUpdateHelperTest {
         assertEquals(Intent.ACTION_VIEW, install!!.action)
         assertEquals("application/vnd.android.package-archive", install!!.type)
         assertTrue(AppUpdateHelper.getApkFile(activity, server.url() + "/media/cover.png", "9.9.9").exists())
+    }
+
+    @Test
+    fun aNewVersionPromptLetsTheUserPutTheUpdateOffOrOpensTheAppStore() {
+        TriggerManager.clear()
+        TriggerManager.setTriggerCallbackConditionNum(1)
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        fun dialog() = activity.supportFragmentManager.findFragmentByTag(CheckUpdateDialog.TAG)
+        AppUpdateHelper.checkLatestVersion(activity) // the mine page's "check update"
+        AppUpdateHelper.triggerUpdateDialog(2, "新功能")
+        waitFor { dialog() != null }
+        assertEquals("新功能", dialog()!!.requireView().findViewById<TextView>(R.id.subTitleTv).text.toString())
+        dialog()!!.requireView().findViewById<View>(R.id.btn_not_update).performClick()
+        waitFor { dialog() == null }
+        assertTrue(Store.Config.checkCancel)
+
+        AppUpdateHelper.triggerUpdateDialog(2, "新功能")
+        waitFor { dialog() != null }
+        dialog()!!.requireView().findViewById<View>(R.id.btn_update).performClick()
+        assertEquals("market://details?id=" + activity.packageName, shadowOf(activity.application).nextStartedActivity.dataString)
     }
 }
