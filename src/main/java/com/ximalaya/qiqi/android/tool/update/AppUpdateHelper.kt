@@ -143,7 +143,7 @@ object AppUpdateHelper {
             return
         }
         if (updateType == 2) {
-            showCheckUpdateDialog(content)
+            showCheckUpdateDialog(content.replace(";", ";\n"))
             return
         }
 
