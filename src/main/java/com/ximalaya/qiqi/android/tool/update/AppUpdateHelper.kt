@@ -205,6 +205,10 @@ object AppUpdateHelper {
                 1 -> {
                     AppMarketHelper.openAppRating()
                 }
+                2 -> {
+                    AppMarketHelper.openAppRating()
+                    dialog.dismissAllowingStateLoss()
+                }
             }
             AppUpdateDialogTrack.trackDialogClick(getUpdateTypeTitle(updateType))
         }
