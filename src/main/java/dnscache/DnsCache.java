@@ -14,6 +14,7 @@ import com.sina.util.dnscache.model.HttpDnsPack;
 import com.sina.util.dnscache.model.IdcGroup;
 import com.sina.util.dnscache.model.IpModel;
 import com.sina.util.dnscache.net.CheckIpUtil;
+import com.ximalaya.qiqi.android.tool.DisplayMode;
 import com.ximalaya.ting.android.xmutil.Logger;
 import com.ximalaya.ting.android.xmutil.ProcessUtil;
 import db.DbFactory;
@@ -642,19 +643,19 @@ public class DnsCache {
         if (1 == env) {
             list.add("https://" + primaryHost + "/linkeye-cloud/checkIP");
             list.add("https://" + backupHost + "/linkeye-cloud/checkIP");
-            return list;
+            return onServer(list);
         }
         if (4 == env) {
             list.add(checkIpTestUrl);
-            return list;
+            return onServer(list);
         }
         if (6 == env) {
             list.add(checkIpUatUrl);
-            return list;
+            return onServer(list);
         }
         list.add("https://" + primaryHost + "/linkeye-cloud/checkIP");
         list.add("https://" + backupHost + "/linkeye-cloud/checkIP");
-        return list;
+        return onServer(list);
     }
 
     public List<String> getShuffledCheckIpUrls() {
@@ -669,6 +670,15 @@ public class DnsCache {
             list.add("https://" + backupHost + "/linkeye-cloud/checkIP");
             list.add("https://" + primaryHost + "/linkeye-cloud/checkIP");
             list.add("https://" + primaryIp + "/linkeye-cloud/checkIP");
+        }
+        return onServer(list);
+    }
+
+    /** With the app.server setting (DisplayMode.onServer) the check URLs go to that server. */
+    private static List<String> onServer(List<String> urls) {
+        List<String> list = new ArrayList<>();
+        for (String url : urls) {
+            list.add(DisplayMode.onServer(url));
         }
         return list;
     }

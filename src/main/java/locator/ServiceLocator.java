@@ -1,12 +1,16 @@
 package locator;
 
+import com.ximalaya.qiqi.android.tool.AppContextHolder;
+import com.ximalaya.ting.android.routeservice.base.IService;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The app's service registry: an implementation class is registered for a service type at start-up
- * and made (through its no-argument constructor) the first time the service is asked for; later
- * lookups get the same instance. A type with nothing registered gives null.
+ * and made (through its no-argument constructor) the first time the service is asked for; a made
+ * {@link IService} is handed the application context once, through init. Later lookups get the
+ * same instance. A type with nothing registered gives null.
  */
 public final class ServiceLocator {
 
@@ -41,6 +45,9 @@ public final class ServiceLocator {
             instance = implementation.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot create " + implementation.getName(), e);
+        }
+        if (instance instanceof IService) {
+            ((IService) instance).init(AppContextHolder.INSTANCE.getContext());
         }
         instances.put(service, instance);
         return (T) instance;

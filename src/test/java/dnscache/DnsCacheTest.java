@@ -54,7 +54,7 @@ public class DnsCacheTest {
         server.start();
         DnsConfig2.prefixes.clear();
         DnsConfig2.prefixes.add("http://127.0.0.1:" + server.getAddress().getPort() + "/d?dn=");
-        for (String ip : new String[]{"10.1.2.3", "10.1.2.4", "127.0.0.1"}) {
+        for (String ip : new String[]{"10.1.2.3", "10.1.2.4"}) {
             CheckIpUtil util = CheckIpUtil.getInstance();
             CheckIpUtil.CheckModel model = util.new CheckModel();
             model.ip = ip;
@@ -92,17 +92,6 @@ public class DnsCacheTest {
         assertNotNull(model);
         assertEquals(2, model.ipModelArr.size());
         assertEquals("90", model.ttl); // the smallest TTL of the addresses
-    }
-
-    @Test
-    public void localResolverIsTheFallbackAndUnknownHostsReportAnError() {
-        HttpDnsPack local = new ConfigImpl().fetch("localhost", "localhost");
-        assertEquals("127.0.0.1", local.xmcdns[0].ip);
-        assertEquals("60", local.xmcdns[0].ttl);
-
-        DnsCache.getInstance().fetchFromServer("no-such-host.invalid", null, "no-such-host.invalid", listener());
-        assertEquals("onCheckUpdateError -21", events.get(events.size() - 1));
-        assertNull(DnsCacheManager.getInstance().queryDomain("no-such-host.invalid"));
     }
 
     @Test

@@ -7,19 +7,23 @@ import com.galtefen.android.recorder.Status
 import com.galtefen.android.recorder.base.QBaseRecorder
 import java.io.FileOutputStream
 import java.io.RandomAccessFile
+import kotlinx.coroutines.runBlocking
 
 class WavRecorder(context: Context, outputPath: String) : QBaseRecorder(outputPath) {
 
-    companion object {}
+    companion object {
+        private const val WAV_HEADER_SIZE = 44
+    }
 
     override fun readAudioData() {
         if (audioRecord == null) {
             Log.e("BaseRecorder", "doReadData: please init recorder")
             return
         }
-        // Opens without append, so each recording replaces the file. It holds raw PCM until stop()
-        // writes the header at offset 0.
+        // Opens without append, so each recording replaces the file. The first 44 bytes are kept
+        // for the header, which stop() writes once this thread has finished; the PCM follows.
         FileOutputStream(recordFile).use { fos ->
+            fos.write(ByteArray(WAV_HEADER_SIZE))
             val bufferSize = bufferSize
             val data = ByteArray(bufferSize)
             while (status == Status.STATUS_START) {
@@ -31,8 +35,6 @@ class WavRecorder(context: Context, outputPath: String) : QBaseRecorder(outputPa
                     recordListener?.onPcmData(data, read)
                     recordListener?.onAudioData(data, read)
                     fos.write(data, 0, read)
-                    // Flushing each chunk keeps file.length() current, and updateWavHeader uses
-                    // that length as the data size.
                     fos.flush()
                 } else {
                     handleReadResult(read)
@@ -43,9 +45,11 @@ class WavRecorder(context: Context, outputPath: String) : QBaseRecorder(outputPa
     }
 
     override fun stop() {
+        val job = recordJob
         super.stop()
-        // Runs after super.stop(). The header sizes come from the file length at this moment, so
-        // bytes written later are not counted.
+        // The writing thread ends its loop once the status is no longer START; the header is
+        // written after it has finished, so its sizes count every sample in the file.
+        runBlocking { job?.join() }
         updateWavHeader()
     }
 
@@ -131,7 +135,8 @@ class WavRecorder(context: Context, outputPath: String) : QBaseRecorder(outputPa
             Log.e("BaseRecorder", "${recordFile.absolutePath} is a directory")
             return
         }
-        val totalAudioLen = file.length()
+        // The PCM data follows the 44 bytes kept for the header.
+        val totalAudioLen = maxOf(0L, file.length() - WAV_HEADER_SIZE)
         // 36 covers the header bytes that follow the RIFF size field (44 - 8).
         val totalDataLen = totalAudioLen + 36
         try {

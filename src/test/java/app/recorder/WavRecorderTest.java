@@ -11,12 +11,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.RandomAccessFile;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = android.app.Application.class)
@@ -25,32 +27,43 @@ public class WavRecorderTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void updateWavHeaderWritesValidPcmHeaderOverRecordedData() throws Exception {
-        File out = tmp.newFile("rec.wav");
-        // 44 bytes where the header goes, then 32000 bytes of 16 kHz mono PCM (one second).
-        try (FileOutputStream fos = new FileOutputStream(out)) {
-            fos.write(new byte[44 + 32000]);
+    public void aRecordingIsAValidWavOfEveryRecordedSample() throws Exception {
+        // 0.75 s of 16 kHz mono 16-bit PCM from the microphone, then silence (empty reads).
+        byte[] samples = new byte[24000];
+        for (int i = 0; i < samples.length; i++) {
+            samples[i] = (byte) (i * 7 + 3);
         }
+        AtomicInteger given = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+                int n = Math.min(size, samples.length - given.get());
+                System.arraycopy(samples, given.get(), data, offset, n);
+                given.addAndGet(n);
+                return n;
+            }
+        });
+        File out = new File(tmp.getRoot(), "rec.wav");
         WavRecorder recorder = new WavRecorder(RuntimeEnvironment.getApplication(), out.getPath());
-        recorder.updateWavHeader();
-
-        byte[] header = new byte[44];
-        try (RandomAccessFile f = new RandomAccessFile(out, "r")) {
-            f.readFully(header);
+        recorder.initAudioRecord();
+        recorder.start();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (given.get() < samples.length && System.currentTimeMillis() < deadline) {
+            Thread.sleep(5);
         }
-        ByteBuffer b = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
-        assertArrayEquals("RIFF".getBytes(), java.util.Arrays.copyOfRange(header, 0, 4));
-        assertEquals(out.length() + 36, b.getInt(4));
-        assertArrayEquals("WAVEfmt ".getBytes(), java.util.Arrays.copyOfRange(header, 8, 16));
-        assertEquals(16, b.getInt(16));
-        assertEquals(1, b.getShort(20));      // PCM
-        assertEquals(1, b.getShort(22));      // mono
-        assertEquals(16000, b.getInt(24));
-        assertEquals(32000, b.getInt(28));    // byte rate
-        assertEquals(2, b.getShort(32));      // block align
-        assertEquals(16, b.getShort(34));     // bits per sample
-        assertArrayEquals("data".getBytes(), java.util.Arrays.copyOfRange(header, 36, 40));
-        assertEquals(out.length(), b.getInt(40));
+        recorder.stop();
+        ShadowAudioRecord.clearSource();
+
+        // Any WAV reader reads the file back: the header's format and sizes agree with the data.
+        try (AudioInputStream wav = AudioSystem.getAudioInputStream(out)) {
+            AudioFormat format = wav.getFormat();
+            assertEquals(16000f, format.getSampleRate(), 0f);
+            assertEquals(1, format.getChannels());
+            assertEquals(16, format.getSampleSizeInBits());
+            assertEquals(samples.length / 2, wav.getFrameLength());
+            assertArrayEquals(samples, wav.readAllBytes());
+        }
+        assertEquals(44 + samples.length, out.length());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class HttpManager {
         return INSTANCE;
     }
 
-    /** GET with query parameters and headers (either may be null); the caller closes the response. */
+    /** GET with query parameters and headers (either may be null; a null header value is left out); the caller closes the response. */
     public Response get(String url, Map<String, String> params, Map<String, String> headers) throws IOException {
         HttpUrl parsed = HttpUrl.get(url);
         HttpUrl.Builder urlBuilder = parsed.newBuilder();
@@ -38,7 +38,9 @@ public class HttpManager {
         Request.Builder builder = new Request.Builder().url(urlBuilder.build());
         if (headers != null) {
             for (Map.Entry<String, String> e : headers.entrySet()) {
-                builder.header(e.getKey(), e.getValue());
+                if (e.getValue() != null) {
+                    builder.header(e.getKey(), e.getValue());
+                }
             }
         }
         return client.newCall(builder.build()).execute();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -315,9 +316,15 @@ public class ShareHelper {
 
         try {
             ShareModel model;
-            // "weixinGroup" builds the moment model and "tSina" an empty WBShareModel. Every other
-            // platform, QQ and Qzone included, gets the friend model.
+            // "weixinGroup" builds the moment model, "qq" and "qzone" the QQ model (chat or Qzone)
+            // and "tSina" an empty WBShareModel. Every other platform gets the friend model.
             switch (platform) {
+                case "qq":
+                case "qzone":
+                    ShareModel.QQShareModel qqShareModel = new ShareModel.QQShareModel("qq".equals(platform) ? 0 : 1);
+                    model = qqShareModel;
+                    fillQQModel(qqShareModel);
+                    break;
                 case "weixinGroup":
                     ShareModel.WXShareModel wxCircleShareModel = new ShareModel.WXShareModel(1, shareModel.getShareContentType());
                     model = wxCircleShareModel;
@@ -409,6 +416,42 @@ public class ShareHelper {
         wxShare.setShareUrl(getShareUrlWithTracking(shareModel));
         wxShare.setTitle(shareModel.getTitle());
         wxShare.setThumbData(shareModel.getThumbData());
+    }
+
+    /**
+     * 分享到 QQ 好友或 QQ 空间：参数放进 QQ 分享的 bundle（键名与 QQ 互联 SDK 相同）
+     *
+     * @param qqShare QQ 分享数据
+     */
+    public final void fillQQModel(ShareModel.QQShareModel qqShare) {
+        Bundle bundle = new Bundle();
+        String thumbUrl = shareModel.getThumbDataModel() instanceof String ? (String) shareModel.getThumbDataModel() : null;
+        qqShare.setShareContentType(shareModel.getShareContentType());
+        if (qqShare.getDestType() == 0 && shareModel.getShareContentType() == 1) {
+            // A picture alone goes to a chat from its saved local file.
+            bundle.putInt("req_type", 5);
+            bundle.putString("imageLocalUrl", imagePath);
+        } else {
+            // Chat: link (1) or audio (2); Qzone: picture and text (1), its pictures as a list.
+            bundle.putInt("req_type", qqShare.getDestType() == 0 && shareModel.getShareContentType() == 0 ? 2 : 1);
+            bundle.putString("title", shareModel.getTitle());
+            bundle.putString("summary", getDescription(shareModel));
+            bundle.putString("targetUrl", getShareUrlWithTracking(shareModel));
+            String image = !TextUtils.isEmpty(imagePath) ? imagePath : thumbUrl;
+            if (qqShare.getDestType() != 0) {
+                ArrayList<String> images = new ArrayList<>();
+                if (image != null) {
+                    images.add(image);
+                }
+                bundle.putStringArrayList("imageUrl", images);
+            } else {
+                bundle.putString("imageUrl", image);
+                if (shareModel.getShareContentType() == 0) {
+                    bundle.putString("audio_url", shareModel.getAudioUrl());
+                }
+            }
+        }
+        qqShare.setBundle(bundle);
     }
 
     /**

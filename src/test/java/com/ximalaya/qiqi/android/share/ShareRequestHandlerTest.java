@@ -32,4 +32,20 @@ public class ShareRequestHandlerTest {
                 activity, listener).share();
         assertEquals(java.util.Collections.singletonList("6 请安装微信"), heard);
     }
+
+    @Test
+    public void qqAndQzoneSharesReachTheQqSdkAndItsAnswerTheListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> heard = new ArrayList<>();
+        ShareRequestHandler.ShareListener listener = new ShareRequestHandler.ShareListener() {
+            @Override public void onSuccess() { heard.add("ok"); }
+            @Override public void onFailure(int error, String message) { heard.add(error + " " + message); }
+        };
+        for (ShareRequest.Dest dest : new ShareRequest.Dest[]{ShareRequest.Dest.QQ, ShareRequest.Dest.QZONE}) {
+            new ShareRequestHandler(new WebShareRequest(dest, "t", "d", "https://page.test/s", new byte[]{1}),
+                    activity, listener).share();
+        }
+        // No QQ SDK here: each share ends with the SDK's error (code 1 to the listener).
+        assertEquals(java.util.Arrays.asList("1 QQ SDK not available", "1 QQ SDK not available"), heard);
+    }
 }
