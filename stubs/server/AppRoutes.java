@@ -116,8 +116,15 @@ final class AppRoutes {
         });
         r.put("/aso/userActivation", req -> ok("dev-" + Integer.toHexString((req.need("deviceOsType")
                 + req.param("deviceId") + req.param("androidId") + req.param("oaid")).hashCode())));
-        r.put("/appPackage/updateRemind", req -> ok(Map.of("version", store.data.get("appVersion").getAsString(),
-                "downloadUrl", "", "scene", "", "description", "")));
+        // the grey-scale update (ApiService.appGrayUpdate): the data set's release, with its scene, its
+        // package's address on this server and its notes only when it is newer than the version the
+        // app sends (its app-version header)
+        r.put("/appPackage/updateRemind", req -> {
+            JsonObject release = store.data.getAsJsonObject("appRelease");
+            boolean newer = newer(release.get("version").getAsString(), req.headers.getFirst("app-version"));
+            return ok(Map.of("version", release.get("version").getAsString(), "scene", newer ? release.get("scene").getAsString() : "",
+                    "downloadUrl", newer ? release.get("file").getAsString() : "", "description", newer ? release.get("description").getAsString() : ""));
+        });
         r.put("/xmkp-live-platform/business/wifipen/bind", req -> ok(store.bindPen(req.user().get("uid").getAsLong(), req.need("sn"))));
         r.put("/setting/queryCustomerServiceInfo", req -> ok(store.data.get("customerService")));
         Route report = req -> {
@@ -138,6 +145,18 @@ final class AppRoutes {
                 "/userCamplog/report", "/userlog/pop/report", "/user/resource/addTeacher/popWindow/report"}) {
             r.put(p, report);
         }
+    }
+
+    /** Whether version a (dotted numbers) is above b; an absent b is taken as equal. */
+    static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b == null ? x : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d > 0;
+            }
+        }
+        return false;
     }
 
     /** Stores the profile fields the request names (as NetworkApi.updateBabyProfile sends them). */

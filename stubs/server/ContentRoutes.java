@@ -27,42 +27,44 @@ final class ContentRoutes {
     }
 
     static void register(Map<String, Route> r, Store store) {
-        // the accompany screen's audios (ApiService.getMoreAccompanyAudios, getPageAccompanyInfo): the first
-        // album's tracks, under the asked page type and content type (the recommended list: "recommend", "latest")
+        // the accompany screen's audios (ApiService.getPageAccompanyInfo by page type and content type,
+        // getMoreAccompanyAudios the recommended list: "recommend", "latest"): the tracks of the album
+        // that the data set's accompany list gives for them, none for a page it doesn't list
         Route accompany = req -> {
+            boolean more = req.path.endsWith("/more");
+            String type = more ? "recommend" : String.valueOf(req.param("type")), contentType = more ? "latest" : String.valueOf(req.param("contentType"));
             JsonArray audios = new JsonArray();
-            String album = store.data.getAsJsonArray("albums").get(0).getAsJsonObject().get("albumId").getAsString();
-            for (JsonObject t : store.find("tracks", "albumId", album)) {
-                JsonObject a = new JsonObject();
-                a.add("id", t.get("trackId"));
-                a.add("title", t.get("title"));
-                a.add("duration", t.get("duration"));
-                a.addProperty("audioUrl", AUDIO);
-                audios.add(a);
+            for (JsonObject page : store.find("accompany", "type", type)) {
+                if (page.get("contentType").getAsString().equals(contentType)) {
+                    accompanyAudios(store, page.get("albumId").getAsString()).forEach(audios::add);
+                }
             }
             JsonObject out = new JsonObject();
-            out.addProperty("page", req.param("type") == null ? "recommend" : req.param("type"));
-            out.addProperty("contentType", req.param("contentType") == null ? "latest" : req.param("contentType"));
+            out.addProperty("page", type);
+            out.addProperty("contentType", contentType);
             out.add("audios", audios);
             return ok(out);
         };
-        // the base mode's listening page (BaseModeTingViewModel): one small-picture category of the data set's albums
+        // the base mode's listening page (BaseModeTingViewModel): a small-picture category of the data
+        // set's albums for each list (meaning) they are in, under the list's title
         r.put("/xkListen/base/queryAppHomeInfo", req -> {
-            JsonArray list = new JsonArray();
-            for (var e : store.data.getAsJsonArray("albums")) {
-                JsonObject a = e.getAsJsonObject(), item = new JsonObject();
-                item.addProperty("id", a.get("albumId").getAsString());
-                item.add("title", a.get("title"));
-                item.add("subTitle", a.get("subtitle"));
-                item.add("cover", a.get("coverPath"));
-                list.add(item);
-            }
-            JsonObject category = new JsonObject();
-            category.addProperty("categoryTitle", "听儿歌");
-            category.addProperty("imgType", "1");
-            category.add("list", list);
             JsonArray categories = new JsonArray();
-            categories.add(category);
+            for (var m : store.data.getAsJsonObject("meanings").entrySet()) {
+                JsonArray list = new JsonArray();
+                for (JsonObject a : store.find("albums", "meaningId", m.getKey())) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", a.get("albumId").getAsString());
+                    item.add("title", a.get("title"));
+                    item.add("subTitle", a.get("subtitle"));
+                    item.add("cover", a.get("coverPath"));
+                    list.add(item);
+                }
+                JsonObject category = new JsonObject();
+                category.add("categoryTitle", m.getValue());
+                category.addProperty("imgType", "1");
+                category.add("list", list);
+                categories.add(category);
+            }
             JsonObject out = new JsonObject();
             out.addProperty("hasDictation", false);
             out.add("bannerList", new JsonArray());
@@ -220,14 +222,36 @@ final class ContentRoutes {
         return ok(out);
     }
 
-    /** The kid content host's envelope (ret, msg, data) around a gateway answer. */
+    /**
+     * The kid content host's envelope (ret, msg, data) around a gateway answer; a refusal goes out
+     * with its error status, which the kid web layer (ResponseConverter) turns into a ServerError.
+     */
     private static LocalServer.Reply kidTracks(LocalServer.Reply reply) {
         JsonObject o = reply.body().getAsJsonObject();
+        int status = o.get("ret").getAsInt() == 0 ? reply.status() : o.get("statusCode").getAsInt();
         o.remove("code");
         o.remove("message");
         o.remove("statusCode");
         o.remove("error");
-        return reply;
+        return new LocalServer.Reply(status, o);
+    }
+
+    /** An album's tracks as accompany audios (AccompanyAudioBean), each with its audio address. */
+    static JsonArray accompanyAudios(Store store, String albumId) {
+        JsonArray audios = new JsonArray();
+        JsonObject album = store.one("albums", "albumId", albumId);
+        for (JsonObject t : store.find("tracks", "albumId", albumId)) {
+            JsonObject a = new JsonObject();
+            a.add("id", t.get("trackId"));
+            a.add("title", t.get("title"));
+            a.add("duration", t.get("duration"));
+            a.add("coverUrl", album.get("coverPath"));
+            if (free(album)) {
+                a.addProperty("audioUrl", AUDIO);
+            }
+            audios.add(a);
+        }
+        return audios;
     }
 
     static boolean free(JsonObject album) {

@@ -16,16 +16,72 @@ import static server.LocalServer.fail;
 import static server.LocalServer.ok;
 
 /**
- * Stands in for the gateway's lesson and redemption endpoints (ApiService.getLessonList,
+ * Stands in for the gateway's lesson and redemption endpoints (ApiService.getLessonList, queryLessonListV2,
  * lessonLevels, lessonCanStudy, getLessonRemind, checkLevelCode, bindLevelCode, getLiveLessonList,
  * queryWeiQiLessonList, queryResourceLocationList, queryBookList): the data set's
- * courses and lessons, paged and filtered by level; only free lessons open. A redemption code is
- * checked against the data set and can be bound once; its course then counts among the user's.
+ * courses and lessons, paged and filtered by level; only free lessons open, and those of camps a
+ * user owns (the data set gives no user a camp). A redemption code is checked against the data set and
+ * can be bound once when it opens free content, which it then links to; a code for paid content is
+ * refused, as a licence server would.
  * A live package lists its live lessons; the weiqi land and the fast read shelf list theirs, unbought.
  */
 final class Lessons {
 
+    /** What a licence server answers to a code for paid content: it never grants it. */
+    private static final String PAID = "this code opens paid content, which can't be redeemed here";
+
     private Lessons() {
+    }
+
+    /** Why a code can't be redeemed (unknown, used, or for paid content), or null when it can. */
+    private static String refusal(Store store, JsonObject code) {
+        if (code == null) {
+            return "invalid code";
+        }
+        if (store.isRedeemed(code.get("code").getAsString())) {
+            return "code already used";
+        }
+        JsonObject album = code.has("albumId") ? store.one("albums", "albumId", code.get("albumId").getAsString()) : null;
+        return album == null || !ContentRoutes.free(album) ? PAID : null;
+    }
+
+    /** The reading course's level of this name, else its first. */
+    private static JsonObject level(Store store, String name) {
+        JsonArray levels = store.data.getAsJsonObject("levels").getAsJsonArray("1");
+        for (JsonElement e : levels) {
+            if (e.getAsJsonObject().get("level").getAsString().equals(name)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return levels.get(0).getAsJsonObject();
+    }
+
+    /** The reading course's lessons of a level: free ones open, the rest only in camps the user owns. */
+    private static JsonArray levelLessons(Store store, JsonObject u, JsonObject level) {
+        JsonArray lessons = new JsonArray();
+        for (JsonObject c : store.find("courses", "businessType", "1")) {
+            boolean bought = u.has("camps") && u.getAsJsonArray("camps").contains(c.get("campId"));
+            for (JsonObject l : store.find("lessons", "campRef", c.get("campId").getAsString())) {
+                if (!level.get("level").equals(l.get("level"))) {
+                    continue;
+                }
+                boolean free = l.has("free") && l.get("free").getAsBoolean();
+                JsonObject o = new JsonObject();
+                o.add("lessonId", l.get("lessonId"));
+                o.add("lessonTitle", l.get("title"));
+                o.add("lessonLevel", l.get("level"));
+                o.add("lessonCoverUrl", c.get("coverUrl"));
+                o.addProperty("index", String.valueOf(lessons.size() + 1));
+                o.add("campId", c.get("campId"));
+                o.add("semesterId", l.get("semesterRef"));
+                o.addProperty("purchased", bought);
+                o.addProperty("unLocked", bought || free);
+                o.addProperty("started", true);
+                o.addProperty("tryListening", !bought && free);
+                lessons.add(o);
+            }
+        }
+        return lessons;
     }
 
     static void register(Map<String, Route> r, Store store) {
@@ -89,37 +145,9 @@ final class Lessons {
         });
         r.put("/lesson/queryLessonListV3", req -> {
             // The reading course's lesson route for one level (lessonLevel, else the first): its
-            // lessons in one group; free ones (and those of camps the user bought) are open.
-            JsonObject u = req.user();
-            JsonObject level = store.data.getAsJsonObject("levels").getAsJsonArray("1").get(0).getAsJsonObject();
-            for (JsonElement e : store.data.getAsJsonObject("levels").getAsJsonArray("1")) {
-                if (e.getAsJsonObject().get("level").getAsString().equals(req.param("lessonLevel"))) {
-                    level = e.getAsJsonObject();
-                }
-            }
-            JsonArray lessons = new JsonArray();
-            for (JsonObject c : store.find("courses", "businessType", "1")) {
-                boolean bought = u.has("camps") && u.getAsJsonArray("camps").contains(c.get("campId"));
-                for (JsonObject l : store.find("lessons", "campRef", c.get("campId").getAsString())) {
-                    if (!level.get("level").equals(l.get("level"))) {
-                        continue;
-                    }
-                    boolean open = bought || l.has("free") && l.get("free").getAsBoolean();
-                    JsonObject o = new JsonObject();
-                    o.add("lessonId", l.get("lessonId"));
-                    o.add("lessonTitle", l.get("title"));
-                    o.add("lessonLevel", l.get("level"));
-                    o.add("lessonCoverUrl", c.get("coverUrl"));
-                    o.addProperty("index", String.valueOf(lessons.size() + 1));
-                    o.add("campId", c.get("campId"));
-                    o.add("semesterId", l.get("semesterRef"));
-                    o.addProperty("purchased", open);
-                    o.addProperty("unLocked", open);
-                    o.addProperty("started", true);
-                    o.addProperty("tryListening", !bought && open);
-                    lessons.add(o);
-                }
-            }
+            // lessons in one group.
+            JsonObject level = level(store, req.param("lessonLevel"));
+            JsonArray lessons = levelLessons(store, req.user(), level);
             JsonObject group = new JsonObject();
             group.add("groupId", level.get("level"));
             group.add("unitName", level.get("levelName"));
@@ -131,6 +159,17 @@ final class Lessons {
             out.add("groups", new JsonArray());
             out.getAsJsonArray("groups").add(group);
             out.add("purchaseUrl", store.data.get("purchaseUrl"));
+            return ok(out);
+        });
+        // the older lesson route (queryLessonListV2, BreakThroughInfo): the level's lessons in one list
+        r.put("/lesson/queryLessonListV2", req -> {
+            JsonObject level = level(store, req.param("lessonLevel"));
+            JsonObject out = new JsonObject();
+            out.add("lessonLevel", level.get("level"));
+            out.add("lessonLevelName", level.get("levelName"));
+            out.add("gameLevels", levelLessons(store, req.user(), level));
+            out.add("purchaseUrl", store.data.get("purchaseUrl"));
+            out.add("smallBannerList", new JsonArray());
             return ok(out);
         });
         r.put("/lesson/levels", req -> {
@@ -152,7 +191,7 @@ final class Lessons {
         });
         r.put("/physical/huiben/scan/check/benefit", req -> {
             JsonObject code = store.one("redeemCodes", "code", req.need("levelCode"));
-            String warning = code == null ? "invalid code" : store.isRedeemed(code.get("code").getAsString()) ? "code already used" : null;
+            String warning = refusal(store, code);
             JsonObject out = new JsonObject();
             out.addProperty("codeIsEffective", warning == null);
             out.addProperty("warningDesc", warning);
@@ -162,17 +201,11 @@ final class Lessons {
         r.put("/physical/huiben/scan/obtain/benefit", req -> {
             JsonObject u = req.user();
             JsonObject code = store.one("redeemCodes", "code", req.need("levelCode"));
-            if (code == null || !store.redeem(code.get("code").getAsString(), u.get("uid").getAsLong())) {
-                return ok(Map.of("obtainRes", false, "devMsg", code == null ? "invalid code" : "code already used"));
+            String warning = refusal(store, code);
+            if (warning != null || !store.redeem(code.get("code").getAsString(), u.get("uid").getAsLong())) {
+                return fail(PAID.equals(warning) ? 1010 : 1001, warning == null ? "code already used" : warning);
             }
-            store.edit(u, x -> {
-                if (!x.has("camps")) {
-                    x.add("camps", new JsonArray());
-                }
-                x.getAsJsonArray("camps").add(code.get("campId"));
-                return null;
-            });
-            return ok(Map.of("obtainRes", true, "skipUrl", ""));
+            return ok(Map.of("obtainRes", true, "skipUrl", "qimiaoenglish://mainapp/album_detail?albumId=" + code.get("albumId").getAsString()));
         });
     }
 }

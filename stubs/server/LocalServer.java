@@ -57,6 +57,7 @@ public final class LocalServer {
         final Map<String, String> params = new HashMap<>();
         JsonObject json = new JsonObject();
         byte[] raw = new byte[0];
+        com.sun.net.httpserver.Headers headers = new com.sun.net.httpserver.Headers();
         final String base;
         Long uid;
         /** Set when the request's token was signed out by sign-ins on other devices. */
@@ -131,8 +132,9 @@ public final class LocalServer {
         S8DataRoutes.register(routes, store, dataDir);
         S8UsersRoutes.register(routes, store);
         S9SetupUserRoutes.register(routes, dataDir);
-        S9ExtendRoutes.register(routes, dataDir);
+        S9ExtendRoutes.register(routes, store);
         S9ScreensRoutes.register(routes);
+        AppExtraRoutes.register(routes, store);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "local-server");
@@ -214,6 +216,7 @@ public final class LocalServer {
             String base = "http://" + ex.getRequestHeaders().getFirst("Host");
             Req req = new Req(path, base, store);
             req.raw = ex.getRequestBody().readAllBytes();
+            req.headers = ex.getRequestHeaders();
             boolean binary = "application/octet-stream".equals(ex.getRequestHeaders().getFirst("Content-Type"));
             parse(req, ex.getRequestURI().getRawQuery(), binary ? "" : new String(req.raw, StandardCharsets.UTF_8));
             req.uid = store.uidOf(ex.getRequestHeaders(), req.param("token"));

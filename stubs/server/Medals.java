@@ -14,8 +14,9 @@ import static server.LocalServer.ok;
 
 /**
  * Stands in for the gateway's achievement endpoints (ApiService.queryMedalList,
- * queryStorageMedal, reportMedalClick, medalStatusReport, getUserModule): the data set's medals
- * as the signed-in user has earned them; an earned medal stays new until the user has seen it.
+ * queryStorageMedal, reportMedalClick, medalStatusReport): the data set's medals as the signed-in
+ * user has earned them; an earned medal stays new until the user has seen it (isNew), which is how
+ * the app learns of new medals (getUserModule, the user's module, is the launch tab: StartRoutes).
  */
 final class Medals {
 
@@ -62,15 +63,6 @@ final class Medals {
             JsonArray ids = req.json.has("badgeIds") ? req.json.getAsJsonArray("badgeIds") : new JsonArray();
             ids.forEach(id -> seen(store, u, id.getAsString()));
             return ok((JsonElement) null);
-        });
-        r.put("/user/getUserModule", req -> {
-            JsonObject u = req.user();
-            JsonObject seen = store.section(u, "seenBadges");
-            int unseen = 0;
-            for (JsonElement b : u.getAsJsonArray("badges")) {
-                unseen += seen.has(b.getAsString()) ? 0 : 1;
-            }
-            return ok(unseen);
         });
     }
 

@@ -15,7 +15,8 @@ import static server.LocalServer.ok;
 /**
  * Stands in for the gateway endpoints that the main screen asks for when it opens
  * (ApiService.getOperationInfo, queryCoursePopData, queryExperienceCampLessonIdsV31,
- * listBizAddTeacherDetail, queryReport, queryPlanPageBottomBanner, queryAddTeacherPopWindow):
+ * listBizAddTeacherDetail, getUserModule: the user's launch tab, queryReport,
+ * queryPlanPageBottomBanner, queryAddTeacherPopWindow):
  * pop-ups from the data set until their report says they were shown, and the rest from the data
  * set and the reports received.
  */

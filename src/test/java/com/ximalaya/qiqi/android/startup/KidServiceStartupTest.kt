@@ -3,6 +3,7 @@ package com.ximalaya.qiqi.android.startup
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.model.Store
 import com.ximalaya.ting.kid.domain.exception.account.LoginRequired
+import com.ximalaya.ting.kid.domain.exception.common.ServerError
 import com.ximalaya.ting.kid.domain.model.ResId
 import com.ximalaya.ting.kid.domain.model.paid.PaidAlbums
 import com.ximalaya.ting.kid.domain.rx.DomainContext
@@ -67,7 +68,7 @@ class KidServiceStartupTest {
     }
 
     @Test
-    fun aUseCaseParsesAnAlbumsTracksAndASignedOutAccountCallIsLoginRequired() {
+    fun aUseCaseParsesAnAlbumsTracksAnUnknownAlbumIsAServerErrorAndASignedOutAccountCallIsLoginRequired() {
         val services = start()
         val domain = DomainContext.getInstance()
         val tracks = GetTracks(services.contentService, domain.workExecutorProvider, domain.resultSchedulerProvider)
@@ -75,6 +76,10 @@ class KidServiceStartupTest {
         assertEquals(21, tracks.pagingInfo.totalItems)
         assertEquals("小兔子乖乖", tracks.data[0].name)
         assertEquals(1, tracks.data[0].episodeNo)
+        // An album the backend doesn't have: its error answer is the web layer's ServerError.
+        val unknown = runCatching { GetTracks(services.contentService, domain.workExecutorProvider, domain.resultSchedulerProvider)
+            .setResId(ResId(0, 399, 0, 0, 9001)).executeSync() }.exceptionOrNull()
+        assertTrue(unknown.toString(), unknown is ServerError)
         // The backend answers ret 50 to an account call without a sign-in.
         assertTrue(answer<PaidAlbums> { services.paymentService.queryPaidOrder(1, 20, it) } is LoginRequired)
     }

@@ -11,12 +11,14 @@ import com.talreto.common.android.lib.network.QHttpClient
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseActivity
+import com.ximalaya.qiqi.android.container.navigation.audio.list.AudioPlayerListActivity
 import com.ximalaya.qiqi.android.model.Store
 import com.ximalaya.ting.android.loginservice.LoginUrls
 import com.ximalaya.qiqi.android.container.usercenter.login.LoginManager
 import com.ximalaya.ting.android.host.manager.login.model.LoginInfoModelNew
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,7 +74,7 @@ class ScanCodeHandlerTest {
     }
 
     @Test
-    fun aLevelCodeIsCheckedThenBoundOnConfirmAndAnUnknownOneIsRefused() {
+    fun aFreePackCodeIsBoundOnConfirmAndOpensItsAlbumWhileUnknownAndPaidOnesAreRefused() {
         Store.Login.agreePolicy = true
         MainApplication.appAccess.session().setAgreed()
         signIn("13800000001")
@@ -81,9 +83,12 @@ class ScanCodeHandlerTest {
         ScanCodeHandler.handleScanResult(activity, "LEVEL-0000-0000")
         waitFor { ShadowToast.getTextOfLatestToast() == "invalid code" }
         assertEquals("invalid code", ShadowToast.getTextOfLatestToast())
+        // A code for a paid camp: the backend refuses it as a licence server would.
+        ScanCodeHandler.handleScanResult(activity, "level-2026-0001")
+        waitFor { ShadowToast.getTextOfLatestToast() != "invalid code" }
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("paid content"))
 
-        // A code the backend knows, as ScanCodeHandler passes it on.
-        LevelCodeHandler.handleLevelCode(activity, "KID-2026-0002")
+        ScanCodeHandler.handleScanResult(activity, "pack-2026-0003")
         waitFor { activity.supportFragmentManager.findFragmentByTag("LevelCodeConfirmDialog") != null }
         val dialog = activity.supportFragmentManager.findFragmentByTag("LevelCodeConfirmDialog") as DialogFragment
         val binding = DualButtonDialogBinding.bind(dialog.requireView().findViewById<View>(R.id.title).parent as View)
@@ -93,6 +98,9 @@ class ScanCodeHandlerTest {
         val bound = activity.getString(R.string.qrcode_bind_success)
         waitFor { ShadowToast.getTextOfLatestToast() == bound }
         assertEquals(bound, ShadowToast.getTextOfLatestToast())
+        val album = shadowOf(activity).nextStartedActivity // the code's skip link: its album
+        assertEquals(AudioPlayerListActivity::class.java.name, album.component!!.className)
+        assertEquals(301L, album.getLongExtra("extra_album_id", 0))
     }
 
     private fun passport(url: String, params: Map<String, Any?>): com.google.gson.JsonObject {

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.LocalServer
 
-/** The accompany listening screen (opened by its scheme link) loads the backend's recommended audios, each with its audio address, and shows the first as the entrance. */
+/** The accompany listening screen (opened by its scheme link) loads the backend's recommended audios, each with its audio address, and shows the first as the entrance; a level list is its own album's. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class AccompanyListTest {
@@ -46,5 +46,11 @@ class AccompanyListTest {
         val audios = activity.viewModel!!.getAudioCache()["recommend_recommend_latest"]!!.audios!!
         assertEquals(21, audios.size)
         assertTrue(audios.all { !it?.audioUrl.isNullOrEmpty() }) // each row can be played
+
+        // The levels' list of a section (section 2: content type "0", level "all-L1") is its own album's.
+        var page: List<com.ximalaya.qiqi.android.model.info.AccompanyAudioBean>? = null
+        activity.viewModel!!.fetchPageInfo("0", "all-L1", { page = it }, {}, {})
+        SignedIn.waitFor { page != null }
+        assertEquals(listOf("Hello 你好", "Colors 颜色"), page!!.take(2).map { it.title })
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import server.LocalServer
+import server.TestBackend
 import java.lang.ref.WeakReference
 
 /** The class reminder that the navigation screen asks for: a pupil with a camp gets the dialog listing it; cancel closes it. */
@@ -67,7 +68,8 @@ class ClassRemindTest {
     @Test
     fun aPupilWithACampGetsTheReminderAndCancelClosesIt() {
         MainApplication.appAccess.session().setAgreed()
-        signIn("13800000002")
+        TestBackend.grantCamp(server, "13800000034", 502) // no user of the data set owns a camp
+        signIn("13800000034")
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         TriggerManager.clear()
         TriggerManager.setTriggerCallbackConditionNum(1) // the reminder is the condition the pop queue waits for

@@ -20,10 +20,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import server.LocalServer
+import server.TestBackend
 
 /**
- * The update check as NavigationActivity starts it, then a grey-scale update's dialog (what the check
- * shows for a newer version): confirming downloads the package and prompts its install.
+ * The update check as NavigationActivity starts it: the backend's release of the app's own version
+ * shows nothing; a newer one shows the grey-scale update's dialog, whose confirm downloads the
+ * package and prompts its install.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
@@ -60,10 +62,14 @@ class AppUpdateHelperTest {
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
         assertEquals(null, dialog())
 
-        // The downloader's set-up, which StartUpManager skips (QDownloadStartup.isEnabled is false).
-        com.ximalaya.qiqi.android.startup.QDownloadStartup().create(activity.applicationContext)
-        AppUpdateHelper.triggerUpdateDialog(3, "新功能;修复问题", server.url() + "/media/cover.png", "9.9.9")
-        waitFor { dialog() != null }
+        // A newer release on the backend comes with its package, which the dialog downloads.
+        val before = TestBackend.releaseVersion(server, "9.9.9")
+        try {
+            AppUpdateHelper.startUpdateCheck(activity)
+            waitFor { dialog() != null }
+        } finally {
+            TestBackend.releaseVersion(server, before)
+        }
         dialog()!!.requireView().findViewById<View>(R.id.body2_text).performClick()
         assertEquals(activity.getString(R.string.toast_update_download_start), ShadowToast.getTextOfLatestToast())
 
@@ -71,6 +77,6 @@ class AppUpdateHelperTest {
         waitFor { shadowOf(activity).nextStartedActivity?.also { install = it } != null }
         assertEquals(Intent.ACTION_VIEW, install!!.action)
         assertEquals("application/vnd.android.package-archive", install!!.type)
-        assertTrue(AppUpdateHelper.getApkFile(activity, server.url() + "/media/cover.png", "9.9.9").exists())
+        assertTrue(AppUpdateHelper.getApkFile(activity, server.url() + "/media/app-update.apk", "9.9.9").exists())
     }
 }

@@ -49,7 +49,7 @@ class ExtendFragmentTest {
         // header, accompany audio, one dictation album, the courses' title, two courses, footer
         assertEquals(listOf(2, 0, 5, 3, 1, 1, 4), adapter.data.map { it.viewType })
         val course = adapter.createViewHolder(list, 1).also { adapter.bindViewHolder(it, 4) }.itemView
-        assertEquals("Picture book club", course.findViewById<TextView>(R.id.tv_extend_course_title).text.toString())
-        assertEquals("More courses", adapter.data[3].data)
+        assertEquals("英语启蒙营", course.findViewById<TextView>(R.id.tv_extend_course_title).text.toString())
+        assertEquals("更多课程", adapter.data[3].data)
     }
 }

@@ -4,7 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.talreto.common.android.lib.tools.trigger.TriggerManager
 import com.ximalaya.qiqi.android.container.Navigator
+import com.ximalaya.qiqi.android.container.guidance.GuidanceFragment
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseActivity
 import com.ximalaya.qiqi.android.container.navigation.extend.land.BreakThroughLandActivity
@@ -21,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.LocalServer
 
-/** The reading course's lesson route (version 3): the backend's lessons of the level, and a paid lesson locked for an unpaid user. */
+/** The reading course's lesson route (version 3): the backend's lessons of the level, a paid lesson locked for an unpaid user, and the study guide for a user the backend marks. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class CourseGroupTest {
@@ -58,6 +60,7 @@ class CourseGroupTest {
         val lessons = adapter.data.filter { it.itemType == 0 }.map { it.data as GameLessonBean }
         assertEquals(listOf("认识字母 A", "认识字母 B", "颜色单词"), lessons.map { it.lessonTitle })
         assertEquals(listOf(true, false, false), lessons.map { it.unLocked })
+        assertEquals(listOf(false, false, false), lessons.map { it.purchased }) // a free lesson is not bought
 
         SignedIn.waitFor { com.ximalaya.qiqi.android.model.StoreManager.deduceUserByOrderRet().value != null }
         SignedIn.freshTap()
@@ -65,5 +68,18 @@ class CourseGroupTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(CourseActivity::class.java.name, next.component!!.className)
         assertTrue(next.getStringExtra("URL")!!.endsWith("/media/purchase.html"))
+    }
+
+    @Test
+    fun aUserTheBackendMarksGetsTheStudyGuide() {
+        TriggerManager.clear()
+        TriggerManager.setTriggerCallbackConditionNum(0) // no pop-up condition left over from other tests
+        SignedIn.user(server, "13800000003")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        Navigator.toBckLessonList(host, null)
+        val activity = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.first { it is BreakThroughLandGroupFragment }
+        SignedIn.waitFor { fragment.childFragmentManager.findFragmentByTag("GuidanceFragment") != null }
+        assertTrue(fragment.childFragmentManager.findFragmentByTag("GuidanceFragment") is GuidanceFragment)
     }
 }

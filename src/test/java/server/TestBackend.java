@@ -1,0 +1,32 @@
+package server;
+
+import com.google.gson.JsonArray;
+
+/**
+ * Test-only changes to the local backend's state, which neither the data set nor any request can
+ * make: paid content is granted here alone.
+ */
+public final class TestBackend {
+
+    private TestBackend() {
+    }
+
+    /** Makes the user of this mobile (created if new) own a paid camp. */
+    public static void grantCamp(LocalServer server, String mobile, long campId) {
+        server.store.edit(server.store.userByMobile(mobile).getKey(), u -> {
+            if (!u.has("camps")) {
+                u.add("camps", new JsonArray());
+            }
+            u.getAsJsonArray("camps").add(campId);
+            return null;
+        });
+    }
+
+    /** Sets the data set's release version and returns the one before. */
+    public static String releaseVersion(LocalServer server, String version) {
+        var release = server.store.data.getAsJsonObject("appRelease");
+        String before = release.get("version").getAsString();
+        release.addProperty("version", version);
+        return before;
+    }
+}
