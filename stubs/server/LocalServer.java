@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  * host (LoginUrls), the pay host, the kid content host (UrlResolver) and the upload host
  * (UploadUrls). One local HTTP server on 127.0.0.1 answers all of them, since their paths don't
  * overlap; the app reaches it through the system property {@code app.server}. Its data set is
- * data.json beside this file (the folder also holds the audio and picture it serves under
+ * data.json beside this file (the folder also holds the audio, picture and app package it serves under
  * /media/); what users change lives in memory.
  * Start: {@code java -cp target/classes:<gson jar> server.LocalServer [port]} or in-process with
  * {@link #start(int)} (0 = a free port).
