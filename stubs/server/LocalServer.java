@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  * host (LoginUrls), the pay host, the kid content host (UrlResolver) and the upload host
  * (UploadUrls). One local HTTP server on 127.0.0.1 answers all of them, since their paths don't
  * overlap; the app reaches it through the system property {@code app.server}. Its data set is
- * data.json beside this file (the folder also holds the audio and picture it serves under
+ * data.json beside this file (the folder also holds the audio, picture and app package it serves under
  * /media/); what users change lives in memory.
  * Start: {@code java -cp target/classes:<gson jar> server.LocalServer [port]} or in-process with
  * {@link #start(int)} (0 = a free port).
@@ -57,6 +57,7 @@ public final class LocalServer {
         final Map<String, String> params = new HashMap<>();
         JsonObject json = new JsonObject();
         byte[] raw = new byte[0];
+        com.sun.net.httpserver.Headers headers = new com.sun.net.httpserver.Headers();
         final String base;
         Long uid;
         /** Set when the request's token was signed out by sign-ins on other devices. */
@@ -131,9 +132,10 @@ public final class LocalServer {
         S8DataRoutes.register(routes, store, dataDir);
         S8UsersRoutes.register(routes, store);
         S9SetupUserRoutes.register(routes, dataDir);
-        S9ExtendRoutes.register(routes, dataDir);
+        S9ExtendRoutes.register(routes, store);
         S9ScreensRoutes.register(routes);
         DnsCheckRoutes.register(routes);
+        AppExtraRoutes.register(routes, store);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "local-server");
@@ -215,6 +217,7 @@ public final class LocalServer {
             String base = "http://" + ex.getRequestHeaders().getFirst("Host");
             Req req = new Req(path, base, store);
             req.raw = ex.getRequestBody().readAllBytes();
+            req.headers = ex.getRequestHeaders();
             boolean binary = "application/octet-stream".equals(ex.getRequestHeaders().getFirst("Content-Type"));
             parse(req, ex.getRequestURI().getRawQuery(), binary ? "" : new String(req.raw, StandardCharsets.UTF_8));
             req.uid = store.uidOf(ex.getRequestHeaders(), req.param("token"));
