@@ -133,6 +133,7 @@ public final class LocalServer {
         S9SetupUserRoutes.register(routes, dataDir);
         S9ExtendRoutes.register(routes, dataDir);
         S9ScreensRoutes.register(routes);
+        ConfigRoutes.register(routes, dataDir);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "local-server");

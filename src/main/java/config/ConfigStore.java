@@ -8,7 +8,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The app's remote configuration: values by group (e.g. "AppVersion", "SDKControl") and item name,
- * held in memory as they arrive; a missing or unreadable value gives the caller's default.
+ * held in memory as they arrive (the configuration center's start-up loads them from the
+ * backend); a missing or unreadable value gives the caller's default.
  */
 public class ConfigStore {
     private static final ConfigStore INSTANCE = new ConfigStore();
@@ -29,6 +30,13 @@ public class ConfigStore {
 
     public static ConfigStore getSdkConfig() {
         return INSTANCE;
+    }
+
+    /** Takes a group's items as the configuration center loaded them. */
+    public void putGroup(String group, Map<String, String> items) {
+        for (Map.Entry<String, String> item : items.entrySet()) {
+            values.put(group + "/" + item.getKey(), item.getValue());
+        }
     }
 
     private String value(String group, String key) {

@@ -8,7 +8,7 @@ import com.ximalaya.ting.kid.data.model.account.Child
  * Passes the login service's news to the account store: a list of bound third-party accounts
  * replaces the stored one (notify: whether listeners hear of it); a null list reports the login
  * state, and a logged-out state ends the stored session. A finished login hands over the
- * default child.
+ * default child, which becomes the signed-in account's child.
  */
 object LoginStateNotifier {
     @JvmStatic
@@ -23,6 +23,10 @@ object LoginStateNotifier {
 
     @JvmStatic
     fun notifyChild(child: Child) {
-        AccountManager.getInstance().setDefaultChild(child)
+        val accountManager = AccountManager.getInstance()
+        accountManager.setDefaultChild(child)
+        if (accountManager.currentAccount != null) {
+            accountManager.updateChildren(arrayListOf(child), true)
+        }
     }
 }

@@ -60,6 +60,7 @@ import com.ximalaya.qiqi.android.startup.H5OfflineStartup
 import com.ximalaya.qiqi.android.startup.HttpClientStartup
 import com.ximalaya.qiqi.android.startup.HttpDnsStartup
 import com.ximalaya.qiqi.android.startup.InitApm
+import com.ximalaya.qiqi.android.startup.InitConfigCenter
 import com.ximalaya.qiqi.android.startup.InitPushService
 import com.ximalaya.qiqi.android.startup.InitXUid
 import com.ximalaya.qiqi.android.startup.JsSdkStartup
@@ -975,6 +976,7 @@ class MainApplication : Application() {
                 addTask(PageMonitorStartup())
                 addTask(RequestProviderStartup())
                 addTask(KidServiceStartup())
+                addTask(InitConfigCenter())
                 addTask(InitPushService())
                 addTask(InitApm())
             }
@@ -991,6 +993,7 @@ class MainApplication : Application() {
                 UtilLog.d("Application", "[InitPerf] cocos startup: InitORTForCocos+InitDNS+InitConfigCenter (skip InitORT)")
                 addTask(OrtCocosStartup())
                 addTask(HttpDnsStartup())
+                addTask(InitConfigCenter())
                 addTask(KidCrashStartup())
                 addTask(PhInitStartup())
             }

@@ -96,10 +96,17 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(shadows = com.ximalaya.ting.android.loginservice.ShadowLoginEncryptUtil.class,
+            instrumentedPackages = "com.ximalaya.ting.android.loginservice")
     public void aStoredLoginWithConsentGoesOnToTheNavigation() throws java.io.IOException {
-        // a login the backend knows, stored as the app's sign-in stores it, with its child
-        com.ximalaya.qiqi.android.container.navigation.SignedIn.INSTANCE.user(server.LocalServer.startForApp(), "13800000071");
+        // consent, then a sign-in on the login screen that it opens
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        startToConsent(first).findViewById(R.id.agree_button).performClick();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        com.ximalaya.qiqi.android.container.navigation.SignedIn.byPhone(
+                server.LocalServer.startForApp(), shadowOf(first).getNextStartedActivity(), "13800000071");
 
+        // the next start
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
 

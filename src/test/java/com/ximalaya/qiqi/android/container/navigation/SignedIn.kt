@@ -1,22 +1,30 @@
 package com.ximalaya.qiqi.android.container.navigation
 
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import com.galtefen.startup.StartupCacheManager
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.talreto.common.android.lib.network.QHttpClient
 import com.ximalaya.qiqi.android.MainApplication
+import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.container.await
+import com.ximalaya.qiqi.android.container.usercenter.LoginActivity
 import com.ximalaya.qiqi.android.container.usercenter.login.LoginManager
 import com.ximalaya.qiqi.android.model.Store
 import com.ximalaya.ting.android.host.manager.login.model.LoginInfoModelNew
 import com.ximalaya.qiqi.android.startup.SitPostureStartup
 import com.ximalaya.ting.android.loginservice.LoginUrls
 import com.ximalaya.ting.kid.data.model.account.Account
-import com.ximalaya.ting.kid.data.model.account.Child
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import server.LocalServer
+import java.util.concurrent.TimeUnit
 
-/** A consenting user signed in by SMS code on the local backend and stored by the app's login callback (LoginManager.onLoginInfo). */
+/** A consenting user signed in by SMS code on the local backend and stored by the app's login callbacks (LoginManager: onLoginInfo, then onLoginDone). */
 object SignedIn {
     private fun passport(url: String, params: Map<String, Any?>): JsonObject {
         val nonce = JsonParser.parseString(QHttpClient.getSync(LoginUrls.getInstance().nonceUrl, null)!!.body!!.string())
@@ -38,11 +46,26 @@ object SignedIn {
         // The navigation screen needs the engine runtime that a start-up task sets up off the main thread.
         waitFor { StartupCacheManager.instance.hasResult(SitPostureStartup::class.java) }
         val login = passportLogin(server, mobile)
-        LoginManager.createLoginCallback().onLoginInfo(LoginInfoModelNew().apply {
-            uid = login.get("uid").asLong; token = login.get("token").asString; mobileMask = mobile
-        })
-        account2.AccountManager.getInstance().updateChildren(arrayListOf(Child().setId(2001).setName("小星星")), true)
+        LoginManager.createLoginCallback().apply {
+            onLoginInfo(LoginInfoModelNew().apply {
+                uid = login.get("uid").asLong; token = login.get("token").asString; mobileMask = mobile
+            })
+            onLoginDone() // the login service's last step, after the bind statuses
+        }
         return Store.Login.basicInfo!!
+    }
+
+    /** Signs in on the login screen (started by [intent]) by phone and SMS code, as a user does; returns once the next screen opens. */
+    @JvmStatic
+    fun byPhone(server: LocalServer, intent: Intent?, mobile: String) {
+        val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        login.findViewById<EditText>(R.id.phone_input).setText(mobile)
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS) // the field spaces the number out
+        login.findViewById<View>(R.id.back_image).performClick() // the agreement tick
+        login.findViewById<View>(R.id.top_layout).performClick()
+        val code = await("the SMS") { server.lastSmsCode(mobile) }
+        await("the code page") { login.findViewById<EditText>(R.id.inputET) }.setText(code)
+        await("the next screen") { shadowOf(login).nextStartedActivity }
     }
 
     /** Runs the main looper while background requests come back, for at most ten seconds (tries = 200). */

@@ -1,0 +1,73 @@
+package common.app.client.core.remote.config
+
+import android.content.Intent
+import android.net.Uri
+import android.widget.TextView
+import app.ui.binding.SettingsBinding
+import com.galtefen.startup.StartupCacheManager
+import com.talreto.common.android.lib.tools.trigger.TriggerManager
+import com.talreto.common.android.lib.widget.CommonDialog
+import com.ximalaya.qiqi.android.MainActivity
+import com.ximalaya.qiqi.android.MainApplication
+import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
+import com.ximalaya.qiqi.android.container.navigation.mine.MineOtherActivity
+import com.ximalaya.qiqi.android.container.navigation.mine.MineOtherFragment
+import com.ximalaya.qiqi.android.model.Store
+import com.ximalaya.qiqi.android.startup.InitConfigCenter
+import com.ximalaya.qiqi.android.tool.customer.OnlineCustomerServiceActivity
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.LocalServer
+
+/** The remote configuration, loaded from the local backend by the configuration center's start-up task after consent. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
+class ConfigCenterTest {
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startLocalBackend() {
+            server = LocalServer.startForApp()
+        }
+    }
+
+    /** The consent given on the first screen starts the tasks; the configuration arrives off the main thread. */
+    private fun consent() {
+        Store.Login.agreePolicy = true
+        MainApplication.appAccess.session().setAgreed()
+        SignedIn.waitFor { StartupCacheManager.instance.hasResult(InitConfigCenter::class.java) }
+    }
+
+    @Test
+    fun theCustomerServiceLinkOpensTheConfiguredPage() {
+        consent()
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup()
+        launcher.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("qimiaoenglish://open/customer_service")))
+
+        val next = shadowOf(launcher.get()).nextStartedActivity
+        assertEquals(OnlineCustomerServiceActivity::class.java.name, next.component!!.className)
+        assertEquals(server.url() + "/media/service.html?visitorId=0&visitorName=", next.getStringExtra("extra_url"))
+    }
+
+    @Test
+    fun checkingTheVersionShowsTheOfferedNewerOne() {
+        consent()
+        TriggerManager.clear()
+        TriggerManager.setTriggerCallbackConditionNum(1)
+        val other = Robolectric.buildActivity(MineOtherActivity::class.java).setup().get()
+        SettingsBinding.bind(other.supportFragmentManager.fragments.first { it is MineOtherFragment }.requireView()).playerLayout.performClick()
+
+        var dialog: CommonDialog? = null
+        SignedIn.waitFor { other.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().firstOrNull().also { dialog = it } != null }
+        assertEquals("新版本：课程更流畅;\n修复已知问题", dialog!!.requireView().findViewById<TextView>(R.id.count_text).text.toString())
+    }
+}
