@@ -2,6 +2,7 @@ package common.app.client.core.remote.config
 
 import android.content.Intent
 import android.net.Uri
+import android.webkit.WebView
 import android.widget.TextView
 import app.ui.binding.SettingsBinding
 import com.galtefen.startup.StartupCacheManager
@@ -10,6 +11,8 @@ import com.talreto.common.android.lib.widget.CommonDialog
 import com.ximalaya.qiqi.android.MainActivity
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.WebActivity
+import com.ximalaya.qiqi.android.WebViewFragment
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.container.navigation.mine.MineOtherActivity
 import com.ximalaya.qiqi.android.container.navigation.mine.MineOtherFragment
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import server.LocalServer
 
 /** The remote configuration, loaded from the local backend by the configuration center's start-up task after consent. */
@@ -69,5 +73,16 @@ class ConfigCenterTest {
         var dialog: CommonDialog? = null
         SignedIn.waitFor { other.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().firstOrNull().also { dialog = it } != null }
         assertEquals("新版本：课程更流畅;\n修复已知问题", dialog!!.requireView().findViewById<TextView>(R.id.count_text).text.toString())
+    }
+
+    @Test
+    fun aPageOfTheLocalBackendKeepsItsHttpAddress() {
+        consent()
+        val page = server.url() + "/media/purchase.html"
+        val web = Robolectric.buildActivity(WebActivity::class.java, Intent().putExtra("arg.uri", page)).setup().get()
+        ShadowLooper.idleMainLooper()
+
+        val fragment = web.supportFragmentManager.findFragmentById(R.id.fragmentContent) as WebViewFragment
+        assertEquals(page, shadowOf(fragment.webView.view as WebView).lastLoadedUrl)
     }
 }
