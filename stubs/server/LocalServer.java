@@ -136,6 +136,7 @@ public final class LocalServer {
         S9ScreensRoutes.register(routes);
         DnsCheckRoutes.register(routes);
         AppExtraRoutes.register(routes, store);
+        ConfigRoutes.register(routes, dataDir);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "local-server");
