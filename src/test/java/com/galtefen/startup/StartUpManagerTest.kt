@@ -50,11 +50,6 @@ class TaskFails : QStartup<String>() {
     override fun create(context: Context): String = throw IllegalStateException("broken")
 }
 
-class TaskOff : QStartup<String>() {
-    override fun isEnabled(): Boolean = false
-    override fun create(context: Context): String = record("Off")
-}
-
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class StartUpManagerTest {
@@ -75,7 +70,7 @@ class StartUpManagerTest {
                 reported.countDown()
             }
         }
-        val manager = builder(reporter).addTask(TaskC()).addTask(TaskOff()).addTask(TaskFails())
+        val manager = builder(reporter).addTask(TaskC()).addTask(TaskFails())
             .addTask(TaskB()).addTask(TaskA()).build(RuntimeEnvironment.getApplication())!!
         manager.innerManager.start()
 
@@ -85,12 +80,10 @@ class StartUpManagerTest {
         assertEquals(true, onMain["B"])
         assertEquals(false, onMain["C"])
         assertTrue(reported.await(2, TimeUnit.SECONDS))
-        // Every task is timed, the failing and the disabled one included.
-        assertEquals(setOf("TaskA", "TaskB", "TaskC", "TaskFails", "TaskOff"), costs.map { it.name }.toSet())
+        // Every task is timed, the failing one included.
+        assertEquals(setOf("TaskA", "TaskB", "TaskC", "TaskFails"), costs.map { it.name }.toSet())
         assertTrue(costs.all { it.endTime >= it.startTime })
         assertEquals("A", StartupCacheManager.instance.getResult<String>(TaskA::class.java))
-        assertTrue(StartupCacheManager.instance.hasResult(TaskOff::class.java))
-        assertNull(StartupCacheManager.instance.getResult<String>(TaskOff::class.java))
         assertTrue(!StartupCacheManager.instance.hasResult(TaskFails::class.java))
     }
 

@@ -60,6 +60,7 @@ import com.ximalaya.qiqi.android.startup.H5OfflineStartup
 import com.ximalaya.qiqi.android.startup.HttpClientStartup
 import com.ximalaya.qiqi.android.startup.HttpDnsStartup
 import com.ximalaya.qiqi.android.startup.InitApm
+import com.ximalaya.qiqi.android.startup.InitCosService
 import com.ximalaya.qiqi.android.startup.InitPushService
 import com.ximalaya.qiqi.android.startup.InitXUid
 import com.ximalaya.qiqi.android.startup.JsSdkStartup
@@ -990,6 +991,7 @@ class MainApplication : Application() {
             if (isCocosProcess) {
                 UtilLog.d("Application", "[InitPerf] cocos startup: InitORTForCocos+InitDNS+InitConfigCenter (skip InitORT)")
                 addTask(OrtCocosStartup())
+                addTask(InitCosService())
                 addTask(HttpDnsStartup())
                 addTask(KidCrashStartup())
                 addTask(PhInitStartup())

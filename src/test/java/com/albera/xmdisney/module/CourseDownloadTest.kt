@@ -2,8 +2,6 @@ package com.albera.xmdisney.module
 
 import android.os.Looper
 import com.albera.xmdisney.module.model.PreDownloadBean
-import com.ximalaya.qiqi.android.MainApplication
-import com.galtefen.android.download.QDownload
 import com.ximalaya.ting.android.xmccmanager.XMCCNetworkInterface
 import hb.DownloadCallback
 import org.junit.Assert.assertArrayEquals
@@ -44,7 +42,7 @@ class CourseDownloadTest {
 
     @Test
     fun aLessonPackageIsFetchedAndAMissingOneFails() {
-        QDownload.init(RuntimeEnvironment.getApplication())
+        com.ximalaya.qiqi.android.container.navigation.SignedIn.agreed()
         val url = System.getProperty("app.server") + "/media/xm-go.zip"
         val dir = RuntimeEnvironment.getApplication().cacheDir
         val results = mutableListOf<String>()
@@ -73,8 +71,7 @@ class CourseDownloadTest {
 
     @Test
     fun aLessonAskedForByTheCourseIsFetchedUnpackedAndReportedFinished() {
-        MainApplication.appAccess.session().setAgreed() // the consent; the app's start then sets up the course engine
-        QDownload.init(RuntimeEnvironment.getApplication())
+        com.ximalaya.qiqi.android.container.navigation.SignedIn.agreed() // the consent; the app's start then sets up the downloader and the course engine
         XMCocosBridgeActivity.lessonResPackageDownload("onStart", """{"lessonId":7}""")
         val app = RuntimeEnvironment.getApplication()
         fun lastAnswer() = shadowOf(app).broadcastIntents.lastOrNull { it.action == XMCCConstant.ACTION_EVAL_JS }

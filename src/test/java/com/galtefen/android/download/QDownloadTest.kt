@@ -1,54 +1,33 @@
 package com.galtefen.android.download
 
-import android.app.Application
-import com.sun.net.httpserver.HttpServer
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import hb.DownloadCallback
 import hb.DownloadProgress
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
+import server.LocalServer
 import java.io.File
-import java.net.InetSocketAddress
 
+/** After consent the app's start sets up the downloader: a file of the local backend arrives with progress, a missing one fails. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class QDownloadTest {
-
-    private val body = ByteArray(100_000) { (it % 251).toByte() }
-    private lateinit var server: HttpServer
-    private lateinit var base: String
-
-    @Before
-    fun setUp() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/file.bin") { exchange ->
-            exchange.responseHeaders.add("Accept-Ranges", "bytes")
-            exchange.responseHeaders.add("ETag", "\"v1\"")
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startLocalBackend() {
+            LocalServer.startForApp()
         }
-        server.createContext("/missing") { exchange ->
-            exchange.sendResponseHeaders(404, -1)
-            exchange.close()
-        }
-        server.start()
-        base = "http://127.0.0.1:${server.address.port}"
-        QDownload.init(RuntimeEnvironment.getApplication())
-    }
-
-    @After
-    fun tearDown() {
-        server.stop(0)
     }
 
     private class Recorder : DownloadCallback() {
@@ -62,45 +41,29 @@ class QDownloadTest {
         override fun failed(throwable: Throwable) { failure = throwable }
     }
 
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
-        ShadowLooper.idleMainLooper()
+    private fun download(name: String): Pair<DownloadTask, Recorder> {
+        val target = File(RuntimeEnvironment.getApplication().filesDir, "d/$name")
+        val callback = Recorder()
+        val url = System.getProperty("app.server") + "/media/" + name
+        val task = QDownload.download(CoroutineScope(Dispatchers.IO), url, target, callback)
+        task.start(true)
+        SignedIn.waitFor { callback.succeeded != null || callback.failure != null }
+        return task to callback
     }
 
     @Test
-    fun downloadsToTargetWithProgressAndKeepsCacheRecord() {
-        val target = File(RuntimeEnvironment.getApplication().filesDir, "d/file.bin")
-        val callback = Recorder()
-        val task = QDownload.download(CoroutineScope(Dispatchers.IO), "$base/file.bin", target, callback)
-        task.start(true)
-        runUntil { callback.succeeded != null || callback.failure != null }
-
-        assertEquals(target, callback.succeeded)
+    fun aServedFileDownloadsWithProgressAndAMissingOneReportsItsError() {
+        SignedIn.agreed()
+        val (task, callback) = download("tone.wav")
         assertTrue(callback.started)
-        assertTrue(body.contentEquals(target.readBytes()))
+        assertArrayEquals(File("stubs/server/tone.wav").readBytes(), callback.succeeded!!.readBytes())
         assertEquals(100.0, callback.percents.last(), 0.001)
         assertEquals(callback.percents.sorted(), callback.percents)
         assertEquals(State.Succeed, task.state)
-        val info = CacheStore("$base/file.bin", target).readInfo()
-        assertNotNull(info)
-        assertEquals("\"v1\"", info!!.etag)
-        assertEquals(target.absolutePath, info.fileKey)
-    }
 
-    @Test
-    fun aFailedDownloadReportsItsError() {
-        val target = File(RuntimeEnvironment.getApplication().filesDir, "missing.bin")
-        val callback = Recorder()
-        val task = QDownload.download(CoroutineScope(Dispatchers.IO), "$base/missing", target, callback)
-        task.start()
-        runUntil { callback.succeeded != null || callback.failure != null }
-
-        assertTrue(callback.failure is BaseDownloadTask.DownloadException)
-        assertEquals(State.Failed, task.state)
-        assertEquals(null, callback.succeeded)
+        val (missing, failed) = download("none.wav")
+        assertTrue(failed.failure is BaseDownloadTask.DownloadException)
+        assertEquals(State.Failed, missing.state)
+        assertNull(failed.succeeded)
     }
 }

@@ -1,69 +1,67 @@
 package com.galtefen.android.h5offline
 
-import android.app.Application
-import com.galtefen.android.h5offline.bean.ConfigOk
-import com.galtefen.android.h5offline.bean.DownloadOk
-import com.galtefen.android.h5offline.bean.OffLineFile
-import com.galtefen.android.h5offline.bean.OffLinePackage
-import com.galtefen.android.h5offline.bean.OffLineResponse
-import com.galtefen.android.h5offline.bean.Result
-import com.galtefen.android.h5offline.util.md5
-import offline.H5OfflineService
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.WebActivity
+import com.ximalaya.qiqi.android.WebViewFragment
+import com.ximalaya.qiqi.android.container.navigation.NavigationActivity
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import server.LocalServer
 import java.io.File
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 
-/** The offline config is fetched, its package downloaded, checked, unpacked and served for its page. */
+/**
+ * From the start: after consent and sign-in the main screen switches offline packages on; the
+ * backend's package is downloaded, checked and unpacked, and a web page's request for one of its
+ * files is served from it. A package whose zip doesn't match its hash is dropped.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class H5OfflineManagerTest {
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startLocalBackend() {
+            server = LocalServer.startForApp()
+        }
+    }
+
+    @After
+    fun signOut() {
+        account2.AccountManager.getInstance().logout()
+    }
 
     @Test
-    fun packageIsUnpackedAndServedAndABadHashIsDropped() {
-        val app = RuntimeEnvironment.getApplication()
-        val zip = File(app.cacheDir, "course-src.zip")
-        ZipOutputStream(zip.outputStream()).use {
-            it.putNextEntry(ZipEntry("index.html"))
-            it.write("<html>offline</html>".toByteArray())
-        }
-        val page = listOf(OffLineFile("https://h5.test/course/index.html", "index.html", "text/html"))
-        val good = OffLinePackage("course", "1", md5(zip)!!.substring(0, 8), "http://127.0.0.1/course.zip", "0", page)
-        val bad = OffLinePackage("other", "1", "00000000", "http://127.0.0.1/other.zip", "0",
-            listOf(OffLineFile("https://h5.test/other/index.html", "index.html", "text/html")))
-        // The app's network side (the startup's NetImpl) answers the config and delivers the zip.
-        val fetched = java.util.concurrent.atomic.AtomicInteger()
-        val net = object : H5OfflineService {
-            override fun requestConfig(result: (Result) -> Unit) = result(ConfigOk(OffLineResponse(listOf(good, bad))))
-            override fun preloadH5(url: String, targetFile: File, result: (Result) -> Unit) {
-                zip.copyTo(targetFile, true)
-                result(DownloadOk(targetFile))
-                fetched.incrementAndGet()
-            }
-        }
-        H5OfflineManager.init(app, net, false)
-        H5OfflineManager.enabled = true
-        H5OfflineManager.refreshConfig()
+    fun theBackendsPackageIsUnpackedAndServedToItsPage() {
+        SignedIn.user(server, "13800000001")
+        Robolectric.buildActivity(NavigationActivity::class.java).setup()
+        val page = "https://h5.test/course/index.js"
+        SignedIn.waitFor { H5OfflineManager.findCacheFile(H5OfflineManager.buildCacheIndex(), page) != null }
 
-        val root = H5OfflineManager.getCacheRootDir()!!
-        val end = System.currentTimeMillis() + 5000
-        while ((fetched.get() < 2 || File(root, "course.zip").exists() || File(root, "other.zip").exists())
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-        }
-        val index = H5OfflineManager.buildCacheIndex()
-        val hit = H5OfflineManager.findCacheFile(index, "https://h5.test/course/index.html?from=app#top")!!
-        assertEquals("<html>offline</html>", File(hit.fileAbsolutePath).readText())
-        assertEquals("text/html", hit.mimeType)
-        // A package whose zip doesn't match its hash is not unpacked; its page goes to the network.
-        assertNull(H5OfflineManager.findCacheFile(index, "https://h5.test/other/index.html"))
-        assertFalse(File(root, "other.zip").exists())
+        val intent = Intent(RuntimeEnvironment.getApplication(), WebActivity::class.java).putExtra("arg.uri", page)
+        val web = Robolectric.buildActivity(WebActivity::class.java, intent).setup().get()
+        val fragment: Fragment? = web.supportFragmentManager.findFragmentById(R.id.fragmentContent)
+        val view = (fragment as WebViewFragment).webView.view as android.webkit.WebView
+        val served = shadowOf(view).webViewClient.shouldInterceptRequest(view, "$page?from=app")!!
+        assertEquals("application/javascript", served.mimeType)
+        val unpacked = java.util.zip.ZipFile("stubs/server/xm-go.zip").use { it.getInputStream(it.getEntry("assets/main/index.js")).readBytes() }
+        assertEquals(String(unpacked), served.data.readBytes().decodeToString())
+
+        assertNull(shadowOf(view).webViewClient.shouldInterceptRequest(view, "https://h5.test/other/index.html"))
+        assertFalse(File(H5OfflineManager.getCacheRootDir(), "cover.png").exists())
     }
 }

@@ -16,10 +16,10 @@ class InitCosService : QStartup<String>() {
     }
 
     /**
-     * InitORT is created before the COS service starts.
+     * OrtCocosStartup is created before the COS service starts.
      */
     override fun dependencies(): List<Class<out Startup<*>>> {
-        return listOf(InitORT::class.java)
+        return listOf(OrtCocosStartup::class.java)
     }
 
     override fun create(context: Context): String {

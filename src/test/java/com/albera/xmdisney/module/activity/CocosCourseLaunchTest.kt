@@ -3,8 +3,6 @@ package com.albera.xmdisney.module.activity
 import android.app.Activity
 import android.net.Uri
 import com.albera.xmdisney.module.XMCocosBridgeActivity
-import com.galtefen.android.download.QDownload
-import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.ting.android.xmccmanager.XMCCManager
 import com.ximalaya.ting.kid.cocos.ORT
 import org.junit.Assert.assertEquals
@@ -49,9 +47,7 @@ class CocosCourseLaunchTest {
 
     @Test
     fun aGoCourseFetchesItsPackageAndTheBridgeAnswers() {
-        MainApplication.appAccess.session().setAgreed() // the consent; the app's start then sets up the course engine
-        await("the engine manager") { runCatching { XMCCManager.getInstance().preLoadEnable() }.isSuccess }
-        QDownload.init(MainApplication.getInstance()) // what QDownloadStartup does at start (it runs only when enabled)
+        com.ximalaya.qiqi.android.container.navigation.SignedIn.agreed() // the consent; the app's start then sets up the downloader and the course engine
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // launches are debounced within a second of the clock's start
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -1,7 +1,7 @@
 package com.ximalaya.qiqi.android.startup
 
-import android.app.Application
 import android.os.KidCrashHandler
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.tool.DisplayMode
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,11 +12,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class KidCrashStartupTest {
 
     private var saved: Thread.UncaughtExceptionHandler? = null
@@ -35,13 +34,14 @@ class KidCrashStartupTest {
     }
 
     @Test
-    fun crashIsReportedThenPassedOnOnceEvenIfInstalledTwice() {
-        KidCrashStartup().create(RuntimeEnvironment.getApplication())
-        KidCrashHandler.init()
-        KidCrashHandler.init()
+    fun theStartInstallsTheHandlerWhichPassesACrashOnOnce() {
+        server.LocalServer.startForApp()
+        SignedIn.agreed()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        assertTrue(handler is KidCrashHandler)
 
         val crash = IllegalStateException("crash")
-        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
+        handler!!.uncaughtException(Thread.currentThread(), crash)
 
         assertEquals(1, passedOn.size)
         assertSame(crash, passedOn[0])

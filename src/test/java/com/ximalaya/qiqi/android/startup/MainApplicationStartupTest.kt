@@ -51,9 +51,12 @@ class MainApplicationStartupTest {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
         }
-        // A task that threw leaves no result (one whose isEnabled is false is skipped: null).
+        // A task that threw leaves no result.
         assertEquals(emptyList<String>(), failed())
         assertEquals("KidCrashStartup", StartupCacheManager.instance.getResult<String>(KidCrashStartup::class.java))
+        // Play info is asked of the app's provider.
+        assertTrue(com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequestForMain::class.java.getDeclaredField("mRequestProvider")
+            .apply { isAccessible = true }.get(null) is com.ximalaya.qiqi.android.tool.player.PlayerRequestProviderImpl)
         // The monitoring task ran its main-process branch: the network monitor sits in the app's client.
         assertTrue(com.talreto.common.android.lib.network.QHttpClient.httpClient.interceptors
             .any { it is com.ximalaya.ting.android.xmnetmonitor.core.NetworkMonitorInterceptor })

@@ -9,8 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.ximalaya.qiqi.android.startup.InitApm;
-import com.ximalaya.qiqi.android.startup.LogStartup;
+import com.ximalaya.qiqi.android.container.navigation.SignedIn;
 import com.ximalaya.ting.android.apm.XmApm;
 import com.ximalaya.ting.android.apmbase.ModuleConfig;
 import com.ximalaya.ting.android.mm.internal.analyzer.XmLeakAnalysisService;
@@ -50,8 +49,7 @@ public class LeakMonitorTest {
         Object apm = XmApm.getInstance();
         set(apm, "config", null);
         set(get(apm, "memoryModule"), "mMemoryMonitor", null);
-        new LogStartup().create(app);
-        new InitApm().create(app);
+        SignedIn.agreed();
 
         leaked = Robolectric.buildActivity(Activity.class).create().destroy().get();
         Robolectric.buildActivity(Activity.class).create().destroy();

@@ -8,8 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
-import com.ximalaya.qiqi.android.startup.InitApm;
-import com.ximalaya.qiqi.android.startup.LogStartup;
+import com.ximalaya.qiqi.android.container.navigation.SignedIn;
 import com.ximalaya.ting.android.xmlog.XmLogger;
 import com.ximalaya.ting.android.xmlog.manager.Util;
 import com.ximalaya.ting.android.xmuimonitorbase.core.AppMethodBeat;
@@ -29,7 +28,7 @@ import java.security.MessageDigest;
 import apm.framework.shared.core.thread.handler.HandlerProvider;
 
 /**
- * The monitoring task started as StartUpManager runs it (with the log task it hands records to),
+ * The monitoring task started by the app's start after consent (with the log task it hands records to),
  * and main-thread methods entered and left as the bytecode instrumentation reports them: a method
  * that takes 700 ms becomes an "apm"/"evilmethod" record in the app's log file.
  *
@@ -51,8 +50,7 @@ public class EvilMethodMonitorTest {
         Application app = RuntimeEnvironment.getApplication();
         // The instrumented app enters its first methods before the monitoring task runs.
         AppMethodBeat.i(APP_METHOD);
-        new LogStartup().create(app);
-        new InitApm().create(app);
+        SignedIn.agreed();
         try {
             AppMethodBeat.setCurrentTime(1_000);
             AppMethodBeat.i(SLOW_METHOD);

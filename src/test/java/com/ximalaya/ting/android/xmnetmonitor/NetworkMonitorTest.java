@@ -11,8 +11,7 @@ import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
 import com.talreto.common.android.lib.network.QHttpClient;
-import com.ximalaya.qiqi.android.startup.InitApm;
-import com.ximalaya.qiqi.android.startup.LogStartup;
+import com.ximalaya.qiqi.android.container.navigation.SignedIn;
 import com.ximalaya.ting.android.xmlog.XmLogger;
 import com.ximalaya.ting.android.xmlog.manager.Util;
 import com.ximalaya.ting.android.xmlogmanager.uploadlog.UploadWorker;
@@ -37,7 +36,7 @@ import server.LocalServer;
 import server.S8ModulesRoutes;
 
 /**
- * The monitoring task set up as StartUpManager runs it (with the log task it hands records to):
+ * The monitoring task set up by the app's start after consent (with the log task it hands records to):
  * the outcome of each request of the app's HTTP client becomes a network error record in the log,
  * which the upload worker takes to the local log collector.
  */
@@ -54,8 +53,7 @@ public class NetworkMonitorTest {
 
     private static File start() {
         Application app = RuntimeEnvironment.getApplication();
-        new LogStartup().create(app);
-        new InitApm().create(app);
+        SignedIn.agreed();
         return new File(app.getFilesDir().getPath() + Util.getProcessName(app), XmLogger.getSessionId() + ".log");
     }
 

@@ -45,6 +45,24 @@ object SignedIn {
         return Store.Login.basicInfo!!
     }
 
+    /** The consent as the dialog gives it; returns once the start-up run has reported all its tasks done. */
+    @JvmStatic
+    fun agreed() {
+        Store.Login.agreePolicy = true
+        MainApplication.appAccess.session().setAgreed()
+        startedUp()
+    }
+
+    /** Waits until no thread runs a start-up task any more (seen three times in a row). */
+    fun startedUp() {
+        var quiet = 0
+        waitFor {
+            val running = Thread.getAllStackTraces().values.any { it.any { f -> f.className == "com.galtefen.startup.StartUpManager" } }
+            quiet = if (running) 0 else quiet + 1
+            quiet >= 3
+        }
+    }
+
     /** Runs the main looper while background requests come back, for at most ten seconds (tries = 200). */
     fun waitFor(tries: Int = 200, done: () -> Boolean) {
         for (i in 0 until tries) {

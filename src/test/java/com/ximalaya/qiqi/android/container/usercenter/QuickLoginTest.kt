@@ -2,10 +2,8 @@ package com.ximalaya.qiqi.android.container.usercenter
 
 import android.content.Intent
 import android.view.View
-import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
-import com.ximalaya.qiqi.android.startup.MobTechLoginStartup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -36,8 +34,7 @@ class QuickLoginTest {
 
     @Test
     fun oneKeyNeedsTheAgreementThenFallsBackToThePhoneLogin() {
-        MainApplication.appAccess.session().setAgreed()
-        MobTechLoginStartup().create(org.robolectric.RuntimeEnvironment.getApplication()) // the one-key start-up task (switched off at start)
+        SignedIn.agreed()
         val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoginActivity::class.java).putExtra("quick_login", true)
         val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
         ShadowLooper.idleMainLooper()

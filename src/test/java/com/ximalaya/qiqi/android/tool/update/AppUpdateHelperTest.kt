@@ -6,9 +6,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.talreto.common.android.lib.tools.trigger.TriggerManager
 import com.talreto.common.android.lib.widget.CommonDialog
-import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
-import com.ximalaya.qiqi.android.model.Store
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -48,8 +46,7 @@ class AppUpdateHelperTest {
 
     @Test
     fun theSameVersionShowsNothingAndANewerOneDownloadsAndPromptsTheInstall() {
-        Store.Login.agreePolicy = true
-        MainApplication.appAccess.session().setAgreed()
+        com.ximalaya.qiqi.android.container.navigation.SignedIn.agreed()
         TriggerManager.clear()
         TriggerManager.setTriggerCallbackConditionNum(1)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -60,8 +57,6 @@ class AppUpdateHelperTest {
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
         assertEquals(null, dialog())
 
-        // The downloader's set-up, which StartUpManager skips (QDownloadStartup.isEnabled is false).
-        com.ximalaya.qiqi.android.startup.QDownloadStartup().create(activity.applicationContext)
         AppUpdateHelper.triggerUpdateDialog(3, "新功能;修复问题", server.url() + "/media/cover.png", "9.9.9")
         waitFor { dialog() != null }
         dialog()!!.requireView().findViewById<View>(R.id.body2_text).performClick()

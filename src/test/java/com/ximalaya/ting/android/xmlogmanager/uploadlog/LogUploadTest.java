@@ -11,7 +11,7 @@ import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
-import com.ximalaya.qiqi.android.startup.LogStartup;
+import com.ximalaya.qiqi.android.container.navigation.SignedIn;
 import com.ximalaya.ting.android.xmlog.XmLogger;
 import com.ximalaya.ting.android.xmlog.manager.Util;
 
@@ -29,8 +29,7 @@ import java.util.UUID;
 import server.S8ModulesRoutes;
 
 /**
- * The log task set up as StartUpManager would run it (its isEnabled is false in its own code): a
- * record is written to the session's file, and the periodic upload worker hands the file to the
+ * The log task set up by the app's start after consent: a record is written to the session's file, and the periodic upload worker hands the file to the
  * log collector on the local backend, which names it back, so the uploader deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +44,7 @@ public class LogUploadTest {
     @Test
     public void theWorkerUploadsTheWrittenLogToTheLocalCollector() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new LogStartup().create(app);
+        SignedIn.agreed();
         XmLogger.log("apm", "start", "{\"ms\":12}");
         String name = XmLogger.getSessionId() + ".log";
         File log = new File(app.getFilesDir().getPath() + Util.getProcessName(app), name);
