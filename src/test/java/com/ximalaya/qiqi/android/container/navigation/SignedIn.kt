@@ -45,7 +45,7 @@ object SignedIn {
         return Store.Login.basicInfo!!
     }
 
-    /** The consent as the dialog gives it; returns once the start-up run has reported all its tasks done. */
+    /** The consent as the dialog gives it; returns once its start-up tasks have run. */
     @JvmStatic
     fun agreed() {
         Store.Login.agreePolicy = true
