@@ -33,8 +33,9 @@ public class CdnCacheInterceptorTest {
             ex.close();
         });
         server.start();
-        // Every host name resolves to the local server.
+        // Every host name resolves to the local server, reached directly (not through the test JVM's proxy).
         client = new OkHttpClient.Builder()
+                .proxy(java.net.Proxy.NO_PROXY)
                 .dns(host -> Collections.singletonList(InetAddress.getLoopbackAddress()))
                 .addNetworkInterceptor(new CdnCacheInterceptor())
                 .build();

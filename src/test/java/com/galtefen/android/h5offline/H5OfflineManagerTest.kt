@@ -28,7 +28,8 @@ import java.io.File
  * files is served from it. A package whose zip doesn't match its hash is dropped.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
+// Its own sandbox (keyed by the instrumented packages), so the offline switches start as in a new process.
+@Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv", "com.galtefen.android.h5offline"])
 class H5OfflineManagerTest {
     companion object {
         private lateinit var server: LocalServer

@@ -1,11 +1,8 @@
 package com.ximalaya.qiqi.android.adcenter
 
 import account2.ShadowMMKV
-import com.galtefen.startup.StartupCacheManager
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
-import com.ximalaya.qiqi.android.model.Store
-import com.ximalaya.qiqi.android.startup.HttpClientStartup
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -29,9 +26,7 @@ class StoreReporterTest {
 
     @Test
     fun signUpOnAStoreChannelIsReportedOnce() {
-        Store.Login.agreePolicy = true
-        MainApplication.appAccess.session().setAgreed()
-        SignedIn.waitFor { StartupCacheManager.instance.hasResult(HttpClientStartup::class.java) }
+        SignedIn.agreed()
         // The app was installed from the OPPO store (the channel the package names).
         MainApplication::class.java.getDeclaredField("cachedChannel").apply { isAccessible = true }.set(MainApplication.app, "oppo")
         val before = ModelRoutes.activations().size
@@ -39,7 +34,9 @@ class StoreReporterTest {
         StoreReporter.reportByType(2)
         SignedIn.waitFor { OppoStoreApi.isReportedType(7) }
 
-        val sent = ModelRoutes.activations().drop(before)
+        // The start's own activation report (type 1, once the OAID arrives) is left aside.
+        fun reports() = ModelRoutes.activations().drop(before).filter { it["actionType"].asInt != 1 }
+        val sent = reports()
         assertEquals(1, sent.size)
         assertEquals(7, sent[0]["actionType"].asInt)
         assertEquals(5, sent[0]["platformType"].asInt)
@@ -48,6 +45,6 @@ class StoreReporterTest {
         StoreReporter.reportByType(2)
         StoreReporter.reportByType(3)
         SignedIn.waitFor(tries = 10) { false }
-        assertEquals(before + 1, ModelRoutes.activations().size)
+        assertEquals(1, reports().size)
     }
 }
