@@ -1,10 +1,7 @@
 package com.albera.xmdisney.module.cos
 
 import com.albera.xmdisney.module.XMCocosBridgeActivity
-import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
-import com.ximalaya.qiqi.android.model.Store
-import com.talreto.common.android.lib.util.UtilProcess
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,7 +10,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowApplication
 import org.vallefen.javascript.XMCCConstant
 import java.io.File
 
@@ -28,18 +24,8 @@ class CosUploadTest {
 
     @Test
     fun aCourseUploadReachesTheStorageClient() {
-        server.LocalServer.startForApp()
-        Store.Login.agreePolicy = true
+        SignedIn.engineProcess()
         val host = RuntimeEnvironment.getApplication()
-        // The host starts the engine's process, which creates the application under that name (a
-        // new process has not looked its name up yet).
-        ShadowApplication.setProcessName(host.packageName + ":xmccengine")
-        forgetProcessName()
-        val engine = MainApplication()
-        shadowOf(engine).callAttach(host.baseContext)
-        engine.onCreate()
-        SignedIn.startedUp()
-
         val file = File(host.cacheDir, "record.mp3").apply { writeText("sound") }
         XMCocosBridgeActivity.uploadFile(file.path, "onUpload")
         fun answer() = shadowOf(host).broadcastIntents.lastOrNull { it.action == XMCCConstant.ACTION_EVAL_JS }
@@ -49,11 +35,5 @@ class CosUploadTest {
     }
 
     @After
-    fun backToTheMainProcess() {
-        ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().packageName)
-        forgetProcessName()
-    }
-
-    private fun forgetProcessName() =
-        UtilProcess::class.java.getDeclaredField("sCurProcessName").apply { isAccessible = true }.set(UtilProcess, null)
+    fun backToTheMainProcess() = SignedIn.mainProcess()
 }

@@ -5,7 +5,8 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import com.albera.xmdisney.module.R
-import com.ximalaya.ting.kid.cocos.ORT
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,9 +22,12 @@ import org.vallefen.javascript.XMCCConstant
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class CastScreenDialogFragmentTest {
+    @After
+    fun backToTheMainProcess() = SignedIn.mainProcess()
+
     @Test
     fun theDialogShowsLinksToHelpAndClosingItAnswersTheCourse() {
-        ORT.setAppContext(RuntimeEnvironment.getApplication()) // what the engine's startup (OrtCocosStartup) does
+        SignedIn.engineProcess() // the course's process, where the dialog opens
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val dialog = CastScreenDialogFragment().apply {
             arguments = Bundle().apply {

@@ -6,8 +6,9 @@ import androidx.fragment.app.FragmentActivity
 import app.binding.ProjectionDialogBinding
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo
 import com.talreto.common.android.lib.widget.CommonDialog
-import com.ximalaya.ting.kid.cocos.ORT
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.ting.kid.cocos.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,6 +29,9 @@ import org.vallefen.javascript.XMCCConstant
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class LeBoCastManagerTest {
+    @After
+    fun backToTheMainProcess() = SignedIn.mainProcess()
+
     @Test
     fun aSearchWithoutTheCastingLicenceFailsAndCanBeAskedAgain() {
         val heard = mutableListOf<String>()
@@ -49,7 +53,7 @@ class LeBoCastManagerTest {
     @Test
     fun theCourseCastDialogShowsTheFailedSearchAndClosingItAnswersTheCourse() {
         LeBoCastManager.release()
-        ORT.setAppContext(RuntimeEnvironment.getApplication()) // what the engine's startup (OrtCocosStartup) does
+        SignedIn.engineProcess() // the course's process, where the dialog opens
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         CastScreenDialogHelper(activity).showCastScreenDialog("{\"url\":\"a.mp4\",\"mediaType\":1}", "onCast", null)
         shadowOf(Looper.getMainLooper()).idle()

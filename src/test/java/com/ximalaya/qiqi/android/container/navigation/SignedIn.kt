@@ -53,6 +53,32 @@ object SignedIn {
         startedUp()
     }
 
+    /**
+     * The course engine's process (:xmccengine) started after consent: the host creates the
+     * application under that process name (a new process has not looked its name up yet) and its
+     * start runs. [mainProcess] puts the next test back in the main process.
+     */
+    fun engineProcess(): MainApplication {
+        LocalServer.startForApp()
+        Store.Login.agreePolicy = true
+        val host = org.robolectric.RuntimeEnvironment.getApplication()
+        org.robolectric.shadows.ShadowApplication.setProcessName(host.packageName + ":xmccengine")
+        forgetProcessName()
+        return MainApplication().also {
+            shadowOf(it).callAttach(host.baseContext)
+            it.onCreate()
+            startedUp()
+        }
+    }
+
+    fun mainProcess() {
+        org.robolectric.shadows.ShadowApplication.setProcessName(org.robolectric.RuntimeEnvironment.getApplication().packageName)
+        forgetProcessName()
+    }
+
+    private fun forgetProcessName() = com.talreto.common.android.lib.util.UtilProcess::class.java
+        .getDeclaredField("sCurProcessName").apply { isAccessible = true }.set(com.talreto.common.android.lib.util.UtilProcess, null)
+
     /** Waits until no thread runs a start-up task any more (seen three times in a row). */
     fun startedUp() {
         var quiet = 0
