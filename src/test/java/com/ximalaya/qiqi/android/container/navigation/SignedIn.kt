@@ -1,7 +1,6 @@
 package com.ximalaya.qiqi.android.container.navigation
 
 import android.os.Looper
-import com.galtefen.startup.StartupCacheManager
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.talreto.common.android.lib.network.QHttpClient
@@ -9,7 +8,6 @@ import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.container.usercenter.login.LoginManager
 import com.ximalaya.qiqi.android.model.Store
 import com.ximalaya.ting.android.host.manager.login.model.LoginInfoModelNew
-import com.ximalaya.qiqi.android.startup.SitPostureStartup
 import com.ximalaya.ting.android.loginservice.LoginUrls
 import com.ximalaya.ting.kid.data.model.account.Account
 import com.ximalaya.ting.kid.data.model.account.Child
@@ -33,10 +31,7 @@ object SignedIn {
 
     /** Signs in on the passport and returns the account info the app now holds. */
     fun user(server: LocalServer, mobile: String): Account.BasicInfo {
-        Store.Login.agreePolicy = true
-        MainApplication.appAccess.session().setAgreed()
-        // The navigation screen needs the engine runtime that a start-up task sets up off the main thread.
-        waitFor { StartupCacheManager.instance.hasResult(SitPostureStartup::class.java) }
+        agreed() // the navigation screen needs the engine runtime that a start-up task sets up off the main thread
         val login = passportLogin(server, mobile)
         LoginManager.createLoginCallback().onLoginInfo(LoginInfoModelNew().apply {
             uid = login.get("uid").asLong; token = login.get("token").asString; mobileMask = mobile
