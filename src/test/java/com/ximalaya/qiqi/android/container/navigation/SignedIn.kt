@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import com.galtefen.startup.StartupCacheManager
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.talreto.common.android.lib.network.QHttpClient
@@ -15,7 +14,6 @@ import com.ximalaya.qiqi.android.container.usercenter.LoginActivity
 import com.ximalaya.qiqi.android.container.usercenter.login.LoginManager
 import com.ximalaya.qiqi.android.model.Store
 import com.ximalaya.ting.android.host.manager.login.model.LoginInfoModelNew
-import com.ximalaya.qiqi.android.startup.SitPostureStartup
 import com.ximalaya.ting.android.loginservice.LoginUrls
 import com.ximalaya.ting.kid.data.model.account.Account
 import org.robolectric.Robolectric
@@ -41,10 +39,7 @@ object SignedIn {
 
     /** Signs in on the passport and returns the account info the app now holds. */
     fun user(server: LocalServer, mobile: String): Account.BasicInfo {
-        Store.Login.agreePolicy = true
-        MainApplication.appAccess.session().setAgreed()
-        // The navigation screen needs the engine runtime that a start-up task sets up off the main thread.
-        waitFor { StartupCacheManager.instance.hasResult(SitPostureStartup::class.java) }
+        agreed() // the navigation screen needs the engine runtime that a start-up task sets up off the main thread
         val login = passportLogin(server, mobile)
         LoginManager.createLoginCallback().apply {
             onLoginInfo(LoginInfoModelNew().apply {
@@ -66,6 +61,50 @@ object SignedIn {
         val code = await("the SMS") { server.lastSmsCode(mobile) }
         await("the code page") { login.findViewById<EditText>(R.id.inputET) }.setText(code)
         await("the next screen") { shadowOf(login).nextStartedActivity }
+    }
+
+    /** The consent as the dialog gives it; returns once its start-up tasks have run. */
+    @JvmStatic
+    fun agreed() {
+        Store.Login.agreePolicy = true
+        MainApplication.appAccess.session().setAgreed()
+        startedUp()
+    }
+
+    /**
+     * The course engine's process (:xmccengine) started after consent: the host creates the
+     * application under that process name (a new process has not looked its name up yet) and its
+     * start runs. [mainProcess] puts the next test back in the main process.
+     */
+    fun engineProcess(): MainApplication {
+        LocalServer.startForApp()
+        Store.Login.agreePolicy = true
+        val host = org.robolectric.RuntimeEnvironment.getApplication()
+        org.robolectric.shadows.ShadowApplication.setProcessName(host.packageName + ":xmccengine")
+        forgetProcessName()
+        return MainApplication().also {
+            shadowOf(it).callAttach(host.baseContext)
+            it.onCreate()
+            startedUp()
+        }
+    }
+
+    fun mainProcess() {
+        org.robolectric.shadows.ShadowApplication.setProcessName(org.robolectric.RuntimeEnvironment.getApplication().packageName)
+        forgetProcessName()
+    }
+
+    private fun forgetProcessName() = com.talreto.common.android.lib.util.UtilProcess::class.java
+        .getDeclaredField("sCurProcessName").apply { isAccessible = true }.set(com.talreto.common.android.lib.util.UtilProcess, null)
+
+    /** Waits until no thread runs a start-up task any more (seen three times in a row). */
+    fun startedUp() {
+        var quiet = 0
+        waitFor {
+            val running = Thread.getAllStackTraces().values.any { it.any { f -> f.className == "com.galtefen.startup.StartUpManager" } }
+            quiet = if (running) 0 else quiet + 1
+            quiet >= 3
+        }
     }
 
     /** Runs the main looper while background requests come back, for at most ten seconds (tries = 200). */

@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.talreto.common.android.lib.tools.trigger.TriggerManager
 import com.talreto.common.android.lib.widget.CommonDialog
-import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.model.Store
 import com.ximalaya.qiqi.android.view.CheckUpdateDialog
@@ -52,8 +51,7 @@ class AppUpdateHelperTest {
 
     @Test
     fun theSameVersionShowsNothingAndANewerOneDownloadsAndPromptsTheInstall() {
-        Store.Login.agreePolicy = true
-        MainApplication.appAccess.session().setAgreed()
+        com.ximalaya.qiqi.android.container.navigation.SignedIn.agreed()
         TriggerManager.clear()
         TriggerManager.setTriggerCallbackConditionNum(1)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
