@@ -82,19 +82,19 @@ class AppUpdateHelperTest {
 
     @Test
     fun aNewVersionPromptLetsTheUserPutTheUpdateOffOrOpensTheAppStore() {
+        com.ximalaya.qiqi.android.container.navigation.SignedIn.agreed() // the remote config offers 4.8.0
         TriggerManager.clear()
         TriggerManager.setTriggerCallbackConditionNum(1)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         fun dialog() = activity.supportFragmentManager.findFragmentByTag(CheckUpdateDialog.TAG)
-        AppUpdateHelper.checkLatestVersion(activity) // the mine page's "check update"
-        AppUpdateHelper.triggerUpdateDialog(2, "新功能")
+        AppUpdateHelper.checkLatestVersion(activity) // the settings page's "check latest version"
         waitFor { dialog() != null }
-        assertEquals("新功能", dialog()!!.requireView().findViewById<TextView>(R.id.subTitleTv).text.toString())
+        assertEquals("新版本：课程更流畅;\n修复已知问题", dialog()!!.requireView().findViewById<TextView>(R.id.subTitleTv).text.toString())
         dialog()!!.requireView().findViewById<View>(R.id.btn_not_update).performClick()
         waitFor { dialog() == null }
         assertTrue(Store.Config.checkCancel)
 
-        AppUpdateHelper.triggerUpdateDialog(2, "新功能")
+        AppUpdateHelper.checkLatestVersion(activity)
         waitFor { dialog() != null }
         dialog()!!.requireView().findViewById<View>(R.id.btn_update).performClick()
         assertEquals("market://details?id=" + activity.packageName, shadowOf(activity.application).nextStartedActivity.dataString)

@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.ui.binding.SettingsBinding
 import com.galtefen.startup.StartupCacheManager
 import com.talreto.common.android.lib.tools.trigger.TriggerManager
-import com.talreto.common.android.lib.widget.CommonDialog
+import androidx.fragment.app.Fragment
 import com.ximalaya.qiqi.android.MainActivity
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
@@ -19,6 +19,7 @@ import com.ximalaya.qiqi.android.container.navigation.mine.MineOtherFragment
 import com.ximalaya.qiqi.android.model.Store
 import com.ximalaya.qiqi.android.startup.InitConfigCenter
 import com.ximalaya.qiqi.android.tool.customer.OnlineCustomerServiceActivity
+import com.ximalaya.qiqi.android.view.CheckUpdateDialog
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -70,9 +71,9 @@ class ConfigCenterTest {
         val other = Robolectric.buildActivity(MineOtherActivity::class.java).setup().get()
         SettingsBinding.bind(other.supportFragmentManager.fragments.first { it is MineOtherFragment }.requireView()).playerLayout.performClick()
 
-        var dialog: CommonDialog? = null
-        SignedIn.waitFor { other.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().firstOrNull().also { dialog = it } != null }
-        assertEquals("新版本：课程更流畅;\n修复已知问题", dialog!!.requireView().findViewById<TextView>(R.id.count_text).text.toString())
+        var dialog: Fragment? = null
+        SignedIn.waitFor { other.supportFragmentManager.findFragmentByTag(CheckUpdateDialog.TAG).also { dialog = it } != null }
+        assertEquals("新版本：课程更流畅;\n修复已知问题", dialog!!.requireView().findViewById<TextView>(R.id.subTitleTv).text.toString())
     }
 
     @Test
