@@ -266,10 +266,15 @@ final class ContentRoutes {
         o.addProperty("isAuthorized", authorized);
         o.addProperty("isPaid", false);
         if (playable) {
-            o.addProperty("playUrl", AUDIO);
-            o.addProperty("playPath", AUDIO);
+            o.addProperty("playUrl", audio(t));
+            o.addProperty("playPath", audio(t));
         }
         return ok(o);
+    }
+
+    /** A track's own audio among the served media: the file its record names, else the tone. */
+    static String audio(JsonObject track) {
+        return track.has("audio") ? "/media/" + track.get("audio").getAsString() : AUDIO;
     }
 
     private static JsonObject channel(Store store, List<JsonObject> subjects) {

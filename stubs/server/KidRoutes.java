@@ -123,7 +123,7 @@ final class KidRoutes {
             o.addProperty("pictureBookContent", "");
             if (ContentRoutes.free(store.one("albums", "albumId", t.get("albumId").getAsString()))
                     || t.has("tryOut") && t.get("tryOut").getAsBoolean()) {
-                o.addProperty("playPath", ContentRoutes.AUDIO);
+                o.addProperty("playPath", ContentRoutes.audio(t));
             }
             return kid(0, "ok", o);
         });

@@ -1,6 +1,7 @@
 package com.ximalaya.ting.kid.xmplayeradapter;
 
 import android.app.Application;
+import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -48,6 +49,9 @@ import com.ximalaya.ting.kid.xmplayeradapter.supplier.PictureBookSupplier;
 import com.ximalaya.ting.kid.xmplayeradapter.supplier.SceneSupplier;
 import com.ximalaya.ting.kid.xmplayeradapter.supplier.TryoutSupplier;
 import com.ximalaya.ting.kid.xmplayeradapter.supplier.UgcFollowSupplier;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import okhttp3.OkHttpClient;
 
@@ -280,7 +284,19 @@ public class PlayerContextImpl implements PlayerContext {
             // context.
             synchronized (this) {
                 if (mediaPlayer == null) {
-                    mediaPlayer = new MediaPlayerImpl(application, workLooper, okHttpClient);
+                    // The engine is tied to the work looper and must be built on its thread: from
+                    // another thread the build runs there and this waits for it.
+                    FutureTask<MediaPlayer> build = new FutureTask<>(() -> new MediaPlayerImpl(application, workLooper, okHttpClient));
+                    if (Looper.myLooper() == workLooper) {
+                        build.run();
+                    } else {
+                        new Handler(workLooper).post(build);
+                    }
+                    try {
+                        mediaPlayer = build.get();
+                    } catch (InterruptedException | ExecutionException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
             }
         }

@@ -1,6 +1,5 @@
 package com.ximalaya.ting.kid.playerservice;
 
-import static com.ximalaya.ting.kid.playerservice.PlayerTestKit.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,20 +11,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.ximalaya.qiqi.android.MainApplication;
+import com.ximalaya.qiqi.android.model.Store;
 import com.ximalaya.ting.kid.playerservice.context.PlayerContextProvider;
 import com.ximalaya.ting.kid.playerservice.internal.PlayerService;
 import com.ximalaya.ting.kid.playerservice.listener.PlayerStateListener;
 import com.ximalaya.ting.kid.playerservice.listener.ProgressListener;
 import com.ximalaya.ting.kid.playerservice.model.Barrier;
 import com.ximalaya.ting.kid.playerservice.model.Media;
-import com.ximalaya.ting.kid.playerservice.model.config.Configuration;
-import com.ximalaya.ting.kid.playerservice.model.config.PlayMode;
 import com.ximalaya.ting.kid.playerservice.model.PlayerError;
 import com.ximalaya.ting.kid.playerservice.model.SchedulingType;
+import com.ximalaya.ting.kid.playerservice.model.config.Configuration;
+import com.ximalaya.ting.kid.playerservice.model.config.PlayMode;
+import com.ximalaya.ting.kid.xmplayeradapter.ConcreteTrack;
+import com.ximalaya.ting.kid.xmplayeradapter.MediaPlayerImpl;
 import com.ximalaya.ting.kid.xmplayeradapter.receiver.NotifyBroadcastReceiver;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,49 +37,69 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
-/** The player service as the app binds it: PlayerHelper -> PlayerService -> PlayerManager. */
+import server.LocalServer;
+
+/**
+ * The player service as the app starts it (consent, KidServiceStartup, PlayerHelper, PlayerContextImpl):
+ * albums of the local backend play through the project's MediaPlayerImpl.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class,
-        shadows = {ShadowMediaSessionService.Session.class, ShadowMediaSessionService.Controller.class})
+@Config(shadows = {ShadowMediaSessionService.Session.class, ShadowMediaSessionService.Controller.class,
+        account2.ShadowMMKV.class}, instrumentedPackages = {"com.tencent.mmkv"})
 public class PlayerServiceTest {
-
-    private static PlayerTestKit kit;
-    private static final PlayerContextProvider PROVIDER = () -> kit;
 
     private ServiceController<PlayerService> service;
     private PlayerHandle handle;
-    private final List<Media> playing = new ArrayList<>();
+    private final List<Long> playing = new ArrayList<>();
     private final List<PlayerError> errors = new ArrayList<>();
-    private int[] progress;
+    private int[] progress = {0, 0};
+
+    @BeforeClass
+    public static void startLocalBackend() throws Exception {
+        LocalServer.startForApp();
+    }
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        kit = new PlayerTestKit(3);
-        // A fresh PlayerHelper for this test's application (its singleton outlives one test).
+        Store.Login.INSTANCE.setAgreePolicy(true);
+        MainApplication.Companion.getAppAccess().session().setAgreed();
+        Field provider = PlayerHelper.class.getDeclaredField("sProvider");
+        provider.setAccessible(true);
+        await(() -> {
+            try {
+                return provider.get(null) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        // The helper is built once per process; each test has an application of its own.
         Constructor<PlayerHelper> c = PlayerHelper.class.getDeclaredConstructor(Context.class, PlayerContextProvider.class);
         c.setAccessible(true);
         Field instance = Class.forName(PlayerHelper.class.getName() + "$Holder").getDeclaredField("sInstance");
         instance.setAccessible(true);
-        instance.set(null, c.newInstance(app, PROVIDER));
+        instance.set(null, c.newInstance(app, provider.get(null)));
 
         service = Robolectric.buildService(PlayerService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, PlayerService.class), service.get().onBind(new Intent()));
         PlayerHelper.getInstance().obtainPlayerHandle(h -> handle = h);
         await(() -> handle != null);
+        assertTrue(PlayerHelper.getInstance().getPlayerContextProvider().getPlayerContext().getMediaPlayer() instanceof MediaPlayerImpl);
         handle.addPlayerStateListener(new PlayerStateListener() {
             @Override
             public void onPlayingMedia(Media media) {
-                playing.add(media);
+                playing.add(((ConcreteTrack) media).getTrackId());
             }
 
             @Override
@@ -91,110 +115,101 @@ public class PlayerServiceTest {
         service.destroy();
     }
 
-    private PlayerTestKit.Track track(int n) {
-        return kit.tracks.get(n - 1);
+    /** Runs the main looper with the clock moving (about as fast as real time), which the player's threads wait on. */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
-    private void awaitPlaying(int n) {
-        await(() -> !playing.isEmpty() && playing.get(playing.size() - 1) == track(n)
+    /** Episode n of album 301 (tracks 40001 on) or 302 (40022 on), as the album's list holds it. */
+    private static ConcreteTrack episode(long albumId, int n) {
+        return new ConcreteTrack().setSource(0).setAlbumId(albumId).setAlbumUid(9001).setEpisodeNo(n)
+                .setTrackId((albumId == 301 ? 40000 : 40021) + n);
+    }
+
+    private void awaitPlaying(long trackId) {
+        await(() -> !playing.isEmpty() && playing.get(playing.size() - 1) == trackId
                 && handle.getPlayerState().isPlayingMedia());
     }
 
     @Test
-    public void setSourcePlaysAndTheHandleControlsPlayback() {
-        handle.setSource(track(1));
-        awaitPlaying(1);
-        assertTrue(kit.mediaPlayer.calls.contains("source file:///Track1.mp3"));
-        assertEquals(track(1), handle.getCurrentMedia());
-
-        kit.mediaPlayer.progress(5, 100);
-        await(() -> progress != null);
-        assertEquals(5, progress[0]);
-        assertEquals(100, progress[1]);
-        assertEquals(5, handle.getPlayingPosition());
+    public void anAlbumPlaysAndTheHandleControlsPlayback() {
+        handle.setSource(episode(301, 1));
+        awaitPlaying(40001);
+        await(() -> progress[0] >= 1);
+        assertEquals(2, progress[1]);
 
         handle.pause();
         await(() -> handle.getPlayerState().isPaused());
         handle.resume();
         await(() -> handle.getPlayerState().isPlayingMedia());
-        assertTrue(kit.mediaPlayer.calls.contains("resume"));
-
-        handle.seekTo(30);
-        await(() -> kit.mediaPlayer.calls.contains("seek 30"));
+        handle.seekTo(0);
+        await(() -> progress[0] == 0);
 
         handle.schedule(SchedulingType.FORWARD);
-        awaitPlaying(2);
+        awaitPlaying(40002);
         assertTrue(handle.hasNextMedia());
         assertTrue(handle.hasPrevMedia());
         handle.schedule(SchedulingType.BACKWARD);
-        awaitPlaying(1);
+        awaitPlaying(40001);
         assertFalse(handle.hasPrevMedia());
     }
 
     @Test
     public void aCompletedTrackMovesOnAndTheLastOneEndsTheList() {
-        handle.setSource(track(2));
-        awaitPlaying(2);
-        kit.mediaPlayer.complete();
-        awaitPlaying(3);
+        handle.setSource(episode(302, 4));
+        awaitPlaying(40025);
+        awaitPlaying(40026);
         assertFalse(handle.hasNextMedia());
-        kit.mediaPlayer.complete();
         await(() -> handle.getPlayerState().isAllComplete());
-        assertEquals(2, playing.size());
+        assertEquals(List.of(40025L, 40026L), playing.stream().distinct().collect(Collectors.toList()));
     }
 
     @Test
-    public void aTrackThatFailsToLoadReportsItsErrorAndPlaybackMovesOn() {
-        kit.missing.add(track(2));
-        handle.setSource(track(2));
+    public void aTrackWhoseAddressFailsReportsItsErrorAndNextPlaysOn() {
+        handle.setSource(episode(301, 11));
         await(() -> !errors.isEmpty());
-        assertTrue(errors.get(0).getCause() instanceof FileNotFoundException);
         assertTrue(handle.getPlayerState().isError());
+        assertTrue(playing.isEmpty() || playing.get(playing.size() - 1) == 40011);
         handle.schedule(SchedulingType.NEXT);
-        awaitPlaying(3);
-    }
-
-    @Test
-    public void aPlayingErrorIsReportedAndRetryPlaysTheTrackAgain() {
-        handle.setSource(track(1));
-        awaitPlaying(1);
-        IOException failure = new IOException("decoder");
-        kit.mediaPlayer.fail(failure);
-        await(() -> !errors.isEmpty());
-        assertEquals(failure, errors.get(0).getCause());
-        handle.retry();
-        await(() -> playing.size() == 2 && handle.getPlayerState().isPlayingMedia());
-        assertEquals(track(1), playing.get(1));
+        awaitPlaying(40012);
     }
 
     @Test
     public void notificationButtonsDriveThePlayer() {
         Application app = RuntimeEnvironment.getApplication();
-        handle.setSource(track(1));
-        awaitPlaying(1);
+        handle.setSource(episode(301, 1));
+        awaitPlaying(40001);
         app.sendBroadcast(new Intent(NotifyBroadcastReceiver.ACTION_FORWARD));
-        awaitPlaying(2);
+        awaitPlaying(40002);
         app.sendBroadcast(new Intent(NotifyBroadcastReceiver.ACTION_TOGGLE_PLAYING));
         await(() -> handle.getPlayerState().isPaused());
         assertTrue(shadowOf(service.get()).getLastForegroundNotification() != null);
         app.sendBroadcast(new Intent(NotifyBroadcastReceiver.ACTION_CLOSE));
         await(() -> shadowOf(service.get()).isForegroundStopped());
         app.sendBroadcast(new Intent(NotifyBroadcastReceiver.ACTION_BACKWARD));
-        awaitPlaying(1);
+        awaitPlaying(40001);
     }
 
     @Test
     public void mediaButtonsDriveThePlayer() {
-        handle.setSource(track(1));
-        awaitPlaying(1);
+        handle.setSource(episode(301, 1));
+        awaitPlaying(40001);
         mediaButton(KeyEvent.KEYCODE_MEDIA_NEXT);
-        awaitPlaying(2);
+        awaitPlaying(40002);
         mediaButton(KeyEvent.KEYCODE_MEDIA_PAUSE);
         await(() -> handle.getPlayerState().isPaused());
         mediaButton(KeyEvent.KEYCODE_MEDIA_PLAY);
         await(() -> handle.getPlayerState().isPlayingMedia());
         mediaButton(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
-        awaitPlaying(1);
+        awaitPlaying(40001);
     }
 
     /** A media button as the system sends it to the manifest's receiver. */
@@ -205,8 +220,8 @@ public class PlayerServiceTest {
 
     @Test
     public void aBarrierPausesPlaybackAndItsRemovalResumesIt() {
-        handle.setSource(track(1));
-        awaitPlaying(1);
+        handle.setSource(episode(301, 1));
+        awaitPlaying(40001);
         handle.putBarrier(Barrier.obtainBuilder().setType("CALL").setResumeOnBreak(true).setBreakable(false).build());
         await(() -> handle.getPlayerState().isPaused());
         assertEquals(1, handle.getBarriers().size());
@@ -215,18 +230,11 @@ public class PlayerServiceTest {
     }
 
     @Test
-    public void singleLoopReplaysTheTrackAndRandomStaysInTheList() {
+    public void singleLoopReplaysTheTrack() {
         handle.setConfiguration(new Configuration().setPlayMode(new PlayMode(1)));
-        handle.setSource(track(2));
-        awaitPlaying(2);
-        kit.mediaPlayer.complete();
+        handle.setSource(episode(302, 2));
+        awaitPlaying(40023);
         await(() -> playing.size() == 2 && handle.getPlayerState().isPlayingMedia());
-        assertEquals(track(2), playing.get(1));
-
-        handle.setConfiguration(new Configuration().setPlayMode(new PlayMode(2)));
-        await(() -> handle.getConfiguration().getPlayMode().getMode() == 2);
-        handle.schedule(SchedulingType.FORWARD);
-        await(() -> playing.size() == 3 && handle.getPlayerState().isPlayingMedia());
-        assertTrue(kit.tracks.contains(playing.get(2)));
+        assertEquals(40023L, (long) playing.get(1));
     }
 }

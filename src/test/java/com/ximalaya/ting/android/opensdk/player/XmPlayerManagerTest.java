@@ -124,13 +124,12 @@ public class XmPlayerManagerTest {
     }
 
     @Test
-    public void completionFollowsPlayModeAndMissingUrlIsAnError() throws Exception {
+    public void completionFollowsPlayMode() throws Exception {
         File a = WavFiles.write(app.getFilesDir(), "c.wav", 500);
         manager.setPlayMode(XmPlayListControl.PlayMode.PLAY_MODEL_LIST);
-        manager.playList(Arrays.asList(track(1, a), track(2, null)), 0);
-        runUntil(() -> events.contains("error:612"));
-        assertEquals(Arrays.asList("connected", "switch:1", "start", "complete", "switch:2", "error:612"), events);
-        assertFalse(manager.isPlaying());
+        manager.playList(Arrays.asList(track(1, a), track(2, a)), 0);
+        runUntil(() -> events.size() == 6);
+        assertEquals(Arrays.asList("connected", "switch:1", "start", "complete", "switch:2", "start"), events);
     }
 
     @Test

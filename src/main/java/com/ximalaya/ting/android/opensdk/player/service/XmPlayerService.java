@@ -8,6 +8,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequestForMain;
+import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.util.OnPlayErrorRetryUtilForPlayProcess;
@@ -257,7 +259,9 @@ public class XmPlayerService extends Service {
 
     /**
      * Plays the track at index of the list: tells the listeners about the switch, then prepares
-     * and starts its address. A track without an address is reported as error 612.
+     * and starts its address. A track without an address first gets its play info from the app's
+     * request provider (CommonRequestForMain.getTrackInfo); the provider's error is reported as it
+     * comes, and an answer without an address as error 612.
      */
     public boolean play(int index) {
         Track last = loadedTrack;
@@ -275,13 +279,34 @@ public class XmPlayerService extends Service {
         String url = current.getPlayUrl();
         if (TextUtils.isEmpty(url)) {
             playing = false;
-            notifyError(new XmPlayerException(ERROR_NO_PLAY_URL, 0, "no play url"));
-            return false;
+            mediaPlayer.stop();
+            CommonRequestForMain.getTrackInfo(current, new IDataCallBack<Track>() {
+                @Override
+                public void onSuccess(Track track) {
+                    if (playListControl.getCurrentTrack() != current) {
+                        return;
+                    }
+                    String playUrl = track == null ? null : track.getPlayUrl();
+                    if (TextUtils.isEmpty(playUrl)) {
+                        notifyError(new XmPlayerException(ERROR_NO_PLAY_URL, 0, "no play url"));
+                        return;
+                    }
+                    current.setPlayUrl32(track.getPlayUrl32());
+                    current.setPlayUrl64(track.getPlayUrl64());
+                    current.setDownloadUrl(track.getDownloadUrl());
+                    playTrackInner(playUrl, current, false);
+                }
+
+                @Override
+                public void onError(int code, String message) {
+                    if (playListControl.getCurrentTrack() == current) {
+                        notifyError(new XmPlayerException(code, 0, message));
+                    }
+                }
+            });
+            return true;
         }
-        bufferedPercent = 0;
-        mediaPlayer.setDataSource(url);
-        mediaPlayer.prepare();
-        mediaPlayer.start();
+        playTrackInner(url, current, false);
         return true;
     }
 

@@ -9,11 +9,18 @@ import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.container.navigation.audio.list.AlbumListActivity
 import com.ximalaya.qiqi.android.container.navigation.audio.list.AlbumListAdapter
 import com.ximalaya.qiqi.android.container.navigation.audio.list.AudioPlayerListActivity
+import com.ximalaya.qiqi.android.container.navigation.audio.list.AudioPlayerListAdapter
 import com.ximalaya.qiqi.android.container.navigation.audio.player.AudioPlayerActivity
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService
 import org.junit.After
+import android.view.View
+import android.widget.TextView
+import com.ximalaya.ting.android.opensdk.model.track.Track
+import com.ximalaya.ting.android.opensdk.player.service.IXmSimplePlayerStatusListener
+import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -23,6 +30,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 import server.LocalServer
 
 /** A category's album list opens an album; the player screen plays the album through the player service. */
@@ -62,21 +72,84 @@ class AlbumToPlayerTest {
         assertEquals(302L, next.getLongExtra("extra_album_id", 0))
     }
 
-    @Test
-    fun thePlayerScreenPlaysTheAlbum() {
+    /** Binds the player service and signs in; returns the player and a host activity. */
+    private fun signedInWithPlayer(): Pair<XmPlayerManager, FragmentActivity> {
         val app = RuntimeEnvironment.getApplication()
         val service = Robolectric.buildService(XmPlayerService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, XmPlayerService::class.java), service.onBind(null))
         SignedIn.user(server, "13800000001")
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        AudioPlayerActivity.start(host, 301L)
-        Robolectric.buildActivity(AudioPlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        return XmPlayerManager.getInstance(app) to Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    }
 
-        // The album's tracks went to the player service, which started the first of the list.
-        val player = XmPlayerManager.getInstance(app)
-        SignedIn.waitFor { player.currSound != null }
-        assertEquals(301L, (player.currSound as com.ximalaya.ting.android.opensdk.model.track.Track).albumId)
-        assertTrue(player.playList.size > 1)
-        assertEquals(player.playList[0].dataId, player.currSound.dataId)
+    /** Runs the main looper with the clock moving (about as fast as real time), which the player engine's threads wait on. */
+    private fun play(done: () -> Boolean) {
+        for (i in 0 until 1000) {
+            if (done()) return
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+        }
+        assertTrue("timed out", done())
+    }
+
+    private fun openPlayer(host: FragmentActivity, albumId: Long) {
+        AudioPlayerActivity.start(host, albumId)
+        Robolectric.buildActivity(AudioPlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+    }
+
+    @Test
+    fun theTappedTrackPlaysAndPauseResumeSeekAndNextActOnIt() {
+        val (player, host) = signedInWithPlayer()
+        Navigator.toAudioPlayerList(host, 302L)
+        val screen = Robolectric.buildActivity(AudioPlayerListActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        val adapter = list.adapter as AudioPlayerListAdapter
+        SignedIn.waitFor { adapter.data.size == 5 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.track_name)?.text == "Numbers 数字" }.performClick()
+        Robolectric.buildActivity(AudioPlayerActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+
+        // The track got its address from the play info and plays, its position moving.
+        play { player.isPlaying }
+        assertEquals(40024L, player.currSound.dataId)
+        play { player.getHistoryPos(40024) >= 1000 }
+        player.pause()
+        play { !player.isPlaying }
+        player.play()
+        play { player.isPlaying }
+        player.seekTo(0)
+        assertEquals(0, player.getHistoryPos(40024))
+        player.playNext()
+        play { player.currSound.dataId == 40025L && player.isPlaying }
+    }
+
+    @Test
+    fun aSecondAlbumPlaysItsOwnTracks() {
+        val (player, host) = signedInWithPlayer()
+        openPlayer(host, 302L)
+        play { player.isPlaying && player.currSound.dataId == 40022L }
+        openPlayer(host, 301L)
+        play { player.isPlaying && (player.currSound as Track).albumId == 301L }
+        assertTrue(player.playList.all { it.albumId == 301L })
+        assertEquals(40001L, player.currSound.dataId)
+        play { player.getHistoryPos(40001) >= 1000 }
+    }
+
+    @Test
+    fun aPaidTrackEndsInTheUnauthorizedErrorWithItsTip() {
+        val (player, host) = signedInWithPlayer()
+        val errors = mutableListOf<XmPlayerException>()
+        player.addPlayerStatusListener(object : IXmSimplePlayerStatusListener() {
+            override fun onError(exception: XmPlayerException?): Boolean {
+                errors.add(exception!!)
+                return super.onError(exception)
+            }
+        })
+        openPlayer(host, 303L)
+        play { errors.isNotEmpty() }
+        assertEquals(726, errors[0].what)
+        assertEquals("当前为付费内容，请联系顾问开通专辑权限", ShadowToast.getTextOfLatestToast())
+        assertFalse(player.isPlaying)
     }
 }
