@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 
 import com.ximalaya.qiqi.android.MainApplication;
 import com.ximalaya.qiqi.android.model.Store;
+import com.ximalaya.ting.exoplayer.ShadowRealtimeAudioTrack;
 import com.ximalaya.ting.kid.playerservice.context.PlayerContextProvider;
 import com.ximalaya.ting.kid.playerservice.internal.PlayerService;
 import com.ximalaya.ting.kid.playerservice.listener.PlayerStateListener;
@@ -55,7 +56,7 @@ import server.LocalServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMediaSessionService.Session.class, ShadowMediaSessionService.Controller.class,
-        account2.ShadowMMKV.class}, instrumentedPackages = {"com.tencent.mmkv"})
+        account2.ShadowMMKV.class, ShadowRealtimeAudioTrack.class}, instrumentedPackages = {"com.tencent.mmkv"})
 public class PlayerServiceTest {
 
     private ServiceController<PlayerService> service;
@@ -115,7 +116,7 @@ public class PlayerServiceTest {
         service.destroy();
     }
 
-    /** Runs the main looper with the clock moving (about as fast as real time), which the player's threads wait on. */
+    /** Runs the main looper with the clock moving (about as fast as real time), which the player's threads and the sound device go by. */
     private static void await(BooleanSupplier condition) {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);

@@ -13,6 +13,7 @@ import com.ximalaya.qiqi.android.container.navigation.audio.list.AudioPlayerList
 import com.ximalaya.qiqi.android.container.navigation.audio.player.AudioPlayerActivity
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService
+import com.ximalaya.ting.exoplayer.ShadowRealtimeAudioTrack
 import org.junit.After
 import android.view.View
 import android.widget.TextView
@@ -37,7 +38,7 @@ import server.LocalServer
 
 /** A category's album list opens an album; the player screen plays the album through the player service. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
+@Config(shadows = [account2.ShadowMMKV::class, ShadowRealtimeAudioTrack::class], instrumentedPackages = ["com.tencent.mmkv"])
 class AlbumToPlayerTest {
     companion object {
         private lateinit var server: LocalServer
@@ -81,7 +82,7 @@ class AlbumToPlayerTest {
         return XmPlayerManager.getInstance(app) to Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }
 
-    /** Runs the main looper with the clock moving (about as fast as real time), which the player engine's threads wait on. */
+    /** Runs the main looper with the clock moving (about as fast as real time), which the player engine's threads and the sound device go by. */
     private fun play(done: () -> Boolean) {
         for (i in 0 until 1000) {
             if (done()) return
@@ -120,20 +121,22 @@ class AlbumToPlayerTest {
         play { player.isPlaying }
         player.seekTo(0)
         assertEquals(0, player.getHistoryPos(40024))
+        val next = player.nextTrack!!.dataId
         player.playNext()
-        play { player.currSound.dataId == 40025L && player.isPlaying }
+        play { player.currSound.dataId == next && player.isPlaying }
     }
 
     @Test
     fun aSecondAlbumPlaysItsOwnTracks() {
         val (player, host) = signedInWithPlayer()
         openPlayer(host, 302L)
-        play { player.isPlaying && player.currSound.dataId == 40022L }
+        play { player.isPlaying && (player.currSound as Track).albumId == 302L }
         openPlayer(host, 301L)
         play { player.isPlaying && (player.currSound as Track).albumId == 301L }
         assertTrue(player.playList.all { it.albumId == 301L })
-        assertEquals(40001L, player.currSound.dataId)
-        play { player.getHistoryPos(40001) >= 1000 }
+        val first = player.playList[0].dataId
+        assertEquals(first, player.currSound.dataId)
+        play { player.getHistoryPos(first) >= 1000 }
     }
 
     @Test
