@@ -63,6 +63,9 @@ class H5OfflineManagerTest {
         assertEquals(String(unpacked), served.data.readBytes().decodeToString())
 
         assertNull(shadowOf(view).webViewClient.shouldInterceptRequest(view, "https://h5.test/other/index.html"))
-        assertFalse(File(H5OfflineManager.getCacheRootDir(), "cover.png").exists())
+        // The package whose zip doesn't match its hash: its download is deleted once checked, never unpacked.
+        val root = H5OfflineManager.getCacheRootDir()
+        SignedIn.waitFor { !File(root, "cover.png").exists() }
+        assertFalse(File(root, "cover.png").exists() || File(root, "other-1-00000000").exists())
     }
 }
