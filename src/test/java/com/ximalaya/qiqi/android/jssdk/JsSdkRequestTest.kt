@@ -1,10 +1,6 @@
 package com.ximalaya.qiqi.android.jssdk
 
-import com.galtefen.startup.StartupCacheManager
-import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
-import com.ximalaya.qiqi.android.model.Store
-import com.ximalaya.qiqi.android.startup.JsSdkStartup
 import com.ximalaya.ting.android.hybridview.JsSdkWebChromeClient
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,9 +17,7 @@ class JsSdkRequestTest {
     @Test
     fun aPageRequestGetsTheBackendsAnswer() {
         val server = LocalServer.startForApp()
-        Store.Login.agreePolicy = true
-        MainApplication.appAccess.session().setAgreed()
-        SignedIn.waitFor { StartupCacheManager.instance.hasResult(JsSdkStartup::class.java) }
+        SignedIn.agreed()
         val page = JsSdkBridgeTest.Page()
 
         val call = "{\"provider\":\"net\",\"action\":\"request\",\"params\":{\"url\":\"${server.url()}/qqx/frontpage/base/info\"},\"callback\":\"cb\"}"

@@ -1,14 +1,10 @@
 package com.ximalaya.qiqi.android.jssdk
 
 import android.content.Intent
-import com.galtefen.startup.StartupCacheManager
-import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.WebActivity
 import com.ximalaya.qiqi.android.WebViewFragment
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
-import com.ximalaya.qiqi.android.model.Store
-import com.ximalaya.qiqi.android.startup.JsSdkStartup
 import com.ximalaya.ting.android.hybridview.JsSdkWebChromeClient
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,9 +23,7 @@ class PagePaymentTest {
 
     @Test
     fun wechatAndAlipayAnswerNotAvailableAndThePayTypesSayNoWeChat() {
-        Store.Login.agreePolicy = true
-        MainApplication.appAccess.session().setAgreed()
-        SignedIn.waitFor { StartupCacheManager.instance.hasResult(JsSdkStartup::class.java) }
+        SignedIn.agreed()
 
         val intent = Intent().setClassName(RuntimeEnvironment.getApplication(), WebActivity::class.java.name)
             .putExtra("arg.uri", "https://localhost/pay.html")

@@ -5,19 +5,15 @@ import android.net.Uri
 import android.webkit.WebView
 import android.widget.TextView
 import app.ui.binding.SettingsBinding
-import com.galtefen.startup.StartupCacheManager
 import com.talreto.common.android.lib.tools.trigger.TriggerManager
 import androidx.fragment.app.Fragment
 import com.ximalaya.qiqi.android.MainActivity
-import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.WebActivity
 import com.ximalaya.qiqi.android.WebViewFragment
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.container.navigation.mine.MineOtherActivity
 import com.ximalaya.qiqi.android.container.navigation.mine.MineOtherFragment
-import com.ximalaya.qiqi.android.model.Store
-import com.ximalaya.qiqi.android.startup.InitConfigCenter
 import com.ximalaya.qiqi.android.tool.customer.OnlineCustomerServiceActivity
 import com.ximalaya.qiqi.android.view.CheckUpdateDialog
 import org.junit.Assert.assertEquals
@@ -45,16 +41,9 @@ class ConfigCenterTest {
         }
     }
 
-    /** The consent given on the first screen starts the tasks; the configuration arrives off the main thread. */
-    private fun consent() {
-        Store.Login.agreePolicy = true
-        MainApplication.appAccess.session().setAgreed()
-        SignedIn.waitFor { StartupCacheManager.instance.hasResult(InitConfigCenter::class.java) }
-    }
-
     @Test
     fun theCustomerServiceLinkOpensTheConfiguredPage() {
-        consent()
+        SignedIn.agreed() // the configuration arrives off the main thread
         val launcher = Robolectric.buildActivity(MainActivity::class.java).setup()
         launcher.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("qimiaoenglish://open/customer_service")))
 
@@ -65,7 +54,7 @@ class ConfigCenterTest {
 
     @Test
     fun checkingTheVersionShowsTheOfferedNewerOne() {
-        consent()
+        SignedIn.agreed() // the configuration arrives off the main thread
         TriggerManager.clear()
         TriggerManager.setTriggerCallbackConditionNum(1)
         val other = Robolectric.buildActivity(MineOtherActivity::class.java).setup().get()
@@ -78,7 +67,7 @@ class ConfigCenterTest {
 
     @Test
     fun aPageOfTheLocalBackendKeepsItsHttpAddress() {
-        consent()
+        SignedIn.agreed() // the configuration arrives off the main thread
         val page = server.url() + "/media/purchase.html"
         val web = Robolectric.buildActivity(WebActivity::class.java, Intent().putExtra("arg.uri", page)).setup().get()
         ShadowLooper.idleMainLooper()
