@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import com.ximalaya.qiqi.android.MainApplication;
 import com.ximalaya.qiqi.android.model.Store;
 import com.ximalaya.ting.exoplayer.ShadowRealtimeAudioTrack;
@@ -113,7 +114,9 @@ public class PlayerServiceTest {
 
     @After
     public void tearDown() {
-        service.destroy();
+        if (service != null) {
+            service.destroy();
+        }
     }
 
     /** Runs the main looper with the clock moving (about as fast as real time), which the player's threads and the sound device go by. */
@@ -228,6 +231,23 @@ public class PlayerServiceTest {
         assertEquals(1, handle.getBarriers().size());
         handle.removeBarrier("CALL");
         await(() -> handle.getPlayerState().isPlayingMedia());
+    }
+
+    @Test
+    public void destroyingTheServiceAfterPlayingReleasesThePlayer() throws Exception {
+        handle.setSource(episode(301, 1));
+        awaitPlaying(40001);
+        // The engine's playback thread lives until the player is released.
+        Field engine = MediaPlayerImpl.class.getDeclaredField("mediaPlayer");
+        engine.setAccessible(true);
+        Field exo = com.ximalaya.ting.exoplayer.MediaPlayer.class.getDeclaredField("exoPlayer");
+        exo.setAccessible(true);
+        Thread playback = ((ExoPlayer) exo.get(engine.get(PlayerHelper.getInstance().getPlayerContextProvider()
+                .getPlayerContext().getMediaPlayer()))).getPlaybackLooper().getThread();
+        assertTrue(playback.isAlive());
+        service.destroy();
+        service = null;
+        await(() -> !playback.isAlive());
     }
 
     @Test

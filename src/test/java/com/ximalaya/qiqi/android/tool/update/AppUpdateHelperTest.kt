@@ -25,7 +25,7 @@ import server.TestBackend
 
 /**
  * The update check as NavigationActivity starts it: the backend's release of the app's own version
- * shows nothing; a newer one shows the grey-scale update's dialog, whose confirm downloads the
+ * shows nothing; a newer one shows the grey-scale update's dialog (each button's word once), whose confirm downloads the
  * package and prompts its install; a new version's prompt (the check-update dialog).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -69,6 +69,10 @@ class AppUpdateHelperTest {
             waitFor { dialog() != null }
         } finally {
             TestBackend.releaseVersion(server, before)
+        }
+        for (word in listOf(R.string.update_later, R.string.update_now)) { // each button shows its word once
+            val shown = ArrayList<View>().also { dialog()!!.requireView().findViewsWithText(it, activity.getString(word), View.FIND_VIEWS_WITH_TEXT) }
+            assertEquals(1, shown.size)
         }
         dialog()!!.requireView().findViewById<View>(R.id.body2_text).performClick()
         assertEquals(activity.getString(R.string.toast_update_download_start), ShadowToast.getTextOfLatestToast())

@@ -53,9 +53,11 @@ import com.ximalaya.ting.kid.playerservice.model.config.ProgressAccuracy;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 /**
  * 播放器管理
@@ -764,14 +766,26 @@ public class PlayerManager extends IPlayerManager.Stub implements TimerManager.O
     }
 
     /**
-     * Stops the barrier and remote controllers before releasing the player, then drops all
-     * registered listeners.
+     * Stops the barrier and remote controllers before releasing the player (on the work looper),
+     * then drops all registered listeners.
      */
     public void release() {
         barrierManager.stop();
         remoteController.stop();
         if (mediaPlayer != null) {
-            mediaPlayer.release();
+            // The player is tied to the work looper (PlayerContextImpl builds it there), so it is
+            // released on that thread; this waits for it.
+            FutureTask<Void> release = new FutureTask<>(mediaPlayer::release, null);
+            if (Looper.myLooper() == serviceHandler.getLooper()) {
+                release.run();
+            } else {
+                serviceHandler.post(release);
+            }
+            try {
+                release.get();
+            } catch (InterruptedException | ExecutionException e) {
+                throw new IllegalStateException(e);
+            }
         }
         playerManagerListeners.clear();
     }

@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.container.navigation.mine
 
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.ui.binding.ProfileDetailBinding
 import app.ui.binding.SettingsBinding
@@ -18,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.LocalServer
 
-/** The native mine page shows the signed-in child; its settings entry leads to the other-settings page, which opens about, device manager and both diagnoses. */
+/** The native mine page shows the signed-in child; its settings entry leads to the other-settings page, whose rows, found by their words, open about, device manager and both diagnoses. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class MineActivityTest {
@@ -52,9 +53,10 @@ class MineActivityTest {
         services.getOnItemClickListener()!!.onItemClick(services, page.sideList, services.data.indexOfFirst { it.itemResId == R.drawable.setting_icon })
         val other = Robolectric.buildActivity(MineOtherActivity::class.java, shadowOf(mine).nextStartedActivity).setup().get()
         val settings = SettingsBinding.bind(other.supportFragmentManager.fragments.first { it is MineOtherFragment }.requireView())
-        for ((row, screen) in listOf(settings.headerLayout to MineAboutAppActivity::class.java, settings.volumeLayout to DeviceManagerActivity::class.java,
-                settings.timerLayout to DeviceDiagnosisActivity::class.java, settings.footerLayout to NetworkDiagnosticsActivity::class.java)) {
-            row.performClick()
+        for ((word, screen) in listOf("关于" to MineAboutAppActivity::class.java, "设备管理" to DeviceManagerActivity::class.java,
+                "设备诊断" to DeviceDiagnosisActivity::class.java, "网络诊断" to NetworkDiagnosticsActivity::class.java)) {
+            val label = ArrayList<View>().also { settings.root.findViewsWithText(it, word, View.FIND_VIEWS_WITH_TEXT) }.single()
+            (label.parent as View).performClick() // the row that shows the word
             val next = shadowOf(other).nextStartedActivity
             assertEquals(screen.name, next.component!!.className)
             Robolectric.buildActivity(screen, next).setup()
