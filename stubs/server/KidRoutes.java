@@ -17,13 +17,16 @@ import server.LocalServer.Route;
  * addChild, modifyChild, removeChild, addRecord, getRecords, deleteRecords): the signed-in
  * parent's children's profiles and each child's play records with their progress (breakSecond),
  * merged per album and kept newest first; orders (PaymentServiceImpl) are refused and the list of
- * bought albums is empty: unpaid, always; free play info gives a free album's audio or a try-out.
+ * bought albums is empty: unpaid, always; free play info gives a free album's audio or a try-out,
+ * paid play info refuses every track as not bought.
  * Answers carry ret (0 ok, 50 sign-in needed), msg, data.
  */
 final class KidRoutes {
 
     /** Orders are always refused: nothing is ever paid for here. */
     static final int PAYMENT_REFUSED = 1009;
+    /** A paid track's play info for a user who hasn't bought it, which is everyone here. */
+    static final int NOT_BOUGHT = 1010;
 
     private KidRoutes() {
     }
@@ -126,6 +129,15 @@ final class KidRoutes {
                 o.addProperty("playPath", ContentRoutes.audio(t));
             }
             return kid(0, "ok", o);
+        });
+        // The paid play info (ContentServiceImpl.getPaidPlayInfo, .../palyTrack/<trackId>/<time>):
+        // nobody owns paid content, so a track of the data set is refused as not bought, which the
+        // app reads as PermissionDenied; its signed address (fileId, ep) needs the app's native keys.
+        r.put("/mobile/album/trackRecord/palyTrack", req -> {
+            String[] path = req.path.split("/");
+            JsonObject t = store.one("tracks", "trackId", path[path.length - 2]);
+            return t == null ? kid(1001, "no such track", null)
+                    : kid(NOT_BOUGHT, "not bought: " + store.one("albums", "albumId", t.get("albumId").getAsString()).get("title").getAsString(), null);
         });
     }
 

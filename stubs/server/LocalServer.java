@@ -126,7 +126,7 @@ public final class LocalServer {
         KidRoutes.register(routes, store);
         UploadRoutes.register(routes);
         ModelRoutes.register(routes);
-        ModsRoutes.register(routes, dataDir);
+        ModsRoutes.register(routes, store, dataDir);
         NavRoutes.register(routes);
         S8ModulesRoutes.register(routes);
         S8DataRoutes.register(routes, store, dataDir);
@@ -134,7 +134,7 @@ public final class LocalServer {
         S9SetupUserRoutes.register(routes, dataDir);
         S9ExtendRoutes.register(routes, store);
         S9ScreensRoutes.register(routes);
-        DnsCheckRoutes.register(routes);
+        DnsCheckRoutes.register(routes, store);
         AppExtraRoutes.register(routes, store);
         ConfigRoutes.register(routes, dataDir);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -215,6 +215,10 @@ public final class LocalServer {
                 sendFile(ex, new File(dataDir, path.substring(7).replace("/", "")));
                 return;
             }
+            if (store.data.getAsJsonObject("pages").has(path)) {
+                sendPage(ex, store.data.getAsJsonObject("pages").get(path).getAsString());
+                return;
+            }
             String base = "http://" + ex.getRequestHeaders().getFirst("Host");
             Req req = new Req(path, base, store);
             req.raw = ex.getRequestBody().readAllBytes();
@@ -247,9 +251,9 @@ public final class LocalServer {
         }
     }
 
-    /** Exact path first, then without the gateway segment, then without a trailing time stamp. */
+    /** Exact path first, then without the gateway segment, then without a trailing time stamp (or id and time stamp). */
     private Route find(String path) {
-        for (String p : new String[]{path, path.replaceFirst("/\\d+$", ""), path.replaceFirst("/mkfile/.*", "/mkfile")}) {
+        for (String p : new String[]{path, path.replaceFirst("/\\d+$", ""), path.replaceFirst("/mkfile/.*", "/mkfile"), path.replaceFirst("(/\\d+){2}$", "")}) {
             if (routes.containsKey(p)) {
                 return routes.get(p);
             }
@@ -295,6 +299,17 @@ public final class LocalServer {
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
+        }
+    }
+
+    /** A page of the data set's pages (path to title): plain HTML with its title as the heading. */
+    private static void sendPage(HttpExchange ex, String title) throws IOException {
+        byte[] html = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, html.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(html);
         }
     }
 

@@ -17,23 +17,28 @@ import java.util.Map;
 
 /**
  * The course engine's update check (XMCCManager's check URL, /dog-portal/check/14/[time]): each
- * course package {@code <bundleName>.zip} beside the data set is offered at version 1.0.0 with its
- * md5 and its /media/ URL on this server; the lesson resource packages (CocosCoursePreDownload)
- * and their local-package report.
+ * course package {@code <bundleName>.zip} beside the data set is offered at the version that the
+ * data set's coursePackages gives it, with its md5 and its /media/ URL on this server; the lesson
+ * resource packages (CocosCoursePreDownload) and their local-package report.
  */
 final class ModsRoutes {
     private ModsRoutes() {
     }
 
-    static void register(Map<String, LocalServer.Route> r, File dataDir) {
+    static void register(Map<String, LocalServer.Route> r, Store store, File dataDir) {
         LocalServer.Route check = req -> {
             JsonArray bundles = new JsonArray();
             File[] zips = dataDir.listFiles((d, n) -> n.endsWith(".zip"));
             Arrays.sort(zips == null ? new File[0] : zips);
+            JsonObject versions = store.data.getAsJsonObject("coursePackages");
             for (File zip : zips == null ? new File[0] : zips) {
+                String name = zip.getName().substring(0, zip.getName().length() - 4);
+                if (!versions.has(name)) {
+                    continue;
+                }
                 JsonObject b = new JsonObject();
-                b.addProperty("bundleName", zip.getName().substring(0, zip.getName().length() - 4));
-                b.addProperty("version", "1.0.0");
+                b.addProperty("bundleName", name);
+                b.add("version", versions.get(name));
                 b.addProperty("url", "/media/" + zip.getName());
                 b.addProperty("md5", md5(zip));
                 b.addProperty("isPreLoad", false);
@@ -43,7 +48,7 @@ final class ModsRoutes {
         };
         r.put("/dog-portal/check/14", check);
         r.put("/dog-portal/check/14/", check);
-        // Each lesson asked for is served the go course's package (xm-go.zip) at version 1.0.0.
+        // Each lesson asked for is served the go course's package (xm-go.zip) at its version.
         r.put("/xmkp-ort-resource-package/api/queryLessonResPackageDetail", req -> {
             File zip = new File(dataDir, "xm-go.zip");
             JsonArray packages = new JsonArray();
@@ -54,7 +59,7 @@ final class ModsRoutes {
                     p.addProperty("lesson_id", id.getAsLong());
                     p.addProperty("resource_url", "/media/" + zip.getName());
                     p.addProperty("md5", md5(zip));
-                    p.addProperty("version", "1.0.0");
+                    p.add("version", store.data.getAsJsonObject("coursePackages").get("xm-go"));
                     packages.add(p);
                 }
             }

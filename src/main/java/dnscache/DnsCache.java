@@ -674,7 +674,7 @@ public class DnsCache {
         return onServer(list);
     }
 
-    /** With the app.server setting (DisplayMode.onServer) the check URLs go to that server. */
+    /** With the app.server setting (DisplayMode.onServer) the check and init URLs go to that server. */
     private static List<String> onServer(List<String> urls) {
         List<String> list = new ArrayList<>();
         for (String url : urls) {
@@ -706,7 +706,7 @@ public class DnsCache {
                     .append("&appId=").append(appId).append("&device=")
                     .append(backupDevice != null ? backupDevice : defaultDevice)
                     .append("&version=").append(version).append("e").toString());
-            return list;
+            return onServer(list);
         }
         if (4 == env) {
             String testDevice = device;
@@ -715,7 +715,7 @@ public class DnsCache {
                     .append("&appId=").append(appId).append("&device=")
                     .append(testDevice != null ? testDevice : defaultDevice)
                     .append("&version=").append(version).append("e").toString());
-            return list;
+            return onServer(list);
         }
         if (6 == env) {
             String uatDevice = device;
@@ -724,7 +724,7 @@ public class DnsCache {
                     .append("&appId=").append(appId).append("&device=")
                     .append(uatDevice != null ? uatDevice : defaultDevice)
                     .append("&version=").append(version).append("e").toString());
-            return list;
+            return onServer(list);
         }
         String txDevice = device;
         list.add(new StringBuilder().append("https://gslbtx.").append(brandName)
@@ -738,7 +738,7 @@ public class DnsCache {
                 .append("&appId=").append(appId).append("&device=")
                 .append(aliDevice != null ? aliDevice : defaultDevice)
                 .append("&version=").append(version).append("e").toString());
-        return list;
+        return onServer(list);
     }
 
     /**
@@ -768,7 +768,7 @@ public class DnsCache {
                     .append("&appId=").append(appId).append("&device=")
                     .append(ipDevice != null ? ipDevice : defaultDevice)
                     .append("&version=").append(version).append("e").toString());
-            return list;
+            return onServer(list);
         }
         if (4 == env) {
             String testDevice = device;
@@ -777,7 +777,7 @@ public class DnsCache {
                     .append("&appId=").append(appId).append("&device=")
                     .append(testDevice != null ? testDevice : defaultDevice)
                     .append("&version=").append(version).append("e").toString());
-            return list;
+            return onServer(list);
         }
         if (6 == env) {
             String uatDevice = device;
@@ -786,7 +786,7 @@ public class DnsCache {
                     .append("&appId=").append(appId).append("&device=")
                     .append(uatDevice != null ? uatDevice : defaultDevice)
                     .append("&version=").append(version).append("e").toString());
-            return list;
+            return onServer(list);
         }
         String txDevice = device;
         list.add(new StringBuilder().append("https://gslbtx.").append(brandName)
@@ -800,7 +800,7 @@ public class DnsCache {
                 .append("&appId=").append(appId).append("&device=")
                 .append(aliDevice != null ? aliDevice : defaultDevice)
                 .append("&version=").append(version).append("e").toString());
-        return list;
+        return onServer(list);
     }
 
     /**

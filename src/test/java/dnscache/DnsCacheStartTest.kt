@@ -44,4 +44,16 @@ class DnsCacheStartTest {
         assertEquals(1, heard.size)
         assertNull(cache.cacheStore.queryDomain("no-such-host.invalid"))
     }
+
+    @Test
+    fun aHostResolvesWithTheConfigurationPulledFromTheBackend() {
+        DnsCache.instance = null // the cache is built once per process; each test has an application of its own
+        SignedIn.agreed()
+        val url = "http://m.storyhub.com/qqx/home"
+        SignedIn.waitFor(600) { DnsCache.getInstance().initialized && DnsCache.getInstance().canQuery() }
+        DnsCache.getInstance().getDomainInfo(url) // the backend's config serves the host from localhost, which is looked up now
+        SignedIn.waitFor { DnsCache.getInstance().cacheStore.queryDomain("localhost") != null }
+        assertEquals(listOf("http://127.0.0.1/qqx/home", "http://localhost/qqx/home"),
+            DnsCache.getInstance().getDomainInfo(url).domainInfos.map { it.resolvedUrl })
+    }
 }

@@ -6,6 +6,7 @@ import com.albera.xmdisney.module.XMCocosBridgeActivity
 import com.ximalaya.ting.android.xmccmanager.XMCCManager
 import com.ximalaya.ting.kid.cocos.ORT
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -17,6 +18,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import server.LocalServer
+import server.TestBackend
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -45,16 +47,46 @@ class CocosCourseLaunchTest {
         throw AssertionError("timed out waiting for $what")
     }
 
+    /** Opens the go course as the navigator does; returns its screen once the engine has started on the package. */
+    private fun launch(): CocosWeiQiActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var intent: android.content.Intent? = null
+        await("a launch") {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // a launch within a second of the last one (of any test: the time is kept) is dropped
+            ORT.launchCocos(host, Uri.parse("qmswenglish://ort?bundleName=xm-go"), false)
+            intent = shadowOf(host).nextStartedActivity
+            intent != null
+        }
+        assertEquals(CocosWeiQiActivity::class.java.name, intent!!.component!!.className)
+        val course = Robolectric.buildActivity(CocosWeiQiActivity::class.java, intent).setup().get()
+        val started = org.vallefen.lib.VallefenActivity::class.java.getDeclaredField("mInit").apply { isAccessible = true }
+        await("the engine's start") { started.getBoolean(course) }
+        return course
+    }
+
+    @Test
+    fun aNewerPackageReplacesTheInstalledOneAndAnEqualOneIsKept() {
+        com.ximalaya.qiqi.android.container.navigation.SignedIn.agreed()
+        val manager = XMCCManager.getInstance()
+        launch()
+        val installed = File(manager.getHotUpdateCacheDirPath("xm-go"), "installed").apply { writeText("1.0.0") }
+        launch()
+        assertTrue("an equal package is kept", installed.isFile)
+        val before = TestBackend.coursePackageVersion(LocalServer.startForApp(), "xm-go", "1.0.1")
+        try {
+            launch()
+            assertEquals("1.0.1", manager.getHotUpdateVersion("xm-go"))
+            assertFalse("a newer package replaces the installed one", installed.exists())
+            assertTrue(File(manager.getHotUpdateCacheDirPath("xm-go"), "assets/main/index.js").isFile)
+        } finally {
+            TestBackend.coursePackageVersion(LocalServer.startForApp(), "xm-go", before)
+        }
+    }
+
     @Test
     fun aGoCourseFetchesItsPackageAndTheBridgeAnswers() {
         com.ximalaya.qiqi.android.container.navigation.SignedIn.agreed() // the consent; the app's start then sets up the downloader and the course engine
-
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // launches are debounced within a second of the clock's start
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ORT.launchCocos(host, Uri.parse("qmswenglish://ort?bundleName=xm-go"), false)
-        val intent = shadowOf(host).nextStartedActivity
-        assertEquals(CocosWeiQiActivity::class.java.name, intent.component!!.className)
-        Robolectric.buildActivity(CocosWeiQiActivity::class.java, intent).setup()
+        launch()
         val state = object {
             override fun toString() = "the unpacked package: preload=${XMCCManager.getInstance().preLoadEnable()} " +
                 "config=${XMCCManager.getInstance().hotUpdateConfig} zips=${File(XMCCManager.getInstance().cocosZipRootPath).list()?.toList()}"

@@ -26,6 +26,7 @@ import com.ximalaya.ting.kid.playerservice.model.config.Configuration;
 import com.ximalaya.ting.kid.playerservice.model.config.PlayMode;
 import com.ximalaya.ting.kid.xmplayeradapter.ConcreteTrack;
 import com.ximalaya.ting.kid.xmplayeradapter.MediaPlayerImpl;
+import com.ximalaya.ting.kid.xmplayeradapter.exception.VipNeededException;
 import com.ximalaya.ting.kid.xmplayeradapter.receiver.NotifyBroadcastReceiver;
 
 import org.junit.After;
@@ -181,6 +182,14 @@ public class PlayerServiceTest {
         assertTrue(playing.isEmpty() || playing.get(playing.size() - 1) == 40011);
         handle.schedule(SchedulingType.NEXT);
         awaitPlaying(40012);
+    }
+
+    @Test
+    public void aPaidTrackEndsInTheUnpaidErrorOfTheBackend() {
+        // Album 303 is paid: its list gives its tracks type 1 (VIP), whose play info is the paid one.
+        handle.setSource(new ConcreteTrack().setSource(0).setAlbumId(303).setAlbumUid(9002).setEpisodeNo(2).setTrackId(40028).setType(1));
+        await(() -> !errors.isEmpty());
+        assertTrue(errors.get(0).getCause().toString(), errors.get(0).getCause() instanceof VipNeededException);
     }
 
     @Test

@@ -7,6 +7,8 @@ import inject.ApiEnv
 import com.ximalaya.qiqi.android.MainApplication
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.talreto.common.android.lib.network.QHttpClient
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,5 +43,8 @@ class LogoffActivityTest {
         ShadowLooper.idleMainLooper()
         val web = webView(activity.window.decorView)!!
         assertEquals("${ApiEnv.baseUrl()}/gatekeeper/account-cancel/cancel".substringAfter("://"), shadowOf(web).lastLoadedUrl.substringAfter("://"))
+        val page = QHttpClient.getSync(shadowOf(web).lastLoadedUrl, null)!!
+        assertEquals(200, page.code)
+        assertTrue(page.header("Content-Type")!!.startsWith("text/html"))
     }
 }

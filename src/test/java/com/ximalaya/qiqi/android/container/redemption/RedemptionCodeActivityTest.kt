@@ -8,6 +8,8 @@ import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.container.Navigator
 import com.ximalaya.qiqi.android.network.UrlConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.talreto.common.android.lib.network.QHttpClient
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,5 +44,8 @@ class RedemptionCodeActivityTest {
         ShadowLooper.idleMainLooper()
         val web = webView(activity.window.decorView)!!
         assertEquals((UrlConfig.getRedeemCodeUrl() + "?source=pictureBook&goBack=true").substringAfter("://"), shadowOf(web).lastLoadedUrl.substringAfter("://"))
+        val page = QHttpClient.getSync(shadowOf(web).lastLoadedUrl, null)!!
+        assertEquals(200, page.code)
+        assertTrue(page.header("Content-Type")!!.startsWith("text/html"))
     }
 }

@@ -2,6 +2,7 @@ package com.ximalaya.ting.kid.data.web.internal;
 
 import android.text.TextUtils;
 
+import com.ximalaya.qiqi.android.tool.DisplayMode;
 import com.ximalaya.ting.kid.data.web.env.WebServiceEnv;
 import com.ximalaya.ting.kid.domain.model.ResId;
 import com.ximalaya.ting.kid.domain.service.listener.UrlResolverCallback;
@@ -854,16 +855,16 @@ public class UrlResolver {
     /**
      * The returned URL ends in '/', so an id can be appended directly as a path segment.
      * Production is checked first, then UAT, and any other environment gets the local-network
-     * address.
+     * address. With the app.server setting (DisplayMode.onServer) each is on that server.
      */
     public String getPalyTrackUrl(){
         if (webServiceEnv.isProductEnv()) {
-            return "https://mpay.audiokids.example/mobile/album/trackRecord/palyTrack/";
+            return DisplayMode.onServer("https://mpay.audiokids.example/mobile/album/trackRecord/palyTrack/");
         }
         if (webServiceEnv.isUatEnv()) {
-            return "https://mpay.uat.audiokids.example/mobile/album/trackRecord/palyTrack/";
+            return DisplayMode.onServer("https://mpay.uat.audiokids.example/mobile/album/trackRecord/palyTrack/");
         }
-        return "http://192.168.60.48/mobile/album/trackRecord/palyTrack/";
+        return DisplayMode.onServer("http://192.168.60.48/mobile/album/trackRecord/palyTrack/");
     }
 
     /**
