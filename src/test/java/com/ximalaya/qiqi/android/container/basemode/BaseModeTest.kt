@@ -1,10 +1,15 @@
 package com.ximalaya.qiqi.android.container.basemode
 
 import com.ximalaya.qiqi.android.container.await
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.model.info.HomePageCategoryInfoBean
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,5 +40,21 @@ class BaseModeTest {
         val titles = adapter.data.filter { it.itemType == 1 }.map { (it._dataBean as HomePageCategoryInfoBean).categoryTitle }
         assertEquals(listOf("儿歌与英语", "故事"), titles) // the data set's album lists
         assertEquals(listOf(2, 1), adapter.data.filter { it.itemType == 3 }.map { (it._dataBean as HomePageCategoryInfoBean).list!!.size })
+    }
+
+    @Test
+    fun aPullOnTheListReloadsItFromTheBackend() {
+        val activity = Robolectric.buildActivity(BaseModeActivity::class.java).setup().get()
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<BaseModeTingFragment>().single().requireView()
+        val refresh = page.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        val list = page.findViewById<RecyclerView>(R.id.recyclerView)
+        val adapter = list.adapter as BaseModeTingAdapter
+        val first = await("the categories") { adapter.data.takeIf { it.isNotEmpty() } }
+        // The list is the refresh layout's content; the library's "content view is empty" text is not there.
+        assertTrue(generateSequence<View>(list) { it.parent as? View }.any { it === refresh })
+        val empty = activity.getString(R.string.srl_content_empty)
+        assertTrue((0 until refresh.childCount).map { refresh.getChildAt(it) }.none { it is TextView && it.text == empty })
+        refresh.autoRefresh()
+        await("the reloaded list") { adapter.data.takeIf { it !== first && it.isNotEmpty() && refresh.state == RefreshState.None } }
     }
 }
