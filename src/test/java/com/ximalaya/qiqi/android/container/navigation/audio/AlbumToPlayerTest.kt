@@ -140,7 +140,7 @@ class AlbumToPlayerTest {
     }
 
     @Test
-    fun aPaidTrackEndsInTheUnauthorizedErrorWithItsTip() {
+    fun aPaidTrackFromTheAudioListEndsInTheUnauthorizedErrorWithItsTip() {
         val (player, host) = signedInWithPlayer()
         val errors = mutableListOf<XmPlayerException>()
         player.addPlayerStatusListener(object : IXmSimplePlayerStatusListener() {
@@ -149,10 +149,21 @@ class AlbumToPlayerTest {
                 return super.onError(exception)
             }
         })
-        openPlayer(host, 303L)
+        Navigator.toAudioPlayerList(host, 303L)
+        val screen = Robolectric.buildActivity(AudioPlayerListActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        SignedIn.waitFor { (list.adapter as AudioPlayerListAdapter).data.size == 3 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        // The try-out opens the player, which refuses the paid track with the backend's tip.
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.track_name)?.text == "龟兔赛跑" }.performClick()
+        Robolectric.buildActivity(AudioPlayerActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
         play { errors.isNotEmpty() }
+        val tip = "《寓言故事》是付费专辑，开通后即可收听"
         assertEquals(726, errors[0].what)
-        assertEquals("当前为付费内容，请联系顾问开通专辑权限", ShadowToast.getTextOfLatestToast())
+        assertEquals(tip, errors[0].message)
+        assertEquals(tip, ShadowToast.getTextOfLatestToast())
         assertFalse(player.isPlaying)
     }
 }
