@@ -137,6 +137,7 @@ public final class LocalServer {
         DnsCheckRoutes.register(routes);
         AppExtraRoutes.register(routes, store);
         ConfigRoutes.register(routes, dataDir);
+        CosRoutes.register(routes);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "local-server");
@@ -213,6 +214,10 @@ public final class LocalServer {
             String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
             if (path.startsWith("/media/")) {
                 sendFile(ex, new File(dataDir, path.substring(7).replace("/", "")));
+                return;
+            }
+            if (path.startsWith("/storage/")) {
+                CosRoutes.object(ex, path);
                 return;
             }
             String base = "http://" + ex.getRequestHeaders().getFirst("Host");

@@ -1,5 +1,5 @@
 // Stand-in for the object storage SDK's (com.tencent.cos) client: it keeps its settings and
-// credential source; no storage service is reachable here (see TransferManager).
+// credential source, which its upload tasks sign with (see COSXMLUploadTask).
 package com.tencent.cos.xml;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for the object storage SDK's (com.tencent.cos) transfer manager: it makes upload tasks
-// for a local file (see COSXMLUploadTask for the outcome).
+// for a local file, signed by the service's credential source (see COSXMLUploadTask).
 package com.tencent.cos.xml.transfer;
 
 import com.tencent.cos.xml.CosXmlService;
@@ -15,6 +15,6 @@ public class TransferManager {
     }
 
     public COSXMLUploadTask upload(String bucket, String cosPath, String srcPath, String uploadId) {
-        return new COSXMLUploadTask(new CosXmlRequest(bucket, cosPath));
+        return new COSXMLUploadTask(new CosXmlRequest(bucket, cosPath), service.getCredentialProvider(), srcPath);
     }
 }

@@ -7,12 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
-import android.graphics.ImageFormat;
-import android.util.Size;
 import android.os.Looper;
 import android.view.View;
 import androidx.camera.view.CameraController;
@@ -28,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 /** The camera screen: without the permission the tip dialog asks first; with it, CameraX binds its preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,20 +47,7 @@ public class CameraViewActivityTest {
     @Test
     public void withCameraPermissionTheCourseOpensThePreviewOnTheBackCamera() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        // The device's back camera, as the host's camera service reports it.
-        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
-        shadowOf(back).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
-        // Its output sizes by the HAL's formats: 0x22 preview (PRIVATE), YUV_420_888, 0x21 JPEG (BLOB).
-        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
-                .addOutputSize(0x22, new Size(1280, 720))
-                .addOutputSize(0x22, new Size(320, 240))
-                .addOutputSize(ImageFormat.YUV_420_888, new Size(1280, 720))
-                .addOutputSize(ImageFormat.YUV_420_888, new Size(320, 240))
-                .addOutputSize(0x21, new Size(1280, 720)).build());
-        CameraManager cameras = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
-        shadowOf(cameras).addCamera("0", back);
+        DeviceCameras.install();
 
         // The course screen asks for the camera screen.
         Activity course = Robolectric.buildActivity(Activity.class).setup().get();

@@ -72,16 +72,16 @@ object SignedIn {
     }
 
     /**
-     * The course engine's process (:xmccengine) started after consent: the host creates the
-     * application under that process name (a new process has not looked its name up yet) and its
-     * start runs. [mainProcess] puts the next test back in the main process.
+     * The course engine's process (:xmccengine) started after consent: the host runs the
+     * application under that process name (as Application.getProcessName and the running processes
+     * tell it; a new process has not looked its name up yet) and its start runs. [mainProcess] puts
+     * the next test back in the main process.
      */
     fun engineProcess(): MainApplication {
         LocalServer.startForApp()
         Store.Login.agreePolicy = true
         val host = org.robolectric.RuntimeEnvironment.getApplication()
-        org.robolectric.shadows.ShadowApplication.setProcessName(host.packageName + ":xmccengine")
-        forgetProcessName()
+        process(host.packageName + ":xmccengine")
         return MainApplication().also {
             shadowOf(it).callAttach(host.baseContext)
             it.onCreate()
@@ -89,13 +89,36 @@ object SignedIn {
         }
     }
 
-    fun mainProcess() {
-        org.robolectric.shadows.ShadowApplication.setProcessName(org.robolectric.RuntimeEnvironment.getApplication().packageName)
-        forgetProcessName()
+    /** A course opened as the app's navigator does (ORT.launchCocos, debounced within a second of the last launch): its screen. */
+    fun courseScreen(uri: String = "qmswenglish://ort?bundleName=xm-go"): org.vallefen.javascript.AppActivity {
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        var intent: Intent? = null
+        repeat(5) {
+            if (intent == null) {
+                ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS)
+                com.ximalaya.ting.kid.cocos.ORT.launchCocos(host, android.net.Uri.parse(uri), false)
+                intent = shadowOf(host).nextStartedActivity
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        val screen = Class.forName(intent!!.component!!.className) as Class<org.vallefen.javascript.AppActivity>
+        return Robolectric.buildActivity(screen, intent).setup().get()
     }
 
-    private fun forgetProcessName() = com.talreto.common.android.lib.util.UtilProcess::class.java
-        .getDeclaredField("sCurProcessName").apply { isAccessible = true }.set(com.talreto.common.android.lib.util.UtilProcess, null)
+    fun mainProcess() = process(org.robolectric.RuntimeEnvironment.getApplication().packageName)
+
+    /** The host's part of a process: its name as Application.getProcessName and the running processes give it, none cached yet. */
+    private fun process(name: String) {
+        val host = org.robolectric.RuntimeEnvironment.getApplication()
+        org.robolectric.shadows.ShadowApplication.setProcessName(name)
+        shadowOf(host.getSystemService(android.app.ActivityManager::class.java))
+            .setProcesses(listOf(android.app.ActivityManager.RunningAppProcessInfo(name, android.os.Process.myPid(), null)))
+        for ((owner, field) in listOf(com.talreto.common.android.lib.util.UtilProcess::class.java to "sCurProcessName",
+                com.ximalaya.ting.kid.baseutils.ProcessUtils::class.java to "sCurProcessName",
+                com.galtefen.startup.utils.ProcessUtils::class.java to "sProcessName")) {
+            owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+    }
 
     /** Waits until no thread runs a start-up task any more (seen three times in a row). */
     fun startedUp() {
