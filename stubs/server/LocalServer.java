@@ -137,6 +137,7 @@ public final class LocalServer {
         DnsCheckRoutes.register(routes, store);
         AppExtraRoutes.register(routes, store);
         ConfigRoutes.register(routes, dataDir);
+        CosRoutes.register(routes);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "local-server");
@@ -217,6 +218,10 @@ public final class LocalServer {
             }
             if (store.data.getAsJsonObject("pages").has(path)) {
                 sendPage(ex, store.data.getAsJsonObject("pages").get(path).getAsString());
+                return;
+            }
+            if (path.startsWith("/storage/")) {
+                CosRoutes.object(ex, path);
                 return;
             }
             String base = "http://" + ex.getRequestHeaders().getFirst("Host");
