@@ -1,19 +1,14 @@
 package com.albera.xmdisney.module.activity
 
-import android.app.Activity
-import android.net.Uri
 import com.albera.xmdisney.module.XMCocosBridgeActivity
 import com.ximalaya.ting.android.xmccmanager.XMCCManager
-import com.ximalaya.ting.kid.cocos.ORT
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
@@ -49,16 +44,7 @@ class CocosCourseLaunchTest {
 
     /** Opens the go course as the navigator does; returns its screen once the engine has started on the package. */
     private fun launch(): CocosWeiQiActivity {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        var intent: android.content.Intent? = null
-        await("a launch") {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // a launch within a second of the last one (of any test: the time is kept) is dropped
-            ORT.launchCocos(host, Uri.parse("qmswenglish://ort?bundleName=xm-go"), false)
-            intent = shadowOf(host).nextStartedActivity
-            intent != null
-        }
-        assertEquals(CocosWeiQiActivity::class.java.name, intent!!.component!!.className)
-        val course = Robolectric.buildActivity(CocosWeiQiActivity::class.java, intent).setup().get()
+        val course = com.ximalaya.qiqi.android.container.navigation.SignedIn.courseScreen() as CocosWeiQiActivity
         val started = org.vallefen.lib.VallefenActivity::class.java.getDeclaredField("mInit").apply { isAccessible = true }
         await("the engine's start") { started.getBoolean(course) }
         return course

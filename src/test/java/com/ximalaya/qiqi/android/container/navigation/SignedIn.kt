@@ -92,16 +92,13 @@ object SignedIn {
     /** A course opened as the app's navigator does (ORT.launchCocos, debounced within a second of the last launch): its screen. */
     fun courseScreen(uri: String = "qmswenglish://ort?bundleName=xm-go"): org.vallefen.javascript.AppActivity {
         val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        var intent: Intent? = null
-        repeat(5) {
-            if (intent == null) {
-                ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS)
-                com.ximalaya.ting.kid.cocos.ORT.launchCocos(host, android.net.Uri.parse(uri), false)
-                intent = shadowOf(host).nextStartedActivity
-            }
+        val intent = await("a launch") {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the last launch's time (of any test) is kept
+            com.ximalaya.ting.kid.cocos.ORT.launchCocos(host, android.net.Uri.parse(uri), false)
+            shadowOf(host).nextStartedActivity
         }
         @Suppress("UNCHECKED_CAST")
-        val screen = Class.forName(intent!!.component!!.className) as Class<org.vallefen.javascript.AppActivity>
+        val screen = Class.forName(intent.component!!.className) as Class<org.vallefen.javascript.AppActivity>
         return Robolectric.buildActivity(screen, intent).setup().get()
     }
 
