@@ -2,6 +2,10 @@ package com.ximalaya.ting.android.opensdk.jspay;
 
 import android.app.Activity;
 
+import com.google.gson.Gson;
+import com.ximalaya.ting.android.pay.alipay.AliPayRequest;
+import com.ximalaya.ting.android.pay.wxpay.WxPayRequest;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -26,8 +30,9 @@ public class PayActionHelper {
 
     public void appPay(String goodsInfo, PayProvider.PayCallback callback) {
         String channel;
+        int payType;
         try {
-            int payType = new JSONObject(goodsInfo).optInt("payType");
+            payType = new JSONObject(goodsInfo).optInt("payType");
             channel = payType == PAY_TYPE_ALIPAY ? "Alipay" : payType == PAY_TYPE_WXPAY ? "WxPay" : null;
         } catch (JSONException e) {
             callback.onPayResult(unpaid("goods info is not json"));
@@ -44,7 +49,8 @@ public class PayActionHelper {
             callback.onPayResult(unpaid(channel + " not available"));
             return;
         }
-        provider.pay(goodsInfo, callback);
+        // Each provider takes its own request type: WeChat's is the order's fields in the goods info.
+        provider.pay(payType == PAY_TYPE_WXPAY ? new Gson().fromJson(goodsInfo, WxPayRequest.class) : new AliPayRequest(), callback);
     }
 
     private static PayResult unpaid(String message) {

@@ -1,7 +1,10 @@
 package com.ximalaya.ting.android.pay.wxpay;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * A WeChat Pay order as the app's backend prepares it, turned into a PayReq by WxPayAction.
+ * A WeChat Pay order as the app's backend prepares it (WeChat's field names), turned into a PayReq by
+ * WxPayAction.
  */
 public class WxPayRequest {
     private String appid;
@@ -9,6 +12,7 @@ public class WxPayRequest {
     private String prepayid;
     private String noncestr;
     private String timestamp;
+    @SerializedName("package")
     private String packageValue;
     private String sign;
 
