@@ -5,7 +5,6 @@ import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.model.Store
 import com.ximalaya.qiqi.android.model.StoreManager
 import androidx.fragment.app.FragmentActivity
-import androidx.startup.InitializationProvider
 import mobilehost.MobileUrlConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -67,8 +66,6 @@ class MainApplicationStartupTest {
     @Test
     fun comingBackFromTheBackgroundAsksForAFreshPrefetchTarget() {
         Store.Login.agreePolicy = true
-        // The start-up provider the manifest declares, created as the host creates it at start.
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.ximalaya.qiqi.android.androidx-startup")
         val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         assertNull(StoreManager.cocosPrefetchTargetRefreshEvent().value)
 

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import androidx.work.Data;
-import androidx.work.ListenableWorker;
-import androidx.work.WorkerParameters;
+import androidx.work.WorkManager;
 
 import com.ximalaya.qiqi.android.container.navigation.SignedIn;
 import com.ximalaya.ting.android.xmlog.XmLogger;
@@ -21,16 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.Collections;
-import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import server.S8ModulesRoutes;
 
 /**
- * The log task set up by the app's start after consent: a record is written to the session's file, and the periodic upload worker hands the file to the
- * log collector on the local backend, which names it back, so the uploader deletes it.
+ * The log task set up by the app's start after consent: the session's log file that the start writes is posted by the
+ * periodic upload that the app queues with WorkManager (run by WorkManager itself) to the log collector on the local
+ * backend, which names it back, so the uploader deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = account2.ShadowMMKV.class, instrumentedPackages = "com.tencent.mmkv")
@@ -42,23 +41,20 @@ public class LogUploadTest {
     }
 
     @Test
-    public void theWorkerUploadsTheWrittenLogToTheLocalCollector() throws Exception {
+    public void theQueuedUploadPostsTheLogToTheLocalCollector() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SignedIn.agreed();
-        XmLogger.log("apm", "start", "{\"ms\":12}");
         String name = XmLogger.getSessionId() + ".log";
         File log = new File(app.getFilesDir().getPath() + Util.getProcessName(app), name);
-        assertTrue(log.isFile());
 
-        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
-                new WorkerParameters.RuntimeExtras(), 1, 0, Runnable::run, null, null, null, null);
-        assertEquals(ListenableWorker.Result.success(), new UploadWorker(app, params).doWork());
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (log.exists() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag("xmlog_upload").get().size());
+        // Time passes, a minute a try: the upload's first period opens 30 minutes after it was queued.
+        SignedIn.INSTANCE.waitFor(200, () -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+            return S8ModulesRoutes.uploadedLog(name) != null && !log.exists();
+        });
         assertNotNull(S8ModulesRoutes.uploadedLog(name));
-        assertTrue(S8ModulesRoutes.uploadedLog(name).contains("apm|start|{\"ms\":12}"));
+        assertTrue(S8ModulesRoutes.uploadedLog(name).contains("apm|"));
         assertFalse(log.exists());
     }
 }
