@@ -18,6 +18,7 @@ import com.ximalaya.ting.android.opensdk.player.service.IXmSimplePlayerStatusLis
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayListControl;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService;
+import com.ximalaya.ting.exoplayer.ShadowRealtimeAudioTrack;
 import com.ximalaya.ting.exoplayer.WavFiles;
 
 import org.junit.After;
@@ -36,7 +37,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, shadows = ShadowRealtimeAudioTrack.class)
 public class XmPlayerManagerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
