@@ -4,7 +4,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Set;
@@ -64,10 +63,7 @@ final class CosRoutes {
         if (error != null) {
             body = error.getBytes(StandardCharsets.UTF_8);
         }
-        ex.getResponseHeaders().set("Content-Type", error != null ? "text/plain" : "application/octet-stream");
-        ex.sendResponseHeaders(error == null ? 200 : "AccessDenied".equals(error) ? 403 : 404, body.length == 0 ? -1 : body.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(body);
-        }
+        LocalServer.send(ex, error == null ? 200 : "AccessDenied".equals(error) ? 403 : 404,
+                error != null ? "text/plain" : "application/octet-stream", body);
     }
 }

@@ -216,8 +216,9 @@ public final class LocalServer {
                 sendFile(ex, new File(dataDir, path.substring(7).replace("/", "")));
                 return;
             }
-            if (store.data.getAsJsonObject("pages").has(path)) {
-                sendPage(ex, store.data.getAsJsonObject("pages").get(path).getAsString());
+            JsonElement page = store.data.getAsJsonObject("pages").get(path);
+            if (page != null) {
+                sendPage(ex, page.getAsString());
                 return;
             }
             if (path.startsWith("/storage/")) {
@@ -244,12 +245,8 @@ public final class LocalServer {
                     reply = r.reply;
                 }
             }
-            byte[] out = GSON.toJson(withBase(reply.body(), base)).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(reply.status(), out.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(out);
-            }
+            send(ex, reply.status(), "application/json; charset=utf-8",
+                    GSON.toJson(withBase(reply.body(), base)).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             ex.sendResponseHeaders(500, -1);
@@ -299,22 +296,21 @@ public final class LocalServer {
             ex.sendResponseHeaders(404, -1);
             return;
         }
-        byte[] bytes = Files.readAllBytes(f.toPath());
-        ex.getResponseHeaders().set("Content-Type", f.getName().endsWith(".wav") ? "audio/wav" : "image/png");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
+        send(ex, 200, f.getName().endsWith(".wav") ? "audio/wav" : "image/png", Files.readAllBytes(f.toPath()));
     }
 
     /** A page of the data set's pages (path to title): plain HTML with its title as the heading. */
     private static void sendPage(HttpExchange ex, String title) throws IOException {
-        byte[] html = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
-                + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(200, html.length);
+        send(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><h1>" + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Answers with the body as the given type (an empty body as none). */
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream os = ex.getResponseBody()) {
-            os.write(html);
+            os.write(body);
         }
     }
 
