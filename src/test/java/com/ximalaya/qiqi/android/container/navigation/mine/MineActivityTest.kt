@@ -1,10 +1,14 @@
 package com.ximalaya.qiqi.android.container.navigation.mine
 
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import app.ui.binding.ProfileDetailBinding
 import app.ui.binding.SettingsBinding
+import com.talreto.common.android.lib.network.QHttpClient
 import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseActivity
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.model.StoreManager
 import org.junit.After
@@ -17,9 +21,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import server.LocalServer
 
-/** The native mine page shows the signed-in child; its settings entry leads to the other-settings page, whose rows, found by their words, open about, device manager and both diagnoses. */
+/** The native mine page shows the signed-in child; its settings entry leads to the other-settings page, whose rows, found by their words, open about, device manager and both diagnoses, and the change-phone row the backend's page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class MineActivityTest {
@@ -32,6 +37,9 @@ class MineActivityTest {
             server = LocalServer.startForApp()
         }
     }
+
+    private fun webView(v: View): WebView? =
+        v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
 
     @After
     fun signOut() {
@@ -61,6 +69,13 @@ class MineActivityTest {
             assertEquals(screen.name, next.component!!.className)
             Robolectric.buildActivity(screen, next).setup()
         }
+        val phoneRow = ArrayList<View>().also { settings.root.findViewsWithText(it, "换绑手机号", View.FIND_VIEWS_WITH_TEXT) }.single()
+        (phoneRow.parent as View).performClick()
+        val course = Robolectric.buildActivity(CourseActivity::class.java, shadowOf(other).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper()
+        val phonePage = QHttpClient.getSync(shadowOf(webView(course.window.decorView)!!).lastLoadedUrl, null)!!
+        assertEquals(200, phonePage.code) // the backend's change-phone page, with its title
+        assertTrue(phonePage.body!!.string().contains("<title>换绑手机号</title>"))
     }
 
     @Test
