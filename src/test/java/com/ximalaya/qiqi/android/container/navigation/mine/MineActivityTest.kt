@@ -1,14 +1,18 @@
 package com.ximalaya.qiqi.android.container.navigation.mine
 
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import app.ui.binding.DualButtonDialogBinding
 import app.ui.binding.ProfileDetailBinding
 import app.ui.binding.SettingsBinding
+import com.talreto.common.android.lib.widget.CommonDialog
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.model.StoreManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -17,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import server.LocalServer
 
 /** The native mine page shows the signed-in child; its settings entry leads to the other-settings page, whose rows, found by their words, open about, device manager and both diagnoses. */
@@ -61,6 +66,25 @@ class MineActivityTest {
             assertEquals(screen.name, next.component!!.className)
             Robolectric.buildActivity(screen, next).setup()
         }
+    }
+
+    @Test
+    fun theSettingsPageShowsItsTitleAndLogoutWordsAndItsBackArrowClosesIt() {
+        SignedIn.user(server, "13800000001")
+        val other = Robolectric.buildActivity(MineOtherActivity::class.java).setup().get()
+        val view = other.supportFragmentManager.fragments.first { it is MineOtherFragment }.requireView()
+        assertEquals("设置", view.findViewById<TextView>(R.id.tv_head_title).text.toString())
+        val settings = SettingsBinding.bind(view)
+        assertEquals("退出登录", settings.logoutBtn.text.toString())
+        settings.logoutBtn.performClick()
+        ShadowLooper.idleMainLooper()
+        val ask = DualButtonDialogBinding.bind(other.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().single().requireView())
+        assertEquals(listOf("取消", "确定"), listOf(ask.confirmButton.text.toString(), ask.cancelButton.text.toString()))
+        ask.confirmButton.performClick() // 取消: still signed in, the page stays
+        assertFalse(other.isFinishing)
+
+        view.findViewById<View>(R.id.iv_head_left_icon).performClick()
+        assertTrue(other.isFinishing)
     }
 
     @Test

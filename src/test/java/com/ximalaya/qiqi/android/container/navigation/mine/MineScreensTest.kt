@@ -6,10 +6,13 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import app.ui.binding.AvatarListBinding
+import app.ui.binding.ConfirmDialogBinding
 import app.ui.binding.EditProfileBinding
 import app.ui.binding.SettingsSwitchBinding
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.talreto.common.android.lib.widget.CommonDialog
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.navigation.NavigationActivity
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import com.yalantis.ucrop.UCropActivity
 import java.io.File
 import server.LocalServer
@@ -82,6 +86,25 @@ class MineScreensTest {
         CommonServices.fetchUserInfo(onSuccess = { saved = it.nickname }) // the backend now has the new nickname
         SignedIn.waitFor { saved != null }
         assertEquals("石头宝贝", saved)
+    }
+
+    @Test
+    fun theProfileBackArrowAsksBeforeDroppingAnUnsavedName() {
+        SignedIn.user(server, "13800000002")
+        var loaded = false
+        CommonServices.fetchUserInfo(onSuccess = { loaded = true }) // as the start does
+        SignedIn.waitFor { loaded }
+        val page = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        val view = page.supportFragmentManager.fragments.first { it is UserInfoFragment }.requireView()
+        assertEquals(page.getString(R.string.edit_student_info), view.findViewById<TextView>(R.id.tv_head_title).text.toString())
+        EditProfileBinding.bind(view).inputField.setText("石头宝贝")
+        view.findViewById<View>(R.id.iv_head_left_icon).performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(page.isFinishing)
+        val ask = ConfirmDialogBinding.bind(page.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().single().requireView())
+        assertEquals("确定", ask.confirmButton.text.toString())
+        ask.confirmButton.performClick() // leaves without saving
+        assertTrue(page.isFinishing)
     }
 
     @Test

@@ -43,7 +43,7 @@ class PictureBookTest {
         page.row2.performClick()
         ShadowLooper.idleMainLooper()
         val dialog = activity.supportFragmentManager.findFragmentByTag("chooseConfirmDialog") as CommonDialog
-        DualButtonDialogBinding.bind(dialog.requireView()).cancelButton.performClick() // the button that reads "confirm"
+        DualButtonDialogBinding.bind(dialog.requireView()).cancelButton.performClick() // the button that reads 确定
         assertEquals(2, Store.Config.curHuiBenVersion)
     }
 }
