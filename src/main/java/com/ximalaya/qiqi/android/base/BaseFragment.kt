@@ -305,7 +305,7 @@ abstract class BaseFragment : Fragment(), BackPressHandler {
     /** The plain head bar: [titleRes] as its title and a back icon that runs [backButtonClickListener]. */
     fun View.setupNormalToolbar(titleRes: CharSequence?, backButtonClickListener: () -> Unit) {
         findViewById<TextView>(R.id.tv_head_title)?.text = titleRes
-        findViewById<View>(R.id.iv_head_left_icon)?.setOnClickListener { backButtonClickListener() }
+        findViewById<View>(R.id.iv_head_left_icon)?.apply { visibility = View.VISIBLE }?.setOnClickListener { backButtonClickListener() }
     }
 
     /** The head bar of a page set up in one call: [title], [onBackClick] on the back icon; an [immersive] page draws without the bar. */
