@@ -3,16 +3,20 @@ package com.ximalaya.qiqi.android.container.navigation.mine
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import app.ui.binding.DualButtonDialogBinding
 import app.ui.binding.ProfileDetailBinding
 import app.ui.binding.SettingsBinding
 import com.talreto.common.android.lib.network.QHttpClient
+import com.talreto.common.android.lib.widget.CommonDialog
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseActivity
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.model.StoreManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -76,6 +80,25 @@ class MineActivityTest {
         val phonePage = QHttpClient.getSync(shadowOf(webView(course.window.decorView)!!).lastLoadedUrl, null)!!
         assertEquals(200, phonePage.code) // the backend's change-phone page, with its title
         assertTrue(phonePage.body!!.string().contains("<title>换绑手机号</title>"))
+    }
+
+    @Test
+    fun theSettingsPageShowsItsTitleAndLogoutWordsAndItsBackArrowClosesIt() {
+        SignedIn.user(server, "13800000001")
+        val other = Robolectric.buildActivity(MineOtherActivity::class.java).setup().get()
+        val view = other.supportFragmentManager.fragments.first { it is MineOtherFragment }.requireView()
+        assertEquals("设置", view.findViewById<TextView>(R.id.tv_head_title).text.toString())
+        val settings = SettingsBinding.bind(view)
+        assertEquals("退出登录", settings.logoutBtn.text.toString())
+        settings.logoutBtn.performClick()
+        ShadowLooper.idleMainLooper()
+        val ask = DualButtonDialogBinding.bind(other.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().single().requireView())
+        assertEquals(listOf("取消", "确定"), listOf(ask.confirmButton.text.toString(), ask.cancelButton.text.toString()))
+        ask.confirmButton.performClick() // 取消: still signed in, the page stays
+        assertFalse(other.isFinishing)
+
+        view.findViewById<View>(R.id.iv_head_left_icon).performClick()
+        assertTrue(other.isFinishing)
     }
 
     @Test
