@@ -201,10 +201,12 @@ final class ContentRoutes {
             o.addProperty("orderNo", ++no);
             o.add("coverPath", a.get("coverPath"));
             o.add("payType", a.get("payType"));
-            o.addProperty("isAuthorized", free(a));
-            o.addProperty("isTryOut", t.has("tryOut") && t.get("tryOut").getAsBoolean());
+            // a try-out is free to hear: authorized, with the free vipType, in a paid album too
+            boolean tryOut = t.has("tryOut") && t.get("tryOut").getAsBoolean();
+            o.addProperty("isAuthorized", free(a) || tryOut);
+            o.addProperty("isTryOut", tryOut);
             o.add("no", o.get("orderNo"));
-            o.add("vipType", a.get("payType"));
+            o.addProperty("vipType", tryOut ? 0 : a.get("payType").getAsInt());
             if (!tryOutsOnly || o.get("isTryOut").getAsBoolean()) {
                 tracks.add(o);
             }
@@ -273,15 +275,14 @@ final class ContentRoutes {
         return o;
     }
 
-    /** A free track plays whole; a paid one only as its try-out; the pay host never authorizes. */
+    /** A free track plays whole; a paid one only as its try-out, which is authorized; the pay host never authorizes. */
     private static LocalServer.Reply playInfo(Store store, String trackId, boolean payHost) {
         JsonObject t = store.one("tracks", "trackId", trackId);
         if (t == null) {
             return fail(1001, "no such track");
         }
         JsonObject a = store.one("albums", "albumId", t.get("albumId").getAsString());
-        boolean authorized = !payHost && free(a);
-        boolean playable = authorized || !payHost && t.has("tryOut") && t.get("tryOut").getAsBoolean();
+        boolean authorized = !payHost && (free(a) || t.has("tryOut") && t.get("tryOut").getAsBoolean());
         JsonObject o = new JsonObject();
         o.add("trackId", t.get("trackId"));
         o.add("title", t.get("title"));
@@ -289,7 +290,7 @@ final class ContentRoutes {
         o.add("duration", t.get("duration"));
         o.addProperty("isAuthorized", authorized);
         o.addProperty("isPaid", false);
-        if (playable) {
+        if (authorized) {
             o.addProperty("playUrl", audio(t));
             o.addProperty("playPath", audio(t));
         }

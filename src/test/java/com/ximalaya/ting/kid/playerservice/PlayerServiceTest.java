@@ -188,11 +188,14 @@ public class PlayerServiceTest {
     }
 
     @Test
-    public void aPaidTrackEndsInTheUnpaidErrorOfTheBackend() {
-        // Album 303 is paid: its list gives its tracks type 1 (VIP), whose play info is the paid one.
+    public void aPaidTrackEndsInTheUnpaidErrorOfTheBackendAndTheTryOutBeforeItPlays() {
+        // Album 303 is paid: its list gives its tracks but the try-out type 1 (VIP), whose play info is the paid one.
         handle.setSource(new ConcreteTrack().setSource(0).setAlbumId(303).setAlbumUid(9002).setEpisodeNo(2).setTrackId(40028).setType(1));
         await(() -> !errors.isEmpty());
         assertTrue(errors.get(0).getCause().toString(), errors.get(0).getCause() instanceof VipNeededException);
+        // Its try-out, as the album's list gives it (the free type), plays through the free play info.
+        handle.schedule(SchedulingType.BACKWARD);
+        awaitPlaying(40027);
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.util.OnPlayErrorRetryUtilForPlayProcess;
 import com.ximalaya.ting.exoplayer.MediaPlayer;
+import com.ximalaya.ting.exoplayer.RetryPolicy;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -27,8 +28,8 @@ public class XmPlayerService extends Service {
 
     /** What of the XmPlayerException for a track without a play address. */
     public static final int ERROR_NO_PLAY_URL = 612;
-    /** What of the XmPlayerException for a failure of the media player. */
-    public static final int ERROR_PLAYER = 726;
+    /** What of the XmPlayerException for a failure of the media player (android.media.MediaPlayer's MEDIA_ERROR_UNKNOWN; 726 is an unauthorized track's). */
+    public static final int ERROR_PLAYER = 1;
 
     private static XmPlayerService sService;
 
@@ -61,7 +62,9 @@ public class XmPlayerService extends Service {
     public void onCreate() {
         super.onCreate();
         sService = this;
+        // No engine retries: a failed load is reported at once, and OnPlayErrorRetryUtilForPlayProcess retries
         mediaPlayer = new MediaPlayer.Builder(this, Looper.getMainLooper())
+                .retryPolicy(new RetryPolicy(0, 0))
                 .cacheDir(new java.io.File(getCacheDir(), "XmPlayer"))
                 .build();
         mediaPlayer.addListener(engineListener);

@@ -66,6 +66,9 @@ class AlbumToPlayerTest {
         val adapter = list.adapter as AlbumListAdapter
         SignedIn.waitFor { adapter.data.isNotEmpty() }
         assertEquals(listOf("经典儿歌", "英语启蒙"), adapter.data.map { it.title })
+        // A row is as high as its content: both albums show at once.
+        layOut(list)
+        assertEquals(2, (0 until list.childCount).count { list.getChildAt(it).findViewById<View>(R.id.title) != null })
         // A tap on the second album, as the list hands it on.
         adapter.getOnItemClickListener()!!.onItemClick(adapter, list, 1)
         val next = shadowOf(activity).nextStartedActivity
@@ -92,6 +95,25 @@ class AlbumToPlayerTest {
         assertTrue("timed out", done())
     }
 
+    private fun layOut(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+    }
+
+    /** Opens the album's track list, taps the track with this title and opens the player that the tap starts. */
+    private fun tapTrack(host: FragmentActivity, albumId: Long, title: String): AudioPlayerActivity {
+        Navigator.toAudioPlayerList(host, albumId)
+        val screen = Robolectric.buildActivity(AudioPlayerListActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        val adapter = list.adapter as AudioPlayerListAdapter
+        SignedIn.waitFor { adapter.data.any { it.title == title } }
+        list.scrollToPosition(adapter.data.indexOfFirst { it.title == title })
+        layOut(list)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.track_name)?.text == title }.performClick()
+        return Robolectric.buildActivity(AudioPlayerActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+    }
+
     private fun openPlayer(host: FragmentActivity, albumId: Long) {
         AudioPlayerActivity.start(host, albumId)
         Robolectric.buildActivity(AudioPlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup()
@@ -100,16 +122,7 @@ class AlbumToPlayerTest {
     @Test
     fun theTappedTrackPlaysAndPauseResumeSeekAndNextActOnIt() {
         val (player, host) = signedInWithPlayer()
-        Navigator.toAudioPlayerList(host, 302L)
-        val screen = Robolectric.buildActivity(AudioPlayerListActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible().get()
-        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        val adapter = list.adapter as AudioPlayerListAdapter
-        SignedIn.waitFor { adapter.data.size == 5 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.track_name)?.text == "Numbers 数字" }.performClick()
-        Robolectric.buildActivity(AudioPlayerActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        tapTrack(host, 302L, "Numbers 数字")
 
         // The track got its address from the play info and plays, its position moving.
         play { player.isPlaying }
@@ -139,31 +152,42 @@ class AlbumToPlayerTest {
         play { player.getHistoryPos(first) >= 1000 }
     }
 
-    @Test
-    fun aPaidTrackFromTheAudioListEndsInTheUnauthorizedErrorWithItsTip() {
-        val (player, host) = signedInWithPlayer()
-        val errors = mutableListOf<XmPlayerException>()
+    /** Collects the player's errors. */
+    private fun errorsOf(player: XmPlayerManager) = mutableListOf<XmPlayerException>().also { errors ->
         player.addPlayerStatusListener(object : IXmSimplePlayerStatusListener() {
             override fun onError(exception: XmPlayerException?): Boolean {
                 errors.add(exception!!)
                 return super.onError(exception)
             }
         })
-        Navigator.toAudioPlayerList(host, 303L)
-        val screen = Robolectric.buildActivity(AudioPlayerListActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible().get()
-        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        SignedIn.waitFor { (list.adapter as AudioPlayerListAdapter).data.size == 3 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        // The try-out opens the player, which refuses the paid track with the backend's tip.
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.track_name)?.text == "龟兔赛跑" }.performClick()
-        Robolectric.buildActivity(AudioPlayerActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+    }
+
+    @Test
+    fun aPaidAlbumsTryOutPlaysAndItsNextTrackEndsInTheUnauthorizedErrorWithItsTip() {
+        val (player, host) = signedInWithPlayer()
+        val errors = errorsOf(player)
+        val screen = tapTrack(host, 303L, "龟兔赛跑")
+        play { player.getHistoryPos(40027) >= 1000 }
+        // The album's next track, which the player lists before it (newest first), is paid: it is refused with the backend's tip.
+        screen.findViewById<View>(R.id.repeatButton).performClick()
         play { errors.isNotEmpty() }
         val tip = "《寓言故事》是付费专辑，开通后即可收听"
+        assertEquals(40028L, player.currSound.dataId)
         assertEquals(726, errors[0].what)
         assertEquals(tip, errors[0].message)
         assertEquals(tip, ShadowToast.getTextOfLatestToast())
         assertFalse(player.isPlaying)
+    }
+
+    @Test
+    fun aMissingAudioFileEndsSoonInThePlayErrorAndNextPlaysOn() {
+        val (player, host) = signedInWithPlayer()
+        val errors = errorsOf(player)
+        val screen = tapTrack(host, 301L, "采蘑菇的小姑娘")
+        play { errors.isNotEmpty() }
+        assertEquals("播放出错，请重试", ShadowToast.getTextOfLatestToast())
+        val next = player.nextTrack!!.dataId
+        screen.findViewById<View>(R.id.playButton).performClick()
+        play { player.currSound.dataId == next && player.isPlaying }
     }
 }
