@@ -22,12 +22,14 @@ public final class TestBackend {
         });
     }
 
-    /** Sets the version at which the data set offers a course package and returns the one before. */
+    /** Sets the version at which the data set offers a course package (null: none) and returns the one before. */
     public static String coursePackageVersion(LocalServer server, String bundle, String version) {
         var packages = server.store.data.getAsJsonObject("coursePackages");
-        String before = packages.get(bundle).getAsString();
-        packages.addProperty(bundle, version);
-        return before;
+        var before = packages.remove(bundle);
+        if (version != null) {
+            packages.addProperty(bundle, version);
+        }
+        return before == null ? null : before.getAsString();
     }
 
     /** Sets the data set's release version and returns the one before. */

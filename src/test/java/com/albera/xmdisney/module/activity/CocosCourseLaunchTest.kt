@@ -72,7 +72,9 @@ class CocosCourseLaunchTest {
     @Test
     fun aGoCourseFetchesItsPackageAndTheBridgeAnswers() {
         com.ximalaya.qiqi.android.container.navigation.SignedIn.agreed() // the consent; the app's start then sets up the downloader and the course engine
-        launch()
+        val course = launch()
+        val progress = (course.loadingView as com.albera.xmdisney.module.view.LoadingViewWeiQi).findViewById<android.widget.TextView>(com.ximalaya.qiqi.android.R.id.txt_progress)
+        await("the loading view's progress") { progress.text.matches(Regex("\\d+%")) }
         val state = object {
             override fun toString() = "the unpacked package: preload=${XMCCManager.getInstance().preLoadEnable()} " +
                 "config=${XMCCManager.getInstance().hotUpdateConfig} zips=${File(XMCCManager.getInstance().cocosZipRootPath).list()?.toList()}"

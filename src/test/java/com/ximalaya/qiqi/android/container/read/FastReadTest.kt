@@ -1,12 +1,20 @@
 package com.ximalaya.qiqi.android.container.read
 
 import com.ximalaya.qiqi.android.container.await
+import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.albera.xmdisney.module.XMCocosBridgeActivity
+import com.albera.xmdisney.module.activity.CocosFastReadActivity
+import com.albera.xmdisney.module.view.LoadingViewFastRead
+import com.talreto.common.android.lib.widget.CommonDialog
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.model.info.FastReadBean
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.network.SchemaController
+import com.ximalaya.ting.android.xmccmanager.XMCCManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -16,7 +24,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import server.LocalServer
+import server.TestBackend
+import java.util.concurrent.TimeUnit
 
 /** The fast read shelf, opened by its app link, shows the unit's cover, books and the next unit from the backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,5 +51,42 @@ class FastReadTest {
         await("the books") { adapter.data.takeIf { it.isNotEmpty() } }
         assertEquals(listOf(1, 0, 0, 1), adapter.data.map { it.itemType }) // cover, two books, next unit
         assertEquals(listOf("小猫钓鱼", "龟兔赛跑"), adapter.data.mapNotNull { (it.dataBean as? FastReadBean)?.bookName })
+    }
+
+    @Test
+    fun aBookOpensItsCourseWhoseFailedCheckIsRetriedUntilTheBackendHasThePackage() {
+        val server = LocalServer.startForApp()
+        SignedIn.user(server, "13800000001")
+        val before = TestBackend.coursePackageVersion(server, "xm-base", null) // not yet on the backend
+        try {
+            val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            SchemaController.handleJump(from, "qimiaoenglish://wireless/open_swkd?unitId=u1")
+            val shelf = Robolectric.buildActivity(FastReadActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+            val list = shelf.findViewById<RecyclerView>(R.id.recycler_view_complex_panel)
+            val adapter = list.adapter as FastReadLandAdapter
+            await("the books") { adapter.data.takeIf { it.isNotEmpty() } }
+            val book = adapter.createViewHolder(list, adapter.getItemViewType(1)).also { adapter.bindViewHolder(it, 1) }
+            val intent = await("the course") {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // past the tap guard and the last course launch
+                book.itemView.findViewById<View>(R.id.fl_bg).performClick()
+                shadowOf(shelf).nextStartedActivity
+            }
+            SignedIn.engineProcess()
+            val course = Robolectric.buildActivity(CocosFastReadActivity::class.java, intent).setup().get()
+            val loading = course.loadingView as LoadingViewFastRead
+            val dialog = await("the error dialog") { course.supportFragmentManager.findFragmentByTag("ort_error_dialog") as CommonDialog? }
+            assertEquals("加载失败", dialog.contentView!!.findViewById<TextView>(R.id.title).text.toString())
+
+            TestBackend.coursePackageVersion(server, "xm-base", "1.0.0")
+            dialog.contentView!!.findViewById<View>(R.id.retry).performClick()
+            await("the course's package") { XMCCManager.getInstance().getHotUpdateVersion("xm-base")?.takeIf { it == "1.0.0" } }
+            val progress = loading.findViewById<TextView>(R.id.txt_progress)
+            await("the progress") { progress.text.toString().takeIf { it.matches(Regex("\\d+%")) } }
+            XMCocosBridgeActivity.xmcocosSetTips("小朋友，马上开始") // as the course's script does
+            await("the tips") { loading.findViewById<TextView>(R.id.txt_tips).text.toString().takeIf { it == "小朋友，马上开始" } }
+        } finally {
+            TestBackend.coursePackageVersion(server, "xm-base", before)
+            SignedIn.mainProcess()
+        }
     }
 }
