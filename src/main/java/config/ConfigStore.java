@@ -1,5 +1,7 @@
 package config;
 
+import android.content.SharedPreferences;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,12 +11,15 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The app's remote configuration: values by group (e.g. "AppVersion", "SDKControl") and item name,
  * held in memory as they arrive (the configuration center's start-up loads them from the
- * backend); a missing or unreadable value gives the caller's default.
+ * backend) and kept on the device, so that the next start reads them before its own load has
+ * answered; a missing or unreadable value gives the caller's default.
  */
 public class ConfigStore {
     private static final ConfigStore INSTANCE = new ConfigStore();
 
     private final Map<String, String> values = new ConcurrentHashMap<>();
+
+    private volatile SharedPreferences kept;
 
     public static ConfigStore getInstance() {
         return INSTANCE;
@@ -32,10 +37,28 @@ public class ConfigStore {
         return INSTANCE;
     }
 
-    /** Takes a group's items as the configuration center loaded them. */
+    /**
+     * Reads the values that the last loads kept in {@code prefs} (a value this process loaded
+     * already stays), and keeps there what each load brings from now on.
+     */
+    public void keepIn(SharedPreferences prefs) {
+        for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
+            values.putIfAbsent(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        kept = prefs;
+    }
+
+    /** Takes a group's items as the configuration center loaded them, and keeps them. */
     public void putGroup(String group, Map<String, String> items) {
+        SharedPreferences.Editor editor = kept == null ? null : kept.edit();
         for (Map.Entry<String, String> item : items.entrySet()) {
             values.put(group + "/" + item.getKey(), item.getValue());
+            if (editor != null) {
+                editor.putString(group + "/" + item.getKey(), item.getValue());
+            }
+        }
+        if (editor != null) {
+            editor.apply();
         }
     }
 

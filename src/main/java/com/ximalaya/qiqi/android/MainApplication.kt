@@ -829,6 +829,8 @@ class MainApplication : Application() {
         // Runs in every process, unlike the policy-gated MMKV.initialize in
         // initSdkAfterAgreePolicy.
         GlobalMMKV.init(this, "qiqixue")
+        // What the configuration center loaded on an earlier start, before any start-up task reads it.
+        base.ConfigStore.init(this)
 
         if (isMainProcess || isCocosProcess) {
             CocosInitTimer.onProcessCreated(isMainProcess)

@@ -2,6 +2,7 @@ package com.ximalaya.qiqi.android.startup
 
 import android.content.Context
 import com.galtefen.startup.QStartup
+import com.galtefen.startup.StartupTask
 import common.app.client.core.remote.config.ConfigCenter
 
 class InitConfigCenter : QStartup<String>() {
@@ -16,6 +17,11 @@ class InitConfigCenter : QStartup<String>() {
     override fun create(context: Context): String {
         initConfigCenter(context)
         return InitConfigCenter::class.java.simpleName
+    }
+
+    /** The load goes through the app's HTTP client, which HttpClientStartup sets up. */
+    override fun dependencies(): List<Class<out StartupTask<*>>> {
+        return listOf(HttpClientStartup::class.java)
     }
 
     /**

@@ -18,7 +18,7 @@ import okhttp3.Response;
  * Start-up entry of the remote configuration center: it prepares the shared store
  * ({@link base.ConfigStore}) that {@link config.ConfigCenter} reads, then loads every group and its
  * items from the app's backend into it. Until they arrive, or when the load fails, every read gives
- * the caller's default.
+ * what an earlier start's load kept, else the caller's default.
  */
 public final class ConfigCenter {
 

@@ -89,6 +89,24 @@ object SignedIn {
         }
     }
 
+    /**
+     * The app started again after consent, in a new main process: what the last process held in
+     * memory (the remote configuration, the HTTP client's interceptors, the DNS cache) is gone, what
+     * it kept on the device stays; returns once its start-up tasks have run.
+     */
+    fun nextStart(): MainApplication {
+        (config.ConfigStore::class.java.getDeclaredField("values").apply { isAccessible = true }
+            .get(config.ConfigStore.getInstance()) as MutableMap<*, *>).clear()
+        (QHttpClient::class.java.getDeclaredField("interceptors").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
+        dnscache.DnsCache.instance = null
+        mainProcess()
+        return MainApplication().also {
+            shadowOf(it).callAttach(org.robolectric.RuntimeEnvironment.getApplication().baseContext)
+            it.onCreate()
+            startedUp()
+        }
+    }
+
     /** A course opened as the app's navigator does (ORT.launchCocos, debounced within a second of the last launch): its screen. */
     fun courseScreen(uri: String = "qmswenglish://ort?bundleName=xm-go"): org.vallefen.javascript.AppActivity {
         val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()

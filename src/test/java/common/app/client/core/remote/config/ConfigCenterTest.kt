@@ -16,7 +16,10 @@ import com.ximalaya.qiqi.android.container.navigation.mine.MineOtherActivity
 import com.ximalaya.qiqi.android.container.navigation.mine.MineOtherFragment
 import com.ximalaya.qiqi.android.tool.customer.OnlineCustomerServiceActivity
 import com.ximalaya.qiqi.android.view.CheckUpdateDialog
+import com.talreto.common.android.lib.network.QHttpClient
+import com.ximalaya.qiqi.android.container.await
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,5 +77,21 @@ class ConfigCenterTest {
 
         val fragment = web.supportFragmentManager.findFragmentById(R.id.fragmentContent) as WebViewFragment
         assertEquals(page, shadowOf(fragment.webView.view as WebView).lastLoadedUrl)
+    }
+
+    @Test
+    fun theNextStartSendsTheConfiguredHostsRequestsThroughTheDnsCache() {
+        SignedIn.agreed() // the first start loads the configuration: EnableHttpDns
+        SignedIn.nextStart()
+
+        // the DNS cache pulls its hosts and resolves their serving domain (localhost) once asked
+        val configured = await("the DNS cache's address") {
+            runCatching { QHttpClient.getSync("http://m.storyhub.com:${server.port()}/config-center/v1/groups", null) }.getOrNull()
+        }
+        assertEquals(200, configured.code)
+        assertNotEquals("m.storyhub.com", configured.request.url.host)
+        val other = QHttpClient.getSync("http://localhost:${server.port()}/config-center/v1/groups", null)!!
+        assertEquals(200, other.code)
+        assertEquals("localhost", other.request.url.host)
     }
 }
