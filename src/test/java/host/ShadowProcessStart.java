@@ -18,6 +18,8 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.albera.xmdisney.module.CocosDownloadManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -27,13 +29,17 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
+import java.util.Collection;
+
+import kotlin.Lazy;
+
 /**
  * The app's process started as on a phone: the system's sticky battery state is there (a charged
  * battery), the active network is validated (it reaches the internet), and the system creates the
  * content providers that the manifest declares for the process (androidx.startup's
  * InitializationProvider among them) before it calls the Application's onCreate; what those
  * libraries keep for the process starts afresh, as in a new process (the host keeps the classes of
- * an earlier run). Robolectric has none of these unless a test makes them. Registered for every run in robolectric.properties.
+ * an earlier run), the app's course download queue among them. Robolectric has none of these unless a test makes them. Registered for every run in robolectric.properties.
  */
 @Implements(value = Instrumentation.class, isInAndroidSdk = false)
 public class ShadowProcessStart extends ShadowInstrumentation {
@@ -57,6 +63,13 @@ public class ShadowProcessStart extends ShadowInstrumentation {
         ReflectionHelpers.setField(lifecycle, "pauseSent", true);
         ReflectionHelpers.setField(lifecycle, "stopSent", true);
         ReflectionHelpers.setField(lifecycle, "registry", new LifecycleRegistry(lifecycle));
+        // The app's course download queue is the process's too: a download that an earlier run left
+        // unfinished (its callbacks went with that run's looper) holds no slot.
+        for (String field : new String[] {"currentDownloadInfo", "downloadTask", "preemptingInfo"}) {
+            ReflectionHelpers.setStaticField(CocosDownloadManager.class, field, null);
+        }
+        ReflectionHelpers.setStaticField(CocosDownloadManager.class, "backgroundDownloadsPaused", false);
+        ((Collection<?>) ((Lazy<?>) ReflectionHelpers.getStaticField(CocosDownloadManager.class, "queue$delegate")).getValue()).clear();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {

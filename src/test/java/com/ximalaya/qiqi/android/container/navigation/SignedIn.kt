@@ -91,13 +91,14 @@ object SignedIn {
 
     /**
      * The app started again after consent, in a new main process: what the last process held in
-     * memory (the remote configuration, the HTTP client's interceptors, the DNS cache) is gone, what
+     * memory (the remote configuration, the HTTP client's DNS interceptor, the DNS cache) is gone, what
      * it kept on the device stays; returns once its start-up tasks have run.
      */
     fun nextStart(): MainApplication {
         (config.ConfigStore::class.java.getDeclaredField("values").apply { isAccessible = true }
             .get(config.ConfigStore.getInstance()) as MutableMap<*, *>).clear()
-        (QHttpClient::class.java.getDeclaredField("interceptors").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
+        (QHttpClient::class.java.getDeclaredField("interceptors").apply { isAccessible = true }.get(null) as MutableList<*>)
+            .removeAll { it is dnscache.DnsFailoverInterceptor }
         dnscache.DnsCache.instance = null
         mainProcess()
         return MainApplication().also {

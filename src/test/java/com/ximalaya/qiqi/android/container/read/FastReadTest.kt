@@ -56,9 +56,12 @@ class FastReadTest {
     @Test
     fun aBookOpensItsCourseWhoseFailedCheckIsRetriedUntilTheBackendHasThePackage() {
         val server = LocalServer.startForApp()
-        SignedIn.user(server, "13800000001")
-        val before = TestBackend.coursePackageVersion(server, "xm-base", null) // not yet on the backend
+        val before = TestBackend.coursePackageVersion(server, "xm-base", null) // not yet on the backend, nor fetched ahead by the start
         try {
+            SignedIn.user(server, "13800000001")
+            // nor installed or its check answer kept by an earlier test (the MMKV shadow outlives a test)
+            XMCCManager.getInstance().clearHotUpdateVersion("xm-base")
+            XMCCManager.getInstance().removeConfigCache()
             val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
             SchemaController.handleJump(from, "qimiaoenglish://wireless/open_swkd?unitId=u1")
             val shelf = Robolectric.buildActivity(FastReadActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
