@@ -202,12 +202,12 @@ final class ContentRoutes {
             o.add("coverPath", a.get("coverPath"));
             o.add("payType", a.get("payType"));
             // a try-out is free to hear: authorized, with the free vipType, in a paid album too
-            boolean tryOut = t.has("tryOut") && t.get("tryOut").getAsBoolean();
+            boolean tryOut = tryOut(t);
             o.addProperty("isAuthorized", free(a) || tryOut);
             o.addProperty("isTryOut", tryOut);
             o.add("no", o.get("orderNo"));
             o.addProperty("vipType", tryOut ? 0 : a.get("payType").getAsInt());
-            if (!tryOutsOnly || o.get("isTryOut").getAsBoolean()) {
+            if (!tryOutsOnly || tryOut) {
                 tracks.add(o);
             }
         }
@@ -260,6 +260,11 @@ final class ContentRoutes {
         return album.get("payType").getAsInt() == 0;
     }
 
+    /** A track that a paid album lets everyone hear. */
+    static boolean tryOut(JsonObject track) {
+        return track.has("tryOut") && track.get("tryOut").getAsBoolean();
+    }
+
     /** One page (numbered from 1) of a list. */
     static JsonArray page(List<JsonObject> all, long pageNum, long size) {
         JsonArray out = new JsonArray();
@@ -282,7 +287,7 @@ final class ContentRoutes {
             return fail(1001, "no such track");
         }
         JsonObject a = store.one("albums", "albumId", t.get("albumId").getAsString());
-        boolean authorized = !payHost && (free(a) || t.has("tryOut") && t.get("tryOut").getAsBoolean());
+        boolean authorized = !payHost && (free(a) || tryOut(t));
         JsonObject o = new JsonObject();
         o.add("trackId", t.get("trackId"));
         o.add("title", t.get("title"));

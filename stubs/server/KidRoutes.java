@@ -125,7 +125,7 @@ final class KidRoutes {
             o.add("duration", t.get("duration"));
             o.addProperty("pictureBookContent", "");
             if (ContentRoutes.free(store.one("albums", "albumId", t.get("albumId").getAsString()))
-                    || t.has("tryOut") && t.get("tryOut").getAsBoolean()) {
+                    || ContentRoutes.tryOut(t)) {
                 o.addProperty("playPath", ContentRoutes.audio(t));
             }
             return kid(0, "ok", o);

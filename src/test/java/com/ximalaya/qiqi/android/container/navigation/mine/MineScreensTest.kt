@@ -56,12 +56,17 @@ class MineScreensTest {
         account2.AccountManager.getInstance().logout()
     }
 
-    @Test
-    fun theMineTabOpensTheUserInfoPageWhichSavesTheNickname() {
+    /** 13800000002 signed in, with the user info loaded as the start does. */
+    private fun signedInWithUserInfo() {
         SignedIn.user(server, "13800000002")
         var loaded = false
-        CommonServices.fetchUserInfo(onSuccess = { loaded = true }) // as the start does
+        CommonServices.fetchUserInfo(onSuccess = { loaded = true })
         SignedIn.waitFor { loaded }
+    }
+
+    @Test
+    fun theMineTabOpensTheUserInfoPageWhichSavesTheNickname() {
+        signedInWithUserInfo()
         val navigation = Robolectric.buildActivity(NavigationActivity::class.java).setup().get()
         navigation.findViewById<BottomNavigationView>(R.id.navigation_view).selectedItemId = R.id.mine
         SignedIn.waitFor { navigation.supportFragmentManager.findFragmentByTag("MineFragmentFlutter")?.isResumed == true }
@@ -90,10 +95,7 @@ class MineScreensTest {
 
     @Test
     fun theProfileBackArrowAsksBeforeDroppingAnUnsavedName() {
-        SignedIn.user(server, "13800000002")
-        var loaded = false
-        CommonServices.fetchUserInfo(onSuccess = { loaded = true }) // as the start does
-        SignedIn.waitFor { loaded }
+        signedInWithUserInfo()
         val page = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
         val view = page.supportFragmentManager.fragments.first { it is UserInfoFragment }.requireView()
         assertEquals(page.getString(R.string.edit_student_info), view.findViewById<TextView>(R.id.tv_head_title).text.toString())
