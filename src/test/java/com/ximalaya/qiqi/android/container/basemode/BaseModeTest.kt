@@ -38,8 +38,8 @@ class BaseModeTest {
         val adapter = list.adapter as BaseModeTingAdapter
         await("the categories") { adapter.data.takeIf { it.isNotEmpty() } }
         val titles = adapter.data.filter { it.itemType == 1 }.map { (it._dataBean as HomePageCategoryInfoBean).categoryTitle }
-        assertEquals(listOf("儿歌与英语", "故事"), titles) // the data set's album lists
-        assertEquals(listOf(2, 1), adapter.data.filter { it.itemType == 3 }.map { (it._dataBean as HomePageCategoryInfoBean).list!!.size })
+        assertEquals(listOf("儿歌与英语", "故事", "英文儿歌"), titles) // the data set's album lists
+        assertEquals(listOf(2, 1, 4), adapter.data.filter { it.itemType == 3 }.map { (it._dataBean as HomePageCategoryInfoBean).list!!.size })
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.ximalaya.qiqi.android.container.navigation.audio
 
+import android.app.Activity
 import android.content.ComponentName
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.Navigator
+import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.container.navigation.audio.list.AlbumListActivity
 import com.ximalaya.qiqi.android.container.navigation.audio.list.AlbumListAdapter
@@ -36,7 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 import server.LocalServer
 
-/** A category's album list opens an album; the player screen plays the album through the player service. */
+/** An album list, opened by its link, opens an album; the player screen plays the album through the player service. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class, ShadowRealtimeAudioTrack::class], instrumentedPackages = ["com.tencent.mmkv"])
 class AlbumToPlayerTest {
@@ -57,23 +59,23 @@ class AlbumToPlayerTest {
     }
 
     @Test
-    fun theAlbumListShowsTheCategorysAlbumsAndOpensOne() {
+    fun theAlbumListShowsTheListsAlbumsAndOpensOne() {
         SignedIn.user(server, "13800000001")
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        Navigator.toAlbumList(host, "儿歌", "11")
+        assertTrue(SchemaController.handleJump(host, "qimiaoenglish://mainapp/album_pack_page?contentsId=25"))
         val activity = Robolectric.buildActivity(AlbumListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         val adapter = list.adapter as AlbumListAdapter
         SignedIn.waitFor { adapter.data.isNotEmpty() }
-        assertEquals(listOf("经典儿歌", "英语启蒙"), adapter.data.map { it.title })
-        // A row is as high as its content: both albums show at once.
-        layOut(list)
-        assertEquals(2, (0 until list.childCount).count { list.getChildAt(it).findViewById<View>(R.id.title) != null })
+        assertEquals(listOf("字母歌", "数字歌", "颜色歌", "动物歌"), adapter.data.map { it.title })
+        // On the screen the list fills the room below the head bar: all four albums show at once.
+        layOut(activity)
+        assertEquals(4, rowsShown(list, R.id.title))
         // A tap on the second album, as the list hands it on.
         adapter.getOnItemClickListener()!!.onItemClick(adapter, list, 1)
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(AudioPlayerListActivity::class.java.name, next.component!!.className)
-        assertEquals(302L, next.getLongExtra("extra_album_id", 0))
+        assertEquals(305L, next.getLongExtra("extra_album_id", 0))
     }
 
     /** Binds the player service and signs in; returns the player and a host activity. */
@@ -95,10 +97,16 @@ class AlbumToPlayerTest {
         assertTrue("timed out", done())
     }
 
-    private fun layOut(list: RecyclerView) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+    /** Lays the activity's window out at the device's size. */
+    private fun layOut(activity: Activity) {
+        val decor = activity.window.decorView
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        decor.layout(0, 0, 1080, 1920)
     }
+
+    /** The rows (children holding this view) that lie wholly within the list. */
+    private fun rowsShown(list: RecyclerView, id: Int) = (0 until list.childCount).map { list.getChildAt(it) }
+        .count { it.findViewById<View>(id) != null && it.top >= 0 && it.bottom <= list.height }
 
     /** Opens the album's track list, taps the track with this title and opens the player that the tap starts. */
     private fun tapTrack(host: FragmentActivity, albumId: Long, title: String): AudioPlayerActivity {
@@ -107,11 +115,19 @@ class AlbumToPlayerTest {
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         val adapter = list.adapter as AudioPlayerListAdapter
         SignedIn.waitFor { adapter.data.any { it.title == title } }
+        // The list fills the screen below the album's head: as many rows as fit, scrolling to the rest.
+        layOut(screen)
+        val shown = rowsShown(list, R.id.track_name)
+        assertTrue(shown > 1 && (shown == adapter.data.size || list.canScrollVertically(1)))
         list.scrollToPosition(adapter.data.indexOfFirst { it.title == title })
-        layOut(list)
+        layOut(screen)
         (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.track_name)?.text == title }.performClick()
-        return Robolectric.buildActivity(AudioPlayerActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val player = Robolectric.buildActivity(AudioPlayerActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        // The seek bar spans the player.
+        layOut(player)
+        assertTrue(player.findViewById<View>(R.id.progressSeekBar).width >= 1000)
+        return player
     }
 
     private fun openPlayer(host: FragmentActivity, albumId: Long) {
