@@ -19,6 +19,7 @@ import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.albera.xmdisney.module.CocosDownloadManager;
+import com.ximalaya.qiqi.android.startup.HttpClientStartup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -69,6 +70,8 @@ public class ShadowProcessStart extends ShadowInstrumentation {
             ReflectionHelpers.setStaticField(CocosDownloadManager.class, field, null);
         }
         ReflectionHelpers.setStaticField(CocosDownloadManager.class, "backgroundDownloadsPaused", false);
+        // A new process has not set its HTTP client up yet (HttpClientStartup.initialize).
+        ReflectionHelpers.setStaticField(HttpClientStartup.class, "initialized", false);
         ((Collection<?>) ((Lazy<?>) ReflectionHelpers.getStaticField(CocosDownloadManager.class, "queue$delegate")).getValue()).clear();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;

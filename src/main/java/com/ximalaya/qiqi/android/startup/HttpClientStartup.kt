@@ -84,6 +84,7 @@ class HttpClientStartup: QStartup<String>() {
      * 初始化自建接口的请求客户端
      */
     fun initHttpClient(context: Context){
+        initialized = true
         val requestInfo = buildRequestInfo(context)
         UtilLog.d("InitHttpClient", "----initHttpClient $requestInfo")
         val baseHost = Uri.parse(getBaseUrl()).host
@@ -148,6 +149,14 @@ class HttpClientStartup: QStartup<String>() {
     }
 
     companion object {
+
+        /** Set once this process's client is set up (initHttpClient); QHttpClient only appends. */
+        private var initialized = false
+
+        /** Sets the client up where this process hasn't yet, e.g. a login screen shown before the start-up task. */
+        fun initialize(context: Context) {
+            if (!initialized) HttpClientStartup().initHttpClient(context)
+        }
 
         private fun buildRequestInfo(context: Context): RequestInfo {
             val config = ApiEnv.getInstance(context).getConfig()

@@ -40,7 +40,7 @@ class LoginActivity : BaseActivity() {
      * removed first so re-entry does not stack duplicates.
      */
     fun showLoginFragment() {
-        HttpClientStartup().initHttpClient(this)
+        HttpClientStartup.initialize(this)
         val needRiskCheck = intent.getBooleanExtra("verify_risk", false)
         val needQuickLogin = intent.getBooleanExtra("quick_login", false)
         val cipherNumber = intent.getStringExtra("cipher_number")

@@ -10,13 +10,16 @@ import app.ui.binding.ProfileDetailBinding
 import app.ui.binding.SettingsBinding
 import com.talreto.common.android.lib.network.QHttpClient
 import com.talreto.common.android.lib.widget.CommonDialog
+import com.ximalaya.qiqi.android.MainActivity
 import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.container.await
 import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseActivity
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.model.StoreManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -27,8 +30,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import server.LocalServer
+import com.ximalaya.ting.android.loginservice.LoginUrls
+import java.util.concurrent.TimeUnit
 
-/** The native mine page shows the signed-in child; its settings entry leads to the other-settings page, whose rows, found by their words, open about, device manager and both diagnoses, and the change-phone row the backend's page. */
+/** The native mine page shows the signed-in child; its settings entry leads to the other-settings page, whose rows, found by their words, open about, device manager and both diagnoses, and the change-phone row the backend's page; logging out leads to the login screen, where the user signs in again. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class MineActivityTest {
@@ -74,6 +79,7 @@ class MineActivityTest {
             Robolectric.buildActivity(screen, next).setup()
         }
         val phoneRow = ArrayList<View>().also { settings.root.findViewsWithText(it, "换绑手机号", View.FIND_VIEWS_WITH_TEXT) }.single()
+        SignedIn.freshTap() // the row's tap guard is shared with the tests before this one
         (phoneRow.parent as View).performClick()
         val course = Robolectric.buildActivity(CourseActivity::class.java, shadowOf(other).nextStartedActivity).setup().get()
         ShadowLooper.idleMainLooper()
@@ -83,7 +89,9 @@ class MineActivityTest {
     }
 
     @Test
-    fun theSettingsPageShowsItsTitleAndLogoutWordsAndItsBackArrowClosesIt() {
+    @Config(shadows = [com.ximalaya.ting.android.loginservice.ShadowLoginEncryptUtil::class],
+        instrumentedPackages = ["com.ximalaya.ting.android.loginservice"])
+    fun theSettingsPageShowsItsTitleAndLogoutWordsLogsOutToTheLoginScreenAndItsBackArrowClosesIt() {
         SignedIn.user(server, "13800000001")
         val other = Robolectric.buildActivity(MineOtherActivity::class.java).setup().get()
         val view = other.supportFragmentManager.fragments.first { it is MineOtherFragment }.requireView()
@@ -96,6 +104,23 @@ class MineActivityTest {
         assertEquals(listOf("取消", "确定"), listOf(ask.confirmButton.text.toString(), ask.cancelButton.text.toString()))
         ask.confirmButton.performClick() // 取消: still signed in, the page stays
         assertFalse(other.isFinishing)
+
+        // 确定: signed out, the start shows the login screen again; signed in there, the client has
+        // its interceptors once each and still signs a passport request (x-tk) that reaches the backend
+        val interceptors = QHttpClient.httpClient.interceptors.size
+        settings.logoutBtn.performClick()
+        ShadowLooper.idleMainLooper()
+        DualButtonDialogBinding.bind(other.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().single().requireView())
+            .cancelButton.performClick()
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val start = Robolectric.buildActivity(MainActivity::class.java, await("the restart") { shadowOf(app).nextStartedActivity }).setup().get()
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
+        SignedIn.freshTap()
+        SignedIn.byPhone(server, shadowOf(start).nextStartedActivity, "13800000001")
+        assertEquals(interceptors, QHttpClient.httpClient.interceptors.size)
+        val signed = QHttpClient.getSync(LoginUrls.getInstance().bindStatusUrl, null)!!
+        assertEquals(200, signed.code)
+        assertNotNull(signed.request.header("x-tk"))
 
         view.findViewById<View>(R.id.iv_head_left_icon).performClick()
         assertTrue(other.isFinishing)

@@ -99,14 +99,29 @@ class MineScreensTest {
         val page = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
         val view = page.supportFragmentManager.fragments.first { it is UserInfoFragment }.requireView()
         assertEquals(page.getString(R.string.edit_student_info), view.findViewById<TextView>(R.id.tv_head_title).text.toString())
-        EditProfileBinding.bind(view).inputField.setText("石头宝贝")
-        view.findViewById<View>(R.id.iv_head_left_icon).performClick()
+        val input = EditProfileBinding.bind(view).inputField
+        input.setText("石头宝贝")
+        fun ask(): ConfirmDialogBinding {
+            view.findViewById<View>(R.id.iv_head_left_icon).performClick()
+            ShadowLooper.idleMainLooper()
+            assertFalse(page.isFinishing)
+            return ConfirmDialogBinding.bind(page.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().last().requireView())
+        }
+        val first = ask()
+        assertEquals("修改尚未保存，确定离开吗？", first.titleText.text.toString())
+        assertEquals("取消", first.cancelButton.text.toString())
+        first.cancelButton.performClick() // stays, the typed name kept
         ShadowLooper.idleMainLooper()
         assertFalse(page.isFinishing)
-        val ask = ConfirmDialogBinding.bind(page.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().single().requireView())
-        assertEquals("确定", ask.confirmButton.text.toString())
-        ask.confirmButton.performClick() // leaves without saving
+        assertEquals("石头宝贝", input.text.toString())
+        val again = ask()
+        assertEquals("确定", again.confirmButton.text.toString())
+        again.confirmButton.performClick() // leaves without saving
         assertTrue(page.isFinishing)
+        var name: String? = null
+        CommonServices.fetchUserInfo(onSuccess = { name = it.nickname })
+        SignedIn.waitFor { name != null }
+        assertEquals("小石头", name)
     }
 
     @Test
