@@ -3,7 +3,6 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 
@@ -15,8 +14,9 @@ import static server.LocalServer.ok;
 /**
  * Stands in for the gateway's achievement endpoints (ApiService.queryMedalList,
  * queryStorageMedal, reportMedalClick, medalStatusReport): the data set's medals as the signed-in
- * user has earned them; an earned medal stays new until the user has seen it (isNew), which is how
- * the app learns of new medals (getUserModule, the user's module, is the launch tab: StartRoutes).
+ * user has earned them (the user's badges: each id with the time it was earned, firstBadgeTime);
+ * an earned medal stays new until the user has seen it (isNew), which is how the app learns of new
+ * medals (getUserModule, the user's module, is the launch tab: StartRoutes).
  */
 final class Medals {
 
@@ -52,7 +52,7 @@ final class Medals {
         r.put("/achievement/clickBadgePattern", req -> {
             JsonObject u = req.user();
             String id = req.need("badgeId");
-            if (!u.getAsJsonArray("badges").contains(new JsonPrimitive(id))) {
+            if (!u.getAsJsonObject("badges").has(id)) {
                 return fail(1001, "medal not earned");
             }
             seen(store, u, id);
@@ -76,8 +76,11 @@ final class Medals {
     private static JsonObject medal(Store store, JsonObject u, JsonObject m) {
         JsonObject o = m.deepCopy();
         String id = m.get("badgeId").getAsString();
-        boolean earned = u.getAsJsonArray("badges").contains(new JsonPrimitive(id));
+        boolean earned = u.getAsJsonObject("badges").has(id);
         o.addProperty("badgeStatus", earned);
+        if (earned) {
+            o.add("firstBadgeTime", u.getAsJsonObject("badges").get(id)); // when it was earned (epoch millis as text)
+        }
         o.addProperty("isNew", earned && !store.section(u, "seenBadges").has(id));
         o.addProperty("badgeProgress", earned ? "1/1" : "0/1");
         return o;

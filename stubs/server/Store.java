@@ -139,7 +139,7 @@ final class Store {
         u.addProperty("uid", ++nextUid);
         u.addProperty("mobile", mobile);
         u.addProperty("nickname", data.get("newUserNickname").getAsString());
-        u.add("badges", new JsonArray());
+        u.add("badges", new JsonObject());
         users.put(nextUid, u);
         return Map.entry(u, true);
     }

@@ -1,6 +1,7 @@
 package com.ximalaya.qiqi.android.container.medal
 
 import com.ximalaya.qiqi.android.container.await
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.google.gson.JsonParser
 import com.talreto.common.android.lib.network.QHttpClient
 import com.ximalaya.qiqi.android.MainApplication
@@ -68,10 +69,12 @@ class MedalActivityTest {
         val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         MedalActivity.start(from)
         val activity = Robolectric.buildActivity(MedalActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
-        val items = await("the medals") {
+        val list = await("the medals") {
             activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<MedalSubFragment>()
-                .firstNotNullOfOrNull { f -> (f.view?.let { findList(it) }?.adapter as? MedalMainAdapter)?.data?.takeIf { it.isNotEmpty() } }
+                .firstNotNullOfOrNull { f -> f.view?.let { findList(it) }?.takeIf { (it.adapter as? MedalMainAdapter)?.data.orEmpty().isNotEmpty() } }
         }
+        val items = (list.adapter as MedalMainAdapter).data
+        assertEquals(3, SignedIn.rowsShown(activity, list)) // the header and both medals, on the screen laid out at its size
         assertEquals(listOf(1, 2, 2), items.map { it.itemType })
         assertEquals(listOf("第一次上课", "连续学习7天"), items.mapNotNull { (it.dataBean as? MedalInfo)?.badgeName })
     }

@@ -55,5 +55,7 @@ class MyCourseTest {
             titles.isNotEmpty()
         }
         assertEquals(listOf("图形分类"), titles)
+        val list = lists(activity.window.decorView).first { it.adapter is MyCourseAdapter }
+        assertEquals(list.adapter!!.itemCount, SignedIn.rowsShown(activity, list)) // all its rows, on the screen laid out at its size
     }
 }

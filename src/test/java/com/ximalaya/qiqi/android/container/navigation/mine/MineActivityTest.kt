@@ -71,7 +71,10 @@ class MineActivityTest {
             (label.parent as View).performClick() // the row that shows the word
             val next = shadowOf(other).nextStartedActivity
             assertEquals(screen.name, next.component!!.className)
-            Robolectric.buildActivity(screen, next).setup()
+            val opened = Robolectric.buildActivity(screen, next).setup().get()
+            (opened as? DeviceDiagnosisActivity)?.let { // its eight rows, on the screen laid out at its size
+                assertEquals(8, SignedIn.rowsShown(it, it.supportFragmentManager.fragments.filterIsInstance<DeviceDiagnosisFragment>().single().recyclerView!!))
+            }
         }
         val phoneRow = ArrayList<View>().also { settings.root.findViewsWithText(it, "换绑手机号", View.FIND_VIEWS_WITH_TEXT) }.single()
         (phoneRow.parent as View).performClick()
