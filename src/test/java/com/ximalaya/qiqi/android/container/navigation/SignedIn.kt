@@ -155,12 +155,15 @@ object SignedIn {
         }
     }
 
-    /** Lays the activity's whole window out at 1080x1920, as the device does, and counts the rows of its list shown whole. */
+    /** Lays the activity's whole window out at 1080x1920, as the device does. */
+    fun layOut(activity: android.app.Activity) = activity.window.decorView.run {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    /** Lays the activity's window out (layOut) and counts the rows of its list shown whole. */
     fun rowsShown(activity: android.app.Activity, list: androidx.recyclerview.widget.RecyclerView): Int {
-        activity.window.decorView.run {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 1920)
-        }
+        layOut(activity)
         val rows = list.takeIf { it.isShown } ?: return 0
         fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
         val room = android.graphics.Rect(0, 0, 1080, 1920) // the window, cut down by the list and each view that holds it

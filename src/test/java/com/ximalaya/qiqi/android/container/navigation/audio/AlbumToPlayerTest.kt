@@ -1,6 +1,5 @@
 package com.ximalaya.qiqi.android.container.navigation.audio
 
-import android.app.Activity
 import android.content.ComponentName
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -69,7 +68,7 @@ class AlbumToPlayerTest {
         SignedIn.waitFor { adapter.data.isNotEmpty() }
         assertEquals(listOf("字母歌", "数字歌", "颜色歌", "动物歌"), adapter.data.map { it.title })
         // On the screen the list fills the room below the head bar: all four albums show at once.
-        layOut(activity)
+        SignedIn.layOut(activity)
         assertEquals(4, rowsShown(list, R.id.title))
         // A tap on the second album, as the list hands it on.
         adapter.getOnItemClickListener()!!.onItemClick(adapter, list, 1)
@@ -97,14 +96,7 @@ class AlbumToPlayerTest {
         assertTrue("timed out", done())
     }
 
-    /** Lays the activity's window out at the device's size. */
-    private fun layOut(activity: Activity) {
-        val decor = activity.window.decorView
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        decor.layout(0, 0, 1080, 1920)
-    }
-
-    /** The rows (children holding this view) that lie wholly within the list. */
+    /** The rows (children holding this view, not the list's footer) that lie wholly within the list. */
     private fun rowsShown(list: RecyclerView, id: Int) = (0 until list.childCount).map { list.getChildAt(it) }
         .count { it.findViewById<View>(id) != null && it.top >= 0 && it.bottom <= list.height }
 
@@ -116,16 +108,16 @@ class AlbumToPlayerTest {
         val adapter = list.adapter as AudioPlayerListAdapter
         SignedIn.waitFor { adapter.data.any { it.title == title } }
         // The list fills the screen below the album's head: as many rows as fit, scrolling to the rest.
-        layOut(screen)
+        SignedIn.layOut(screen)
         val shown = rowsShown(list, R.id.track_name)
         assertTrue(shown > 1 && (shown == adapter.data.size || list.canScrollVertically(1)))
         list.scrollToPosition(adapter.data.indexOfFirst { it.title == title })
-        layOut(screen)
+        SignedIn.layOut(screen)
         (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.track_name)?.text == title }.performClick()
         val player = Robolectric.buildActivity(AudioPlayerActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
         // The seek bar spans the player.
-        layOut(player)
+        SignedIn.layOut(player)
         assertTrue(player.findViewById<View>(R.id.progressSeekBar).width >= 1000)
         return player
     }

@@ -68,8 +68,7 @@ class MineActivityTest {
 
         val services = page.sideList.adapter as MineSectionAdapter
         // On the page laid out at the device's size the services' grid is as high as its rows: every service shows.
-        mine.window.decorView.apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
-        assertEquals(services.itemCount, (0 until page.sideList.childCount).count { page.sideList.getChildAt(it).bottom <= page.sideList.height })
+        assertEquals(services.itemCount, SignedIn.rowsShown(mine, page.sideList))
         services.getOnItemClickListener()!!.onItemClick(services, page.sideList, services.data.indexOfFirst { it.itemResId == R.drawable.setting_icon })
         val other = Robolectric.buildActivity(MineOtherActivity::class.java, shadowOf(mine).nextStartedActivity).setup().get()
         val settings = SettingsBinding.bind(other.supportFragmentManager.fragments.first { it is MineOtherFragment }.requireView())

@@ -48,8 +48,6 @@ class StudyTabTest {
         return holder.itemView.findViewById(R.id.recyclerView)
     }
 
-    private fun exactly(size: Int) = android.view.View.MeasureSpec.makeMeasureSpec(size, android.view.View.MeasureSpec.EXACTLY)
-
     @Test
     fun subjectsShowTheirPackagesWhichOpenTheLessonsAndAllCoursesOpens() {
         SignedIn.user(server, "13800000021")
@@ -64,7 +62,7 @@ class StudyTabTest {
         val list = page.requireView().findViewById<RecyclerView>(R.id.recycler_view_recycler_list2)
         SignedIn.waitFor { ((list.adapter as? ConcatAdapter)?.adapters?.get(0)?.itemCount ?: 0) > 0 }
         // On the screen, laid out at the device's size, the first row's inner list is as high as its packages.
-        activity.window.decorView.apply { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) }
+        SignedIn.layOut(activity)
         val shown = list.getChildAt(0).findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(shown.adapter!!.itemCount, shown.childCount)
         assertEquals((0 until shown.childCount).sumOf { shown.getChildAt(it).height }, shown.height)
