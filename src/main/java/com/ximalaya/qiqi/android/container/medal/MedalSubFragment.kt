@@ -73,6 +73,7 @@ class MedalSubFragment : BaseFragment() {
         // Bound to viewLifecycleOwner so the observer stops with the view, not with the fragment.
         medalItems.observe(viewLifecycleOwner) {
             if(it.isNullOrEmpty()) {
+                binding.headerInclude.textView.setText(R.string.medal_empty)
                 binding.headerInclude.root.visibility = View.VISIBLE
                 binding.imageView.visibility = View.GONE
                 binding.recyclerView.visibility = View.GONE

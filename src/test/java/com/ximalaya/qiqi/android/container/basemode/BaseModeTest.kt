@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.model.info.HomePageCategoryInfoBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,6 +41,11 @@ class BaseModeTest {
         val titles = adapter.data.filter { it.itemType == 1 }.map { (it._dataBean as HomePageCategoryInfoBean).categoryTitle }
         assertEquals(listOf("儿歌与英语", "故事", "英文儿歌"), titles) // the data set's album lists
         assertEquals(listOf(2, 1, 4), adapter.data.filter { it.itemType == 3 }.map { (it._dataBean as HomePageCategoryInfoBean).list!!.size })
+        // On the screen a row of four albums shows more than one of them side by side.
+        SignedIn.layOut(activity)
+        val row = (0 until list.childCount).map { list.getChildAt(it).findViewById<RecyclerView>(R.id.rv_home_page) }
+            .first { it?.adapter?.itemCount == 4 }
+        assertTrue(SignedIn.rowsShown(activity, row) > 1)
     }
 
     @Test

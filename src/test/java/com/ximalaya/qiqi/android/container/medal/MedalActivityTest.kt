@@ -10,8 +10,13 @@ import com.ximalaya.qiqi.android.model.medal.MedalInfo
 import com.ximalaya.ting.android.loginservice.LoginUrls
 import com.ximalaya.ting.kid.data.model.account.Account
 import androidx.fragment.app.FragmentActivity
+import android.view.View
+import android.widget.TextView
+import com.ximalaya.qiqi.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,13 +67,17 @@ class MedalActivityTest {
         account2.AccountManager.getInstance().logout()
     }
 
-    @Test
-    fun listsTheEarnedMedalsUnderTheirTypeHeader() {
+    private fun medalScreen(mobile: String): MedalActivity {
         MainApplication.appAccess.session().setAgreed()
-        signIn("13800000001")
+        signIn(mobile)
         val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         MedalActivity.start(from)
-        val activity = Robolectric.buildActivity(MedalActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(MedalActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun listsTheEarnedMedalsUnderTheirTypeHeader() {
+        val activity = medalScreen("13800000001")
         val list = await("the medals") {
             activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<MedalSubFragment>()
                 .firstNotNullOfOrNull { f -> f.view?.let { findList(it) }?.takeIf { (it.adapter as? MedalMainAdapter)?.data.orEmpty().isNotEmpty() } }
@@ -77,5 +86,19 @@ class MedalActivityTest {
         assertEquals(3, SignedIn.rowsShown(activity, list)) // the header and both medals, on the screen laid out at its size
         assertEquals(listOf(1, 2, 2), items.map { it.itemType })
         assertEquals(listOf("第一次上课", "连续学习7天"), items.mapNotNull { (it.dataBean as? MedalInfo)?.badgeName })
+    }
+
+    @Test
+    fun aPupilWithNoMedalsIsToldSoWithNoRetryView() {
+        val activity = medalScreen("13800000002")
+        val page = await("the empty view") {
+            activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<MedalSubFragment>()
+                .firstNotNullOfOrNull { f -> f.view?.takeIf { it.findViewById<View>(R.id.header_include).isShown } }
+        }
+        SignedIn.layOut(activity)
+        val words = page.findViewById<TextView>(R.id.label_text)
+        assertEquals("暂无勋章", words.text.toString())
+        assertFalse(page.findViewById<View>(R.id.content_include).isShown)
+        assertTrue(page.findViewById<View>(R.id.header_include).height < page.height / 2) // the empty view holds its words, not the page
     }
 }

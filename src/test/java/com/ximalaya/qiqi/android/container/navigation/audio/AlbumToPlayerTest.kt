@@ -70,11 +70,28 @@ class AlbumToPlayerTest {
         // On the screen the list fills the room below the head bar: all four albums show at once.
         SignedIn.layOut(activity)
         assertEquals(4, rowsShown(list, R.id.title))
+        assertFalse(activity.findViewById<View>(R.id.loadingBar).isShown) // no empty or error view on a loaded list
         // A tap on the second album, as the list hands it on.
         adapter.getOnItemClickListener()!!.onItemClick(adapter, list, 1)
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(AudioPlayerListActivity::class.java.name, next.component!!.className)
         assertEquals(305L, next.getLongExtra("extra_album_id", 0))
+    }
+
+    @Test
+    fun anUnknownAlbumListSaysSoBelowTheHeadBar() {
+        SignedIn.user(server, "13800000001")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        assertTrue(SchemaController.handleJump(host, "qimiaoenglish://mainapp/album_pack_page?contentsId=99"))
+        val activity = Robolectric.buildActivity(AlbumListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val info = activity.findViewById<View>(R.id.loadingBar)
+        SignedIn.waitFor { info.isShown }
+        SignedIn.layOut(activity)
+        assertEquals("暂无内容", info.findViewById<TextView>(R.id.primary_text).text.toString())
+        fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
+        val head = activity.findViewById<View>(R.id.abl_head)
+        assertTrue(activity.findViewById<View>(R.id.iv_head_left_icon).isShown)
+        assertTrue(top(info) >= top(head) + head.height) // the back arrow is not covered
     }
 
     /** Binds the player service and signs in; returns the player and a host activity. */

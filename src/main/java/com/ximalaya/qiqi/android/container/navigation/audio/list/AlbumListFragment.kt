@@ -39,6 +39,7 @@ class AlbumListFragment : BaseFragment() {
         viewModel.title.observe(viewLifecycleOwner) {
             setupHeadBarWhite(getBinding().root, it)
         }
+        getBinding().loadingBar.primaryText.setText(R.string.list_empty_audio)
         getBinding().loadingBar.retryButton.setOnClickListener {
             viewModel.loadAlbumList()
         }
