@@ -188,7 +188,10 @@ final class ContentRoutes {
         Lessons.register(r, store);
     }
 
-    /** A page of an album's tracks (only the try-outs when asked), in order or reversed. */
+    /**
+     * A page of an album's tracks (only the try-outs when asked), in order or reversed: the page asked
+     * for, or, when the request names one of the tracks (trackId), the page that holds it.
+     */
     private static LocalServer.Reply tracks(Store store, LocalServer.Req req, boolean tryOutsOnly) {
         JsonObject a = store.one("albums", "albumId", req.need("albumId"));
         if (a == null) {
@@ -215,6 +218,11 @@ final class ContentRoutes {
             Collections.reverse(tracks);
         }
         long pageNum = req.num("currentPage", 1), size = req.num("pageSize", 20);
+        for (int i = 0; i < tracks.size(); i++) {
+            if (tracks.get(i).get("trackId").getAsString().equals(req.param("trackId"))) {
+                pageNum = i / size + 1;
+            }
+        }
         JsonObject out = new JsonObject();
         out.add("trackRecordList", page(tracks, pageNum, size));
         out.addProperty("currentPage", pageNum);

@@ -100,17 +100,27 @@ class AlbumToPlayerTest {
     private fun rowsShown(list: RecyclerView, id: Int) = (0 until list.childCount).map { list.getChildAt(it) }
         .count { it.findViewById<View>(id) != null && it.top >= 0 && it.bottom <= list.height }
 
-    /** Opens the album's track list, taps the track with this title and opens the player that the tap starts. */
+    /** Opens the album's track list, taps the track with this title (scrolling to it, page by page) and opens the player that the tap starts. */
     private fun tapTrack(host: FragmentActivity, albumId: Long, title: String): AudioPlayerActivity {
         Navigator.toAudioPlayerList(host, albumId)
         val screen = Robolectric.buildActivity(AudioPlayerListActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible().get()
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         val adapter = list.adapter as AudioPlayerListAdapter
-        SignedIn.waitFor { adapter.data.any { it.title == title } }
+        SignedIn.waitFor { adapter.data.isNotEmpty() }
         // The list fills the screen below the album's head: as many rows as fit, scrolling to the rest.
         SignedIn.layOut(screen)
         val shown = rowsShown(list, R.id.track_name)
         assertTrue(shown > 1 && (shown == adapter.data.size || list.canScrollVertically(1)))
+        // A moment on (the list checks that its page fills the screen), scrolled to its last row, the list loads its next page.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        play {
+            val there = adapter.data.any { it.title == title }
+            if (!there) {
+                list.scrollToPosition(adapter.itemCount - 1)
+                SignedIn.layOut(screen)
+            }
+            there
+        }
         list.scrollToPosition(adapter.data.indexOfFirst { it.title == title })
         SignedIn.layOut(screen)
         (0 until list.childCount).map { list.getChildAt(it) }
@@ -145,6 +155,20 @@ class AlbumToPlayerTest {
         val next = player.nextTrack!!.dataId
         player.playNext()
         play { player.currSound.dataId == next && player.isPlaying }
+    }
+
+    @Test
+    fun aTrackPastTheFirstPagePlaysAndPreviousAndNextGoOnFromIt() {
+        val (player, host) = signedInWithPlayer()
+        // The album's first track is the list's last row (newest first), on its second page.
+        val screen = tapTrack(host, 308L, "儿歌第01首")
+        play { player.isPlaying }
+        assertEquals(40030L, player.currSound.dataId)
+        assertEquals("儿歌第01首", screen.findViewById<TextView>(R.id.trackTitleText).text)
+        screen.findViewById<View>(R.id.repeatButton).performClick()
+        play { player.currSound.dataId == 40031L && player.isPlaying }
+        screen.findViewById<View>(R.id.playButton).performClick()
+        play { player.currSound.dataId == 40030L && player.isPlaying }
     }
 
     @Test
