@@ -128,6 +128,7 @@ class AlbumToPlayerTest {
         SignedIn.layOut(screen)
         val shown = rowsShown(list, R.id.track_name)
         assertTrue(shown > 1 && (shown == adapter.data.size || list.canScrollVertically(1)))
+        assertFalse(screen.findViewById<View>(R.id.includedBar).isShown) // no load-failed view on a loaded album
         // A moment on (the list checks that its page fills the screen), scrolled to its last row, the list loads its next page.
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         play {
