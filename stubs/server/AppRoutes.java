@@ -69,6 +69,7 @@ final class AppRoutes {
                     "hasThreeExperienceCampOrder", "hasFourLongCampOrder", "hasFourExperienceCampOrder"}) {
                 none.addProperty(k, false);
             }
+            none.addProperty("oldSalePageUrl", req.base + "/gatekeeper/xmkp-ort-h5/campSale"); // one of the pages
             req.user();
             return ok(none);
         });

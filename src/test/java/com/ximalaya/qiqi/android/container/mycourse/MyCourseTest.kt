@@ -3,14 +3,21 @@ package com.ximalaya.qiqi.android.container.mycourse
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.binding.RefreshListBinding4
+import com.talreto.common.android.lib.network.QHttpClient
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
+import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseActivity
 import com.ximalaya.qiqi.android.model.info.LessonBean
 import com.ximalaya.qiqi.android.model.info.MultiItemEntity
+import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.qiqi.android.tool.SchemaHandler
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,9 +25,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import server.LocalServer
 
-/** "My courses" (opened by its scheme link) lists the lessons of the course type the link names, from the backend. */
+/** "My courses" (opened by its scheme link) lists the lessons of the course type the link names, from the backend; a user who has bought no camp gets its words and the button to the backend's sale page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class MyCourseTest {
@@ -42,6 +50,9 @@ class MyCourseTest {
     private fun lists(v: View): List<RecyclerView> =
         (v as? RecyclerView)?.let { listOf(it) } ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList()
 
+    private fun webView(v: View): WebView? =
+        v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
+
     @Test
     fun listsTheLessonsOfTheLinkedCourseType() {
         SignedIn.user(server, "13800000006")
@@ -57,5 +68,29 @@ class MyCourseTest {
         assertEquals(listOf("图形分类"), titles)
         val list = lists(activity.window.decorView).first { it.adapter is MyCourseAdapter }
         assertEquals(list.adapter!!.itemCount, SignedIn.rowsShown(activity, list)) // all its rows, on the screen laid out at its size
+    }
+
+    @Test
+    fun aUserWithNoCampSeesItsWordsAndTheButtonOpensTheSalePage() {
+        SignedIn.user(server, "13800000007")
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        SchemaController.openUrl(from, "itingkid://mainapp/classlist?businesstype=1") // the camp course, whose page asks for the user's orders
+        val activity = Robolectric.buildActivity(MyCourseActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val page = RefreshListBinding4.bind(activity.supportFragmentManager.fragments.first { it is MyCourseFragment }.requireView())
+        SignedIn.waitFor { page.loadAboutNewCamp.isShown }
+        SignedIn.layOut(activity)
+        val words = ArrayList<View>().also { page.loadAboutNewCamp.findViewsWithText(it, "还没有购买课程", View.FIND_VIEWS_WITH_TEXT) }.single()
+        assertEquals("购买课程", (page.pleaseBtn as TextView).text.toString())
+        for (v in listOf(words, page.pleaseBtn)) { // shown whole on the screen laid out at its size
+            val at = IntArray(2).also { v.getLocationInWindow(it) }
+            assertTrue("${v.isShown} ${at.toList()} ${v.width}x${v.height}",
+                v.isShown && v.width > 0 && v.height > 0 && at[0] >= 0 && at[1] >= 0 && at[0] + v.width <= 1080 && at[1] + v.height <= 1920)
+        }
+        page.pleaseBtn.performClick()
+        val course = Robolectric.buildActivity(CourseActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper()
+        val salePage = QHttpClient.getSync(shadowOf(webView(course.window.decorView)!!).lastLoadedUrl, null)!!
+        assertEquals(200, salePage.code) // the backend's sale page, with its title
+        assertTrue(salePage.body!!.string().contains("<title>购买课程</title>"))
     }
 }
