@@ -57,12 +57,17 @@ class AlbumToPlayerTest {
         account2.AccountManager.getInstance().logout()
     }
 
-    @Test
-    fun theAlbumListShowsTheListsAlbumsAndOpensOne() {
+    /** Signs in and opens the album list by its link, as the app's pages do. */
+    private fun albumList(contentsId: Int): AlbumListActivity {
         SignedIn.user(server, "13800000001")
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        assertTrue(SchemaController.handleJump(host, "qimiaoenglish://mainapp/album_pack_page?contentsId=25"))
-        val activity = Robolectric.buildActivity(AlbumListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertTrue(SchemaController.handleJump(host, "qimiaoenglish://mainapp/album_pack_page?contentsId=$contentsId"))
+        return Robolectric.buildActivity(AlbumListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun theAlbumListShowsTheListsAlbumsAndOpensOne() {
+        val activity = albumList(25)
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         val adapter = list.adapter as AlbumListAdapter
         SignedIn.waitFor { adapter.data.isNotEmpty() }
@@ -80,10 +85,7 @@ class AlbumToPlayerTest {
 
     @Test
     fun anUnknownAlbumListSaysSoBelowTheHeadBar() {
-        SignedIn.user(server, "13800000001")
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        assertTrue(SchemaController.handleJump(host, "qimiaoenglish://mainapp/album_pack_page?contentsId=99"))
-        val activity = Robolectric.buildActivity(AlbumListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val activity = albumList(99)
         val info = activity.findViewById<View>(R.id.loadingBar)
         SignedIn.waitFor { info.isShown }
         SignedIn.layOut(activity)
