@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +28,13 @@ import org.robolectric.shadows.ShadowLooper
 class FineLibTest {
 
     private var flag by UtilSharedPreference("flag", false)
+    private val defaultRetryHandler = UtilNetwork.generateObservableRetryWhenHandler
+
+    /** The retry handler is the process's: later tests of this sandbox get the default one back. */
+    @After
+    fun restoreRetryHandler() {
+        UtilNetwork.generateObservableRetryWhenHandler = defaultRetryHandler
+    }
 
     @Test
     fun initLibSetsUpPreferencesAndPermissionHandler() {
