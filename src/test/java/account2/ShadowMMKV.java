@@ -10,12 +10,13 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.HashMap;
 import java.util.Map;
 
-/** MMKV's native store can't load on the JVM: this keeps its values (strings, flags, ints, longs) in memory, per store id. */
+/** MMKV's native store can't load on the JVM: this keeps its values (strings, flags, ints, longs) in memory, per store id, for the root folder last initialized. */
 @Implements(MMKV.class)
 public class ShadowMMKV {
 
     private static final Map<Long, Map<String, String>> STORES = new HashMap<>();
     private static final Map<String, Long> IDS = new HashMap<>();
+    private static String root;
 
     private Map<String, String> values;
 
@@ -26,10 +27,15 @@ public class ShadowMMKV {
     protected static void __staticInitializer__() {
     }
 
-    /** The native library can't load on the JVM: only the root folder is given back. */
+    /** The native library can't load on the JVM: only the root folder is given back; another root (a new data folder) holds no values yet. */
     @Implementation
     protected static String initialize(android.content.Context context) {
-        return context.getFilesDir().getAbsolutePath() + "/mmkv";
+        String dir = context.getFilesDir().getAbsolutePath() + "/mmkv";
+        if (!dir.equals(root)) {
+            STORES.values().forEach(Map::clear);
+            root = dir;
+        }
+        return dir;
     }
 
     @Implementation

@@ -19,6 +19,7 @@ import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.albera.xmdisney.module.CocosDownloadManager;
+import com.albera.xmdisney.module.soe.ali.AliSoeEngineManager;
 import com.ximalaya.qiqi.android.startup.HttpClientStartup;
 
 import org.robolectric.Robolectric;
@@ -40,7 +41,7 @@ import kotlin.Lazy;
  * content providers that the manifest declares for the process (androidx.startup's
  * InitializationProvider among them) before it calls the Application's onCreate; what those
  * libraries keep for the process starts afresh, as in a new process (the host keeps the classes of
- * an earlier run), the app's course download queue among them. Robolectric has none of these unless a test makes them. Registered for every run in robolectric.properties.
+ * an earlier run), the app's course download queue and speech engine prepare among them. Robolectric has none of these unless a test makes them. Registered for every run in robolectric.properties.
  */
 @Implements(value = Instrumentation.class, isInAndroidSdk = false)
 public class ShadowProcessStart extends ShadowInstrumentation {
@@ -73,6 +74,10 @@ public class ShadowProcessStart extends ShadowInstrumentation {
         // A new process has not set its HTTP client up yet (HttpClientStartup.initialize).
         ReflectionHelpers.setStaticField(HttpClientStartup.class, "initialized", false);
         ((Collection<?>) ((Lazy<?>) ReflectionHelpers.getStaticField(CocosDownloadManager.class, "queue$delegate")).getValue()).clear();
+        // The speech engine's prepare is the process's too: one that an earlier run left waiting for
+        // its warrant (the answer went with that run's looper) holds back no later prepare.
+        ReflectionHelpers.setStaticField(AliSoeEngineManager.class, "prepareState", AliSoeEngineManager.PrepareState.IDLE);
+        ((Collection<?>) ReflectionHelpers.getStaticField(AliSoeEngineManager.class, "prepareCallbacks")).clear();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
