@@ -21,6 +21,7 @@ import androidx.work.impl.WorkManagerImpl;
 import com.albera.xmdisney.module.CocosDownloadManager;
 import com.albera.xmdisney.module.soe.ali.AliSoeEngineManager;
 import com.ximalaya.qiqi.android.startup.HttpClientStartup;
+import com.ximalaya.ting.android.xmtrace.XmTrace;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -41,7 +42,7 @@ import kotlin.Lazy;
  * content providers that the manifest declares for the process (androidx.startup's
  * InitializationProvider among them) before it calls the Application's onCreate; what those
  * libraries keep for the process starts afresh, as in a new process (the host keeps the classes of
- * an earlier run), the app's course download queue and speech engine prepare among them. Robolectric has none of these unless a test makes them. Registered for every run in robolectric.properties.
+ * an earlier run), the app's course download queue, speech engine prepare and tracking module among them. Robolectric has none of these unless a test makes them. Registered for every run in robolectric.properties.
  */
 @Implements(value = Instrumentation.class, isInAndroidSdk = false)
 public class ShadowProcessStart extends ShadowInstrumentation {
@@ -78,6 +79,17 @@ public class ShadowProcessStart extends ShadowInstrumentation {
         // its warrant (the answer went with that run's looper) holds back no later prepare.
         ReflectionHelpers.setStaticField(AliSoeEngineManager.class, "prepareState", AliSoeEngineManager.PrepareState.IDLE);
         ((Collection<?>) ReflectionHelpers.getStaticField(AliSoeEngineManager.class, "prepareCallbacks")).clear();
+        // The app's tracking module is the process's too: a new process has not set it up or started
+        // it, and holds no record that an earlier run sent or left unsent.
+        XmTrace trace = XmTrace.getInstance();
+        synchronized (trace) {
+            ReflectionHelpers.setField(trace, "config", null);
+            ReflectionHelpers.setField(trace, "started", false);
+            ReflectionHelpers.setField(trace, "ubtSource", null);
+            for (String field : new String[] {"pending", "recent", "logs"}) {
+                ((Collection<?>) ReflectionHelpers.getField(trace, field)).clear();
+            }
+        }
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
