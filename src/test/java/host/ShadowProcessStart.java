@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.BatteryManager;
 
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.AppInitializer;
@@ -64,6 +65,8 @@ public class ShadowProcessStart extends ShadowInstrumentation {
         ReflectionHelpers.setField(lifecycle, "pauseSent", true);
         ReflectionHelpers.setField(lifecycle, "stopSent", true);
         ReflectionHelpers.setField(lifecycle, "registry", new LifecycleRegistry(lifecycle));
+        // CameraX's provider is the process's: a new process has no camera bound and finds the cameras anew.
+        ProcessCameraProvider.shutdown();
         // The app's course download queue is the process's too: a download that an earlier run left
         // unfinished (its callbacks went with that run's looper) holds no slot.
         for (String field : new String[] {"currentDownloadInfo", "downloadTask", "preemptingInfo"}) {

@@ -14,6 +14,7 @@ import androidx.camera.view.CameraController;
 import androidx.camera.view.PreviewView;
 import com.albera.xmdisney.module.model.TrackCameraData;
 import com.talreto.common.android.lib.util.UtilResource;
+import com.ximalaya.qiqi.android.container.navigation.SignedIn;
 import com.ximalaya.ting.kid.cocos.IdRes2;
 import com.ximalaya.ting.kid.cocos.ORT;
 import org.junit.Before;
@@ -65,6 +66,7 @@ public class CameraViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(controller.getCameraInfo());
 
+        SignedIn.INSTANCE.freshTap();
         activity.findViewById(IdRes2.backIv).performClick();
         assertTrue(activity.isFinishing());
     }

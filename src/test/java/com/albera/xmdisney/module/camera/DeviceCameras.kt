@@ -11,8 +11,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 
 /**
- * The device's back ("0") and front ("1") cameras, as the host's camera service reports them. CameraX
- * keeps the cameras it first finds for the rest of the run, so every test that binds one installs both.
+ * The device's back ("0") and front ("1") cameras, as the host's camera service reports them.
  */
 object DeviceCameras {
     @JvmStatic
