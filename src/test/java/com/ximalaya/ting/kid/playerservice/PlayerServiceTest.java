@@ -146,6 +146,9 @@ public class PlayerServiceTest {
 
     @Test
     public void anAlbumPlaysAndTheHandleControlsPlayback() {
+        // The position is read once a second, so the first reading of 1 s or more may come at the
+        // end of the 2-second track; repeating it keeps it (not the next one) under the controls.
+        handle.setConfiguration(new Configuration().setPlayMode(new PlayMode(1)));
         handle.setSource(episode(301, 1));
         awaitPlaying(40001);
         await(() -> progress[0] >= 1);
