@@ -53,11 +53,15 @@ class SetupUserTest {
         val activity = Robolectric.buildActivity(SetupUserActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
         ShadowLooper.idleMainLooper()
 
+        // Each step sends all three answers, those not given yet as empty; as a user takes a moment
+        // on each step, a step's answers reach the backend before the next step's are sent.
         activity.findViewById<View>(R.id.avatarM).performClick()
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        SignedIn.waitFor { UserInfoRepository.getUserInfo().blockingFirst().sex == "boy" }
         activity.findViewById<EditText>(R.id.phoneNumET).setText("豆豆")
         activity.findViewById<View>(R.id.avatarStep2).performClick()
         ShadowLooper.idleMainLooper()
+        SignedIn.waitFor { UserInfoRepository.getUserInfo().blockingFirst().nickname == "豆豆" }
         val year = pickers(activity.findViewById(R.id.step3FrameLayout)).first()
         shadowOf(year).onValueChangeListener.onValueChange(year, 2018, 2019) // the year column of the picker
         activity.findViewById<View>(R.id.avatarStep3).performClick()
