@@ -17,6 +17,7 @@ import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.qiqi.android.tool.SchemaHandler
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -92,5 +93,23 @@ class MyCourseTest {
         val salePage = QHttpClient.getSync(shadowOf(webView(course.window.decorView)!!).lastLoadedUrl, null)!!
         assertEquals(200, salePage.code) // the backend's sale page, with its title
         assertTrue(salePage.body!!.string().contains("<title>购买课程</title>"))
+    }
+
+    @Test
+    fun anUnknownCourseTypeShowsTheErrorViewsWordsAndATapRetries() {
+        SignedIn.user(server, "13800000006")
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        SchemaController.openUrl(from, "qimiaoenglish://mainapp/classlist?businesstype=99") // no lessons of that type: a failed load
+        val activity = Robolectric.buildActivity(MyCourseActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val page = RefreshListBinding4.bind(activity.supportFragmentManager.fragments.first { it is MyCourseFragment }.requireView())
+        SignedIn.waitFor { page.errorLayout.root.isShown }
+        SignedIn.layOut(activity)
+        val words = page.errorLayout.retryBtn
+        assertEquals("加载失败，请重试", words.text.toString())
+        assertTrue("${words.isShown} ${words.width}x${words.height}", words.isShown && words.width > 0 && words.height > 0)
+        words.performClick() // loads again, and fails again
+        assertFalse(page.errorLayout.root.isShown)
+        SignedIn.waitFor { page.errorLayout.root.isShown }
+        assertTrue(words.isShown)
     }
 }
