@@ -70,7 +70,8 @@ final class AppRoutes {
                 none.addProperty(k, false);
             }
             none.addProperty("oldSalePageUrl", req.base + "/gatekeeper/xmkp-ort-h5/campSale"); // one of the pages
-            req.user();
+            JsonObject u = req.user();
+            none.addProperty("hasBuyOldCamp", u.has("camps") && !u.getAsJsonArray("camps").isEmpty()); // the camps the user owns
             return ok(none);
         });
         r.put("/benifit/queryBenefitByBusTypes", req -> {

@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.container.mycourse
 
+import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -9,12 +10,16 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.RefreshListBinding4
 import com.talreto.common.android.lib.network.QHttpClient
+import com.ximalaya.qiqi.android.MainActivity
+import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.container.await
+import com.ximalaya.qiqi.android.container.navigation.NavigationActivity
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseActivity
+import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.model.info.LessonBean
 import com.ximalaya.qiqi.android.model.info.MultiItemEntity
 import com.ximalaya.qiqi.android.network.SchemaController
-import com.ximalaya.qiqi.android.tool.SchemaHandler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,12 +28,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import server.LocalServer
+import server.TestBackend
+import java.util.concurrent.TimeUnit
 
-/** "My courses" (opened by its scheme link) lists the lessons of the course type the link names, from the backend; a user who has bought no camp gets its words and the button to the backend's sale page. */
+/** "My courses" (opened by its scheme link) lists the lessons of the course type the link names, from the backend, to a user with camps once the app's start has loaded the order answer; a user who has bought no camp gets its words and the button to the backend's sale page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class MyCourseTest {
@@ -53,21 +62,45 @@ class MyCourseTest {
     private fun webView(v: View): WebView? =
         v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
 
-    @Test
-    fun listsTheLessonsOfTheLinkedCourseType() {
-        SignedIn.user(server, "13800000006")
-        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        SchemaHandler.openMyCourse(from, Uri.parse("app://open?businesstype=2"))
-        val activity = Robolectric.buildActivity(MyCourseActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
-        var titles: List<String?> = emptyList()
-        SignedIn.waitFor {
-            titles = lists(activity.window.decorView).flatMap { l -> (l.adapter as? MyCourseAdapter)?.data.orEmpty() }
-                .mapNotNull { ((it as? MultiItemEntity)?.dataBean as? LessonBean)?.title }
-            titles.isNotEmpty()
+    /** The link as the system hands it to the app: the launcher's start opens the navigation screen, which loads the order answer and opens the link's page. */
+    private fun openedByLink(link: String): MyCourseActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val seen = mutableListOf<Intent>()
+        fun started(screen: Class<*>) = await(screen.simpleName) {
+            generateSequence { shadowOf(app).nextStartedActivity }.forEach { seen += it }
+            seen.firstOrNull { it.component?.className == screen.name }?.also { seen.remove(it) }
         }
-        assertEquals(listOf("图形分类"), titles)
-        val list = lists(activity.window.decorView).first { it.adapter is MyCourseAdapter }
-        assertEquals(list.adapter!!.itemCount, SignedIn.rowsShown(activity, list)) // all its rows, on the screen laid out at its size
+        Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS) // the splash
+        Robolectric.buildActivity(NavigationActivity::class.java, started(NavigationActivity::class.java)).setup()
+        val courses = started(MyCourseActivity::class.java)
+        await("the order answer") { StoreManager.deduceUserByOrderRet().value }
+        return Robolectric.buildActivity(MyCourseActivity::class.java, courses).setup().get()
+    }
+
+    @Test
+    @Config(shadows = [com.ximalaya.ting.android.loginservice.ShadowLoginEncryptUtil::class],
+        instrumentedPackages = ["com.ximalaya.ting.android.loginservice"])
+    fun aUserWithCampsSeesTheLessonsOfEachLinkedCourseTypeAfterTheStart() {
+        for (camp in listOf(501L, 503L)) TestBackend.grantCamp(server, "13800000008", camp) // types 1 and 6; no user of the data set owns a camp
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup().get() // consent and sign-in from the launcher
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.agree_button).performClick()
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS)
+        SignedIn.byPhone(server, shadowOf(first).nextStartedActivity, "13800000008")
+        for ((type, lessons) in listOf("1" to listOf("认识字母 A", "认识字母 B", "颜色单词", "数字歌", "动物朋友"),
+                "6" to listOf("字母发音", "拼读单词"), "2" to listOf("图形分类"))) {
+            val activity = openedByLink("qimiaoenglish://mainapp/classlist?businesstype=$type")
+            var titles: List<String?> = emptyList()
+            SignedIn.waitFor {
+                titles = lists(activity.window.decorView).flatMap { l -> (l.adapter as? MyCourseAdapter)?.data.orEmpty() }
+                    .mapNotNull { ((it as? MultiItemEntity)?.dataBean as? LessonBean)?.title }
+                titles.isNotEmpty()
+            }
+            assertEquals(lessons, titles)
+            val list = lists(activity.window.decorView).first { it.adapter is MyCourseAdapter }
+            assertEquals(type, list.adapter!!.itemCount, SignedIn.rowsShown(activity, list)) // all its rows, on the screen laid out at its size
+        }
     }
 
     @Test

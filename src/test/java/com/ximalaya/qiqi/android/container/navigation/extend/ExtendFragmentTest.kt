@@ -46,8 +46,8 @@ class ExtendFragmentTest {
 
         assertEquals(View.GONE, activity.findViewById<View>(R.id.loadingView).visibility)
         assertEquals(View.VISIBLE, list.visibility)
-        // header, accompany audio, one dictation album, the courses' title, two courses, footer
-        assertEquals(listOf(2, 0, 5, 3, 1, 1, 4), adapter.data.map { it.viewType })
+        // header, accompany audio, one dictation album, the courses' title, three courses, footer
+        assertEquals(listOf(2, 0, 5, 3, 1, 1, 1, 4), adapter.data.map { it.viewType })
         val course = adapter.createViewHolder(list, 1).also { adapter.bindViewHolder(it, 4) }.itemView
         assertEquals("英语启蒙营", course.findViewById<TextView>(R.id.tv_extend_course_title).text.toString())
         assertEquals("更多课程", adapter.data[3].data)
