@@ -6,6 +6,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -23,6 +24,8 @@ import com.albera.xmdisney.module.CocosDownloadManager;
 import com.albera.xmdisney.module.soe.ali.AliSoeEngineManager;
 import com.ximalaya.qiqi.android.startup.HttpClientStartup;
 import com.ximalaya.ting.android.xmtrace.XmTrace;
+import com.ximalaya.ting.kid.playerservice.PlayerHelper;
+import com.ximalaya.ting.kid.playerservice.context.PlayerContextProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -30,6 +33,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -43,7 +47,7 @@ import kotlin.Lazy;
  * content providers that the manifest declares for the process (androidx.startup's
  * InitializationProvider among them) before it calls the Application's onCreate; what those
  * libraries keep for the process starts afresh, as in a new process (the host keeps the classes of
- * an earlier run), the app's course download queue, speech engine prepare and tracking module among them. Robolectric has none of these unless a test makes them. Registered for every run in robolectric.properties.
+ * an earlier run), the app's course download queue, speech engine prepare, tracking module and kid player helper among them. Robolectric has none of these unless a test makes them. Registered for every run in robolectric.properties.
  */
 @Implements(value = Instrumentation.class, isInAndroidSdk = false)
 public class ShadowProcessStart extends ShadowInstrumentation {
@@ -93,6 +97,12 @@ public class ShadowProcessStart extends ShadowInstrumentation {
                 ((Collection<?>) ReflectionHelpers.getField(trace, field)).clear();
             }
         }
+        // The kid player's helper is the process's too: a new process builds it at first use, after its
+        // start gave PlayerHelper.init the player's context (read here when asked for), and binds anew.
+        ReflectionHelpers.setStaticField(PlayerHelper.class, "sProvider", null);
+        PlayerContextProvider provider = () -> ((PlayerContextProvider) ReflectionHelpers.getStaticField(PlayerHelper.class, "sProvider")).getPlayerContext();
+        ReflectionHelpers.setStaticField(Class.forName(PlayerHelper.class.getName() + "$Holder"), "sInstance", ReflectionHelpers.callConstructor(
+                PlayerHelper.class, ClassParameter.from(Context.class, app), ClassParameter.from(PlayerContextProvider.class, provider)));
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -15,7 +14,6 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.ximalaya.qiqi.android.MainApplication;
 import com.ximalaya.qiqi.android.model.Store;
 import com.ximalaya.ting.exoplayer.ShadowRealtimeAudioTrack;
-import com.ximalaya.ting.kid.playerservice.context.PlayerContextProvider;
 import com.ximalaya.ting.kid.playerservice.internal.PlayerService;
 import com.ximalaya.ting.kid.playerservice.listener.PlayerStateListener;
 import com.ximalaya.ting.kid.playerservice.listener.ProgressListener;
@@ -42,7 +40,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,22 +74,6 @@ public class PlayerServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         Store.Login.INSTANCE.setAgreePolicy(true);
         MainApplication.Companion.getAppAccess().session().setAgreed();
-        Field provider = PlayerHelper.class.getDeclaredField("sProvider");
-        provider.setAccessible(true);
-        await(() -> {
-            try {
-                return provider.get(null) != null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
-        // The helper is built once per process; each test has an application of its own.
-        Constructor<PlayerHelper> c = PlayerHelper.class.getDeclaredConstructor(Context.class, PlayerContextProvider.class);
-        c.setAccessible(true);
-        Field instance = Class.forName(PlayerHelper.class.getName() + "$Holder").getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, c.newInstance(app, provider.get(null)));
-
         service = Robolectric.buildService(PlayerService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, PlayerService.class), service.get().onBind(new Intent()));
