@@ -150,11 +150,12 @@ object PlayTools {
     }
 
     private fun loadTracks(album: Album, trackId: Long?) {
+        val orderByAsc = Store.Player.isOrderAsc()
         TracksRequest().apply {
             this.albumId = album.albumId
             this.trackId = trackId
             this.albumUid = album.albumUid
-            orderByAsc = Store.Player.isOrderAsc()
+            this.orderByAsc = orderByAsc
         }.run {
             NetworkApi.fetchTracks(this)
                 .attemptGetResponseBody().composeForApi {
@@ -198,6 +199,7 @@ object PlayTools {
                 params["album_cover"] = album.coverPath ?: ""
                 params["album_title"] = album.title ?: ""
                 params["track_total_size"] = totalSize.toString()
+                params["orderByAsc"] = orderByAsc.toString() // the player's further pages come in this order
                 resultList.params = params
                 resultList.playIndex = startIndex
                 // playList is deferred until the player service is connected.

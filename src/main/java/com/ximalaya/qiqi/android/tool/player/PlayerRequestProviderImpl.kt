@@ -52,6 +52,7 @@ class PlayerRequestProviderImpl(private val context: Context):IPlayerRequestProv
             // throws NumberFormatException before any request.
             albumId = map["album_id"]?.toLong() ?: 0L
             pageNo = map["page"]?.toInt() ?: 1
+            orderByAsc = map["orderByAsc"] != "false" // the order the list was asked in, ascending if not said
         }
         NetworkApi.fetchTracks(request)
             .attemptGetResponseBody()

@@ -15,7 +15,6 @@ import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayListControl;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -55,6 +54,9 @@ public class XmPlayerManager {
             }
             for (IXmPlanTerminateListener listener : planTerminateListeners) {
                 service.addPlanTerminateListener(listener);
+            }
+            for (IXmDataCallback listener : playListChangeListeners) {
+                service.addPlayListChangeListener(listener);
             }
             for (IConnectListener listener : connectListeners) {
                 listener.onConnected();
@@ -162,29 +164,24 @@ public class XmPlayerManager {
     public void setPlayList(List<Track> tracks, int startIndex) {
         if (service != null) {
             service.setPlayList(tracks, startIndex);
-            notifyPlayListChanged();
+            service.notifyPlayListChanged(true, null);
         }
     }
 
+    /** The play-list listeners hear of each list set and each page the player loads (see XmPlayerService). */
     public void addPlayListChangeListener(IXmDataCallback listener) {
         if (listener != null && !playListChangeListeners.contains(listener)) {
             playListChangeListeners.add(listener);
+            if (service != null) {
+                service.addPlayListChangeListener(listener);
+            }
         }
     }
 
     public void removePlayListChangeListener(IXmDataCallback listener) {
         playListChangeListeners.remove(listener);
-    }
-
-    /** Hands the current list to each play-list listener; a failing listener does not stop the rest. */
-    private void notifyPlayListChanged() {
-        List<Track> list = getPlayList();
-        for (IXmDataCallback listener : playListChangeListeners) {
-            try {
-                listener.onDataReady(list, true, false);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        if (service != null) {
+            service.removePlayListChangeListener(listener);
         }
     }
 
@@ -192,31 +189,28 @@ public class XmPlayerManager {
     public void playList(List<Track> tracks, int startIndex) {
         if (service != null) {
             service.setPlayList(tracks, startIndex);
-            notifyPlayListChanged();
+            service.notifyPlayListChanged(true, null);
             service.play(startIndex);
         }
     }
 
-    /** Sets the tracks of the page as the list without playing; entries that are not tracks are left out. */
+    /**
+     * Sets the tracks of the page as the list without playing; entries that are not tracks are left
+     * out. The page's params (page, total_page and what fetches a page) let the player go on to the
+     * pages beside it.
+     */
     public void setPlayList(CommonTrackList<?> trackList, int startIndex) {
-        setPlayList(tracksOf(trackList), startIndex);
-    }
-
-    /** Plays the tracks of the page; entries that are not tracks are left out. */
-    public void playList(CommonTrackList<?> trackList, int startIndex) {
-        playList(tracksOf(trackList), startIndex);
-    }
-
-    private static List<Track> tracksOf(CommonTrackList<?> trackList) {
-        List<Track> tracks = new ArrayList<>();
-        if (trackList != null && trackList.getTracks() != null) {
-            for (Object item : trackList.getTracks()) {
-                if (item instanceof Track) {
-                    tracks.add((Track) item);
-                }
-            }
+        if (service != null) {
+            service.getPlayListControl().setPlayList(XmPlayListControl.tracksOf(trackList), startIndex,
+                    trackList == null ? null : trackList.getParams());
+            service.notifyPlayListChanged(true, null);
         }
-        return tracks;
+    }
+
+    /** Plays the tracks of the page, as setPlayList sets them. */
+    public void playList(CommonTrackList<?> trackList, int startIndex) {
+        setPlayList(trackList, startIndex);
+        play(startIndex);
     }
 
     public List<Track> getPlayList() {
@@ -226,7 +220,7 @@ public class XmPlayerManager {
     public void clearPlayList() {
         if (service != null) {
             service.clearPlayList();
-            notifyPlayListChanged();
+            service.notifyPlayListChanged(true, null);
         }
     }
 
@@ -308,17 +302,19 @@ public class XmPlayerManager {
         return next < 0 || next >= list.size() ? null : list.get(next);
     }
 
+    /** Whether playNext has a track to go to, in the list or on the page after it. */
     public boolean hasNextSound() {
-        return getNextTrack() != null;
+        return getNextTrack() != null || service != null && service.getPlayListControl().getPageParams(true) != null;
     }
 
-    /** Whether playPre has a track to go to. */
+    /** Whether playPre has a track to go to, in the list or on the page before it. */
     public boolean hasPreSound() {
         if (service == null) {
             return false;
         }
         int pre = service.getPlayListControl().getPrevIndex();
-        return pre >= 0 && pre < service.getPlayListControl().getPlayList().size();
+        return pre >= 0 && pre < service.getPlayListControl().getPlayList().size()
+                || service.getPlayListControl().getPageParams(false) != null;
     }
 
     /** Seeks to a position in milliseconds. */

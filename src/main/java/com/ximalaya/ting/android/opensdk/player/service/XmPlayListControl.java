@@ -1,14 +1,18 @@
 package com.ximalaya.ting.android.opensdk.player.service;
 
+import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 /**
  * The play list of the player service: the tracks, the current index and the play mode that picks
- * the next and previous index.
+ * the next and previous index. A list set with its params (page, total_page and what fetches a
+ * page) holds the loaded pages firstPage to lastPage, and tells the params of the page beside them.
  */
 public class XmPlayListControl {
 
@@ -29,13 +33,73 @@ public class XmPlayListControl {
     private int currentIndex = -1;
     private PlayMode playMode = PlayMode.PLAY_MODEL_LIST;
     private final Random random = new Random();
+    private Map<String, String> params = new HashMap<>();
+    private int firstPage;
+    private int lastPage;
 
     public synchronized void setPlayList(List<Track> tracks, int startIndex) {
+        setPlayList(tracks, startIndex, null);
+    }
+
+    public synchronized void setPlayList(List<Track> tracks, int startIndex, Map<String, String> params) {
         playList.clear();
         if (tracks != null) {
             playList.addAll(tracks);
         }
         currentIndex = playList.isEmpty() ? -1 : Math.max(0, Math.min(startIndex, playList.size() - 1));
+        this.params = params == null ? new HashMap<>() : new HashMap<>(params);
+        firstPage = lastPage = playList.isEmpty() ? 0 : number("page");
+    }
+
+    private int number(String key) {
+        try {
+            return Integer.parseInt(params.get(key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The params of the page after the last loaded one (next) or before the first; null when there is none. */
+    public synchronized Map<String, String> getPageParams(boolean next) {
+        int page = next ? lastPage + 1 : firstPage - 1;
+        if (firstPage < 1 || page < 1 || page > number("total_page")) {
+            return null;
+        }
+        Map<String, String> pageParams = new HashMap<>(params);
+        pageParams.put("page", String.valueOf(page));
+        return pageParams;
+    }
+
+    /**
+     * Adds the tracks of the page fetched with pageParams after the list (or before it); returns the
+     * index of the page's first (or last) track, or -1 when the list no longer borders that page.
+     */
+    public synchronized int addPage(Map<String, String> pageParams, List<Track> tracks) {
+        if (pageParams.equals(getPageParams(true))) {
+            lastPage++;
+            playList.addAll(tracks);
+            return playList.size() - tracks.size();
+        }
+        if (!pageParams.equals(getPageParams(false))) {
+            return -1;
+        }
+        firstPage--;
+        playList.addAll(0, tracks);
+        currentIndex += tracks.size();
+        return tracks.size() - 1;
+    }
+
+    /** The tracks of a page; entries that are not tracks are left out. */
+    public static List<Track> tracksOf(CommonTrackList<?> trackList) {
+        List<Track> tracks = new ArrayList<>();
+        if (trackList != null && trackList.getTracks() != null) {
+            for (Object item : trackList.getTracks()) {
+                if (item instanceof Track) {
+                    tracks.add((Track) item);
+                }
+            }
+        }
+        return tracks;
     }
 
     public synchronized List<Track> getPlayList() {
@@ -45,6 +109,7 @@ public class XmPlayListControl {
     public synchronized void clearPlayList() {
         playList.clear();
         currentIndex = -1;
+        firstPage = lastPage = 0;
     }
 
     public synchronized int getCurrentIndex() {

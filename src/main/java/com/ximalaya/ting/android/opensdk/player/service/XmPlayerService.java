@@ -11,18 +11,22 @@ import android.text.TextUtils;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequestForMain;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
+import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.util.OnPlayErrorRetryUtilForPlayProcess;
 import com.ximalaya.ting.exoplayer.MediaPlayer;
 import com.ximalaya.ting.exoplayer.RetryPolicy;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The player service: keeps the play list (XmPlayListControl), plays its tracks through the
  * ExoPlayer based MediaPlayer on the main looper and tells the status listeners what happens.
- * On completion it moves on as the play mode says. XmPlayerManager binds to it.
+ * On completion it moves on as the play mode says; past an end of a list set with its params it
+ * loads the page beside it through the app's request provider and plays on. XmPlayerManager binds
+ * to it.
  */
 public class XmPlayerService extends Service {
 
@@ -36,6 +40,7 @@ public class XmPlayerService extends Service {
     private final XmPlayListControl playListControl = new XmPlayListControl();
     private final List<IXmPlayerStatusListener> statusListeners = new CopyOnWriteArrayList<>();
     private final List<IXmPlanTerminateListener> planTerminateListeners = new CopyOnWriteArrayList<>();
+    private final List<IXmDataCallback> playListListeners = new CopyOnWriteArrayList<>();
     private final Handler planTerminateHandler = new Handler(Looper.getMainLooper());
     private final Runnable planTerminateTimeout = this::endPlanTerminate;
     private int planTerminateType;
@@ -170,6 +175,8 @@ public class XmPlayerService extends Service {
             int next = playListControl.getNextIndex(true);
             if (next >= 0) {
                 play(next);
+            } else if (playListControl.getPlayMode() == XmPlayListControl.PlayMode.PLAY_MODEL_LIST) {
+                playPage(true);
             }
         }
 
@@ -250,6 +257,62 @@ public class XmPlayerService extends Service {
 
     public void removePlanTerminateListener(IXmPlanTerminateListener listener) {
         planTerminateListeners.remove(listener);
+    }
+
+    public void addPlayListChangeListener(IXmDataCallback listener) {
+        if (listener != null && !playListListeners.contains(listener)) {
+            playListListeners.add(listener);
+        }
+    }
+
+    public void removePlayListChangeListener(IXmDataCallback listener) {
+        playListListeners.remove(listener);
+    }
+
+    /**
+     * Hands the list to each play-list listener, or the error of a page's load, with whether a page
+     * follows (next) or comes before it; a failing listener does not stop the rest.
+     */
+    public void notifyPlayListChanged(boolean next, XmPlayerException error) {
+        boolean hasMore = playListControl.getPageParams(next) != null;
+        for (IXmDataCallback listener : playListListeners) {
+            try {
+                if (error == null) {
+                    listener.onDataReady(playListControl.getPlayList(), true, hasMore);
+                } else {
+                    listener.onError(error.getWhat(), error.getMessage(), hasMore);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Loads the page after the list (next) or before it (CommonRequestForMain.getTrackList), adds it
+     * and plays its first (or last) track; false when there is no such page.
+     */
+    private boolean playPage(boolean next) {
+        Map<String, String> params = playListControl.getPageParams(next);
+        if (params == null) {
+            return false;
+        }
+        CommonRequestForMain.getTrackList(params, new IDataCallBack<CommonTrackList<PlayableModel>>() {
+            @Override
+            public void onSuccess(CommonTrackList<PlayableModel> page) {
+                int index = playListControl.addPage(params, XmPlayListControl.tracksOf(page));
+                if (index >= 0) {
+                    notifyPlayListChanged(next, null);
+                    play(index);
+                }
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                notifyPlayListChanged(next, new XmPlayerException(code, 0, message));
+            }
+        });
+        return true;
     }
 
     public XmPlayListControl getPlayListControl() {
@@ -335,12 +398,12 @@ public class XmPlayerService extends Service {
 
     public boolean playNext() {
         int next = playListControl.getNextIndex(false);
-        return next >= 0 && play(next);
+        return next >= 0 ? play(next) : playPage(true);
     }
 
     public boolean playPre() {
         int prev = playListControl.getPrevIndex();
-        return prev >= 0 && play(prev);
+        return prev >= 0 ? play(prev) : playPage(false);
     }
 
     public void seekTo(int position) {

@@ -119,8 +119,8 @@ class AlbumToPlayerTest {
     private fun rowsShown(list: RecyclerView, id: Int) = (0 until list.childCount).map { list.getChildAt(it) }
         .count { it.findViewById<View>(id) != null && it.top >= 0 && it.bottom <= list.height }
 
-    /** Opens the album's track list, taps the track with this title (scrolling to it, page by page) and opens the player that the tap starts. */
-    private fun tapTrack(host: FragmentActivity, albumId: Long, title: String): AudioPlayerActivity {
+    /** Opens the album's track list (switching its order first, if asked), taps the track with this title (scrolling to it, page by page) and opens the player that the tap starts. */
+    private fun tapTrack(host: FragmentActivity, albumId: Long, title: String, switchOrder: Boolean = false): AudioPlayerActivity {
         Navigator.toAudioPlayerList(host, albumId)
         val screen = Robolectric.buildActivity(AudioPlayerListActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible().get()
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
@@ -131,6 +131,13 @@ class AlbumToPlayerTest {
         val shown = rowsShown(list, R.id.track_name)
         assertTrue(shown > 1 && (shown == adapter.data.size || list.canScrollVertically(1)))
         assertFalse(screen.findViewById<View>(R.id.includedBar).isShown) // no load-failed view on a loaded album
+        if (switchOrder) { // the order switch above the list: the list comes again in the other order
+            val first = adapter.data[0].title
+            SignedIn.waitFor { screen.findViewById<View>(R.id.progressBar).visibility != View.VISIBLE }
+            screen.findViewById<View>(R.id.playIcon).performClick()
+            SignedIn.waitFor { adapter.data.isNotEmpty() && adapter.data[0].title != first }
+            SignedIn.layOut(screen)
+        }
         // A moment on (the list checks that its page fills the screen), scrolled to its last row, the list loads its next page.
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         play {
@@ -189,7 +196,38 @@ class AlbumToPlayerTest {
         play { player.currSound.dataId == 40031L && player.isPlaying }
         screen.findViewById<View>(R.id.playButton).performClick()
         play { player.currSound.dataId == 40030L && player.isPlaying }
+        // The album's last track ends the list: next is off, and nothing plays after it.
+        assertFalse(screen.findViewById<View>(R.id.playButton).isEnabled)
+        play { !player.isPlaying }
+        assertFalse((0 until 100).any { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); Thread.sleep(10); player.isPlaying })
+        assertEquals(40030L, player.currSound.dataId)
     }
+
+    /** In album 308 (33 tracks, pages of 20) the player goes from row 20 to row 21, on the list's next page, by next and by row 20's end, and back by previous, showing each title. */
+    private fun crossesThePage(switchOrder: Boolean, row20: String, row21: String) {
+        val (player, host) = signedInWithPlayer()
+        fun plays(screen: AudioPlayerActivity, title: String) =
+            play { player.isPlaying && (player.currSound as Track).trackTitle == title && screen.findViewById<TextView>(R.id.trackTitleText).text.toString() == title }
+        var screen = tapTrack(host, 308L, row21, switchOrder)
+        plays(screen, row21)
+        screen.findViewById<View>(R.id.repeatButton).performClick() // previous
+        plays(screen, row20)
+        screen.findViewById<View>(R.id.playButton).performClick() // on, so that the next tap on row 20 is not met by row 20 already playing
+        plays(screen, row21)
+        screen = tapTrack(host, 308L, row20)
+        plays(screen, row20)
+        plays(screen, row21) // row 20 left to its end
+        screen = tapTrack(host, 308L, row20)
+        plays(screen, row20)
+        screen.findViewById<View>(R.id.playButton).performClick() // next
+        plays(screen, row21)
+    }
+
+    @Test
+    fun newestFirstTheNextPageFollowsRow20AndTheOneBeforeComesBeforeRow21() = crossesThePage(false, "儿歌第14首", "儿歌第13首")
+
+    @Test
+    fun ascendingTheNextPageFollowsRow20AndTheOneBeforeComesBeforeRow21() = crossesThePage(true, "儿歌第20首", "儿歌第21首")
 
     @Test
     fun aSecondAlbumPlaysItsOwnTracks() {
