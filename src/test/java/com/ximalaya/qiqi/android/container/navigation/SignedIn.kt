@@ -171,6 +171,19 @@ object SignedIn {
         return (0 until rows.childCount).count { room.contains(box(rows.getChildAt(it))) }
     }
 
+    /** Taps the view as a finger does: a press and a release at its middle, sent through its window; a view of no width, or under another, gets no click. */
+    fun fingerTap(view: View) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val t = android.os.SystemClock.uptimeMillis()
+        for (action in intArrayOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
+            view.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** The tap guard's last tap time is shared by all tests (each with its own fake clock): a test's first tap starts afresh. */
     fun freshTap() {
         com.talreto.common.android.lib.util.UtilFastClick::class.java.getDeclaredField("lastClickTime")
