@@ -41,7 +41,7 @@ class CastScreenDialogFragmentTest {
         val root = dialog.view!!
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.deviceListRv).visibility)
 
-        root.findViewById<View>(R.id.projectionHelperTv).performClick()
+        SignedIn.fingerTap(root.findViewById(R.id.projectionHelperTv))
         assertEquals(CastScreenHelpActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         root.findViewById<View>(R.id.closeIv).performClick()

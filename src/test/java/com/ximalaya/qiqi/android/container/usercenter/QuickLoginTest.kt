@@ -41,12 +41,12 @@ class QuickLoginTest {
         val oneKey = login.findViewById<View>(R.id.text_three)
 
         SignedIn.freshTap()
-        oneKey.performClick() // the agreement is not ticked yet: nothing starts
+        SignedIn.fingerTap(oneKey) // the agreement is not ticked yet: nothing starts
         assertNull(shadowOf(login).nextStartedActivity)
 
         login.findViewById<View>(2131363741).performClick() // tick it
         SignedIn.freshTap()
-        oneKey.performClick()
+        SignedIn.fingerTap(oneKey)
         SignedIn.waitFor { shadowOf(login).peekNextStartedActivity() != null }
         val next = shadowOf(login).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
