@@ -89,12 +89,14 @@ final class Lessons {
             String level = req.param("level");
             List<JsonObject> lessons = new ArrayList<>();
             Set<String> levels = new LinkedHashSet<>();
+            JsonObject u = req.user();
             for (JsonObject c : store.find("courses", "businessType", req.need("businessType"))) {
+                boolean bought = u.has("camps") && u.getAsJsonArray("camps").contains(c.get("campId"));
                 for (JsonObject l : store.find("lessons", "campRef", c.get("campId").getAsString())) {
                     levels.add(l.get("level").getAsString());
                     if (level == null || level.isEmpty() || level.equals(l.get("level").getAsString())) {
                         JsonObject o = l.deepCopy();
-                        o.addProperty("lock", !(l.has("free") && l.get("free").getAsBoolean()));
+                        o.addProperty("lock", !bought && !(l.has("free") && l.get("free").getAsBoolean()));
                         o.add("coverUrl", c.get("coverUrl"));
                         o.add("days", c.get("days"));
                         o.add("abbreviate", c.get("abbreviate"));

@@ -20,9 +20,11 @@ import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.model.info.LessonBean
 import com.ximalaya.qiqi.android.model.info.MultiItemEntity
 import com.ximalaya.qiqi.android.network.SchemaController
+import com.ximalaya.ting.android.xmccmanager.XMCCManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -34,11 +36,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import org.vallefen.javascript.AppActivity
 import server.LocalServer
 import server.TestBackend
 import java.util.concurrent.TimeUnit
 
-/** "My courses" (opened by its scheme link) lists the lessons of the course type the link names, from the backend, to a user with camps once the app's start has loaded the order answer; a user who has bought no camp gets its words and the button to the backend's sale page. */
+/** "My courses" (opened by its scheme link) lists the lessons of the course type the link names, from the backend, to a user with camps once the app's start has loaded the order answer, and 去学习 opens an owned lesson in the course engine; a user who has bought no camp gets its words and the button to the backend's sale page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class MyCourseTest {
@@ -83,12 +87,13 @@ class MyCourseTest {
     @Config(shadows = [com.ximalaya.ting.android.loginservice.ShadowLoginEncryptUtil::class],
         instrumentedPackages = ["com.ximalaya.ting.android.loginservice"])
     fun aUserWithCampsSeesTheLessonsOfEachLinkedCourseTypeAfterTheStart() {
-        for (camp in listOf(501L, 503L)) TestBackend.grantCamp(server, "13800000008", camp) // types 1 and 6; no user of the data set owns a camp
+        TestBackend.grantCamp(server, "13800000008", 501L) // type 1; no user of the data set owns a camp
         val first = Robolectric.buildActivity(MainActivity::class.java).setup().get() // consent and sign-in from the launcher
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.agree_button).performClick()
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS)
         SignedIn.byPhone(server, shadowOf(first).nextStartedActivity, "13800000008")
+        val pages = mutableMapOf<String, RecyclerView>()
         for ((type, lessons) in listOf("1" to listOf("认识字母 A", "认识字母 B", "颜色单词", "数字歌", "动物朋友"),
                 "6" to listOf("字母发音", "拼读单词"), "2" to listOf("图形分类"))) {
             val activity = openedByLink("qimiaoenglish://mainapp/classlist?businesstype=$type")
@@ -101,7 +106,20 @@ class MyCourseTest {
             assertEquals(lessons, titles)
             val list = lists(activity.window.decorView).first { it.adapter is MyCourseAdapter }
             assertEquals(type, list.adapter!!.itemCount, SignedIn.rowsShown(activity, list)) // all its rows, on the screen laid out at its size
+            pages[type] = list
         }
+        fun toStudy(type: String, title: String) = (0 until pages[type]!!.childCount).map { pages[type]!!.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.titleText)?.text == title }.findViewById<View>(R.id.bottomButton)
+        SignedIn.fingerTap(toStudy("6", "拼读单词")) // camp 503: not owned, not free
+        assertEquals("课程开课前会提醒你", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        SignedIn.fingerTap(toStudy("1", "认识字母 B")) // camp 501, owned
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val course = Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(AppActivity::class.java), started).setup().get()
+        val error = { course.supportFragmentManager.findFragmentByTag("ort_error_dialog") } // 加载失败 / 稍后再来 / 再试一次
+        SignedIn.waitFor { XMCCManager.getInstance().getHotUpdateVersion("QMEnglish") != null || error() != null }
+        assertNull(error())
+        assertEquals("1.0.0", XMCCManager.getInstance().getHotUpdateVersion("QMEnglish"))
     }
 
     @Test
