@@ -2,6 +2,8 @@ package server;
 
 import com.google.gson.JsonArray;
 
+import java.util.Map;
+
 /**
  * Test-only changes to the local backend's state, which neither the data set nor any request can
  * make: paid content is granted here alone.
@@ -38,5 +40,29 @@ public final class TestBackend {
         String before = release.get("version").getAsString();
         release.addProperty("version", version);
         return before;
+    }
+
+    /**
+     * Makes the route of this path answer its next request for this page (currentPage) after
+     * delayMs, and with this HTTP status unless it is 200; the route answers as before after that.
+     */
+    @SuppressWarnings("unchecked")
+    public static void holdPage(LocalServer server, String path, long page, long delayMs, int status) throws ReflectiveOperationException {
+        var field = LocalServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        var routes = (Map<String, LocalServer.Route>) field.get(server);
+        LocalServer.Route route = routes.get(path);
+        routes.put(path, req -> {
+            if (req.num("currentPage", 1) != page) {
+                return route.handle(req);
+            }
+            routes.put(path, route);
+            try {
+                Thread.sleep(delayMs);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return status == 200 ? route.handle(req) : new LocalServer.Reply(status, LocalServer.error(status, "held", status));
+        });
     }
 }

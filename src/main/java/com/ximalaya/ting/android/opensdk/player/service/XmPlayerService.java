@@ -290,26 +290,31 @@ public class XmPlayerService extends Service {
 
     /**
      * Loads the page after the list (next) or before it (CommonRequestForMain.getTrackList), adds it
-     * and plays its first (or last) track; false when there is no such page.
+     * and plays its first (or last) track unless another track was chosen meanwhile; false when
+     * there is no such page. A failed load is reported to the status listeners too.
      */
     private boolean playPage(boolean next) {
         Map<String, String> params = playListControl.getPageParams(next);
         if (params == null) {
             return false;
         }
+        Track current = playListControl.getCurrentTrack();
         CommonRequestForMain.getTrackList(params, new IDataCallBack<CommonTrackList<PlayableModel>>() {
             @Override
             public void onSuccess(CommonTrackList<PlayableModel> page) {
                 int index = playListControl.addPage(params, XmPlayListControl.tracksOf(page));
                 if (index >= 0) {
                     notifyPlayListChanged(next, null);
-                    play(index);
+                    if (playListControl.getCurrentTrack() == current) {
+                        play(index);
+                    }
                 }
             }
 
             @Override
             public void onError(int code, String message) {
                 notifyPlayListChanged(next, new XmPlayerException(code, 0, message));
+                notifyError(new XmPlayerException(code, 0, message));
             }
         });
         return true;

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 import server.LocalServer
+import server.TestBackend
 
 /** An album list, opened by its link, opens an album; the player screen plays the album through the player service. */
 @RunWith(RobolectricTestRunner::class)
@@ -203,11 +204,14 @@ class AlbumToPlayerTest {
         assertEquals(40030L, player.currSound.dataId)
     }
 
+    /** Waits until the player plays the track of this title, shown on its screen. */
+    private fun plays(screen: AudioPlayerActivity, title: String) = XmPlayerManager.getInstance(RuntimeEnvironment.getApplication()).let { player ->
+        play { player.isPlaying && (player.currSound as Track).trackTitle == title && screen.findViewById<TextView>(R.id.trackTitleText).text.toString() == title }
+    }
+
     /** In album 308 (33 tracks, pages of 20) the player goes from row 20 to row 21, on the list's next page, by next and by row 20's end, and back by previous, showing each title. */
     private fun crossesThePage(switchOrder: Boolean, row20: String, row21: String) {
-        val (player, host) = signedInWithPlayer()
-        fun plays(screen: AudioPlayerActivity, title: String) =
-            play { player.isPlaying && (player.currSound as Track).trackTitle == title && screen.findViewById<TextView>(R.id.trackTitleText).text.toString() == title }
+        val host = signedInWithPlayer().second
         var screen = tapTrack(host, 308L, row21, switchOrder)
         plays(screen, row21)
         screen.findViewById<View>(R.id.repeatButton).performClick() // previous
@@ -228,6 +232,29 @@ class AlbumToPlayerTest {
 
     @Test
     fun ascendingTheNextPageFollowsRow20AndTheOneBeforeComesBeforeRow21() = crossesThePage(true, "儿歌第20首", "儿歌第21首")
+
+    @Test
+    fun aPageAnsweringLateAfterNextJoinsTheListButPreviousKeepsPlaying() {
+        val (player, host) = signedInWithPlayer()
+        val screen = tapTrack(host, 308L, "儿歌第14首") // row 20
+        plays(screen, "儿歌第14首")
+        TestBackend.holdPage(server, "/track/album/queryTrackListByAlbumIdAndUid", 2, 500, 200)
+        screen.findViewById<View>(R.id.playButton).performClick() // next: page 2 is asked for
+        screen.findViewById<View>(R.id.repeatButton).performClick() // previous, before page 2 comes
+        plays(screen, "儿歌第15首")
+        play { player.playList.size == 33 }
+        plays(screen, "儿歌第15首")
+    }
+
+    @Test
+    fun aFailingPageLoadShowsThePlayError() {
+        val host = signedInWithPlayer().second
+        val screen = tapTrack(host, 308L, "儿歌第14首") // row 20
+        plays(screen, "儿歌第14首")
+        TestBackend.holdPage(server, "/track/album/queryTrackListByAlbumIdAndUid", 2, 0, 500)
+        screen.findViewById<View>(R.id.playButton).performClick() // next: page 2 fails
+        play { ShadowToast.getTextOfLatestToast() == "播放出错，请重试" }
+    }
 
     @Test
     fun aSecondAlbumPlaysItsOwnTracks() {
