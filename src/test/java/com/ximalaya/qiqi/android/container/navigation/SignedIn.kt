@@ -57,6 +57,7 @@ object SignedIn {
         login.findViewById<EditText>(R.id.phone_input).setText(mobile)
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS) // the field spaces the number out
         login.findViewById<View>(R.id.back_image).performClick() // the agreement tick
+        freshTap()
         login.findViewById<View>(R.id.top_layout).performClick()
         val code = await("the SMS") { server.lastSmsCode(mobile) }
         await("the code page") { login.findViewById<EditText>(R.id.inputET) }.setText(code)
