@@ -56,11 +56,16 @@ final class Lessons {
         return levels.get(0).getAsJsonObject();
     }
 
+    /** Whether the user owns the camp of this course. */
+    static boolean owns(JsonObject user, JsonObject course) {
+        return user.has("camps") && user.getAsJsonArray("camps").contains(course.get("campId"));
+    }
+
     /** The reading course's lessons of a level: free ones open, the rest only in camps the user owns. */
     private static JsonArray levelLessons(Store store, JsonObject u, JsonObject level) {
         JsonArray lessons = new JsonArray();
         for (JsonObject c : store.find("courses", "businessType", "1")) {
-            boolean bought = u.has("camps") && u.getAsJsonArray("camps").contains(c.get("campId"));
+            boolean bought = owns(u, c);
             for (JsonObject l : store.find("lessons", "campRef", c.get("campId").getAsString())) {
                 if (!level.get("level").equals(l.get("level"))) {
                     continue;
@@ -91,7 +96,7 @@ final class Lessons {
             Set<String> levels = new LinkedHashSet<>();
             JsonObject u = req.user();
             for (JsonObject c : store.find("courses", "businessType", req.need("businessType"))) {
-                boolean bought = u.has("camps") && u.getAsJsonArray("camps").contains(c.get("campId"));
+                boolean bought = owns(u, c);
                 for (JsonObject l : store.find("lessons", "campRef", c.get("campId").getAsString())) {
                     levels.add(l.get("level").getAsString());
                     if (level == null || level.isEmpty() || level.equals(l.get("level").getAsString())) {

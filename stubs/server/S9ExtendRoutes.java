@@ -36,7 +36,7 @@ final class S9ExtendRoutes {
             JsonArray courses = new JsonArray();
             for (var c : store.data.getAsJsonArray("courses")) {
                 JsonObject course = c.getAsJsonObject();
-                if (!u.has("camps") || !u.getAsJsonArray("camps").contains(course.get("campId"))) {
+                if (!Lessons.owns(u, course)) {
                     courses.add(LocalServer.GSON.toJsonTree(Map.of("id", course.get("campId").getAsLong(), "nameChn", course.get("name").getAsString(),
                             "coverUrl", course.get("coverUrl").getAsString(), "businessType", course.get("businessType").getAsString(),
                             "jumpUrl", store.data.get("purchaseUrl").getAsString(), "jumpType", "h5", "buttonDesc", course.get("days").getAsInt() + " days", "label", "")));
