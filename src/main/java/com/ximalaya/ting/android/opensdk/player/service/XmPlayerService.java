@@ -313,8 +313,9 @@ public class XmPlayerService extends Service {
 
             @Override
             public void onError(int code, String message) {
-                notifyPlayListChanged(next, new XmPlayerException(code, 0, message));
-                notifyError(new XmPlayerException(code, 0, message));
+                XmPlayerException error = new XmPlayerException(code, 0, message);
+                notifyPlayListChanged(next, error);
+                notifyError(error);
             }
         });
         return true;
