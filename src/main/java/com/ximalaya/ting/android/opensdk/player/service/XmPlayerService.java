@@ -48,6 +48,8 @@ public class XmPlayerService extends Service {
     private final java.util.Map<Long, Integer> historyPositions = new java.util.concurrent.ConcurrentHashMap<>();
     private MediaPlayer mediaPlayer;
     private Track loadedTrack;
+    /** How many times play(int) has started a track; a page plays only if none started since it was asked for. */
+    private int plays;
     private boolean playing;
     private int bufferedPercent;
 
@@ -290,7 +292,7 @@ public class XmPlayerService extends Service {
 
     /**
      * Loads the page after the list (next) or before it (CommonRequestForMain.getTrackList), adds it
-     * and plays its first (or last) track unless another track was chosen meanwhile; false when
+     * and plays its first (or last) track unless another play started meanwhile; false when
      * there is no such page. A failed load is reported to the status listeners too.
      */
     private boolean playPage(boolean next) {
@@ -298,14 +300,14 @@ public class XmPlayerService extends Service {
         if (params == null) {
             return false;
         }
-        Track current = playListControl.getCurrentTrack();
+        int playsAtRequest = plays;
         CommonRequestForMain.getTrackList(params, new IDataCallBack<CommonTrackList<PlayableModel>>() {
             @Override
             public void onSuccess(CommonTrackList<PlayableModel> page) {
                 int index = playListControl.addPage(params, XmPlayListControl.tracksOf(page));
                 if (index >= 0) {
                     notifyPlayListChanged(next, null);
-                    if (playListControl.getCurrentTrack() == current) {
+                    if (plays == playsAtRequest) {
                         play(index);
                     }
                 }
@@ -340,6 +342,7 @@ public class XmPlayerService extends Service {
         if (!playListControl.setCurrentIndex(index)) {
             return false;
         }
+        plays++;
         Track current = playListControl.getCurrentTrack();
         loadedTrack = current;
         if (last != current) {

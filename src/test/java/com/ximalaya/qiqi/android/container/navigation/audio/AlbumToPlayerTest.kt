@@ -17,6 +17,7 @@ import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService
 import com.ximalaya.ting.exoplayer.ShadowRealtimeAudioTrack
 import org.junit.After
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.ximalaya.ting.android.opensdk.model.track.Track
 import com.ximalaya.ting.android.opensdk.player.service.IXmSimplePlayerStatusListener
@@ -234,16 +235,18 @@ class AlbumToPlayerTest {
     fun ascendingTheNextPageFollowsRow20AndTheOneBeforeComesBeforeRow21() = crossesThePage(true, "儿歌第20首", "儿歌第21首")
 
     @Test
-    fun aPageAnsweringLateAfterNextJoinsTheListButPreviousKeepsPlaying() {
+    fun aPageAnsweringLateAfterNextJoinsTheListButPreviousAndNextKeepPlaying() {
         val (player, host) = signedInWithPlayer()
         val screen = tapTrack(host, 308L, "儿歌第14首") // row 20
         plays(screen, "儿歌第14首")
-        TestBackend.holdPage(server, "/track/album/queryTrackListByAlbumIdAndUid", 2, 500, 200)
+        TestBackend.holdPage(server, "/track/album/queryTrackListByAlbumIdAndUid", 2, 1000, 200)
         screen.findViewById<View>(R.id.playButton).performClick() // next: page 2 is asked for
         screen.findViewById<View>(R.id.repeatButton).performClick() // previous, before page 2 comes
         plays(screen, "儿歌第15首")
+        screen.findViewById<View>(R.id.playButton).performClick() // next: back on row 20, the track of the request
+        plays(screen, "儿歌第14首")
         play { player.playList.size == 33 }
-        plays(screen, "儿歌第15首")
+        plays(screen, "儿歌第14首")
     }
 
     @Test
@@ -254,6 +257,11 @@ class AlbumToPlayerTest {
         TestBackend.holdPage(server, "/track/album/queryTrackListByAlbumIdAndUid", 2, 0, 500)
         screen.findViewById<View>(R.id.playButton).performClick() // next: page 2 fails
         play { ShadowToast.getTextOfLatestToast() == "播放出错，请重试" }
+        // Row 20 plays on, and the play/pause button says so: its first tap pauses.
+        val toggle = screen.findViewById<ImageView>(R.id.nextButton)
+        assertEquals(R.drawable.btn_playing_pause, shadowOf(toggle.drawable).createdFromResId)
+        toggle.performClick()
+        play { !XmPlayerManager.getInstance(host).isPlaying }
     }
 
     @Test

@@ -126,7 +126,7 @@ class AudioPlayerFragment :
                 return super.onError(exception)
             }
             hideLoading()
-            updatePlayIcon(false)
+            updatePlayIcon(playerManager.isPlaying)
             // After an error the seek bar returns to the start.
             Binding.progressSeekBar.progress = 0
             return super.onError(exception)
