@@ -60,7 +60,7 @@ final class StartRoutes {
         r.put("/user/listBizAddTeacherDetail", req -> {
             JsonArray out = new JsonArray();
             for (String t : req.need("bizTypeList").split("[,\\s]+")) {
-                out.add(LocalServer.GSON.toJsonTree(Map.of("addedTeacher", false, "bizType", Integer.parseInt(t), "groupCode", "", "redirectUrl", "")));
+                out.add(LocalServer.GSON.toJsonTree(Map.of("addedTeacher", false, "bizType", Integer.parseInt(t), "groupCode", "", "redirectUrl", req.base + "/gatekeeper/xmkp-ort-h5/addTeacher"))); // one of the pages
             }
             return ok(out);
         });

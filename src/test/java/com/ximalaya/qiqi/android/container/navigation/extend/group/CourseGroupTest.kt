@@ -4,7 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.talreto.common.android.lib.network.QHttpClient
 import com.talreto.common.android.lib.tools.trigger.TriggerManager
+import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.Navigator
 import com.ximalaya.qiqi.android.container.guidance.GuidanceFragment
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
@@ -81,5 +83,21 @@ class CourseGroupTest {
         val fragment = activity.supportFragmentManager.fragments.first { it is BreakThroughLandGroupFragment }
         SignedIn.waitFor { fragment.childFragmentManager.findFragmentByTag("GuidanceFragment") != null }
         assertTrue(fragment.childFragmentManager.findFragmentByTag("GuidanceFragment") is GuidanceFragment)
+    }
+
+    @Test
+    fun aFingerOnAddTeacherOpensItsPage() {
+        SignedIn.user(server, "13800000001")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        Navigator.toBckLessonList(host, null)
+        val activity = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val title = activity.findViewById<View>(R.id.detail_title)
+        SignedIn.waitFor { title.hasOnClickListeners() } // once the backend's add-teacher answer is in
+        SignedIn.layOut(activity)
+        SignedIn.freshTap()
+        SignedIn.fingerTap(title)
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(CourseActivity::class.java.name, next.component!!.className) // the app's web screen, with the backend's page
+        assertTrue(QHttpClient.getSync(next.getStringExtra("URL")!!, null)!!.body!!.string().contains("<title>添加老师</title>"))
     }
 }
