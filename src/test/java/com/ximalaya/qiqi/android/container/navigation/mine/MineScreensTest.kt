@@ -125,6 +125,18 @@ class MineScreensTest {
     }
 
     @Test
+    fun aFingerOnTheShownBirthdayOpensTheBirthdaySheet() {
+        signedInWithUserInfo()
+        val page = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        val birthday = EditProfileBinding.bind(page.supportFragmentManager.fragments.first { it is UserInfoFragment }.requireView()).captionText
+        SignedIn.layOut(page)
+        assertEquals("2018-9", birthday.text.toString())
+        SignedIn.freshTap()
+        SignedIn.fingerTap(birthday)
+        assertTrue(ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.birthdayView)?.isShown == true)
+    }
+
+    @Test
     fun theLessonSettingsSaveTheReadAloudSwitch() {
         SignedIn.user(server, "13800000001")
         val first = Robolectric.buildActivity(LessonSettingActivity::class.java).setup().get()
