@@ -44,7 +44,7 @@ class QuickLoginTest {
         SignedIn.fingerTap(oneKey) // the agreement is not ticked yet: nothing starts
         assertNull(shadowOf(login).nextStartedActivity)
 
-        login.findViewById<View>(2131363741).performClick() // tick it
+        SignedIn.fingerTap(login.findViewById(R.id.back_image)) // tick it
         SignedIn.freshTap()
         SignedIn.fingerTap(oneKey)
         SignedIn.waitFor { shadowOf(login).peekNextStartedActivity() != null }
