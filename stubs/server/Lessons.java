@@ -117,6 +117,13 @@ final class Lessons {
             out.addProperty("totalCount", lessons.size());
             out.addProperty("pageNum", pageNum);
             out.add("lessonList", ContentRoutes.page(lessons, pageNum, size));
+            for (JsonObject o : lessons) { // the user's last-studied lesson (lastLesson), on its page of this size
+                if (o.get("lessonId").equals(u.get("lastLesson"))) {
+                    out.addProperty("lastStudyLessonPage", (o.get("courseIndex").getAsLong() - 1) / size + 1);
+                    out.add("lastStudyCampRef", o.get("campRef"));
+                    out.addProperty("lastStudyLessonRef", o.get("lessonId").getAsString());
+                }
+            }
             out.add("startCardDtos", new JsonArray());
             out.add("levelList", LocalServer.GSON.toJsonTree(levels));
             out.add("levelNameList", LocalServer.GSON.toJsonTree(levels));

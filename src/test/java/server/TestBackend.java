@@ -1,6 +1,7 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -22,6 +23,32 @@ public final class TestBackend {
             u.getAsJsonArray("camps").add(campId);
             return null;
         });
+    }
+
+    /** Makes this lesson the one the user of this mobile (created if new) studied last. */
+    public static void lastLesson(LocalServer server, String mobile, long lessonId) {
+        server.store.edit(server.store.userByMobile(mobile).getKey(), u -> {
+            u.addProperty("lastLesson", lessonId);
+            return null;
+        });
+    }
+
+    /** Adds n copies of this lesson (ids 8001 on, titles 第1课 on) to the data set while the block runs. */
+    public static void withCopies(LocalServer server, long lessonId, int n, Runnable block) {
+        JsonArray lessons = server.store.data.getAsJsonArray("lessons");
+        for (int i = 1; i <= n; i++) {
+            JsonObject copy = server.store.one("lessons", "lessonId", String.valueOf(lessonId)).deepCopy();
+            copy.addProperty("lessonId", 8000 + i);
+            copy.addProperty("title", "第" + i + "课");
+            lessons.add(copy);
+        }
+        try {
+            block.run();
+        } finally {
+            for (int i = 0; i < n; i++) {
+                lessons.remove(lessons.size() - 1);
+            }
+        }
     }
 
     /** Sets the version at which the data set offers a course package (null: none) and returns the one before. */

@@ -146,6 +146,56 @@ class MyCourseTest {
         assertTrue(salePage.body!!.string().contains("<title>购买课程</title>"))
     }
 
+    /** My courses of the reading course (type 1), loaded with its level label, for the user of this mobile. */
+    private fun readingCourses(mobile: String): RefreshListBinding4 {
+        SignedIn.user(server, mobile)
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        SchemaController.openUrl(from, "qimiaoenglish://mainapp/classlist?businesstype=1")
+        val activity = Robolectric.buildActivity(MyCourseActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val page = RefreshListBinding4.bind(activity.supportFragmentManager.fragments.first { it is MyCourseFragment }.requireView())
+        SignedIn.waitFor { page.levelFilterBar.selectLabel.isShown }
+        return page
+    }
+
+    private fun titles(page: RefreshListBinding4) =
+        (page.recyclerView.adapter as MyCourseAdapter).data.mapNotNull { (it.dataBean as? LessonBean)?.title }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920, at which the app's own layouts run too
+    fun aFingerOnTheLevelLabelPicksALevelAndListsItsLessons() {
+        TestBackend.grantCamp(server, "13800006901", 501L)
+        val page = readingCourses("13800006901")
+        val label = page.levelFilterBar.selectLabel
+        assertEquals("全部级别", label.text.toString())
+        SignedIn.freshTap()
+        SignedIn.fingerTap(label) // the level pop-up
+        val levels = lists(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView).single()
+        SignedIn.freshTap()
+        SignedIn.fingerTap((0 until levels.childCount).map { levels.getChildAt(it).findViewById<TextView>(R.id.level) }.first { it.text == "S2" })
+        SignedIn.waitFor { titles(page) == listOf("数字歌", "动物朋友") }
+        assertEquals(listOf("数字歌", "动物朋友"), titles(page))
+        assertEquals("S2", label.text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920, at which the app's own layouts run too
+    fun continueStudyingShowsForALessonOnPageTwoAndItsTapScrollsToIt() {
+        TestBackend.grantCamp(server, "13800006902", 501L)
+        TestBackend.lastLesson(server, "13800006902", 8020L) // the 25th lesson: on page 2 of 20
+        TestBackend.withCopies(server, 7005L, 20) {
+            val page = readingCourses("13800006902")
+            val jump = page.recyclerView.findViewById<TextView>(R.id.jump_button)
+            assertTrue(jump.isShown)
+            assertEquals("继续学习", jump.text.toString())
+            SignedIn.fingerTap(jump) // loads pages 1 and 2
+            SignedIn.waitFor { "第20课" in titles(page) }
+            val list = page.recyclerView
+            val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.titleText)?.text == "第20课" }
+            fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+            assertTrue("${box(row)} in ${box(list)}", box(list).contains(box(row))) // shown whole
+        }
+    }
+
     @Test
     fun anUnknownCourseTypeShowsTheErrorViewsWordsAndATapRetries() {
         SignedIn.user(server, "13800000006")
