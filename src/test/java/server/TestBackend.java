@@ -36,8 +36,9 @@ public final class TestBackend {
     /** Adds n copies of this lesson (ids 8001 on, titles 第1课 on) to the data set while the block runs. */
     public static void withCopies(LocalServer server, long lessonId, int n, Runnable block) {
         JsonArray lessons = server.store.data.getAsJsonArray("lessons");
+        JsonObject lesson = server.store.one("lessons", "lessonId", String.valueOf(lessonId));
         for (int i = 1; i <= n; i++) {
-            JsonObject copy = server.store.one("lessons", "lessonId", String.valueOf(lessonId)).deepCopy();
+            JsonObject copy = lesson.deepCopy();
             copy.addProperty("lessonId", 8000 + i);
             copy.addProperty("title", "第" + i + "课");
             lessons.add(copy);

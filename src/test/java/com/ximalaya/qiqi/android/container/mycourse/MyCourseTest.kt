@@ -191,8 +191,7 @@ class MyCourseTest {
             SignedIn.waitFor { "第20课" in titles(page) }
             val list = page.recyclerView
             val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.titleText)?.text == "第20课" }
-            fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
-            assertTrue("${box(row)} in ${box(list)}", box(list).contains(box(row))) // shown whole
+            assertTrue("${SignedIn.box(row)} in ${SignedIn.box(list)}", SignedIn.box(list).contains(SignedIn.box(row))) // shown whole
         }
     }
 

@@ -162,11 +162,13 @@ object SignedIn {
         layout(0, 0, 1080, 1920)
     }
 
+    /** Where the view lies in its window. */
+    fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+
     /** Lays the activity's window out (layOut) and counts the rows of its list shown whole. */
     fun rowsShown(activity: android.app.Activity, list: androidx.recyclerview.widget.RecyclerView): Int {
         layOut(activity)
         val rows = list.takeIf { it.isShown } ?: return 0
-        fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
         val room = android.graphics.Rect(0, 0, 1080, 1920) // the window, cut down by the list and each view that holds it
         if (generateSequence<View>(rows) { it.parent as? View }.any { !room.intersect(box(it)) }) return 0
         return (0 until rows.childCount).count { room.contains(box(rows.getChildAt(it))) }
