@@ -42,6 +42,7 @@ class FastReadTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun showsTheUnitsBooks() {
         MainApplication.appAccess.session().setAgreed()
         val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -51,9 +52,13 @@ class FastReadTest {
         await("the books") { adapter.data.takeIf { it.isNotEmpty() } }
         assertEquals(listOf(1, 0, 0, 1), adapter.data.map { it.itemType }) // cover, two books, next unit
         assertEquals(listOf("小猫钓鱼", "龟兔赛跑"), adapter.data.mapNotNull { (it.dataBean as? FastReadBean)?.bookName })
+        SignedIn.layOut(shelf)
+        SignedIn.fingerTap(shelf.findViewById(R.id.second_container)) // the level control
+        assertTrue(shadowOf(shelf).nextStartedActivity.getStringExtra("url")!!.contains("/gatekeeper/xmkp-swkd-h5/level"))
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun aBookOpensItsCourseWhoseFailedCheckIsRetriedUntilTheBackendHasThePackage() {
         val server = LocalServer.startForApp()
         val before = TestBackend.coursePackageVersion(server, "xm-base", null) // not yet on the backend, nor fetched ahead by the start
@@ -68,10 +73,13 @@ class FastReadTest {
             val list = shelf.findViewById<RecyclerView>(R.id.recycler_view_complex_panel)
             val adapter = list.adapter as FastReadLandAdapter
             await("the books") { adapter.data.takeIf { it.isNotEmpty() } }
-            val book = adapter.createViewHolder(list, adapter.getItemViewType(1)).also { adapter.bindViewHolder(it, 1) }
+            SignedIn.layOut(shelf)
+            val book = list.findViewHolderForAdapterPosition(1)!!.itemView
+            val name = SignedIn.box(book.findViewById(R.id.tv_book_name))
+            assertTrue("$name", name.height() > 0 && android.graphics.Rect(0, 0, 1080, 1920).contains(name)) // the book's name in view
             val intent = await("the course") {
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // past the tap guard and the last course launch
-                book.itemView.findViewById<View>(R.id.fl_bg).performClick()
+                SignedIn.fingerTap(book.findViewById(R.id.fl_bg))
                 shadowOf(shelf).nextStartedActivity
             }
             SignedIn.engineProcess()

@@ -5,7 +5,10 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import com.ximalaya.qiqi.android.MainApplication
+import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.Navigator
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
+import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.qiqi.android.network.UrlConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,5 +50,17 @@ class RedemptionCodeActivityTest {
         val page = QHttpClient.getSync(shadowOf(web).lastLoadedUrl, null)!!
         assertEquals(200, page.code)
         assertTrue(page.header("Content-Type")!!.startsWith("text/html"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theCodePageByLinkFillsTheRoomUnderTheHeadBar() {
+        MainApplication.appAccess.session().setAgreed()
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        SchemaController.handleJump(from, "qimiaoenglish://wireless/open_activate_page")
+        val activity = Robolectric.buildActivity(RedemptionCodeActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        SignedIn.layOut(activity)
+        val head = SignedIn.box(activity.findViewById(R.id.abl_head))
+        assertEquals(android.graphics.Rect(0, head.bottom, 1080, 1920), SignedIn.box(activity.findViewById(R.id.baseWebView)))
     }
 }

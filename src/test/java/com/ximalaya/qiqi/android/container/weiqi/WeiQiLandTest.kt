@@ -1,11 +1,11 @@
 package com.ximalaya.qiqi.android.container.weiqi
 
 import com.ximalaya.qiqi.android.container.await
-import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.model.info.WeiQiBean
 import com.ximalaya.qiqi.android.network.SchemaController
 import org.junit.Assert.assertEquals
@@ -34,6 +34,7 @@ class WeiQiLandTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun listsTheLessonsAndAnUnboughtLessonOpensThePurchasePage() {
         MainApplication.appAccess.session().setAgreed()
         val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -44,10 +45,12 @@ class WeiQiLandTest {
         await("the lessons") { adapter.data.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("认识棋盘", "吃子"), adapter.data.map { (it.dataBean as WeiQiBean).title })
 
-        val holder = adapter.createViewHolder(list, adapter.getItemViewType(0))
-        adapter.bindViewHolder(holder, 0)
+        SignedIn.layOut(land)
+        val lesson = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val name = SignedIn.box(lesson.findViewById(R.id.item_weiqi_land_title))
+        assertTrue("$name", name.height() > 0 && android.graphics.Rect(0, 0, 1080, 1920).contains(name)) // the lesson's name in view
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS) // past the double-tap guard
-        holder.itemView.findViewById<View>(R.id.item_weiqi_land_root).performClick()
+        SignedIn.fingerTap(lesson.findViewById(R.id.item_weiqi_land_root))
         val purchase = await("the purchase page") { shadowOf(land).nextStartedActivity }
         assertTrue(purchase.toUri(0), purchase.getStringExtra("URL")!!.contains("/gatekeeper/weiqi/purchase?businessType=14"))
     }

@@ -132,11 +132,17 @@ class MineActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun theScanLevelAndImagePagesOpen() {
         SignedIn.user(server, "13800000001")
         val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
         ProfileDetailBinding.bind(mine.supportFragmentManager.fragments.first { it is MineFragment }.requireView()).tagIcon.performClick()
-        assertEquals(QrCodeScanActivity::class.java.name, shadowOf(mine).nextStartedActivity.component!!.className)
+        val toScan = shadowOf(mine).nextStartedActivity
+        assertEquals(QrCodeScanActivity::class.java.name, toScan.component!!.className)
+        val scan = Robolectric.buildActivity(QrCodeScanActivity::class.java, toScan).setup().get()
+        SignedIn.layOut(scan)
+        val tip = SignedIn.box(scan.findViewById<com.journeyapps.barcodescanner.DecoratedBarcodeView>(R.id.zxingBarcodeScanner).statusView)
+        assertTrue("$tip", tip.height() > 0 && android.graphics.Rect(0, 0, 1080, 1920).contains(tip)) // the scanner's tip in view
 
         val level = Robolectric.buildActivity(LevelActivity::class.java).setup().get()
         assertTrue(level.supportFragmentManager.fragments.any { it is LevelFragmentFlutter })

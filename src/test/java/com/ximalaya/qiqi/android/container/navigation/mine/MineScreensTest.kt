@@ -205,4 +205,22 @@ class MineScreensTest {
         SignedIn.waitFor { avatar != null }
         assertTrue(avatar!!, avatar!!.startsWith(server.url() + "/uploads/") && avatar!!.endsWith(".jpg"))
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aFingerReachesEachLessonSettingsRowAndSwitch() {
+        SignedIn.user(server, "13800000003")
+        val page = Robolectric.buildActivity(LessonSettingActivity::class.java).setup().get()
+        val settings = SettingsSwitchBinding.bind(page.supportFragmentManager.fragments.first { it is LessonSettingFragment }.requireView())
+        SignedIn.waitFor(20) { false }
+        SignedIn.layOut(page)
+        SignedIn.freshTap()
+        SignedIn.fingerTap(settings.secondSection) // the picture-book version
+        assertEquals(ChooseHuiBenVersionActivity::class.java.name, shadowOf(page).nextStartedActivity?.component?.className)
+        for (switch in listOf(settings.thirdSwitch, settings.fourthSwitch)) { // sitting posture, forced reading
+            val was = switch.isChecked
+            SignedIn.fingerTap(switch)
+            assertEquals(!was, switch.isChecked)
+        }
+    }
 }
