@@ -182,6 +182,7 @@ final class Lessons {
             out.add("lessonLevel", level.get("level"));
             out.add("lessonLevelName", level.get("levelName"));
             out.add("gameLevels", levelLessons(store, req.user(), level));
+            out.addProperty("bckLevelListUrl", "/bck_level"); // the level list's page, which the screen's level bar opens
             out.add("purchaseUrl", store.data.get("purchaseUrl"));
             out.add("smallBannerList", new JsonArray());
             return ok(out);

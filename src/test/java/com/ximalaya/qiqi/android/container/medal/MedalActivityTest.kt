@@ -101,4 +101,14 @@ class MedalActivityTest {
         assertFalse(page.findViewById<View>(R.id.content_include).isShown)
         assertTrue(page.findViewById<View>(R.id.header_include).height < page.height / 2) // the empty view holds its words, not the page
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aFingerOnTheSecondTabSwitchesToIt() {
+        val activity = medalScreen("13800000001")
+        val tabs = activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)
+        SignedIn.layOut(activity)
+        SignedIn.fingerTap(tabs.getTabAt(1)!!.view) // 未获得
+        assertEquals(1, tabs.selectedTabPosition)
+    }
 }

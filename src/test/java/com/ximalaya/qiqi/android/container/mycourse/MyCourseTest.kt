@@ -169,7 +169,9 @@ class MyCourseTest {
         assertEquals("全部级别", label.text.toString())
         SignedIn.freshTap()
         SignedIn.fingerTap(label) // the level pop-up
-        val levels = lists(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView).single()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        assertEquals(android.graphics.PixelFormat.OPAQUE, popup.background?.opacity) // its rows read over the page, not through it
+        val levels = lists(popup).single()
         SignedIn.freshTap()
         SignedIn.fingerTap((0 until levels.childCount).map { levels.getChildAt(it).findViewById<TextView>(R.id.level) }.first { it.text == "S2" })
         SignedIn.waitFor { titles(page) == listOf("数字歌", "动物朋友") }

@@ -315,4 +315,21 @@ class AlbumToPlayerTest {
         screen.findViewById<View>(R.id.playButton).performClick()
         play { player.currSound.dataId == next && player.isPlaying }
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun theAlbumsNameSubtitleAndPlaysReadApartAndAFingerOnPlayAllOpensThePlayer() {
+        val host = signedInWithPlayer().second
+        Navigator.toAudioPlayerList(host, 302L)
+        val screen = Robolectric.buildActivity(AudioPlayerListActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible().get()
+        SignedIn.waitFor { screen.findViewById<TextView>(R.id.statusText).text.isNotEmpty() }
+        SignedIn.layOut(screen)
+        fun box(id: Int) = SignedIn.box(screen.findViewById(id))
+        val words = listOf(R.id.timeText, R.id.countText, R.id.statusText, R.id.titleText).map(::box)
+        val all = words + box(R.id.coverImage) + box(R.id.albumTagImage) // the back picture and the album's picture with its tag
+        words.forEachIndexed { i, a -> all.drop(i + 1).forEach { b -> assertFalse("$a meets $b", android.graphics.Rect.intersects(a, b)) } }
+        SignedIn.freshTap()
+        SignedIn.fingerTap(screen.findViewById(R.id.titleText)) // 播放全部
+        assertEquals(AudioPlayerActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+    }
 }

@@ -145,4 +145,19 @@ class MineActivityTest {
         val shown = image.supportFragmentManager.fragments.first { it is ShowImageFragment } as ShowImageFragment
         assertTrue(shown.requireBinding().iconImage.isShown)
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun theNetworkDiagnosisLogScrollsToItsResult() {
+        SignedIn.user(server, "13800000001")
+        val page = Robolectric.buildActivity(NetworkDiagnosticsActivity::class.java).setup().visible().get()
+        val form = app.ui.binding.ScrollFormBinding.bind(page.supportFragmentManager.fragments.first { it is NetworkDiagnosticsFragment }.requireView())
+        val log = form.optionsContainer.getChildAt(0) as TextView
+        SignedIn.waitFor(1200) { log.text.contains("总耗时") } // the result's last line
+        SignedIn.layOut(page)
+        form.scrollView.fullScroll(View.FOCUS_DOWN) // a swipe to the end
+        SignedIn.layOut(page)
+        val last = SignedIn.box(log).top + log.layout.getLineBottom(log.lineCount - 1)
+        assertTrue("$last in ${SignedIn.box(form.scrollView)}", last <= SignedIn.box(form.scrollView).bottom && last <= 1920)
+    }
 }

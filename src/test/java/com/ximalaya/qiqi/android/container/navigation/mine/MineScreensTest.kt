@@ -205,4 +205,25 @@ class MineScreensTest {
         SignedIn.waitFor { avatar != null }
         assertTrue(avatar!!, avatar!!.startsWith(server.url() + "/uploads/") && avatar!!.endsWith(".jpg"))
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aFingerPicksEachGenderAndSaveStoresThePick() {
+        signedInWithUserInfo() // a boy
+        val page = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        val binding = EditProfileBinding.bind(page.supportFragmentManager.fragments.first { it is UserInfoFragment }.requireView())
+        SignedIn.layOut(page)
+        for ((choice, other) in listOf(binding.detailLayout to binding.contentLayout, binding.contentLayout to binding.detailLayout, binding.detailLayout to binding.contentLayout)) {
+            SignedIn.freshTap()
+            SignedIn.fingerTap(choice) // girl, boy, girl again
+            assertTrue(choice.foreground != null && other.foreground == null) // marked as picked
+        }
+        SignedIn.freshTap()
+        SignedIn.fingerTap(binding.titleText) // 保存
+        SignedIn.waitFor { page.isFinishing }
+        var sex: String? = null
+        CommonServices.fetchUserInfo(onSuccess = { sex = it.sex })
+        SignedIn.waitFor { sex != null }
+        assertEquals("girl", sex)
+    }
 }

@@ -1,7 +1,9 @@
 package com.ximalaya.qiqi.android.container.navigation.extend.group
 
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.talreto.common.android.lib.network.QHttpClient
@@ -12,9 +14,11 @@ import com.ximalaya.qiqi.android.container.guidance.GuidanceFragment
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseActivity
 import com.ximalaya.qiqi.android.container.navigation.extend.land.BreakThroughLandActivity
+import com.ximalaya.qiqi.android.container.navigation.mine.LevelActivity
 import com.ximalaya.qiqi.android.model.info.GameLessonBean
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -99,5 +103,29 @@ class CourseGroupTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(CourseActivity::class.java.name, next.component!!.className) // the app's web screen, with the backend's page
         assertTrue(QHttpClient.getSync(next.getStringExtra("URL")!!, null)!!.body!!.string().contains("<title>添加老师</title>"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun theCardsWordsLieApartAndAFingerOnTheLevelBarOpensTheLevelList() {
+        SignedIn.user(server, "13800000001")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        Navigator.toBckLessonList(host, null)
+        val activity = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val list = findList(activity.supportFragmentManager.fragments.first { it is BreakThroughLandGroupFragment }.requireView())!!
+        SignedIn.waitFor { (list.adapter as BreakThroughLandGroupAdapter).data.any { it.itemType == 0 } }
+        SignedIn.layOut(activity)
+        assertCardWordsApart(list)
+        SignedIn.freshTap()
+        SignedIn.fingerTap(activity.findViewById(R.id.footer))
+        assertEquals(LevelActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+    }
+}
+
+/** The shown words of each card of the list lie apart, none over another. */
+internal fun assertCardWordsApart(list: RecyclerView) {
+    for (card in (0 until list.childCount).map { list.getChildAt(it) as ViewGroup }) {
+        val words = (0 until card.childCount).map { card.getChildAt(it) }.filter { it is TextView && it.isShown && it.text.isNotEmpty() }.map { SignedIn.box(it) }
+        words.forEachIndexed { i, a -> words.drop(i + 1).forEach { b -> assertFalse("$a meets $b", Rect.intersects(a, b)) } }
     }
 }

@@ -5,12 +5,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.Navigator
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.container.navigation.extend.land.BreakThroughLandActivity
+import com.ximalaya.qiqi.android.container.navigation.mine.LevelActivity
 import com.ximalaya.qiqi.android.model.info.GameLessonBean
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +50,7 @@ class LandVersionsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
     fun versions31And4ListTheLevelsLessons() {
         SignedIn.user(server, "13800000001")
         for ((version, page) in listOf("31" to BreakThroughLandGroupFragmentV31::class.java, "4" to BreakThroughLandGroupFragmentV4::class.java)) {
@@ -54,10 +58,42 @@ class LandVersionsTest {
             Navigator.toBckLessonList(host, Bundle().apply { putString("bckVersion", version) })
             val activity = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
             val fragment = activity.supportFragmentManager.fragments.first { page.isInstance(it) }
-            val adapter = findList(fragment.requireView())!!.adapter as BreakThroughLandGroupAdapter
+            val list = findList(fragment.requireView())!!
+            val adapter = list.adapter as BreakThroughLandGroupAdapter
             SignedIn.waitFor { adapter.data.any { it.itemType == 0 } }
             val lessons = adapter.data.filter { it.itemType == 0 }.map { it.data as GameLessonBean }
             assertEquals(listOf(true, false, false), lessons.map { it.unLocked })
+            SignedIn.layOut(activity)
+            assertCardWordsApart(list)
         }
+    }
+
+    /** The land screen of this version, opened by its lesson route and laid out. */
+    private fun landScreen(version: String): BreakThroughLandActivity {
+        SignedIn.user(server, "13800000001")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        Navigator.toBckLessonList(host, Bundle().apply { putString("bckVersion", version) })
+        val activity = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        SignedIn.waitFor(40) { false } // the backend's answers
+        SignedIn.layOut(activity)
+        SignedIn.freshTap()
+        return activity
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aFingerOnBackClosesVersion31() {
+        val activity = landScreen("31")
+        SignedIn.fingerTap(activity.findViewById(R.id.backIv))
+        SignedIn.waitFor { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aFingerOnTheLevelBarOfVersion2OpensTheLevelList() {
+        val activity = landScreen("2")
+        SignedIn.fingerTap(activity.findViewById(R.id.footer))
+        assertEquals(LevelActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
     }
 }
