@@ -74,11 +74,8 @@ public final class TestBackend {
      * Makes the route of this path answer its next request for this page (currentPage) after
      * delayMs, and with this HTTP status unless it is 200; the route answers as before after that.
      */
-    @SuppressWarnings("unchecked")
     public static void holdPage(LocalServer server, String path, long page, long delayMs, int status) throws ReflectiveOperationException {
-        var field = LocalServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        var routes = (Map<String, LocalServer.Route>) field.get(server);
+        var routes = routes(server);
         LocalServer.Route route = routes.get(path);
         routes.put(path, req -> {
             if (req.num("currentPage", 1) != page) {
@@ -92,5 +89,28 @@ public final class TestBackend {
             }
             return status == 200 ? route.handle(req) : new LocalServer.Reply(status, LocalServer.error(status, "held", status));
         });
+    }
+
+    /** Makes the configuration center answer this item in this group too while the block runs. */
+    public static void withConfigItem(LocalServer server, String group, String item, String value, Runnable block) throws ReflectiveOperationException {
+        var routes = routes(server);
+        LocalServer.Route route = routes.get("/config-center/v1/groups");
+        routes.put("/config-center/v1/groups", req -> {
+            LocalServer.Reply reply = route.handle(req);
+            reply.body().getAsJsonObject().getAsJsonObject("data").getAsJsonObject(group).addProperty(item, value);
+            return reply;
+        });
+        try {
+            block.run();
+        } finally {
+            routes.put("/config-center/v1/groups", route);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, LocalServer.Route> routes(LocalServer server) throws ReflectiveOperationException {
+        var field = LocalServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        return (Map<String, LocalServer.Route>) field.get(server);
     }
 }

@@ -1,8 +1,15 @@
 package com.ximalaya.qiqi.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+
+import app.ui.binding.ButtonImageTextBinding;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,5 +29,23 @@ public class BuildResourcesTest {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("base_webview", context.getResources().getResourceEntryName(R.id.base_webview));
         assertEquals("class content", context.getString(R.string.class_content));
+    }
+
+    /** Each number that the code names a resource by resolves to a resource of its type. */
+    @Test
+    public void numbersInTheCodeResolveToResourcesOfTheirType() {
+        Context context = RuntimeEnvironment.getApplication();
+        for (int id : new int[]{2131888306, 2131888484, 2131887486, 2131888152, 2131888151, 2131888320, 2131887919}) {
+            assertEquals("string", context.getResources().getResourceTypeName(id));
+            assertFalse(context.getString(id).isEmpty());
+        }
+        assertEquals("dimen", context.getResources().getResourceTypeName(2131166165));
+        assertTrue(context.getResources().getDimensionPixelSize(2131166165) > 0);
+        for (int id : new int[]{2131232249, 2131232250, 2131232251, 2131232252, 2131231877, 2131232515, 2131232000, 2131232436, 2131231800}) {
+            assertEquals("drawable", context.getResources().getResourceTypeName(id));
+            assertNotNull(context.getDrawable(id));
+        }
+        assertEquals("layout", context.getResources().getResourceTypeName(2131559209));
+        ButtonImageTextBinding.bind(View.inflate(new ContextThemeWrapper(context, R.style.AppTheme), 2131559209, null));
     }
 }

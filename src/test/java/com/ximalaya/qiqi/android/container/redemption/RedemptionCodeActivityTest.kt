@@ -3,9 +3,13 @@ package com.ximalaya.qiqi.android.container.redemption
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.ximalaya.qiqi.android.MainApplication
+import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.Navigator
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
+import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.qiqi.android.network.UrlConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import server.LocalServer
+import server.TestBackend
 
 /** The redemption code screen that the navigator opens shows the backend's code page, told where to go back to. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,5 +52,22 @@ class RedemptionCodeActivityTest {
         val page = QHttpClient.getSync(shadowOf(web).lastLoadedUrl, null)!!
         assertEquals(200, page.code)
         assertTrue(page.header("Content-Type")!!.startsWith("text/html"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theActivatePageInTabModeShowsTheScanTabsTitle() {
+        TestBackend.withConfigItem(LocalServer.startForApp(), "AppVersion", "QMMutilRedeemCourseStyle", "1") {
+            SignedIn.agreed() // the configuration center loads the tab mode
+        }
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        SchemaController.openUrl(from, "qimiaoenglish://mainapp/open_activate_page")
+        val activity = Robolectric.buildActivity(RedemptionCodeActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        SignedIn.layOut(activity)
+        ShadowLooper.idleMainLooper()
+        val title = activity.findViewById<TextView>(R.id.title_text_scroll_card)
+        assertTrue(title.isShown)
+        assertEquals("扫码激活课程", title.text.toString())
+        SignedIn.nextStart() // the next start forgets the tab mode, as the other tests have it
     }
 }
