@@ -57,17 +57,23 @@ class RedemptionCodeActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun theActivatePageInTabModeShowsTheScanTabsTitle() {
-        TestBackend.withConfigItem(LocalServer.startForApp(), "AppVersion", "QMMutilRedeemCourseStyle", "1") {
+        val server = LocalServer.startForApp()
+        TestBackend.withConfigItem(server, "AppVersion", "QMMutilRedeemCourseStyle", "1") {
             SignedIn.agreed() // the configuration center loads the tab mode
         }
-        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        SchemaController.openUrl(from, "qimiaoenglish://mainapp/open_activate_page")
-        val activity = Robolectric.buildActivity(RedemptionCodeActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
-        SignedIn.layOut(activity)
-        ShadowLooper.idleMainLooper()
-        val title = activity.findViewById<TextView>(R.id.title_text_scroll_card)
-        assertTrue(title.isShown)
-        assertEquals("扫码激活课程", title.text.toString())
-        SignedIn.nextStart() // the next start forgets the tab mode, as the other tests have it
+        try {
+            val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            SchemaController.openUrl(from, "qimiaoenglish://mainapp/open_activate_page")
+            val activity = Robolectric.buildActivity(RedemptionCodeActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+            SignedIn.layOut(activity)
+            ShadowLooper.idleMainLooper()
+            val title = activity.findViewById<TextView>(R.id.title_text_scroll_card)
+            assertTrue(title.isShown)
+            assertEquals("扫码激活课程", title.text.toString())
+        } finally {
+            TestBackend.withConfigItem(server, "AppVersion", "QMMutilRedeemCourseStyle", "0") {
+                SignedIn.nextStart() // the next start turns the tab mode off again, as the other tests have it
+            }
+        }
     }
 }
