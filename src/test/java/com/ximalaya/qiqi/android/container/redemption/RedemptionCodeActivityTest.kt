@@ -3,6 +3,7 @@ package com.ximalaya.qiqi.android.container.redemption
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
@@ -22,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import server.LocalServer
+import server.TestBackend
 
 /** The redemption code screen that the navigator opens shows the backend's code page, told where to go back to. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,5 +64,28 @@ class RedemptionCodeActivityTest {
         SignedIn.layOut(activity)
         val head = SignedIn.box(activity.findViewById(R.id.abl_head))
         assertEquals(android.graphics.Rect(0, head.bottom, 1080, 1920), SignedIn.box(activity.findViewById(R.id.baseWebView)))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theActivatePageInTabModeShowsTheScanTabsTitle() {
+        val server = LocalServer.startForApp()
+        TestBackend.withConfigItem(server, "AppVersion", "QMMutilRedeemCourseStyle", "1") {
+            SignedIn.agreed() // the configuration center loads the tab mode
+        }
+        try {
+            val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            SchemaController.openUrl(from, "qimiaoenglish://mainapp/open_activate_page")
+            val activity = Robolectric.buildActivity(RedemptionCodeActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+            SignedIn.layOut(activity)
+            ShadowLooper.idleMainLooper()
+            val title = activity.findViewById<TextView>(R.id.title_text_scroll_card)
+            assertTrue(title.isShown)
+            assertEquals("扫码激活课程", title.text.toString())
+        } finally {
+            TestBackend.withConfigItem(server, "AppVersion", "QMMutilRedeemCourseStyle", "0") {
+                SignedIn.nextStart() // the next start turns the tab mode off again, as the other tests have it
+            }
+        }
     }
 }
