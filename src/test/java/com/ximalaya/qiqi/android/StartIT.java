@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ximalaya.qiqi.android.container.basemode.DataItemEntity;
 import com.ximalaya.qiqi.android.container.basemode.BaseModeTingAdapter;
 import com.ximalaya.qiqi.android.container.basemode.BaseModeTingFragment;
+import com.ximalaya.qiqi.android.container.navigation.SignedIn;
 import com.ximalaya.qiqi.android.container.navigation.mine.MineFragmentFlutter;
 import com.ximalaya.qiqi.android.container.navigation.mine.UserInfoActivity;
 import com.ximalaya.qiqi.android.container.usercenter.login.FirstEntryGuideFragment;
@@ -52,7 +53,7 @@ import java.io.FileOutputStream;
  * not here: ShadowLoginEncryptUtil stands in for it.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {account2.ShadowMMKV.class, ShadowLoginEncryptUtil.class},
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {account2.ShadowMMKV.class, ShadowLoginEncryptUtil.class},
         instrumentedPackages = {"com.tencent.mmkv", "com.ximalaya.ting.android.loginservice"})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartIT {
@@ -110,8 +111,8 @@ public class StartIT {
         Activity login = next(activity);
         ((EditText) login.findViewById(R.id.phone_input)).setText(mobile);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        login.findViewById(R.id.back_image).performClick(); // the agreement tick
-        login.findViewById(R.id.top_layout).performClick(); // get the code
+        SignedIn.INSTANCE.fingerTap(login.findViewById(R.id.back_image)); // the agreement tick
+        SignedIn.INSTANCE.fingerTap(login.findViewById(R.id.top_layout)); // get the code
         String code = await("the SMS code", () -> backend.lastSmsCode(mobile));
         EditText codeInput = await("the code page", () -> login.findViewById(R.id.inputET));
         show(login, "login");

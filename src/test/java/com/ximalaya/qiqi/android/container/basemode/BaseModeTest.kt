@@ -11,6 +11,7 @@ import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.model.info.HomePageCategoryInfoBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.talreto.common.android.lib.widget.CommonDialog
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +47,19 @@ class BaseModeTest {
         val row = (0 until list.childCount).map { list.getChildAt(it).findViewById<RecyclerView>(R.id.rv_home_page) }
             .first { it?.adapter?.itemCount == 4 }
         assertTrue(SignedIn.rowsShown(activity, row) > 1)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aFingerOnItsExitButtonThenOnAgreeLeavesTheBaseMode() {
+        val activity = Robolectric.buildActivity(BaseModeActivity::class.java).setup().get()
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<BaseModeTingFragment>().single()
+        val adapter = page.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseModeTingAdapter
+        await("the categories") { adapter.data.takeIf { it.isNotEmpty() } }
+        SignedIn.fingerTap(page.requireView().findViewById(R.id.action_button))
+        val ask = await("the dialog") { page.childFragmentManager.fragments.filterIsInstance<CommonDialog>().singleOrNull()?.view }
+        SignedIn.fingerTap(ask.findViewById(R.id.subtitleText)) // 同意
+        assertTrue(activity.isFinishing)
     }
 
     @Test

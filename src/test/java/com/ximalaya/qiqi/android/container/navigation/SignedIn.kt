@@ -56,9 +56,9 @@ object SignedIn {
         val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
         login.findViewById<EditText>(R.id.phone_input).setText(mobile)
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS) // the field spaces the number out
-        login.findViewById<View>(R.id.back_image).performClick() // the agreement tick
+        fingerTap(login.findViewById(R.id.back_image)) // the agreement tick
         freshTap()
-        login.findViewById<View>(R.id.top_layout).performClick()
+        fingerTap(login.findViewById(R.id.top_layout)) // 下一步
         val code = await("the SMS") { server.lastSmsCode(mobile) }
         await("the code page") { login.findViewById<EditText>(R.id.inputET) }.setText(code)
         await("the next screen") { shadowOf(login).nextStartedActivity }

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.widget.EditText
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.navigation.NavigationActivity
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.container.navigation.mine.UserInfoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -25,6 +26,7 @@ import java.util.concurrent.TimeUnit
 /** Sign-in by phone and SMS code on the login screens against the local backend (stubs/server). */
 @RunWith(RobolectricTestRunner::class)
 @Config(
+    qualifiers = "w360dp-h640dp-xxhdpi", // a phone's 1080x1920
     shadows = [account2.ShadowMMKV::class, ShadowLoginEncryptUtil::class],
     instrumentedPackages = ["com.tencent.mmkv", "com.ximalaya.ting.android.loginservice"]
 )
@@ -47,14 +49,19 @@ class PhoneLoginTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.phone_input).setText(mobile)
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS) // the field spaces the number out
-        login.findViewById<android.view.View>(R.id.back_image).performClick() // the agreement tick
-        login.findViewById<android.view.View>(R.id.top_layout).performClick()
-        val code = await("the SMS") { server.lastSmsCode(mobile) }
+        SignedIn.fingerTap(login.findViewById(R.id.back_image)) // the agreement tick
+        SignedIn.freshTap()
+        SignedIn.fingerTap(login.findViewById(R.id.top_layout)) // 下一步
+        val first = await("the SMS") { server.lastSmsCode(mobile) }
         val codeInput = await("the code page") { login.findViewById<EditText>(R.id.inputET) }
 
-        codeInput.setText(if (code == "000000") "111111" else "000000")
+        codeInput.setText(if (first == "000000") "111111" else "000000")
         await("the refusal") { ShadowToast.getTextOfLatestToast()?.takeIf { it.contains("wrong") } }
         assertNull(shadowOf(login).nextStartedActivity)
+
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS) // 重新获取 counts a minute down first
+        SignedIn.fingerTap(login.findViewById(R.id.pinCodeBtn))
+        val code = await("a new SMS") { server.lastSmsCode(mobile)?.takeIf { it != first } }
 
         codeInput.setText(code)
         val next = await("the next screen") { shadowOf(login).nextStartedActivity }

@@ -2,6 +2,7 @@ package com.ximalaya.qiqi.android.container.usercenter
 
 import android.content.Intent
 import android.view.View
+import com.galtefen.android.loginbusiness.model.PreVerifyResultParcel
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import org.junit.Assert.assertEquals
@@ -22,7 +23,7 @@ import server.LocalServer
  * sign-in service is not reachable here (its SDK stand-in refuses), a tap falls back to the phone login page.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class QuickLoginTest {
     companion object {
         @BeforeClass
@@ -36,13 +37,16 @@ class QuickLoginTest {
     fun oneKeyNeedsTheAgreementThenFallsBackToThePhoneLogin() {
         SignedIn.agreed()
         val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoginActivity::class.java).putExtra("quick_login", true)
+            .putExtra("quick_login_data", PreVerifyResultParcel("138****0001", "中国移动", "中国移动认证服务条款", null)) // the one-key SDK's number, as the start hands it on
         val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
         ShadowLooper.idleMainLooper()
         val oneKey = login.findViewById<View>(R.id.text_three)
 
         SignedIn.freshTap()
-        SignedIn.fingerTap(oneKey) // the agreement is not ticked yet: nothing starts
+        SignedIn.fingerTap(oneKey) // the agreement is not ticked yet: nothing starts, the tip shows
         assertNull(shadowOf(login).nextStartedActivity)
+        val shown = listOf(R.id.text_five, R.id.subtitle_text_phone_login, R.id.bubble_tips).map { SignedIn.box(login.findViewById(it)) }
+        assertTrue(shown.all { !it.isEmpty } && shown.indices.none { i -> (0 until i).any { android.graphics.Rect.intersects(shown[i], shown[it]) } })
 
         SignedIn.fingerTap(login.findViewById(R.id.back_image)) // tick it
         SignedIn.freshTap()

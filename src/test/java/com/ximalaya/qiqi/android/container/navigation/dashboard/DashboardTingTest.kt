@@ -11,6 +11,7 @@ import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.container.navigation.audio.list.AudioPlayerListActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +47,7 @@ class DashboardTingTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
     fun theBackendsSectionsShowAndAnAlbumOpensItsTrackList() {
         SignedIn.user(server, "13800000001")
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -55,6 +57,9 @@ class DashboardTingTest {
         val adapter = list.adapter as DashBoardTingAdapter
         SignedIn.waitFor { adapter.data.isNotEmpty() }
         assertEquals(listOf(0, 1, 5, 1, 5), adapter.data.map { it.itemType })
+        SignedIn.layOut(activity) // on the screen, the first section's albums lie within the window
+        val shown = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<View>(R.id.list) != null }
+        assertTrue(android.graphics.Rect(0, 0, 1080, 1920).contains(SignedIn.box(shown)))
 
         val title = adapter.createViewHolder(list, 1)
         adapter.bindViewHolder(title, 1)
