@@ -96,7 +96,7 @@ public class MainActivityTest {
     }
 
     @Test
-    @Config(shadows = com.ximalaya.ting.android.loginservice.ShadowLoginEncryptUtil.class,
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = com.ximalaya.ting.android.loginservice.ShadowLoginEncryptUtil.class,
             instrumentedPackages = "com.ximalaya.ting.android.loginservice")
     public void aStoredLoginWithConsentGoesOnToTheNavigation() throws java.io.IOException {
         // consent, then a sign-in on the login screen that it opens

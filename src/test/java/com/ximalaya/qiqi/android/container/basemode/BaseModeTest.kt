@@ -56,7 +56,9 @@ class BaseModeTest {
         val page = activity.supportFragmentManager.fragments.filterIsInstance<BaseModeTingFragment>().single()
         val adapter = page.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseModeTingAdapter
         await("the categories") { adapter.data.takeIf { it.isNotEmpty() } }
-        SignedIn.fingerTap(page.requireView().findViewById(R.id.action_button))
+        val exit = page.requireView().findViewById<View>(R.id.action_button)
+        assertEquals(1920, SignedIn.box(exit).bottom) // it ends the window; the list takes the room above it, however long
+        SignedIn.fingerTap(exit)
         val ask = await("the dialog") { page.childFragmentManager.fragments.filterIsInstance<CommonDialog>().singleOrNull()?.view }
         SignedIn.fingerTap(ask.findViewById(R.id.subtitleText)) // 同意
         assertTrue(activity.isFinishing)

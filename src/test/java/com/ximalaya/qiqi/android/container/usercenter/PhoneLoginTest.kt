@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import com.ximalaya.qiqi.android.MainApplication
@@ -43,6 +44,7 @@ class PhoneLoginTest {
 
     /** Runs the main looper until the condition holds (the requests run on other threads). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as wide as on the device
     fun theIssuedCodeSignsInAndTheNameShows() {
         val mobile = "13800000001"
         MainApplication.appAccess.session().setAgreed() // the consent given on the first screen

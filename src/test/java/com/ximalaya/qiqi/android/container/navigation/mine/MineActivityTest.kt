@@ -94,7 +94,7 @@ class MineActivityTest {
     }
 
     @Test
-    @Config(shadows = [com.ximalaya.ting.android.loginservice.ShadowLoginEncryptUtil::class],
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = [com.ximalaya.ting.android.loginservice.ShadowLoginEncryptUtil::class],
         instrumentedPackages = ["com.ximalaya.ting.android.loginservice"])
     fun theSettingsPageShowsItsTitleAndLogoutWordsLogsOutToTheLoginScreenAndItsBackArrowClosesIt() {
         SignedIn.user(server, "13800000001")
