@@ -80,7 +80,7 @@ class RedemptionCodeActivityTest {
             SignedIn.layOut(activity)
             ShadowLooper.idleMainLooper()
             val title = activity.findViewById<TextView>(R.id.title_text_scroll_card)
-            assertTrue(title.isShown)
+            assertTrue(title.isShown && android.graphics.Rect(0, 0, 1080, 1920).contains(SignedIn.box(title)))
             assertEquals("扫码激活课程", title.text.toString())
         } finally {
             TestBackend.withConfigItem(server, "AppVersion", "QMMutilRedeemCourseStyle", "0") {
