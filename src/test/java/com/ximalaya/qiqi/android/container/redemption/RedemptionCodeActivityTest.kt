@@ -80,7 +80,8 @@ class RedemptionCodeActivityTest {
             SignedIn.layOut(activity)
             ShadowLooper.idleMainLooper()
             val title = activity.findViewById<TextView>(R.id.title_text_scroll_card)
-            assertTrue(title.isShown && android.graphics.Rect(0, 0, 1080, 1920).contains(SignedIn.box(title)))
+            val tabs = SignedIn.box(activity.findViewById(R.id.tab_layout_tab_pager))
+            assertTrue(title.isShown && android.graphics.Rect(0, tabs.bottom, 1080, 1920).contains(SignedIn.box(title))) // under the tabs, in the window
             assertEquals("扫码激活课程", title.text.toString())
         } finally {
             TestBackend.withConfigItem(server, "AppVersion", "QMMutilRedeemCourseStyle", "0") {
