@@ -165,6 +165,15 @@ object SignedIn {
     /** Where the view lies in its window. */
     fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
 
+    /** Whether the box lies whole within the window that [layOut] lays out. */
+    fun inWindow(box: android.graphics.Rect) = android.graphics.Rect(0, 0, 1080, 1920).contains(box)
+
+    /** Asserts that no two of [words] meet, nor any of them one of [others]. */
+    fun assertApart(words: List<android.graphics.Rect>, others: List<android.graphics.Rect> = emptyList()) {
+        val all = words + others
+        words.forEachIndexed { i, a -> all.drop(i + 1).forEach { b -> org.junit.Assert.assertFalse("$a meets $b", android.graphics.Rect.intersects(a, b)) } }
+    }
+
     /** Lays the activity's window out (layOut) and counts the rows of its list shown whole. */
     fun rowsShown(activity: android.app.Activity, list: androidx.recyclerview.widget.RecyclerView): Int {
         layOut(activity)

@@ -76,7 +76,7 @@ class FastReadTest {
             SignedIn.layOut(shelf)
             val book = list.findViewHolderForAdapterPosition(1)!!.itemView
             val name = SignedIn.box(book.findViewById(R.id.tv_book_name))
-            assertTrue("$name", name.height() > 0 && android.graphics.Rect(0, 0, 1080, 1920).contains(name)) // the book's name in view
+            assertTrue("$name", name.height() > 0 && SignedIn.inWindow(name)) // the book's name in view
             val intent = await("the course") {
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // past the tap guard and the last course launch
                 SignedIn.fingerTap(book.findViewById(R.id.fl_bg))

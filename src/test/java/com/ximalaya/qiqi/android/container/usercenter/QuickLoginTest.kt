@@ -46,7 +46,8 @@ class QuickLoginTest {
         SignedIn.fingerTap(oneKey) // the agreement is not ticked yet: nothing starts, the tip shows
         assertNull(shadowOf(login).nextStartedActivity)
         val shown = listOf(R.id.text_five, R.id.subtitle_text_phone_login, R.id.bubble_tips, R.id.leg_tv).map { SignedIn.box(login.findViewById(it)) }
-        assertTrue(shown.all { !it.isEmpty } && shown.indices.none { i -> (0 until i).any { android.graphics.Rect.intersects(shown[i], shown[it]) } })
+        assertTrue(shown.none { it.isEmpty })
+        SignedIn.assertApart(shown)
 
         SignedIn.fingerTap(login.findViewById(R.id.back_image)) // tick it
         SignedIn.freshTap()

@@ -48,7 +48,7 @@ class WeiQiLandTest {
         SignedIn.layOut(land)
         val lesson = list.findViewHolderForAdapterPosition(0)!!.itemView
         val name = SignedIn.box(lesson.findViewById(R.id.item_weiqi_land_title))
-        assertTrue("$name", name.height() > 0 && android.graphics.Rect(0, 0, 1080, 1920).contains(name)) // the lesson's name in view
+        assertTrue("$name", name.height() > 0 && SignedIn.inWindow(name)) // the lesson's name in view
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS) // past the double-tap guard
         SignedIn.fingerTap(lesson.findViewById(R.id.item_weiqi_land_root))
         val purchase = await("the purchase page") { shadowOf(land).nextStartedActivity }

@@ -326,8 +326,7 @@ class AlbumToPlayerTest {
         SignedIn.layOut(screen)
         fun box(id: Int) = SignedIn.box(screen.findViewById(id))
         val words = listOf(R.id.timeText, R.id.countText, R.id.statusText, R.id.titleText).map(::box)
-        val all = words + box(R.id.coverImage) + box(R.id.albumTagImage) // the back picture and the album's picture with its tag
-        words.forEachIndexed { i, a -> all.drop(i + 1).forEach { b -> assertFalse("$a meets $b", android.graphics.Rect.intersects(a, b)) } }
+        SignedIn.assertApart(words, listOf(box(R.id.coverImage), box(R.id.albumTagImage))) // the back picture and the album's picture with its tag
         SignedIn.freshTap()
         SignedIn.fingerTap(screen.findViewById(R.id.titleText)) // 播放全部
         assertEquals(AudioPlayerActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)

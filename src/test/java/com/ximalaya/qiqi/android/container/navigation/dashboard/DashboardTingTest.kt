@@ -59,7 +59,7 @@ class DashboardTingTest {
         assertEquals(listOf(0, 1, 5, 1, 5), adapter.data.map { it.itemType })
         SignedIn.layOut(activity) // on the screen, the first section's albums lie within the window
         val shown = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<View>(R.id.list) != null }
-        assertTrue(android.graphics.Rect(0, 0, 1080, 1920).contains(SignedIn.box(shown)))
+        assertTrue(SignedIn.inWindow(SignedIn.box(shown)))
 
         val title = adapter.createViewHolder(list, 1)
         adapter.bindViewHolder(title, 1)

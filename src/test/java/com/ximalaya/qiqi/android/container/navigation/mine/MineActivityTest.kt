@@ -142,7 +142,7 @@ class MineActivityTest {
         val scan = Robolectric.buildActivity(QrCodeScanActivity::class.java, toScan).setup().get()
         SignedIn.layOut(scan)
         val tip = SignedIn.box(scan.findViewById<com.journeyapps.barcodescanner.DecoratedBarcodeView>(R.id.zxingBarcodeScanner).statusView)
-        assertTrue("$tip", tip.height() > 0 && android.graphics.Rect(0, 0, 1080, 1920).contains(tip)) // the scanner's tip in view
+        assertTrue("$tip", tip.height() > 0 && SignedIn.inWindow(tip)) // the scanner's tip in view
 
         val level = Robolectric.buildActivity(LevelActivity::class.java).setup().get()
         assertTrue(level.supportFragmentManager.fragments.any { it is LevelFragmentFlutter })

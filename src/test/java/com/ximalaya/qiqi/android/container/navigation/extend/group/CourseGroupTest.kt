@@ -1,6 +1,5 @@
 package com.ximalaya.qiqi.android.container.navigation.extend.group
 
-import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,7 +17,6 @@ import com.ximalaya.qiqi.android.container.navigation.mine.LevelActivity
 import com.ximalaya.qiqi.android.model.info.GameLessonBean
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -126,6 +124,6 @@ class CourseGroupTest {
 internal fun assertCardWordsApart(list: RecyclerView) {
     for (card in (0 until list.childCount).map { list.getChildAt(it) as ViewGroup }) {
         val words = (0 until card.childCount).map { card.getChildAt(it) }.filter { it is TextView && it.isShown && it.text.isNotEmpty() }.map { SignedIn.box(it) }
-        words.forEachIndexed { i, a -> words.drop(i + 1).forEach { b -> assertFalse("$a meets $b", Rect.intersects(a, b)) } }
+        SignedIn.assertApart(words)
     }
 }
