@@ -45,6 +45,14 @@ public class BuildResourcesTest {
             assertEquals("drawable", context.getResources().getResourceTypeName(id));
             assertNotNull(context.getDrawable(id));
         }
+        // issue 80: each number at the resource pinned for it, so a shift by the build fails
+        String[][] pinned = {{"2131886134", "string/bckv_course_book_not_started_toast"},
+                {"2131886137", "string/purchase_go_class_lesson"}, {"2131886139", "string/lesson_list_retry_msg"},
+                {"2131886140", "string/bckv_course_book_not_started_test_toast"}, {"2131886151", "string/bckv_course_book_is_locked"},
+                {"2131099940", "color/transparent"}, {"2131362685", "id/lessonButton"}, {"2131952004", "style/MedalDialogAnimation"}};
+        for (String[] p : pinned) {
+            assertEquals(p[1], context.getResources().getResourceName(Integer.parseInt(p[0])).split(":")[1]);
+        }
         assertEquals("layout", context.getResources().getResourceTypeName(2131559209));
         ButtonImageTextBinding.bind(View.inflate(new ContextThemeWrapper(context, R.style.AppTheme), 2131559209, null));
     }

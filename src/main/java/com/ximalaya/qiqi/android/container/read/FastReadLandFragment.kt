@@ -164,7 +164,7 @@ class FastReadLandFragment : BaseFragment(), BaseDialogView {
         val map = HashMap<String,String>()
         map["levelCode"] = levelCode
         val fullUrl = UrlParamBuilder.appendParams(baseUrl,map)
-        WebViewLandActivity.start(activity, fullUrl, REQUEST_CODE)
+        WebViewLandActivity.start(activity, fullUrl)
     }
 
     private fun setListeners() {

@@ -13,6 +13,7 @@ import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.model.info.FastReadBean
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
+import com.ximalaya.qiqi.android.container.navigation.extend.land.WebViewLandActivity
 import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.ting.android.xmccmanager.XMCCManager
 import org.junit.Assert.assertEquals
@@ -55,6 +56,18 @@ class FastReadTest {
         SignedIn.layOut(shelf)
         SignedIn.fingerTap(shelf.findViewById(R.id.second_container)) // the level control
         assertTrue(shadowOf(shelf).nextStartedActivity.getStringExtra("url")!!.contains("/gatekeeper/xmkp-swkd-h5/level"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theLevelControlOpensTheLevelPage() {
+        MainApplication.appAccess.session().setAgreed()
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        SchemaController.handleJump(from, "qimiaoenglish://wireless/open_swkd?unitId=u1")
+        val shelf = Robolectric.buildActivity(FastReadActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        SignedIn.layOut(shelf)
+        SignedIn.fingerTap(shelf.findViewById(R.id.second_container)) // the level control
+        Robolectric.buildActivity(WebViewLandActivity::class.java, shadowOf(shelf).nextStartedActivity).setup().visible()
     }
 
     @Test
