@@ -107,6 +107,21 @@ public final class TestBackend {
         }
     }
 
+    /** Notes this parameter of each request to the route of this path in asked while the block runs. */
+    public static void noting(LocalServer server, String path, String param, java.util.List<String> asked, Runnable block) throws ReflectiveOperationException {
+        var routes = routes(server);
+        LocalServer.Route route = routes.get(path);
+        routes.put(path, req -> {
+            asked.add(req.param(param));
+            return route.handle(req);
+        });
+        try {
+            block.run();
+        } finally {
+            routes.put(path, route);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private static Map<String, LocalServer.Route> routes(LocalServer server) throws ReflectiveOperationException {
         var field = LocalServer.class.getDeclaredField("routes");

@@ -12,6 +12,7 @@ import com.talreto.common.android.lib.widget.CommonDialog
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.model.info.FastReadBean
+import com.ximalaya.qiqi.android.model.info.FastReadIntroduceBean
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.ting.android.xmccmanager.XMCCManager
@@ -55,6 +56,28 @@ class FastReadTest {
         SignedIn.layOut(shelf)
         SignedIn.fingerTap(shelf.findViewById(R.id.second_container)) // the level control
         assertTrue(shadowOf(shelf).nextStartedActivity.getStringExtra("url")!!.contains("/gatekeeper/xmkp-swkd-h5/level"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aFingerOnTheNextUnitAsksForItsBooks() {
+        MainApplication.appAccess.session().setAgreed()
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        SchemaController.handleJump(from, "qimiaoenglish://wireless/open_swkd?unitId=u1")
+        val shelf = Robolectric.buildActivity(FastReadActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val list = shelf.findViewById<RecyclerView>(R.id.recycler_view_complex_panel)
+        val adapter = list.adapter as FastReadLandAdapter
+        await("the books") { adapter.data.takeIf { it.isNotEmpty() } }
+        val next = (adapter.data.last().dataBean as FastReadIntroduceBean).unitId!! // the backend's next unit
+        list.scrollToPosition(adapter.data.size - 1)
+        SignedIn.layOut(shelf)
+        val asked = mutableListOf<String?>()
+        TestBackend.noting(LocalServer.startForApp(), "/swkdBook/queryBookList", "unitId", asked) {
+            SignedIn.freshTap()
+            SignedIn.fingerTap(list.findViewHolderForAdapterPosition(adapter.data.size - 1)!!.itemView.findViewById(R.id.fl_bg))
+            SignedIn.waitFor { next in asked }
+        }
+        assertTrue("$asked", next in asked)
     }
 
     @Test
