@@ -12,6 +12,7 @@ import com.talreto.common.android.lib.widget.CommonDialog
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.model.info.FastReadBean
+import com.ximalaya.qiqi.android.model.info.FastReadIntroduceBean
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.container.navigation.extend.land.WebViewLandActivity
 import com.ximalaya.qiqi.android.network.SchemaController
@@ -55,19 +56,31 @@ class FastReadTest {
         assertEquals(listOf("小猫钓鱼", "龟兔赛跑"), adapter.data.mapNotNull { (it.dataBean as? FastReadBean)?.bookName })
         SignedIn.layOut(shelf)
         SignedIn.fingerTap(shelf.findViewById(R.id.second_container)) // the level control
-        assertTrue(shadowOf(shelf).nextStartedActivity.getStringExtra("url")!!.contains("/gatekeeper/xmkp-swkd-h5/level"))
+        val level = shadowOf(shelf).nextStartedActivity
+        assertTrue(level.getStringExtra("url")!!.contains("/gatekeeper/xmkp-swkd-h5/level"))
+        Robolectric.buildActivity(WebViewLandActivity::class.java, level).setup().visible() // opens without a throw
     }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    fun theLevelControlOpensTheLevelPage() {
+    fun aFingerOnTheNextUnitAsksForItsBooks() {
         MainApplication.appAccess.session().setAgreed()
         val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         SchemaController.handleJump(from, "qimiaoenglish://wireless/open_swkd?unitId=u1")
         val shelf = Robolectric.buildActivity(FastReadActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val list = shelf.findViewById<RecyclerView>(R.id.recycler_view_complex_panel)
+        val adapter = list.adapter as FastReadLandAdapter
+        await("the books") { adapter.data.takeIf { it.isNotEmpty() } }
+        val next = (adapter.data.last().dataBean as FastReadIntroduceBean).unitId!! // the backend's next unit
+        list.scrollToPosition(adapter.data.size - 1)
         SignedIn.layOut(shelf)
-        SignedIn.fingerTap(shelf.findViewById(R.id.second_container)) // the level control
-        Robolectric.buildActivity(WebViewLandActivity::class.java, shadowOf(shelf).nextStartedActivity).setup().visible()
+        val asked = mutableListOf<String?>()
+        TestBackend.noting(LocalServer.startForApp(), "/swkdBook/queryBookList", "unitId", asked) {
+            SignedIn.freshTap()
+            SignedIn.fingerTap(list.findViewHolderForAdapterPosition(adapter.data.size - 1)!!.itemView.findViewById(R.id.fl_bg))
+            SignedIn.waitFor { next in asked }
+        }
+        assertTrue("$asked", next in asked)
     }
 
     @Test
