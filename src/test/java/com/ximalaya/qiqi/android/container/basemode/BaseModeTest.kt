@@ -19,6 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import server.LocalServer
+import server.TestBackend
+import com.talreto.common.android.lib.network.QHttpClient
 
 /** The base mode (opened without consent from the first screen) lists the backend's categories. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,5 +80,20 @@ class BaseModeTest {
         assertTrue((0 until refresh.childCount).map { refresh.getChildAt(it) }.none { it is TextView && it.text == empty })
         refresh.autoRefresh()
         await("the reloaded list") { adapter.data.takeIf { it !== first && it.isNotEmpty() && refresh.state == RefreshState.None } }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun afterAFailedLoadTheRetryStripLiesWithinTheWindow() {
+        TestBackend.holdPage(LocalServer.startForApp(), "/xkListen/base/queryAppHomeInfo", 1, 0, 500)
+        val activity = Robolectric.buildActivity(BaseModeActivity::class.java).setup().get()
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<BaseModeTingFragment>().single().requireView()
+        await("the failed load's placeholder") {
+            page.findViewById<View>(R.id.content_layout_list_page).takeIf { QHttpClient.httpClient.dispatcher.runningCallsCount() == 0 && it.isShown }
+        }
+        SignedIn.layOut(activity)
+        val retry = SignedIn.box(page.findViewById(R.id.action_button_button_panel))
+        assertTrue(SignedIn.inWindow(retry))
+        SignedIn.assertApart(listOf(retry, SignedIn.box(page.findViewById(R.id.action_button))))
     }
 }

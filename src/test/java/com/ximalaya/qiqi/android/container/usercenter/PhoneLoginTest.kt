@@ -9,6 +9,7 @@ import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.container.navigation.mine.UserInfoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,5 +74,13 @@ class PhoneLoginTest {
         val profile: Activity = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
         val name = await("the name") { profile.findViewById<EditText>(R.id.input_field)?.text?.toString()?.takeIf { it.isNotEmpty() } }
         assertEquals("小星星", name)
+    }
+
+    @Test
+    fun theAgreementTapAreaLiesOnTheAgreementText() {
+        MainApplication.appAccess.session().setAgreed()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        SignedIn.layOut(login)
+        assertTrue(SignedIn.box(login.findViewById(R.id.leg_tv)).contains(SignedIn.box(login.findViewById(R.id.divider))))
     }
 }

@@ -47,7 +47,9 @@ class QuickLoginTest {
         assertNull(shadowOf(login).nextStartedActivity)
         val shown = listOf(R.id.text_five, R.id.subtitle_text_phone_login, R.id.bubble_tips, R.id.leg_tv).map { SignedIn.box(login.findViewById(it)) }
         assertTrue(shown.none { it.isEmpty })
-        SignedIn.assertApart(shown)
+        val tick = SignedIn.box(login.findViewById(R.id.back_image))
+        SignedIn.assertApart(shown, listOf(tick)) // the tip just above the tick, clear of it
+        assertEquals(tick.top, shown[2].bottom)
 
         SignedIn.fingerTap(login.findViewById(R.id.back_image)) // tick it
         SignedIn.freshTap()

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import com.yalantis.ucrop.UCropActivity
@@ -243,5 +244,16 @@ class MineScreensTest {
         CommonServices.fetchUserInfo(onSuccess = { sex = it.sex })
         SignedIn.waitFor { sex != null }
         assertEquals("girl", sex)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as on the device
+    fun theAgeHintEndsWithinTheWindow() {
+        signedInWithUserInfo()
+        val page = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        SignedIn.layOut(page)
+        val hint = EditProfileBinding.bind(page.supportFragmentManager.fragments.first { it is UserInfoFragment }.requireView()).labelText
+        assertTrue(SignedIn.inWindow(SignedIn.box(hint)))
     }
 }
