@@ -17,7 +17,7 @@ import static server.LocalServer.ok;
 
 /**
  * Stands in for the gateway's lesson and redemption endpoints (ApiService.getLessonList, queryLessonListV2,
- * lessonLevels, lessonCanStudy, getLessonRemind, checkLevelCode, bindLevelCode, getLiveLessonList,
+ * lessonLevels, lessonCanStudy, getLessonRemind, checkLevelCode, bindLevelCode, activateCourse, getLiveLessonList,
  * queryWeiQiLessonList, queryResourceLocationList, queryBookList): the data set's
  * courses and lessons, paged and filtered by level; only free lessons open, and those of camps a
  * user owns (the data set gives no user a camp). A redemption code is checked against the data set and
@@ -94,9 +94,13 @@ final class Lessons {
             String level = req.param("level");
             List<JsonObject> lessons = new ArrayList<>();
             Set<String> levels = new LinkedHashSet<>();
-            JsonObject u = req.user();
+            JsonObject u = req.user(), cards = store.data.getAsJsonObject("startCards");
+            JsonArray startCards = new JsonArray(); // the start cards of the user's camps (startCards, by camp id)
             for (JsonObject c : store.find("courses", "businessType", req.need("businessType"))) {
                 boolean bought = owns(u, c);
+                if (bought && cards.has(c.get("campId").getAsString())) {
+                    startCards.add(cards.get(c.get("campId").getAsString()));
+                }
                 for (JsonObject l : store.find("lessons", "campRef", c.get("campId").getAsString())) {
                     levels.add(l.get("level").getAsString());
                     if (level == null || level.isEmpty() || level.equals(l.get("level").getAsString())) {
@@ -124,7 +128,7 @@ final class Lessons {
                     out.addProperty("lastStudyLessonRef", o.get("lessonId").getAsString());
                 }
             }
-            out.add("startCardDtos", new JsonArray());
+            out.add("startCardDtos", pageNum == 1 ? startCards : new JsonArray()); // on the first page only, as the list adds them for each page
             out.add("levelList", LocalServer.GSON.toJsonTree(levels));
             out.add("levelNameList", LocalServer.GSON.toJsonTree(levels));
             return ok(out);
@@ -221,6 +225,16 @@ final class Lessons {
                 return fail(PAID.equals(warning) ? 1010 : 1001, warning == null ? "code already used" : warning);
             }
             return ok(Map.of("obtainRes", true, "skipUrl", "qimiaoenglish://mainapp/album_detail?albumId=" + code.get("albumId").getAsString()));
+        });
+        // the scan tab's page (activateCourse): the data set's title, guide picture and buy banners (a jump link is a page of this server)
+        r.put("/physicalBooks/activateCourse", req -> {
+            JsonObject out = store.data.getAsJsonObject("activateCourse").deepCopy();
+            out.getAsJsonArray("buyBannerVOs").forEach(b -> {
+                if (b.getAsJsonObject().has("jumpUrl")) {
+                    b.getAsJsonObject().addProperty("jumpUrl", req.base + b.getAsJsonObject().get("jumpUrl").getAsString());
+                }
+            });
+            return ok(out);
         });
     }
 }

@@ -146,11 +146,11 @@ class MyCourseTest {
         assertTrue(salePage.body!!.string().contains("<title>购买课程</title>"))
     }
 
-    /** My courses of the reading course (type 1), loaded with its level label, for the user of this mobile. */
-    private fun readingCourses(mobile: String): RefreshListBinding4 {
+    /** My courses of the reading course (type 1, or the given one), loaded with its level label, for the user of this mobile. */
+    private fun readingCourses(mobile: String, type: String = "1"): RefreshListBinding4 {
         SignedIn.user(server, mobile)
         val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        SchemaController.openUrl(from, "qimiaoenglish://mainapp/classlist?businesstype=1")
+        SchemaController.openUrl(from, "qimiaoenglish://mainapp/classlist?businesstype=$type")
         val activity = Robolectric.buildActivity(MyCourseActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
         val page = RefreshListBinding4.bind(activity.supportFragmentManager.fragments.first { it is MyCourseFragment }.requireView())
         SignedIn.waitFor { page.levelFilterBar.selectLabel.isShown }
@@ -195,6 +195,21 @@ class MyCourseTest {
             val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.titleText)?.text == "第20课" }
             assertTrue("${SignedIn.box(row)} in ${SignedIn.box(list)}", SignedIn.box(list).contains(SignedIn.box(row))) // shown whole
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920, at which the app's own layouts run too
+    fun aFingerOnAStartCardsReminderSwitchBringsTheCalendarPermissionTip() {
+        TestBackend.grantCamp(server, "13800006903", 503L)
+        val page = readingCourses("13800006903", "6")
+        SignedIn.waitFor { page.recyclerView.findViewById<View>(R.id.remindSwitch) != null } // the start card of camp 503
+        val activity = page.root.context as FragmentActivity
+        SignedIn.layOut(activity)
+        val switch = page.recyclerView.findViewById<View>(R.id.remindSwitch)
+        assertTrue(switch.isShown && SignedIn.inWindow(SignedIn.box(switch)))
+        SignedIn.freshTap()
+        SignedIn.fingerTap(switch)
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("PermissionCalendarDialog")?.isAdded == true)
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.Navigator
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
+import com.ximalaya.qiqi.android.container.navigation.mine.QrCodeScanActivity
 import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.qiqi.android.network.UrlConfig
 import org.junit.Assert.assertEquals
@@ -68,7 +69,7 @@ class RedemptionCodeActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    fun theActivatePageInTabModeShowsTheScanTabsTitle() {
+    fun theScanTabShowsTheDataSetsPageAndAFingerOnScanActivateStartsTheScan() {
         val server = LocalServer.startForApp()
         TestBackend.withConfigItem(server, "AppVersion", "QMMutilRedeemCourseStyle", "1") {
             SignedIn.agreed() // the configuration center loads the tab mode
@@ -77,12 +78,19 @@ class RedemptionCodeActivityTest {
             val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
             SchemaController.openUrl(from, "qimiaoenglish://mainapp/open_activate_page")
             val activity = Robolectric.buildActivity(RedemptionCodeActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
-            SignedIn.layOut(activity)
-            ShadowLooper.idleMainLooper()
             val title = activity.findViewById<TextView>(R.id.title_text_scroll_card)
+            SignedIn.waitFor { title.text.toString() == "扫码激活绘本课" } // the data set's title
+            SignedIn.layOut(activity)
             val tabs = SignedIn.box(activity.findViewById(R.id.tab_layout_tab_pager))
             assertTrue(title.isShown && android.graphics.Rect(0, tabs.bottom, 1080, 1920).contains(SignedIn.box(title))) // under the tabs, in the window
-            assertEquals("扫码激活课程", title.text.toString())
+            val banners = activity.findViewById<ViewGroup>(R.id.layout_container)
+            assertEquals(listOf(true, false), (0 until banners.childCount).map { banners.getChildAt(it).hasOnClickListeners() }) // with and without a jump link
+            val scan = activity.findViewById<View>(R.id.footer_layout_scroll_card)
+            assertTrue(ArrayList<View>().also { scan.findViewsWithText(it, "扫码激活", View.FIND_VIEWS_WITH_TEXT) }.single().isShown)
+            assertTrue((0 until banners.childCount).map { SignedIn.box(banners.getChildAt(it)) }.plus(SignedIn.box(scan)).all { !it.isEmpty && SignedIn.inWindow(it) }) // one under another
+            SignedIn.freshTap()
+            SignedIn.fingerTap(scan)
+            assertEquals(QrCodeScanActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
         } finally {
             TestBackend.withConfigItem(server, "AppVersion", "QMMutilRedeemCourseStyle", "0") {
                 SignedIn.nextStart() // the next start turns the tab mode off again, as the other tests have it
