@@ -63,16 +63,20 @@ final class AppRoutes {
             return ok(Map.of("newPayStatus", "1", "payStatus", "1", "userPayStatus", "1", "swkdOrderStatus", "0", "weiqiPayStatus", "0"));
         });
         r.put("/user/deduceUserByOrder", req -> {
-            JsonObject none = new JsonObject();
+            JsonObject out = new JsonObject();
             for (String k : new String[]{"hasBuyOldCamp", "hasBuyNewCamp", "hasBuyNewLongCamp", "hasBuyNewNotLongCamp",
                     "hasBuyThreeCamp", "hasBuyThreeOneCamp", "hasBuyFourCamp", "hasThreeLongCampOrder",
                     "hasThreeExperienceCampOrder", "hasFourLongCampOrder", "hasFourExperienceCampOrder"}) {
-                none.addProperty(k, false);
+                out.addProperty(k, false);
             }
-            none.addProperty("oldSalePageUrl", req.base + "/gatekeeper/xmkp-ort-h5/campSale"); // one of the pages
-            JsonObject u = req.user();
-            none.addProperty("hasBuyOldCamp", u.has("camps") && !u.getAsJsonArray("camps").isEmpty()); // the camps the user owns
-            return ok(none);
+            out.addProperty("oldSalePageUrl", req.base + "/gatekeeper/xmkp-ort-h5/campSale"); // one of the pages
+            JsonObject u = req.user(), flags = store.data.getAsJsonObject("campKinds");
+            for (JsonElement c : store.data.getAsJsonArray("courses")) { // the flags of the kinds of the camps the user owns
+                if (Lessons.owns(u, c.getAsJsonObject())) {
+                    c.getAsJsonObject().getAsJsonArray("kinds").forEach(k -> flags.getAsJsonArray(k.getAsString()).forEach(f -> out.addProperty(f.getAsString(), true)));
+                }
+            }
+            return ok(out);
         });
         r.put("/benifit/queryBenefitByBusTypes", req -> {
             JsonArray out = new JsonArray();

@@ -71,8 +71,7 @@ final class Lessons {
                     continue;
                 }
                 boolean free = l.has("free") && l.get("free").getAsBoolean();
-                JsonObject o = new JsonObject();
-                o.add("lessonId", l.get("lessonId"));
+                JsonObject o = l.deepCopy(); // the entry's own fields (todayStudyLimit, ...), the computed ones over them
                 o.add("lessonTitle", l.get("title"));
                 o.add("lessonLevel", l.get("level"));
                 o.add("lessonCoverUrl", c.get("coverUrl"));
@@ -162,7 +161,7 @@ final class Lessons {
             // lessons in one group.
             JsonObject level = level(store, req.param("lessonLevel"));
             JsonArray lessons = levelLessons(store, req.user(), level);
-            JsonObject group = new JsonObject();
+            JsonObject group = level.deepCopy(); // the level's own fields (readPrepare, ...), the computed ones over them
             group.add("groupId", level.get("level"));
             group.add("unitName", level.get("levelName"));
             group.add("lessons", lessons);

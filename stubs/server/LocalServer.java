@@ -314,7 +314,7 @@ public final class LocalServer {
         }
     }
 
-    /** Turns the data set's /media/ paths into URLs of this server, as the client sees it. */
+    /** Turns the data set's /media/ and /gatekeeper/ (page) paths into URLs of this server, as the client sees it. */
     private static JsonElement withBase(JsonElement e, String base) {
         if (e == null || e.isJsonNull()) {
             return e;
@@ -330,7 +330,7 @@ public final class LocalServer {
             return a;
         }
         JsonPrimitive p = e.getAsJsonPrimitive();
-        return p.isString() && p.getAsString().startsWith("/media/") ? new JsonPrimitive(base + p.getAsString()) : p;
+        return p.isString() && p.getAsString().matches("/(media|gatekeeper)/.*") ? new JsonPrimitive(base + p.getAsString()) : p;
     }
 
     /** The gateway's envelope as ResponseInfo, DataResponse and BaseResponse read it. */

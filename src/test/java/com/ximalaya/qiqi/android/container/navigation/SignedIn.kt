@@ -196,6 +196,10 @@ object SignedIn {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The course engine's launch guard (one launch a second) keeps the last launch's time of any test (each with its own fake clock): the next launch is let through. */
+    fun freshLaunch() = com.ximalaya.ting.kid.cocos.ORT::class.java.getDeclaredField("lastLaunchTime")
+        .apply { isAccessible = true }.setLong(null, android.os.SystemClock.elapsedRealtime() - 1000)
+
     /** The tap guard's last tap time is shared by all tests (each with its own fake clock): a test's first tap starts afresh. */
     fun freshTap() {
         com.talreto.common.android.lib.util.UtilFastClick::class.java.getDeclaredField("lastClickTime")

@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.container.navigation.extend.group
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,9 +15,12 @@ import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseActivity
 import com.ximalaya.qiqi.android.container.navigation.extend.land.BreakThroughLandActivity
 import com.ximalaya.qiqi.android.container.navigation.mine.LevelActivity
+import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.model.info.GameLessonBean
+import com.ximalaya.ting.android.xmccmanager.XMCCManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -25,9 +29,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.vallefen.javascript.AppActivity
 import server.LocalServer
+import server.TestBackend
 
-/** The reading course's lesson route (version 3): the backend's lessons of the level, a paid lesson locked for an unpaid user, and the study guide for a user the backend marks. */
+/** The reading course's lesson route (version 3): the backend's lessons of the level, a paid lesson locked for an unpaid user, an owned one starting the course engine, and the study guide for a user the backend marks. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class CourseGroupTest {
@@ -75,6 +81,24 @@ class CourseGroupTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aFingerOnAnOwnersLessonStartsTheCourseEngine() {
+        TestBackend.grantCamp(server, "13800007901", 501L) // no user of the data set owns a camp
+        SignedIn.user(server, "13800007901")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        Navigator.toBckLessonList(host, null)
+        val activity = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val list = findList(activity.supportFragmentManager.fragments.first { it is BreakThroughLandGroupFragment }.requireView())!!
+        SignedIn.waitFor { (list.adapter as BreakThroughLandGroupAdapter).data.any { it.itemType == 0 } && StoreManager.deduceUserByOrderRet().value?.hasBuyThreeCamp == true }
+        list.scrollToPosition((list.adapter as BreakThroughLandGroupAdapter).data.indexOfFirst { (it.data as? GameLessonBean)?.lessonId == "7002" })
+        SignedIn.layOut(activity)
+        SignedIn.freshTap()
+        SignedIn.freshLaunch()
+        SignedIn.fingerTap((0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvTitle).text == "认识字母 B" })
+        assertCourseEngineStarts(activity)
+    }
+
+    @Test
     fun aUserTheBackendMarksGetsTheStudyGuide() {
         TriggerManager.clear()
         TriggerManager.setTriggerCallbackConditionNum(0) // no pop-up condition left over from other tests
@@ -118,6 +142,16 @@ class CourseGroupTest {
         SignedIn.fingerTap(activity.findViewById(R.id.footer))
         assertEquals(LevelActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
     }
+}
+
+/** The screen that [from] opened last (itself or through the app) is the course engine's, and its engine starts on the English lessons' package. */
+internal fun assertCourseEngineStarts(from: Activity) {
+    val started = shadowOf(from).nextStartedActivity ?: shadowOf(from.application).nextStartedActivity
+    val course = Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(AppActivity::class.java), started).setup().get()
+    val error = { course.supportFragmentManager.findFragmentByTag("ort_error_dialog") } // 加载失败 / 稍后再来 / 再试一次
+    SignedIn.waitFor { XMCCManager.getInstance().getHotUpdateVersion("QMEnglish") != null || error() != null }
+    assertNull(error())
+    assertEquals("1.0.0", XMCCManager.getInstance().getHotUpdateVersion("QMEnglish"))
 }
 
 /** The shown words of each card of the list lie apart, none over another. */

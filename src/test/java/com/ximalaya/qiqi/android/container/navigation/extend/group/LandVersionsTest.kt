@@ -3,14 +3,18 @@ package com.ximalaya.qiqi.android.container.navigation.extend.group
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.Navigator
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.container.navigation.extend.land.BreakThroughLandActivity
+import com.ximalaya.qiqi.android.container.navigation.extend.land.WebViewLandActivity
 import com.ximalaya.qiqi.android.container.navigation.mine.LevelActivity
+import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.model.info.GameLessonBean
+import com.talreto.common.android.lib.network.QHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.LocalServer
+import server.TestBackend
 
 /** The reading course's ranked (3.1) and extra (4) lesson routes open their own pages, each listing the level's lessons with only the free one open. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,9 +73,9 @@ class LandVersionsTest {
         }
     }
 
-    /** The land screen of this version, opened by its lesson route and laid out. */
-    private fun landScreen(version: String): BreakThroughLandActivity {
-        SignedIn.user(server, "13800000001")
+    /** The land screen of this version, opened by its lesson route for the user of this mobile and laid out. */
+    private fun landScreen(version: String, mobile: String = "13800000001"): BreakThroughLandActivity {
+        SignedIn.user(server, mobile)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         Navigator.toBckLessonList(host, Bundle().apply { putString("bckVersion", version) })
         val activity = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
@@ -95,5 +100,30 @@ class LandVersionsTest {
         val activity = landScreen("2")
         SignedIn.fingerTap(activity.findViewById(R.id.footer))
         assertEquals(LevelActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aFingerOnAnOwnersLessonOfVersion4StartsTheCourseEngine() {
+        TestBackend.grantCamp(server, "13800007902", 501L) // no user of the data set owns a camp
+        val activity = landScreen("4", "13800007902")
+        SignedIn.waitFor { StoreManager.deduceUserByOrderRet().value?.hasBuyFourCamp == true }
+        val list = findList(activity.window.decorView)!!
+        list.scrollToPosition((list.adapter as BreakThroughLandGroupAdapter).data.indexOfFirst { (it.data as? GameLessonBean)?.lessonId == "7002" })
+        SignedIn.layOut(activity)
+        SignedIn.freshLaunch()
+        SignedIn.fingerTap((0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvTitle).text == "认识字母 B" })
+        assertCourseEngineStarts(activity)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aFingerOnThePreparationTaskOfVersion31OpensItsLandPage() {
+        val activity = landScreen("31")
+        val list = findList(activity.window.decorView)!!
+        SignedIn.fingerTap((0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.clTaskCard) }.first { it.hasOnClickListeners() })
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(WebViewLandActivity::class.java.name, next.component!!.className)
+        assertTrue(QHttpClient.getSync(next.getStringExtra("url")!!, null)!!.body!!.string().contains("<title>准备任务</title>"))
     }
 }
