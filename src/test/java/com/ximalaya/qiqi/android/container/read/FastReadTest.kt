@@ -81,6 +81,7 @@ class FastReadTest {
             SignedIn.waitFor { next in asked }
         }
         assertTrue("$asked", next in asked)
+        await("the next unit's books") { adapter.data.mapNotNull { (it.dataBean as? FastReadBean)?.bookName }.takeIf { "三只小猪" in it } }
     }
 
     @Test
