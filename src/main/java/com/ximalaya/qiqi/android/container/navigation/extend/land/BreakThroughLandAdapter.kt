@@ -48,7 +48,7 @@ class BreakThroughLandAdapter(
 
     init {
         addItemType(0, R.layout.layout_break_through_item_land)
-        addChildClickViewIds(R.id.item_root)
+        addChildClickViewIds(R.id.itemContainer)
         // The longest side is used so item width is the same in either orientation. Example: a
         // 2400 px side gives 480 on a phone (0.2) and 552 on a tablet (0.23).
         val screenLongestSide = max(UtilScreen.screenWidth, UtilScreen.screenHeight)

@@ -10,6 +10,7 @@ import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.Navigator
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.container.navigation.extend.land.BreakThroughLandActivity
+import com.ximalaya.qiqi.android.container.navigation.extend.land.BreakThroughLandAdapter
 import com.ximalaya.qiqi.android.container.navigation.extend.land.WebViewLandActivity
 import com.ximalaya.qiqi.android.container.navigation.mine.LevelActivity
 import com.ximalaya.qiqi.android.model.StoreManager
@@ -48,9 +49,9 @@ class LandVersionsTest {
         SignedIn.freshTap()
     }
 
-    private fun findList(view: View): RecyclerView? = when {
-        view is RecyclerView && view.adapter is BreakThroughLandGroupAdapter -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
+    private fun findList(view: View, adapter: Class<*> = BreakThroughLandGroupAdapter::class.java): RecyclerView? = when {
+        view is RecyclerView && adapter.isInstance(view.adapter) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it), adapter) }
         else -> null
     }
 
@@ -113,6 +114,22 @@ class LandVersionsTest {
         SignedIn.layOut(activity)
         SignedIn.freshLaunch()
         SignedIn.fingerTap((0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvTitle).text == "认识字母 B" })
+        assertCourseEngineStarts(activity)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aFingerOnAnOwnersLessonOfVersion2StartsTheCourseEngine() {
+        TestBackend.grantCamp(server, "13800007903", 501L)
+        val activity = landScreen("2", "13800007903")
+        SignedIn.waitFor { StoreManager.deduceUserByOrderRet().value?.hasBuyNewCamp == true }
+        val list = findList(activity.window.decorView, BreakThroughLandAdapter::class.java)!!
+        val at = (list.adapter as BreakThroughLandAdapter).data.indexOfFirst { (it.data as? GameLessonBean)?.lessonId == "7002" }
+        list.scrollToPosition(at)
+        SignedIn.layOut(activity)
+        SignedIn.freshLaunch()
+        SignedIn.fingerTap(list.findViewHolderForAdapterPosition(at)!!.itemView)
+        SignedIn.waitFor { shadowOf(activity.application).peekNextStartedActivity() != null } // after the backend's may-study answer
         assertCourseEngineStarts(activity)
     }
 
