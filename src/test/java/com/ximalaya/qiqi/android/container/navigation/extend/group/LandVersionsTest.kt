@@ -117,20 +117,33 @@ class LandVersionsTest {
         assertCourseEngineStarts(activity)
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
-    fun aFingerOnAnOwnersLessonOfVersion2StartsTheCourseEngine() {
-        TestBackend.grantCamp(server, "13800007903", 501L)
-        val activity = landScreen("2", "13800007903")
-        SignedIn.waitFor { StoreManager.deduceUserByOrderRet().value?.hasBuyNewCamp == true }
+    /** The land screen of version 2 for the user of this mobile, with a finger on its lesson 认识字母 B (7002). */
+    private fun tapVersion2Lesson(mobile: String): BreakThroughLandActivity {
+        val activity = landScreen("2", mobile)
+        SignedIn.waitFor { StoreManager.deduceUserByOrderRet().value != null }
         val list = findList(activity.window.decorView, BreakThroughLandAdapter::class.java)!!
         val at = (list.adapter as BreakThroughLandAdapter).data.indexOfFirst { (it.data as? GameLessonBean)?.lessonId == "7002" }
         list.scrollToPosition(at)
         SignedIn.layOut(activity)
         SignedIn.freshLaunch()
         SignedIn.fingerTap(list.findViewHolderForAdapterPosition(at)!!.itemView)
+        return activity
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aFingerOnAnOwnersLessonOfVersion2StartsTheCourseEngine() {
+        TestBackend.grantCamp(server, "13800007903", 501L)
+        val activity = tapVersion2Lesson("13800007903")
         SignedIn.waitFor { shadowOf(activity.application).peekNextStartedActivity() != null } // after the backend's may-study answer
         assertCourseEngineStarts(activity)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aFingerOnALessonOfVersion2OpensThePurchasePageForAUserWithoutTheCamp() {
+        val next = shadowOf(tapVersion2Lesson("13800000001")).nextStartedActivity
+        assertTrue(next.getStringExtra("URL")!!.endsWith("/media/purchase.html"))
     }
 
     @Test
