@@ -226,14 +226,6 @@ final class Lessons {
             return ok(Map.of("obtainRes", true, "skipUrl", "qimiaoenglish://mainapp/album_detail?albumId=" + code.get("albumId").getAsString()));
         });
         // the scan tab's page (activateCourse): the data set's title, guide picture and buy banners (a jump link is a page of this server)
-        r.put("/physicalBooks/activateCourse", req -> {
-            JsonObject out = store.data.getAsJsonObject("activateCourse").deepCopy();
-            out.getAsJsonArray("buyBannerVOs").forEach(b -> {
-                if (b.getAsJsonObject().has("jumpUrl")) {
-                    b.getAsJsonObject().addProperty("jumpUrl", req.base + b.getAsJsonObject().get("jumpUrl").getAsString());
-                }
-            });
-            return ok(out);
-        });
+        r.put("/physicalBooks/activateCourse", req -> ok(store.data.get("activateCourse")));
     }
 }
