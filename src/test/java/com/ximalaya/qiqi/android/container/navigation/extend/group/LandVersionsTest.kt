@@ -3,18 +3,20 @@ package com.ximalaya.qiqi.android.container.navigation.extend.group
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.Navigator
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
+import com.ximalaya.qiqi.android.container.navigation.extend.ExtendItem
 import com.ximalaya.qiqi.android.container.navigation.extend.land.BreakThroughLandActivity
 import com.ximalaya.qiqi.android.container.navigation.extend.land.BreakThroughLandAdapter
 import com.ximalaya.qiqi.android.container.navigation.extend.land.WebViewLandActivity
 import com.ximalaya.qiqi.android.container.navigation.mine.LevelActivity
 import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.model.info.GameLessonBean
+import com.ximalaya.qiqi.android.model.info.UserStatusInfo
 import com.talreto.common.android.lib.network.QHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -107,22 +109,15 @@ class LandVersionsTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
     fun aFingerOnAnOwnersLessonOfVersion4StartsTheCourseEngine() {
         TestBackend.grantCamp(server, "13800007902", 501L) // no user of the data set owns a camp
-        val activity = landScreen("4", "13800007902")
-        SignedIn.waitFor { StoreManager.deduceUserByOrderRet().value?.hasBuyFourCamp == true }
-        val list = findList(activity.window.decorView)!!
-        list.scrollToPosition((list.adapter as BreakThroughLandGroupAdapter).data.indexOfFirst { (it.data as? GameLessonBean)?.lessonId == "7002" })
-        SignedIn.layOut(activity)
-        SignedIn.freshLaunch()
-        SignedIn.fingerTap((0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvTitle).text == "认识字母 B" })
-        assertCourseEngineStarts(activity)
+        assertCourseEngineStarts(tapLesson("4", "13800007902") { it.hasBuyFourCamp == true })
     }
 
-    /** The land screen of version 2 for the user of this mobile, with a finger on its lesson 认识字母 B (7002). */
-    private fun tapVersion2Lesson(mobile: String): BreakThroughLandActivity {
-        val activity = landScreen("2", mobile)
-        SignedIn.waitFor { StoreManager.deduceUserByOrderRet().value != null }
-        val list = findList(activity.window.decorView, BreakThroughLandAdapter::class.java)!!
-        val at = (list.adapter as BreakThroughLandAdapter).data.indexOfFirst { (it.data as? GameLessonBean)?.lessonId == "7002" }
+    /** The land screen of this version for the user of this mobile, once its order answer is [ordered], with a finger on its lesson 认识字母 B (7002). */
+    private fun tapLesson(version: String, mobile: String, ordered: (UserStatusInfo) -> Boolean = { true }): BreakThroughLandActivity {
+        val activity = landScreen(version, mobile)
+        SignedIn.waitFor { StoreManager.deduceUserByOrderRet().value?.let(ordered) == true }
+        val list = findList(activity.window.decorView, if (version == "2") BreakThroughLandAdapter::class.java else BreakThroughLandGroupAdapter::class.java)!!
+        val at = (list.adapter as BaseMultiItemQuickAdapter<*, *>).data.indexOfFirst { ((it as ExtendItem).data as? GameLessonBean)?.lessonId == "7002" }
         list.scrollToPosition(at)
         SignedIn.layOut(activity)
         SignedIn.freshLaunch()
@@ -134,7 +129,7 @@ class LandVersionsTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
     fun aFingerOnAnOwnersLessonOfVersion2StartsTheCourseEngine() {
         TestBackend.grantCamp(server, "13800007903", 501L)
-        val activity = tapVersion2Lesson("13800007903")
+        val activity = tapLesson("2", "13800007903") { it.hasBuyNewCamp == true }
         SignedIn.waitFor { shadowOf(activity.application).peekNextStartedActivity() != null } // after the backend's may-study answer
         assertCourseEngineStarts(activity)
     }
@@ -142,7 +137,7 @@ class LandVersionsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
     fun aFingerOnALessonOfVersion2OpensThePurchasePageForAUserWithoutTheCamp() {
-        val next = shadowOf(tapVersion2Lesson("13800000001")).nextStartedActivity
+        val next = shadowOf(tapLesson("2", "13800000001")).nextStartedActivity
         assertTrue(next.getStringExtra("URL")!!.endsWith("/media/purchase.html"))
     }
 
