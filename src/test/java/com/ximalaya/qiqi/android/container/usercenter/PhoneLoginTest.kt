@@ -3,6 +3,7 @@ package com.ximalaya.qiqi.android.container.usercenter
 import com.ximalaya.qiqi.android.container.await
 import android.app.Activity
 import android.widget.EditText
+import android.widget.ImageView
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.navigation.NavigationActivity
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
@@ -77,10 +78,13 @@ class PhoneLoginTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text's lines as tall as on the device
     fun theAgreementTapAreaLiesOnTheAgreementText() {
         MainApplication.appAccess.session().setAgreed()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         SignedIn.layOut(login)
         assertTrue(SignedIn.box(login.findViewById(R.id.leg_tv)).contains(SignedIn.box(login.findViewById(R.id.divider))))
+        SignedIn.fingerTap(login.findViewById(R.id.divider)) // a finger on 登录即代表同意 ticks the agreement
+        assertEquals(R.drawable.icon_qiqi_check, shadowOf(login.findViewById<ImageView>(R.id.back_image).drawable).createdFromResId)
     }
 }
