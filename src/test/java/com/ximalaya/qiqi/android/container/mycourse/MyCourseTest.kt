@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -123,6 +124,8 @@ class MyCourseTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as on the device
     fun aUserWithNoCampSeesItsWordsAndTheButtonOpensTheSalePage() {
         SignedIn.user(server, "13800000007")
         val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -133,7 +136,7 @@ class MyCourseTest {
         SignedIn.layOut(activity)
         val words = ArrayList<View>().also { page.loadAboutNewCamp.findViewsWithText(it, "还没有购买课程", View.FIND_VIEWS_WITH_TEXT) }.single()
         assertEquals("购买课程", (page.pleaseBtn as TextView).text.toString())
-        for (v in listOf(words, page.pleaseBtn)) { // shown whole on the screen laid out at its size
+        for (v in listOf(words, page.pleaseBtn, page.loadAboutNewCamp)) { // shown whole on the screen laid out at its size
             val at = IntArray(2).also { v.getLocationInWindow(it) }
             assertTrue("${v.isShown} ${at.toList()} ${v.width}x${v.height}",
                 v.isShown && v.width > 0 && v.height > 0 && at[0] >= 0 && at[1] >= 0 && at[0] + v.width <= 1080 && at[1] + v.height <= 1920)
@@ -177,6 +180,7 @@ class MyCourseTest {
         SignedIn.waitFor { titles(page) == listOf("数字歌", "动物朋友") }
         assertEquals(listOf("数字歌", "动物朋友"), titles(page))
         assertEquals("S2", label.text.toString())
+        assertTrue("${SignedIn.box(page.recyclerView)}", SignedIn.box(page.recyclerView).top < 300) // right below the level bar
     }
 
     @Test
