@@ -16,6 +16,7 @@ import com.talreto.common.android.lib.widget.CommonDialog
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.navigation.NavigationActivity
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
+import com.ximalaya.qiqi.android.model.Store
 import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.network.CommonServices
 import io.flutter.plugin.common.JSONMethodCodec
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper
 import com.yalantis.ucrop.UCropActivity
 import java.io.File
 import server.LocalServer
+import server.TestBackend
 
 /** The mine tab's screens: the user info page edits the nickname and the avatar (picked, cropped, uploaded) on the backend; the lesson settings save the read-aloud switch. */
 @RunWith(RobolectricTestRunner::class)
@@ -141,8 +143,11 @@ class MineScreensTest {
     fun theLessonSettingsSaveTheReadAloudSwitch() {
         SignedIn.user(server, "13800000001")
         val first = Robolectric.buildActivity(LessonSettingActivity::class.java).setup().get()
-        val switch = SettingsSwitchBinding.bind(first.supportFragmentManager.fragments.first { it is LessonSettingFragment }.requireView()).fourthSwitch
+        val settings = SettingsSwitchBinding.bind(first.supportFragmentManager.fragments.first { it is LessonSettingFragment }.requireView())
+        val switch = settings.fourthSwitch
         SignedIn.waitFor(20) { false }
+        SignedIn.waitFor { !settings.secondSection.isShown } // no camp: no picture-book version row
+        assertFalse(settings.secondSection.isShown)
         assertFalse(switch.isChecked)
         switch.isChecked = true
         SignedIn.waitFor(20) { false }
@@ -210,12 +215,15 @@ class MineScreensTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun aFingerReachesEachLessonSettingsRowAndSwitch() {
-        SignedIn.user(server, "13800000003")
+        TestBackend.grantCamp(server, "13800008306", 501L) // a camp of every version: the version row shows
+        SignedIn.user(server, "13800008306")
+        Store.Config.curHuiBenVersion = 1 // the chosen version, whose name the row shows
         val page = Robolectric.buildActivity(LessonSettingActivity::class.java).setup().get()
         val settings = SettingsSwitchBinding.bind(page.supportFragmentManager.fragments.first { it is LessonSettingFragment }.requireView())
         SignedIn.waitFor(20) { false }
         SignedIn.layOut(page)
         SignedIn.freshTap()
+        assertTrue(SignedIn.box(settings.secondSection).contains(SignedIn.box(settings.titleText))) // the chosen version's name on its row
         SignedIn.fingerTap(settings.secondSection) // the picture-book version
         assertEquals(ChooseHuiBenVersionActivity::class.java.name, shadowOf(page).nextStartedActivity?.component?.className)
         for (switch in listOf(settings.thirdSwitch, settings.fourthSwitch)) { // sitting posture, forced reading
