@@ -79,8 +79,8 @@ final class Lessons {
                 o.add("campId", c.get("campId"));
                 o.add("semesterId", l.get("semesterRef"));
                 o.addProperty("purchased", bought);
-                o.addProperty("unLocked", bought || free);
-                o.addProperty("started", true);
+                o.addProperty("unLocked", l.has("unLocked") ? l.get("unLocked").getAsBoolean() : bought || free); // the entry's own, else computed
+                o.addProperty("started", !l.has("started") || l.get("started").getAsBoolean());
                 o.addProperty("tryListening", !bought && free);
                 lessons.add(o);
             }
@@ -169,7 +169,7 @@ final class Lessons {
             group.add("groupId", level.get("level"));
             group.add("unitName", level.get("levelName"));
             group.add("lessons", lessons);
-            JsonObject out = new JsonObject();
+            JsonObject out = level.deepCopy(); // the level's page-level fields (presale, ...), the computed ones over them
             out.add("level", level.get("level"));
             out.add("lessonLevel", level.get("level"));
             out.add("lessonLevelName", level.get("levelName"));

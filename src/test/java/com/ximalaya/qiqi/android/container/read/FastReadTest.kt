@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.albera.xmdisney.module.XMCocosBridgeActivity
 import com.albera.xmdisney.module.activity.CocosFastReadActivity
 import com.albera.xmdisney.module.view.LoadingViewFastRead
+import com.talreto.common.android.lib.network.QHttpClient
 import com.talreto.common.android.lib.widget.CommonDialog
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
@@ -58,6 +59,7 @@ class FastReadTest {
         SignedIn.fingerTap(shelf.findViewById(R.id.second_container)) // the level control
         val level = shadowOf(shelf).nextStartedActivity
         assertTrue(level.getStringExtra("url")!!.contains("/gatekeeper/xmkp-swkd-h5/level"))
+        assertEquals(200, QHttpClient.getSync(level.getStringExtra("url")!!, null)!!.code) // a page of the backend
         Robolectric.buildActivity(WebViewLandActivity::class.java, level).setup().visible() // opens without a throw
     }
 

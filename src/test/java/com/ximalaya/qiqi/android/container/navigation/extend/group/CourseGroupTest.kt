@@ -77,7 +77,7 @@ class CourseGroupTest {
         adapter.onCourseClickListener(lessons[1]) // a tap on the locked lesson's card
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(CourseActivity::class.java.name, next.component!!.className)
-        assertTrue(next.getStringExtra("URL")!!.endsWith("/media/purchase.html"))
+        assertTrue(next.getStringExtra("URL")!!.endsWith("/gatekeeper/xmkp-ort-h5/campSale"))
     }
 
     @Test

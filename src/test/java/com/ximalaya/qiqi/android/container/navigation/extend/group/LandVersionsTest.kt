@@ -3,6 +3,7 @@ package com.ximalaya.qiqi.android.container.navigation.extend.group
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import server.LocalServer
 import server.TestBackend
 
@@ -112,12 +114,12 @@ class LandVersionsTest {
         assertCourseEngineStarts(tapLesson("4", "13800007902") { it.hasBuyFourCamp == true })
     }
 
-    /** The land screen of this version for the user of this mobile, once its order answer is [ordered], with a finger on its lesson 认识字母 B (7002). */
-    private fun tapLesson(version: String, mobile: String, ordered: (UserStatusInfo) -> Boolean = { true }): BreakThroughLandActivity {
+    /** The land screen of this version for the user of this mobile, once its order answer is [ordered], with a finger on its [lesson], by default 认识字母 B (7002). */
+    private fun tapLesson(version: String, mobile: String, lesson: String = "7002", ordered: (UserStatusInfo) -> Boolean = { true }): BreakThroughLandActivity {
         val activity = landScreen(version, mobile)
         SignedIn.waitFor { StoreManager.deduceUserByOrderRet().value?.let(ordered) == true }
         val list = findList(activity.window.decorView, if (version == "2") BreakThroughLandAdapter::class.java else BreakThroughLandGroupAdapter::class.java)!!
-        val at = (list.adapter as BaseMultiItemQuickAdapter<*, *>).data.indexOfFirst { ((it as ExtendItem).data as? GameLessonBean)?.lessonId == "7002" }
+        val at = (list.adapter as BaseMultiItemQuickAdapter<*, *>).data.indexOfFirst { ((it as ExtendItem).data as? GameLessonBean)?.lessonId == lesson }
         list.scrollToPosition(at)
         SignedIn.layOut(activity)
         SignedIn.freshLaunch()
@@ -138,7 +140,7 @@ class LandVersionsTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
     fun aFingerOnALessonOfVersion2OpensThePurchasePageForAUserWithoutTheCamp() {
         val next = shadowOf(tapLesson("2", "13800000001")).nextStartedActivity
-        assertTrue(next.getStringExtra("URL")!!.endsWith("/media/purchase.html"))
+        assertTrue(QHttpClient.getSync(next.getStringExtra("URL")!!, null)!!.body!!.string().contains("<title>购买课程</title>")) // the backend's sale page
     }
 
     @Test
@@ -150,5 +152,15 @@ class LandVersionsTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(WebViewLandActivity::class.java.name, next.component!!.className)
         assertTrue(QHttpClient.getSync(next.getStringExtra("url")!!, null)!!.body!!.string().contains("<title>准备任务</title>"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun version31ShowsTheLevelsCountdownAndAFingerOnANotStartedLessonSaysSo() {
+        TestBackend.grantCamp(server, "13800007904", 501L)
+        val activity = tapLesson("31", "13800007904", "7001") { it.hasBuyThreeOneCamp == true }
+        assertEquals("课程尚未开始", ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.findViewById<View>(R.id.countdownLayout).isShown)
+        assertEquals("3天后开课", activity.findViewById<TextView>(R.id.countdownTv).text.toString())
     }
 }

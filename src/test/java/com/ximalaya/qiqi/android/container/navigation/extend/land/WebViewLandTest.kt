@@ -1,6 +1,7 @@
 package com.ximalaya.qiqi.android.container.navigation.extend.land
 
 import androidx.fragment.app.FragmentActivity
+import com.talreto.common.android.lib.network.QHttpClient
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.network.SchemaController
@@ -46,6 +47,7 @@ class WebViewLandTest {
             ShadowLooper.idleMainLooper()
             val fragment = activity.supportFragmentManager.findFragmentById(R.id.frag_container) as CocosWebViewLandFragment
             assertEquals(intent.getStringExtra("arg_url"), shadowOf(fragment.webView.view as android.webkit.WebView).lastLoadedUrl)
+            assertEquals(200, QHttpClient.getSync(intent.getStringExtra("arg_url")!!, null)!!.code) // a page of the backend
         }
     }
 }
