@@ -3,6 +3,8 @@ package com.ximalaya.qiqi.android.container.navigation.extend.group
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -16,6 +18,7 @@ import com.ximalaya.qiqi.android.container.navigation.extend.land.WebViewLandAct
 import com.ximalaya.qiqi.android.container.navigation.mine.LevelActivity
 import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.model.info.GameLessonBean
+import com.ximalaya.qiqi.android.model.info.TaskEntranceBean
 import com.ximalaya.qiqi.android.model.info.UserStatusInfo
 import com.talreto.common.android.lib.network.QHttpClient
 import org.junit.After
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import server.LocalServer
 import server.TestBackend
 
@@ -112,12 +116,12 @@ class LandVersionsTest {
         assertCourseEngineStarts(tapLesson("4", "13800007902") { it.hasBuyFourCamp == true })
     }
 
-    /** The land screen of this version for the user of this mobile, once its order answer is [ordered], with a finger on its lesson 认识字母 B (7002). */
-    private fun tapLesson(version: String, mobile: String, ordered: (UserStatusInfo) -> Boolean = { true }): BreakThroughLandActivity {
+    /** The land screen of this version for the user of this mobile, once its order answer is [ordered], with a finger on its [lesson] (认识字母 B, 7002, unless named). */
+    private fun tapLesson(version: String, mobile: String, lesson: String = "7002", ordered: (UserStatusInfo) -> Boolean = { true }): BreakThroughLandActivity {
         val activity = landScreen(version, mobile)
         SignedIn.waitFor { StoreManager.deduceUserByOrderRet().value?.let(ordered) == true }
         val list = findList(activity.window.decorView, if (version == "2") BreakThroughLandAdapter::class.java else BreakThroughLandGroupAdapter::class.java)!!
-        val at = (list.adapter as BaseMultiItemQuickAdapter<*, *>).data.indexOfFirst { ((it as ExtendItem).data as? GameLessonBean)?.lessonId == "7002" }
+        val at = (list.adapter as BaseMultiItemQuickAdapter<*, *>).data.indexOfFirst { ((it as ExtendItem).data as? GameLessonBean)?.lessonId == lesson }
         list.scrollToPosition(at)
         SignedIn.layOut(activity)
         SignedIn.freshLaunch()
@@ -150,5 +154,28 @@ class LandVersionsTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(WebViewLandActivity::class.java.name, next.component!!.className)
         assertTrue(QHttpClient.getSync(next.getStringExtra("url")!!, null)!!.body!!.string().contains("<title>准备任务</title>"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aFingerOnTodaysLimitedLessonOfVersion31ShowsTheNoticesWordsAndItsCardsWordsLieApart() {
+        TestBackend.grantCamp(server, "13800008322", 501L)
+        val activity = tapLesson("31", "13800008322", "7003") { it.hasBuyThreeOneCamp == true } // 颜色单词, today's limit reached
+        assertCardWordsApart(findList(activity.window.decorView)!!) // its title and 今日学习已达上限
+        val notice = activity.supportFragmentManager.findFragmentByTag("CommonDialog") as DialogFragment
+        assertEquals("今日学习已达上限", notice.requireView().findViewById<TextView>(R.id.message_text).text)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as wide as on the device
+    fun aTaskNameOfTwoLinesOnVersion31KeepsClearOfItsButton() {
+        val activity = landScreen("31")
+        val list = findList(activity.window.decorView)!!
+        val task = (list.adapter as BreakThroughLandGroupAdapter).data.first { it.itemType == 4 }
+        task.data = (task.data as TaskEntranceBean).let { it.copy(taskName = it.taskName!!.repeat(2)) } // a name of two lines (the data set has none)
+        list.adapter!!.notifyDataSetChanged()
+        SignedIn.layOut(activity)
+        assertCardWordsApart(list) // the name and 去完成
     }
 }
