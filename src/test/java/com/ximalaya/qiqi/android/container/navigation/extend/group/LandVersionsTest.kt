@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import server.LocalServer
 import server.TestBackend
@@ -61,6 +63,7 @@ class LandVersionsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as wide as on the device: the task's name takes two lines
     fun versions31And4ListTheLevelsLessons() {
         SignedIn.user(server, "13800000001")
         for ((version, page) in listOf("31" to BreakThroughLandGroupFragmentV31::class.java, "4" to BreakThroughLandGroupFragmentV4::class.java)) {
@@ -162,5 +165,15 @@ class LandVersionsTest {
         assertEquals("课程尚未开始", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.findViewById<View>(R.id.countdownLayout).isShown)
         assertEquals("3天后开课", activity.findViewById<TextView>(R.id.countdownTv).text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aFingerOnTodaysLimitedLessonOfVersion31ShowsTheNoticesWordsAndItsCardsWordsLieApart() {
+        TestBackend.grantCamp(server, "13800008322", 501L)
+        val activity = tapLesson("31", "13800008322", "7003") { it.hasBuyThreeOneCamp == true } // 颜色单词, today's limit reached
+        assertCardWordsApart(findList(activity.window.decorView)!!) // its title and 今日学习已达上限
+        val notice = activity.supportFragmentManager.findFragmentByTag("CommonDialog") as DialogFragment
+        assertEquals("今日学习已达上限", notice.requireView().findViewById<TextView>(R.id.message_text).text)
     }
 }
