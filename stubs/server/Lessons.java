@@ -79,8 +79,13 @@ final class Lessons {
                 o.add("campId", c.get("campId"));
                 o.add("semesterId", l.get("semesterRef"));
                 o.addProperty("purchased", bought);
-                o.addProperty("unLocked", l.has("unLocked") ? l.get("unLocked").getAsBoolean() : bought || free); // the entry's own, else computed
-                o.addProperty("started", !l.has("started") || l.get("started").getAsBoolean());
+                // an entry's own unLocked and started (copied above) stand; else computed
+                if (!l.has("unLocked")) {
+                    o.addProperty("unLocked", bought || free);
+                }
+                if (!l.has("started")) {
+                    o.addProperty("started", true);
+                }
                 o.addProperty("tryListening", !bought && free);
                 lessons.add(o);
             }

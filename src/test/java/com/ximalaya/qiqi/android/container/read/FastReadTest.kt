@@ -44,15 +44,22 @@ class FastReadTest {
         }
     }
 
+    /** The shelf of unit u1, opened by its app link, once the backend's books are in its list. */
+    private fun openShelf(): Pair<FastReadActivity, RecyclerView> {
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        assertTrue(SchemaController.handleJump(from, "qimiaoenglish://wireless/open_swkd?unitId=u1"))
+        val shelf = Robolectric.buildActivity(FastReadActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val list = shelf.findViewById<RecyclerView>(R.id.recycler_view_complex_panel)
+        await("the books") { (list.adapter as FastReadLandAdapter).data.takeIf { it.isNotEmpty() } }
+        return shelf to list
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun showsTheUnitsBooks() {
         MainApplication.appAccess.session().setAgreed()
-        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        assertTrue(SchemaController.handleJump(from, "qimiaoenglish://wireless/open_swkd?unitId=u1"))
-        val shelf = Robolectric.buildActivity(FastReadActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
-        val adapter = shelf.findViewById<RecyclerView>(R.id.recycler_view_complex_panel).adapter as FastReadLandAdapter
-        await("the books") { adapter.data.takeIf { it.isNotEmpty() } }
+        val (shelf, list) = openShelf()
+        val adapter = list.adapter as FastReadLandAdapter
         assertEquals(listOf(1, 0, 0, 1), adapter.data.map { it.itemType }) // cover, two books, next unit
         assertEquals(listOf("小猫钓鱼", "龟兔赛跑"), adapter.data.mapNotNull { (it.dataBean as? FastReadBean)?.bookName })
         SignedIn.layOut(shelf)
@@ -67,12 +74,8 @@ class FastReadTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun aFingerOnTheNextUnitAsksForItsBooks() {
         MainApplication.appAccess.session().setAgreed()
-        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        SchemaController.handleJump(from, "qimiaoenglish://wireless/open_swkd?unitId=u1")
-        val shelf = Robolectric.buildActivity(FastReadActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
-        val list = shelf.findViewById<RecyclerView>(R.id.recycler_view_complex_panel)
+        val (shelf, list) = openShelf()
         val adapter = list.adapter as FastReadLandAdapter
-        await("the books") { adapter.data.takeIf { it.isNotEmpty() } }
         val next = (adapter.data.last().dataBean as FastReadIntroduceBean).unitId!! // the backend's next unit
         list.scrollToPosition(adapter.data.size - 1)
         SignedIn.layOut(shelf)
@@ -96,12 +99,7 @@ class FastReadTest {
             // nor installed or its check answer kept by an earlier test (the MMKV shadow outlives a test)
             XMCCManager.getInstance().clearHotUpdateVersion("xm-base")
             XMCCManager.getInstance().removeConfigCache()
-            val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-            SchemaController.handleJump(from, "qimiaoenglish://wireless/open_swkd?unitId=u1")
-            val shelf = Robolectric.buildActivity(FastReadActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
-            val list = shelf.findViewById<RecyclerView>(R.id.recycler_view_complex_panel)
-            val adapter = list.adapter as FastReadLandAdapter
-            await("the books") { adapter.data.takeIf { it.isNotEmpty() } }
+            val (shelf, list) = openShelf()
             SignedIn.layOut(shelf)
             val book = list.findViewHolderForAdapterPosition(1)!!.itemView
             val name = SignedIn.box(book.findViewById(R.id.tv_book_name))
