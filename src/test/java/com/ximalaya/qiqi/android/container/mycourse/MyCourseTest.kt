@@ -176,10 +176,10 @@ class MyCourseTest {
         assertEquals(android.graphics.PixelFormat.OPAQUE, popup.background?.opacity) // its rows read over the page, not through it
         val levels = lists(popup).single()
         SignedIn.freshTap()
-        SignedIn.fingerTap((0 until levels.childCount).map { levels.getChildAt(it).findViewById<TextView>(R.id.level) }.first { it.text == "S2" })
+        SignedIn.fingerTap((0 until levels.childCount).map { levels.getChildAt(it).findViewById<TextView>(R.id.level) }.first { it.text == "2" })
         SignedIn.waitFor { titles(page) == listOf("数字歌", "动物朋友") }
         assertEquals(listOf("数字歌", "动物朋友"), titles(page))
-        assertEquals("S2", label.text.toString())
+        assertEquals("2", label.text.toString())
         assertTrue("${SignedIn.box(page.recyclerView)}", SignedIn.box(page.recyclerView).top < 300) // right below the level bar
     }
 

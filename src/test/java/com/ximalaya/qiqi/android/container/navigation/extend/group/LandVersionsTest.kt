@@ -16,10 +16,13 @@ import com.ximalaya.qiqi.android.container.navigation.extend.land.BreakThroughLa
 import com.ximalaya.qiqi.android.container.navigation.extend.land.BreakThroughLandAdapter
 import com.ximalaya.qiqi.android.container.navigation.extend.land.WebViewLandActivity
 import com.ximalaya.qiqi.android.container.navigation.mine.LevelActivity
+import com.ximalaya.qiqi.android.container.navigation.mine.LevelFragmentFlutter
 import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.model.info.GameLessonBean
 import com.ximalaya.qiqi.android.model.info.UserStatusInfo
 import com.talreto.common.android.lib.network.QHttpClient
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
@@ -82,16 +86,18 @@ class LandVersionsTest {
     }
 
     /** The land screen of this version, opened by its lesson route for the user of this mobile and laid out. */
-    private fun landScreen(version: String, mobile: String = "13800000001"): BreakThroughLandActivity {
+    private fun landController(version: String, mobile: String = "13800000001"): ActivityController<BreakThroughLandActivity> {
         SignedIn.user(server, mobile)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         Navigator.toBckLessonList(host, Bundle().apply { putString("bckVersion", version) })
-        val activity = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val land = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup()
         SignedIn.waitFor(40) { false } // the backend's answers
-        SignedIn.layOut(activity)
+        SignedIn.layOut(land.get())
         SignedIn.freshTap()
-        return activity
+        return land
     }
+
+    private fun landScreen(version: String, mobile: String = "13800000001") = landController(version, mobile).get()
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
@@ -108,6 +114,32 @@ class LandVersionsTest {
         val activity = landScreen("2")
         SignedIn.fingerTap(activity.findViewById(R.id.footer))
         assertEquals(LevelActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun theLevelPagesChoiceOfLevel2ReloadsVersion2WithItsLessonsAndTitle() {
+        val land = landController("2")
+        val activity = land.get()
+        SignedIn.fingerTap(activity.findViewById(R.id.footer))
+        land.pause()
+        val levelPage = Robolectric.buildActivity(LevelActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        land.stop()
+        // the page's setLevel, as it sends it: an Int code and its name
+        (levelPage.get().supportFragmentManager.fragments.first { it is LevelFragmentFlutter } as LevelFragmentFlutter).onFlutterMethodCall(
+            MethodCall("clickEvent", mapOf("pageName" to "", "clickElement" to "setLevel", "data" to mapOf("levelCode" to 2, "levelName" to "第二级"))),
+            object : MethodChannel.Result {
+                override fun success(result: Any?) {}
+                override fun error(code: String, message: String?, details: Any?) {}
+                override fun notImplemented() {}
+            })
+        levelPage.pause() // back to the land screen
+        land.restart().start().resume()
+        val adapter = findList(activity.window.decorView, BreakThroughLandAdapter::class.java)!!.adapter as BreakThroughLandAdapter
+        val titles = { adapter.data.mapNotNull { (it.data as? GameLessonBean)?.lessonTitle } }
+        SignedIn.waitFor { titles() == listOf("数字歌", "动物朋友") }
+        assertEquals(listOf("数字歌", "动物朋友"), titles())
+        assertEquals("第二级", activity.findViewById<TextView>(R.id.price_text_detail_page).text.toString())
     }
 
     @Test
