@@ -226,11 +226,10 @@ class MineScreensTest {
         assertTrue(SignedIn.box(settings.secondSection).contains(SignedIn.box(settings.titleText))) // the chosen version's name on its row
         SignedIn.fingerTap(settings.secondSection) // the picture-book version
         assertEquals(ChooseHuiBenVersionActivity::class.java.name, shadowOf(page).nextStartedActivity?.component?.className)
-        for (switch in listOf(settings.thirdSwitch, settings.fourthSwitch)) { // sitting posture, forced reading
-            val was = switch.isChecked
-            SignedIn.fingerTap(switch)
-            assertEquals(!was, switch.isChecked)
-        }
+        assertFalse(settings.thirdSwitch.isShown) // no sitting-posture correction here: its switch hides with its section
+        val was = settings.fourthSwitch.isChecked
+        SignedIn.fingerTap(settings.fourthSwitch) // forced reading
+        assertEquals(!was, settings.fourthSwitch.isChecked)
     }
 
     @Test
