@@ -183,12 +183,13 @@ object SignedIn {
         return (0 until rows.childCount).count { room.contains(box(rows.getChildAt(it))) }
     }
 
-    /** Taps the view as a finger does: a press and a release at its middle, sent through its window; a view of no width, or under another, gets no click. */
-    fun fingerTap(view: View) {
+    /** Taps the view as a finger does: a press and a release at its middle (or at [dx], [dy] within it), sent through its window; a view of no width, or under another, gets no click. */
+    @JvmOverloads
+    fun fingerTap(view: View, dx: Float = view.width / 2f, dy: Float = view.height / 2f) {
         shadowOf(Looper.getMainLooper()).idle()
         val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
+        val x = at[0] + dx
+        val y = at[1] + dy
         val t = android.os.SystemClock.uptimeMillis()
         for (action in intArrayOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
             view.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0))

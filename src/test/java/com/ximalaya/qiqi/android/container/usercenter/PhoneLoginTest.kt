@@ -4,10 +4,14 @@ import com.ximalaya.qiqi.android.container.await
 import android.app.Activity
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.TextView
+import com.talreto.common.android.lib.network.QHttpClient
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.navigation.NavigationActivity
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.container.navigation.mine.UserInfoActivity
+import com.ximalaya.qiqi.android.container.policy.PolicyActivity
+import com.ximalaya.qiqi.android.container.policy.PolicyWebFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -86,5 +90,24 @@ class PhoneLoginTest {
         assertTrue(SignedIn.box(login.findViewById(R.id.leg_tv)).contains(SignedIn.box(login.findViewById(R.id.divider))))
         SignedIn.fingerTap(login.findViewById(R.id.divider)) // a finger on 登录即代表同意 ticks the agreement
         assertEquals(R.drawable.icon_qiqi_check, shadowOf(login.findViewById<ImageView>(R.id.back_image).drawable).createdFromResId)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text's lines as wide as on the device
+    fun aFingerOnTheUserAgreementOpensAPageThatAnswers() {
+        MainApplication.appAccess.session().setAgreed()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        SignedIn.layOut(login)
+        val tips = login.findViewById<TextView>(R.id.leg_tv)
+        val at = tips.text.indexOf("《用户协议》") + 3 // the link's middle
+        val line = tips.layout.getLineForOffset(at)
+        SignedIn.freshTap()
+        SignedIn.fingerTap(tips, tips.totalPaddingLeft + tips.layout.getPrimaryHorizontal(at), tips.totalPaddingTop + (tips.layout.getLineTop(line) + tips.layout.getLineBottom(line)) / 2f)
+        val next = shadowOf(login).nextStartedActivity
+        assertEquals(PolicyActivity::class.java.name, next.component!!.className)
+        val policy = Robolectric.buildActivity(PolicyActivity::class.java, next).setup().get()
+        ShadowLooper.idleMainLooper()
+        val page = (policy.supportFragmentManager.findFragmentById(R.id.fragmentContent) as PolicyWebFragment).webView.view as android.webkit.WebView
+        assertEquals(200, QHttpClient.getSync(shadowOf(page).lastLoadedUrl, null)!!.code)
     }
 }
