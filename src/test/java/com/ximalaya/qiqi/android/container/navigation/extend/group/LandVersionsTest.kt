@@ -11,6 +11,8 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.Navigator
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
+import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseActivity
+import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseWebFragment
 import com.ximalaya.qiqi.android.container.navigation.extend.ExtendItem
 import com.ximalaya.qiqi.android.container.navigation.extend.land.BreakThroughLandActivity
 import com.ximalaya.qiqi.android.container.navigation.extend.land.BreakThroughLandAdapter
@@ -20,6 +22,7 @@ import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.model.info.GameLessonBean
 import com.ximalaya.qiqi.android.model.info.UserStatusInfo
 import com.talreto.common.android.lib.network.QHttpClient
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
@@ -82,15 +86,18 @@ class LandVersionsTest {
     }
 
     /** The land screen of this version, opened by its lesson route for the user of this mobile and laid out. */
-    private fun landScreen(version: String, mobile: String = "13800000001"): BreakThroughLandActivity {
+    private fun landScreen(version: String, mobile: String = "13800000001"): BreakThroughLandActivity = landScreenController(version, mobile).get()
+
+    /** [landScreen]'s controller, which takes the screen to the back and brings it to the front again. */
+    private fun landScreenController(version: String, mobile: String = "13800000001"): ActivityController<BreakThroughLandActivity> {
         SignedIn.user(server, mobile)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         Navigator.toBckLessonList(host, Bundle().apply { putString("bckVersion", version) })
-        val activity = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val screen = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup()
         SignedIn.waitFor(40) { false } // the backend's answers
-        SignedIn.layOut(activity)
+        SignedIn.layOut(screen.get())
         SignedIn.freshTap()
-        return activity
+        return screen
     }
 
     @Test
@@ -108,6 +115,27 @@ class LandVersionsTest {
         val activity = landScreen("2")
         SignedIn.fingerTap(activity.findViewById(R.id.footer))
         assertEquals(LevelActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aFingerOnTheLevelControlOfVersion4OpensTheLevelListWhoseChoiceOfTheSecondLevelReloadsIt() {
+        val screen = landScreenController("4")
+        SignedIn.fingerTap(screen.get().findViewById(R.id.levelListIv))
+        val next = shadowOf(screen.get()).nextStartedActivity
+        assertEquals(200, QHttpClient.getSync(next.getStringExtra("URL")!!, null)!!.code) // a page of the backend
+        screen.pause().stop()
+        val page = Robolectric.buildActivity(CourseActivity::class.java, next).setup().get()
+        val second = JSONObject(QHttpClient.getSync("${server.url()}/lesson/levels?type=1", null)!!.body!!.string()).getJSONArray("data").getJSONObject(1)
+        (page.supportFragmentManager.findFragmentById(R.id.student_home_course_fl) as CourseWebFragment).commonJsInterface
+            .setBckLevel(JSONObject().put("levelCode", second.getString("level")).put("levelName", second.getString("levelName")).toString()) // the page's choice
+        SignedIn.waitFor { page.isFinishing }
+        assertTrue(page.isFinishing)
+        screen.start().resume()
+        val adapter = findList(screen.get().window.decorView)!!.adapter as BreakThroughLandGroupAdapter
+        SignedIn.waitFor { adapter.data.any { (it.data as? GameLessonBean)?.lessonId == "7004" } }
+        assertEquals(listOf("7004", "7005"), adapter.data.mapNotNull { (it.data as? GameLessonBean)?.lessonId }) // 数字歌, 动物朋友
+        assertEquals(second.getString("levelName"), screen.get().findViewById<TextView>(R.id.levelTitleTv).text.toString())
     }
 
     @Test
