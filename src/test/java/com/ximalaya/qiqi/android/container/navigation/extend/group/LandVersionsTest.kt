@@ -11,6 +11,8 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.Navigator
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
+import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseActivity
+import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseWebFragment
 import com.ximalaya.qiqi.android.container.navigation.extend.ExtendItem
 import com.ximalaya.qiqi.android.container.navigation.extend.land.BreakThroughLandActivity
 import com.ximalaya.qiqi.android.container.navigation.extend.land.BreakThroughLandAdapter
@@ -140,6 +142,26 @@ class LandVersionsTest {
         SignedIn.waitFor { titles() == listOf("数字歌", "动物朋友") }
         assertEquals(listOf("数字歌", "动物朋友"), titles())
         assertEquals("第二级", activity.findViewById<TextView>(R.id.price_text_detail_page).text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aFingerOnTheLevelControlOfVersion4OpensTheLevelListWhoseChoiceOfLevel2ReloadsIt() {
+        val screen = landController("4")
+        SignedIn.fingerTap(screen.get().findViewById(R.id.levelListIv))
+        val next = shadowOf(screen.get()).nextStartedActivity
+        assertEquals(200, QHttpClient.getSync(next.getStringExtra("URL")!!, null)!!.code) // a page of the backend
+        screen.pause().stop()
+        val page = Robolectric.buildActivity(CourseActivity::class.java, next).setup().get()
+        (page.supportFragmentManager.findFragmentById(R.id.student_home_course_fl) as CourseWebFragment).commonJsInterface
+            .setBckLevel("""{"levelCode": "2", "levelName": "第二级"}""") // the page's choice
+        SignedIn.waitFor { page.isFinishing }
+        assertTrue(page.isFinishing)
+        screen.start().resume()
+        val adapter = findList(screen.get().window.decorView)!!.adapter as BreakThroughLandGroupAdapter
+        SignedIn.waitFor { adapter.data.any { (it.data as? GameLessonBean)?.lessonId == "7004" } }
+        assertEquals(listOf("7004", "7005"), adapter.data.mapNotNull { (it.data as? GameLessonBean)?.lessonId }) // 数字歌, 动物朋友
+        assertEquals("第二级", screen.get().findViewById<TextView>(R.id.levelTitleTv).text.toString())
     }
 
     @Test
