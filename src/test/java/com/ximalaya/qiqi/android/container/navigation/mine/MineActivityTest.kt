@@ -94,6 +94,19 @@ class MineActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aFingerOnAboutTheAppsServiceAgreementRowOpensItsPage() {
+        SignedIn.user(server, "13800000002")
+        val about = Robolectric.buildActivity(MineAboutAppActivity::class.java).setup().get()
+        SignedIn.layOut(about)
+        val row = ArrayList<View>().also { about.window.decorView.findViewsWithText(it, "用户服务协议", View.FIND_VIEWS_WITH_TEXT) }.single()
+        SignedIn.freshTap()
+        SignedIn.fingerTap(row)
+        val next = shadowOf(about).nextStartedActivity
+        assertEquals(200, QHttpClient.getSync(next.getStringExtra("URL")!!, null)!!.code) // the backend's agreement page
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = [com.ximalaya.ting.android.loginservice.ShadowLoginEncryptUtil::class],
         instrumentedPackages = ["com.ximalaya.ting.android.loginservice"])
     fun theSettingsPageShowsItsTitleAndLogoutWordsLogsOutToTheLoginScreenAndItsBackArrowClosesIt() {
