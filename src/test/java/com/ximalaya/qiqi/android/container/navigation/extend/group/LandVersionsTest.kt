@@ -112,20 +112,14 @@ class LandVersionsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
-    fun aFingerOnTheLevelBarOfVersion2OpensTheLevelList() {
-        val activity = landScreen("2")
-        SignedIn.fingerTap(activity.findViewById(R.id.footer))
-        assertEquals(LevelActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
-    }
-
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
-    fun theLevelPagesChoiceOfLevel2ReloadsVersion2WithItsLessonsAndTitle() {
+    fun aFingerOnTheLevelBarOfVersion2OpensTheLevelPageWhoseChoiceOfLevel2ReloadsItsLessonsAndTitle() {
         val land = landController("2")
         val activity = land.get()
         SignedIn.fingerTap(activity.findViewById(R.id.footer))
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(LevelActivity::class.java.name, next?.component?.className)
         land.pause()
-        val levelPage = Robolectric.buildActivity(LevelActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        val levelPage = Robolectric.buildActivity(LevelActivity::class.java, next).setup()
         land.stop()
         // the page's setLevel, as it sends it: an Int code and its name
         (levelPage.get().supportFragmentManager.fragments.first { it is LevelFragmentFlutter } as LevelFragmentFlutter).onFlutterMethodCall(
