@@ -24,7 +24,6 @@ import com.ximalaya.qiqi.android.container.usercenter.login.FirstEntryGuideFragm
 import com.ximalaya.qiqi.android.model.info.HomePageCategoryInfoBean;
 import com.ximalaya.ting.android.loginservice.ShadowLoginEncryptUtil;
 import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -131,7 +130,7 @@ public class StartIT {
             chosen.put("targetTab", "LEARNING");
             ((FirstEntryGuideFragment) ((FragmentActivity) guide).getSupportFragmentManager()
                     .findFragmentById(R.id.fragment_container)).onFlutterMethodCall(
-                    new MethodCall("firstEntryGuideComplete", chosen), IGNORED);
+                    new MethodCall("firstEntryGuideComplete", chosen), SignedIn.INSTANCE.getIgnored());
             navigation = next(guide);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
@@ -151,7 +150,7 @@ public class StartIT {
         Map<String, String> click = new HashMap<>();
         click.put("pageName", "mine");
         click.put("clickElement", "editUserInfo");
-        mine.onFlutterMethodCall(new MethodCall("clickEvent", click), IGNORED);
+        mine.onFlutterMethodCall(new MethodCall("clickEvent", click), SignedIn.INSTANCE.getIgnored());
         Activity profile = next(navigation);
         String shownName = await("the name", () -> {
             EditText field = profile.findViewById(R.id.input_field);
@@ -160,12 +159,6 @@ public class StartIT {
         System.out.println("Signed in; the profile shows the name: " + shownName);
         show(profile, "profile");
     }
-
-    private static final MethodChannel.Result IGNORED = new MethodChannel.Result() {
-        public void success(Object result) { }
-        public void error(String code, String message, Object details) { }
-        public void notImplemented() { }
-    };
 
     /** Builds and shows the activity that the given one started last. */
     private static Activity next(Activity from) {

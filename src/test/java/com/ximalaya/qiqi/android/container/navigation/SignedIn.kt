@@ -183,6 +183,13 @@ object SignedIn {
         return (0 until rows.childCount).count { room.contains(box(rows.getChildAt(it))) }
     }
 
+    /** The answer channel of a page's message whose answer nothing reads. */
+    val ignored = object : io.flutter.plugin.common.MethodChannel.Result {
+        override fun success(result: Any?) {}
+        override fun error(code: String, message: String?, details: Any?) {}
+        override fun notImplemented() {}
+    }
+
     /** Taps the view as a finger does: a press and a release at its middle (or at [dx], [dy] within it), sent through its window; a view of no width, or under another, gets no click. */
     @JvmOverloads
     fun fingerTap(view: View, dx: Float = view.width / 2f, dy: Float = view.height / 2f) {

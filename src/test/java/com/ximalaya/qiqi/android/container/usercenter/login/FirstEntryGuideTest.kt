@@ -13,7 +13,6 @@ import com.ximalaya.qiqi.android.container.navigation.mine.UserInfoActivity
 import com.ximalaya.qiqi.android.container.usercenter.LoginActivity
 import com.ximalaya.ting.android.loginservice.ShadowLoginEncryptUtil
 import io.flutter.plugin.common.MethodCall
-import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -71,11 +70,7 @@ class FirstEntryGuideTest {
         assertEquals("小花", guide.intent.getStringExtra("login_flow_nickname"))
 
         val page = guide.supportFragmentManager.findFragmentById(R.id.fragment_container) as FirstEntryGuideFragment
-        page.onFlutterMethodCall(MethodCall("firstEntryGuideComplete", mapOf("targetTab" to "BOOK")), object : MethodChannel.Result {
-            override fun success(result: Any?) {}
-            override fun error(code: String, message: String?, details: Any?) {}
-            override fun notImplemented() {}
-        })
+        page.onFlutterMethodCall(MethodCall("firstEntryGuideComplete", mapOf("targetTab" to "BOOK")), SignedIn.ignored)
         val next = shadowOf(guide).nextStartedActivity
         assertEquals(NavigationActivity::class.java.name, next.component!!.className)
         assertEquals("BOOK", next.getStringExtra("login_target_tab"))

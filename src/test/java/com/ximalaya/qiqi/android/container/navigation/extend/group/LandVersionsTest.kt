@@ -24,7 +24,6 @@ import com.ximalaya.qiqi.android.model.info.GameLessonBean
 import com.ximalaya.qiqi.android.model.info.UserStatusInfo
 import com.talreto.common.android.lib.network.QHttpClient
 import io.flutter.plugin.common.MethodCall
-import io.flutter.plugin.common.MethodChannel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -123,12 +122,7 @@ class LandVersionsTest {
         land.stop()
         // the page's setLevel, as it sends it: an Int code and its name
         (levelPage.get().supportFragmentManager.fragments.first { it is LevelFragmentFlutter } as LevelFragmentFlutter).onFlutterMethodCall(
-            MethodCall("clickEvent", mapOf("pageName" to "", "clickElement" to "setLevel", "data" to mapOf("levelCode" to 2, "levelName" to "第二级"))),
-            object : MethodChannel.Result {
-                override fun success(result: Any?) {}
-                override fun error(code: String, message: String?, details: Any?) {}
-                override fun notImplemented() {}
-            })
+            MethodCall("clickEvent", mapOf("pageName" to "", "clickElement" to "setLevel", "data" to mapOf("levelCode" to 2, "levelName" to "第二级"))), SignedIn.ignored)
         levelPage.pause() // back to the land screen
         land.restart().start().resume()
         val adapter = findList(activity.window.decorView, BreakThroughLandAdapter::class.java)!!.adapter as BreakThroughLandAdapter
