@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.descendants
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.talreto.common.android.lib.network.QHttpClient
@@ -157,7 +158,7 @@ internal fun assertCourseEngineStarts(from: Activity) {
 /** The shown words of each card of the list lie apart, none over another. */
 internal fun assertCardWordsApart(list: RecyclerView) {
     for (card in (0 until list.childCount).map { list.getChildAt(it) as ViewGroup }) {
-        val words = (0 until card.childCount).map { card.getChildAt(it) }.filter { it is TextView && it.isShown && it.text.isNotEmpty() }.map { SignedIn.box(it) }
+        val words = card.descendants.filter { it is TextView && it.isShown && it.text.isNotEmpty() }.map { SignedIn.box(it) }.toList()
         SignedIn.assertApart(words)
     }
 }

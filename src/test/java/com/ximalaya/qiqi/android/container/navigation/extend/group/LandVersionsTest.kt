@@ -26,6 +26,7 @@ import com.talreto.common.android.lib.network.QHttpClient
 import io.flutter.plugin.common.MethodCall
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -102,8 +103,11 @@ class LandVersionsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
-    fun aFingerOnBackClosesVersion31() {
+    fun aFingerOnTheAddTeacherCloseTakesTheCardAwayAndOneOnBackClosesVersion31() {
         val activity = landScreen("31")
+        assertTrue(activity.findViewById<View>(R.id.addTeacherIv).isShown) // the backend's add-teacher card
+        SignedIn.fingerTap(activity.findViewById(R.id.addTeacherCloseIv))
+        assertFalse(activity.findViewById<View>(R.id.addTeacherIv).isShown)
         SignedIn.fingerTap(activity.findViewById(R.id.backIv))
         SignedIn.waitFor { activity.isFinishing }
         assertTrue(activity.isFinishing)
@@ -115,21 +119,25 @@ class LandVersionsTest {
         val land = landController("2")
         val activity = land.get()
         SignedIn.fingerTap(activity.findViewById(R.id.footer))
-        val next = shadowOf(activity).nextStartedActivity
-        assertEquals(LevelActivity::class.java.name, next?.component?.className)
-        land.pause()
-        val levelPage = Robolectric.buildActivity(LevelActivity::class.java, next).setup()
-        land.stop()
-        // the page's setLevel, as it sends it: an Int code and its name
-        (levelPage.get().supportFragmentManager.fragments.first { it is LevelFragmentFlutter } as LevelFragmentFlutter).onFlutterMethodCall(
-            MethodCall("clickEvent", mapOf("pageName" to "", "clickElement" to "setLevel", "data" to mapOf("levelCode" to 2, "levelName" to "第二级"))), SignedIn.ignored)
-        levelPage.pause() // back to the land screen
-        land.restart().start().resume()
+        chooseLevel2(land)
         val adapter = findList(activity.window.decorView, BreakThroughLandAdapter::class.java)!!.adapter as BreakThroughLandAdapter
         val titles = { adapter.data.mapNotNull { (it.data as? GameLessonBean)?.lessonTitle } }
         SignedIn.waitFor { titles() == listOf("数字歌", "动物朋友") }
         assertEquals(listOf("数字歌", "动物朋友"), titles())
         assertEquals("第二级", activity.findViewById<TextView>(R.id.price_text_detail_page).text.toString())
+    }
+
+    /** On the level page that [land] opened last, the choice of level 2 (the page's setLevel, as it sends it: an Int code and its name), and back to [land]. */
+    private fun chooseLevel2(land: ActivityController<BreakThroughLandActivity>) {
+        val next = shadowOf(land.get()).nextStartedActivity
+        assertEquals(LevelActivity::class.java.name, next?.component?.className)
+        land.pause()
+        val levelPage = Robolectric.buildActivity(LevelActivity::class.java, next).setup()
+        land.stop()
+        (levelPage.get().supportFragmentManager.fragments.first { it is LevelFragmentFlutter } as LevelFragmentFlutter).onFlutterMethodCall(
+            MethodCall("clickEvent", mapOf("pageName" to "", "clickElement" to "setLevel", "data" to mapOf("levelCode" to 2, "levelName" to "第二级"))), SignedIn.ignored)
+        levelPage.pause() // back to the land screen
+        land.restart().start().resume()
     }
 
     @Test
@@ -150,18 +158,20 @@ class LandVersionsTest {
         SignedIn.waitFor { adapter.data.any { (it.data as? GameLessonBean)?.lessonId == "7004" } }
         assertEquals(listOf("7004", "7005"), adapter.data.mapNotNull { (it.data as? GameLessonBean)?.lessonId }) // 数字歌, 动物朋友
         assertEquals("第二级", screen.get().findViewById<TextView>(R.id.levelTitleTv).text.toString())
+        assertFalse(screen.get().findViewById<View>(R.id.countdownTv).isShown) // level 2 has no presale: no 3天后开课
     }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
     fun aFingerOnAnOwnersLessonOfVersion4StartsTheCourseEngine() {
         TestBackend.grantCamp(server, "13800007902", 501L) // no user of the data set owns a camp
-        assertCourseEngineStarts(tapLesson("4", "13800007902") { it.hasBuyFourCamp == true })
+        assertCourseEngineStarts(tapLesson("4", "13800007902") { it.hasBuyFourCamp == true }.get())
     }
 
     /** The land screen of this version for the user of this mobile, once its order answer is [ordered], with a finger on its [lesson], by default 认识字母 B (7002). */
-    private fun tapLesson(version: String, mobile: String, lesson: String = "7002", ordered: (UserStatusInfo) -> Boolean = { true }): BreakThroughLandActivity {
-        val activity = landScreen(version, mobile)
+    private fun tapLesson(version: String, mobile: String, lesson: String = "7002", ordered: (UserStatusInfo) -> Boolean = { true }): ActivityController<BreakThroughLandActivity> {
+        val land = landController(version, mobile)
+        val activity = land.get()
         SignedIn.waitFor { StoreManager.deduceUserByOrderRet().value?.let(ordered) == true }
         val list = findList(activity.window.decorView, if (version == "2") BreakThroughLandAdapter::class.java else BreakThroughLandGroupAdapter::class.java)!!
         val at = (list.adapter as BaseMultiItemQuickAdapter<*, *>).data.indexOfFirst { ((it as ExtendItem).data as? GameLessonBean)?.lessonId == lesson }
@@ -169,14 +179,14 @@ class LandVersionsTest {
         SignedIn.layOut(activity)
         SignedIn.freshLaunch()
         SignedIn.fingerTap(list.findViewHolderForAdapterPosition(at)!!.itemView)
-        return activity
+        return land
     }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
     fun aFingerOnAnOwnersLessonOfVersion2StartsTheCourseEngine() {
         TestBackend.grantCamp(server, "13800007903", 501L)
-        val activity = tapLesson("2", "13800007903") { it.hasBuyNewCamp == true }
+        val activity = tapLesson("2", "13800007903") { it.hasBuyNewCamp == true }.get()
         SignedIn.waitFor { shadowOf(activity.application).peekNextStartedActivity() != null } // after the backend's may-study answer
         assertCourseEngineStarts(activity)
     }
@@ -184,7 +194,7 @@ class LandVersionsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
     fun aFingerOnALessonOfVersion2OpensThePurchasePageForAUserWithoutTheCamp() {
-        val next = shadowOf(tapLesson("2", "13800000001")).nextStartedActivity
+        val next = shadowOf(tapLesson("2", "13800000001").get()).nextStartedActivity
         assertTrue(QHttpClient.getSync(next.getStringExtra("URL")!!, null)!!.body!!.string().contains("<title>购买课程</title>")) // the backend's sale page
     }
 
@@ -201,21 +211,35 @@ class LandVersionsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
-    fun version31ShowsTheLevelsCountdownAndAFingerOnANotStartedLessonSaysSo() {
+    fun version31ShowsTheLevelsCountdownAndAFingerOnANotStartedLessonSaysSoAndLevel2ShowsNoCountdown() {
         TestBackend.grantCamp(server, "13800007904", 501L)
-        val activity = tapLesson("31", "13800007904", "7001") { it.hasBuyThreeOneCamp == true }
+        val land = tapLesson("31", "13800007904", "7001") { it.hasBuyThreeOneCamp == true }
+        val activity = land.get()
         assertEquals("课程尚未开始", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.findViewById<View>(R.id.countdownLayout).isShown)
         assertEquals("3天后开课", activity.findViewById<TextView>(R.id.countdownTv).text.toString())
+        SignedIn.freshTap()
+        SignedIn.fingerTap(activity.findViewById(R.id.levelListIv))
+        chooseLevel2(land)
+        val adapter = findList(activity.window.decorView)!!.adapter as BreakThroughLandGroupAdapter
+        SignedIn.waitFor { adapter.data.any { (it.data as? GameLessonBean)?.lessonId == "7004" } } // level 2's lessons
+        assertFalse(activity.findViewById<View>(R.id.countdownTv).isShown) // level 2 has no presale: no 3天后开课
     }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
-    fun aFingerOnTodaysLimitedLessonOfVersion31ShowsTheNoticesWordsAndItsCardsWordsLieApart() {
+    fun aFingerOnTodaysLimitedLessonOfVersion31ShowsTheNoticesWordsAndItsCardsWordsLieApartAndNoLaterCardKeepsThem() {
         TestBackend.grantCamp(server, "13800008322", 501L)
-        val activity = tapLesson("31", "13800008322", "7003") { it.hasBuyThreeOneCamp == true } // 颜色单词, today's limit reached
-        assertCardWordsApart(findList(activity.window.decorView)!!) // its title and 今日学习已达上限
-        val notice = activity.supportFragmentManager.findFragmentByTag("CommonDialog") as DialogFragment
-        assertEquals("今日学习已达上限", notice.requireView().findViewById<TextView>(R.id.message_text).text)
+        TestBackend.withCopies(server, 7002L, 6) { // lessons after it (第1课 on), enough for its card to come back for one of them
+            val activity = tapLesson("31", "13800008322", "7003") { it.hasBuyThreeOneCamp == true }.get() // 颜色单词, today's limit reached
+            val list = findList(activity.window.decorView)!!
+            assertCardWordsApart(list) // its title and 今日学习已达上限
+            val notice = activity.supportFragmentManager.findFragmentByTag("CommonDialog") as DialogFragment
+            assertEquals("今日学习已达上限", notice.requireView().findViewById<TextView>(R.id.message_text).text)
+            list.scrollBy(3000, 0) // on to the last lessons
+            SignedIn.layOut(activity)
+            val limited = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.tvLessonTime)?.run { isShown && text.isNotEmpty() } == true }
+            assertEquals(listOf<CharSequence>(), limited.map { it.findViewById<TextView>(R.id.tvTitle).text })
+        }
     }
 }
