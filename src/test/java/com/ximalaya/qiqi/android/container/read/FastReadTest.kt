@@ -19,6 +19,7 @@ import com.ximalaya.qiqi.android.container.navigation.extend.land.WebViewLandAct
 import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.ting.android.xmccmanager.XMCCManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -87,6 +88,22 @@ class FastReadTest {
         }
         assertTrue("$asked", next in asked)
         await("the next unit's books") { adapter.data.mapNotNull { (it.dataBean as? FastReadBean)?.bookName }.takeIf { "三只小猪" in it } }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aFailedNextUnitShowsTheErrorViewAndNoBooksUnderIt() {
+        MainApplication.appAccess.session().setAgreed()
+        val (shelf, list) = openShelf()
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        SignedIn.layOut(shelf)
+        TestBackend.holdPage(LocalServer.startForApp(), "/swkdBook/queryBookList", 1, 0, 500) // the next unit's books fail
+        SignedIn.freshTap()
+        SignedIn.fingerTap(list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView.findViewById(R.id.fl_bg))
+        val error = shelf.findViewById<View>(R.id.include_view)
+        SignedIn.waitFor { error.isShown }
+        assertTrue(error.isShown)
+        assertFalse(list.isShown) // no stale books under it
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ximalaya.qiqi.android.container.weiqi
 
 import com.ximalaya.qiqi.android.container.await
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.ximalaya.qiqi.android.MainApplication
@@ -9,6 +10,7 @@ import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.model.info.WeiQiBean
 import com.ximalaya.qiqi.android.network.SchemaController
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -19,9 +21,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import server.LocalServer
+import server.TestBackend
 import java.util.concurrent.TimeUnit
 
-/** The weiqi land, opened by its app link, lists the backend's lessons; unbought, a lesson leads to the purchase page. */
+/** The weiqi land, opened by its app link, lists the backend's lessons; unbought, a lesson leads to the purchase page; a failed reload on return shows the error view alone. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class WeiQiLandTest {
@@ -39,7 +42,8 @@ class WeiQiLandTest {
         MainApplication.appAccess.session().setAgreed()
         val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         assertTrue(SchemaController.handleJump(from, "qimiaoenglish://wireless/open_go?source=test"))
-        val land = Robolectric.buildActivity(WeiQiLandActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val screen = Robolectric.buildActivity(WeiQiLandActivity::class.java, shadowOf(from).nextStartedActivity).setup()
+        val land = screen.get()
         val list = land.findViewById<RecyclerView>(R.id.recycler_view_complex_panel)
         val adapter = list.adapter as WeiQiLandAdapter
         await("the lessons") { adapter.data.takeIf { it.isNotEmpty() } }
@@ -53,5 +57,12 @@ class WeiQiLandTest {
         SignedIn.fingerTap(lesson.findViewById(R.id.item_weiqi_land_root))
         val purchase = await("the purchase page") { shadowOf(land).nextStartedActivity }
         assertTrue(purchase.toUri(0), purchase.getStringExtra("URL")!!.contains("/gatekeeper/weiqi/purchase?businessType=14"))
+
+        TestBackend.holdPage(LocalServer.startForApp(), "/weiqiLesson/queryLessonList", 1, 0, 500) // back from it, the reload fails
+        screen.pause().resume()
+        val error = land.findViewById<View>(R.id.include_view)
+        SignedIn.waitFor { error.isShown }
+        assertTrue(error.isShown)
+        assertFalse(list.isShown) // no stale lessons under it
     }
 }

@@ -20,6 +20,7 @@ import com.ximalaya.qiqi.android.model.info.GameLessonBean
 import com.ximalaya.ting.android.xmccmanager.XMCCManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -112,7 +113,8 @@ class CourseGroupTest {
     }
 
     @Test
-    fun aFingerOnAddTeacherOpensItsPage() {
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aFingerOnAddTeacherOpensItsPageAndItsCloseHidesTheCard() {
         SignedIn.user(server, "13800000001")
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         Navigator.toBckLessonList(host, null)
@@ -125,6 +127,9 @@ class CourseGroupTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(CourseActivity::class.java.name, next.component!!.className) // the app's web screen, with the backend's page
         assertTrue(QHttpClient.getSync(next.getStringExtra("URL")!!, null)!!.body!!.string().contains("<title>添加老师</title>"))
+        val close = activity.findViewById<View>(R.id.dialog_close)
+        SignedIn.fingerTap(close)
+        assertFalse(title.isShown || close.isShown) // neither 添加老师 nor the close stays
     }
 
     @Test

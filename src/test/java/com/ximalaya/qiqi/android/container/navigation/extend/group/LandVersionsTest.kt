@@ -26,6 +26,7 @@ import com.talreto.common.android.lib.network.QHttpClient
 import io.flutter.plugin.common.MethodCall
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -130,6 +131,17 @@ class LandVersionsTest {
         SignedIn.waitFor { titles() == listOf("数字歌", "动物朋友") }
         assertEquals(listOf("数字歌", "动物朋友"), titles())
         assertEquals("第二级", activity.findViewById<TextView>(R.id.price_text_detail_page).text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aFingerOnTheAddTeacherCloseOfVersion2HidesItsWordsAndClose() {
+        val activity = landScreen("2")
+        val title = activity.findViewById<View>(R.id.detail_title)
+        val close = activity.findViewById<View>(R.id.dialog_close)
+        assertTrue(title.isShown && title.hasOnClickListeners()) // the card, for a user without the teacher
+        SignedIn.fingerTap(close)
+        assertFalse(title.isShown || close.isShown) // neither 添加老师 nor the close stays
     }
 
     @Test
