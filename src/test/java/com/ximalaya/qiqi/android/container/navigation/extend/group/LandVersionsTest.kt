@@ -142,6 +142,17 @@ class LandVersionsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aFingerOnTheAddTeacherCloseOfVersion2HidesItsWordsAndClose() {
+        val activity = landScreen("2")
+        val title = activity.findViewById<View>(R.id.detail_title)
+        val close = activity.findViewById<View>(R.id.dialog_close)
+        assertTrue(title.isShown && title.hasOnClickListeners()) // the card, for a user without the teacher
+        SignedIn.fingerTap(close)
+        assertFalse(title.isShown || close.isShown) // neither 添加老师 nor the close stays
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
     fun aFingerOnTheLevelControlOfVersion4OpensTheLevelListWhoseChoiceOfLevel2ReloadsIt() {
         val screen = landController("4")
         SignedIn.fingerTap(screen.get().findViewById(R.id.levelListIv))
