@@ -203,11 +203,20 @@ class MyCourseTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920, at which the app's own layouts run too
-    fun aFingerOnAStartCardsReminderSwitchBringsTheCalendarPermissionTip() {
+    fun theAddTeacherReminderOpensItsPageAndClosesAndAStartCardsReminderSwitchBringsTheCalendarPermissionTip() {
         TestBackend.grantCamp(server, "13800006903", 503L)
         val page = readingCourses("13800006903", "6")
-        SignedIn.waitFor { page.recyclerView.findViewById<View>(R.id.remindSwitch) != null } // the start card of camp 503
+        SignedIn.waitFor { page.recyclerView.findViewById<View>(R.id.remindSwitch) != null && page.addTeacherContainer.isShown } // the start card of camp 503; the backend's reminder
         val activity = page.root.context as FragmentActivity
+        SignedIn.layOut(activity)
+        SignedIn.freshTap()
+        SignedIn.fingerTap(ArrayList<View>().also { page.addTeacherContainer.findViewsWithText(it, "添加老师", View.FIND_VIEWS_WITH_TEXT) }.single())
+        val course = Robolectric.buildActivity(CourseActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertTrue(QHttpClient.getSync(shadowOf(webView(course.window.decorView)!!).lastLoadedUrl, null)!!.body!!.string().contains("<title>添加老师</title>"))
+        SignedIn.freshTap()
+        SignedIn.fingerTap(page.addTeacherCloseBtn)
+        assertFalse(page.addTeacherContainer.isShown) // the reminder gone, its words and close mark with it
         SignedIn.layOut(activity)
         val switch = page.recyclerView.findViewById<View>(R.id.remindSwitch)
         assertTrue(switch.isShown && SignedIn.inWindow(SignedIn.box(switch)))

@@ -318,12 +318,19 @@ class AlbumToPlayerTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
-    fun theAlbumsNameSubtitleAndPlaysReadApartAndAFingerOnPlayAllOpensThePlayer() {
+    fun aRetryAfterAFailedLoadLeavesNoFailedBarAndTheAlbumsWordsReadApartAndAFingerOnPlayAllOpensThePlayer() {
         val host = signedInWithPlayer().second
+        TestBackend.holdPage(server, "/album/detail/getAlbumDetail", 1, 0, 500) // the album's first load fails
         Navigator.toAudioPlayerList(host, 302L)
         val screen = Robolectric.buildActivity(AudioPlayerListActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible().get()
+        val failed = screen.findViewById<View>(R.id.includedBar)
+        SignedIn.waitFor { failed.isShown }
+        SignedIn.layOut(screen)
+        SignedIn.freshTap()
+        SignedIn.fingerTap(failed.findViewById(R.id.retryButton)) // loads again, and the album comes
         SignedIn.waitFor { screen.findViewById<TextView>(R.id.statusText).text.isNotEmpty() }
         SignedIn.layOut(screen)
+        assertFalse(failed.isShown) // no load-failed bar left above the tracks
         fun box(id: Int) = SignedIn.box(screen.findViewById(id))
         val words = listOf(R.id.timeText, R.id.countText, R.id.statusText, R.id.titleText).map(::box)
         SignedIn.assertApart(words, listOf(box(R.id.coverImage), box(R.id.albumTagImage))) // the back picture and the album's picture with its tag

@@ -65,6 +65,7 @@ class MineActivityTest {
         val page = ProfileDetailBinding.bind(mine.supportFragmentManager.fragments.first { it is MineFragment }.requireView())
         SignedIn.waitFor { page.subtitleText.text.isNotEmpty() }
         assertEquals(StoreManager.userInfo().value!!.getNickNameNotEmpty(), page.subtitleText.text.toString()) // the backend's child, as loaded
+        assertFalse(listOf(page.rightIcon, page.topIcon, page.leftIcon).any { it.isShown }) // no banners from the backend: none of their pictures
 
         val services = page.sideList.adapter as MineSectionAdapter
         // On the page laid out at the device's size the services' grid is as high as its rows: every service shows.
@@ -116,6 +117,7 @@ class MineActivityTest {
         assertEquals("设置", view.findViewById<TextView>(R.id.tv_head_title).text.toString())
         val settings = SettingsBinding.bind(view)
         assertEquals("退出登录", settings.logoutBtn.text.toString())
+        assertFalse(settings.switchButton.isShown) // a phone: no orientation switch, which would have no words
         settings.logoutBtn.performClick()
         ShadowLooper.idleMainLooper()
         val ask = DualButtonDialogBinding.bind(other.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().single().requireView())
