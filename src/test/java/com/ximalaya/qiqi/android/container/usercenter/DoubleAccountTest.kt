@@ -3,13 +3,16 @@ package com.ximalaya.qiqi.android.container.usercenter
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.talreto.common.android.lib.widget.CommonDialog
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.container.usercenter.login.DoubleAccountActivity
 import com.ximalaya.qiqi.android.model.info.QueryUserListRet
 import com.ximalaya.qiqi.android.model.info.User
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,13 +23,13 @@ import org.robolectric.shadows.ShadowLooper
 
 /** The double account screen that the login check opens: flag 2 lets the user choose an account, another flag offers the merge. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class DoubleAccountTest {
 
-    private fun open(flag: Int): DoubleAccountActivity {
+    private fun open(flag: Int, loginType: Int = 4): DoubleAccountActivity {
         val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val users = arrayListOf(User("1001", "mobile", "13800000001", thirdNickName = "小星星"), User("1003", "wechat", thirdNickName = "星星"))
-        DoubleAccountActivity.Launcher.start(from, 4, QueryUserListRet(flag, users, "1001", null)) // as DoubleAccountCheckUtils does
+        DoubleAccountActivity.Launcher.start(from, loginType, QueryUserListRet(flag, users, "1001", null)) // as DoubleAccountCheckUtils does
         val activity = Robolectric.buildActivity(DoubleAccountActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
         ShadowLooper.idleMainLooper()
         return activity
@@ -35,10 +38,21 @@ class DoubleAccountTest {
     @Test
     fun choiceListsBothAccountsAndOtherFlagsOfferTheMerge() {
         MainApplication.appAccess.session().setAgreed()
-        val choice = open(2)
-        assertEquals(2, choice.findViewById<RecyclerView>(R.id.recycler_view_list_panel).adapter!!.itemCount)
+        val choice = open(2, 6) // login type 6: choosing the other account opens the merge dialog
+        val rows = choice.findViewById<RecyclerView>(R.id.recycler_view_list_panel)
+        assertEquals(2, rows.adapter!!.itemCount)
         assertEquals(choice.getString(R.string.double_account_choice_tips), choice.findViewById<TextView>(R.id.value_text).text.toString())
-        assertEquals(View.VISIBLE, choice.findViewById<View>(R.id.action_button_list_panel).visibility)
+        val use = choice.findViewById<View>(R.id.action_button_list_panel)
+        assertEquals(View.VISIBLE, use.visibility)
+        SignedIn.layOut(choice)
+        SignedIn.fingerTap(rows.getChildAt(1)) // 星星's row, chosen
+        assertTrue(use.isEnabled)
+        SignedIn.freshTap()
+        SignedIn.fingerTap(use)
+        val dialog = choice.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().single().requireView()
+        assertEquals(choice.getString(R.string.double_account_merge_title) + choice.getString(R.string.double_account_merge_content), dialog.findViewById<TextView>(R.id.title_view).text.toString())
+        assertEquals(listOf("确定", "取消"), listOf(R.id.negative_button, R.id.action_button).map { dialog.findViewById<TextView>(it).text.toString() })
+        SignedIn.assertApart(listOf(R.id.title, R.id.title_view, R.id.negative_button, R.id.action_button).map { SignedIn.box(dialog.findViewById(it)) })
 
         val merge = open(1)
         assertEquals(merge.getString(R.string.double_account_merge_tips), merge.findViewById<TextView>(R.id.value_text).text.toString())
