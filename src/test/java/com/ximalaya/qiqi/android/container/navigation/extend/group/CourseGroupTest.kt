@@ -118,7 +118,8 @@ class CourseGroupTest {
         Navigator.toBckLessonList(host, null)
         val activity = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val title = activity.findViewById<View>(R.id.detail_title)
-        SignedIn.waitFor { title.hasOnClickListeners() } // once the backend's add-teacher answer is in
+        val retry = activity.findViewById<View>(R.id.retryBtn) // 加载失败，请重试: over the title until the lessons come
+        SignedIn.waitFor { title.hasOnClickListeners() && !retry.isShown } // once the backend's add-teacher and lesson answers are in
         SignedIn.layOut(activity)
         SignedIn.freshTap()
         SignedIn.fingerTap(title)
