@@ -95,15 +95,18 @@ class MineActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
-    fun aFingerOnAboutTheAppsServiceAgreementRowOpensItsPage() {
+    fun aFingerOnAboutTheAppsServiceAgreementInfoListAndCertificateRowsOpensWhatTheBackendServes() {
         SignedIn.user(server, "13800000002")
         val about = Robolectric.buildActivity(MineAboutAppActivity::class.java).setup().get()
         SignedIn.layOut(about)
-        val row = ArrayList<View>().also { about.window.decorView.findViewsWithText(it, "用户服务协议", View.FIND_VIEWS_WITH_TEXT) }.single()
-        SignedIn.freshTap()
-        SignedIn.fingerTap(row)
-        val next = shadowOf(about).nextStartedActivity
-        assertEquals(200, QHttpClient.getSync(next.getStringExtra("URL")!!, null)!!.code) // the backend's agreement page
+        for ((word, extra) in listOf("用户服务协议" to "URL", "已收集个人信息清单" to "URL", "公司证照" to "url")) {
+            val row = ArrayList<View>().also { about.window.decorView.findViewsWithText(it, word, View.FIND_VIEWS_WITH_TEXT) }.single()
+            SignedIn.freshTap()
+            SignedIn.fingerTap(row)
+            val url = shadowOf(about).nextStartedActivity.getStringExtra(extra)!!
+            assertTrue(url, url.startsWith(server.url())) // on this backend (the certificate: the configuration center's /media/ picture)
+            assertEquals(url, 200, QHttpClient.getSync(url, null)!!.code) // the backend's page, or the picture the image screen shows
+        }
     }
 
     @Test

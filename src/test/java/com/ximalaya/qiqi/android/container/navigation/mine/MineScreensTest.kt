@@ -147,7 +147,7 @@ class MineScreensTest {
         val switch = settings.fourthSwitch
         SignedIn.waitFor(20) { false }
         SignedIn.waitFor { !settings.secondSection.isShown } // no camp: no picture-book version row
-        assertFalse(settings.secondSection.isShown)
+        assertFalse(settings.secondSection.isShown || settings.fourthSectionText.isShown) // nor its words
         assertFalse(switch.isChecked)
         switch.isChecked = true
         SignedIn.waitFor(20) { false }
@@ -224,6 +224,8 @@ class MineScreensTest {
         SignedIn.layOut(page)
         SignedIn.freshTap()
         assertTrue(SignedIn.box(settings.secondSection).contains(SignedIn.box(settings.titleText))) // the chosen version's name on its row
+        assertEquals(listOf("护眼模式", "绘本版本", "个性化推荐", "坐姿提醒", "强制跟读"), listOf(settings.thirdSectionText, settings.fourthSectionText,
+            settings.sixthSectionText, settings.ninthSectionText, settings.valueText).map { it.text.toString() }) // each row's words, over its switch or row
         SignedIn.fingerTap(settings.secondSection) // the picture-book version
         assertEquals(ChooseHuiBenVersionActivity::class.java.name, shadowOf(page).nextStartedActivity?.component?.className)
         assertFalse(settings.thirdSwitch.isShown) // no sitting-posture correction here: its switch hides with its section
