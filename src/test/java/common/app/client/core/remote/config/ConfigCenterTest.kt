@@ -52,7 +52,8 @@ class ConfigCenterTest {
 
         val next = shadowOf(launcher.get()).nextStartedActivity
         assertEquals(OnlineCustomerServiceActivity::class.java.name, next.component!!.className)
-        assertEquals(server.url() + "/media/service.html?visitorId=0&visitorName=", next.getStringExtra("extra_url"))
+        assertEquals(server.url() + "/gatekeeper/online-service?visitorId=0&visitorName=", next.getStringExtra("extra_url"))
+        assertEquals(200, QHttpClient.getSync(next.getStringExtra("extra_url")!!, null)!!.code) // the backend serves it
     }
 
     @Test
