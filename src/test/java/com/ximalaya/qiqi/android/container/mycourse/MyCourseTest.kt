@@ -134,7 +134,7 @@ class MyCourseTest {
         val page = RefreshListBinding4.bind(activity.supportFragmentManager.fragments.first { it is MyCourseFragment }.requireView())
         SignedIn.waitFor { page.loadAboutNewCamp.isShown }
         SignedIn.layOut(activity)
-        val words = ArrayList<View>().also { page.loadAboutNewCamp.findViewsWithText(it, "还没有购买课程", View.FIND_VIEWS_WITH_TEXT) }.single()
+        val words = SignedIn.withWords(page.loadAboutNewCamp, "还没有购买课程").single()
         assertEquals("购买课程", (page.pleaseBtn as TextView).text.toString())
         for (v in listOf(words, page.pleaseBtn, page.loadAboutNewCamp)) { // shown whole on the screen laid out at its size
             val at = IntArray(2).also { v.getLocationInWindow(it) }
@@ -210,7 +210,7 @@ class MyCourseTest {
         val activity = page.root.context as FragmentActivity
         SignedIn.layOut(activity)
         SignedIn.freshTap()
-        SignedIn.fingerTap(ArrayList<View>().also { page.addTeacherContainer.findViewsWithText(it, "添加老师", View.FIND_VIEWS_WITH_TEXT) }.single())
+        SignedIn.fingerTap(SignedIn.withWords(page.addTeacherContainer, "添加老师").single())
         val course = Robolectric.buildActivity(CourseActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         ShadowLooper.idleMainLooper()
         assertTrue(QHttpClient.getSync(shadowOf(webView(course.window.decorView)!!).lastLoadedUrl, null)!!.body!!.string().contains("<title>添加老师</title>"))

@@ -183,6 +183,9 @@ object SignedIn {
         return (0 until rows.childCount).count { room.contains(box(rows.getChildAt(it))) }
     }
 
+    /** The views under [root] whose text holds [words] (as the system's find by text: any case, any part of the text). */
+    fun withWords(root: View, words: String): List<View> = ArrayList<View>().also { root.findViewsWithText(it, words, View.FIND_VIEWS_WITH_TEXT) }
+
     /** The answer channel of a page's message whose answer nothing reads. */
     val ignored = object : io.flutter.plugin.common.MethodChannel.Result {
         override fun success(result: Any?) {}

@@ -86,7 +86,7 @@ class RedemptionCodeActivityTest {
             val banners = activity.findViewById<ViewGroup>(R.id.layout_container)
             assertEquals(listOf(true, false), (0 until banners.childCount).map { banners.getChildAt(it).hasOnClickListeners() }) // with and without a jump link
             val scan = activity.findViewById<View>(R.id.footer_layout_scroll_card)
-            assertTrue(ArrayList<View>().also { scan.findViewsWithText(it, "扫码激活", View.FIND_VIEWS_WITH_TEXT) }.single().isShown)
+            assertTrue(SignedIn.withWords(scan, "扫码激活").single().isShown)
             assertTrue((0 until banners.childCount).map { SignedIn.box(banners.getChildAt(it)) }.plus(SignedIn.box(scan)).all { !it.isEmpty && SignedIn.inWindow(it) }) // one under another
             SignedIn.freshTap()
             SignedIn.fingerTap(scan)

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.talreto.common.android.lib.tools.trigger.TriggerManager
 import com.talreto.common.android.lib.widget.CommonDialog
 import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.model.Store
 import com.ximalaya.qiqi.android.view.CheckUpdateDialog
 import org.junit.Assert.assertEquals
@@ -71,7 +72,7 @@ class AppUpdateHelperTest {
             TestBackend.releaseVersion(server, before)
         }
         for (word in listOf(R.string.update_later, R.string.update_now)) { // each button shows its word once
-            val shown = ArrayList<View>().also { dialog()!!.requireView().findViewsWithText(it, activity.getString(word), View.FIND_VIEWS_WITH_TEXT) }
+            val shown = SignedIn.withWords(dialog()!!.requireView(), activity.getString(word))
             assertEquals(1, shown.size)
         }
         dialog()!!.requireView().findViewById<View>(R.id.body2_text).performClick()

@@ -327,7 +327,7 @@ class AlbumToPlayerTest {
         SignedIn.waitFor { failed.isShown }
         SignedIn.layOut(screen)
         SignedIn.freshTap()
-        SignedIn.fingerTap(ArrayList<View>().also { failed.findViewsWithText(it, "重试", View.FIND_VIEWS_WITH_TEXT) }.single { (it as TextView).text == "重试" }) // the bar's 重试 loads again, and the album comes
+        SignedIn.fingerTap(SignedIn.withWords(failed, "重试").single { (it as TextView).text == "重试" }) // the bar's 重试 loads again, and the album comes
         SignedIn.waitFor { screen.findViewById<TextView>(R.id.statusText).text.isNotEmpty() }
         SignedIn.layOut(screen)
         assertFalse(failed.isShown) // no load-failed bar left above the tracks

@@ -75,7 +75,7 @@ class MineActivityTest {
         val settings = SettingsBinding.bind(other.supportFragmentManager.fragments.first { it is MineOtherFragment }.requireView())
         for ((word, screen) in listOf("关于" to MineAboutAppActivity::class.java, "设备管理" to DeviceManagerActivity::class.java,
                 "设备诊断" to DeviceDiagnosisActivity::class.java, "网络诊断" to NetworkDiagnosticsActivity::class.java)) {
-            val label = ArrayList<View>().also { settings.root.findViewsWithText(it, word, View.FIND_VIEWS_WITH_TEXT) }.single()
+            val label = SignedIn.withWords(settings.root, word).single()
             (label.parent as View).performClick() // the row that shows the word
             val next = shadowOf(other).nextStartedActivity
             assertEquals(screen.name, next.component!!.className)
@@ -84,7 +84,7 @@ class MineActivityTest {
                 assertEquals(8, SignedIn.rowsShown(it, it.supportFragmentManager.fragments.filterIsInstance<DeviceDiagnosisFragment>().single().recyclerView!!))
             }
         }
-        val phoneRow = ArrayList<View>().also { settings.root.findViewsWithText(it, "换绑手机号", View.FIND_VIEWS_WITH_TEXT) }.single()
+        val phoneRow = SignedIn.withWords(settings.root, "换绑手机号").single()
         SignedIn.freshTap() // the row's tap guard is shared with the tests before this one
         (phoneRow.parent as View).performClick()
         val course = Robolectric.buildActivity(CourseActivity::class.java, shadowOf(other).nextStartedActivity).setup().get()
@@ -101,7 +101,7 @@ class MineActivityTest {
         val about = Robolectric.buildActivity(MineAboutAppActivity::class.java).setup().get()
         SignedIn.layOut(about)
         for ((word, extra) in listOf("用户服务协议" to "URL", "已收集个人信息清单" to "URL", "公司证照" to "url")) {
-            val row = ArrayList<View>().also { about.window.decorView.findViewsWithText(it, word, View.FIND_VIEWS_WITH_TEXT) }.single()
+            val row = SignedIn.withWords(about.window.decorView, word).single()
             SignedIn.freshTap()
             SignedIn.fingerTap(row)
             val url = shadowOf(about).nextStartedActivity.getStringExtra(extra)!!
