@@ -33,22 +33,31 @@ final class AppRoutes {
             return ok((JsonElement) null);
         });
         r.put("/front/user/info", req -> new LocalServer.Reply(200, userInfo(store, editProfile(store, req))));
-        r.put("/user/queryUserList", req -> {
-            String mobile = req.user().get("mobile").getAsString();
+        r.put("/user/queryUserList", req -> { // the accounts of one person share a mobile; the WeChat ones are marked wechat
+            JsonObject me = req.user();
+            String mobile = me.get("mobile").getAsString();
             JsonArray users = new JsonArray();
+            JsonArray changes = new JsonArray();
             store.usersWhere(u -> mobile.equals(u.get("mobile").getAsString())).forEach(u -> {
                 JsonObject o = new JsonObject();
                 o.addProperty("userId", u.get("uid").getAsString());
-                o.addProperty("loginType", "mobile");
-                o.addProperty("mobile", mobile);
+                boolean wechat = u.has("wechat") && u.get("wechat").getAsBoolean();
+                o.addProperty("loginType", wechat ? "wechat" : "code_mobile");
+                if (!wechat) {
+                    o.addProperty("mobile", mobile);
+                    o.addProperty("encryptedMobile", mobile); // as the passport's mobileCipher: its code is sent to it
+                }
                 o.addProperty("thirdNickName", u.get("nickname").getAsString());
                 users.add(o);
+                if (u != me) { // the merge of the signed-in account into this one, which changeUser accepts
+                    changes.add(LocalServer.GSON.toJsonTree(Map.of("fromUserId", String.valueOf(req.uid), "toUserId", u.get("uid").getAsString())));
+                }
             });
             JsonObject ret = new JsonObject();
-            ret.addProperty("flag", users.size() > 1 ? 1 : 0);
+            ret.addProperty("flag", users.size() > 1 && me.has("doubleAccount") ? me.get("doubleAccount").getAsInt() : 0);
             ret.add("users", users);
             ret.addProperty("mainUserId", String.valueOf(req.uid));
-            ret.add("changes", new JsonArray());
+            ret.add("changes", changes);
             return ok(ret);
         });
         r.put("/user/changeUser", req -> {

@@ -50,9 +50,9 @@ object SignedIn {
         return Store.Login.basicInfo!!
     }
 
-    /** Signs in on the login screen (started by [intent]) by phone and SMS code, as a user does; returns once the next screen opens. */
+    /** Signs in on the login screen (started by [intent]) by phone and SMS code, as a user does; returns the next screen's intent once it opens. */
     @JvmStatic
-    fun byPhone(server: LocalServer, intent: Intent?, mobile: String) {
+    fun byPhone(server: LocalServer, intent: Intent?, mobile: String): Intent {
         val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
         login.findViewById<EditText>(R.id.phone_input).setText(mobile)
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS) // the field spaces the number out
@@ -61,7 +61,7 @@ object SignedIn {
         fingerTap(login.findViewById(R.id.top_layout)) // 下一步
         val code = await("the SMS") { server.lastSmsCode(mobile) }
         await("the code page") { login.findViewById<EditText>(R.id.inputET) }.setText(code)
-        await("the next screen") { shadowOf(login).nextStartedActivity }
+        return await("the next screen") { shadowOf(login).nextStartedActivity }
     }
 
     /** The consent as the dialog gives it; returns once its start-up tasks have run. */
