@@ -96,7 +96,7 @@ class MineActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
-    fun aFingerOnAboutTheAppsServiceAgreementInfoListAndCertificateRowsOpensWhatTheBackendServes() {
+    fun aFingerOnAboutTheAppsServiceAgreementInfoListCertificateAndCustomerServiceRowsOpensWhatTheBackendServes() {
         SignedIn.user(server, "13800000002")
         val about = Robolectric.buildActivity(MineAboutAppActivity::class.java).setup().get()
         SignedIn.layOut(about)
@@ -108,6 +108,14 @@ class MineActivityTest {
             assertTrue(url, url.startsWith(server.url())) // on this backend (the certificate: the configuration center's /media/ picture)
             assertEquals(url, 200, QHttpClient.getSync(url, null)!!.code) // the backend's page, or the picture the image screen shows
         }
+        // 联系客服: its row whole in the window; a finger on its words opens the dialog with the backend's customerService words
+        val service = SignedIn.withWords(about.window.decorView, "联系客服").single() as TextView
+        assertTrue("${SignedIn.box(service)}", service.height > 0 && SignedIn.inWindow(SignedIn.box(service)))
+        SignedIn.freshTap()
+        SignedIn.fingerTap(service, service.totalPaddingLeft + service.layout.getLineWidth(0) / 2)
+        SignedIn.waitFor { about.supportFragmentManager.fragments.any { it is CommonDialog } }
+        val dialog = about.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().single().requireView()
+        assertEquals(1, SignedIn.withWords(dialog, "工作日 9:00-18:00").size)
     }
 
     @Test
@@ -120,7 +128,7 @@ class MineActivityTest {
         assertEquals("设置", view.findViewById<TextView>(R.id.tv_head_title).text.toString())
         val settings = SettingsBinding.bind(view)
         assertEquals("退出登录", settings.logoutBtn.text.toString())
-        assertFalse(settings.switchButton.isShown) // a phone: no orientation switch, which would have no words
+        assertFalse(settings.switchButton.isShown) // a phone: no orientation switch
         settings.logoutBtn.performClick()
         ShadowLooper.idleMainLooper()
         val ask = DualButtonDialogBinding.bind(other.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().single().requireView())
@@ -147,6 +155,19 @@ class MineActivityTest {
 
         view.findViewById<View>(R.id.iv_head_left_icon).performClick()
         assertTrue(other.isFinishing)
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land") // a tablet: the code shows the orientation switch
+    fun aTabletsOrientationSwitchHasItsWordsBesideIt() {
+        SignedIn.user(server, "13800000001")
+        val other = Robolectric.buildActivity(MineOtherActivity::class.java).setup().get()
+        val settings = SettingsBinding.bind(other.supportFragmentManager.fragments.first { it is MineOtherFragment }.requireView())
+        SignedIn.layOut(other)
+        val label = SignedIn.withWords(settings.bottomLayout, "横屏").single()
+        val (words, switch) = SignedIn.box(label) to SignedIn.box(settings.switchButton)
+        assertTrue("$words $switch", settings.switchButton.isShown && label.isShown && words.right <= switch.left
+            && words.top < switch.bottom && switch.top < words.bottom) // on the switch's row, before it
     }
 
     @Test
