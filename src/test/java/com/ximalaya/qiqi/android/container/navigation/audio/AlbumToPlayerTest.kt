@@ -41,7 +41,7 @@ import server.TestBackend
 
 /** An album list, opened by its link, opens an album; the player screen plays the album through the player service. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [account2.ShadowMMKV::class, ShadowRealtimeAudioTrack::class], instrumentedPackages = ["com.tencent.mmkv"])
+@Config(shadows = [account2.ShadowMMKV::class, ShadowRealtimeAudioTrack::class], instrumentedPackages = ["com.tencent.mmkv"], qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
 class AlbumToPlayerTest {
     companion object {
         private lateinit var server: LocalServer
@@ -68,6 +68,7 @@ class AlbumToPlayerTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp-mdpi") // the album list page at the size it was checked at (at phone size one album shows whole)
     fun theAlbumListShowsTheListsAlbumsAndOpensOne() {
         val activity = albumList(25)
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
@@ -136,7 +137,7 @@ class AlbumToPlayerTest {
         if (switchOrder) { // the order switch above the list: the list comes again in the other order
             val first = adapter.data[0].title
             SignedIn.waitFor { screen.findViewById<View>(R.id.progressBar).visibility != View.VISIBLE }
-            screen.findViewById<View>(R.id.playIcon).performClick()
+            SignedIn.fingerTap(screen.findViewById(R.id.playIcon))
             SignedIn.waitFor { adapter.data.isNotEmpty() && adapter.data[0].title != first }
             SignedIn.layOut(screen)
         }
@@ -152,8 +153,8 @@ class AlbumToPlayerTest {
         }
         list.scrollToPosition(adapter.data.indexOfFirst { it.title == title })
         SignedIn.layOut(screen)
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.track_name)?.text == title }.performClick()
+        SignedIn.fingerTap((0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.track_name)?.text == title })
         val player = Robolectric.buildActivity(AudioPlayerActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
         // The seek bar spans the player.
         SignedIn.layOut(player)
@@ -317,8 +318,7 @@ class AlbumToPlayerTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
-    fun aRetryAfterAFailedLoadLeavesNoFailedBarAndTheAlbumsWordsReadApartAndAFingerOnPlayAllOpensThePlayer() {
+    fun aRetryAfterAFailedLoadLeavesNoFailedBarAndTheAlbumsWordsReadApartAndAFingerOnPlayAllOrTheSecondRowPlays() {
         val host = signedInWithPlayer().second
         TestBackend.holdPage(server, "/album/detail/getAlbumDetail", 1, 0, 500) // the album's first load fails
         Navigator.toAudioPlayerList(host, 302L)
@@ -326,8 +326,11 @@ class AlbumToPlayerTest {
         val failed = screen.findViewById<View>(R.id.includedBar)
         SignedIn.waitFor { failed.isShown }
         SignedIn.layOut(screen)
+        val retry = SignedIn.withWords(failed, "重试").single { (it as TextView).text == "重试" }
+        assertTrue(SignedIn.inWindow(SignedIn.box(retry))) // the bar's 重试 lies within the window, the bar right below the album's head
+        assertEquals(SignedIn.box(screen.findViewById(R.id.titleText)).bottom, SignedIn.box(failed).top)
         SignedIn.freshTap()
-        SignedIn.fingerTap(SignedIn.withWords(failed, "重试").single { (it as TextView).text == "重试" }) // the bar's 重试 loads again, and the album comes
+        SignedIn.fingerTap(retry) // it loads again, and the album comes
         SignedIn.waitFor { screen.findViewById<TextView>(R.id.statusText).text.isNotEmpty() }
         SignedIn.layOut(screen)
         assertFalse(failed.isShown) // no load-failed bar left above the tracks
@@ -337,5 +340,16 @@ class AlbumToPlayerTest {
         SignedIn.freshTap()
         SignedIn.fingerTap(screen.findViewById(R.id.titleText)) // 播放全部
         assertEquals(AudioPlayerActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+        // Below the head, all five rows show whole within the window; a finger on the second plays its track.
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        val adapter = list.adapter as AudioPlayerListAdapter
+        SignedIn.waitFor { adapter.data.isNotEmpty() }
+        val second = adapter.data[1].title!!
+        assertTrue(SignedIn.rowsShown(screen, list) > adapter.data.size) // and the list's end
+        SignedIn.freshTap()
+        SignedIn.fingerTap(list.getChildAt(1))
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(AudioPlayerActivity::class.java.name, next?.component?.className)
+        plays(Robolectric.buildActivity(AudioPlayerActivity::class.java, next).setup().get(), second)
     }
 }
