@@ -180,7 +180,7 @@ final class AppRoutes {
 
     static JsonObject userInfo(Store store, JsonObject u) {
         JsonObject o = new JsonObject();
-        for (String k : new String[]{"nickname", "sex", "birthday", "headerUrl"}) {
+        for (String k : new String[]{"nickname", "sex", "birthday", "headerUrl", "operationLocations"}) {
             o.add(k, u.get(k));
         }
         o.addProperty("userPayStatus", "1");

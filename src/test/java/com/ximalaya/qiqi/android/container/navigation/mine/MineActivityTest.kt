@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.container.navigation.mine
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -65,7 +66,7 @@ class MineActivityTest {
         val page = ProfileDetailBinding.bind(mine.supportFragmentManager.fragments.first { it is MineFragment }.requireView())
         SignedIn.waitFor { page.subtitleText.text.isNotEmpty() }
         assertEquals(StoreManager.userInfo().value!!.getNickNameNotEmpty(), page.subtitleText.text.toString()) // the backend's child, as loaded
-        assertFalse(listOf(page.rightIcon, page.topIcon, page.leftIcon).any { it.isShown }) // no banners from the backend: none of their pictures
+        assertFalse(listOf(page.rightIcon, page.topIcon, page.leftIcon).any { it.isShown }) // a user without banners: none of their pictures
 
         val services = page.sideList.adapter as MineSectionAdapter
         // On the page laid out at the device's size the services' grid is as high as its rows: every service shows.
@@ -108,6 +109,22 @@ class MineActivityTest {
             assertTrue(url, url.startsWith(server.url())) // on this backend (the certificate: the configuration center's /media/ picture)
             assertEquals(url, 200, QHttpClient.getSync(url, null)!!.code) // the backend's page, or the picture the image screen shows
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aUsersBannerShowsTheBackendsPictureAndAFingerOnItOpensItsLink() {
+        SignedIn.user(server, "13800000001") // a user with a banner in the data set
+        val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        val banner = ProfileDetailBinding.bind(mine.supportFragmentManager.fragments.first { it is MineFragment }.requireView()).rightIcon
+        SignedIn.waitFor { banner.drawable is BitmapDrawable }
+        SignedIn.layOut(mine)
+        assertTrue(banner.isShown && SignedIn.inWindow(SignedIn.box(banner)))
+        assertEquals(16, (banner.drawable as? BitmapDrawable)?.bitmap?.width) // the backend's http picture (cover.png), loaded
+        SignedIn.freshTap()
+        SignedIn.fingerTap(banner)
+        val url = shadowOf(mine).nextStartedActivity.getStringExtra("URL")!!
+        assertTrue(url, QHttpClient.getSync(url, null)!!.body!!.string().contains("<title>购买课程</title>")) // the backend's page it links to
     }
 
     @Test

@@ -1,12 +1,16 @@
 package com.ximalaya.qiqi.android.container.navigation.extend.group
 
 import android.app.Activity
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.descendants
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.binding.DetailScreenBinding
 import com.talreto.common.android.lib.network.QHttpClient
 import com.talreto.common.android.lib.tools.trigger.TriggerManager
 import com.ximalaya.qiqi.android.R
@@ -107,10 +111,14 @@ class CourseGroupTest {
         SignedIn.user(server, "13800000003")
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         Navigator.toBckLessonList(host, null)
-        val activity = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        val fragment = activity.supportFragmentManager.fragments.first { it is BreakThroughLandGroupFragment }
-        SignedIn.waitFor { fragment.childFragmentManager.findFragmentByTag("GuidanceFragment") != null }
-        assertTrue(fragment.childFragmentManager.findFragmentByTag("GuidanceFragment") is GuidanceFragment)
+        val land = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).create()
+        var guide: Fragment? = null // once shown: the guide closes itself when its voices have played, and Kipper's breathing bubble runs the test clock on
+        land.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: Bundle?) { if (f is GuidanceFragment) guide = f }
+        }, true)
+        land.start().postCreate(null).resume().visible()
+        SignedIn.waitFor { guide != null }
+        assertTrue(guide is GuidanceFragment)
     }
 
     @Test
@@ -132,6 +140,21 @@ class CourseGroupTest {
         val close = activity.findViewById<View>(R.id.dialog_close)
         SignedIn.fingerTap(close)
         assertFalse(title.isShown || close.isShown) // neither 添加老师 nor the close stays
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun kipperAndItsBubbleShowWhereTheBackendOffersThem() {
+        SignedIn.user(server, "13800000001")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        Navigator.toBckLessonList(host, null)
+        val activity = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val page = DetailScreenBinding.bind(activity.supportFragmentManager.fragments.first { it is BreakThroughLandGroupFragment }.requireView())
+        SignedIn.waitFor { page.footerLayout.isShown }
+        SignedIn.layOut(activity)
+        assertTrue(page.fifthIcon.isShown && SignedIn.inWindow(SignedIn.box(page.fifthIcon))) // Kipper
+        assertEquals("先做个小测试吧", page.footerTextView.text.toString()) // its bubble's words, shown within the window
+        assertTrue(page.footerTextView.isShown && SignedIn.inWindow(SignedIn.box(page.footerTextView)))
     }
 
     @Test
