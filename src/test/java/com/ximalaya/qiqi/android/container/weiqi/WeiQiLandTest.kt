@@ -4,6 +4,7 @@ import com.ximalaya.qiqi.android.container.await
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.talreto.common.android.lib.network.QHttpClient
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
@@ -24,7 +25,7 @@ import server.LocalServer
 import server.TestBackend
 import java.util.concurrent.TimeUnit
 
-/** The weiqi land, opened by its app link, lists the backend's lessons; unbought, a lesson leads to the purchase page; a failed reload on return shows the error view alone. */
+/** The weiqi land, opened by its app link, lists the backend's lessons; unbought, a lesson leads to the purchase page, which the backend serves; a failed reload on return shows the error view alone. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class WeiQiLandTest {
@@ -57,6 +58,7 @@ class WeiQiLandTest {
         SignedIn.fingerTap(lesson.findViewById(R.id.item_weiqi_land_root))
         val purchase = await("the purchase page") { shadowOf(land).nextStartedActivity }
         assertTrue(purchase.toUri(0), purchase.getStringExtra("URL")!!.contains("/gatekeeper/weiqi/purchase?businessType=14"))
+        assertEquals(200, QHttpClient.getSync(purchase.getStringExtra("URL")!!, null)!!.code) // a page of the backend
 
         TestBackend.holdPage(LocalServer.startForApp(), "/weiqiLesson/queryLessonList", 1, 0, 500) // back from it, the reload fails
         screen.pause().resume()

@@ -153,7 +153,7 @@ class LandVersionsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
-    fun aFingerOnTheLevelControlOfVersion4OpensTheLevelListWhoseChoiceOfLevel2ReloadsIt() {
+    fun aFingerOnTheLevelControlOfVersion4OpensTheLevelListWhoseChoiceOfLevel2ReloadsItAndItsUnitCardsWordsLieApart() {
         val screen = landController("4")
         SignedIn.fingerTap(screen.get().findViewById(R.id.levelListIv))
         val next = shadowOf(screen.get()).nextStartedActivity
@@ -170,6 +170,10 @@ class LandVersionsTest {
         assertEquals(listOf("7004", "7005"), adapter.data.mapNotNull { (it.data as? GameLessonBean)?.lessonId }) // 数字歌, 动物朋友
         assertEquals("第二级", screen.get().findViewById<TextView>(R.id.levelTitleTv).text.toString())
         assertFalse(screen.get().findViewById<View>(R.id.countdownTv).isShown) // level 2 has no presale: no 3天后开课
+        SignedIn.layOut(screen.get())
+        val list = findList(screen.get().window.decorView)!!
+        assertTrue((0 until list.childCount).any { list.getChildAt(it).findViewById<View>(R.id.clTaskGroup)?.isShown == true }) // 预习已完成, its camp's start date
+        assertCardWordsApart(list)
     }
 
     @Test
