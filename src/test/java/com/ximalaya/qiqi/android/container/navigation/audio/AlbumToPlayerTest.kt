@@ -152,6 +152,7 @@ class AlbumToPlayerTest {
             there
         }
         list.scrollToPosition(adapter.data.indexOfFirst { it.title == title })
+        ShadowLooper.idleMainLooper() // the list's rows settled before one is picked
         SignedIn.layOut(screen)
         SignedIn.fingerTap((0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.track_name)?.text == title })
