@@ -32,6 +32,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -58,6 +59,14 @@ class CourseGroupTest {
         account2.AccountManager.getInstance().logout()
     }
 
+    /** Signs the user in and opens the reading course's land page, as the app's route does; not yet created. */
+    private fun landOf(mobile: String): ActivityController<BreakThroughLandActivity> {
+        SignedIn.user(server, mobile)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        Navigator.toBckLessonList(host, null)
+        return Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity)
+    }
+
     private fun findList(view: View): RecyclerView? = when {
         view is RecyclerView && view.adapter is BreakThroughLandGroupAdapter -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
@@ -66,10 +75,7 @@ class CourseGroupTest {
 
     @Test
     fun theLevelsLessonsShowAndAPaidOneOpensThePurchasePageForAnUnpaidUser() {
-        SignedIn.user(server, "13800000001")
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        Navigator.toBckLessonList(host, null)
-        val activity = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val activity = landOf("13800000001").setup().get()
         val fragment = activity.supportFragmentManager.fragments.first { it is BreakThroughLandGroupFragment }
         val adapter = findList(fragment.requireView())!!.adapter as BreakThroughLandGroupAdapter
         SignedIn.waitFor { adapter.data.any { it.itemType == 0 } }
@@ -90,10 +96,7 @@ class CourseGroupTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
     fun aFingerOnAnOwnersLessonStartsTheCourseEngine() {
         TestBackend.grantCamp(server, "13800007901", 501L) // no user of the data set owns a camp
-        SignedIn.user(server, "13800007901")
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        Navigator.toBckLessonList(host, null)
-        val activity = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val activity = landOf("13800007901").setup().get()
         val list = findList(activity.supportFragmentManager.fragments.first { it is BreakThroughLandGroupFragment }.requireView())!!
         SignedIn.waitFor { (list.adapter as BreakThroughLandGroupAdapter).data.any { it.itemType == 0 } && StoreManager.deduceUserByOrderRet().value?.hasBuyThreeCamp == true }
         list.scrollToPosition((list.adapter as BreakThroughLandGroupAdapter).data.indexOfFirst { (it.data as? GameLessonBean)?.lessonId == "7002" })
@@ -108,10 +111,7 @@ class CourseGroupTest {
     fun aUserTheBackendMarksGetsTheStudyGuide() {
         TriggerManager.clear()
         TriggerManager.setTriggerCallbackConditionNum(0) // no pop-up condition left over from other tests
-        SignedIn.user(server, "13800000003")
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        Navigator.toBckLessonList(host, null)
-        val land = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).create()
+        val land = landOf("13800000003").create()
         var guide: Fragment? = null // once shown: the guide closes itself when its voices have played, and Kipper's breathing bubble runs the test clock on
         land.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: Bundle?) { if (f is GuidanceFragment) guide = f }
@@ -124,10 +124,7 @@ class CourseGroupTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
     fun aFingerOnAddTeacherOpensItsPageAndItsCloseHidesTheCard() {
-        SignedIn.user(server, "13800000001")
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        Navigator.toBckLessonList(host, null)
-        val activity = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val activity = landOf("13800000001").setup().get()
         val title = activity.findViewById<View>(R.id.detail_title)
         val retry = activity.findViewById<View>(R.id.retryBtn) // 加载失败，请重试: over the title until the lessons come
         SignedIn.waitFor { title.hasOnClickListeners() && !retry.isShown } // once the backend's add-teacher and lesson answers are in
@@ -145,10 +142,7 @@ class CourseGroupTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
     fun kipperAndItsBubbleShowWhereTheBackendOffersThem() {
-        SignedIn.user(server, "13800000001")
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        Navigator.toBckLessonList(host, null)
-        val activity = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val activity = landOf("13800000001").setup().get()
         val page = DetailScreenBinding.bind(activity.supportFragmentManager.fragments.first { it is BreakThroughLandGroupFragment }.requireView())
         SignedIn.waitFor { page.footerLayout.isShown }
         SignedIn.layOut(activity)
@@ -160,10 +154,7 @@ class CourseGroupTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
     fun theCardsWordsLieApartAndAFingerOnTheLevelBarOpensTheLevelList() {
-        SignedIn.user(server, "13800000001")
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        Navigator.toBckLessonList(host, null)
-        val activity = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val activity = landOf("13800000001").setup().get()
         val list = findList(activity.supportFragmentManager.fragments.first { it is BreakThroughLandGroupFragment }.requireView())!!
         SignedIn.waitFor { (list.adapter as BreakThroughLandGroupAdapter).data.any { it.itemType == 0 } }
         SignedIn.layOut(activity)
