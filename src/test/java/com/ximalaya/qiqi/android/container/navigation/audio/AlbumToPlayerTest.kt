@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
@@ -68,21 +69,25 @@ class AlbumToPlayerTest {
     }
 
     @Test
-    @Config(qualifiers = "w320dp-h470dp-mdpi") // the album list page at the size it was checked at (at phone size one album shows whole)
-    fun theAlbumListShowsTheListsAlbumsAndOpensOne() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as on the device
+    fun theAlbumListShowsItsAlbumsWholeWithTheirTitlesAndAFingerOnTheSecondOpensIt() {
         val activity = albumList(25)
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         val adapter = list.adapter as AlbumListAdapter
         SignedIn.waitFor { adapter.data.isNotEmpty() }
         assertEquals(listOf("字母歌", "数字歌", "颜色歌", "动物歌"), adapter.data.map { it.title })
-        // On the screen the list fills the room below the head bar: all four albums show at once.
-        SignedIn.layOut(activity)
-        assertEquals(4, rowsShown(list, R.id.title))
+        // The list fills the room below the head bar: at phone size more than one album's cell shows whole, each with its title.
+        val shown = SignedIn.rowsShown(activity, list)
+        assertTrue(shown > 1)
+        adapter.data.take(shown).forEachIndexed { i, album ->
+            val title = SignedIn.withWords(list.getChildAt(i), album.title!!).filter { it.isShown }
+            assertTrue(album.title, title.size == 1 && SignedIn.inWindow(SignedIn.box(title[0])))
+        }
         assertFalse(activity.findViewById<View>(R.id.loadingBar).isShown) // no empty or error view on a loaded list
-        // A tap on the second album, as the list hands it on.
-        adapter.getOnItemClickListener()!!.onItemClick(adapter, list, 1)
+        SignedIn.freshTap()
+        SignedIn.fingerTap(list.getChildAt(1)) // the second album
         val next = shadowOf(activity).nextStartedActivity
-        assertEquals(AudioPlayerListActivity::class.java.name, next.component!!.className)
+        assertEquals(AudioPlayerListActivity::class.java.name, next?.component?.className)
         assertEquals(305L, next.getLongExtra("extra_album_id", 0))
     }
 
@@ -319,7 +324,8 @@ class AlbumToPlayerTest {
     }
 
     @Test
-    fun aRetryAfterAFailedLoadLeavesNoFailedBarAndTheAlbumsWordsReadApartAndAFingerOnPlayAllOrTheSecondRowPlays() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as wide as on the device
+    fun aRetryAfterAFailedLoadLeavesNoFailedBarAndTheAlbumsHeadStandsApartAndAFingerOnPlayAllOrTheSecondRowPlaysOrBackGoesBack() {
         val host = signedInWithPlayer().second
         TestBackend.holdPage(server, "/album/detail/getAlbumDetail", 1, 0, 500) // the album's first load fails
         Navigator.toAudioPlayerList(host, 302L)
@@ -337,7 +343,8 @@ class AlbumToPlayerTest {
         assertFalse(failed.isShown) // no load-failed bar left above the tracks
         fun box(id: Int) = SignedIn.box(screen.findViewById(id))
         val words = listOf(R.id.timeText, R.id.countText, R.id.statusText, R.id.titleText).map(::box)
-        SignedIn.assertApart(words, listOf(box(R.id.coverImage), box(R.id.albumTagImage))) // the back picture and the album's picture with its tag
+        // The back button, the blurred cover and the order switch each stand apart from the words and from the album's picture with its tag.
+        SignedIn.assertApart(words + listOf(R.id.coverImage, R.id.moreIcon, R.id.playIcon).map(::box), listOf(box(R.id.albumTagImage)))
         SignedIn.freshTap()
         SignedIn.fingerTap(screen.findViewById(R.id.titleText)) // 播放全部
         assertEquals(AudioPlayerActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
@@ -352,5 +359,8 @@ class AlbumToPlayerTest {
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(AudioPlayerActivity::class.java.name, next?.component?.className)
         plays(Robolectric.buildActivity(AudioPlayerActivity::class.java, next).setup().get(), second)
+        SignedIn.freshTap()
+        SignedIn.fingerTap(screen.findViewById(R.id.coverImage)) // back
+        assertTrue(screen.isFinishing)
     }
 }
