@@ -257,4 +257,27 @@ class LandVersionsTest {
             assertEquals(listOf<CharSequence>(), limited.map { it.findViewById<TextView>(R.id.tvTitle).text })
         }
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bubble's words as wide as on the device
+    fun version31sKipperAndItsBubbleStandClearOfBackAFingerOnThemOpensTheChatAndTheBubbleShowsOnceADay() {
+        val activity = landScreen("31")
+        val kipper = activity.findViewById<View>(R.id.kipperView)
+        val words = activity.findViewById<TextView>(R.id.kipperTipTv)
+        assertTrue(kipper.isShown && words.isShown)
+        assertEquals("来和我聊聊吧", words.text.toString()) // the backend's bubble for route 3.1
+        SignedIn.assertApart(listOf(SignedIn.box(kipper), SignedIn.box(words)), listOf(SignedIn.box(activity.findViewById(R.id.backIv))))
+        for (view in listOf(kipper, words)) {
+            SignedIn.freshTap()
+            SignedIn.fingerTap(view)
+            assertTrue(shadowOf(activity).nextStartedActivity.getStringExtra("extra_route")!!.startsWith("/intelligence_chat"))
+        }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get() // the same day, the same route again
+        Navigator.toBckLessonList(host, Bundle().apply { putString("bckVersion", "31") })
+        val again = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        SignedIn.waitFor(40) { false } // the backend's answers
+        assertTrue(again.findViewById<View>(R.id.kipperView).isShown)
+        assertFalse(again.findViewById<View>(R.id.kipperPopLayout).isShown) // its bubble once a day
+    }
 }
