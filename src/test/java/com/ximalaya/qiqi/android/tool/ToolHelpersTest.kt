@@ -8,8 +8,10 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.model.Store
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
 /** The helpers the screens call: app launcher, permission tips, the debug dialog's environment switch. */
@@ -56,7 +59,9 @@ class ToolHelpersTest {
     }
 
     @Test
-    fun theDebugDialogStoresTheChosenEnvironmentForTheNextStart() {
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theDebugDialogStoresTheChosenEnvironmentForTheNextStartAndItsCloseButtonClosesIt() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         DebugDialogHelper.showDebugDialog(activity)
         ShadowLooper.idleMainLooper()
@@ -65,11 +70,13 @@ class ToolHelpersTest {
             assertEquals(1, DisplayMode.mode)
             assertTrue(dialog.requireView().findViewById<android.widget.RadioButton>(R.id.rb_sandbox).isChecked)
 
-            dialog.requireView().findViewById<android.widget.RadioButton>(R.id.rb_formal).performClick()
+            SignedIn.fingerTap(dialog.requireView().findViewById(R.id.rb_formal))
             assertEquals(0, Store.Config.envConfig)
             assertEquals(1, DisplayMode.mode)
             DebugDialogHelper.applyEnvConfig()
             assertEquals(0, DisplayMode.mode)
+            SignedIn.fingerTap(dialog.requireView().findViewById(R.id.confirm_button)) // close
+            assertNull(activity.supportFragmentManager.findFragmentByTag("switchConfig"))
         } finally {
             Store.Config.envConfig = 1
             DisplayMode.setMode(1)
