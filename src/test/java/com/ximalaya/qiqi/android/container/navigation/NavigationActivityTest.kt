@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.container.navigation
 
+import android.view.View
 import app.ui.binding.ButtonTitleBinding
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talreto.common.android.lib.widget.CommonDialog
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import server.LocalServer
 
 /** The main screen after a logged-in start: its tabs, the backend's launch tab, and the device limit. */
@@ -98,5 +100,24 @@ class NavigationActivityTest {
         controller.newIntent(next)
         SignedIn.waitFor { fm.findFragmentByTag("StudyFragmentFlutter")?.isVisible == true }
         assertTrue(fm.findFragmentByTag("MineFragmentFlutter")!!.isHidden)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun withTheSystemsNotificationsOffAFingerOnThePromptsButtonOpensTheirSettings() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).setNotificationsEnabled(false)
+        com.talreto.common.android.lib.tools.trigger.TriggerManager.clear() // a new process's queue: no dialog of an earlier test holds it
+        SignedIn.user(server, "13800000001")
+        val activity = Robolectric.buildActivity(NavigationActivity::class.java).setup().get()
+        var button: View? = null
+        SignedIn.waitFor {
+            button = activity.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().firstNotNullOfOrNull { it.view?.findViewById<View>(R.id.actionButton) }
+            button != null
+        }
+        SignedIn.fingerTap(button!!)
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.action }.toList()
+        assertTrue(started.toString(), "android.settings.APP_NOTIFICATION_SETTINGS" in started)
     }
 }
