@@ -1,17 +1,15 @@
 package common;
 
+import account2.GlobalMMKV;
 import com.tencent.mmkv.MMKV;
 
 /**
- * The app's default MMKV store, or null before MMKV has been initialised.
+ * The app's global MMKV store (GlobalMMKV, where HttpDnsStartup and the v2 lesson route read what
+ * MainActivity and the V3.1 route write here), or null before it has been initialised.
  */
 public class MmkvHolder {
 
     public static MMKV get() {
-        try {
-            return MMKV.defaultMMKV();
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return GlobalMMKV.INSTANCE.getMmkv();
     }
 }

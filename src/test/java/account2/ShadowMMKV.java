@@ -45,12 +45,6 @@ public class ShadowMMKV {
         return ReflectionHelpers.callConstructor(MMKV.class, ClassParameter.from(long.class, handle));
     }
 
-    /** The app's default store (common.MmkvHolder), under MMKV's own id for it. */
-    @Implementation
-    protected static MMKV defaultMMKV() {
-        return mmkvWithID("mmkv.default", MMKV.SINGLE_PROCESS_MODE);
-    }
-
     @Implementation
     protected void __constructor__(long handle) {
         values = STORES.get(handle);
