@@ -8,6 +8,8 @@ import com.talreto.common.android.lib.network.QHttpClient
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
+import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseActivity
+import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseWebFragment
 import com.ximalaya.qiqi.android.model.info.WeiQiBean
 import com.ximalaya.qiqi.android.network.SchemaController
 import org.junit.Assert.assertEquals
@@ -20,12 +22,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import server.LocalServer
 import server.TestBackend
 import java.util.concurrent.TimeUnit
 
-/** The weiqi land, opened by its app link, lists the backend's lessons; unbought, a lesson leads to the purchase page, which the backend serves; a failed reload on return shows the error view alone. */
+/** The weiqi land, opened by its app link, lists the backend's lessons; unbought, a lesson leads to the purchase page, which the backend serves and whose web view has the window below its head bar; a failed reload on return shows the error view alone. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class WeiQiLandTest {
@@ -39,6 +42,7 @@ class WeiQiLandTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as on the device
     fun listsTheLessonsAndAnUnboughtLessonOpensThePurchasePage() {
         MainApplication.appAccess.session().setAgreed()
         val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -59,6 +63,12 @@ class WeiQiLandTest {
         val purchase = await("the purchase page") { shadowOf(land).nextStartedActivity }
         assertTrue(purchase.toUri(0), purchase.getStringExtra("URL")!!.contains("/gatekeeper/weiqi/purchase?businessType=14"))
         assertEquals(200, QHttpClient.getSync(purchase.getStringExtra("URL")!!, null)!!.code) // a page of the backend
+        assertEquals(CourseActivity::class.java.name, purchase.component!!.className)
+        val course = Robolectric.buildActivity(CourseActivity::class.java, purchase).setup().get()
+        SignedIn.layOut(course)
+        val page = course.supportFragmentManager.fragments.filterIsInstance<CourseWebFragment>().single()
+        val (web, head) = SignedIn.box(page.webView) to SignedIn.box(page.requireView().findViewById(R.id.v_navigation_bar))
+        assertTrue("$web, head $head", web.height() > head.height() && web.bottom == 1920) // the page's room below its head bar
 
         TestBackend.holdPage(LocalServer.startForApp(), "/weiqiLesson/queryLessonList", 1, 0, 500) // back from it, the reload fails
         screen.pause().resume()
