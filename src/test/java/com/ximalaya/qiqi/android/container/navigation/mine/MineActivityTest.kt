@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import server.LocalServer
 import com.ximalaya.ting.android.loginservice.LoginUrls
@@ -97,6 +98,7 @@ class MineActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as on the device
     fun aFingerOnAboutTheAppsServiceAgreementInfoListCertificateAndCustomerServiceRowsOpensWhatTheBackendServes() {
         SignedIn.user(server, "13800000002")
         val about = Robolectric.buildActivity(MineAboutAppActivity::class.java).setup().get()
@@ -109,8 +111,10 @@ class MineActivityTest {
             assertTrue(url, url.startsWith(server.url())) // on this backend (the certificate: the configuration center's /media/ picture)
             assertEquals(url, 200, QHttpClient.getSync(url, null)!!.code) // the backend's page, or the picture the image screen shows
         }
-        // 联系客服: its row whole in the window; a finger on its words opens the dialog with the backend's customerService words
+        // 联系客服: its row whole in the window after a swipe to the page's end; a finger on its words opens the dialog with the backend's customerService words
         val service = SignedIn.withWords(about.window.decorView, "联系客服").single() as TextView
+        (service.parent.parent as? android.widget.ScrollView)?.fullScroll(View.FOCUS_DOWN)
+        SignedIn.layOut(about)
         assertTrue("${SignedIn.box(service)}", service.height > 0 && SignedIn.inWindow(SignedIn.box(service)))
         SignedIn.freshTap()
         SignedIn.fingerTap(service, service.totalPaddingLeft + service.layout.getLineWidth(0) / 2)
