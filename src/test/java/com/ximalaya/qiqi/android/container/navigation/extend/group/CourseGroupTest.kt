@@ -126,7 +126,7 @@ class CourseGroupTest {
     fun aFingerOnAddTeacherOpensItsPageAndItsCloseHidesTheCard() {
         val activity = landOf("13800000001").setup().get()
         val title = activity.findViewById<View>(R.id.detail_title)
-        val retry = activity.findViewById<View>(R.id.retryBtn) // 加载失败，请重试: over the title until the lessons come
+        val retry = activity.findViewById<View>(R.id.retryBtn) // 加载失败，请重试, shown until the lessons come
         SignedIn.waitFor { title.hasOnClickListeners() && !retry.isShown } // once the backend's add-teacher and lesson answers are in
         SignedIn.layOut(activity)
         SignedIn.freshTap()

@@ -115,6 +115,28 @@ class LandVersionsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as wide as on the device
+    fun aFailedLessonLoadOfVersions2And3ShowsItsRetryApartFromTheAddTeacherCardAndAFingerOnItLoadsTheLessons() {
+        SignedIn.user(server, "13800000001")
+        for ((version, route) in listOf("2" to "/lesson/queryLessonListV2", "" to "/lesson/queryLessonListV3")) { // "": version 3
+            TestBackend.holdPage(server, route, 1, 0, 500) // the lessons' first load fails
+            val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            Navigator.toBckLessonList(host, Bundle().apply { putString("bckVersion", version) })
+            val activity = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+            SignedIn.waitFor(40) { false } // the backend's answers
+            SignedIn.layOut(activity)
+            SignedIn.freshTap()
+            val retry = activity.findViewById<View>(R.id.retryBtn) // 加载失败，请重试
+            assertTrue(retry.isShown && activity.findViewById<View>(R.id.detail_title).isShown && SignedIn.inWindow(SignedIn.box(retry)))
+            SignedIn.assertApart(listOf(SignedIn.box(retry)), listOf(R.id.detail_title, R.id.dialog_close).map { SignedIn.box(activity.findViewById(it)) })
+            SignedIn.fingerTap(retry)
+            SignedIn.waitFor { !retry.isShown }
+            assertFalse(retry.isShown) // the lessons came
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
     fun aFingerOnTheLevelBarOfVersion2OpensTheLevelPageWhoseChoiceOfLevel2ReloadsItsLessonsAndTitle() {
         val land = landController("2")
         val activity = land.get()
