@@ -11,7 +11,7 @@ import com.ximalaya.qiqi.android.view.AlbumTagInfo
 
 class AlbumListAdapter : BaseQuickAdapter<AlbumSimple, BaseViewHolder>(R.layout.layout_item_audio_album), LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: AlbumSimple) {
-        holder.setText(R.id.album_title, item.title) // not R.id.title, which the cover card's own label (setLimit) also bears, and which comes first
+        holder.setText(R.id.title, item.title)
         holder.setText(R.id.short_name, item.shortName)
         val albumTagImage = holder.getView<AlbumTagImageLayout>(R.id.album_tag_image)
         albumTagImage.setAlbumInfo(
