@@ -63,7 +63,7 @@ class RedemptionCodeActivityTest {
         SchemaController.handleJump(from, "qimiaoenglish://wireless/open_activate_page")
         val activity = Robolectric.buildActivity(RedemptionCodeActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
         SignedIn.layOut(activity)
-        val head = SignedIn.box(activity.findViewById(R.id.abl_head))
+        val head = SignedIn.box(activity.findViewById(R.id.v_navigation_bar)) // the code page's own bar, shown where scanning is off
         assertEquals(android.graphics.Rect(0, head.bottom, 1080, 1920), SignedIn.box(activity.findViewById(R.id.baseWebView)))
     }
 

@@ -12,6 +12,7 @@ import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseAct
 import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseWebFragment
 import com.ximalaya.qiqi.android.model.info.WeiQiBean
 import com.ximalaya.qiqi.android.network.SchemaController
+import com.ximalaya.qiqi.android.network.UrlConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,7 +29,7 @@ import server.LocalServer
 import server.TestBackend
 import java.util.concurrent.TimeUnit
 
-/** The weiqi land, opened by its app link, lists the backend's lessons; unbought, a lesson leads to the purchase page, which the backend serves and whose web view has the window below its head bar; a failed reload on return shows the error view alone. */
+/** The weiqi land, opened by its app link, lists the backend's lessons; unbought, a lesson leads to the purchase page, which the backend serves and whose web view starts at its head bar's bottom (a page that hides the bar has the whole window); a failed reload on return shows the error view alone. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class WeiQiLandTest {
@@ -68,7 +69,7 @@ class WeiQiLandTest {
         SignedIn.layOut(course)
         val page = course.supportFragmentManager.fragments.filterIsInstance<CourseWebFragment>().single()
         val (web, head) = SignedIn.box(page.webView) to SignedIn.box(page.requireView().findViewById(R.id.v_navigation_bar))
-        assertTrue("$web, head $head", web.height() > head.height() && web.bottom == 1920) // the page's room below its head bar
+        assertTrue("$web, head $head", head.height() > 0 && web.top == head.bottom && web.bottom == 1920) // the page's room below its head bar
 
         TestBackend.holdPage(LocalServer.startForApp(), "/weiqiLesson/queryLessonList", 1, 0, 500) // back from it, the reload fails
         screen.pause().resume()
@@ -76,5 +77,19 @@ class WeiQiLandTest {
         SignedIn.waitFor { error.isShown }
         assertTrue(error.isShown)
         assertFalse(list.isShown) // no stale lessons under it
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPageThatHidesItsHeadBarHasTheWholeWindow() {
+        MainApplication.appAccess.session().setAgreed()
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        assertTrue(SchemaController.handleJump(from, UrlConfig.getUnbindPhoneUrl())) // isHideNavBar=true, as settings opens it
+        val course = Robolectric.buildActivity(CourseActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        SignedIn.layOut(course)
+        val page = course.supportFragmentManager.fragments.filterIsInstance<CourseWebFragment>().single()
+        assertFalse(page.requireView().findViewById<View>(R.id.abl_head).isShown)
+        assertEquals(android.graphics.Rect(0, 0, 1080, 1920), SignedIn.box(page.webView))
     }
 }
