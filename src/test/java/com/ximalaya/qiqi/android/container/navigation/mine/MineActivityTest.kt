@@ -7,6 +7,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.ui.binding.DualButtonDialogBinding
+import app.ui.binding.IconTextBinding
 import app.ui.binding.ProfileDetailBinding
 import app.ui.binding.SettingsBinding
 import com.talreto.common.android.lib.network.QHttpClient
@@ -120,7 +121,14 @@ class MineActivityTest {
         SignedIn.fingerTap(service, service.totalPaddingLeft + service.layout.getLineWidth(0) / 2)
         SignedIn.waitFor { about.supportFragmentManager.fragments.any { it is CommonDialog } }
         val dialog = about.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().single().requireView()
-        assertEquals(1, SignedIn.withWords(dialog, "工作日 9:00-18:00").size)
+        val words = SignedIn.withWords(dialog, "工作日 9:00-18:00").single()
+        // the words lie on the dialog's own opaque ground, not on the page's rows showing through
+        val ground = android.graphics.Bitmap.createBitmap(dialog.width, dialog.height, android.graphics.Bitmap.Config.ARGB_8888)
+        dialog.draw(android.graphics.Canvas(ground))
+        val (at, into) = SignedIn.box(words) to SignedIn.box(dialog)
+        assertEquals("$at in $into", 255, android.graphics.Color.alpha(ground.getPixel(at.left - into.left, at.top - into.top)))
+        SignedIn.fingerTap(IconTextBinding.bind(dialog).leadingIcon) // the close icon closes it
+        assertTrue(about.supportFragmentManager.fragments.none { it is CommonDialog })
     }
 
     @Test
