@@ -104,6 +104,26 @@ class AlbumToPlayerTest {
         assertTrue(top(info) >= top(head) + head.height) // the back arrow is not covered
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as wide as on the device
+    fun aFailedAlbumListShowsRetryBelowItsWordsAndAFingerOnItLoadsTheAlbums() {
+        TestBackend.holdPage(server, "/album/meaning/queryAlbumListByMeaningId", 1, 0, 500) // the list's first load fails
+        val activity = albumList(25)
+        val bar = activity.findViewById<View>(R.id.loadingBar)
+        SignedIn.waitFor { bar.isShown }
+        SignedIn.layOut(activity)
+        val retry = SignedIn.withWords(bar, "重试").single { it.isShown }
+        // 重试 lies within the window below the bar's words, a finger high (48dp = 144 px)
+        assertTrue(SignedIn.inWindow(SignedIn.box(retry)) && retry.height >= 144)
+        assertTrue(SignedIn.box(retry).top >= SignedIn.box(bar.findViewById(R.id.primary_text)).bottom)
+        SignedIn.freshTap()
+        SignedIn.fingerTap(retry)
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        SignedIn.waitFor { (list.adapter as AlbumListAdapter).data.isNotEmpty() }
+        assertTrue(SignedIn.rowsShown(activity, list) > 1)
+        assertFalse(bar.isShown) // the bar leaves with the albums
+    }
+
     /** Binds the player service and signs in; returns the player and a host activity. */
     private fun signedInWithPlayer(): Pair<XmPlayerManager, FragmentActivity> {
         val app = RuntimeEnvironment.getApplication()
