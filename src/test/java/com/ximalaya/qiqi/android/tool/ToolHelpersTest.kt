@@ -7,6 +7,8 @@ import android.content.IntentFilter
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.google.android.material.switchmaterial.SwitchMaterial
+import com.talreto.common.android.lib.FineLib
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.model.Store
@@ -61,11 +63,12 @@ class ToolHelpersTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun theDebugDialogStoresTheChosenEnvironmentForTheNextStartAndItsCloseButtonClosesIt() {
+    fun theDebugDialogStoresTheChosenEnvironmentForTheNextStartNamesItsSwitchesAndItsCloseButtonClosesIt() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         DebugDialogHelper.showDebugDialog(activity)
         ShadowLooper.idleMainLooper()
         val dialog = activity.supportFragmentManager.findFragmentByTag("switchConfig") as DialogFragment
+        val debug = FineLib.DEBUG
         try {
             assertEquals(1, DisplayMode.mode)
             assertTrue(dialog.requireView().findViewById<android.widget.RadioButton>(R.id.rb_sandbox).isChecked)
@@ -75,11 +78,21 @@ class ToolHelpersTest {
             assertEquals(1, DisplayMode.mode)
             DebugDialogHelper.applyEnvConfig()
             assertEquals(0, DisplayMode.mode)
+            // Each switch reads what it switches, whole within the dialog's window, and a finger on it flips it.
+            for ((id, word) in listOf(R.id.first_switch to "调试日志", R.id.second_switch to "日志上报")) {
+                val switch = dialog.requireView().findViewById<SwitchMaterial>(id)
+                assertEquals(word, switch.text.toString())
+                assertTrue(SignedIn.inWindow(SignedIn.box(switch)))
+                val was = switch.isChecked
+                SignedIn.fingerTap(switch)
+                assertEquals(!was, switch.isChecked)
+            }
             SignedIn.fingerTap(dialog.requireView().findViewById(R.id.confirm_button)) // close
             assertNull(activity.supportFragmentManager.findFragmentByTag("switchConfig"))
         } finally {
             Store.Config.envConfig = 1
             DisplayMode.setMode(1)
+            FineLib.DEBUG = debug
         }
     }
 }
