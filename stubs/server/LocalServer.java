@@ -292,11 +292,12 @@ public final class LocalServer {
     }
 
     private static void sendFile(HttpExchange ex, File f) throws IOException {
-        if (!f.isFile() || f.getName().endsWith(".json") || f.getName().endsWith(".java")) {
+        boolean lottie = f.getName().equals("kipper.json"); // the one Lottie animation of the data set; its other .json files stay unserved
+        if (!f.isFile() || f.getName().endsWith(".json") && !lottie || f.getName().endsWith(".java")) {
             ex.sendResponseHeaders(404, -1);
             return;
         }
-        send(ex, 200, f.getName().endsWith(".wav") ? "audio/wav" : "image/png", Files.readAllBytes(f.toPath()));
+        send(ex, 200, lottie ? "application/json" : f.getName().endsWith(".wav") ? "audio/wav" : "image/png", Files.readAllBytes(f.toPath()));
     }
 
     /** A page of the data set's pages (path to title): plain HTML with its title as the heading. */

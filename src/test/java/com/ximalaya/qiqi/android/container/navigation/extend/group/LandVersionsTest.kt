@@ -23,10 +23,12 @@ import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.model.info.GameLessonBean
 import com.ximalaya.qiqi.android.model.info.UserStatusInfo
 import com.talreto.common.android.lib.network.QHttpClient
+import com.airbnb.lottie.LottieAnimationView
 import io.flutter.plugin.common.MethodCall
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -283,8 +285,13 @@ class LandVersionsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bubble's words as wide as on the device
-    fun version31sKipperAndItsBubbleStandClearOfBackAFingerOnThemOpensTheChatAndTheBubbleShowsOnceADay() {
+    fun version31sKipperPlaysItsAnimationAndItsBubbleStandsClearOfBackAFingerOnThemOpensTheChatAndTheBubbleShowsOnceADay() {
         val activity = landScreen("31")
+        val anim = activity.findViewById<LottieAnimationView>(R.id.kipperAnimView) // the backend's Lottie file, above Kipper
+        SignedIn.waitFor { anim.composition != null }
+        assertTrue(anim.isShown)
+        assertNotNull(anim.composition)
+        SignedIn.layOut(activity)
         val kipper = activity.findViewById<View>(R.id.kipperView)
         val words = activity.findViewById<TextView>(R.id.kipperTipTv)
         assertTrue(kipper.isShown && words.isShown)
