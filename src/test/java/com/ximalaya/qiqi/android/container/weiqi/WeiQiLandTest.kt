@@ -10,6 +10,7 @@ import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseActivity
 import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseWebFragment
+import com.ximalaya.qiqi.android.container.navigation.mine.ShowImageActivity
 import com.ximalaya.qiqi.android.model.info.WeiQiBean
 import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.qiqi.android.network.UrlConfig
@@ -29,7 +30,7 @@ import server.LocalServer
 import server.TestBackend
 import java.util.concurrent.TimeUnit
 
-/** The weiqi land, opened by its app link, lists the backend's lessons; unbought, a lesson leads to the purchase page, which the backend serves and whose web view starts at its head bar's bottom (a page that hides the bar has the whole window); a failed reload on return shows the error view alone. */
+/** The weiqi land, opened by its app link, lists the backend's lessons; unbought, a lesson leads to the purchase page, which the backend serves and whose web view starts at its head bar's bottom (a page that hides the bar has the whole window); a failed reload on return shows the error view alone; a shop page alone has the licence button, which opens the backend's licence picture. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class WeiQiLandTest {
@@ -91,5 +92,29 @@ class WeiQiLandTest {
         val page = course.supportFragmentManager.fragments.filterIsInstance<CourseWebFragment>().single()
         assertFalse(page.requireView().findViewById<View>(R.id.abl_head).isShown)
         assertEquals(android.graphics.Rect(0, 0, 1080, 1920), SignedIn.box(page.webView))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aShopPageAloneHasTheLicenceButtonWhoseFingerOpensTheServedLicence() {
+        SignedIn.user(LocalServer.startForApp(), "13800000001") // started up: the configuration center's values
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        fun licenceButton(url: String): View {
+            assertTrue(SchemaController.open(from, url)) // as a mine-page banner opens its link
+            val course = Robolectric.buildActivity(CourseActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+            SignedIn.layOut(course)
+            return course.supportFragmentManager.fragments.filterIsInstance<CourseWebFragment>().single().requireView().findViewById(R.id.btn_check_detail)
+        }
+        assertFalse(licenceButton(UrlConfig.getUnbindPhoneUrl()).isShown) // a page of another host
+        val button = licenceButton("https://m.youzan.com/wscshop/showcase/homepage?kdt_id=1") as android.widget.TextView
+        val box = SignedIn.box(button)
+        assertEquals("营业执照", button.text.toString())
+        assertTrue("$box", button.isShown && SignedIn.inWindow(box) && box.bottom < 1920 && box.height() >= 144)
+        SignedIn.fingerTap(button)
+        val image = shadowOf(from).nextStartedActivity
+        assertEquals(ShowImageActivity::class.java.name, image.component!!.className)
+        assertEquals("营业执照", image.getStringExtra("title"))
+        assertEquals(200, QHttpClient.getSync(image.getStringExtra("url")!!, null)!!.code) // the backend's picture
     }
 }
