@@ -220,12 +220,13 @@ class MineScreensTest {
         Store.Config.curHuiBenVersion = 1 // the chosen version, whose name the row shows
         val page = Robolectric.buildActivity(LessonSettingActivity::class.java).setup().get()
         val settings = SettingsSwitchBinding.bind(page.supportFragmentManager.fragments.first { it is LessonSettingFragment }.requireView())
-        SignedIn.waitFor(20) { false }
+        SignedIn.waitFor { settings.titleText.text.toString() == "旧版" } // the backend's camps are in, so the next test gets none of this page's answers
         SignedIn.layOut(page)
-        SignedIn.freshTap()
+        assertEquals("旧版", settings.titleText.text.toString())
         assertTrue(SignedIn.box(settings.secondSection).contains(SignedIn.box(settings.titleText))) // the chosen version's name on its row
         assertEquals(listOf("护眼模式", "绘本版本", "个性化推荐", "坐姿提醒", "强制跟读"), listOf(settings.thirdSectionText, settings.fourthSectionText,
             settings.sixthSectionText, settings.ninthSectionText, settings.valueText).map { it.text.toString() }) // each row's words, over its switch or row
+        SignedIn.freshTap()
         SignedIn.fingerTap(settings.secondSection) // the picture-book version
         assertEquals(ChooseHuiBenVersionActivity::class.java.name, shadowOf(page).nextStartedActivity?.component?.className)
         assertFalse(settings.thirdSwitch.isShown) // no sitting-posture correction here: its switch hides with its section
