@@ -11,6 +11,7 @@ import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseActivity
 import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseWebFragment
 import com.ximalaya.qiqi.android.container.navigation.mine.ShowImageActivity
+import com.ximalaya.qiqi.android.container.navigation.mine.ShowImageFragment
 import com.ximalaya.qiqi.android.model.info.WeiQiBean
 import com.ximalaya.qiqi.android.network.SchemaController
 import com.ximalaya.qiqi.android.network.UrlConfig
@@ -116,5 +117,11 @@ class WeiQiLandTest {
         assertEquals(ShowImageActivity::class.java.name, image.component!!.className)
         assertEquals("营业执照", image.getStringExtra("title"))
         assertEquals(200, QHttpClient.getSync(image.getStringExtra("url")!!, null)!!.code) // the backend's picture
+        val page = Robolectric.buildActivity(ShowImageActivity::class.java, image).setup().get()
+        val picture = (page.supportFragmentManager.fragments.single() as ShowImageFragment).requireBinding().iconImage
+        SignedIn.waitFor { picture.drawable is android.graphics.drawable.BitmapDrawable } // loaded
+        SignedIn.layOut(page)
+        val shown = SignedIn.box(picture)
+        assertTrue("$shown", SignedIn.inWindow(shown) && shown.top == SignedIn.box(page.findViewById(R.id.abl_head)).bottom && shown.width() == 1080) // alone under the bar, whole and window-wide
     }
 }

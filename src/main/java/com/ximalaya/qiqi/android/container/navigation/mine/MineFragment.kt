@@ -479,7 +479,7 @@ class MineFragment : BaseFragment() {
                 // Lesson settings open only after the children lock is passed.
                 LessonSettingActivity.start(context)
             }
-        }).apply { show(childFragmentManager,"childrenLock") }
+        }).show(childFragmentManager,"childrenLock")
     }
 
     private fun onSubscribeReportClick() {

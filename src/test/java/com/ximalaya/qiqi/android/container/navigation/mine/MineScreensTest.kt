@@ -10,6 +10,7 @@ import android.widget.TextView
 import app.ui.binding.AvatarListBinding
 import app.ui.binding.ConfirmDialogBinding
 import app.ui.binding.EditProfileBinding
+import app.ui.binding.ProfileDetailBinding
 import app.ui.binding.SettingsSwitchBinding
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talreto.common.android.lib.widget.CommonDialog
@@ -40,7 +41,7 @@ import java.io.File
 import server.LocalServer
 import server.TestBackend
 
-/** The mine tab's screens: the user info page edits the nickname and the avatar (picked, cropped, uploaded) on the backend; the lesson settings save the read-aloud switch. */
+/** The mine tab's screens: the user info page edits the nickname and the avatar (picked, cropped, uploaded) on the backend; the lesson settings, which the native mine page's children lock opens, save the read-aloud switch. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class MineScreensTest {
@@ -233,6 +234,19 @@ class MineScreensTest {
         val was = settings.fourthSwitch.isChecked
         SignedIn.fingerTap(settings.fourthSwitch) // forced reading
         assertEquals(!was, settings.fourthSwitch.isChecked)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aFingerOnTheNativeMinePagesChildrenLockOpensTheLessonSettings() {
+        SignedIn.user(server, "13800000001")
+        val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        val list = ProfileDetailBinding.bind(mine.supportFragmentManager.fragments.first { it is MineFragment }.requireView()).itemList // the learning section
+        SignedIn.layOut(mine)
+        val lock = list.findViewHolderForAdapterPosition((list.adapter as MineSectionAdapter).data.indexOfFirst { it.itemResId == R.drawable.child_lock })!!.itemView
+        SignedIn.freshTap()
+        SignedIn.fingerTap(lock) // the configuration's lock is closed: no sum to pass
+        assertEquals(LessonSettingActivity::class.java.name, shadowOf(mine).nextStartedActivity?.component?.className)
     }
 
     @Test
