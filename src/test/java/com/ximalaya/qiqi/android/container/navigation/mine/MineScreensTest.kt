@@ -218,10 +218,14 @@ class MineScreensTest {
     fun aFingerReachesEachLessonSettingsRowAndSwitch() {
         TestBackend.grantCamp(server, "13800008306", 501L) // a camp of every version: the version row shows
         SignedIn.user(server, "13800008306")
+        var saved = false
+        LessonSettingViewModel().reportLessonSetting(1, onSuccess = { saved = true }) // forced reading on, so that its answer shows
+        SignedIn.waitFor { saved }
         Store.Config.curHuiBenVersion = 1 // the chosen version, whose name the row shows
         val page = Robolectric.buildActivity(LessonSettingActivity::class.java).setup().get()
         val settings = SettingsSwitchBinding.bind(page.supportFragmentManager.fragments.first { it is LessonSettingFragment }.requireView())
-        SignedIn.waitFor { settings.titleText.text.toString() == "旧版" } // the backend's camps are in, so the next test gets none of this page's answers
+        // the backend's camps and settings are in: none of this page's answers comes after a tap or in the next test
+        SignedIn.waitFor { settings.titleText.text.toString() == "旧版" && settings.fourthSwitch.isChecked }
         SignedIn.layOut(page)
         assertEquals("旧版", settings.titleText.text.toString())
         assertTrue(SignedIn.box(settings.secondSection).contains(SignedIn.box(settings.titleText))) // the chosen version's name on its row
@@ -231,9 +235,9 @@ class MineScreensTest {
         SignedIn.fingerTap(settings.secondSection) // the picture-book version
         assertEquals(ChooseHuiBenVersionActivity::class.java.name, shadowOf(page).nextStartedActivity?.component?.className)
         assertFalse(settings.thirdSwitch.isShown) // no sitting-posture correction here: its switch hides with its section
-        val was = settings.fourthSwitch.isChecked
+        assertTrue(settings.fourthSwitch.isChecked)
         SignedIn.fingerTap(settings.fourthSwitch) // forced reading
-        assertEquals(!was, settings.fourthSwitch.isChecked)
+        assertFalse(settings.fourthSwitch.isChecked)
     }
 
     @Test
