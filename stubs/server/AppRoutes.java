@@ -194,6 +194,9 @@ final class AppRoutes {
         }
         o.addProperty("userPayStatus", "1");
         o.addProperty("diamondAmount", 0);
+        if (u.has("logistics")) { // the user's own record, as OrderConfigBean reads it (enable, addressStatus, addressUrl)
+            o.add("logistics", u.get("logistics"));
+        }
         if (u.has("avatarFrameId")) {
             o.add("avatarFrameDto", frame(u, store.one("avatarFrames", "id", u.get("avatarFrameId").getAsString())));
         }
