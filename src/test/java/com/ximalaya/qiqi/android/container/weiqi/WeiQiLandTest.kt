@@ -120,8 +120,11 @@ class WeiQiLandTest {
         val page = Robolectric.buildActivity(ShowImageActivity::class.java, image).setup().get()
         val picture = (page.supportFragmentManager.fragments.single() as ShowImageFragment).requireBinding().iconImage
         SignedIn.waitFor { picture.drawable is android.graphics.drawable.BitmapDrawable } // loaded
+        assertTrue("${picture.drawable}", picture.drawable is android.graphics.drawable.BitmapDrawable) // the served picture, not the placeholder
         SignedIn.layOut(page)
-        val shown = SignedIn.box(picture)
-        assertTrue("$shown", SignedIn.inWindow(shown) && shown.top == SignedIn.box(page.findViewById(R.id.abl_head)).bottom && shown.width() == 1080) // alone under the bar, whole and window-wide
+        val (shown, bar) = SignedIn.box(picture) to SignedIn.box(page.findViewById(R.id.abl_head)).bottom
+        val drawn = android.graphics.RectF(picture.drawable.bounds).also { picture.imageMatrix.mapRect(it); it.offset(shown.left.toFloat(), shown.top.toFloat()) }
+        assertTrue("$drawn, bar $bar", bar > 0 && android.graphics.RectF(0f, bar - 1f, 1081f, 1921f).contains(drawn) &&
+            (Math.abs(drawn.width() - 1080) <= 1 || Math.abs(drawn.height() - (1920 - bar)) <= 1)) // the drawn picture whole under the bar, as large as fits
     }
 }
