@@ -404,7 +404,7 @@ class MineFragment : BaseFragment() {
                     }
                 }
             }
-        }).apply { show(childFragmentManager,"childrenLock") }
+        }).show(childFragmentManager,"childrenLock")
     }
 
     private fun onParentNoticeClick() {

@@ -17,6 +17,7 @@ import com.talreto.common.android.lib.widget.CommonDialog
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.navigation.NavigationActivity
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
+import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseActivity
 import com.ximalaya.qiqi.android.model.Store
 import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.network.CommonServices
@@ -251,6 +252,25 @@ class MineScreensTest {
         SignedIn.freshTap()
         SignedIn.fingerTap(lock) // the configuration's lock is closed: no sum to pass
         assertEquals(LessonSettingActivity::class.java.name, shadowOf(mine).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aFingerOnTheNativeMinePagesLogisticsOpensTheUsersAddressPage() {
+        SignedIn.user(server, "13800001008") // a user whose logistics are on, with no address yet
+        val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        val list = ProfileDetailBinding.bind(mine.supportFragmentManager.fragments.first { it is MineFragment }.requireView()).sideList // the service section
+        fun cells() = (list.adapter as? MineSectionAdapter)?.data.orEmpty().map { it.itemResId }
+        SignedIn.waitFor { R.drawable.join_in_another_lesson in cells() } // the teacher answer, which comes after the user info, rebuilds the list for the last time
+        SignedIn.layOut(mine)
+        val cell = list.findViewHolderForAdapterPosition(cells().indexOf(R.drawable.logistics))?.itemView
+        assertTrue("no logistics cell shown", cell?.isShown == true)
+        SignedIn.freshTap()
+        SignedIn.fingerTap(cell!!) // the configuration's lock is closed: no sum to pass
+        val next = shadowOf(mine).nextStartedActivity
+        assertEquals(CourseActivity::class.java.name, next?.component?.className)
+        val url = next.getStringExtra("URL")!!
+        assertTrue(url, url.startsWith(server.url()) && url.endsWith("/gatekeeper/logistics/address"))
     }
 
     @Test
