@@ -147,12 +147,13 @@ class MineScreensTest {
         val first = Robolectric.buildActivity(LessonSettingActivity::class.java).setup().get()
         val settings = SettingsSwitchBinding.bind(first.supportFragmentManager.fragments.first { it is LessonSettingFragment }.requireView())
         val switch = settings.fourthSwitch
-        SignedIn.waitFor(20) { false }
+        SignedIn.waitFor { androidx.lifecycle.ViewModelProvider(first)[LessonSettingViewModel::class.java].unlockModeSettings.isInitialized } // the page's user settings are in (its forced reading answer, off, changes nothing to see)
         SignedIn.waitFor { !settings.secondSection.isShown } // no camp: no picture-book version row
         assertFalse(settings.secondSection.isShown || settings.fourthSectionText.isShown) // nor its words
         assertFalse(switch.isChecked)
         switch.isChecked = true
-        SignedIn.waitFor(20) { false }
+        var stored: String? = null
+        SignedIn.waitFor { LessonSettingViewModel().queryLessonSetting(onSuccess = { stored = it.isForceRead }); stored == "1" } // the switch's save is in on the backend
 
         val again = Robolectric.buildActivity(LessonSettingActivity::class.java).setup().get()
         val shown = SettingsSwitchBinding.bind(again.supportFragmentManager.fragments.first { it is LessonSettingFragment }.requireView()).fourthSwitch
@@ -246,7 +247,9 @@ class MineScreensTest {
     fun aFingerOnTheNativeMinePagesChildrenLockOpensTheLessonSettings() {
         SignedIn.user(server, "13800000001")
         val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
-        val list = ProfileDetailBinding.bind(mine.supportFragmentManager.fragments.first { it is MineFragment }.requireView()).itemList // the learning section
+        val page = ProfileDetailBinding.bind(mine.supportFragmentManager.fragments.first { it is MineFragment }.requireView())
+        val list = page.itemList // the learning section
+        SignedIn.waitFor { R.drawable.join_in_another_lesson in (page.sideList.adapter as? MineSectionAdapter)?.data.orEmpty().map { it.itemResId } } // the teacher answer, asked for once the user info has built both sections, comes last
         SignedIn.layOut(mine)
         val lock = list.findViewHolderForAdapterPosition((list.adapter as MineSectionAdapter).data.indexOfFirst { it.itemResId == R.drawable.child_lock })!!.itemView
         SignedIn.freshTap()
