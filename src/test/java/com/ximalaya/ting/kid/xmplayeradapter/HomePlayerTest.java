@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
+import com.ximalaya.ting.exoplayer.ShadowRealtimeAudioTrack;
 import com.ximalaya.ting.exoplayer.WavFiles;
 import com.ximalaya.ting.kid.domain.model.ResId;
 import com.ximalaya.ting.kid.domain.model.column.Banner;
@@ -38,7 +39,7 @@ import java.util.function.BooleanSupplier;
 
 /** HomePlayer fetches a banner video's address once and plays it through MediaPlayerImpl. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = ShadowRealtimeAudioTrack.class)
 public class HomePlayerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
