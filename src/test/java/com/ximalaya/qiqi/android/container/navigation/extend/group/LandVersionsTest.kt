@@ -95,7 +95,11 @@ class LandVersionsTest {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         Navigator.toBckLessonList(host, Bundle().apply { putString("bckVersion", version) })
         val land = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup()
-        SignedIn.waitFor(40) { false } // the backend's answers
+        val lessons = findList(land.get().window.decorView, if (version == "2") BreakThroughLandAdapter::class.java else BreakThroughLandGroupAdapter::class.java)!!.adapter!!
+        SignedIn.waitFor { // the backend's answers: the lessons, the add-teacher card's (it gives the card its listener) and, on 3.1, Kipper's with its Lottie file
+            lessons.itemCount > 0 && listOf(R.id.detail_title, R.id.addTeacherIv).mapNotNull { land.get().findViewById<View>(it) }.all { it.hasOnClickListeners() } &&
+                (version != "31" || land.get().findViewById<LottieAnimationView>(R.id.kipperAnimView).composition != null)
+        }
         SignedIn.layOut(land.get())
         SignedIn.freshTap()
         return land
@@ -125,7 +129,9 @@ class LandVersionsTest {
             val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
             Navigator.toBckLessonList(host, Bundle().apply { putString("bckVersion", version) })
             val activity = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-            SignedIn.waitFor(40) { false } // the backend's answers
+            SignedIn.waitFor { // the failed load (it hides the lessons' content), the add-teacher card's answer (its listener) and version 3's Kipper above the retry
+                !activity.findViewById<View>(R.id.content_layout).isShown && activity.findViewById<View>(R.id.detail_title).hasOnClickListeners() && (version == "2" || activity.findViewById<View>(R.id.fifth_icon).isShown)
+            }
             SignedIn.layOut(activity)
             SignedIn.freshTap()
             val retry = activity.findViewById<View>(R.id.retryBtn) // 加载失败，请重试
@@ -305,7 +311,7 @@ class LandVersionsTest {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get() // the same day, the same route again
         Navigator.toBckLessonList(host, Bundle().apply { putString("bckVersion", "31") })
         val again = Robolectric.buildActivity(BreakThroughLandActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        SignedIn.waitFor(40) { false } // the backend's answers
+        SignedIn.waitFor { again.findViewById<View>(R.id.kipperView).isShown } // the backend's Kipper answer, which also decides the bubble
         assertTrue(again.findViewById<View>(R.id.kipperView).isShown)
         assertFalse(again.findViewById<View>(R.id.kipperPopLayout).isShown) // its bubble once a day
     }
