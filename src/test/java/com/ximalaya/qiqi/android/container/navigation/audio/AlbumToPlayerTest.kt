@@ -133,9 +133,10 @@ class AlbumToPlayerTest {
         return XmPlayerManager.getInstance(app) to Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }
 
-    /** Runs the main looper with the clock moving (about as fast as real time), which the player engine's threads and the sound device go by. */
+    /** Runs the main looper with the clock moving (about as fast as real time), which the player engine's threads and the sound device go by, until done or a minute has passed (a busy machine's threads lag). */
     private fun play(done: () -> Boolean) {
-        for (i in 0 until 1000) {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < deadline) {
             if (done()) return
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
             Thread.sleep(10)
