@@ -319,8 +319,14 @@ class AlbumToPlayerTest {
     fun aPaidAlbumsTryOutPlaysAndItsNextTrackEndsInTheUnauthorizedErrorWithItsTip() {
         val (player, host) = signedInWithPlayer()
         val errors = errorsOf(player)
+        val ended = mutableListOf<Long>()
+        player.addPlayerStatusListener(object : IXmSimplePlayerStatusListener() {
+            override fun onSoundPlayComplete() { ended.add(player.currSound.dataId) }
+        })
         val screen = tapTrack(host, 303L, "龟兔赛跑")
-        play { player.getHistoryPos(40027) >= 1000 }
+        // The try-out plays a second or more. The player reports its position once a second, from 1 s after the start, and drops the
+        // report due when the sound ends; so the 2 s try-out may end right before its report past 1 s: reported and then ended counts too.
+        play { player.getHistoryPos(40027) >= 1000 || player.getHistoryPos(40027) > 0 && 40027L in ended }
         // The album's next track, which the player lists before it (newest first), is paid: it is refused with the backend's tip.
         screen.findViewById<View>(R.id.repeatButton).performClick()
         play { errors.isNotEmpty() }
