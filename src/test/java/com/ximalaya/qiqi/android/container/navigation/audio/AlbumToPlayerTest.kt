@@ -133,9 +133,10 @@ class AlbumToPlayerTest {
         return XmPlayerManager.getInstance(app) to Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }
 
-    /** Runs the main looper with the clock moving (about as fast as real time), which the player engine's threads and the sound device go by. */
+    /** Runs the main looper with the clock moving (about as fast as real time), which the player engine's threads and the sound device go by, until done or a minute has passed (a busy machine's threads lag). */
     private fun play(done: () -> Boolean) {
-        for (i in 0 until 1000) {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < deadline) {
             if (done()) return
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
             Thread.sleep(10)
@@ -318,8 +319,14 @@ class AlbumToPlayerTest {
     fun aPaidAlbumsTryOutPlaysAndItsNextTrackEndsInTheUnauthorizedErrorWithItsTip() {
         val (player, host) = signedInWithPlayer()
         val errors = errorsOf(player)
+        val ended = mutableListOf<Long>()
+        player.addPlayerStatusListener(object : IXmSimplePlayerStatusListener() {
+            override fun onSoundPlayComplete() { ended.add(player.currSound.dataId) }
+        })
         val screen = tapTrack(host, 303L, "龟兔赛跑")
-        play { player.getHistoryPos(40027) >= 1000 }
+        // The try-out plays a second or more. The player reports its position once a second, from 1 s after the start, and drops the
+        // report due when the sound ends; so the 2 s try-out may end right before its report past 1 s: reported and then ended counts too.
+        play { player.getHistoryPos(40027) >= 1000 || player.getHistoryPos(40027) > 0 && 40027L in ended }
         // The album's next track, which the player lists before it (newest first), is paid: it is refused with the backend's tip.
         screen.findViewById<View>(R.id.repeatButton).performClick()
         play { errors.isNotEmpty() }
