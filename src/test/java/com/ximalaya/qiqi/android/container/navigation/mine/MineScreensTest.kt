@@ -153,7 +153,11 @@ class MineScreensTest {
         assertFalse(switch.isChecked)
         switch.isChecked = true
         var stored: String? = null
-        SignedIn.waitFor { LessonSettingViewModel().queryLessonSetting(onSuccess = { stored = it.isForceRead }); stored == "1" } // the switch's save is in on the backend
+        var asking = false
+        SignedIn.waitFor { // the switch's save is in on the backend: asked again after each answer
+            if (!asking) { asking = true; LessonSettingViewModel().queryLessonSetting(onError = { asking = false }, onSuccess = { stored = it.isForceRead; asking = false }) }
+            stored == "1"
+        }
 
         val again = Robolectric.buildActivity(LessonSettingActivity::class.java).setup().get()
         val shown = SettingsSwitchBinding.bind(again.supportFragmentManager.fragments.first { it is LessonSettingFragment }.requireView()).fourthSwitch
