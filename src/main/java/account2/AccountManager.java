@@ -211,7 +211,7 @@ public class AccountManager {
      * Sets and persists only the account. Children are not loaded here and listeners are not
      * notified.
      */
-    public void login(Account.BasicInfo info){
+    public synchronized void login(Account.BasicInfo info){
         storage = new AccountStorage();
 
         currentAccount = new Account();
