@@ -23,10 +23,11 @@ import java.io.IOException;
 import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Samples this process's memory every sample interval, on its own thread, and hands a sample to
@@ -58,7 +59,7 @@ public class MemoryMonitor {
     private final int leakCheckNum;
 
     private final ReferenceQueue<Object> queue = new ReferenceQueue<>();
-    private final Set<IdentityKeyedWeakReference> watched = new HashSet<>();
+    private final Set<IdentityKeyedWeakReference> watched = Collections.newSetFromMap(new ConcurrentHashMap<>());
     private HandlerThread thread;
     private Handler handler;
     private DumperWrapper dumper;
@@ -170,6 +171,10 @@ public class MemoryMonitor {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            hprof.delete();
+            new File(hprof.getAbsolutePath() + "-key").delete();
+            watched.removeAll(leaked);
+            leakCountThreshold += thresholdIncrement;
             return;
         }
         XmLeakAnalysisService.startAnalysis(application, hprof.getAbsolutePath());
