@@ -45,6 +45,7 @@ public class RedirectInterceptor implements Interceptor {
             Request request302 = newRequest.newBuilder()
                     .url(response.request().url())
                     .build();
+            response.close();
             return chain.proceed(request302);
         } else {
             return response;
