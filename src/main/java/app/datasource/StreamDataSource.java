@@ -13,6 +13,7 @@ import com.google.android.exoplayer2.upstream.HttpDataSource.InvalidResponseCode
 
 import upstream.BaseHttpDataSource;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
@@ -77,7 +78,9 @@ public class StreamDataSource extends BaseHttpDataSource {
             this.response = response;
         } catch (Exception e) {
             e.printStackTrace();
-            throw new RuntimeException("getResponse failed");
+            throw new HttpDataSourceException(
+                    e instanceof IOException ? (IOException) e : new IOException(e),
+                    dataSpec, HttpDataSourceException.TYPE_OPEN);
         }
 
         this.responseCode = response.code();
@@ -108,6 +111,24 @@ public class StreamDataSource extends BaseHttpDataSource {
         } else {
             long contentLength = responseBody.contentLength();
             this.contentLength = contentLength != -1L ? contentLength - bytesToSkip : -1L;
+        }
+
+        if (bytesToSkip != 0) {
+            try {
+                byte[] skipBuffer = new byte[4096];
+                long remaining = bytesToSkip;
+                while (remaining > 0) {
+                    int read = inputStream.read(skipBuffer, 0,
+                            (int) Math.min(remaining, skipBuffer.length));
+                    if (read == -1) {
+                        throw new EOFException();
+                    }
+                    remaining -= read;
+                }
+            } catch (IOException e) {
+                closeResponse();
+                throw new HttpDataSourceException(e, dataSpec, HttpDataSourceException.TYPE_OPEN);
+            }
         }
 
         // Set only on success, so close after a failed open does nothing.
