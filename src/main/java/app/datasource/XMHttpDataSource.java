@@ -129,6 +129,7 @@ public class XMHttpDataSource extends BaseHttpDataSource {
         if (bytesSkipped == bytesToSkip) {
             return;
         }
+        byte[] skipBuffer = new byte[XMHttpDataSource.skipBuffer.length];
         while (bytesSkipped != bytesToSkip) {
             int readLength = (int) Math.min(bytesToSkip - bytesSkipped, skipBuffer.length);
             int read = readFullyFromStream(inputStream, skipBuffer, 0, readLength);
@@ -256,6 +257,7 @@ public class XMHttpDataSource extends BaseHttpDataSource {
             String contentRangeStr ;
             List<String> contentRangeList = responseForRequest.headers("content-range");
             if(contentRangeList == null || contentRangeList.size() == 0){
+                closeConnection();
                 throw new HttpDataSourceException(contentErrorTag +":responseCode is 206 but contentRangeList is null ", dataSpec, HttpDataSourceException.TYPE_OPEN);
             }else{
                 if (contentRangeList.size() == 1){
@@ -268,6 +270,7 @@ public class XMHttpDataSource extends BaseHttpDataSource {
                     contentRangeStr = sb.toString();
                 }
                 if (!contentRangeStr.contains(String.valueOf(dataSpec.position))) {
+                    closeConnection();
                     throw new HttpDataSourceException(contentErrorTag +":responseCode is 206 but contentRangeList not contains range:"+"contentRangeStr" + contentRangeStr + " range:" + dataSpec.position, dataSpec, HttpDataSourceException.TYPE_OPEN);
                 }
             }
