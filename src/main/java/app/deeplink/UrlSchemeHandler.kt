@@ -78,7 +78,7 @@ fun handleUrl(url: String): Boolean {
 
             // 嵌入网页跳转，参数：url、orientation
             PATH_WEB -> {
-                val urlStr = urlObj.getQueryParameter("url")
+                val urlStr = Uri.parse(url).getQueryParameter("url") ?: urlObj.getQueryParameter("url")
                 val pageOrientation = urlObj.getQueryParameter("orientation")
                 val target = Bundle().apply {
                     putString("TYPE_GO", "4")
