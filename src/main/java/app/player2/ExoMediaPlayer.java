@@ -1610,9 +1610,6 @@ public class ExoMediaPlayer implements XMediaplayerImpl {
     @Override
     public int getDuration() {
         if (duration <= 0) {
-            duration = getCurrentPosition();
-        }
-        if (duration <= 0) {
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 g3_2 inner = internalPlayer;
                 if (inner != null) {
@@ -2116,6 +2113,7 @@ public class ExoMediaPlayer implements XMediaplayerImpl {
         Logger.logToFile("XmExoMediaPlayer releaseNow");
         playState = 9;
         player.release();
+        releaseAudioEnhancer();
         Logger.logToFile("remove dumpInfoRunnable");
         handler.removeCallbacks(collectPlayInfoRunnable);
         handler.removeCallbacks(dumpInfoRunnable);
@@ -2140,7 +2138,7 @@ public class ExoMediaPlayer implements XMediaplayerImpl {
     @Override
     public void removeSurface(Surface surface) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            handler.post(() -> releaseSurface());
+            handler.post(() -> removeSurface(surface));
             return;
         }
         if (player == null) {
@@ -3271,6 +3269,7 @@ public class ExoMediaPlayer implements XMediaplayerImpl {
                         Logger.logToFile("XmExoMediaPlayer release");
                         playState = 9;
                         player.release();
+                        releaseAudioEnhancer();
                         Logger.logToFile("remove dumpInfoRunnable what: " + message.what);
                         handler.removeCallbacks(dumpInfoRunnable);
                         handler.removeCallbacks(collectPlayInfoRunnable);
@@ -3286,7 +3285,7 @@ public class ExoMediaPlayer implements XMediaplayerImpl {
                         }
                         int position = (Integer) obj;
                         Logger.logToFile("XmExoMediaPlayer seekTo position:" + position);
-                        if (Math.abs(position - getPosition(true)) < positionGap * 2) {
+                        if (Math.abs(position - (int) player.getCurrentPosition()) < positionGap * 2) {
                             return;
                         }
                         Logger.i(logTag,
