@@ -195,7 +195,7 @@ public class PreloadCacheManager {
             URL url = new URL(originUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
             urlConnection.connect();
             fos = new FileOutputStream(cacheFile);
             is = urlConnection.getInputStream();
@@ -242,7 +242,7 @@ public class PreloadCacheManager {
             Uri uri = Uri.parse(sourceId);
             String scheme = uri.getScheme();
             if (Util.isLocalFileUri(uri) && (uri.getPath() == null || !uri.getPath().startsWith("/android_asset/"))) {
-                return new File(sourceId).length();
+                return new File("file".equals(scheme) ? uri.getPath() : sourceId).length();
             } else if ("asset".equals(scheme)) {
                 return 0;
             } else {
@@ -318,12 +318,14 @@ public class PreloadCacheManager {
         }
 
         // One thread, so preloads and error-file downloads run one at a time in submission order.
-        preloadExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable r) {
-                return new Thread(r, "PreLoadMeidaDataForExoplayer");
-            }
-        });
+        if (preloadExecutor == null) {
+            preloadExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable r) {
+                    return new Thread(r, "PreLoadMeidaDataForExoplayer");
+                }
+            });
+        }
     }
 
     public void preload(Uri uri, CacheDataSource dataSourceFactory) {
