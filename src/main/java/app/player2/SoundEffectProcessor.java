@@ -129,6 +129,17 @@ public class SoundEffectProcessor extends BaseAudioProcessor {
     public void onReset() {
         Logger.d(TAG, "SoundEffectProcessor onReset: ");
         super.onReset();
+        if (this.pipeline != null) {
+            try {
+                this.pipeline.stop();
+                this.pipeline.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+                Logger.e(TAG, "onReset error", e);
+            } finally {
+                this.pipeline = null;
+            }
+        }
         resetPipeline(true);
     }
 
@@ -261,7 +272,7 @@ public class SoundEffectProcessor extends BaseAudioProcessor {
                 sumConsumedSize += consumeSize;
 
                 // 5.
-                ((Buffer) inputByteBuffer).position(sumConsumedSize);
+                ((Buffer) inputByteBuffer).position(position + sumConsumedSize);
 
                 // 6.
                 int outputSize = Math.min(byteBuffer.remaining(), this.outputFrames[0].length);
