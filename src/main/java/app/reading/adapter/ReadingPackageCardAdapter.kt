@@ -128,7 +128,7 @@ class ReadingPackageCardAdapter(
         group: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
-        return BaseViewHolder(binding.root)
+        return BaseViewHolder(TripleHeaderBinding.inflate(LayoutInflater.from(group.context)).root)
     }
 
     override fun onBindViewHolder(
