@@ -84,8 +84,8 @@ class ReadingPackageCompactAdapter(
         group: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
-        // Reuses the root inflated in the constructor. group is not used for inflation.
-        return BaseViewHolder(binding.root)
+        // Inflates a new root for each holder. group supplies the context only.
+        return BaseViewHolder(CardBinding.inflate(LayoutInflater.from(group.context)).root)
     }
 
     override fun onBindViewHolder(
