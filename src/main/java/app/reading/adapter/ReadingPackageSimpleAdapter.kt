@@ -83,8 +83,8 @@ class ReadingPackageSimpleAdapter(
         group: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
-        // Wraps the view inflated once at construction instead of inflating into group.
-        return BaseViewHolder(binding.root)
+        // Inflates a fresh view for each holder, using group for layout params.
+        return BaseViewHolder(CardPairBinding.inflate(LayoutInflater.from(group.context), group, false).root)
     }
 
     override fun onBindViewHolder(
