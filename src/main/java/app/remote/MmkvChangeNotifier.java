@@ -87,9 +87,8 @@ public class MmkvChangeNotifier {
                 //这里分发组，查找相对应的Key
                 //这里对应了Service连接的时候Key和Keys的置况
                 for (String outServiceKey : store.getServices().keySet()) {
-                    if (outServiceKey != null
-                            && store.getGroups().containsKey(outServiceKey)
-                            && store.getGroups().get(outServiceKey).contains(key)) {
+                    java.util.Collection<?> group = outServiceKey != null ? store.getGroups().get(outServiceKey) : null;
+                    if (group != null && group.contains(key)) {
                         //若我有 则再分发
                         RemoteMmkvService service = store.getServices().get(outServiceKey);
                         if (service == null) {
