@@ -157,7 +157,8 @@ public final class AlbumDetailBinding implements ViewBinding {
     this.coverImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.coverImage);
     this.titleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.titleText);
     this.playIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.playIcon);
-    this.includedBar = ItemInfoBinding.bind(androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.includedBar));
+    View includedBarView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.includedBar);
+    this.includedBar = includedBarView == null ? null : ItemInfoBinding.bind(includedBarView);
   }
 
   @Override
