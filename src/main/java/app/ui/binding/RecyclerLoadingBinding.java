@@ -54,7 +54,13 @@ public final class RecyclerLoadingBinding implements ViewBinding {
         this.toolbarBar = toolbarBar;
         this.progressBar = progressBar;
         this.recyclerView = recyclerView;
-      this.loadingBar = ItemInfoBinding.bind(androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.ximalaya.qiqi.android.R.id.loadingBar));
+        View loadingBarView = ViewBindings.findChildViewById(rootView,
+                com.ximalaya.qiqi.android.R.id.loadingBar);
+        if (loadingBarView == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(
+                    rootView.getResources().getResourceName(com.ximalaya.qiqi.android.R.id.loadingBar)));
+        }
+        this.loadingBar = ItemInfoBinding.bind(loadingBarView);
     }
 
     @Override
