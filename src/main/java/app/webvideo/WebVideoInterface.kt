@@ -65,6 +65,7 @@ class WebVideoInterface(
                 sendState(state = 3)
 
                 // 间隔200ms 持续 回调进度
+                handler?.removeCallbacks(this@WebVideoInterface)
                 handler?.postDelayed(this@WebVideoInterface, 200)
             } else {
                 // 暂停/结束播放中
@@ -405,6 +406,8 @@ class WebVideoInterface(
                 lp?.height = height
             }
             textureView?.layoutParams = lp
+
+            respond(callbackFunctionName, null)
         }
     }
 
