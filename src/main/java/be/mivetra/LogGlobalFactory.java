@@ -167,9 +167,9 @@ public class LogGlobalFactory implements IGlobalFactory {
     }
 
     /**
-     * The map is reused across calls and entries are never removed. Keys from an earlier call
-     * survive: a "token" stays after sign-out next to the new "d_token", and device, appversion
-     * and impl stay when client info later comes back null.
+     * The map is reused across calls and only "token" is removed, on sign-out. Other keys from an
+     * earlier call survive: device, appversion and impl stay when client info later comes back
+     * null.
      */
     public final Map<String, String> buildExtraParams() {
         if (extraParams == null) {
@@ -204,6 +204,7 @@ public class LogGlobalFactory implements IGlobalFactory {
             String token = "&_token=" + account.getId() + "&" + account.getBasicInfo().token;
             extraParams.put("token", token);
         } else {
+            extraParams.remove("token");
             extraParams.put("d_token", dtoken);
         }
         return extraParams;
