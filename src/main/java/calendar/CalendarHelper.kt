@@ -17,7 +17,9 @@ object CalendarHelper {
         context.contentResolver.query(
             CalendarContract.Calendars.CONTENT_URI,
             arrayOf(CalendarContract.Calendars._ID),
-            null, null, null
+            "${CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL} >= ?",
+            arrayOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR.toString()),
+            null
         )?.use { if (it.moveToFirst()) it.getLong(0) else null }
     }.getOrNull()
 
