@@ -273,7 +273,7 @@ object CocosDownloadManager {
         } else {
             // Under a pause, only tasks with allowWhenBackgroundPaused are eligible. If none are,
             // the result is null and nothing is scheduled.
-            queue.filter { it.allowWhenBackgroundPaused }.firstOrNull()
+            PriorityQueue(queue.filter { it.allowWhenBackgroundPaused }).peek()
         }
 
     private fun pollNextTask(): PreDownloadBean? =
