@@ -79,10 +79,12 @@ internal class PickImageActivity : FragmentActivity(), UploadListener {
             val intent = Intent()
             intent.action = Intent.ACTION_PICK
             intent.type = "image/*"
-            // If no app handles ACTION_PICK, the exception is only printed.
+            // If no app handles ACTION_PICK, the pick is reported as cancelled and the activity closes.
             startActivityForResult(intent, IMAGE_FROM_PHOTOS)
         } catch (e: Exception) {
             e.printStackTrace()
+            XMCocosBridgeActivity.onImagePickCancel(intent.getStringExtra(KEY_CALLBACK))
+            finish()
         }
     }
 
