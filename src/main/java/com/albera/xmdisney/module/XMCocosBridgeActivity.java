@@ -945,6 +945,7 @@ public class XMCocosBridgeActivity {
                                 if (UtilPermissionsKt.isGrantAll(map)) {
                                     doShareKids(activity, model, callback);
                                 } else {
+                                    runJsCallbackSafety(callback, new NativeResponse<>(CODE_FAILED, "没有存储权限", null));
                                     // 权限被永久拒绝时，弹窗引导到应用设置页开启权限
                                     boolean hasCancel = UtilPermissionsKt.somePermissionPermanentlyDenied(activity, PERMS);
                                     if (hasCancel) {
@@ -957,6 +958,7 @@ public class XMCocosBridgeActivity {
                             });
                             return null;
                         }, () -> {
+                            runJsCallbackSafety(callback, new NativeResponse<>(CODE_FAILED, "没有存储权限", null));
                             return null;
                         });
             }
