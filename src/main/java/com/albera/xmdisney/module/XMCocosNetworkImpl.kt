@@ -138,6 +138,10 @@ class XMCocosNetworkImpl : XMCCNetworkInterface {
                 try {
                     val body: String? = response.body?.string()
                     UtilLog.d(TAG, "requestWithUrl ok:$body")
+                    if (!response.isSuccessful) {
+                        listener?.onRequestFinish(false, null, "http ${response.code}")
+                        return
+                    }
                     // A null or empty body counts as failure even on a successful HTTP status.
                     if (body.isNullOrEmpty()) {
                         listener?.onRequestFinish(false, null, "response is empty")
