@@ -225,9 +225,10 @@ class CameraViewActivity: AppCompatActivity(){
                 // target file.
                 val savedUri = output.savedUri?: Uri.fromFile(imageFile)
                 UtilLog.d(TAG, "Photo capture succeeded: $savedUri")
-                UtilImageCoil.load(binding.pictureIv, savedUri.toString())
                 // startCrop changes view visibility, so it must run on the main thread.
                 runOnUiThread {
+                    if (_binding == null) return@runOnUiThread
+                    UtilImageCoil.load(binding.pictureIv, savedUri.toString())
                     startCrop(savedUri)
                 }
             }
@@ -320,6 +321,7 @@ class CameraViewActivity: AppCompatActivity(){
         super.onDestroy()
         _binding = null
         controller?.unbind()
+        cameraExecutor.shutdown()
     }
 
     fun setFullScreen(activity: Activity) {
