@@ -178,7 +178,8 @@ class CastScreenDialogHelper(val activity: FragmentActivity, ) : View.OnClickLis
             // binding.
             dialog.setDisMissListener { di ->
                 mHandler?.removeCallbacksAndMessages(null)
-                mHandler = null
+                allDeviceList.clear()
+                deviceListAdapter.notifyDataSetChanged()
 
                 _binding = null
 
