@@ -84,6 +84,7 @@ class RecorderWrapper(val context: Context) {
      */
     fun startRecord(params: String): String {
         // Each start gets a fresh timestamped file and a new recorder in newRecorder.
+        newRecorder?.stop()
         newRecorder = WavRecorder(context, generatePath(".wav"))
 
         newRecorder?.run {
