@@ -250,11 +250,11 @@ object SoeServiceManager {
             // nothing.
             updateSoeState(SoeState.IDLE)
             soeResultListener = null
-            stopRecorder(true)
             timeoutHandler?.removeCallbacksAndMessages(null)
-            // With the handler null, later stops and timeouts are not posted until initOral runs
-            // again.
-            timeoutHandler = null
+            // A fresh handler takes the old one's place, so later stops and timeouts are still
+            // posted.
+            timeoutHandler = Handler(Looper.getMainLooper())
+            stopRecorder(true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -320,6 +320,12 @@ object SoeServiceManager {
                 return
             }
             updateSoeState(SoeState.RECORDING)
+            // Delayed stops and timeouts left from an earlier session must not reach this one; a
+            // recording that the removed stop was to end is stopped now.
+            timeoutHandler?.removeCallbacksAndMessages(null)
+            if (oral?.isRecording() == true) {
+                oral?.stopRecordAndEvaluation()
+            }
             var paramsJson: JsonObject? = null
             // Null params leave every field null, so the builder defaults apply. Malformed JSON
             // fails the start.
