@@ -295,9 +295,9 @@ object AliSoeEngineManager {
             result.onSuccess { info ->
                 lastWarrantInfo = info
                 applyAuthInfo(info)
-                // Stays PREPARING until onReady has fired, so prepare's fast path is not taken
-                // early.
-                prepareState = if (engineInitReady) PrepareState.READY else PrepareState.PREPARING
+                // Marked READY only once onReady has fired, so prepare's fast path is not taken
+                // early. Otherwise the state is left as it is.
+                if (engineInitReady) prepareState = PrepareState.READY
             }.onFailure { error ->
                 lastPrepareError = error
                 prepareState = PrepareState.FAILED
