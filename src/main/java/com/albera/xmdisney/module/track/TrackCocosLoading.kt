@@ -344,9 +344,9 @@ fun trackCocosInitPerf(
  */
 fun trackCocosPageLoad(pageName: String, warmHit: Boolean, throwable: Throwable? = null) {
     // result 状态码: 0: 成功; -2: 失败
-    val code = if (warmHit) {
-        // The code is derived from warmHit alone: 0 when true, -2 otherwise. The throwable only
-        // fills the message field.
+    val code = if (throwable == null) {
+        // The code is derived from the throwable alone: 0 when it is null, -2 otherwise. The
+        // throwable also fills the message field.
         0
     } else {
         -2
