@@ -208,7 +208,7 @@ class LoadingViewEng(context: Context) : BaseLoadingView(context) {
                 this.cocosOldVersion =
                     XMCCManager.getInstance().getHotUpdateVersion(cocosBean!!.bundleName)
             }
-        } else if (0.7f <= progress && progress <= 0.71f && this.startLoadingTime != 0L) {
+        } else if (0.7f <= progress && this.startLoadingTime != 0L) {
             val duration = SystemClock.elapsedRealtime() - this.startLoadingTime
             this.startLoadingTime = 0
 
@@ -222,7 +222,7 @@ class LoadingViewEng(context: Context) : BaseLoadingView(context) {
                 trackLoadingOKDuration("0-70", isPreloadOpen, state, duration, bundleName)
             }
         } else if (progress >= 1f && this.startLoadingTimetep2 != 0L) {
-            // Measured from the moment progress reached the 0.7 window. Zeroing it keeps repeated
+            // Measured from the moment progress first reached 0.7. Zeroing it keeps repeated
             // 1.0 updates from reporting again.
             val duration = SystemClock.elapsedRealtime() - this.startLoadingTimetep2
             this.startLoadingTimetep2 = 0
