@@ -54,7 +54,7 @@ class VideoPreviewFragment : BasePadFragment() {
 
     /**
      * The preview starts only if camera permission is granted. The subscription is disposed on
-     * ON_DESTROY.
+     * the view's ON_DESTROY.
      */
     private fun startLocalPreView() {
         AppPermissions.newPermissions(activity)
@@ -65,7 +65,7 @@ class VideoPreviewFragment : BasePadFragment() {
                 ),
                 Manifest.permission.CAMERA
             )
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe { isGranted ->
                 if (isGranted) {
                     // The flag is set before the preview starts, so its observer makes cameraView
@@ -120,7 +120,7 @@ class VideoPreviewFragment : BasePadFragment() {
             }
         // Every emission of active users asks for permission again and restarts the local preview.
         routerViewModel.liveRoom.speakQueueVM.observableOfActiveUsers
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe { startLocalPreView() }
         routerViewModel.shouldAttachVideo.observe(this) {
             binding.cameraView.visibility = if (it) View.VISIBLE else View.GONE
