@@ -120,6 +120,7 @@ class SearchFragment(val callback: ProductAdapter.ProductCallback) : BasePadFrag
         // step with the catalog.
         compositeDisposable.add(liveRoom.liveShowVM.observableOfSellProducts
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // binding is null until init runs, so no search is made before the view exists.
                 binding?.apply {
