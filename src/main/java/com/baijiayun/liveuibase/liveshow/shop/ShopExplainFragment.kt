@@ -66,7 +66,7 @@ class ShopExplainFragment : BasePadFragment() {
         requireView().findViewById<ConstraintLayout>(R.id.shop_explain_close_container).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.shop_explain_product_price).apply {
             // Strikes through the original price shown next to the discounted one.
-            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         }
     }
 
@@ -76,6 +76,7 @@ class ShopExplainFragment : BasePadFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        routerViewModel.actionNavigateToMain.removeObserver(navigateToMainObserver)
         RxUtils.dispose(disposableOfTimer)
         RxUtils.dispose(disposableOfExplain)
         RxUtils.dispose(disposableOfProductUpdate)
@@ -120,6 +121,7 @@ class ShopExplainFragment : BasePadFragment() {
                         }
                     }
                     if (!isExplain) {
+                        RxUtils.dispose(disposableOfTimer)
                         requireView().findViewById<ConstraintLayout>(R.id.shop_explain_product_container).visibility = View.GONE
                         requireView().findViewById<ConstraintLayout>(R.id.shop_explain_close_container).visibility = View.GONE
                         product = null
