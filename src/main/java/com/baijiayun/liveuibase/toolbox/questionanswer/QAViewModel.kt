@@ -218,8 +218,8 @@ class QAViewModel(val routerViewModel: RouterViewModel): BaseViewModel() {
         )
 
 
-        // Events are dropped once the composite is disposed; this subscription is not added to it.
-        liveRoom.toolBoxVM.observableOfQuestionPub
+        // Events are dropped once the composite is disposed; this subscription is added to it.
+        compositeDisposable.add(liveRoom.toolBoxVM.observableOfQuestionPub
                 .filter {
                     return@filter !compositeDisposable.isDisposed
                 }
@@ -283,7 +283,7 @@ class QAViewModel(val routerViewModel: RouterViewModel): BaseViewModel() {
                     page = maxPage - 1 - ceil
                     needScroll = false
                     questionList.value = allQuestions
-                }
+                })
 
 
         val questionSendResList = liveRoom.toolBoxVM.observableOfQuestionSendRes
@@ -303,7 +303,7 @@ class QAViewModel(val routerViewModel: RouterViewModel): BaseViewModel() {
                     }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-        questionSendResList
+        compositeDisposable.add(questionSendResList
                 .subscribe {
                     val newQuestionItem = LPQuestionPullResItem()
                     newQuestionItem.id = it.id
@@ -327,7 +327,7 @@ class QAViewModel(val routerViewModel: RouterViewModel): BaseViewModel() {
                     needScroll = !isAdmin(liveRoom) && tabStatus == RouterViewModel.QATabStatus.AllStatus
                     showNewReminder = false
                     questionList.value = allQuestions
-                }
+                })
 
     }
 
