@@ -104,16 +104,17 @@ class KeyFrameAdapter(
             if (null != layout) {
                 if (layout.lineCount > 2) {
                     val lineStart = layout.getLineStart(0)
-                    // This field is shared by all rows and rewritten by each post, so a later
-                    // click uses the last measured first-line length.
+                    // This field is shared by all rows and rewritten by each post, so each row
+                    // keeps its own collapsed length for later clicks.
                     firstLineCount = layout.getLineEnd(0) - lineStart
                     if (firstLineCount > bean.description.length) {
                         firstLineCount = bean.description.length
                     }
                     // Collapsed text keeps about two lines: a 20-character first line gives 39
                     // characters.
+                    val collapsedLength = (firstLineCount * 2 - 1).coerceAtMost(bean.description.length)
                     keyFrameNameTv.text =
-                        bean.description.substring(0, firstLineCount * 2 - 1)
+                        bean.description.substring(0, collapsedLength)
                     binding.openName.visibility = View.VISIBLE
                     binding.openName.rotation = -90f
                     binding.openName.isSelected = false
@@ -122,7 +123,7 @@ class KeyFrameAdapter(
                     keyFrameNameTv.setOnClickListener {
                         if (binding.openName.isSelected) {
                             binding.keyFrameNameTv.text =
-                                bean.description.substring(0, firstLineCount * 2 - 1)
+                                bean.description.substring(0, collapsedLength)
 
                             binding.openName.rotation = -90f
                             binding.openName.isSelected = false
@@ -135,6 +136,8 @@ class KeyFrameAdapter(
                         }
                     }
                 } else {
+                    keyFrameNameTv.setOnClickListener(null)
+                    keyFrameNameTv.isClickable = false
                     binding.openName.visibility = View.GONE
                 }
             }
