@@ -149,6 +149,8 @@ class WavRecorder(outputPath: String) : RecordThread("WavRecorder") {
 
     override fun doRealWork() {
         FileOutputStream(recordFile).use { os ->
+            // Space for the WAV header, filled in by writeWavHeader.
+            os.write(ByteArray(44))
             val data = ByteArray(bufferSize)
             // Runs until another thread changes state; state is volatile, so that change is seen
             // here.
@@ -175,7 +177,13 @@ class WavRecorder(outputPath: String) : RecordThread("WavRecorder") {
                         releaseRecorder()
                         val bufferSize = AudioRecord.getMinBufferSize(curSampleRate, curChannel, curFormat)
                         recorder = AudioRecord(MediaRecorder.AudioSource.MIC, curSampleRate, curChannel, curFormat, bufferSize)
+                        if (recorder!!.state == AudioRecord.STATE_INITIALIZED) {
+                            recorder!!.startRecording()
+                        }
                     }
+                } else {
+                    onError("AudioRecord.read error: $readsize", null)
+                    return
                 }
             }
             os.flush()
@@ -200,15 +208,15 @@ class WavRecorder(outputPath: String) : RecordThread("WavRecorder") {
 
         var tempRandomAccessFile: RandomAccessFile? = null
         try {
-            val fullData = recordFile!!.length()
-            // Example: 64000 bytes on disk gives 64036.
+            val fullData = recordFile!!.length() - 44
+            // Example: 64000 bytes of audio gives 64036.
             val dataSize = fullData + 36
             val longSampleRate = long0
             // Example: 16000 Hz, mono, 16-bit gives 16 * 16000 * 1 / 8 = 32000 bytes per second.
             val byteRate = 16 * long0 * channels / 8
 
             tempRandomAccessFile = RandomAccessFile(recordFile, "rw")
-            // The header is written over the file's first bytes, in place.
+            // The header fills the space reserved at the start of the file.
             tempRandomAccessFile!!.seek(0)
 
             val bytes = FileUtils.generateWavHeader(fullData, dataSize, longSampleRate, channels, byteRate)
