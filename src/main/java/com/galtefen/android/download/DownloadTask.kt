@@ -6,6 +6,7 @@ import hb.DownloadProgress
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -141,7 +142,12 @@ class DownloadTask(
                 return@withContext
             }
 
-            writeResponseBodyToDisk(body, targetFile, start)
+            // A 200 here carries the whole body, so it is written from the beginning.
+            val offset = if (execute.code == 206) start else 0L
+            if (offset == 0L) {
+                targetFile.delete()
+            }
+            writeResponseBodyToDisk(body, targetFile, offset)
             actionDownloadSucceed(targetFile)
         }
 
@@ -186,7 +192,7 @@ class DownloadTask(
                     // "bytes=4000-". Anything else restarts from zero.
                     val realLength: Long = body.contentLength()
                     //check already download success？
-                    if (contentLength == realLength) {
+                    if (rangeDownload.code == 206 && contentLength == realLength) {
                         QDownload.log("已经下载过")
                         actionDownloadSucceed(targetFile)
                     } else if (rangeDownload.code == 206 && contentLength <= realLength) {
@@ -200,6 +206,8 @@ class DownloadTask(
                     QDownload.log("从头下载")
                     startDownload()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 actionFailed(e)
