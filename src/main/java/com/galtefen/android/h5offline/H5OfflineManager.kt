@@ -158,10 +158,13 @@ object H5OfflineManager {
                     val file = it.data
                     log("下载success:" + file.absolutePath)
                     GlobalScope.launch {
+                        var versionDir: File? = null
                         try {
                             if (verifyFileHash(offLinePackage.hash ?: "", file)) {
-                                val unZipDir = ensureVersionDir(offLinePackage.moduleName ?: "", offLinePackage.version ?: "", offLinePackage.hash ?: "").absolutePath
+                                versionDir = ensureVersionDir(offLinePackage.moduleName ?: "", offLinePackage.version ?: "", offLinePackage.hash ?: "")
+                                val unZipDir = versionDir.absolutePath
                                 unzip(file.absolutePath, unZipDir)
+                                versionDir = null
                                 log("解压成功:" + unZipDir)
 
                                 //删除下载文件
@@ -175,6 +178,7 @@ object H5OfflineManager {
                         } catch (e: Exception) {
                             e.printStackTrace()
                             file.delete()
+                            versionDir?.let { deleteRecursively(it) }
                             log("解压失败")
                         }
                     }
@@ -199,7 +203,7 @@ object H5OfflineManager {
         val list = rootFile.listFiles()
         val moduleDirs = ArrayList<File>()
         list?.forEach {
-            if (it.isDirectory && it.name.contains(moduleName)) {
+            if (it.isDirectory && it.name.startsWith("$moduleName-") && it.name.substring(moduleName.length + 1).count { c -> c == '-' } == 1) {
                 moduleDirs.add(it)
             }
         }
