@@ -156,8 +156,8 @@ class LoginServiceImpl(
      * @param callBack 初始化验证回调
      */
     override fun initQuickLogin(context: Context, isTestEnv: Boolean, callBack: PreVerifyCallback) {
-        // Preloading starts only after the SDK init succeeds. If init fails, only a log line is
-        // written and callBack is not invoked.
+        // Preloading starts only after the SDK init succeeds. If init fails, the error is logged
+        // and passed to callBack.onFailure.
         val callback = object : LoginInitCallback {
             override fun onSuccess() {
                 preloadVerify(context, object : PreVerifyCallback2 {
@@ -175,6 +175,7 @@ class LoginServiceImpl(
 
             override fun onFailure(errorCode: Int, msg: String?) {
                 Log.e(TAG, "init error: $msg($errorCode)")
+                callBack.onFailure(errorCode, msg)
             }
         }
 
@@ -388,8 +389,8 @@ class LoginServiceImpl(
                     pullDoneAction()
                 }
                 else -> {
-                    // The bind status is fetched here with loggedIn fixed to false.
-                    getBindStatusWhenLoginSuccess(false) {
+                    // The bind status is fetched here with loggedIn set to true.
+                    getBindStatusWhenLoginSuccess(true) {
                         pullDoneAction()
                     }
                 }
