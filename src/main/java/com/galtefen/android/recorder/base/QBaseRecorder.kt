@@ -164,10 +164,10 @@ abstract class QBaseRecorder(outputPath: String) {
     abstract fun readAudioData()
 
     open fun start() {
-        // Only NO_READY is rejected. If startRecording throws, status falls back to READY and the
-        // read job is still launched.
-        if (status == Status.STATUS_NO_READY) {
-            var msg = "start: status = Status.STATUS_NO_READY"
+        // Only READY is accepted. If startRecording throws, status falls back to READY and no
+        // read job is launched.
+        if (status != Status.STATUS_READY) {
+            var msg = "start: status = $status"
             reportError(msg)
             return
         } else {
@@ -179,6 +179,7 @@ abstract class QBaseRecorder(outputPath: String) {
                 reportError("start record problems")
                 Status.STATUS_READY
             }
+            if (status != Status.STATUS_START) return
 
             // The GlobalScope job has no owner lifecycle. Only stop() cancels it.
             recordJob = GlobalScope.launch(Dispatchers.IO) {
