@@ -65,6 +65,12 @@ public final class FileUtil2 {
             return stream.toByteArray();
         } catch (Exception ex) {
             CLog.d(TAG, null, ex);
+        } finally {
+            try {
+                fis.close();
+            } catch (Exception e) {
+                CLog.d(TAG, null, e);
+            }
         }
         return new byte[0];
     }
