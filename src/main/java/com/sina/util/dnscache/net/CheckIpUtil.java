@@ -95,6 +95,9 @@ public class CheckIpUtil {
                 String url = urlIterator.next();
                 try {
                     Response response = HttpManager.getInstance().get(url, params, headers);
+                    if (response != null && !response.isSuccessful() && response.body() != null) {
+                        response.body().close();
+                    }
                     if (response != null && response.isSuccessful()) {
                         ResponseBody responseBody = response.body();
                         if (responseBody != null) {
@@ -178,6 +181,9 @@ public class CheckIpUtil {
                     while (shuffledIterator.hasNext()) {
                         String url2 = shuffledIterator.next();
                         Response response2 = HttpManager.getInstance().get(url2, params, headers);
+                        if (response2 != null && !response2.isSuccessful() && response2.body() != null) {
+                            response2.body().close();
+                        }
                         if (response2 != null && response2.isSuccessful()) {
                             ResponseBody body2 = response2.body();
                             if (body2 != null) {
