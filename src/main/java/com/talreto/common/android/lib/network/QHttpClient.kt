@@ -48,6 +48,7 @@ object QHttpClient {
 
     fun setApiBaseUrl(url: String): QHttpClient {
         apiBaseUrl = if (url.endsWith("/")) url else "$url/"
+        if (client != null) initClient()
         return this
     }
 
