@@ -13,6 +13,7 @@ object TriggerManager {
      * Starts processing only when no conditions are still pending and no blocking trigger is
      * current.
      */
+    @Synchronized
     private fun checkStartLoop() {
         if(condition.get()>0) {
             return
@@ -53,6 +54,7 @@ object TriggerManager {
      * Marks every queued trigger with this id to be skipped when polled, and moves on if it is the
      * current node.
      */
+    @Synchronized
     fun invalidTrigger(id: String) {
         triggerList?.let {
             if(it.isNotEmpty()) {
