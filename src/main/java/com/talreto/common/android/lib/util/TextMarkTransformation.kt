@@ -19,8 +19,8 @@ import java.security.MessageDigest
 import jp.wasabeef.glide.transformations.BitmapTransformation
 
 /**
- * Draws the given text centred on a copy of the image. All instances are equal and share one cache
- * key, whatever their text.
+ * Draws the given text centred on a copy of the image. Instances with the same text are equal and
+ * share one cache key.
  */
 class TextMarkTransformation(private val spannableString: SpannableString?) :
     BitmapTransformation() {
@@ -30,22 +30,22 @@ class TextMarkTransformation(private val spannableString: SpannableString?) :
     }
 
     override fun hashCode(): Int {
-        return ID.hashCode()
+        return ID.hashCode() + 31 * (spannableString?.toString()?.hashCode() ?: 0)
     }
 
     override fun equals(other: Any?): Boolean {
         return if (other is TextMarkTransformation) {
-            true
+            other.spannableString?.toString() == spannableString?.toString()
         } else {
             false
         }
     }
 
     /**
-     * The disk cache key holds only ID, so results with different text share one cache entry.
+     * The disk cache key holds ID and the text, so results with different text get their own entry.
      */
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(ID.toByteArray(Charsets.UTF_8))
+        messageDigest.update((ID + (spannableString?.toString() ?: "")).toByteArray(Charsets.UTF_8))
     }
 
     /**
