@@ -73,7 +73,7 @@ fun Fragment.showDrawableDialog(drawable: Drawable?, themeResId: Int) {
     layoutParam.width = WindowManager.LayoutParams.MATCH_PARENT
     layoutParam.height = WindowManager.LayoutParams.MATCH_PARENT
     dialog.window?.attributes = layoutParam
-    dialog.window?.attributes?.windowAnimations = R.style.Widget_AppCompat_PopupWindow
+    dialog.window?.attributes?.windowAnimations = android.R.style.Animation_Dialog
     val imageView = ImageView(requireContext())
     imageView.layoutParams = RelativeLayout.LayoutParams(
         ViewGroup.LayoutParams.WRAP_CONTENT,
