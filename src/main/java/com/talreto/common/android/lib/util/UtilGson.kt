@@ -22,7 +22,7 @@ object UtilGson {
         return gson.fromJson(s, listType)
     }
 
-    fun <T> getBean(string: String): T {
+    inline fun <reified T> getBean(string: String): T {
         val type=object: TypeToken<T>(){}.type
         return fromJson(string,type)
     }
