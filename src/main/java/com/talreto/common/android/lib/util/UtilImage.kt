@@ -164,10 +164,10 @@ object UtilImage {
             val file =
                 UtilFile.getCacheDirectoryNew(dirName = "face_rec") + "/" + url.hashCode() + ".jpg"
             UtilLog.d("sss", "-----bitmap $file")
-            val fos = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+            }
             // The bitmap is recycled once it has been written to disk, and only the File is
             // returned.
             bitmap.recycle()
@@ -340,13 +340,13 @@ object UtilImage {
         // ColorStateList uses the first entry whose states match, so the order of these entries
         // decides which colour wins.
         val states = arrayOf(
-            intArrayOf(android.R.attr.state_enabled),
             intArrayOf(android.R.attr.state_pressed),
             intArrayOf(-android.R.attr.state_enabled),
-            intArrayOf(-android.R.attr.state_checked)
+            intArrayOf(-android.R.attr.state_checked),
+            intArrayOf(android.R.attr.state_enabled)
         )
 
-        val colors = intArrayOf(enabled, pressed, disabled, unchecked)
+        val colors = intArrayOf(pressed, disabled, unchecked, enabled)
         return ColorStateList(states, colors)
     }
 
@@ -357,17 +357,17 @@ object UtilImage {
         @ColorRes unchecked: Int = enabled
     ): ColorStateList {
         val states = arrayOf(
-            intArrayOf(android.R.attr.state_enabled),
             intArrayOf(android.R.attr.state_pressed),
             intArrayOf(-android.R.attr.state_enabled),
-            intArrayOf(-android.R.attr.state_checked)
+            intArrayOf(-android.R.attr.state_checked),
+            intArrayOf(android.R.attr.state_enabled)
         )
 
         val colors = intArrayOf(
-            UtilResource.getColor(enabled),
             UtilResource.getColor(pressed),
             UtilResource.getColor(disabled),
-            UtilResource.getColor(unchecked)
+            UtilResource.getColor(unchecked),
+            UtilResource.getColor(enabled)
         )
         return ColorStateList(states, colors)
     }
@@ -519,7 +519,7 @@ object UtilImage {
         val values = ContentValues().apply {
             put(MediaStore.Video.Media.DISPLAY_NAME, "${UtilDate.getCurrentTime("yyyyMMddHHmmss")}.mp4")
             // IS_PENDING 1 hides the entry from other apps while it is written. It is cleared
-            // below whether or not the copy succeeded.
+            // below once the copy succeeds, and the entry is removed otherwise.
             put(MediaStore.Video.Media.IS_PENDING, 1)
             put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis())
         }
@@ -529,11 +529,12 @@ object UtilImage {
             return
         }
         UtilLog.d("UtilImage", "-----save video ----- $volName")
+        var copied = false
         contentResolver.openFileDescriptor(uri, "w", null)?.use {
             try {
                 val outputStream = FileOutputStream(it.fileDescriptor)
                 // A null file throws here, and that exception is reported through onFailed.
-                val inputStream = FileInputStream(file!!)
+                FileInputStream(file!!).use { inputStream ->
 
                 val buf = ByteArray(4096)
                 var len: Int
@@ -542,17 +543,23 @@ object UtilImage {
                 while (inputStream.read(buf).also { count -> len = count } > 0) {
                     outputStream.write(buf, 0, len)
                 }
+                }
                 outputStream.flush()
                 outputStream.close()
+                copied = true
                 onSuccess.invoke()
             } catch (e: Exception) {
                 onFailed.invoke(e.toString())
                 e.printStackTrace()
             }
         }
-        values.clear()
-        values.put(MediaStore.Video.Media.IS_PENDING, 0)
-        contentResolver.update(uri, values, null, null)
+        if (copied) {
+            values.clear()
+            values.put(MediaStore.Video.Media.IS_PENDING, 0)
+            contentResolver.update(uri, values, null, null)
+        } else {
+            contentResolver.delete(uri, null, null)
+        }
     }
 
     /**
@@ -574,10 +581,10 @@ object UtilImage {
             // The file is named after sn, so a later capture with the same sn overwrites it.
             val path = "${UtilFile.getCacheDirectoryNew()}/$sn.jpg"
             val file = File(path)
-            val fos = FileOutputStream(file)
-            scaledBmp.compress(Bitmap.CompressFormat.JPEG, 80, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                scaledBmp.compress(Bitmap.CompressFormat.JPEG, 80, fos)
+                fos.flush()
+            }
             displayBmp.recycle()
             scaledBmp.recycle()
             UtilLog.d("capture", "-----capture $path")
