@@ -221,9 +221,7 @@ object UtilImageCoil {
     ): Disposable {
         return load(
             target = target,
-            dataUrl = transformDataUrl(
-                dataUrl
-            ),
+            dataUrl = dataUrl,
             placeholderRes = placeholderRes,
             size = size,
             bitmapConfig = bitmapConfig
