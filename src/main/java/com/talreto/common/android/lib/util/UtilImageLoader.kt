@@ -133,7 +133,11 @@ object UtilImageLoader {
                     }
                     ALBUM_REQUEST -> {
                         val albumUri = intent?.data
-                        val outUri = Uri.fromFile(outFile)
+                        val outUri = if (UtilBuild.isUpNougat()) {
+                            FileProvider.getUriForFile(fragment.activity!!, mAuthority!!, outFile)
+                        } else {
+                            Uri.fromFile(outFile)
+                        }
                         startCropImageByUri(albumUri, outUri, cropType) { intentDo -> fragment.startActivityForResult(intentDo, CORP_REQUEST) }
                     }
                     CAMERA_REQUEST -> {
