@@ -2,6 +2,7 @@ package com.talreto.common.android.lib.util
 
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.util.Locale
 
 /**
  * These patterns are used with String.format, so the decimal separator follows the default locale.
@@ -60,6 +61,6 @@ fun Double.roundHalfUp(scale: Int = 2): Double {
 fun Double.roundHalfUpExact(scale: Int = 2): Double {
     // Formatting to four places first drops the binary tail: 2.675 becomes "2.6750" and then
     // rounds to 2.68.
-    val value = this.decimalFormat("%.4f")
+    val value = String.format(Locale.ROOT, "%.4f", this)
     return BigDecimal(value).setScale(scale, RoundingMode.HALF_UP).toDouble()
 }
