@@ -27,7 +27,7 @@ private fun buildPermissionTipView(context: Context, tipInfo: PermissionTipInfo)
     tvSubTitle.text = tipInfo.subTitle
     tvTitle.text = tipInfo.title
     tvTitle.setTextAppearance(permissionDialogStyle?.titleStyle
-        ?: R.style.DefaultPermissionTipContent)
+        ?: R.style.DefaultPermissionTipTitle)
     tvSubTitle.setTextAppearance(permissionDialogStyle?.contentStyle
         ?: R.style.DefaultPermissionTipContent)
     btnAgree.setTextAppearance(permissionDialogStyle?.confirmBtnStyle
