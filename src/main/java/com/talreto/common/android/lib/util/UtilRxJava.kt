@@ -20,7 +20,7 @@ object UtilRxJava {
 
     fun debounce(view: View, onClick: (view: View) -> Unit, timeout: Long = 1000L) {
         // A burst of clicks gives one call, and only after timeout ms without another click.
-        view.clicks().debounce(timeout, TimeUnit.MILLISECONDS).doOnNext {
+        view.clicks().debounce(timeout, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext {
             UtilLog.d("debounce", "-----onClick")
             onClick.invoke(view)
         }.subscribe()
