@@ -53,7 +53,7 @@ fun View.setTouchSpringAnimation(
                     }
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // Jumps to the fully pressed scale first, so the spring always starts from scale
                 // even if the press animation is still running.
                 scaleX = scale
