@@ -20,10 +20,13 @@ object UtilWebView {
             try {
                 // A null lock means another process holds the file, so it is deleted and
                 // recreated. If the lock is obtained, it is released right away.
-                val lock = RandomAccessFile(file, "rw").channel.tryLock()
+                val raf = RandomAccessFile(file, "rw")
+                val lock = try { raf.channel.tryLock() } catch (e: Exception) { raf.close(); throw e }
                 if (lock != null) {
                     lock.close();
+                    raf.close()
                 } else {
+                    raf.close()
                     createFile(file, file.delete());
                 }
             } catch (e: Exception) {
