@@ -184,6 +184,7 @@ class CustomInputView : AppCompatEditText {
             var top = paddingTop.toFloat()
             var bottom = height.toFloat() - paddingBottom
             rectF.set(left, top, right, bottom)
+            paint.color = if (it <= textLength - 1) paintSelectColor else paintNormalColor
             when (type) {
                 Type.Line -> canvas.drawLine(left, bottom, right, bottom, paint)
                 Type.Square -> canvas.drawRoundRect(rectF, itemRadius, itemRadius, paint)
