@@ -33,11 +33,11 @@ class CustomPhoneEditText : AppCompatEditText, TextWatcher {
     
     private fun initView() {
         // The filter rejects a lone space or newline. It also rejects any input whose length plus
-        // the current length would pass 13, which is 11 digits and 2 spaces.
+        // the current length, less any replaced span, would pass 13, which is 11 digits and 2 spaces.
         filters = arrayOf(InputFilter { source, start, end, dest, dstart, dend ->
             val sourceLength = source.length
             val destLength = if (TextUtils.isEmpty(dest)) 0 else dest.length
-            val hopeLength = sourceLength + destLength
+            val hopeLength = sourceLength + destLength - (dend - dstart)
             if (" " == source.toString() || source.toString().contentEquals("\n") || hopeLength > 13) {
                 return@InputFilter ""
             }
