@@ -16,7 +16,7 @@ class DelTextView @JvmOverloads constructor(
     override
     fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // Assigning the flags replaces every other paint flag, so only strike-through stays set.
-        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Adding the strike-through flag keeps every other paint flag set.
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
     }
 }
