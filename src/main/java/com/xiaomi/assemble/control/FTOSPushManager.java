@@ -73,8 +73,7 @@ public class FTOSPushManager implements AbstractPushManager {
     }
 
     /**
-     * Both the bind and the unbind listener route state 0 here, so this runs after either action
-     * succeeds.
+     * The bind listener routes state 0 here, so this runs after a bind succeeds.
      */
     public void registerSuccess() {
         stopRetry();
@@ -93,7 +92,7 @@ public class FTOSPushManager implements AbstractPushManager {
 
     /**
      * Offline, only the need-register flag is set and no worker is created. Online, one worker is
-     * created on first use and reused afterwards.
+     * created on first use and reused until it is stopped.
      */
     public void retryRegister(Context context) {
         if (!isSupportPush(mContext)) {
@@ -104,7 +103,7 @@ public class FTOSPushManager implements AbstractPushManager {
             FTOSPushHelper.setNeedRegister(true);
             return;
         }
-        if (mRetryWorker == null) {
+        if (mRetryWorker == null || mRetryWorker.isStop()) {
             mRetryWorker = new RetryWorker(Constants.ASSEMBLE_PUSH_RETRY_DELAY, new Runnable() {
                 @Override
                 public void run() {
@@ -234,6 +233,13 @@ public class FTOSPushManager implements AbstractPushManager {
          */
         @Override
         public void onStateChanged(int state) {
+            if (!"bind".equals(action)) {
+                Log.i(TAG, "vivo push " + action + " state = " + state);
+                if (state == 0) {
+                    stopRetry();
+                }
+                return;
+            }
 
             // 0 counts as success. 1003, 1005 and 10000 schedule a retry. 102 re-initializes
             // before retrying. Any other state is ignored.
