@@ -337,10 +337,10 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
         wSettings.setTextZoom(100);
 
         wSettings.setJavaScriptEnabled(true);
-        getApplicationInstance().getApplicationInfo().flags &= (ApplicationInfo.FLAG_DEBUGGABLE);
+        boolean appDebuggable = (getApplicationInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
-        // 0: MIXED_CONTENT_ALWAYS_ALLOW
-        wSettings.setMixedContentMode(0);
+        // MIXED_CONTENT_COMPATIBILITY_MODE
+        wSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         // 启用local storage
         wSettings.setDomStorageEnabled(true);
         // 启用database
