@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,7 +147,10 @@ public class AppBaseFragment extends BaseFragment {
       // 1: queue the task until the fragment is ready
       Message msg = Message.obtain();
       msg.what = 1;
-      msg.obj = r;
+      long at = SystemClock.uptimeMillis() + delay;
+      msg.obj = delay > 0
+          ? new SafeRunnable(() -> postDelayedSafe(task, Math.max(0, at - SystemClock.uptimeMillis())))
+          : r;
       // dispatchMessage handles the message right away on the calling thread, so the task is
       // queued at once instead of waiting in the message queue.
       handler.dispatchMessage(msg);
@@ -166,17 +170,19 @@ public class AppBaseFragment extends BaseFragment {
     public void handleMessage(Message msg) {
       switch (msg.what) {
         case 2:
-          fragmentRef.get().ready = true;
-          // The size is taken once, so the loop polls exactly the tasks queued at this moment.
-          int remain = fragmentRef.get().pendingTasks.size();
-          while (remain > 0) {
-            this.post(fragmentRef.get().pendingTasks.poll());
-            remain--;
+          synchronized (fragmentRef.get()) {
+            fragmentRef.get().ready = true;
+            // The size is taken once, so the loop polls exactly the tasks queued at this moment.
+            int remain = fragmentRef.get().pendingTasks.size();
+            while (remain > 0) {
+              this.post(fragmentRef.get().pendingTasks.poll());
+              remain--;
+            }
           }
           break;
         case 1:
           if (fragmentRef.get().ready) {
-            this.post(msg.getCallback());
+            this.post((Runnable) msg.obj);
           }
           else {
             fragmentRef.get().pendingTasks.add((Runnable) msg.obj);
