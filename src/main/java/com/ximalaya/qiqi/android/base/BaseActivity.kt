@@ -84,8 +84,10 @@ abstract class  BaseActivity : AppCompatActivity() {
         lifecycleHelper.dispose()
         PluginAgent.onActivityDestroy(this)
         UtilLog.d(tag, "------onDestroy")
-        // Clears the top-activity marker unconditionally, whichever tag it currently holds.
-        StoreManager.topActivity().value = null
+        // Clears the top-activity marker only if it still holds this activity's tag.
+        if (StoreManager.topActivity().value == tag) {
+            StoreManager.topActivity().value = null
+        }
     }
 
     override fun onPause() {
