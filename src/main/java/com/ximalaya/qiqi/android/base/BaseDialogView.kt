@@ -22,12 +22,12 @@ interface BaseDialogView {
         UtilLog.d("BaseDialogView", "isAppVisible = $isAppVisible")
         // Showing a dialog through a destroyed FragmentManager would throw, so the call is dropped
         // instead.
-        if (activity.supportFragmentManager.isDestroyed || !isAppVisible) return
+        if (activity.supportFragmentManager.isDestroyed || (isLoading && !isAppVisible)) return
         val currentDialog = dialog
         if (!isLoading) {
             try {
-                dialog?.dismissAllowingStateLoss()
                 dialog = null
+                currentDialog?.dismissAllowingStateLoss()
             } catch (e: Throwable) {
             }
         } else {
