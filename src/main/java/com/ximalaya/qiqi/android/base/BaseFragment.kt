@@ -127,7 +127,10 @@ abstract class BaseFragment : Fragment(), BackPressHandler {
 
     /** Ends the page's load: ready on success, else reported as a page error with [cause]. */
     fun notifyLoadResult(success: Boolean, cause: Throwable?) {
-        if (success) onPageReadyHook() else reportPageError(false, cause)
+        if (success) {
+            onPageReadyHook()
+            sendPageEnd()
+        } else reportPageError(false, cause)
     }
 
     /** Pads [view] at the top by the status bar's height, for pages drawn under it. */
