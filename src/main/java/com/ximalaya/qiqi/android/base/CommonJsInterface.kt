@@ -105,15 +105,20 @@ class CommonJsInterface(private val fragment: AbstractWebViewFragment) {
     fun setCloseAction(action: String?) {
         this.closeAction = action
         UtilLog.d("CommonJsInterface", "setCloseAction --> $action")
-        val activity = fragment.activity ?: return
-        runOnFragment {
-            SchemaController.handleJump(activity, closeAction)
-        }
     }
 
     @JavascriptInterface
     fun closeWebView() {
         UtilLog.d("CommonJsInterface", "closeWebView -->$closeAction")
+        val activity = fragment.activity
+        val action = closeAction
+        if (activity != null && !action.isNullOrBlank()) {
+            runOnFragment {
+                SchemaController.handleJump(activity, action)
+                fragment.finishActivityOnWebClose()
+            }
+            return
+        }
         fragment.finishActivityOnWebClose()
     }
 
@@ -575,7 +580,7 @@ class CommonJsInterface(private val fragment: AbstractWebViewFragment) {
      */
     @JavascriptInterface
     fun downloadResources(json: String?) {
-        UtilLog.d("CommonJsInterface", "downloadResources json = \$json")
+        UtilLog.d("CommonJsInterface", "downloadResources json = $json")
         if (TextUtils.isEmpty(json)) {
             return
         }
@@ -583,7 +588,7 @@ class CommonJsInterface(private val fragment: AbstractWebViewFragment) {
             val resourceInfo = UtilGson.fromJson(json!!, DownloadResourceInfo::class.java)
             CocosH5DownloadHelper.downloadResources(resourceInfo)
         } catch (e: Exception) {
-
+            Log.e("CommonJsInterface", "downloadResources failed", e)
         }
     }
 
