@@ -835,7 +835,8 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
         }
 
         if (lifeCycleListeners != null) {
-            for (ILifeCycleListener listener : lifeCycleListeners) {
+            // A copy, since leaving fullscreen removes its back listener from the set.
+            for (ILifeCycleListener listener : new HashSet<>(lifeCycleListeners)) {
                 listener.onBack();
             }
         }

@@ -118,7 +118,7 @@ public class FullscreenChromeClient extends WebChromeClient {
             }
             customView = null;
             customViewCallback = null;
-            owner.registerLifeCycleListener(fullscreenBackListener);
+            owner.removeLifeCycleListener(fullscreenBackListener);
         }
     }
 
