@@ -17,7 +17,7 @@ class WebViewTrace {
 
         fun toSchemeHostPath(url: String?): String {
             val uri = Uri.parse(url)
-            return "${uri.scheme}://${uri.host}/${uri.path}"
+            return "${uri.scheme}://${uri.host}${uri.path ?: ""}"
         }
         
         fun reportLoadResult(
