@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.net.Uri
 import android.util.Base64
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import app.cache.AudioDataListener
 import app.recorder.WavRecorder
 import com.talreto.common.android.lib.util.UtilGson
@@ -123,6 +125,11 @@ class CocosRecordForWebInterface(@JvmField val webCallback: BridgeCallback?, @Jv
         AliSoeEngineManager.prepare {
 
         }
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                releasePlayer()
+            }
+        })
     }
 
     var callbackName = ""
@@ -706,7 +713,7 @@ class CocosRecordForWebInterface(@JvmField val webCallback: BridgeCallback?, @Jv
             })
         } catch (e: Exception) {
             e.printStackTrace()
-            dispatchResponse(callbackName, message = e.message)
+            dispatchResponse(callback, message = e.message)
             reportTrackState("失败", "上传：" + e.message)
         }
     }
@@ -1059,9 +1066,20 @@ class CocosRecordForWebInterface(@JvmField val webCallback: BridgeCallback?, @Jv
             return
         }
 
-        val appId: String = data.getString("appId")
-        val secretId: String = data.getString("secretId")
-        val secretKey: String = data.getString("secretKey")
+        val appId: String
+        val secretId: String
+        val secretKey: String
+        val filePath: String
+        try {
+            appId = data.getString("appId")
+            secretId = data.getString("secretId")
+            secretKey = data.getString("secretKey")
+            filePath = data.getString("file")
+        } catch (e: Exception) {
+            dispatchResponse(callback, message = e.message)
+            reportRecordError(-1, data.toString(), e.message)
+            return
+        }
 
         val recognizer = QCloudFlashRecognizer(appId, secretId, secretKey)
 
@@ -1080,17 +1098,18 @@ class CocosRecordForWebInterface(@JvmField val webCallback: BridgeCallback?, @Jv
                 }
 
                 //失败
-                dispatchResponse(callback, message =  error.message)
-                reportRecordError(-1, data.toString(), error.message + " result = ${resultData}")
+                dispatchResponse(callback, message =  error?.message)
+                reportRecordError(-1, data.toString(), error?.message + " result = ${resultData}")
 
 
             }catch (e: Throwable) {
+                dispatchResponse(callback, message = e.message)
             }
         }
 
 
         val param = QCloudFlashRecognitionParams.defaultRequestParams() as QCloudFlashRecognitionParams
-        param.path = data.getString("file")
+        param.path = filePath
         param.voiceFormat = "wav"
         param.engineModelType = data.optString("engineModelType", "16k_zh")
         param.filterDirty = data.optInt("filterDirty", 0)
