@@ -85,6 +85,10 @@ class AccompanyPhysicalFragment : AbstractAccompanyListFragment() {
             // Marked loaded even when empty, so later loadData calls fetch directly instead of
             // waiting on a level list that will never arrive.
             levelsLoaded = true
+            if (pendingDataLoad) {
+                pendingDataLoad = false
+                loadAudioData()
+            }
             return
         }
 
