@@ -112,7 +112,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
         setupView()
         setupListener()
         binding!!.root.also {
-            setupHeadBarWhite(it, "")
+            setupHeadBarWhite(it, viewModel.getTitle())
         }
         setupData()
         return binding!!.root
@@ -530,7 +530,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
     }
 
     fun updatePlayProgress(currPos: Int, duration: Int) {
-        val seek = binding!!.progressSeekBar
+        val seek = binding?.progressSeekBar ?: return
 
         // Percent of the track, clamped to 0..100. For example, 45000 of 180000 gives 25. With
         // duration 0, a position of 0 gives NaN, which converts to 0, and a positive position
