@@ -301,6 +301,7 @@ class BaseModeAdapter constructor(private val fragment: BaseModeFragment) : Base
     private fun playVideo(url: String, videoPlayer: PlayerView, holder: BaseViewHolder) {
         // Builds a new player on every call: muted, looping, and starting as soon as it is
         // prepared.
+        videoPlayer.player?.release()
         val player = SimpleExoPlayer.Builder(context).build()
         player.repeatMode = Player.REPEAT_MODE_ALL
         player.volume = 0f
