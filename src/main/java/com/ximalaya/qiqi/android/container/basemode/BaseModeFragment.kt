@@ -308,7 +308,7 @@ class BaseModeFragment : BaseFragment() {
             showAgreementDialog()
         }
         // Every event from baseModeClickEvent opens the agreement dialog.
-        StoreManager.baseModeClickEvent().observeForever {
+        StoreManager.baseModeClickEvent().observe(viewLifecycleOwner) {
             // 弹窗
             showAgreementDialog()
         }
