@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.container.basemode
 
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -29,10 +30,11 @@ import com.ximalaya.qiqi.android.tool.ImageUrlHelper
     companion object
 
     /**
-     * Created once, from the first banner row bound. Later banner binds update this same holder,
-     * even if they come from a different item view.
+     * Created from the first banner row bound. Later banner binds update this same holder while
+     * they come from the same item view; a different item view gets a new holder.
      */
     private var bannerHolder: DashboardBannerHolder? = null
+    private var bannerItemView: View? = null
 
     /**
      * Each nested list type gets its own pool, so child views are reused only among rows of the
@@ -60,7 +62,8 @@ import com.ximalaya.qiqi.android.tool.ImageUrlHelper
         when (holder.itemViewType) {
             0 -> {
                 val data = item._dataBean
-                if (bannerHolder == null) {
+                if (bannerHolder == null || bannerItemView !== holder.itemView) {
+                    bannerItemView = holder.itemView
                     bannerHolder = DashboardBannerHolder.create(
                         context,
                         holder.itemView,
