@@ -247,7 +247,7 @@ class BaseModeTingFragment : BaseFragment() {
         recyclerView?.apply {
             // Inside apply, the bare names layoutManager and adapter refer to the RecyclerView's
             // properties, so the fragment's fields are qualified with this@BaseModeTingFragment.
-            layoutManager = this@BaseModeTingFragment.layoutManager
+            layoutManager = LinearLayoutManager(context)
             setHasFixedSize(true)
             // The fragment keeps its own adapter reference so that setupListener and the list
             // observer can reach it.
