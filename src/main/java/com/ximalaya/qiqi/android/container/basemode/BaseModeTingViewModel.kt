@@ -68,7 +68,7 @@ import okhttp3.Response
                 if (screenWidth - appositeCount * appositeWidth - appositePaddingTotal < 0) {//出现放不下的情况
                     //减少appositeWidth并重新计算
                     while (screenWidth - appositeCount * appositeWidth - appositePaddingTotal < 0) {
-                        appositeWidth -= appositePadding / appositeCount
+                        appositeWidth -= (appositePadding / appositeCount).coerceAtLeast(1)
                         UtilLog.d(TAG, "appositeWidth:" + appositeWidth)
                     }
                 }
