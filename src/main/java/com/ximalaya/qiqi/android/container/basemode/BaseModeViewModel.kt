@@ -48,8 +48,8 @@ class BaseModeViewModel : ViewModel() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                // A blank body or a parse failure leaves result null, so neither onSuccess nor
-                // onError is called.
+                // A blank body or a parse failure leaves result null, which is reported through
+                // onError.
                 runCatching {
                     val body = response.body?.string()
                     if (body.isNullOrBlank().not()) {
@@ -65,6 +65,9 @@ class BaseModeViewModel : ViewModel() {
                     if (result != null) {
                         baseModeInfo.value = result!!.data
                         result!!.data?.let(onSuccess)
+                    }
+                    if (result?.data == null) {
+                        onError(IllegalStateException("Empty base mode info response"))
                     }
                 }
             }
