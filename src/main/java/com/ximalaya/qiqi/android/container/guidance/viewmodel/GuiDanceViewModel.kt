@@ -57,7 +57,7 @@ class GuiDanceViewModel : ViewModel() {
                 // unfinished.
                 TriggerManager.finishOneCondition()
             }
-            .subscribe()
+            .subscribe({}, {})
     }
 
     override fun onCleared() {
@@ -78,6 +78,6 @@ class GuiDanceViewModel : ViewModel() {
             }
             .doOnSubscribe { b ->
                 b.addTo(disposables)
-            }.subscribe()
+            }.subscribe({}, {})
     }
 }
