@@ -41,7 +41,7 @@ class LiveLessonListViewModel : ViewModel() {
                     // Tracked so that onCleared disposes a request still in flight.
                     it.addTo(disposables)
                 }
-                .subscribe()
+                .subscribe({}, {})
     }
 
     fun reportPlayback(roomId: String, onSuccess: () -> Unit) {
@@ -59,7 +59,7 @@ class LiveLessonListViewModel : ViewModel() {
             .doOnSubscribe {
                 it.addTo(disposables)
             }
-            .subscribe()
+            .subscribe({}, {})
     }
 
     override fun onCleared() {
