@@ -35,7 +35,7 @@ class LogoutWebFragment : AbstractWebViewFragment() {
         userLogOutUrl = if (ServerEnv.getEnvType() == 0) {
             "http://static2.test.company.example/yx/account-cancellation/last/dist/index.html"
         } else {
-            " https://m.company.example/account-cancellation/index.html"
+            "https://m.company.example/account-cancellation/index.html"
         }
         // Appends the current time as "v", e.g. "...?from=...&v=1700000000000", so each open
         // requests a distinct URL and a cached copy is not reused.
