@@ -23,7 +23,7 @@ class MedalDetailsViewModel : ViewModel() {
         .doOnNext { UtilLog.d("MedalViewModel", "-----reportMedalClick success") }
         .doOnError { UtilLog.d("MedalViewModel", "-----reportMedalClick onError") }
         .doOnSubscribe { it.addTo(disposables) }
-        .subscribe()
+        .subscribe({}, {})
   }
 
   override fun onCleared() {
