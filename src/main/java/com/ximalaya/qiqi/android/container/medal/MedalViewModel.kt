@@ -130,7 +130,7 @@ class MedalViewModel : ViewModel() {
     ): ArrayList<MedalItem> {
         val items = arrayListOf<MedalItem>()
         val dataMap = mutableMapOf<String, MutableList<MedalInfo>>()
-        var currentType: String? = ""
+        var currentType: String? = null
         // Items with a null type and items with an empty type share one group. mutableMapOf keeps
         // insertion order, so groups appear in the order their type is first seen.
         badgeList?.forEach { item ->
@@ -147,8 +147,8 @@ class MedalViewModel : ViewModel() {
                 badgeList.sortWith(SortIdComparator())
             }
             badgeList.forEach { badgeInfo ->
-                if (currentType != badgeInfo.badgeType) {
-                    currentType = badgeInfo.badgeType
+                if (currentType != (badgeInfo.badgeType ?: "")) {
+                    currentType = badgeInfo.badgeType ?: ""
                     // View type 1 is a type header and view type 2 is a medal.
                     items.add(MedalItem(MedalTypeInfo(badgeInfo.badgeType, badgeInfo.badgeTypeValue), 1))
                 }
