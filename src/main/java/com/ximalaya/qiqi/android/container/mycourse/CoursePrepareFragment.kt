@@ -136,15 +136,18 @@ class CoursePrepareFragment : BaseFragment() {
 
     /** 页面信息流监听 */
     private fun observePrepareInfo() {
-        viewModel.prepareInfoLiveData.observe(viewLifecycleOwner) {
-            // Null values are ignored, so the last rendered state stays on screen.
-            if (it == null) return@observe
-            renderPrepareInfo(it)
-            trackPreparePage(
-                addTeacher = it.addTeacher,
-                followed = it.hadFollowed == true,
-                nickNameSent = it.nickNameExist
-            )
+        // Observed once per view, so a resume neither adds an observer nor replays the last value.
+        if (!viewModel.prepareInfoLiveData.hasObservers()) {
+            viewModel.prepareInfoLiveData.observe(viewLifecycleOwner) {
+                // Null values are ignored, so the last rendered state stays on screen.
+                if (it == null) return@observe
+                renderPrepareInfo(it)
+                trackPreparePage(
+                    addTeacher = it.addTeacher,
+                    followed = it.hadFollowed == true,
+                    nickNameSent = it.nickNameExist
+                )
+            }
         }
         // The state is only requested when a card bean exists; without one the panels keep their
         // current state.
