@@ -119,7 +119,7 @@ class MyCourseViewModel : ViewModel() {
                 if (data != null) {
                     // Reset because the response starts again from the first lesson, and
                     // buildLessonItems numbers lessons from courseIndex.
-                    courseIndex = 1 // 重置课程序号
+                    if (isJump) courseIndex = 1 // 重置课程序号
                     // 下次从返回页的下一页开始请求
                     pageIndex = (if (lastStudyLessonPage > 0) lastStudyLessonPage else pageIndex) + 1
                     onSuccess(data)
@@ -317,7 +317,7 @@ class MyCourseViewModel : ViewModel() {
             }
         }.doOnError {
             UtilLog.e("MedalViewModel", it)
-        }.doOnSubscribe { it.addTo(compositeDisposable) }.subscribe()
+        }.doOnSubscribe { it.addTo(compositeDisposable) }.subscribe({}, {})
     }
 
     fun reportMedalStatus(dataList: ArrayList<MedalInfo>) {
