@@ -150,6 +150,8 @@ class NavigationActivity : BaseActivity() {
     private var refreshCount = 0
 
     private var reStartSignalObserver: Observer<String>? = null
+    private var openCocosSignalObserver: Observer<String?>? = null
+    private val mineDotDisposable = CompositeDisposable()
     private var connectListener: IXmPlayerStatusListener? = null
     private var playerConnectedListener: XmPlayerManager.IConnectListener? = null
     private var actualCreateTime = 0L
@@ -314,10 +316,10 @@ class NavigationActivity : BaseActivity() {
             }
         }
 
-        StoreManager.openCocosSignal().observeForever { scheme ->
+        openCocosSignalObserver = Observer<String?> { scheme ->
             UtilLog.d("NavigationActivity", "-------observer openCocosSignal $scheme")
             if (scheme.isNullOrEmpty()) {
-                return@observeForever
+                return@Observer
             }
             if (scheme.contains("qmswenglish") || scheme.contains("qimiaoenglish")) {
                 if (scheme.contains("/great_eng_verify")) {
@@ -332,6 +334,7 @@ class NavigationActivity : BaseActivity() {
             }
 
         }
+        openCocosSignalObserver?.let { StoreManager.openCocosSignal().observeForever(it) }
         MainApplication.instance.initDeferred()
 
         val appConfigStore = ConfigStore.getInstance()
@@ -394,6 +397,9 @@ class NavigationActivity : BaseActivity() {
         isAlive = false
         reStartSignalObserver?.also { StoreManager.reStartSignal().removeObserver(reStartSignalObserver!!) }
         reStartSignalObserver = null
+        openCocosSignalObserver?.let { StoreManager.openCocosSignal().removeObserver(it) }
+        openCocosSignalObserver = null
+        mineDotDisposable.dispose()
         XmPlayerManager.getInstance(this).removePlayerStatusListener(connectListener)
         connectListener = null
 
@@ -937,7 +943,7 @@ class NavigationActivity : BaseActivity() {
         CommonServices.fetchUserInfo(
             onSuccess = { updateMineDot(it) },
             onError = { removeBadge(R.id.mine) },
-            parentDis = CompositeDisposable()
+            parentDis = mineDotDisposable
         )
         StoreManager.userInfo().observe(this) { userInfo ->
             updateMineDot(userInfo!!)
