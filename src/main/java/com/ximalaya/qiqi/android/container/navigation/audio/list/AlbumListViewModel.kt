@@ -88,13 +88,16 @@ class AlbumListViewModel : ViewModel() {
                     loadingMore = false
                 }
                 .doOnError {
-                    UtilLog.e(TAG, this)
+                    UtilLog.e(TAG, it)
                     mutableLoading.value = false
 
                     loadingMore = false
 
                     // On error the list is published as null and both loading flags are cleared.
                     mutableAlbumList.value = null
+                    if (loadMore) {
+                        pageNo--
+                    }
                 }
                 .doOnSubscribe { it.addTo(disposables) }
                 .subscribe()
