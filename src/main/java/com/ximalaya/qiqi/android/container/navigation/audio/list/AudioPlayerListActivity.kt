@@ -18,6 +18,7 @@ class AudioPlayerListActivity : BaseActivity() {
          * A null context starts nothing. A null albumId is stored as a null extra.
          */
         fun start(context: Context?, albumId: Long?) {
+            context ?: return
             val intent = Intent(context, AudioPlayerListActivity::class.java)
             intent.putExtra(EXTRA_ALBUM_ID, albumId)
             context?.startActivity(intent)
