@@ -90,8 +90,9 @@ class AudioPlayerListFragment : BaseFragment() {
         bindClickListeners()
         setOrderIcon()
         // Listener registration and the initial playing mark wait for the player connection.
+        val createdBinding = binding
         PlayTools.ensureConnected {
-            syncPlayerState()
+            if (binding === createdBinding) syncPlayerState()
         }
     }
 
@@ -141,9 +142,14 @@ class AudioPlayerListFragment : BaseFragment() {
 
         viewModel.tracks.observe(viewLifecycleOwner) { tracks ->
             getBinding.progressBar.isVisible = false
-            // Any empty result, on any page, drops all loaded rows and shows the empty view
-            // instead.
+            // An empty first page shows the empty view; an empty later page ends load-more and
+            // a failed one (null) lets it be asked for again, both keeping the loaded rows.
             if (tracks.isNullOrEmpty()) {
+                if (viewModel.pageNo != 1) {
+                    if (tracks == null) adapter.loadMoreModule.loadMoreFail()
+                    else adapter.loadMoreModule.loadMoreEnd()
+                    return@observe
+                }
                 // 空视图
                 val rootView = LayoutInflater.from(context)
                     .inflate(R.layout.item_empty_view_audio_list, null)
