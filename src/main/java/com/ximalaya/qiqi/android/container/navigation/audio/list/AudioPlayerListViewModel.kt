@@ -81,7 +81,7 @@ class AudioPlayerListViewModel : ViewModel() {
                 loadTracks(albumDetail, Store.Player.isOrderAsc())
             }
             .doOnError {
-                UtilLog.e(TAG, this)
+                UtilLog.e(TAG, it)
                 mutableLoading.value = false
                 mutableAlbum.value = null
             }
@@ -141,13 +141,15 @@ class AudioPlayerListViewModel : ViewModel() {
                 loading = false
             }
             .doOnError {
-                UtilLog.e(TAG, this)
+                UtilLog.e(TAG, it)
                 mutableLoading.value = false
                 mutableLoadingMore.value = false
+                val failedMore = loading
                 loading = false
                 // Null marks a failed load, which is distinct from an empty list meaning no
                 // tracks.
                 mutableTracks.value = null
+                if (failedMore) pageNo--
             }
             .subscribe()
     }
