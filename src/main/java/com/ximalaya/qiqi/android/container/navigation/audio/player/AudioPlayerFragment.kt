@@ -149,6 +149,9 @@ class AudioPlayerFragment :
         override fun onPlayStart() {
             super.onPlayStart()
             UtilLog.d("AudioPlayerFragment", "onPlayStart: ")
+            if (binding == null) {
+                return
+            }
             updateSkipButtons()
             updatePlayIcon(true)
             hideLoading()
@@ -188,7 +191,9 @@ class AudioPlayerFragment :
             // The callback is not assumed to be on the main thread, so the button update is posted
             // there; with no activity it is skipped.
             activity?.runOnUiThread {
-                updateSkipButtons()
+                if (binding != null) {
+                    updateSkipButtons()
+                }
             }
         }
 
