@@ -87,7 +87,7 @@ class AudioPlayerViewModel : ViewModel() {
                     // and currentTrack is cleared.
                     trackRecords.find { it.trackId == request.trackId }
                 } else {
-                    trackRecords[0]
+                    trackRecords.firstOrNull()
                 }
                 _currentTrack.value = curTrack
             }
@@ -112,6 +112,7 @@ class AudioPlayerViewModel : ViewModel() {
             .doOnError { e ->
                 _errorMessage.value = e?.message ?: "获取专辑详情失败"
             }
+            .doOnSubscribe { it.addTo(disposables) }
             .subscribe()
     }
 
@@ -149,6 +150,7 @@ class AudioPlayerViewModel : ViewModel() {
                 } else {
                     _tracks.value = emptyList()
                 }
+                loadingPrevious = false
             }
             .doOnError { e ->
                 loadingPrevious = false
@@ -225,6 +227,7 @@ class AudioPlayerViewModel : ViewModel() {
             .doOnError { e ->
                 _loading.value = false
                 loadingMore = false
+                if (isLoadMore) currentPage--
                 _errorMessage.value = e.cause?.message
                      ?: if (isLoadMore) "获取更多音频失败" else "获取音频列表失败"
             }
