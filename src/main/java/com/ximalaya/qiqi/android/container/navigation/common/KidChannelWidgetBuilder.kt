@@ -75,9 +75,8 @@ class KidChannelWidgetBuilder(
             }
 
             12L -> {
-                // Only null skips here. An empty readingPackages list still adds the card, while
-                // the reading package branch skips an empty list.
-                if (recommendCItem.readingPackages == null) return
+                // Skips when readingPackages is null or empty, as the reading package branch does.
+                if (recommendCItem.readingPackages.isNullOrEmpty()) return
                 val adapter = LearningCardEntranceAdapter(
                     source,
                     recommendCItem,
