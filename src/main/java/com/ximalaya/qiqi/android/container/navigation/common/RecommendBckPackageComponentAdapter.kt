@@ -296,7 +296,7 @@ class RecommendBckPackageComponentAdapter(
                     error = R.drawable.bg_index_error)
                 holder.setText(R.id.tvTopicName, lessonTitle)
                 holder.setText(R.id.tvTopicType, lessonDesc)
-                if (finished) {
+                if (!finished) {
                     holder.setGone(R.id.ivBookFinished, true)
                     holder.setGone(R.id.ivLessonProgressString, false)
                 } else {
