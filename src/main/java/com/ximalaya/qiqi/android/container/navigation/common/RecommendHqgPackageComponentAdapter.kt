@@ -145,6 +145,7 @@ class RecommendHqgPackageComponentAdapter(
                 holder.setGone(R.id.statusBtn, false)
                 holder.setText(R.id.statusBtn, R.string.package_unbind)
                 holder.setBackgroundResource(R.id.statusBtn, R.drawable.bg_bbb_8)
+                holder.setGone(R.id.layoutParentTask, true)
                 holder.setGone(R.id.addTeacherLayout, true)
                 holder.setGone(R.id.addTeacherLayout2, true)
             } else {
@@ -173,6 +174,7 @@ class RecommendHqgPackageComponentAdapter(
                     bindParentTask(item, holder)
                 } else {
                     holder.setGone(R.id.startTag, true)
+                    holder.setGone(R.id.layoutParentTask, true)
                     if (item.learnLessonItemDto == null) {
                         holder.setGone(R.id.pic, false)
                         holder.setGone(R.id.todayTaskLayout, true)
