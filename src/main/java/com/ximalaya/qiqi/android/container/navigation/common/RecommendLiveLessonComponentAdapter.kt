@@ -272,11 +272,12 @@ class RecommendLiveLessonComponentAdapter(
             holder: BaseViewHolder,
             liveInfo: LiveLessonEntranceBean
         ) {
+            pendingRunnables.remove(holder)
             if (!liveInfo.needCountDown()) {
                 return
             }
-            // A holder is registered only once. Later binds of the same holder keep the runnable
-            // that is already in the map.
+            // Each bind drops the holder's previous runnable, so a row only ticks for the item it
+            // currently shows.
             if(pendingRunnables[holder] == null) {
                 pendingRunnables[holder] = Runnable {
                     if (liveInfo.needCountDown()) {
@@ -288,9 +289,9 @@ class RecommendLiveLessonComponentAdapter(
                         // liveStartTime is in epoch seconds, so the current time in milliseconds
                         // is divided by 1000.
                         val countDown: Long = liveInfo.liveStartTime - System.currentTimeMillis() / 1000
-                        // When the remaining seconds reach exactly zero, the item is marked live
+                        // When the remaining seconds reach zero or less, the item is marked live
                         // and rebound so the status switch shows the live layout.
-                        if (countDown == 0L) {
+                        if (countDown <= 0L && liveInfo.liveStatus != 2) {
                             liveInfo.liveStatus = 2
                             convert(holder, liveInfo)
                         }
@@ -298,12 +299,18 @@ class RecommendLiveLessonComponentAdapter(
                         // Once the item no longer needs a countdown, its runnable drops out, which
                         // lets the loop end when the map is empty.
                         pendingRunnables.remove(holder)
+                        // A lesson still marked not started has reached its start time: it is
+                        // marked live and rebound.
+                        if (liveInfo.liveStatus == 1) {
+                            liveInfo.liveStatus = 2
+                            convert(holder, liveInfo)
+                        }
                     }
                 }
             }
-            // One shared job ticks all holders. While the current job is not cancelled, no second
+            // One shared job ticks all holders. While the current job is active, no second
             // loop is launched.
-            if (countDownJob?.isCancelled == false) {
+            if (countDownJob?.isActive == true) {
                 return
             }
             // Runs in the fragment's lifecycleScope so it ends with the fragment. It is also added
@@ -316,7 +323,7 @@ class RecommendLiveLessonComponentAdapter(
                 // when the fragment is detached, the job is cancelled, or every runnable has
                 // removed itself.
                 while (fragment.activity != null && fragment.isAdded && countDownJob?.isCancelled == false && pendingRunnables.isNotEmpty()) {
-                    pendingRunnables.values.forEach {
+                    pendingRunnables.values.toList().forEach {
                         it.run()
                     }
                     delay(1000)
