@@ -149,6 +149,7 @@ class RecommendReadingPackageComponentAdapter(
 
       // There are three exclusive states, checked in this order: no equity, equity but not yet
       // started, and started. `setGone(id, true)` hides a view and `false` shows it.
+      holder.setGone(R.id.layoutParentTask, true)
       if (!item.hasEquity) {
         holder.setGone(R.id.cardReading, false)
         holder.setGone(R.id.tvOpenClass, true)
@@ -167,8 +168,8 @@ class RecommendReadingPackageComponentAdapter(
         if (item.needAddTeacher) {
           // Exactly one of the two teacher buttons is shown. Find-teacher appears when there is no
           // parent task, and bind-teacher appears when there is one.
-          holder.setGone(R.id.btnFindTeacher, !item.hasParentTask())
-          holder.setGone(R.id.btnBindTeacher, item.hasParentTask())
+          holder.setGone(R.id.btnFindTeacher, item.hasParentTask())
+          holder.setGone(R.id.btnBindTeacher, !item.hasParentTask())
           CardComponentTracker.trackReadingComponentSlip(
             item,
             source,
@@ -302,11 +303,11 @@ class RecommendReadingPackageComponentAdapter(
         recyclerView.adapter = TodayLessonLabelAdapter(knowledgeCollect)
       }
       if (readingLessonBean.isFinished) {
-        holder.setGone(R.id.tvFinished, true)
-        holder.setGone(R.id.tvNotFinished, false)
-      } else {
         holder.setGone(R.id.tvFinished, false)
         holder.setGone(R.id.tvNotFinished, true)
+      } else {
+        holder.setGone(R.id.tvFinished, true)
+        holder.setGone(R.id.tvNotFinished, false)
       }
     }
 
