@@ -37,7 +37,7 @@ object AddTeacherDialogHelper {
         val operationImage = dialogView.findViewById<ImageView>(R.id.test_club_qr_image)
         val qrImageContainer = dialogView.findViewById<View>(R.id.test_club_qr_image_container)
         // 在横屏情况下，调整图片显示的比例
-        if (ORT.getAppContext() is BreakThroughLandActivity) {
+        if (activity is BreakThroughLandActivity) {
             val layoutParams = qrImageContainer.layoutParams
             layoutParams.width = (UtilScreen.getScreenWidth() * 0.44).toInt()
             qrImageContainer.layoutParams = layoutParams
@@ -96,7 +96,7 @@ object AddTeacherDialogHelper {
             .doOnError {
                 UtilLog.d(
                     "AddTeacherDialogHelper",
-                    "reportAddTeacherDialog error " + toString()
+                    "reportAddTeacherDialog error " + it.toString()
                 )
             }
             .subscribe()
