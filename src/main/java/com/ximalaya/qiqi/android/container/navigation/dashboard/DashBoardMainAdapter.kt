@@ -59,16 +59,19 @@ class DashBoardMainAdapter(
     var onRetry: (() -> Unit)? = null
 
     private var bannerHolder: DashboardBannerHolder? = null
+    private var bannerView: View? = null
 
     override fun convert(holder: BaseViewHolder, item: TypedItemEntity) {
         when (holder.itemViewType) {
             ITEM_BANNER -> {
-                // Built once from the first banner view bound and reused for every later banner
-                // bind, so updates always go to that first holder's views.
-                if (bannerHolder == null) {
-                    bannerHolder =
-                        DashboardBannerHolder.create(context, holder.itemView, fragment)
-                            .setupBannerView()
+                // Built from the banner view being bound and reused while that same view is bound
+                // again, so updates go to the displayed holder's views.
+                if (bannerHolder == null || bannerView !== holder.itemView) {
+                    bannerView = holder.itemView
+                    // A view keeps the holder built for it, so its banner list is set up only once.
+                    bannerHolder = holder.itemView.getTag(R.id.rv_banner_list) as? DashboardBannerHolder
+                        ?: DashboardBannerHolder.create(context, holder.itemView, fragment)
+                            .setupBannerView().also { holder.itemView.setTag(R.id.rv_banner_list, it) }
                 }
                 // The safe cast checks only that the value is a List; element types are unchecked,
                 // so a list of the wrong beans passes here.
@@ -155,10 +158,12 @@ class DashBoardMainAdapter(
         } else {
             tabLayout.visibility = View.VISIBLE
             onlyTitle.visibility = View.GONE
-            // Tabs and the listener are built only while the TabLayout is empty. A later bind with
-            // a different list keeps the old tabs, and the listener keeps indexing the list
-            // captured on that first bind.
-            if (tabLayout.tabCount <= 0) {
+            // Tabs and the listener are built while the TabLayout is empty, and rebuilt when a
+            // later bind brings a different list.
+            if (tabLayout.tabCount <= 0 || tabLayout.tag != tabs) {
+                tabLayout.clearOnTabSelectedListeners()
+                tabLayout.removeAllTabs()
+                tabLayout.tag = tabs
                 tabs.forEachIndexed { index, title ->
                     tabLayout.newTab().apply {
                         setCustomView(R.layout.item_dashboard_small_tab)
@@ -309,6 +314,7 @@ class DashBoardMainAdapter(
     private fun playVideo(url: String, giftVideoPlayer: PlayerView, holder: BaseViewHolder) {
         // A new player is built on every bind that reaches here. It loops, is muted, and starts as
         // soon as it is prepared.
+        giftVideoPlayer.player?.release()
         val player = SimpleExoPlayer.Builder(context).build()
         player.repeatMode = Player.REPEAT_MODE_ALL
         player.volume = 0f
