@@ -161,7 +161,7 @@ class DashboardBannerHolder private constructor(
         layoutManager ?: return
         val activity = context as? FragmentActivity ?: return
         shufflingStarted = true
-        activity.lifecycleScope.launch(Dispatchers.Default) {
+        activity.lifecycleScope.launch(Dispatchers.Main) {
             while (true) {
                 delay(4000)
                 // The loop keeps ticking while the fragment is paused or hidden, but it skips the
@@ -179,8 +179,8 @@ class DashboardBannerHolder private constructor(
                     newPosition = first + 1
                 }
 
-                // RecyclerView calls have to run on the main thread. The loop itself waits on
-                // Dispatchers.Default.
+                // RecyclerView calls have to run on the main thread. The loop itself also runs on
+                // Dispatchers.Main.
                 withContext(Dispatchers.Main) {
                     val rv = view.findViewById<RecyclerView>(R.id.rv_banner_list)
                     // Jumps to the first banner instead of animating back across every item.
