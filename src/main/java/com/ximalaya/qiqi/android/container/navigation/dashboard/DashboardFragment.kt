@@ -297,15 +297,15 @@ class DashboardFragment : BaseFragment() {
         // container there is nowhere to put them.
         val startIndex = adapter?.data?.indexOfFirst { it.typeCode == 3 }?.takeIf { it >= 0 }?.plus(1)
         startIndex ?: return
-        val endIndex = adapter?.data?.indexOfLast { it.typeCode == 4 }
+        val endIndex = adapter?.data?.count { it.typeCode == 4 } ?: 0
         adapter?.data?.removeAll { it.typeCode == 4 }
-        adapter?.notifyItemRangeRemoved(startIndex, endIndex ?: -1)
+        adapter?.notifyItemRangeRemoved(startIndex, endIndex)
         // When the new tab has no courses, the old ones are removed and nothing replaces them.
         val context = item.skuList.takeIf { !it.isNullOrEmpty() } ?: return
         adapter?.data?.addAll(startIndex, context.map {
             TypedItemEntity(it, 4)
         })
-        adapter?.notifyItemRangeChanged(startIndex, context.size)
+        adapter?.notifyItemRangeInserted(startIndex, context.size)
     }
 
     private fun updateSkuList(skuList: List<HomePageLessonBean>?) {
