@@ -255,7 +255,7 @@ class DashboardTingFragment : BaseFragment() {
 
     private fun setupRecycler() {
         recyclerView?.let { view ->
-            view.layoutManager = layoutManager
+            view.layoutManager = LinearLayoutManager(view.context)
             view.setHasFixedSize(true)
             adapter = DashBoardTingAdapter(dashboardViewModel = viewModel, fragment = this)
             view.adapter = adapter
@@ -266,6 +266,7 @@ class DashboardTingFragment : BaseFragment() {
         shimmerLayout?.let {
             // The view is made visible first so that the fade back to full alpha can be seen.
             it.setVisibility(View.VISIBLE)
+            it.startShimmerAnimation()
             it.animate()
                 .alpha(1f)
                 .setDuration(500)
