@@ -170,17 +170,17 @@ class ExpandTabBannerHolder private constructor(
             return
         }
 
-        // lifecycleScope needs a FragmentActivity. With any other context the banners never
-        // auto-scroll.
+        // Auto-scroll only runs with a FragmentActivity context. With any other context the
+        // banners never auto-scroll.
         if (context !is FragmentActivity) {
             return
         }
 
         // Set before launching so that later setBanners calls never start a second loop.
         shufflingStarted = true
-        context.lifecycleScope.launch(Dispatchers.Default) {
+        fragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             delay(AUTO_SCROLL_ANIMATION_PERIOD)
-            // Runs on Dispatchers.Default until the activity's lifecycleScope is cancelled. A tick
+            // Runs on Dispatchers.Main until the fragment view's lifecycleScope is cancelled. A tick
             // only scrolls while the fragment is resumed and visible, so the loop keeps going in
             // the background without moving the list.
             while (true) {
@@ -200,8 +200,8 @@ class ExpandTabBannerHolder private constructor(
                             firstIndex + 1
                         }
 
-                    // RecyclerView calls must run on the main thread, while the loop itself runs
-                    // on Default.
+                    // RecyclerView calls must run on the main thread, where the loop itself also
+                    // runs.
                     withContext(Dispatchers.Main) {
                         val bannerList = rootView.findViewById<RecyclerView>(R.id.rv_banner_list)
                         // Jumping back to 0 is done without animation, so the list does not
