@@ -40,7 +40,7 @@ class ExpandTabFragment : BaseFragment() {
     private var dataList: ArrayList<ExpandTabItem>? = null
 
     private val viewModel: ExpandTabViewModel by activityViewModels()
-    private val layoutManager = LinearLayoutManager(context)
+    private var layoutManager = LinearLayoutManager(context)
 
     override fun getContentLayoutRes() = R.layout.refresh_shimmer
 
@@ -169,6 +169,7 @@ class ExpandTabFragment : BaseFragment() {
 
     private fun setupRecyclerView() {
         recyclerView?.apply {
+            this@ExpandTabFragment.layoutManager = LinearLayoutManager(context)
             layoutManager = this@ExpandTabFragment.layoutManager
             setHasFixedSize(true)
             // 设置Adapter
