@@ -279,12 +279,12 @@ class BreakThroughViewModel : ViewModel() {
                 if (0 == it.code) {
                     it.data?.let { data -> successFunc.invoke(data) }
                 } else {
-                    // Only a non-zero code reaches errorFunc. A failed stream is ignored, so the
-                    // caller gets no callback then.
+                    // A non-zero code or a failed stream reaches errorFunc.
                     errorFunc(Throwable(it.message))
                 }
             }
             .doOnError {
+                errorFunc.invoke(it)
             }.doOnSubscribe {
                 it.addTo(disposables)
             }.subscribe()
