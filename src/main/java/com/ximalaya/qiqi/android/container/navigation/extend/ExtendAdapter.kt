@@ -42,8 +42,8 @@ open class ExtendAdapter : BaseMultiItemQuickAdapter<ExtendItem, BaseViewHolder>
     }
 
     /**
-     * Counts course binds starting from -1, so the first bind yields 0. Its parity picks the
-     * margin side.
+     * Index of the course row being bound among the course rows, -1 before any bind. Its parity
+     * picks the margin side.
      */
     var alternateIndex = -1
 
@@ -59,8 +59,8 @@ open class ExtendAdapter : BaseMultiItemQuickAdapter<ExtendItem, BaseViewHolder>
     }
 
     fun bindCourse(holder: BaseViewHolder, bean: HomePageCourseInfoBean) {
-        // Follows bind order, not adapter position: the binds give 0, 1, 2, and so on.
-        alternateIndex = if (alternateIndex < 0) 0 else alternateIndex + 1
+        // Follows the row's position: the course rows before it give 0, 1, 2, and so on.
+        alternateIndex = data.take(holder.layoutPosition).count { it.viewType == VIEW_TYPE_COURSE_ITEM }
         applyAlternateMargins(holder)
         val coverUrl = bean.coverUrl?.let { ImageUrlHelper.toScaledWebpUrl(it) }
         UtilImageCoil.load(
