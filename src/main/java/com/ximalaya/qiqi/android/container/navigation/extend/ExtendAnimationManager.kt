@@ -19,10 +19,15 @@ object ExtendAnimationManager {
     @Synchronized
     fun cancelAll() {
         if (animators.isEmpty()) return
-        for (animator in animators) {
-            animator.cancel()
+        // Cancelling fires onAnimationEnd, which may start and add new animators; those are
+        // cancelled in the next round.
+        while (animators.isNotEmpty()) {
+            val running = animators.toList()
+            animators.clear()
+            for (animator in running) {
+                animator.cancel()
+            }
         }
-        animators.clear()
     }
 
     /**
