@@ -155,12 +155,14 @@ class ExtendFragment : BaseFragment(), DialogHost {
 
     fun loadData() {
         viewModel.queryExpandInfo(onSuccess = {
+            if (binding == null) return@queryExpandInfo
             hideLoading()
             getBinding().refreshLayout.finishRefresh()
             showContent()
             setExpandData(it)
 
         }, onError = {
+            if (binding == null) return@queryExpandInfo
             hideLoading()
             showError()
             getBinding().refreshLayout.finishRefresh()
