@@ -20,6 +20,11 @@ class ExtendViewModel : ViewModel() {
     // RxJava 订阅管理器
     private val disposables = CompositeDisposable()
 
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
+    }
+
     // ------------------------ 业务方法 ------------------------
 
     /**
@@ -55,7 +60,7 @@ class ExtendViewModel : ViewModel() {
                 disposable.addTo(disposables)
             }
             // 订阅后请求才会发出
-            .subscribe()
+            .subscribe({}, {})
     }
 
     // ------------------------ 私有方法 ------------------------
