@@ -348,7 +348,7 @@ class BreakThroughLandGroupAdapter(
             holder.setBackgroundResource(R.id.lessonLevel, R.color.color_F9F9F9)
         }
         else {
-            val level = viewModel.breakThroughInfoV3.value?.lessonBottomDesc
+            val level = viewModel.breakThroughInfoV3.value?.lessonBottomDesc ?: ""
             // 底部文字加课程序号
             holder.setText(R.id.lessonLevel, "$level${item.index}")
             holder.setBackgroundResource(R.id.lessonLevel, R.color.color_87BAFD)
@@ -503,10 +503,10 @@ class BreakThroughLandGroupAdapter(
     }
 
     private fun bindStarRating(holder: BaseViewHolder, item: GameLessonBean) {
-        // If the conversion throws, the rating counts as 0 stars. A null star, or a value outside
-        // 0..3, matches no branch, so the three star images keep whatever drawables they had.
+        // If the conversion throws or the star is null, the rating counts as 0 stars. A value
+        // outside 0..3 matches no branch, so the three star images keep whatever drawables they had.
         val star = try {
-            item.star?.toInt()
+            item.star?.toInt() ?: 0
         } catch (e: Exception) {
             0
         }
