@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.container.navigation.extend.group
 
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -138,6 +139,9 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         // check _binding first.
         _binding = null
         guidanceViewModel.secondStringData.value = "finish_status"
+        player?.stop()
+        player?.release()
+        player = null
         // Delayed callbacks must not touch the view after it is gone.
         handler.removeCallbacksAndMessages(null)
         TriggerManager.clear()
@@ -569,6 +573,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
                     //新手引导关闭时，音乐也停止
                     player?.stop()
                     player?.release()
+                    player = null
                 }
 
                 "pause_status" -> {
@@ -1361,7 +1366,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
 
     private fun buildLessonUrl(data: GameLessonBean): String {
         return ("itingkid://wireless/great_eng?bundleName=QMEnglish&screenName=init&orientation=1"
-                + "&lessonId=" + data.lessonId + "&campRef=" + (data.campId ?: "") + "&lessonLevel=" + data.lessonLevel + "&diamondNum=" + data.star + "" + "&lessonTitle=" + data.lessonTitle + "&episodeStatus=" + getEpisodeStatus(data) + "&tryListening=" + data.tryListening)
+                + "&lessonId=" + data.lessonId + "&campRef=" + (data.campId ?: "") + "&lessonLevel=" + data.lessonLevel + "&diamondNum=" + data.star + "" + "&lessonTitle=" + Uri.encode(data.lessonTitle) + "&episodeStatus=" + getEpisodeStatus(data) + "&tryListening=" + data.tryListening)
     }
 
     private fun showTrialDialog() {
