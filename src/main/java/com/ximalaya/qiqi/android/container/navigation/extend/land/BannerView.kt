@@ -69,7 +69,7 @@ class BannerView : RecyclerView, DefaultLifecycleObserver {
         // Every 3500 ms, scroll one item past the first visible one on the main thread. A null
         // layout manager or an exception while reading the position ends the loop.
         autoScrollJob = scope.launch(Dispatchers.Default) {
-            while (autoScrollJob?.isCancelled == false) {
+            while (coroutineContext[Job]?.isActive == true) {
                 delay(3500L)
                 val firstItemPosition = try {
                     layoutManager?.findFirstVisibleItemPosition() ?: return@launch
