@@ -126,6 +126,9 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         // gVM is activity-scoped, so this value outlives this view for other observers of
         // secondStringData.
         gVM.secondStringData.value = GUIDANCE_FINISH
+        player?.stop()
+        player?.release()
+        player = null
         // Drops the delayed loading indicator and any other posts on this handler so they don't
         // touch a destroyed view.
         handler.removeCallbacksAndMessages(null)
@@ -332,6 +335,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
                 GUIDANCE_FINISH -> {
                     player?.stop()
                     player?.release()
+                    player = null
                 }
             }
         }
