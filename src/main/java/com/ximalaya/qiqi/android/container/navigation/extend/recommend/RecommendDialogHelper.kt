@@ -120,6 +120,7 @@ class RecommendDialogHelper(
             // returns false for this id, even if the user closes it at once.
             Store.recommendBookDialogShowed(data.bookId ?: "")
         }
+        if (binding == null) return
         // With sound, the animation runs alongside the clip. Without it, INVISIBLE hides the
         // animation but keeps its layout space.
         if (isPlaySound) {
