@@ -108,7 +108,10 @@ class CropCompressPicObserver(
                 UtilLog.e("UserInfoFragment", "handleCropError: ", cropError)
                 UtilToast.showSafe(cropError.message ?: "", context)
             } else {
-                UtilToast.showSafe("toast_unexpected_error", context)
+                context?.apply {
+                    val tips = this.getString(R.string.toast_unexpected_error)
+                    UtilToast.showSafe(tips, context)
+                }
             }
         }
     }
