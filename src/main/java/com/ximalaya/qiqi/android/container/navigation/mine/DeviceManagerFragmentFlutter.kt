@@ -28,12 +28,14 @@ class DeviceManagerFragmentFlutter: BaseFlutterFragment() {
 
     override fun onFlutterMethodCall(call: MethodCall, result: MethodChannel.Result) {
         // Only a clickEvent whose clickElement is settingLogout reaches handleClickEvent; any
-        // other call returns without using result.
+        // other clickEvent is answered as not implemented. Other methods are left to the shared
+        // dispatch, which answers the ones it handles.
         if (call.method == "clickEvent") {
             if (call.argument<String>("clickElement") == "settingLogout") {
                 handleClickEvent(call, result)
                 return
             }
+            result.notImplemented()
         }
     }
 
