@@ -108,7 +108,7 @@ class ImageCropHelper(
             UtilToast.showSafe(cropError.message ?: "", context)
         } else {
             UtilToast.showSafe(
-                "toast_unexpected_error",
+                context?.getString(R.string.toast_unexpected_error) ?: "",
                 context
             )
         }
