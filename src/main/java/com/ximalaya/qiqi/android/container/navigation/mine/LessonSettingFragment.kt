@@ -68,12 +68,12 @@ class LessonSettingFragment : BaseFragment() {
     private fun loadSettings() {
         viewModel.queryLessonSetting(
             {
-                binding.fourthSwitch.setCheckedImmediatelyNoEvent(false)
+                _binding?.fourthSwitch?.setCheckedImmediatelyNoEvent(false)
             },
             {
                 // Only the exact string "1" turns the switch on; any other value, including null,
                 // shows it off. On failure the switch is also shown off.
-                binding.fourthSwitch.setCheckedImmediatelyNoEvent(it.isForceRead == "1")
+                _binding?.fourthSwitch?.setCheckedImmediatelyNoEvent(it.isForceRead == "1")
             }
         )
 
@@ -96,6 +96,7 @@ class LessonSettingFragment : BaseFragment() {
                 if (isChecked) 1 else 0,
                 {
                     UtilLog.d("LessonSettingFragment", "修改课程设置失败")
+                    _binding?.fourthSwitch?.setCheckedImmediatelyNoEvent(!isChecked)
                 },
                 onSuccess = {
                     UtilLog.d("LessonSettingFragment", "修改课程设置成功")
@@ -187,6 +188,7 @@ class LessonSettingFragment : BaseFragment() {
             }
         }
 
+        if (_binding == null) return
         if (count >= 2) { // 2个及以上的可切换版本
             // 展示“版本选择入口”
             binding.sectionGroup.visibility = View.VISIBLE
