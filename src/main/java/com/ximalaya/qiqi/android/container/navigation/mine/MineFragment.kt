@@ -351,9 +351,11 @@ class MineFragment : BaseFragment() {
                     if (benefits?.any { it.solderNumber > 0 } == true) {
                         item.show = true
                     }
+                    _binding?.let { scheduleItemUpdate(item) }
                 },
                 {
                     item.show = false
+                    _binding?.let { scheduleItemUpdate(item) }
                 }
             )
             // Copies the item's show value into the displayed list after a short delay; see
