@@ -454,7 +454,7 @@ class MineOtherFragment : BaseFragment() {
         bind.negativeButton.setOnClickListener {
             confirmOrientationChange(landscape, it)
         }
-        orientationDialog = CommonDialog.newInstance(view = view, cancelable = true)
+        orientationDialog = CommonDialog.newInstance(view = view, cancelable = false)
         activity?.let {
             orientationDialog?.show(
                 it.supportFragmentManager,
