@@ -76,7 +76,7 @@ class MineViewModel : ViewModel() {
                 // Registering here lets onCleared release a request that is still running.
                 it.addTo(disposables)
             }
-            .subscribe()
+            .subscribe({}, {})
     }
 
     override fun onCleared() {
