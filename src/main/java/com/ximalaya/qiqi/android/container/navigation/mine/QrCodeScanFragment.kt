@@ -55,6 +55,7 @@ class QrCodeScanFragment : BaseFragment(), BaseDialogView {
 
     private var barcodeScanner: CaptureManager? = null
     private var permissionDialog: CommonDialog? = null
+    private var cameraPermissionAsked = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -136,6 +137,8 @@ class QrCodeScanFragment : BaseFragment(), BaseDialogView {
 
     private fun startRequestPermission() {
         if (!hasPermission(requireContext(), *CAMERA_PERMISSIONS)) {
+            if (cameraPermissionAsked) return
+            cameraPermissionAsked = true
             activity?.run {
                 showPermissionTipDialog(
                     this,
