@@ -43,7 +43,7 @@ class QrCodeViewModel : ViewModel() {
                 // running is cancelled as well.
                 it.addTo(disposables)
             }
-            .subscribe()
+            .subscribe({}, {})
     }
 
     fun turnToChooseList(
