@@ -94,7 +94,7 @@ class UserInfoViewModel(application: Application) : AndroidViewModel(application
                 override fun onResponse(call: Call, response: Response) {
                     var data: UploadToken? = null
                     try {
-                        // A parse failure leaves data null, and the chain then stops with no toast
+                        // A parse failure leaves data null, and the chain then stops with a toast
                         // and no avatarChangeCallback.
                         data = Gson().fromJson(response.body?.string(), UploadToken::class.java)
                     } catch (e: Exception) {
@@ -102,6 +102,8 @@ class UserInfoViewModel(application: Application) : AndroidViewModel(application
 
                     if (data != null) {
                         uploadBlock(data, file)
+                    } else {
+                        postToMainThread { UtilToast.showSafe(ctx.getString(R.string.toast_try_later), ctx) }
                     }
 
                     UtilLog.d(TAG, "-----getUploadToken onResponse ${response.body ?: ""} ||data $data")
@@ -260,6 +262,6 @@ class UserInfoViewModel(application: Application) : AndroidViewModel(application
                     onError("")
                 }
                 .doOnSubscribe { it.addTo(disposables) }
-                .subscribe()
+                .subscribe({}, {})
     }
 }
