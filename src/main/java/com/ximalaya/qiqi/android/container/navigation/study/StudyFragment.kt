@@ -95,7 +95,7 @@ class StudyFragment : BaseFragment() {
         this.subjectTabs.addAll(subjectTabs)
         fragments.addAll(studyViewModel.createSubjectFragments(subjectTabs))
         // Keeps every subject page alive, so switching tabs does not recreate a page's fragment.
-        binding.viewPager.offscreenPageLimit = subjectTabs.size
+        binding.viewPager.offscreenPageLimit = subjectTabs.size.coerceAtLeast(1)
         // Refreshes the pager; the mediator was attached with autoRefresh on, so the tabs are
         // rebuilt from the new subjectTabs as well.
         pagerAdapter?.notifyDataSetChanged()
