@@ -45,7 +45,7 @@ class StudyGuiDanceViewModel : ViewModel() {
                 // lifetime.
                 it.addTo(disposables)
             }
-            .subscribe()
+            .subscribe({}, {})
     }
 
     override fun onCleared() {
