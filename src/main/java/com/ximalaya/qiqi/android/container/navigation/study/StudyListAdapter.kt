@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -38,6 +39,7 @@ class StudyListAdapter protected constructor() : BaseQuickAdapter<CourseCardBean
 
     var pageSource: String? = null
     lateinit var fragment: BaseFragment
+    private var pendingCocosReceiver: BroadcastReceiver? = null
 
     public override fun convert(holder: BaseViewHolder, item: CourseCardBean) {
         val llBottom = holder.getView<View>(R.id.ll_bottom)
@@ -316,13 +318,16 @@ class StudyListAdapter protected constructor() : BaseQuickAdapter<CourseCardBean
         val lesson = bean.lesson ?: return
         val target = buildCocosUrl(lesson)
         SchemaController.openUrl(context as Activity, target)
+        pendingCocosReceiver?.let { context.unregisterReceiver(it) }
+        pendingCocosReceiver = null
+        val expectedId = lesson.lessonId?.toLongOrNull() ?: return
         // when the lesson's cocos page exits, open the course link
         val cocosEventReceiver = object : BroadcastReceiver() {
             override fun onReceive(ctx: Context, intent: Intent) {
-                val expectedId = lesson.lessonId?.toLongOrNull() ?: return
                 // A broadcast without the extra reads as 0L.
                 if (intent.getLongExtra("extra_cocos_lesson_id", 0L) != expectedId) return
                 context.unregisterReceiver(this)
+                if (pendingCocosReceiver === this) pendingCocosReceiver = null
                 SchemaController.openUrl(context as Activity, bean.linkUrl)
             }
         }
@@ -333,20 +338,21 @@ class StudyListAdapter protected constructor() : BaseQuickAdapter<CourseCardBean
             IntentFilter("com.ximalaya.qiqi.android.action.COCOS_ACTIVITY_EXIT"),
             ContextCompat.RECEIVER_NOT_EXPORTED
         )
+        pendingCocosReceiver = cocosEventReceiver
     }
 
     /**
-     * Values are appended as they are. campId falls back to empty, and any other null field is
+     * String values are percent-encoded. campId falls back to empty, and any other null field is
      * written as "null", for example "lessonId=null".
      */
     fun buildCocosUrl(bean: GameLessonBean): String {
         return buildString {
             append("itingkid://wireless/great_eng?").append("bundleName=").append("QMEnglish").append("&screenName=init").append("&orientation=").append("1").append("&")
-            append("lessonId=").append(bean.lessonId).append("&")
-            append("campRef=").append(bean.campId ?: "").append("&")
+            append("lessonId=").append(Uri.encode(bean.lessonId)).append("&")
+            append("campRef=").append(Uri.encode(bean.campId ?: "")).append("&")
             append("lessonLevel=").append(bean.lessonLevel).append("&")
             append("diamondNum=").append(bean.star).append("&")
-            append("lessonTitle=").append(bean.lessonTitle).append("&")
+            append("lessonTitle=").append(Uri.encode(bean.lessonTitle)).append("&")
             append("episodeStatus=").append(bean.episodeStatus).append("&")
             append("tryListening=").append(bean.tryListening)
         }
