@@ -115,6 +115,7 @@ class StudyListFragment : BaseFragment(), VisibilityCallback {
         // Jobs started by the widget builder are cancelled with the view, so they do not outlive
         // it.
         itemListener?.cancelJobs()
+        binding = null
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
@@ -152,6 +153,7 @@ class StudyListFragment : BaseFragment(), VisibilityCallback {
         // A refresh resets paging before the query. A load-more keeps the current page cursor.
         if (isRefreshing) viewModel.resetPaging()
         viewModel.queryStudyList(subjectType, onSuccess = { studyListInfo ->
+            binding ?: return@queryStudyList
             requireBinding().refreshLayout.finishRefresh(true)
             showPageInfo(studyListInfo)
             handleShowLoadingMore()
@@ -164,6 +166,7 @@ class StudyListFragment : BaseFragment(), VisibilityCallback {
         }) {
             // On failure, load-more is turned off and the error footer is shown. Tapping that
             // footer triggers a refresh.
+            binding ?: return@queryStudyList
             finishLoading(enableLoadMore = false)
             showState(2)
             reportPageError(false, it)
