@@ -216,7 +216,7 @@ class AllCourseFragment : BaseFragment() {
             } else {
                 // Load more notifies only the rows this page appended. count is the growth in
                 // delegateManager.count(), and it is 0 when the page had no content.
-                vipAdapter.notifyItemRangeInserted(oldCount + 1, count)
+                vipAdapter.notifyItemRangeInserted(oldCount, count)
             }
         }
     }
