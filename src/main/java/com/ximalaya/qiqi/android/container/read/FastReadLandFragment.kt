@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.container.read
 
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -214,6 +215,7 @@ class FastReadLandFragment : BaseFragment(), BaseDialogView {
     private fun onIntroduceClick(introduceBean: FastReadIntroduceBean) {
         if (introduceBean.nextUnlock == true) {
             setLoadingIndicator(activity, true)
+            viewModel.refreshType = RefreshType.REFRESH_ALL
             loadData(introduceBean.unitId)
         } else {
             UtilToast.showSafe(UtilResource.getString(R.string.swkd_global_notty_tip), context)
@@ -397,7 +399,7 @@ class FastReadLandFragment : BaseFragment(), BaseDialogView {
             //关闭loading
             handler.removeCallbacksAndMessages(null)
             setLoadingIndicator(activity, false)
-            showContent(false)
+            if (binding != null) showContent(false)
             BookshelfTracker.trackBookshelfShow(viewModel.payStatus)
         }) {
             BookshelfTracker.trackBookshelfShow(viewModel.payStatus)
@@ -537,7 +539,7 @@ class FastReadLandFragment : BaseFragment(), BaseDialogView {
     private fun buildLessonUrl(bean: FastReadBean): String {
         UtilLog.d(TAG, "-----getLessonH5 $bean")
 
-        return "itingkid://wireless/great_eng?bundleName=xm-base&screenName=init&orientation=1&bookId=" + bean.bookId + "&unitId=" + bean.unitId + "&title=" + bean.bookName + "&businessName=swk"
+        return "itingkid://wireless/great_eng?bundleName=xm-base&screenName=init&orientation=1&bookId=" + bean.bookId + "&unitId=" + bean.unitId + "&title=" + Uri.encode(bean.bookName) + "&businessName=swk"
     }
 
     /**
