@@ -62,5 +62,10 @@ class FastReadViewModel : ViewModel() {
             .subscribe()
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
+    }
+
     companion object
 }
