@@ -121,6 +121,7 @@ class CustomTabLayout @JvmOverloads constructor(
      */
     fun setTabs(tabTexts: List<String>) {
         tabItems.clear()
+        selectedIndex = 0
         containerLayout.removeAllViews()
         tabTexts.forEachIndexed { index, s ->
             val textView = createTabView(s, index)
