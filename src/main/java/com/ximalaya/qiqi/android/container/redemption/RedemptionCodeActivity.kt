@@ -37,7 +37,10 @@ class RedemptionCodeActivity : BaseActivity(), ClosePageListener {
         }
         
         // After recreation the fragment manager already holds this fragment, so the restored
-        // instance is reused instead of adding a second one over it.
+        // instance is kept instead of adding a second one over it.
+        if (supportFragmentManager.findFragmentById(R.id.page_container) is RedemptionCodeFragment) {
+            return
+        }
         val fragment =
             supportFragmentManager.findFragmentByTag(RedemptionCodeFragment::class.java.simpleName)
                     as RedemptionCodeFragment?
