@@ -67,7 +67,7 @@ class RedemptionCodeViewModel(application: Application) : AndroidViewModel(appli
                 HttpExceptionHandler.handleHttpException(e)
             }
             .doOnSubscribe { it.addTo(disposables) }
-            .subscribe()
+            .subscribe({}, {})
     }
 
     /**
