@@ -91,6 +91,7 @@ class ClassRemindHelper(val weakActivity: WeakReference<FragmentActivity?>) {
                 }
             }.doOnError {
                 UtilLog.e("ClassRemindHelper", it)
+                TriggerManager.finishOneCondition()
             }
             .doOnComplete {
                 // This runs on normal completion, even with empty data or no activity, but not
