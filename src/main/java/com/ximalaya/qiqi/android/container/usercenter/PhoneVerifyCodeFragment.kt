@@ -355,8 +355,9 @@ class PhoneVerifyCodeFragment : BaseFragment() {
     }
 
     private fun sendVerifyCode() {
-        // Each request builds a new helper and replaces the field. onDestroyView releases only the
-        // one held last.
+        // Each request builds a new helper and replaces the field, releasing the previous one.
+        // onDestroyView releases the one held last.
+        loginManager?.release()
         loginManager = LoginHelper(
             LoginManager.createLoginCallback(),
             LoginManager.createLoginConfig()
@@ -505,6 +506,7 @@ class PhoneVerifyCodeFragment : BaseFragment() {
     }
 
     private fun verifyCodeForBind(verifyCode: String) {
+        loginManager?.release()
         loginManager = LoginHelper(
             LoginManager.createLoginCallback(),
             LoginManager.createLoginConfig()
@@ -519,6 +521,7 @@ class PhoneVerifyCodeFragment : BaseFragment() {
     }
 
     private fun verifyCodeForPhone(verifyCode: String) {
+        loginManager?.release()
         loginManager = LoginHelper(
             LoginManager.createLoginCallback(),
             LoginManager.createLoginConfig()
@@ -577,6 +580,7 @@ class PhoneVerifyCodeFragment : BaseFragment() {
     }
 
     private fun submitLoginCode(code: String) {
+        loginManager?.release()
         loginManager = LoginHelper(
             LoginManager.createLoginCallback(),
             LoginManager.createLoginConfig()
