@@ -415,6 +415,7 @@ class PhoneVerifyFragment : BaseFragment() {
     }
 
     private fun sendChinaVerifyCode() {
+        phoneVerifyHelper?.release()
         phoneVerifyHelper = LoginHelper(LoginManager.createLoginCallback(), LoginManager.createLoginConfig())
         val countryCode: Int = getCountryCode()
         val phoneNumber = getPhoneDigits()
@@ -428,6 +429,7 @@ class PhoneVerifyFragment : BaseFragment() {
     }
 
     private fun sendForeignVerifyCode() {
+        phoneVerifyHelper?.release()
         phoneVerifyHelper = LoginHelper(LoginManager.createLoginCallback(), LoginManager.createLoginConfig())
         val phoneNumber = getPhoneDigits()
         val countryCode: Int = getCountryCode()
