@@ -170,9 +170,11 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
                 openLoginNavigator()
             }
         }
-        // A fresh helper is built for each attempt and is not kept in loginSession.
+        // A fresh helper is built for each attempt and kept in loginSession; the previous one is released.
+        loginSession?.release()
         val loginHelper = LoginHelper(LoginManager.createLoginCallback(),
             LoginManager.createLoginConfig())
+        loginSession = loginHelper
         loginHelper.quickLogin(requireContext(), loginCallback)
     }
 
@@ -507,7 +509,7 @@ class QuickLoginFragment : BaseFragment(), BaseDialogView {
             updateAgreementIcon(agreementChecked)
         }
 
-        requireBinding.wechatLoginBtn.visibility = if(WechatLoginConfig.isWechatLoginEnabled()) View.VISIBLE else View.GONE
+        requireBinding.wechatLoginBtn.visibility = if(WechatLoginConfig.isWechatLoginEnabled() && hideWechatLogin != true) View.VISIBLE else View.GONE
         requireBinding.wechatLoginBtn.setOnClickListener{
            startPhoneLogin()
         }
