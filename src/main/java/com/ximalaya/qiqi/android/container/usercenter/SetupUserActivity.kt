@@ -16,6 +16,7 @@ class SetupUserActivity : BaseActivity() {
          */
         fun start(context: Context?, args: Bundle?) {
             LogUtil.log("SetupUserActivity", "------explicitStart")
+            if (context == null) return
             val intent = Intent(context, SetupUserActivity::class.java)
             args?.let { intent.putExtras(it) }
             context?.startActivity(intent)
