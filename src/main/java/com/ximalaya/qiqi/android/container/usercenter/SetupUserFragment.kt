@@ -167,7 +167,7 @@ class SetupUserFragment : BaseFragment() {
                 SetUpStep.Step2 -> {
                     TraceApi.Trace()
                             .click(28208)
-                            .put("click_next_step", "1")
+                            .put("click_skip", "1")
                             .put("currPage", "个人信息收集填写姓名")
                             .send()
                 }
@@ -297,7 +297,7 @@ class SetupUserFragment : BaseFragment() {
         moveToStep(SetUpStep.Step2)
         // Waits 250 ms so step 2, just made visible, is laid out before the keyboard is requested.
         binding.postDelayed({
-            UtilKeyboard.showSoftInput(requireContext(), binding.findViewById<ConstraintLayout>(R.id.step2).findViewById<AppCompatEditText>(R.id.phoneNumET))
+            context?.let { UtilKeyboard.showSoftInput(it, binding.findViewById<ConstraintLayout>(R.id.step2).findViewById<AppCompatEditText>(R.id.phoneNumET)) }
         }, 250)
 
         TraceApi.Trace()
