@@ -65,7 +65,7 @@ class VerifyMobileFragment : BaseFragment() {
         // The keyboard is opened after a 250 ms delay. activity?.let skips it if the fragment has
         // been detached by then.
         requireBinding().root.postDelayed({
-            activity?.let { UtilKeyboard.showSoftInput(it, getPhoneInput()) }
+            if (binding != null) activity?.let { UtilKeyboard.showSoftInput(it, getPhoneInput()) }
         }, 250L)
     }
 
@@ -232,6 +232,7 @@ class VerifyMobileFragment : BaseFragment() {
             Log.d("VerifyMobileFragment", "loginVerifyCodeCallback onSuccess >> ")
             response?.let {
                 Log.d("VerifyMobileFragment", "ret=${it.ret}, msg=${it.msg}")
+                if (binding == null) return
                 // binding?.root is null once the view is destroyed, and then no toast is shown.
                 binding?.root?.post { showCodeSentToast(this@VerifyMobileFragment) }
                 val fragment = PhoneVerifyCodeFragment.newInstance()
