@@ -50,8 +50,8 @@ class CountryListAdapter(list:List<PyEntity>?)
     private fun compareEntities(o1: PyEntity, o2: PyEntity): Int {
         val s1 = o1.getPinyin().lowercase(Locale.getDefault())
         val s2 = o2.getPinyin().lowercase(Locale.getDefault())
-        val l1 = s1[0]
-        val l2 = s2[0]
+        val l1 = s1.getOrElse(0) { ' ' }
+        val l2 = s2.getOrElse(0) { ' ' }
 
         // Special handling for English letters
         if (isAsciiLetter(l1) && isAsciiLetter(l2)) {
