@@ -306,7 +306,7 @@ class DoubleAccountFragment : BaseFragment(), BaseDialogView {
             //关闭加载动画、跳转登录界面
             override fun onSuccess(data: BaseResponse?) {
                 UtilLog.d("DoubleAccountFragment", "loginVerifyCodeCallback onSuccess >> ")
-                val message = getString(R.string.verifu_code_send)
+                val message = UtilResource.getString(R.string.verifu_code_send)
                 UtilToast.showSafe(message, MainApplication.getInstance())
                 activity?.run {
                     this@DoubleAccountFragment.setLoadingIndicator(this, false)
