@@ -56,6 +56,6 @@ class DoubleAccountViewModel : ViewModel() {
                 onError()
             }
             .doOnSubscribe { it.addTo(disposables) }
-            .subscribe()
+            .subscribe({}, {})
     }
 }
