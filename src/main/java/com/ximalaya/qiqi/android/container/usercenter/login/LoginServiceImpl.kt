@@ -108,6 +108,8 @@ internal class LoginServiceImpl(
                                 if (isSso) {
                                     Log.d(TAG, "loadAccount doOnSuccess >>> children is empty, return due to isSso")
                                     success.invoke(null)
+                                } else {
+                                    error.invoke(-1, null)
                                 }
                             }
                     }
