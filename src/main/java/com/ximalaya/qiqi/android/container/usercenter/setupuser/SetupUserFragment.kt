@@ -565,7 +565,7 @@ class SetupUserFragment : BaseFragment() {
                 MotionEvent.ACTION_DOWN -> {
                     v.alpha = 0.4f
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     v.alpha = 1f
                 }
             }
@@ -589,6 +589,7 @@ class SetupUserFragment : BaseFragment() {
          * avatar icons and slides to step 3.
          */
         override fun onAnimationEnd(animation: Animator?) {
+            if (viewBinding == null) return
             showOkAvatar()
             slideToStep3?.invoke()
         }
@@ -630,6 +631,7 @@ class SetupUserFragment : BaseFragment() {
          * Resets the icon so the next flight can replay the swap from a visible, unrotated state.
          */
         override fun onAnimationEnd(animation: Animator?) {
+            if (viewBinding == null) return
             binding.avatar2Step3Ok.alpha = 1f
             binding.avatar2Step3IV.alpha = 1f
             binding.avatar2Step3Ok.rotation = 0f
@@ -654,6 +656,7 @@ class SetupUserFragment : BaseFragment() {
          * icon showing.
          */
         override fun onAnimationEnd(animation: Animator?) {
+            if (viewBinding == null) return
             binding.avatar2Step3IV.alpha = 1f
             binding.avatar2Step3Ok.alpha = 1f
             binding.avatar2Step3IV.rotation = 0f
