@@ -210,7 +210,7 @@ class SetupUserViewModel : ViewModel() {
         UtilLog.e(TAG, it)
         onError()
       }
-      .doOnSubscribe { it.addTo(disposables) }.subscribe()
+      .doOnSubscribe { it.addTo(disposables) }.subscribe({}, {})
   }
 
   override fun onCleared() {
