@@ -55,6 +55,11 @@ class WeiQiLandActivity : BaseActivity() {
         }, 500)
     }
 
+    override fun onPause() {
+        handler.removeCallbacksAndMessages(null)
+        super.onPause()
+    }
+
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         // Runs on both gaining and losing focus.
