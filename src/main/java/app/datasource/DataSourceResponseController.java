@@ -315,6 +315,7 @@ public class DataSourceResponseController {
             return;
         }
         Logger.logToFile(DataSourceResponseController.class.getSimpleName(), "skipInternal bytesSkipped=" + bytesSkipped + ",bytesToSkip=" + bytesToSkip);
+        byte[] skipBuffer = new byte[DataSourceResponseController.skipBuffer.length];
         while (bytesSkipped != bytesToSkip) {
             int readLength = (int) Math.min(bytesToSkip - bytesSkipped, skipBuffer.length);
             int read = readFully(skipBuffer, 0, readLength);
