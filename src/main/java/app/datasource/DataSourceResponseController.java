@@ -212,6 +212,7 @@ public class DataSourceResponseController {
             String contentRangeStr;
             List<String> contentRangeList = responseForRequest.headers("content-range");
             if (contentRangeList == null || contentRangeList.size() == 0) {
+                closeConnection();
                 throw new HttpDataSourceException(OkHttpDataSource.errorType + ":responseCode is 206 but contentRangeList is null ", dataSpec, HttpDataSourceException.TYPE_OPEN);
             } else {
                 if (contentRangeList.size() == 1) {
@@ -226,6 +227,7 @@ public class DataSourceResponseController {
                 boolean isContains = contentRangeStr.contains(String.valueOf(dataSpec.position)) ||
                         contentRangeStr.contains(String.valueOf(dataSpec.position + firstFrameMaxBytes));
                 if (!isContains) {
+                    closeConnection();
                     throw new HttpDataSourceException(OkHttpDataSource.errorType + ":responseCode is 206 but contentRangeList not contains range:" + "contentRangeStr" + contentRangeStr + " range:" + dataSpec.position, dataSpec, HttpDataSourceException.TYPE_OPEN);
                 }
             }
