@@ -55,7 +55,7 @@ fun getCosTempSecretSync():CosCredentialInfo? {
 
 /**
  * Method 0 means GET and any other value means POST. The listener runs on the worker thread; true
- * only means no exception was thrown.
+ * means no exception was thrown and the HTTP status was a success.
  */
 fun requestWithUrl(
     url: String,
@@ -67,6 +67,10 @@ fun requestWithUrl(
         val isGet = method == 0
         try {
             val result = if (isGet) QHttpClient.getSync(url, params) else QHttpClient.postSync(url, params)
+            if (result?.isSuccessful == false) {
+                listener?.onRequestFinish(false, null, "http ${result.code}")
+                return@submit
+            }
             if (listener != null) {
                 val resultStr = result?.body?.string()
                 listener.onRequestFinish(true, resultStr, null)

@@ -138,6 +138,10 @@ object EvalRequestProvider {
                 } else {
                     QHttpClient.postSync(url, param)
                 }
+                if (response?.isSuccessful == false) {
+                    listener?.onRequestFinish(false, null, "http ${response.code}")
+                    return@execute
+                }
                 // A response with no body still reports success, with a null body string.
                 listener?.onRequestFinish(true, response?.body?.string(), null)
             } catch (th: Throwable) {
