@@ -129,6 +129,13 @@ public class StreamDataSourceTest {
     }
 
     @Test
+    public void streamSourceOpenedAfterASeekReadsFromThePosition() throws Exception {
+        StreamDataSource source = new StreamDataSource(interceptor());
+        assertEquals(AUDIO.length - 1000, source.open(new DataSpec(Uri.parse(base + "/a.mp3"), 1000, C.LENGTH_UNSET)));
+        assertArrayEquals(java.util.Arrays.copyOfRange(AUDIO, 1000, AUDIO.length), readAll(source));
+    }
+
+    @Test
     public void rejectsErrorCodesAndTextContent() throws Exception {
         try {
             new StreamDataSource(interceptor()).open(new DataSpec(Uri.parse(base + "/missing.mp3")));
