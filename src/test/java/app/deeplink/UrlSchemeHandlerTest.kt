@@ -37,4 +37,12 @@ class UrlSchemeHandlerTest {
         assertEquals(false, handleUrl(" "))
         assertNull(app.nextStartedActivity)
     }
+
+    @Test
+    fun webLinkOpensItsTargetWithTheTargetsCase() {
+        assertTrue(handleUrl("qimiaoenglish://app/web?url=https%3A%2F%2Fpage.test%2FBook%3Fid%3DAb&orientation=horizontal"))
+        val navigation = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        dispatch(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity, navigation, false)
+        assertEquals("https://page.test/Book?id=Ab", shadowOf(navigation).nextStartedActivity.getStringExtra("url"))
+    }
 }
