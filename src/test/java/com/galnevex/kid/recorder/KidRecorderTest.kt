@@ -39,4 +39,23 @@ class KidRecorderTest {
         assertEquals(16000, (header[24].toInt() and 0xff) or ((header[25].toInt() and 0xff) shl 8))
         recorder.release()
     }
+
+    @Test
+    fun theWavHeaderCountsTheRecordedAudioAfterItself() {
+        val recorder = KidRecorder.getInstance(RuntimeEnvironment.getApplication())!!
+        val file = File(recorder.outputPath)
+        recorder.startRecord()
+        Thread.sleep(100)
+        recorder.stopRecord()
+        val end = System.currentTimeMillis() + 3000
+        while (System.currentTimeMillis() < end && !(file.length() >= 44 && String(file.inputStream().use { it.readNBytes(4) }) == "RIFF")) {
+            Thread.sleep(20)
+        }
+        val bytes = file.readBytes()
+        val dataSize = (0..3).fold(0L) { acc, i -> acc or ((bytes[40 + i].toLong() and 0xff) shl (8 * i)) }
+        // The audio follows the 44 header bytes, and the header's data size counts it alone.
+        assertTrue(bytes.size > 44)
+        assertEquals(bytes.size - 44L, dataSize)
+        recorder.release()
+    }
 }
