@@ -487,7 +487,7 @@ class AccompanyTingFragment : BaseFragment(), BaseDialogView {
         if (show) {
             val track = XmPlayerManager.getInstance(context).currSound
             if (track is Track) {
-                binding!!.titleText.text = track.trackTitle
+                binding?.titleText?.text = track.trackTitle
                 loadCover(track.coverUrlMiddle)
             }
             UtilLog.d("AccompanyTingFragment", "-----updatePlayerRes state $playStatus track $track")
