@@ -52,6 +52,18 @@ class BaseModeTest {
     }
 
     @Test
+    fun itsViewBuiltAgainListsTheCategoriesAgain() {
+        val activity = Robolectric.buildActivity(BaseModeActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<BaseModeTingFragment>().single()
+        await("the categories") { (fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseModeTingAdapter).data.takeIf { it.isNotEmpty() } }
+        // As when the page comes back from the back stack: the same fragment builds a new view.
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        val adapter = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseModeTingAdapter
+        await("the categories again") { adapter.data.takeIf { it.isNotEmpty() } }
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
     fun aFingerOnItsExitButtonThenOnAgreeLeavesTheBaseMode() {
         val activity = Robolectric.buildActivity(BaseModeActivity::class.java).setup().get()
