@@ -53,4 +53,16 @@ class AccompanyListTest {
         SignedIn.waitFor { page != null }
         assertEquals(listOf("Hello 你好", "Colors 颜色"), page!!.take(2).map { it.title })
     }
+
+    @Test
+    fun playbackGoingOnWhileTheScreensViewIsGoneDoesNotCrash() {
+        SignedIn.user(server, "13800000007")
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        SchemaHandler.openFmAudio(from, Uri.parse("app://open?title=listen"))
+        val activity = Robolectric.buildActivity(AccompanyTingActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<AccompanyTingFragment>().single()
+        // As when the screen goes to the back stack: its view is destroyed, the player goes on.
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        fragment.playerStatusListener!!.onPlayProgress(45000, 180000)
+    }
 }
