@@ -101,6 +101,9 @@ class AlbumListFragment : BaseFragment() {
                 if (items != null && items.isNotEmpty()) {
                     adapter.addData(items)
                     adapter.loadMoreModule.loadMoreComplete()
+                } else if (items == null) {
+                    // A failed page can be asked for again.
+                    adapter.loadMoreModule.loadMoreFail()
                 }else{
                     adapter.loadMoreModule.loadMoreEnd()
                 }
