@@ -200,7 +200,9 @@ class AudioPlayerFragment :
         override fun onError(code: Int, message: String?, isHasMore: Boolean) {
             Log.d("AudioPlayerFragment", "onError: ")
             activity?.runOnUiThread {
-                updateSkipButtons()
+                if (binding != null) {
+                    updateSkipButtons()
+                }
             }
         }
 
