@@ -74,4 +74,24 @@ class DashboardTingTest {
         assertEquals(AudioPlayerListActivity::class.java.name, next.component!!.className)
         assertEquals(302L, next.getLongExtra("extra_album_id", 0))
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aNewlyCreatedBannerRowShowsTheBanners() {
+        SignedIn.user(server, "13800000001")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        DashboardTingActivity.start(host)
+        val activity = Robolectric.buildActivity(DashboardTingActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val list = findList(activity.window.decorView)!!
+        val adapter = list.adapter as DashBoardTingAdapter
+        SignedIn.waitFor { adapter.data.isNotEmpty() }
+        SignedIn.layOut(activity)
+        val shown = list.findViewHolderForAdapterPosition(0) as BaseViewHolder
+        // The list makes a new holder for the banner row (as for a change animation), then binds the first one again.
+        val fresh = adapter.createViewHolder(list, 0)
+        adapter.bindViewHolder(fresh, 0)
+        assertEquals(1, fresh.itemView.findViewById<RecyclerView>(R.id.rv_banner_list).adapter?.itemCount)
+        adapter.bindViewHolder(shown, 0)
+        assertEquals(1, shown.itemView.findViewById<RecyclerView>(R.id.rv_banner_list).adapter?.itemCount)
+    }
 }
