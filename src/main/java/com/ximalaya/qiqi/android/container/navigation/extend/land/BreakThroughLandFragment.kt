@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.container.navigation.extend.land
 
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -889,7 +890,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         builder.append("&campRef=").append(gameLessonBean.campId ?: "")
         builder.append("&lessonLevel=").append(lessonLevelShow)
         builder.append("&diamondNum=").append(gameLessonBean.star)
-        builder.append("&lessonTitle=").append(gameLessonBean.lessonTitle)
+        builder.append("&lessonTitle=").append(Uri.encode(gameLessonBean.lessonTitle))
         builder.append("&episodeStatus=").append(getEpisodeStatus(gameLessonBean))
         return (builder.toString())
     }
