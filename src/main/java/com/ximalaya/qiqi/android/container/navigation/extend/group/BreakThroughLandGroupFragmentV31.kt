@@ -2,6 +2,7 @@ package com.ximalaya.qiqi.android.container.navigation.extend.group
 
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -828,7 +829,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
                 "campRef=${lesson.campId ?: ""}&" +
                 "lessonLevel=${lesson.lessonLevel}&" +
                 "diamondNum=${lesson.star}&" +
-                "lessonTitle=${lesson.lessonTitle}&" +
+                "lessonTitle=${Uri.encode(lesson.lessonTitle)}&" +
                 "episodeStatus=${getEpisodeStatus(lesson)}&" +
                 "tryListening=${lesson.tryListening}&" +
                 "campus=${lesson.campus ?: ""}"
