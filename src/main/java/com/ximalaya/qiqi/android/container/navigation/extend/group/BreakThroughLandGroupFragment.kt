@@ -2,6 +2,7 @@ package com.ximalaya.qiqi.android.container.navigation.extend.group
 
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -427,7 +428,7 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         return "itingkid://wireless/great_eng?bundleName=QMEnglish&screenName=init" +
                 "&orientation=1&lessonId=${lesson.lessonId}&campRef=${lesson.campId ?: ""}" +
                 "&lessonLevel=${lesson.lessonLevel}&diamondNum=${lesson.star}" +
-                "&lessonTitle=${lesson.lessonTitle}&episodeStatus=${lesson.episodeStatus}" +
+                "&lessonTitle=${Uri.encode(lesson.lessonTitle)}&episodeStatus=${lesson.episodeStatus}" +
                 "&tryListening=${lesson.tryListening}"
     }
 
