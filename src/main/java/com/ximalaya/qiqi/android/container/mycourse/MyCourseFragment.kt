@@ -1,5 +1,6 @@
 package com.ximalaya.qiqi.android.container.mycourse
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -838,7 +839,7 @@ class MyCourseFragment : BaseFragment() {
         ): String {
             return "itingkid://wireless/great_eng?bundleName=$bundleName&screenName=init" +
                     "&orientation=1&lessonId=$lessonId&campRef=$campRef&lessonLevel=$lessonLevel" +
-                    "&diamondNum=$diamond&lessonTitle=$lessonTitle&albumId=$albumId&isToday=$isCurrentDate"
+                    "&diamondNum=$diamond&lessonTitle=${Uri.encode(lessonTitle)}&albumId=$albumId&isToday=$isCurrentDate"
         }
 
         private fun buildStudyReportUrl(campRef: Long, lessonId: String?) =
