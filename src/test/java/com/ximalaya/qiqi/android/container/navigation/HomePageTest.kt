@@ -16,6 +16,7 @@ import com.ximalaya.ting.android.loginservice.LoginUrls
 import com.ximalaya.ting.kid.data.model.account.Account
 import com.ximalaya.ting.kid.data.model.account.Child
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
@@ -90,5 +91,25 @@ class HomePageTest {
             holder.itemView.findViewById<TextView>(R.id.expand_tab_module_title)!!.text.toString()
         }
         assertEquals(listOf("热门儿歌", "睡前故事"), titles)
+    }
+
+    @Test
+    fun homePageComesBackFromTheBackStack() {
+        Store.Login.agreePolicy = true
+        MainApplication.appAccess.session().setAgreed()
+        waitFor { StartupCacheManager.instance.hasResult(SitPostureStartup::class.java) }
+        signIn("13800000001")
+        val activity = Robolectric.buildActivity(NavigationActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(R.id.fragment_container, ExpandTabFragment()).commitNow()
+        waitFor { (activity.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter?.itemCount ?: 0) > 0 }
+        // Another page is opened over it and closed again: the home page builds a new view.
+        activity.supportFragmentManager.beginTransaction()
+            .replace(R.id.fragment_container, androidx.fragment.app.Fragment()).addToBackStack(null).commit()
+        activity.supportFragmentManager.executePendingTransactions()
+        activity.supportFragmentManager.popBackStackImmediate()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)!!
+        waitFor { list.childCount > 0 }
+        // The sections are laid out again in the new list.
+        assertTrue(list.childCount > 0)
     }
 }
