@@ -363,8 +363,7 @@ class StudyListFragment : BaseFragment(), VisibilityCallback {
             if (allItemCount == 0) {
                 vipAdapter.notifyDataSetChanged()
             } else {
-                //开始位置，1为vip的那一项
-                vipAdapter.notifyItemRangeInserted(allItemCount + 1, newItemCount)
+                vipAdapter.notifyItemRangeInserted(allItemCount, newItemCount)
             }
         }
     }
