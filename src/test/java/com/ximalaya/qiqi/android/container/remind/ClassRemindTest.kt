@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.talreto.common.android.lib.network.QHttpClient
 import com.talreto.common.android.lib.tools.trigger.TriggerManager
+import com.talreto.common.android.lib.tools.trigger.attachPopTrigger
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.remind.adapter.CourseRemindAdapter
@@ -86,5 +87,20 @@ class ClassRemindTest {
         dialog.dialog!!.findViewById<android.view.View>(R.id.btnCancel).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("CheckCourseRemind"))
+    }
+
+    @Test
+    fun aFailedReminderRequestLetsTheQueuedPopupsShow() {
+        MainApplication.appAccess.session().setAgreed()
+        signIn("13800000034")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        TriggerManager.clear()
+        TriggerManager.setTriggerCallbackConditionNum(1) // the pop queue waits for the reminder
+        var shown = false
+        attachPopTrigger(triggerId = "next_popup", priority = 50) { shown = true }
+        TestBackend.holdPage(server, "/lesson/lessonRemind", 1, 0, 500) // the reminder request fails
+
+        ClassRemindHelper(WeakReference(activity)).getClassRemindInfo()
+        await("the queued popup") { shown.takeIf { it } }
     }
 }
