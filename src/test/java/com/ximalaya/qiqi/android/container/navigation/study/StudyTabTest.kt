@@ -82,4 +82,23 @@ class StudyTabTest {
         SignedIn.waitFor { ((all.adapter as? ConcatAdapter)?.adapters?.get(0)?.itemCount ?: 0) > 0 }
         assertEquals(2, (all.adapter as ConcatAdapter).adapters[0].itemCount)
     }
+
+    @Test
+    fun withNoSubjectsThePageShowsItsEmptyPagerNotTheRetry() {
+        SignedIn.user(server, "13800000021")
+        val store = LocalServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)
+        val data = store.javaClass.getDeclaredField("data").apply { isAccessible = true }.get(store) as com.google.gson.JsonObject
+        val subjects = data.remove("subjects")
+        data.add("subjects", com.google.gson.JsonArray()) // the backend lists no subject
+        try {
+            val activity = Robolectric.buildActivity(NavigationActivity::class.java).setup().get()
+            val page = StudyFragment()
+            activity.supportFragmentManager.beginTransaction().add(R.id.fragment_container, page).commitNow()
+            val pager = page.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.pager)
+            SignedIn.waitFor { pager.visibility == android.view.View.VISIBLE }
+            assertEquals(android.view.View.VISIBLE, pager.visibility)
+        } finally {
+            data.add("subjects", subjects)
+        }
+    }
 }
