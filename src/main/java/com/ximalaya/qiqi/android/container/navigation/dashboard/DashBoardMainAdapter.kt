@@ -59,20 +59,15 @@ class DashBoardMainAdapter(
     var onRetry: (() -> Unit)? = null
 
     private var bannerHolder: DashboardBannerHolder? = null
-    private var bannerView: View? = null
 
     override fun convert(holder: BaseViewHolder, item: TypedItemEntity) {
         when (holder.itemViewType) {
             ITEM_BANNER -> {
-                // Built from the banner view being bound and reused while that same view is bound
-                // again, so updates go to the displayed holder's views.
-                if (bannerHolder == null || bannerView !== holder.itemView) {
-                    bannerView = holder.itemView
-                    // A view keeps the holder built for it, so its banner list is set up only once.
-                    bannerHolder = holder.itemView.getTag(R.id.rv_banner_list) as? DashboardBannerHolder
-                        ?: DashboardBannerHolder.create(context, holder.itemView, fragment)
-                            .setupBannerView().also { holder.itemView.setTag(R.id.rv_banner_list, it) }
-                }
+                // The holder of the banner view being bound, so updates go to the displayed views. A
+                // view keeps the holder built for it, so its banner list is set up only once.
+                bannerHolder = holder.itemView.getTag(R.id.rv_banner_list) as? DashboardBannerHolder
+                    ?: DashboardBannerHolder.create(context, holder.itemView, fragment)
+                        .setupBannerView().also { holder.itemView.setTag(R.id.rv_banner_list, it) }
                 // The safe cast checks only that the value is a List; element types are unchecked,
                 // so a list of the wrong beans passes here.
                 val banners = item.dataBean as? List<HomePageBannerBean>

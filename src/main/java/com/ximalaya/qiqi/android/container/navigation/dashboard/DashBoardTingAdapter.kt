@@ -28,7 +28,6 @@ import com.ximalaya.qiqi.android.track.RecommendationTracker
 class DashBoardTingAdapter(private val dashboardViewModel: DashboardTingViewModel,private val fragment: Fragment)  : BaseMultiItemQuickAdapter<DataItemEntity, BaseViewHolder>(null) {
 
     private var bannerHolder: DashboardBannerHolder? = null
-    private var bannerView: View? = null
     /**
      * Each horizontal row type gets its own pool, so item views scrolled out of one row can be
      * reused by another row of the same type, while rows with different item layouts never share
@@ -52,16 +51,11 @@ class DashBoardTingAdapter(private val dashboardViewModel: DashboardTingViewMode
         when (holder.itemViewType) {
             0 -> {
                 val bannerBean = item.dataBean
-                if (bannerHolder == null || bannerView !== holder.itemView)
-                {
-                    // The banner holder is built for each new view bound as type 0. Later
-                    // binds of the same view only push the new banner list into it.
-                    // A view keeps the holder built for it, so its banner list is set up only once.
-                    bannerHolder = holder.itemView.getTag(R.id.rv_banner_list) as? DashboardBannerHolder
-                        ?: DashboardBannerHolder.create(context, holder.itemView, fragment = fragment).setupBannerView()
-                            .also { holder.itemView.setTag(R.id.rv_banner_list, it) }
-                    bannerView = holder.itemView
-                }
+                // The banner holder is built for each new view bound as type 0 and kept on that
+                // view, so later binds of the same view only push the new banner list into it.
+                bannerHolder = holder.itemView.getTag(R.id.rv_banner_list) as? DashboardBannerHolder
+                    ?: DashboardBannerHolder.create(context, holder.itemView, fragment = fragment).setupBannerView()
+                        .also { holder.itemView.setTag(R.id.rv_banner_list, it) }
                 if (bannerBean is DashboardBannerListBean)
                 {
                     bannerHolder?.updateBanner(bannerBean.bannerList?.filterNotNull())
