@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
@@ -337,7 +336,6 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
         wSettings.setTextZoom(100);
 
         wSettings.setJavaScriptEnabled(true);
-        boolean appDebuggable = (getApplicationInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
         // MIXED_CONTENT_COMPATIBILITY_MODE
         wSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
