@@ -121,6 +121,11 @@ class WeiQiLandViewModel : ViewModel() {
             }.subscribe()
     }
 
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
+    }
+
     companion object
 
 }
