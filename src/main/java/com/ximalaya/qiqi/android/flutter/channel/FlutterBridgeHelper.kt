@@ -87,7 +87,10 @@ internal object FlutterBridgeHelper {
             "uploadMultiImage" -> uploadMultiImage(call, result)
             "showDebugContentDialog" -> showDebugContentDialog(result)
             "share" -> share(fragment, call, result)
-            "setClipboardEnabled" -> setClipboardEnabled(call)
+            "setClipboardEnabled" -> {
+                setClipboardEnabled(call)
+                result.success(null)
+            }
             "getClipboardEnabled" -> getClipboardEnabled(result)
         }
     }
@@ -283,7 +286,11 @@ internal object FlutterBridgeHelper {
         }
 
         val topActivity =
-            MainApplication.getInstance().currentActivity as? AppCompatActivity ?: return
+            MainApplication.getInstance().currentActivity as? AppCompatActivity ?: run {
+                ret["grant"] = -1
+                result.success(ret)
+                return
+            }
 
         if (topActivity.hasPermission(*permissions)) {
             ret["grant"] = 0
@@ -335,7 +342,8 @@ internal object FlutterBridgeHelper {
         }
 
         val topActivity =
-            MainApplication.getInstance().currentActivity ?: return
+            MainApplication.getInstance().currentActivity
+                ?: MainApplication.getInstance().applicationContext
 
         if (
             ContextCompat.checkSelfPermission(
@@ -537,6 +545,10 @@ internal object FlutterBridgeHelper {
                 mUploadManager.removeListener(this)
 
                 if (uploadObject == null || uploadObject.uploadItems == null || uploadObject.uploadItems.isEmpty()) {
+                    result.success(hashMapOf<String, Any?>(
+                        "ret" to -1,
+                        "msg" to ""
+                    ))
                     return
                 }
 
