@@ -15,6 +15,7 @@ class TrackMethodCallHandler : MethodChannel.MethodCallHandler {
         val metaId = call.argument<Int>("metaId") ?: 0
         if (metaId <= 0 && call.method != "xlog") {
             UtilLog.d("TrackMethodCallHandler", "埋点错误，metaId为空，请排查")
+            result.success(null)
             return
         }
         // Read once for all trace methods. "xlog" ignores it.
@@ -60,16 +61,20 @@ class TrackMethodCallHandler : MethodChannel.MethodCallHandler {
             "exposureEvent" -> {
                 // An exposure needs a non-blank serviceId. When it is missing or blank the event
                 // is dropped.
-                val module = call.argument<String>("serviceId") ?: return
-                if (module.isBlank()) return
+                val module = call.argument<String>("serviceId") ?: return result.success(null)
+                if (module.isBlank()) return result.success(null)
                 val builder = XmTrace.TraceBuilder().exposure(metaId)
                     .serviceId(module)
                 addProperties(builder, properties)
                 builder.send()
             }
-            else -> // 未知方法，记录错误日志
+            else -> { // 未知方法，记录错误日志
                 UtilLog.e("TrackMethodCallHandler", "未知的方法名称：" + call.method)
+                result.notImplemented()
+                return
+            }
         }
+        result.success(null)
     }
 
     /**
