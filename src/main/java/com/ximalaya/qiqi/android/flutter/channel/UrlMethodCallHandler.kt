@@ -13,9 +13,12 @@ class UrlMethodCallHandler : MethodChannel.MethodCallHandler {
         // SchemaController with the activity current at call time.
         if (call.method == "openUrl") {
             val url = call.argument<String>("url")
-            if (url.isNullOrBlank()) return
+            if (url.isNullOrBlank()) return result.success(null)
 
             SchemaController.handleJump(MainApplication.getContext().currentActivity, url)
+            result.success(null)
+        } else {
+            result.notImplemented()
         }
     }
 }
