@@ -289,6 +289,8 @@ public class CommonRequestM implements UploadClient.HeaderAdder {
     public static <T> void onFailureHandle(int i, String s, String requestUrl, Map<String, String> params, IDataCallBack<T> callback, LoginProgressListener<T> successCallBack, boolean isSignatureRequest) {
         if (TextUtils.isEmpty(s)) {
             delivery.postError(i, "网络请求失败", callback);
+        } else {
+            delivery.postError(i, s, callback);
         }
     }
 
