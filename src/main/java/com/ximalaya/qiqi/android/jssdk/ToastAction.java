@@ -15,11 +15,16 @@ import com.ximalaya.ting.android.hybridview.provider.BaseAction;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * toast提示
  */
 
 public class ToastAction extends BaseAction {
+
+    private final Map<IHybridContainer, Handler> handlers = new WeakHashMap<>();
 
     @Override
     public void doAction(IHybridContainer container, JSONObject params, AsyncCallback AsyncCallback, Component component, String url) {
@@ -36,7 +41,8 @@ public class ToastAction extends BaseAction {
             return;
         }
         // A main-looper handler makes delayed toasts run on the UI thread.
-        final Handler handler = new Handler(Looper.getMainLooper());
+        final Handler existing = handlers.get(container);
+        final Handler handler = existing != null ? existing : new Handler(Looper.getMainLooper());
         if (delay > 0) {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -48,6 +54,8 @@ public class ToastAction extends BaseAction {
             showToast(icon,text,duration);
         }
         // Clearing the handler on destroy or reset drops a toast still waiting out its delay.
+        if (existing == null) {
+        handlers.put(container, handler);
         container.registerLifeCycleListener(new ILifeCycleListener.DefaultLifeCycleListener(){
             @Override
             public void onDestroy(IJsSdkContainer hybridContainer) {
@@ -61,6 +69,7 @@ public class ToastAction extends BaseAction {
                 super.reset(hybridContainer);
             }
         });
+        }
         // Success is sent before a delayed toast has appeared.
         AsyncCallback.callback(NativeResponse.success());
     }
