@@ -183,7 +183,7 @@ object Store {
             set(value) {
                 var configData by UtilSharedPreference("last_download_apk_success_time", "")
                 configData = UtilGson.toJson(value).orEmpty()
-                UtilLog.d("Store", "----countryInfo $countryInfo")
+                UtilLog.d("Store", "----lastDownloadSuccessTimestamp $configData")
             }
 
         // Set when the user puts off the update that the check-update dialog offers.
