@@ -135,12 +135,15 @@ public final class SchemaController {
     
     @Nullable
     public static String getDecodedParam(Uri uri, String name) {
+        String param = uri.getQueryParameter(name);
         try {
-            String param = uri.getQueryParameter(name);
             return TextUtils.isEmpty(param) ? null : URLDecoder.decode(param, Charsets.UTF_8.name());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;
+        } catch (IllegalArgumentException e) {
+            // A '%' left after the platform's decoding is kept as text.
+            return param;
         }
     }
     
