@@ -66,7 +66,7 @@ object ServiceGenerator {
     private var serviceWithoutTokenInstance: EndpointInterface? = null
 
     private fun <S> createServiceWithoutToken(serviceClass: Class<S>): S {
-        val adapter = baseBuilder.client(httpClient.build()).build()
+        val adapter = synchronized(this) { baseBuilder.client(httpClient.build()).build() }
         return adapter.create(serviceClass)
     }
 
