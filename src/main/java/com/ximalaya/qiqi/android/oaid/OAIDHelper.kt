@@ -31,7 +31,7 @@ object OAIDHelper {
         }.doOnError {
             // A failure is only logged. There is no retry, and the subscription is not kept.
             UtilLog.e("OaIdHelper", "-----reportOAID failed $it")
-        }.subscribe()
+        }.subscribe({}, {})
     }
 
 }
