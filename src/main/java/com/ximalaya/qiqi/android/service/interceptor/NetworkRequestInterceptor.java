@@ -39,6 +39,7 @@ public class NetworkRequestInterceptor implements Interceptor {
         if ( !realRequest.url().equals( response.request().url() )
                 && !response.request().method().equals( realRequest.method() )) {
             Request realRequest2 = realRequest.newBuilder().url( response.request().url() ).build();
+            response.close();
             return chain.proceed( realRequest2 );
         } else {
             return response;
