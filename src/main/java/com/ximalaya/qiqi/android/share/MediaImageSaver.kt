@@ -34,7 +34,8 @@ object MediaImageSaver {
         val currentTime = UtilDate.getCurrentTime("yyyyMMddHHmmss")
 
         val values = ContentValues().apply {
-            put(MediaStore.Images.Media.DISPLAY_NAME, "$currentTime.png")
+            put(MediaStore.Images.Media.DISPLAY_NAME, "$currentTime.jpg")
+            put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis())
             }
