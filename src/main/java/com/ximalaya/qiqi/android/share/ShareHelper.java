@@ -83,6 +83,9 @@ public class ShareHelper {
      * "download" only saves the share bitmap; it never reaches a platform or the result callback.
      */
     public void share(ShareModel model, String platform) {
+        if (model != shareModel) {
+            imagePath = null;
+        }
         shareModel = model;
         if ("download".equals(platform)) {
             saveAndPrepare(model.getShareBitmapModel());
@@ -139,8 +142,8 @@ public class ShareHelper {
             flags |= DOWNLOAD_BIG_THUMB;
         }
 
-        // imagePath is never cleared, so once the image is saved this helper does not save it
-        // again.
+        // imagePath is cleared only when a new model is set, so the image is saved once per
+        // model.
         if ((shareModel.getShareBitmapModel() != null || shareModel.getShareBitmap() != null) && imagePath == null) {
             flags |= DOWNLOAD_SHARE_IMAGE;
         }
