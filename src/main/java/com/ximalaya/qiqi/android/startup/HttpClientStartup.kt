@@ -55,7 +55,7 @@ class HttpClientStartup: QStartup<String>() {
     }
 
     override fun create(context: Context): String {
-        initHttpClient(context)
+        if (!initialized) initHttpClient(context)
         return HttpClientStartup::class.java.simpleName
     }
 

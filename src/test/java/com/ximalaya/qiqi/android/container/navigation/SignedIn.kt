@@ -92,7 +92,7 @@ object SignedIn {
 
     /**
      * The app started again after consent, in a new main process: what the last process held in
-     * memory (the remote configuration, the HTTP client's DNS interceptor, the DNS cache) is gone, what
+     * memory (the remote configuration, the HTTP client's DNS interceptor and set-up flag, the DNS cache) is gone, what
      * it kept on the device stays; returns once its start-up tasks have run.
      */
     fun nextStart(): MainApplication {
@@ -101,6 +101,7 @@ object SignedIn {
         (QHttpClient::class.java.getDeclaredField("interceptors").apply { isAccessible = true }.get(null) as MutableList<*>)
             .removeAll { it is dnscache.DnsFailoverInterceptor }
         dnscache.DnsCache.instance = null
+        com.ximalaya.qiqi.android.startup.HttpClientStartup::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
         mainProcess()
         return MainApplication().also {
             shadowOf(it).callAttach(org.robolectric.RuntimeEnvironment.getApplication().baseContext)
