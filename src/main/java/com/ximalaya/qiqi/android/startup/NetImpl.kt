@@ -33,7 +33,7 @@ class NetImpl : H5OfflineService {
             }
             .doOnSubscribe {
                 // no-op
-            }.subscribe()
+            }.subscribe({}, {})
     }
 
     override fun preloadH5(url: String, targetFile: File, result: (Result) -> Unit) {
