@@ -38,11 +38,11 @@ object DebugDialogHelper {
      */
     fun showDebugDialog(activity: FragmentActivity?, isDebugModel: Boolean = true) {
         // Outside debug mode the dialog is never built, whatever isDebugModel says.
-        if (!MainApplication.getInstance().isDevOrTestEnv) {
+        if (activity == null || !MainApplication.getInstance().isDevOrTestEnv) {
             return
         }
-        // A null parent is passed because CommonDialog hosts the view. A null activity still
-        // reaches inflate here.
+        // A null parent is passed because CommonDialog hosts the view. A null activity returns
+        // before inflate.
         val view = View.inflate(activity, R.layout.filter_panel, null)
         val binding = FilterPanelBinding.bind(view)
 
@@ -104,9 +104,6 @@ object DebugDialogHelper {
             UtilToast.showSafe(ChannelContextProvider.channelInfo(), activity)
         }
         dialog = CommonDialog.newInstance(view)
-        // With a null activity the dialog is created but never shown.
-        if (activity != null) {
-            dialog.show(activity.supportFragmentManager, "switchConfig")
-        }
+        dialog.show(activity.supportFragmentManager, "switchConfig")
     }
 }
