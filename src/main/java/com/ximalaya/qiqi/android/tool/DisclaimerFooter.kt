@@ -54,9 +54,9 @@ class DisclaimerFooter {
             footerBind.label.text = disclaimer
 
             val existingFooter = adapter.footerLayout?.findViewById<View>(R.id.test_footer)
-            // When the disclaimer is already an adapter footer, the inline copy is hidden, so it
-            // needs 0 extra space.
-            var ruler = if (existingFooter != null) 0 else footerBind.root.height
+            // When the disclaimer is already an adapter footer, the inline copy is hidden, so the
+            // adapter copy's height is used as the space it needs.
+            var ruler = if (existingFooter != null) existingFooter.height else footerBind.root.height
 
             // 屏幕高度 - 底部的额外空间 - RecyclerView 的高度
             val spaceLeft = UtilScreen.getScreenHeight() - bottomExtra - recyclerView.height
