@@ -45,6 +45,6 @@ object DoubleAccountCheckUtils {
             .doOnSubscribe {
 
             }
-            .subscribe()
+            .subscribe({}, {})
     }
 }
