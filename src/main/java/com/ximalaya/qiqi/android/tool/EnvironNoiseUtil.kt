@@ -51,9 +51,9 @@ class EnvironNoiseUtil(private var durationSeconds: Int) {
                 var volumeSum = 0.0
                 //采样的音量点数
                 var volumeCount = 0
-                // For example, with durationSeconds = 3 the loop stops once at least 3 * 8000 * 2
-                // = 48000 shorts have been read.
-                while(totalSamples < noise.durationSeconds * SAMPLE_RATE *2){
+                // For example, with durationSeconds = 3 the loop stops once at least 3 * 8000
+                // = 24000 shorts have been read.
+                while(totalSamples < noise.durationSeconds * SAMPLE_RATE){
                     val read = noise.recorder!!.read(buffer, 0, BUFFER_SIZE)
                     totalSamples += read
 
@@ -104,6 +104,9 @@ class EnvironNoiseUtil(private var durationSeconds: Int) {
                 noise.recorder = null
             }catch (e : Exception){
                 UtilLog.e(TAG, e.message)
+                noise.recorder?.release()
+                noise.recorder = null
+                noise.recording = false
             }
 
         }
@@ -129,6 +132,9 @@ class EnvironNoiseUtil(private var durationSeconds: Int) {
             )
         }
         recording = true
+        isFirst = true
+        minDecibel = 0.0
+        maxDecibel = 0.0
         //线程启动
         Thread { sampleNoise(this, noiseListener) }.start()
     }
