@@ -52,7 +52,7 @@ object ImageUrlHelper {
         if (url.startsWith("https")) {
             return url
         }
-        return url.replace("http", "https")
+        return url.replaceFirst("http", "https")
     }
 
     /**
