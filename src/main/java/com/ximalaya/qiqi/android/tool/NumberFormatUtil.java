@@ -10,7 +10,7 @@ import java.math.RoundingMode;
 public class NumberFormatUtil {
 
     public static Double floorToScale(double number, int scale) {
-        BigDecimal b = new BigDecimal(number);
+        BigDecimal b = BigDecimal.valueOf(number);
         // FLOOR rounds toward negative infinity, so negatives move away from zero: -1.25 at scale
         // 1 gives -1.3.
         return (b.setScale(scale, RoundingMode.FLOOR)).doubleValue();
