@@ -68,7 +68,7 @@ object PermissionTipsHelper {
         )
         // 日历
         permissionTips[Manifest.permission.WRITE_CALENDAR] =
-            TipsBuilder.create("通话权限申请说明", "活动签到提醒，需要您授权日历权限")
+            TipsBuilder.create("日历权限申请说明", "活动签到提醒，需要您授权日历权限")
     }
 
     /**
