@@ -174,10 +174,10 @@ object PlayTools {
                 trackRecordList?.forEachIndexed { index, trackRecord ->
                     trackRecord.run {
                         TrackConverter.fromTrackBean(this, album)?.run {
+                            if (trackId != null && trackRecord.trackId == trackId) {
+                                startIndex = resultTracks.size
+                            }
                             resultTracks.add(this)
-                        }
-                        if (trackId != null && this.trackId == trackId) {
-                            startIndex = index
                         }
                     }
                 }
