@@ -40,9 +40,9 @@ public class QrCodeUtil {
                 //根据长宽获取像素点
                 int pixel = pixels[j * width + i];
                 //拆分像素分量
-                int r = pixel & 0x000000ff;
+                int r = (pixel & 0x00ff0000) >> 16;
                 int g = (pixel & 0x0000ff00) >> 8;
-                int b = (pixel & 0x00ff0000) >> 16;
+                int b = pixel & 0x000000ff;
                 //YUV、YCrCb、YPrPb都是表示颜色空间的同一个概念。 其中Y表示明亮度（Luminance或Luma），也称灰阶值；
                 //而“U”和“V” 表示的则是色度（Chrominance或Chroma），作用是描述影像色彩及饱和度，用于指定像素的颜色。
                 //公式确定y,u,v
