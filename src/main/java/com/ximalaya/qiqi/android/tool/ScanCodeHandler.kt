@@ -114,7 +114,7 @@ object ScanCodeHandler {
                 .getString("AppVersion", "QMAntiCounterfeitingCode", "")
             if (!antiCounterfeitingCode.isBlank() && result.startsWith(antiCounterfeitingCode)) {
                 SchemaController.openUrl(
-                    activity, ApiEnv.baseUrl() + "/gatekeeper/xmkp-ort-h5/antiCounterfeitingQrcode?qrCode=" + result + "&isHideNavBar=true"
+                    activity, ApiEnv.baseUrl() + "/gatekeeper/xmkp-ort-h5/antiCounterfeitingQrcode?qrCode=" + Uri.encode(result) + "&isHideNavBar=true"
                 )
                 return true
             }
