@@ -141,6 +141,11 @@ class TellStoryWebViewInterface(private val bridge: BridgeCallback?) {
      * seconds each second and auto-stops once the limit is reached.
      */
     fun startRecorder(): Boolean {
+        mainHandler.removeCallbacksAndMessages(null)
+        releaseRecorder()
+        if (wakeLock.isHeld) {
+            wakeLock.release()
+        }
         duration = 0
         startTime = System.currentTimeMillis()
         wakeLock.acquire(10 * 60 * 1000L /*10 minutes*/)
@@ -406,9 +411,9 @@ class TellStoryWebViewInterface(private val bridge: BridgeCallback?) {
         mainHandler.removeCallbacksAndMessages(null)
 
         recorder?.stop()
-        // After releaseRecorder, recorder is null, so a repeated finish sets filePath to "",
-        // discards, and sends no response.
-        filePath = recorder?.getRecordFilePath() ?: ""
+        // After releaseRecorder, recorder is null, so a repeated finish keeps the stored filePath
+        // and reports that take again.
+        filePath = if (recorder != null) recorder?.getRecordFilePath() ?: "" else filePath
         UtilLog.d("KidRecorder", "finishRecord path: ${filePath}")
 
         // Missing or empty output returns without any response to the page.
