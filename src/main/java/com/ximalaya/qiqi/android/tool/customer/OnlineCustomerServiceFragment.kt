@@ -237,11 +237,11 @@ class OnlineCustomerServiceFragment : Fragment(), UploadChromeClient.UploadCallb
     private fun openCamera() {
         val activity = requireActivity()
         // Kept in a field so the TakePicture callback can report the same URI; no capture starts
-        // if it is null.
+        // if it is null, and the page's file request is answered with null instead.
         cameraUri = Scheduler.createImageUri(activity)
         cameraUri?.also {
             takePictureLauncher.launch(it)
-        }
+        } ?: webChromeClient?.onFileSelected(null)
     }
 
     private fun requestVideoPermissions() {
