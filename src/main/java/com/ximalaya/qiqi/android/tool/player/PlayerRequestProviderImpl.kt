@@ -86,7 +86,7 @@ class PlayerRequestProviderImpl(private val context: Context):IPlayerRequestProv
                 // Request or mapping failures use the same code, -1, as an empty result.
                 back.onError(-1, "获取播放信息失败")
             }
-            .subscribe()
+            .subscribe({}, {})
     }
 
     override fun getUseAgent(): String {
@@ -146,6 +146,6 @@ class PlayerRequestProviderImpl(private val context: Context):IPlayerRequestProv
             .doOnError {
                 back.onError(-1, "获取播放信息失败")
             }
-            .subscribe()
+            .subscribe({}, {})
     }
 }
