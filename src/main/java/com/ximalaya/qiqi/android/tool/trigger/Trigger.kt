@@ -8,7 +8,6 @@ class Trigger(
         val triggerCallback: () -> Unit = {}
 ) : Comparable<Trigger> {
 
-    // Higher priority sorts first; this never returns 0, so two triggers with equal priority each
-    // count as greater than the other.
-    override fun compareTo(other: Trigger): Int = if (priority > other.priority) -1 else 1
+    // Higher priority sorts first; two triggers with equal priority compare as equal.
+    override fun compareTo(other: Trigger): Int = other.priority.compareTo(priority)
 }
