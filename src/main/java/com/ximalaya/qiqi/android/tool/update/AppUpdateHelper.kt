@@ -93,6 +93,7 @@ object AppUpdateHelper {
             .doOnError {
                 UtilLog.e(TAG, it)
                 checkAlertVersion()
+                TriggerManager.finishOneCondition()
             }
             .doOnComplete { TriggerManager.finishOneCondition() }
             .subscribe()
