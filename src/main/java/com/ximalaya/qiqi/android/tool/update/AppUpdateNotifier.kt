@@ -6,6 +6,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
+import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
@@ -53,13 +54,15 @@ class AppUpdateNotifier(private val notificationId: Int) {
      */
     fun showProgressNotification() {
         //设置通知
-        val channel = NotificationChannel(CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH)
-        channel.enableVibration(false) //静音下载
-        channel.enableLights(false)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val channel = NotificationChannel(CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH)
+            channel.enableVibration(false) //静音下载
+            channel.enableLights(false)
 
-        // Creating a channel that already exists is harmless, so calling this again for a new
-        // download is fine.
-        notificationManager?.createNotificationChannel(channel)
+            // Creating a channel that already exists is harmless, so calling this again for a new
+            // download is fine.
+            notificationManager?.createNotificationChannel(channel)
+        }
         builder = NotificationCompat.Builder(MainApplication.app, CHANNEL_ID).also {
             it.setContentTitle(MainApplication.app.getString(R.string.start_download))
             // 设置通知的基本信息：icon、标题
@@ -126,7 +129,7 @@ class AppUpdateNotifier(private val notificationId: Int) {
         }
         val notifyCompat = builder?.build()
         var flag = Notification.FLAG_AUTO_CANCEL or Notification.FLAG_ONLY_ALERT_ONCE
-        notifyCompat?.flags = flag
+        notifyCompat?.let { it.flags = it.flags or flag }
         notificationManager?.notify(notificationId, notifyCompat)
     }
 }
