@@ -67,7 +67,7 @@ fun trackBookshelfBuy(purchase: String) {
         .put("metaName", "swkd_BookshelfBuy")
         .put("swkd_UserType", StoreManager.userPayStatusInfo().getValue()?.userPayStatus ?: "")
         .put("swkd_IfBuy", purchase)
-        .put("currPage", "swkdBookShelf")
+        .put("currPage", "swkd_Bookshelf")
         .createTrace()
 }
 
