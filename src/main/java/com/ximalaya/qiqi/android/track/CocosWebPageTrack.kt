@@ -85,7 +85,7 @@ class CocosWebPageTrack {
                 .put("pageStatus", "$state")
                 .put("loadDuration", "$duration")            // 单位毫秒
                 .put("failReason", "$failReason")
-                .put("pageStatus", "$pageStatus")
+                .put("pageStatus", pageStatus ?: "$state")
                 .put("loadStage", "$loadStage")
                 .send()
         }
