@@ -97,5 +97,5 @@ fun fetchCourseAndTrackLoginSuccess(
         it?.data ?: reportLoginSuccess(loginMethod, "NA", isRegister)
     }.doOnError {
         reportLoginSuccess(loginMethod, "NA", isRegister)
-    }.subscribe()
+    }.subscribe({}, {})
 }
