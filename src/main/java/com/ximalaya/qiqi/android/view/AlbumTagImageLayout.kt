@@ -107,7 +107,7 @@ class AlbumTagImageLayout @JvmOverloads constructor(
 
     fun setHideLimit(value: Boolean) {
         isHideLimit = value
-        binding.title.isVisible = !value
+        binding.title.isVisible = !value && !binding.title.text.isNullOrBlank()
     }
 
     fun setImageScaleType(scaleType: ImageView.ScaleType) {
@@ -129,6 +129,7 @@ class AlbumTagImageLayout @JvmOverloads constructor(
             )
         } else {
             binding.title.isVisible = false
+            binding.title.text = null
         }
     }
 
