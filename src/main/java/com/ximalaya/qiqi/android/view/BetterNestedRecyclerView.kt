@@ -127,7 +127,6 @@ class BetterNestedRecyclerView : RecyclerView {
         when (slopConstant) {
             0 -> {
                 mTouchSlop = vc.scaledTouchSlop
-                mTouchSlop = vc.scaledPagingTouchSlop
             }
             1 -> mTouchSlop = vc.scaledPagingTouchSlop
             else -> UtilLog.d(
