@@ -31,14 +31,17 @@ class BubbleTipsView @JvmOverloads constructor(
     }
 
     /**
-     * Hides again after SHOW_DURATION (2000 ms). Earlier pending hides are not removed, so a quick
-     * second show can be hidden early.
+     * Hides again after SHOW_DURATION (2000 ms). Earlier pending hides are removed, so each show
+     * stays visible for the full duration.
      */
     fun show() {
         binding.root.visibility = VISIBLE
-        binding.root.postDelayed({
-            binding.root.visibility = GONE
-        }, SHOW_DURATION)
+        binding.root.removeCallbacks(hideRunnable)
+        binding.root.postDelayed(hideRunnable, SHOW_DURATION)
+    }
+
+    private val hideRunnable = Runnable {
+        binding.root.visibility = GONE
     }
 
     companion object {
