@@ -36,14 +36,13 @@ class GridRecyclerView : RecyclerView {
             animationParams.count = count
             animationParams.index = index
             animationParams.columnsCount = columns
-            // Integer division drops a partial row: 10 items in 3 columns gives 3 rows.
-            animationParams.rowsCount = count / columns
+            // Rounds up so a partial row is counted: 10 items in 3 columns gives 4 rows.
+            animationParams.rowsCount = (count + columns - 1) / columns
 
-            // Cells are counted backwards from the last item, which sits at the last column and
-            // row. Example: count 10 and 3 columns, index 1 gives inverted 8, column 0, row 0.
-            val invertedIndex = count - 1 - index
-            animationParams.column = columns - 1 - (invertedIndex % columns)
-            animationParams.row = animationParams.rowsCount - 1 - invertedIndex / columns
+            // Cells fill each row from the left, the last row possibly partly. Example: 3 columns,
+            // index 4 gives column 1, row 1.
+            animationParams.column = index % columns
+            animationParams.row = index / columns
         } else {
             super.attachLayoutAnimationParameters(child, params, index, count)
         }
