@@ -158,10 +158,10 @@ public class RoundCornerImageView extends AspectRatioImageView {
         int h = getMeasuredHeight();
 
         //不能无限放大
-        mRadius = Math.min(mRadius, 0.5f * Math.min(w, h));
+        float radius = Math.min(mRadius, 0.5f * Math.min(w, h));
         mRect = new RectF(getPaddingLeft() + mBorderWidth, getPaddingTop() + mBorderWidth
                 , w - mBorderWidth - getPaddingRight(), h - mBorderWidth - getPaddingBottom());
-        path.addRoundRect(mRect, mRadius, mRadius, Path.Direction.CW);
+        path.addRoundRect(mRect, radius, radius, Path.Direction.CW);
     }
 
     /**
