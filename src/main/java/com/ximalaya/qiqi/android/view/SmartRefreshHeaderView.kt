@@ -85,6 +85,7 @@ class SmartRefreshHeaderView : FrameLayout, RefreshHeader {
             RefreshState.PullDownToRefresh -> {
                 setRefreshStateText(mPullDownText)
                 mArrowIV?.visibility = View.VISIBLE
+                mLastTimeTV?.visibility = View.VISIBLE
                 mProgressTV?.visibility = View.INVISIBLE
                 // Turns the arrow back to 0 degrees in case an earlier release state left it
                 // flipped.
