@@ -67,12 +67,13 @@ class PlayerPlaylistAdapter(private val mContext: Context) :
     override fun convert(holder: BaseViewHolder, item: TrackBean) {
         val position = holder.layoutPosition
         // In DESC mode the click reports the data index. With 10 items, row 0 reports 9.
-        val actualPos = if (mPlayOrder == PlayOrder.ASC) {
-            position
-        } else {
-            data.size - 1 - position
-        }
         holder.itemView.setOnClickListener {
+            val clickPos = holder.layoutPosition
+            val actualPos = if (mPlayOrder == PlayOrder.ASC) {
+                clickPos
+            } else {
+                data.size - 1 - clickPos
+            }
             mOnItemClickListener?.onItemClick(actualPos, item)
         }
 
