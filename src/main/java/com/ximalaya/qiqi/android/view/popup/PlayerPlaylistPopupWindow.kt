@@ -36,7 +36,11 @@ class PlayerPlaylistPopupWindow : CommonDialogFragment() {
     private var mAdapter: PlayerPlaylistAdapter? = null
     private var mRecyclerView: RecyclerView? = null
     private var mRefreshLayout: SwipeRefreshLayout? = null
-    private var mPlayMode: PlayMode = PlayMode.SEQUENCE
+    private var mPlayMode: PlayMode = when (XmPlayerManager.getInstance(MainApplication.getInstance()).playMode) {
+        XmPlayListControl.PlayMode.PLAY_MODEL_SINGLE_LOOP -> PlayMode.SINGLE
+        XmPlayListControl.PlayMode.PLAY_MODEL_RANDOM -> PlayMode.RANDOM
+        else -> PlayMode.SEQUENCE
+    }
 
     // 保存外部设置的条目点击监听器
     private var mAdapterOnItemClickListener: PlayerPlaylistAdapter.OnItemClickListener? = null
@@ -117,8 +121,24 @@ class PlayerPlaylistPopupWindow : CommonDialogFragment() {
             PlayMode.RANDOM -> "随机播放"
         }
         modeText.setOnClickListener {
+            mPlayMode = when (mPlayMode) {
+                PlayMode.SEQUENCE -> PlayMode.SINGLE
+                PlayMode.SINGLE -> PlayMode.RANDOM
+                PlayMode.RANDOM -> PlayMode.SEQUENCE
+            }
+            modeText.text = when (mPlayMode) {
+                PlayMode.SEQUENCE -> "顺序播放"
+                PlayMode.SINGLE -> "单曲循环"
+                PlayMode.RANDOM -> "随机播放"
+            }
             XmPlayerManager.getInstance(MainApplication.getInstance())
-                .setPlayMode(XmPlayListControl.PlayMode.PLAY_MODEL_LIST)
+                .setPlayMode(
+                    when (mPlayMode) {
+                        PlayMode.SEQUENCE -> XmPlayListControl.PlayMode.PLAY_MODEL_LIST
+                        PlayMode.SINGLE -> XmPlayListControl.PlayMode.PLAY_MODEL_SINGLE_LOOP
+                        PlayMode.RANDOM -> XmPlayListControl.PlayMode.PLAY_MODEL_RANDOM
+                    }
+                )
         }
 
         // 播放顺序切换
