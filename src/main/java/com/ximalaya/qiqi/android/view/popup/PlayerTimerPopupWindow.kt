@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.baijiayun.live.ui.R
+import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.tool.player.NoOpPlanTerminateListener
 import com.ximalaya.qiqi.android.tool.SleepTimerUtil
