@@ -63,6 +63,8 @@ public abstract class JSInterface {
             msg = URLDecoder.decode(msg, "UTF-8");
             mBaseFragment.showToast(msg);
         } catch (UnsupportedEncodingException e) {
+        } catch (IllegalArgumentException e) {
+            mBaseFragment.showToast(msg);
         }
     }
 
