@@ -28,7 +28,7 @@ public interface Host {
 
         String WEB = "https://m.service.example";
 
-        String LOGOUT = " http://m.service.example/account-cancellation/index.html";
+        String LOGOUT = "http://m.service.example/account-cancellation/index.html";
     }
 
     // 开发环境
