@@ -109,7 +109,7 @@ object MiniPlayerManager {
             playerView.setPlayingState(playerManager.isPlaying)
 
             // 设置初始进度（如果有的话）
-            val currentPosition = 1  // 固定的初始播放位置
+            val currentPosition = playerManager.playCurrPositon  // 当前播放位置（毫秒）
             val duration = playerManager.duration       // 总时长（毫秒）
             val progress = calcProgressPercent(currentPosition, duration) // 计算进度百分比
             playerView.setProgress(progress)

@@ -288,6 +288,12 @@ public class XmPlayerManager {
         return service == null ? 0 : service.getHistoryPos(trackId);
     }
 
+    /** The position (ms) that the current sound last reached; 0 if none. */
+    public int getPlayCurrPositon() {
+        PlayableModel sound = getCurrSound();
+        return sound == null ? 0 : getHistoryPos(sound.getDataId());
+    }
+
     public PlayableModel getCurrSound() {
         return service == null ? null : service.getPlayListControl().getCurrentTrack();
     }
