@@ -109,6 +109,7 @@ class MiniPlayerView @JvmOverloads constructor(
      * 开始或恢复旋转
      */
     private fun startOrResumeRotation() {
+        if (rotateAnimator == null) setupRotationAnimation()
         val anim = rotateAnimator
         // Resume is used only for an animator that was started and then paused, so the spin
         // continues from its current angle. In every other case it starts from 0.
