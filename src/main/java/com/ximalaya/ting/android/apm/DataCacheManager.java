@@ -125,11 +125,13 @@ public class DataCacheManager {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (gsonRef == null || gsonRef.get() == null) {
-                        gsonRef = new WeakReference<>(new Gson());
+                    Gson gson = gsonRef == null ? null : gsonRef.get();
+                    if (gson == null) {
+                        gson = new Gson();
+                        gsonRef = new WeakReference<>(gson);
                     }
                     try {
-                        cache.putString(key, gsonRef.get().toJson(data));
+                        cache.putString(key, gson.toJson(data));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -739,7 +741,7 @@ public class DataCacheManager {
                 this.key = raw.substring(raw.indexOf(":") + 1);
                 // With no comma there is a single time, so the timestamp is the whole text before
                 // ';'; otherwise it is the first number in the list.
-                if (!raw.contains(",")) {
+                if (!this.times.contains(",")) {
                     this.timestamp = Long.parseLong(raw.substring(0, raw.indexOf(";")));
                     this.value = raw.substring(first + 1, raw.indexOf(":"));
                 } else {
