@@ -158,6 +158,7 @@ public class StartUpUploadItem extends BaseUploadItem {
             resultItem = new StartUpUploadItem();
             resultItem.startTime = jsonObject.optLong("startTime");
             resultItem.startUpType = jsonObject.optInt("startUpType");
+            resultItem.hotPatchLoadTime = jsonObject.optLong("hotPatchLoadTime");
             resultItem.applicationStartCost = jsonObject.optLong("applicationStartCost");
             resultItem.firstActivityStartCost = jsonObject.optLong("firstActivityStartCost");
             resultItem.secondActivityStartCost = jsonObject.optLong("secondActivityStartCost");
