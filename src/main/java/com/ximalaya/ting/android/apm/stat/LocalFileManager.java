@@ -130,6 +130,7 @@ public class LocalFileManager {
             mDir = new File(context.getFilesDir(), APM_DIR_NAME);
             mDumpDir = new File(context.getFilesDir(), APM_DUMP_FILE_NAME);
         }
+        mDumpDir.mkdirs();
         if (enableMinuteCapture) {
             INTERVAL_NEW_FILE = TimeUnit.MINUTES.toMillis(5);
         } else {
@@ -297,6 +298,7 @@ public class LocalFileManager {
                 if (dumpFileListener != null)
                     dumpFileListener.onError("file lock by other");
                 Logger.log(TAG, "file lock by other ");
+                fileChannel.close();
                 return;
             }
             // 日志开关状态：1 上传日志文件，0 日志开关关闭，-1 未指定文件
@@ -314,6 +316,9 @@ public class LocalFileManager {
                         // the dump still carries an explanation.
                         assignFile = FileUtil.createTipFile("not log file", mContext);
                         if (assignFile == null) {
+                            if (dumpFileListener != null)
+                                dumpFileListener.onError("tip file create failure");
+                            fileLock.channel().close();
                             return;
                         }
                     } else {
@@ -373,7 +378,7 @@ public class LocalFileManager {
                     dumpFileListener.onError("file zip failure!");
                 Logger.log(TAG, " dumpZipFile method zip file fail");
                 try {
-                    fileLock.release();
+                    fileLock.channel().close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -403,7 +408,7 @@ public class LocalFileManager {
                             dumpFileListener.onSuccess();
 
                         try {
-                            finalFileLock.release();
+                            finalFileLock.channel().close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -417,7 +422,7 @@ public class LocalFileManager {
                             dumpFileListener.onError(error);
 
                         try {
-                            finalFileLock.release();
+                            finalFileLock.channel().close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -436,7 +441,7 @@ public class LocalFileManager {
                     }
                 }
                 try {
-                    fileLock.release();
+                    fileLock.channel().close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -453,7 +458,7 @@ public class LocalFileManager {
                 dumpFileListener.onError(e.getMessage());
             if (fileLock != null) {
                 try {
-                    fileLock.release();
+                    fileLock.channel().close();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -772,6 +777,10 @@ public class LocalFileManager {
             XmApm.getInstance().saveLastTimestamp(fileTimestamp, XmLogger.Control.getSessionId());
             // INVALID_DIR_TIMESTAMP means nothing has been written yet in this process, so there
             // is no previous bucket to process on the first write.
+            for (MemoryMapFile oldMmf : mMmfMap.values()) {
+                oldMmf.release();
+            }
+            mMmfMap.clear();
             if (mCurrentWriteTimestamp != INVALID_DIR_TIMESTAMP) {// 把上一个时间戳的文件进行裁剪 转储 并删除文件夹
                 handleTimeStampFile(mCurrentWriteTimestamp);
             }
