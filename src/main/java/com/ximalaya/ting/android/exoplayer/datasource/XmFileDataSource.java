@@ -75,6 +75,7 @@ public final class XmFileDataSource extends BaseHttpDataSource {
             dataFile = openFile(tempUri);
             fileLength = dataFile.length();
             String path = uri.getPath();
+            decryptedHeader = null;
             if (fileLength >= MediadataCrytoUtil.ENCRYPT_DATA_LENGTH && (path.endsWith(".x3m") || path.endsWith(".x2m"))) {
                 byte[] encryptedData = new byte[MediadataCrytoUtil.ENCRYPT_DATA_LENGTH];
                 // readFully moves the file pointer past the header; the seek below moves it back
@@ -140,8 +141,13 @@ public final class XmFileDataSource extends BaseHttpDataSource {
             return C.RESULT_END_OF_INPUT;
         }
 
-        // Offset in the file of the next byte, counted back from the end.
-        long pos = fileLength - bytesRemaining;
+        // Offset in the file of the next byte, taken from the file pointer.
+        long pos;
+        try {
+            pos = StreamHelper.castNonNull(dataFile).getFilePointer();
+        } catch (IOException e) {
+            throw new FileDataSourceException(e);
+        }
 
         int bytesRead = 0;
         if (!(decryptedHeader != null && pos < MediadataCrytoUtil.ENCRYPT_DATA_LENGTH)) {
