@@ -76,12 +76,7 @@ public abstract class FireworkBaseDialogFragment<T extends DialogFragment> exten
     public void dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss();
         FireworkManager.getInstance().setDebug(false);
-        // 数据统计
-        if (!ignore) {
-            // Reports the close unless ignore is set. When the check refuses the dialog, its
-            // dismissal goes through here as well.
-            FireworkUtils.reportDialogClose(pageId, dialogClass, ClockUtils.currentTime());
-        }
+        // 数据统计 is done in onDismiss, which the dismissal also runs.
     }
 
     @Override
@@ -103,8 +98,8 @@ public abstract class FireworkBaseDialogFragment<T extends DialogFragment> exten
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Uses the same short-name fallback as BaseDialog. Because the name is never empty,
-        // setDialogClass always overwrites any dialogClass that was set before onCreate.
+        // Uses the same short-name fallback as BaseDialog. A dialogClass that was set before
+        // onCreate is kept.
         String claz = getClass().getSimpleName();
         if (TextUtils.isEmpty(claz) || claz.length() <= 3) {
             claz = getClass().getName();
@@ -112,7 +107,9 @@ public abstract class FireworkBaseDialogFragment<T extends DialogFragment> exten
 
         // checked is reset on every create.
         checked = false;
-        setDialogClass(claz);
+        if (TextUtils.isEmpty(dialogClass)) {
+            setDialogClass(claz);
+        }
     }
 
     @Override
@@ -177,8 +174,8 @@ public abstract class FireworkBaseDialogFragment<T extends DialogFragment> exten
             boolean canShow = FireworkManager.getInstance().shouldShow(nativeDialog);
 
             if (!canShow) {
-                // This goes through the overridden dismissAllowingStateLoss, which resets debug
-                // and reports a close.
+                // This goes through the overridden dismissAllowingStateLoss, which resets debug;
+                // onDismiss then reports a close.
                 dismissAllowingStateLoss();
                 return;
             }
