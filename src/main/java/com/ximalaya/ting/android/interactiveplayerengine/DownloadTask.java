@@ -75,18 +75,9 @@ public class DownloadTask implements Runnable {
             try {
                 success = downloadUrl(url);
             }catch (ConcurrentModificationException c){
-                return;
+                success = false;
             }catch (Exception e){
                 success = false;
-                if(mResourceCallback!=null){
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            mResourceCallback.fail(url,InteractivePlayerConstants.ERROR_DOWNLOAD);
-                        }
-                    });
-                }
-
             }
             if(!success){
                 if(mResourceCallback!=null){
@@ -137,11 +128,13 @@ public class DownloadTask implements Runnable {
         Response response = mCacheConfig.getOkHttpClient().newCall(builder.build()).execute();
         // A non-success HTTP status is handled like a network error.
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("");
         }
         String key = mCacheConfig.hashKeyForDisk(url);
         DiskLruCache.Editor editor = mDiskLruCache.edit(key);
         if (editor == null) {
+            response.close();
             throw new ConcurrentModificationException("DiskLruCache.Editor get null");
         }
         // Index 0 is the only value, because the cache is opened with one value per entry.
@@ -171,6 +164,7 @@ public class DownloadTask implements Runnable {
             while ((b = in2.read()) != -1) {
                 out2.write(b);
             }
+            out2.flush();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
