@@ -100,7 +100,9 @@ public class InteractivePlayerCache {
         }
         // Screens are map keys, so Screen equality decides which requests are merged.
         if(screen.isDownloaded()){
-            screenCallback.success(screen);
+            if(screenCallback!=null){
+                screenCallback.success(screen);
+            }
         }else{
             if(downloadScreenCallbackHashmap.containsKey(screen)){
                 downloadScreenCallbackHashmap.get(screen).add(screenCallback);
@@ -121,7 +123,9 @@ public class InteractivePlayerCache {
                         }
                         List<ScreenCallback> callBackList = downloadScreenCallbackHashmap.remove(screen);
                         for(ScreenCallback tempCallBack : callBackList){
-                            tempCallBack.success(screen);
+                            if(tempCallBack!=null){
+                                tempCallBack.success(screen);
+                            }
                         }
                     }
 
@@ -132,7 +136,9 @@ public class InteractivePlayerCache {
                         }
                         List<ScreenCallback> callBackList = downloadScreenCallbackHashmap.remove(screen);
                         for(ScreenCallback tempCallBack : callBackList){
-                            tempCallBack.fail(screen, msg);
+                            if(tempCallBack!=null){
+                                tempCallBack.fail(screen, msg);
+                            }
                         }
                     }
                 },mHandler,mDiskLruCache));
