@@ -2,6 +2,7 @@ package com.ximalaya.ting.android.interactiveplayerengine;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.google.gson.Gson;
 import com.ximalaya.ting.android.interactiveplayerengine.model.Element;
@@ -102,7 +103,7 @@ public class InteractivePlayerEngine  implements InteractivePlayerImpl {
             List<Element> list = new ArrayList<>();
             List<Element> elements = mStageData.getScreens().get(mCurrentScreenIndex).getElements();
             for (Element e : elements) {
-                if (e.hasDisplay() == false && e.getDisplayTime().contains(position)) {
+                if (e.hasDisplay() == false && (e.getDisplayTime() == null || e.getDisplayTime().contains(position))) {
                     list.add(e);
                     e.setHasDisplay(true);
                 }
@@ -110,10 +111,11 @@ public class InteractivePlayerEngine  implements InteractivePlayerImpl {
             if (list.size() > 0) {
                 mStageDisplayDataCallback.onShowElement(mCurrentScreenIndex, list);
             }
-            // Each update inside the last 1000 ms posts another completion runnable.
+            // Each update inside the last 1000 ms replaces the pending completion runnable.
             if (currentScreen.getDisplayTime().contains(position + tolerantFaultPositionValue) == false) {
                 // notify screen completion when its display time ends
-                mHandler.postDelayed(new Runnable() {
+                mHandler.removeCallbacksAndMessages(currentScreen);
+                mHandler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         // release() may have cleared the callback before the delay elapsed.
@@ -126,7 +128,7 @@ public class InteractivePlayerEngine  implements InteractivePlayerImpl {
                             mStageDisplayDataCallback.onStageComplete();
                         }
                     }
-                }, currentScreen.getDisplayTime().getEnd() - position);
+                }, currentScreen, SystemClock.uptimeMillis() + (currentScreen.getDisplayTime().getEnd() - position));
             }
         } else {
             Screen screen = getScreenInPosition(position);
@@ -299,8 +301,9 @@ public class InteractivePlayerEngine  implements InteractivePlayerImpl {
             mInteractivePlayerCache.downloadScreenResource(currentScreen, new ScreenCallback() {
                 @Override
                 public void success(Screen screen) {
-                    // Ignores results for a screen other than the one this skip asked for.
-                    if (screen.getScreenIndex() != index) {
+                    // Ignores results for a screen other than the one this skip asked for, or
+                    // for a skip that a newer skip has replaced.
+                    if (screen.getScreenIndex() != index || index != mCurrentScreenIndex) {
                         return;
                     }
 
@@ -312,7 +315,7 @@ public class InteractivePlayerEngine  implements InteractivePlayerImpl {
 
                 @Override
                 public void fail(Screen screen, String reason) {
-                    if (screen.getScreenIndex() != index) {
+                    if (screen.getScreenIndex() != index || index != mCurrentScreenIndex) {
                         return;
                     }
 
