@@ -79,9 +79,9 @@ public class IOProxy implements ProxyHook {
                 @Override
                 public Object invoke(Object proxy, final Method method, final Object[] args) throws Throwable {
                     try {
-                        // When isCaptureDisabled returns false, the call goes straight to the
+                        // When isCaptureDisabled returns true, the call goes straight to the
                         // saved object and skips the visitor.
-                        if (!AppStateUtil.isCaptureDisabled(application)) {
+                        if (AppStateUtil.isCaptureDisabled(application)) {
                             return method.invoke(obj, args);
                         }
                         Object result = visitor.accept(true, method.getName(), method.getParameterTypes(), args, new Function0<Object>() {
