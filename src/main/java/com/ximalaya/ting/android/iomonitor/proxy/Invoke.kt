@@ -14,6 +14,7 @@ internal object Invoke {
      */
     private val fdMap = HashMap<Int, IOInfo>()
 
+    @Synchronized
     internal fun open(path: String, isMainThread: Boolean, o: Any?) =
         if (o is FileDescriptor) {
             // An fd that is already tracked is left alone, so the first record (path, stack, start
@@ -29,16 +30,19 @@ internal object Invoke {
             }
         } else null
 
+    @Synchronized
     internal fun read(fd: FileDescriptor, size: Long, resultCode: Int, cost: Long) =
         fd.fd?.takeIf { resultCode != -1 && cost > 0 && fdMap.containsKey(it) }?.also {
             count(it, 1, size, cost)
         }
 
+    @Synchronized
     internal fun write(fd: FileDescriptor, size: Long, resultCode: Int, cost: Long) =
         fd.fd?.takeIf { resultCode != -1 && cost > 0 && fdMap.containsKey(it) }?.also {
             count(it, 2, size, cost)
         }
 
+    @Synchronized
     internal fun close(fd: FileDescriptor) =
         fd.fd?.let { fdMap.remove(it) }?.apply {
             totalCost = currentTime() - startTime
@@ -62,12 +66,12 @@ internal object Invoke {
             optionCount++
             optionSize += size
             readWriteCost += cost
-            maxOnceReadWriteCost = max(maxContinualReadWriteCost, cost)
+            maxOnceReadWriteCost = max(maxOnceReadWriteCost, cost)
             // operations closer than 80000 to the previous one count as continual
             currentContinualReadWriteCost = if (lastReadWriteCost > 0 && nowTime - lastReadWriteCost < 80000) {
-                currentContinualReadWriteCost + readWriteCost
+                currentContinualReadWriteCost + cost
             } else {
-                readWriteCost
+                cost
             }
             maxContinualReadWriteCost = max(maxContinualReadWriteCost, currentContinualReadWriteCost)
             // Becomes the reference point for the continual check on the next operation.
