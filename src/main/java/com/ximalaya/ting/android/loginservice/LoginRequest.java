@@ -116,7 +116,7 @@ public class LoginRequest {
         oneKeyLoginByToken(listener, loginParameters, new ResultCallback<OneKeyLoginModel>() {
             @Override
             public void onSuccess(@Nullable OneKeyLoginModel loginModel) {
-                if (loginModel != null) {
+                if (loginModel != null && loginModel.getRet() == 0) {
                     // The lightning login uses only the mobile and key from the one-key result.
                     // Other fields of the result are dropped.
                     Map<String, String> oneKeyLoginParameters = new HashMap<String, String>() {{
@@ -124,6 +124,8 @@ public class LoginRequest {
                         put("key", loginModel.getKey());
                     }};
                     loginByMobileKey(listener, oneKeyLoginParameters, callback);
+                } else {
+                    replyBusyLogin(callback);
                 }
             }
 
@@ -147,12 +149,14 @@ public class LoginRequest {
         oneKeyLoginByMap(listener, loginParameters, new ResultCallback<OneKeyLoginModel>() {
             @Override
             public void onSuccess(@Nullable OneKeyLoginModel loginModel) {
-                if (loginModel != null) {
+                if (loginModel != null && loginModel.getRet() == 0) {
                     Map<String, String> oneKeyLoginParameters = new HashMap<String, String>() {{
                         put("mobile", loginModel.getMobile());
                         put("key", loginModel.getKey());
                     }};
                     loginByMobileKey(listener, oneKeyLoginParameters, callback);
+                } else {
+                    replyBusyLogin(callback);
                 }
             }
 
