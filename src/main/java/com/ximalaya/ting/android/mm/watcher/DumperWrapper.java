@@ -18,10 +18,10 @@ import java.util.Set;
  */
 public class DumperWrapper implements HeapDumper {
     /**
-     * hh is the 12-hour field with no AM/PM marker, and the resolution is one second, so two dumps
+     * HH is the 24-hour field, and the resolution is one second, so two dumps
      * in the same second get the same name.
      */
-    public static final SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd-hh-mm-ss", Locale.CHINA);
+    public static final SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd-HH-mm-ss", Locale.CHINA);
 
     public HeapDumper dumper;
 
@@ -49,7 +49,7 @@ public class DumperWrapper implements HeapDumper {
                             File[] files = dumpDir.listFiles();
                             if (files != null && files.length > 0) {
                                 for (File file : files) {
-                                    if (!dumpedFiles.contains(file.getName())) {
+                                    if (dumpedFiles == null || !dumpedFiles.contains(file.getName())) {
                                         file.delete();
                                     }
                                 }
