@@ -872,7 +872,7 @@ public class PlanTerminateManagerForPlay implements IXmPlayerStatusListener {
                 || this.mLastType == TIMER_NEXT_3
                 || this.mLastType == TIMER_NEXT_4
                 || this.mLastType == TIMER_NEXT_10) {
-            return this.mLastType + "首";
+            return (this.mLastType == TIMER_NEXT_4 ? 5 : this.mLastType == TIMER_NEXT_10 ? 10 : this.mLastType) + "首";
         }
 
         return "";
