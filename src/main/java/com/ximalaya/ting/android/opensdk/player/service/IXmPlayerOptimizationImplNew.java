@@ -196,10 +196,9 @@ public class IXmPlayerOptimizationImplNew implements IXmPlayer {
             // worker has entered it, this thread waits for that run instead of starting a second
             // one. With the default 3000 ms, a call stuck behind a slow queued method costs about
             // 3000 ms plus one direct call.
-            if (!atomicBoolean.get()) {
-                // With false, a running task is not interrupted. The only effect is that a task
-                // still in the queue is not run later by the worker.
-                task.cancel(false);
+            // With false, a running task is not interrupted. Cancel only succeeds while the task is
+            // still in the queue, and then the worker never runs it.
+            if (!atomicBoolean.get() && task.cancel(false)) {
                 long start = System.currentTimeMillis();
                 // This runs on the calling thread, which is the main thread here. Any
                 // RemoteException from it reaches the caller.
@@ -219,8 +218,17 @@ public class IXmPlayerOptimizationImplNew implements IXmPlayer {
                     return object;
                 } catch (ExecutionException e1) {
                     e1.printStackTrace();
+                    Throwable cause = e1.getCause();
+                    if (cause instanceof RuntimeException) {
+                        throw (RuntimeException) cause;
+                    }
+                    if (cause instanceof Error) {
+                        throw (Error) cause;
+                    }
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    throw new RemoteException("interrupted while waiting for " + m.methodName());
                 }
                 long start = System.currentTimeMillis();
                 Object object = m.objectMethodInvoke();
