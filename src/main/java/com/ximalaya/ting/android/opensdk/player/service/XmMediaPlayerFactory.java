@@ -100,6 +100,7 @@ public class XmMediaPlayerFactory {
                     // check. If renewal yields no response, an IOException is thrown instead of
                     // handing back the 403.
                     if (uriString.contains("is_charge")) {
+                        temp.close();
                         Response response = updateChargePlayUrl(url, addHeadCommon, uriString, isRetrySomething);
                         if (response != null) {
                             return response;
@@ -114,6 +115,7 @@ public class XmMediaPlayerFactory {
                         // contains "audioprivate". Otherwise the 403 response is returned
                         // unchanged.
                         if ((currPlayModel instanceof Track && !((Track) currPlayModel).isPublic()) || (uri.getHost() != null && uri.getHost().contains("audioprivate"))) {
+                            temp.close();
                             Response response = updatePrivateTrackPlayUrl(url, addHeadCommon, uriString, isRetrySomething);
                             if (response != null) {
                                 return response;
