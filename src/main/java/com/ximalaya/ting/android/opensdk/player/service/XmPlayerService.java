@@ -85,6 +85,7 @@ public class XmPlayerService extends Service {
 
     @Override
     public void onDestroy() {
+        planTerminateHandler.removeCallbacks(planTerminateTimeout);
         if (mediaPlayer != null) {
             mediaPlayer.removeListener(engineListener);
             mediaPlayer.release();
