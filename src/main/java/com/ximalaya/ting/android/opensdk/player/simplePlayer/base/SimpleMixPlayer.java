@@ -302,6 +302,10 @@ class SimpleMixPlayer implements IMediaPlayer {
                     Logger.logToFile("XmExoMediaPlayer release");
                     mPlayState = CURRENTSTATE_RELEASED;
                     mExoPlayer.release();
+                    if (loudnessEnhancer != null) {
+                        loudnessEnhancer.release();
+                        loudnessEnhancer = null;
+                    }
 
                     break;
 
@@ -566,6 +570,9 @@ class SimpleMixPlayer implements IMediaPlayer {
         public void onAudioSessionIdChanged(int audioSessionId) {
             Player.Listener.super.onAudioSessionIdChanged(audioSessionId);
             try {
+                if (loudnessEnhancer != null) {
+                    loudnessEnhancer.release();
+                }
                 loudnessEnhancer = new LoudnessEnhancer(audioSessionId);
                 volumeEnhance();
             } catch (Exception e) {
@@ -634,7 +641,7 @@ class SimpleMixPlayer implements IMediaPlayer {
                     // Completes a seek that MSG_SEEK_TO only recorded because it arrived while
                     // preparing.
                     if (mIsSeeking && mPlayPosition > 0) {
-                        seekTo(mPlayPosition);
+                        mExoPlayer.seekTo(mPlayPosition);
                     }
                     // M3U8 is resolved once the tracker knows: live becomes HLS_FILE, otherwise
                     // M3U8_STATIC_FILE.
@@ -755,13 +762,17 @@ class SimpleMixPlayer implements IMediaPlayer {
                     errorHandler(error, null);
                 }
 
+            } else {
+                errorHandler(error, null);
             }
         }
     }
 
     private void complete() {
         mPlayState = CURRENTSTATE_COMPLETED;
+        long duration = Math.max(mDuration, mCurrentPosition);
         resetVariableState();
+        mDuration = duration;
         if (mOnInfoListener != null) {
             mOnInfoListener.onInfo(SimpleMixPlayer.this, MEDIA_INFO_BUFFERING_END, MEDIA_INFO_BUFFERING_END);
         }
@@ -1014,7 +1025,7 @@ class SimpleMixPlayer implements IMediaPlayer {
         Uri uri = Uri.parse(path);
         // The type comes from the lowercased URI path suffix, ignoring the query. For example,
         // "/a.FLV?x=1" gives FLV_FILE.
-        String pathEncoded = uri.getPath().toLowerCase();
+        String pathEncoded = uri.getPath() == null ? "" : uri.getPath().toLowerCase();
         if (pathEncoded.endsWith(".flv")) {
             mFileType = AudioType.FLV_FILE;
         } else if (pathEncoded.endsWith(".m3u8")) {
@@ -1177,7 +1188,8 @@ class SimpleMixPlayer implements IMediaPlayer {
         }
         dataSource.addTransferListener(mTransferListener);
         DataSourceHolder dataSourceHolder = new DataSourceHolder(dataSource);
-        if (uri.getPath().toLowerCase().endsWith(".flv")) {
+        String uriPath = uri.getPath() == null ? "" : uri.getPath();
+        if (uriPath.toLowerCase().endsWith(".flv")) {
              ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(dataSourceHolder,
                     new FlvExtractorsFactory(new FlvExtractor(mDataSourceInterceptor, mLoadControlInterceptor, "", 1)));
             factory.setLoadErrorHandlingPolicy(mLoadErrorHandlingPolicy);
@@ -1185,7 +1197,7 @@ class SimpleMixPlayer implements IMediaPlayer {
         }
 
         // Non-FLV types are inferred from the URI path only.
-        int type = Util.inferContentType(uri.getPath());
+        int type = Util.inferContentType(uriPath);
         MediaSource.Factory mediaSourceFactory;
         switch (type) {
             case C.TYPE_DASH:
