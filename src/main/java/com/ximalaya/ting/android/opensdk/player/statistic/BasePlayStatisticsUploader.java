@@ -411,11 +411,11 @@ public abstract class BasePlayStatisticsUploader implements IXmPlayStatisticUplo
     public abstract Map<String, String> getParams();
 
     /**
-     * Drops every queued nonce once currentTimeMillis is more than 86400 past mLastNonceUpdate.
+     * Drops every queued nonce once currentTimeMillis is more than one day past mLastNonceUpdate.
      * That field is not written in this class.
      */
     private void checkNonceExpire() {
-        if ((System.currentTimeMillis() - mLastNonceUpdate) > 86400L) {
+        if ((System.currentTimeMillis() - mLastNonceUpdate) > 86400L * 1000L) {
             mNonceQueue.clear();
         }
     }
