@@ -87,8 +87,9 @@ public class PlayErrorStatisticManager implements IXmPlayerStatusListener {
         // reaching pause, stop or completion. The flag is cleared before reporting so the same
         // exit is reported only once.
         if (Scheduler.getInstance(TAG).getBoolean(IS_PLAYING_KEY)) {
+            String eventTime = mSharedPreferencesUtil.getString(PLAYING_STATUS_TIME_KEY);
             savePlayStatus(false);
-            postErrorEvent(1, "应用异常退出",mSharedPreferencesUtil.getString(PLAYING_STATUS_TIME_KEY));
+            postErrorEvent(1, "应用异常退出", eventTime);
         }
     }
 
@@ -137,7 +138,7 @@ public class PlayErrorStatisticManager implements IXmPlayerStatusListener {
             playErrorModel.setScreenState(SystemUtil.isScreenOn(mContext) ? 1 : 2);
             try {
                 Gson gson = new Gson();
-                gson.toJson(playErrorModel);
+                reflectXmApmStatLog(gson.toJson(playErrorModel));
             } catch (Exception e) {
                 e.printStackTrace();
             }
