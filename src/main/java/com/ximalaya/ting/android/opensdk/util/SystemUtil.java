@@ -75,6 +75,9 @@ public class SystemUtil {
 	                  e.printStackTrace();  
 	              }  
 	          }
+	          if (p != null) {
+	              p.destroy();
+	          }
 	      }     
 	      // Lines are joined with no separator. If exec failed before the builder was created, the
 	      // result is "".
