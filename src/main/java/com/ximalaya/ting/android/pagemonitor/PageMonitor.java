@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import com.ximalaya.ting.android.xmutil.log.LogManager;
 
 import java.lang.ref.WeakReference;
-import java.net.URLDecoder;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -172,7 +171,7 @@ public class PageMonitor implements PageMonitorListener {
             }
         }
         notifyTimeOut();
-        reportResult();
+        if (MonitorConfig.showReport) uploadData();
     }
 
     /**
@@ -338,7 +337,12 @@ public class PageMonitor implements PageMonitorListener {
                 return;
             }
             LogManager.getInstance().debug(TAG, "useble queryStr:" + query);
-            loadModel.putExtraInfo(URLDecoder.decode(query));
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    loadModel.putExtraInfo(Uri.decode(pair.substring(0, eq).replace('+', ' ')), Uri.decode(pair.substring(eq + 1).replace('+', ' ')));
+                }
+            }
         }
     }
 
