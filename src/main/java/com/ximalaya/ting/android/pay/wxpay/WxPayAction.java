@@ -34,13 +34,23 @@ public class WxPayAction implements PayProvider<WxPayRequest> {
         }
 
         if(request != null){
+            // A request the SDK refuses to send is reported as -3 straight to the callback.
+            if (!sendPayReq(request)) {
+                if (callback != null) {
+                    PayResult result = new PayResult();
+                    result.resultCode = -3;
+                    result.message = "";
+                    result.orderId = "WxPay";
+                    callback.onPayResult(result);
+                }
+                return;
+            }
             // The callback is stored in PayService because the result arrives later through
             // XMWXPayEntryActivity.onResp, which removes it.
             PayService payService = ServiceLocator.getInstance().getService(PayService.class);
             if (payService != null) {
                 payService.addCallback(callback);
             }
-            sendPayRequest(request);
         }else{
             // A null request is reported as -1.
             if(callback != null){
@@ -56,6 +66,10 @@ public class WxPayAction implements PayProvider<WxPayRequest> {
      * 发送微信支付
      */
     public final void sendPayRequest(WxPayRequest request){
+        sendPayReq(request);
+    }
+
+    private boolean sendPayReq(WxPayRequest request){
         PayReq payReq = new PayReq();
         payReq.appId = request.getAppid();
         payReq.partnerId = request.getPartnerid();
@@ -64,7 +78,7 @@ public class WxPayAction implements PayProvider<WxPayRequest> {
         payReq.timeStamp = request.getTimestamp();
         payReq.packageValue = request.getPackageValue();
         payReq.sign = request.getSign();
-        api.sendReq(payReq);
+        return api.sendReq(payReq);
     }
 
     /**
