@@ -278,7 +278,8 @@ public class VideoMediaCacheManager implements IVideoPreLoadManager {
      * @return 问题文件的本地地址
      */
     public String downloadErrorFileForAnalyse(String url) {
-        // Returns null when setup did not finish or the URL is empty or not http(s).
+        // Returns null when setup did not finish, the URL is empty or not http(s), or it has no
+        // path segment.
         if (!isInit || cache == null || mPlayerCacheFileDir == null) {
             return null;
         }
@@ -289,7 +290,11 @@ public class VideoMediaCacheManager implements IVideoPreLoadManager {
 
         // Named after the last path segment up to its first dot, e.g. ".../abc.mp4" gives
         // "play_error_file/abc" beside the cache directory. URLs sharing that name share one file.
-        final File errorFile = new File(mPlayerCacheFileDir.getParent(), "play_error_file/"+uri.getLastPathSegment().split("\\.")[0]);
+        String lastSegment = uri.getLastPathSegment();
+        if (lastSegment == null) {
+            return null;
+        }
+        final File errorFile = new File(mPlayerCacheFileDir.getParent(), "play_error_file/"+lastSegment.split("\\.")[0]);
 
 
         executor.execute(() -> {
@@ -318,7 +323,7 @@ public class VideoMediaCacheManager implements IVideoPreLoadManager {
                 URL entry = new URL(url);
                 HttpURLConnection connection = (HttpURLConnection) entry.openConnection();
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
                 connection.connect();
                 fos = new FileOutputStream(errorFile);
                 in = connection.getInputStream();
@@ -330,6 +335,7 @@ public class VideoMediaCacheManager implements IVideoPreLoadManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                errorFile.delete();
             } finally {
                 if (fos != null) {
                     try {
@@ -477,7 +483,7 @@ public class VideoMediaCacheManager implements IVideoPreLoadManager {
 
         @Override
         public void onProgress(long requestLength, long bytesCached, long newBytesCached) {
-            Logger.d(TAG, "当前缓存 " + (bytesCached / 8f / 1024f) + ", exceed single max cache " + (bytesCached >= DEFAULT_SINGLE_CACHE_SIZE) + ", url: " + uri);
+            Logger.d(TAG, "当前缓存 " + (bytesCached / 1024f) + ", exceed single max cache " + (bytesCached >= DEFAULT_SINGLE_CACHE_SIZE) + ", url: " + uri);
         }
     }
 
