@@ -758,7 +758,8 @@ public class XmExoPlayer extends AbstractMediaPlayer {
         }
         // The playing state is captured before the seek and restored after it. A paused player
         // stays paused, and a playing one resumes.
-        boolean isPlaying = mPlayer.isPlaying();
+        SimpleExoPlayer innerPlayer = mPlayer.getInnerPlayer();
+        boolean isPlaying = innerPlayer != null ? innerPlayer.getPlayWhenReady() : mPlayer.isPlaying();
         Logger.logToFile(TAG + " seekTo msec=" + msec + ",isPlaying=" + isPlaying + playerMsg());
         mPlayer.seekTo(msec);
         mPlayer.setPlayWhenReady(isPlaying);
@@ -1083,6 +1084,7 @@ public class XmExoPlayer extends AbstractMediaPlayer {
                                 @Override
                                 public void run() {
                                     if (mPlayer != null) {
+                                        mPlayState = PREPARED_STATE;
                                         mPlayer.seekTo(0);
                                         mPlayer.setPlayWhenReady(true);
                                     }
