@@ -34,9 +34,10 @@ public abstract class AbstractShareType implements IShareDstType {
 
     @Override
     public void doShareAction(Activity context, ShareModel shareModel, IShareResultCallBack shareResultCallBack) {
-        // This check runs before the model and callback are stored. On failure, code 6 is reported
-        // through whatever callback is still held from an earlier call, if any.
+        // This check runs before the model is stored. On failure, code 6 is reported
+        // through the callback passed in, if any.
         if (context == null || context.isFinishing()) {
+            this.shareResultCallBack = shareResultCallBack;
             shareFail(new ShareFailMsg(6, "无效的参数！"));
             return;
         }
