@@ -197,8 +197,11 @@ public class XmVideoPlayLagStatistic {
                 PlayLagSaveModel model = gson.fromJson(KeyValueStore.getInstance().getString("XmVideoPlayLagStatistic"), PlayLagSaveModel.class);
                 // Cleared only after a successful parse. If a snapshot fails to parse, it stays
                 // and is retried on each startPlay.
-                KeyValueStore.getInstance().putString("XmVideoPlayLagStatistic", "");
-                reportSavedLag(model);
+                // A session still tracked is reported by its own endPlay.
+                if (saveModels.get(model.playUrl) == null) {
+                    KeyValueStore.getInstance().putString("XmVideoPlayLagStatistic", "");
+                    reportSavedLag(model);
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
