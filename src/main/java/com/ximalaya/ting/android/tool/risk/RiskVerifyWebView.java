@@ -29,6 +29,8 @@ public class RiskVerifyWebView {
     private WebVerifyCallback mWebVerifyCallback;
     private WebView          mWebView;
     private String cookies;
+    private volatile String mLoadHost;
+    private volatile boolean mClearSession;
 
     public void setWebVerifyCallback(WebVerifyCallback webVerifyCallback) {
         this.mWebVerifyCallback = webVerifyCallback;
@@ -98,13 +100,13 @@ public class RiskVerifyWebView {
     private class RiskVerifyWebViewClient extends WebViewClient {
 
         /**
-         * On API 21+ the stored cookies are written again for every resource request, not only for
-         * the top-level load in loadUrl.
+         * On API 21+ the stored cookies are written again for every resource request to the host
+         * passed to loadUrl, not only for the top-level load in loadUrl.
          */
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            if (Build.VERSION.SDK_INT >= 21) {
-                setCookies(mWebView.getContext(), url);
+            if (Build.VERSION.SDK_INT >= 21 && TextUtils.equals(mLoadHost, getHost(url))) {
+                setCookies(view.getContext(), url);
             }
             return null;
         }
@@ -152,13 +154,13 @@ public class RiskVerifyWebView {
         }
 
         /**
-         * On newer platforms this overload also fires for failed sub-resources, so onFail can be
-         * called more than once for a single page.
+         * On newer platforms this overload also fires for failed sub-resources, which are ignored
+         * here; only a main-frame failure calls onFail.
          */
+        @TargetApi(23)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            super.onReceivedError(view, request, error);
-            if (mWebVerifyCallback != null) {
+            if (request.isForMainFrame() && mWebVerifyCallback != null) {
                 mWebVerifyCallback.onFail("操作失败");
             }
         }
@@ -177,7 +179,10 @@ public class RiskVerifyWebView {
     public void destroy() {
         if (this.mWebView != null) {
             try {
-                ((ViewGroup) this.mWebView.getParent()).removeView(this.mWebView);
+                ViewGroup parent = (ViewGroup) this.mWebView.getParent();
+                if (parent != null) {
+                    parent.removeView(this.mWebView);
+                }
                 this.mWebView.loadUrl("about:blank");
                 this.mWebView.setWebChromeClient(null);
                 this.mWebView.setWebViewClient(null);
@@ -196,6 +201,8 @@ public class RiskVerifyWebView {
         }
 
         // Cookies go in before the load so the first request already carries them.
+        mLoadHost = getHost(url);
+        mClearSession = true;
         setCookies(mWebView.getContext(), url);
 
         mWebView.loadUrl(url);
@@ -222,10 +229,13 @@ public class RiskVerifyWebView {
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT < 21) {
-            cookieManager.removeSessionCookie();
-        } else {
-            cookieManager.removeSessionCookies(null);
+        if (mClearSession) {
+            mClearSession = false;
+            if (Build.VERSION.SDK_INT < 21) {
+                cookieManager.removeSessionCookie();
+            } else {
+                cookieManager.removeSessionCookies(null);
+            }
         }
         String domain = ";domain=" + getHost(url) + ";path=/;";
         if (!TextUtils.isEmpty(cookies)) {
