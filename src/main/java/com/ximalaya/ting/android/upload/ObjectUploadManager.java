@@ -254,7 +254,7 @@ public class ObjectUploadManager implements IObjectUploadListener{
      * handed to the executor.
      */
     public boolean isHadAdded(IToUploadObject object){
-        if(mObjectUploadTaskQueue.size() == 0){
+        if(mObjectUploadTaskQueue.size() == 0 && mCurUploadingObject == null){
             return false;
         }
 
