@@ -74,12 +74,12 @@ public class ObjectUploadTask implements Runnable{
                 boolean isFinish = true;
                 for(UploadItem uploadItemFinish : mObjectToUpload.getUploadItems()){
                     if(uploadItemFinish.getUploadId() == 0 &&
-                            !UploadType.dubshowImage.getName().equals(uploadItem.getUploadType())){
+                            !UploadType.dubshowImage.getName().equals(uploadItemFinish.getUploadType())){
                         isFinish = false;
                     }
 
                     if(TextUtils.isEmpty(uploadItemFinish.getFileUrl()) &&
-                            UploadType.dubshowImage.getName().equals(uploadItem.getUploadType())){
+                            UploadType.dubshowImage.getName().equals(uploadItemFinish.getUploadType())){
                         isFinish = false;
                     }
                 }
