@@ -32,6 +32,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Type;
+import java.util.Arrays;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -208,7 +209,7 @@ public final class ResumeUploader implements Runnable {
         }
 
         // mMd5 is compared with the md5 the server returns for this block.
-        this.mMd5 = DigestUtils.md5Hex(this.mChunkBuffer);
+        this.mMd5 = DigestUtils.md5Hex(Arrays.copyOf(this.mChunkBuffer, size));
         String url = Constants.getUploadUrl();
 
         Logger.i("cf_test", "updateToken:" + url);
@@ -467,10 +468,14 @@ public final class ResumeUploader implements Runnable {
                             mPutBlockResponse = PutBlockResponse.parse(response);
 
                             // A reply with no ctx, or whose md5 differs from the digest taken in
-                            // putBlock, resends the same block while retries remain.
-                            if ((mPutBlockResponse == null || TextUtils.isEmpty(mPutBlockResponse.getCtx()) || !mPutBlockResponse.getMd5().equals(mMd5))
-                                    && retried < mConfiguration.mRetryMaxTime) {
-                                nextTask(offset, retried + 1);
+                            // putBlock, resends the same block while retries remain, and ends
+                            // the upload once they run out.
+                            if (mPutBlockResponse == null || TextUtils.isEmpty(mPutBlockResponse.getCtx()) || !mPutBlockResponse.getMd5().equals(mMd5)) {
+                                if (retried < mConfiguration.mRetryMaxTime) {
+                                    nextTask(offset, retried + 1);
+                                    return;
+                                }
+                                mUpCompletionHandler.complete(mKey, ResponseInfo.fileError(new IOException("invalid block response"), getToken()), response);
                                 return;
                             }
                         }
