@@ -32,9 +32,15 @@ class XMCheckUpdateResponse() : Parcelable {
     }
 
     class Creator : Parcelable.Creator<XMCheckUpdateResponse> {
+        @Suppress("UNCHECKED_CAST")
         override fun createFromParcel(parcel: Parcel): XMCheckUpdateResponse {
             parcel.readInt()
-            return XMCheckUpdateResponse()
+            val loader = XMCheckUpdateResponse::class.java.classLoader
+            return XMCheckUpdateResponse().apply {
+                data = parcel.readValue(loader) as MutableList<BundleDetailInfo>?
+                msg = parcel.readString()
+                ret = parcel.readValue(loader) as Int?
+            }
         }
 
         override fun newArray(size: Int): Array<XMCheckUpdateResponse?> {
@@ -45,9 +51,12 @@ class XMCheckUpdateResponse() : Parcelable {
     override fun describeContents() = 0
 
     /**
-     * Only a marker int is written, so data, msg and ret arrive null after a parcel round trip.
+     * A marker int is written, followed by data, msg and ret.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
+        parcel.writeValue(data)
+        parcel.writeString(msg)
+        parcel.writeValue(ret)
     }
 }
