@@ -18,7 +18,9 @@ import com.ximalaya.ting.android.xmccmanager.utils.XMZipUtils;
 import java.io.File;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -73,7 +75,7 @@ public class CocosHotUpdateHelper {
      * Two threads. Config handling, download dispatch, md5, unzip and copy all run on these, never
      * on the caller's thread.
      */
-    private ExecutorService BACKGROUND_EXECUTOR = Executors.newFixedThreadPool(2);
+    private ExecutorService BACKGROUND_EXECUTOR = newBackgroundExecutor();
     private final CocosKeyStepListener cocosKeyStepListener;
     private HotUpdateListener mListener;
     private boolean preloadEnable;
@@ -514,6 +516,12 @@ public class CocosHotUpdateHelper {
                 XMCCManager.getInstance().clearZip(bundleName);
             }
         });
+    }
+
+    private static ExecutorService newBackgroundExecutor() {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(2, 2, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
     }
 
     private boolean isActive() {
