@@ -21,6 +21,6 @@ object LogUtil {
         if (!enable) {
             return
         }
-        Log.d(tag, message)
+        Log.e(tag, message)
     }
 }
