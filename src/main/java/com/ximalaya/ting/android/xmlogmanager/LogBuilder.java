@@ -191,7 +191,6 @@ public class LogBuilder {
 			str = head + json.toString() + "\n";
 		}
 		
-		head = str;
 		return str;
 	}
 }
