@@ -35,7 +35,7 @@ public class PCMonitor {
     public HandlerThread thread;
     public Handler handler;
     public StringService cache;
-    // never set by init(), so it stays null
+    // set by init()
     private InitCallback callback;
 
     @NonNull
@@ -85,6 +85,7 @@ public class PCMonitor {
      * A null context skips the cache lookup and keeps any cache from an earlier init.
      */
     public void init(Context context, InitCallback callback) {
+        this.callback = callback;
         if (context != null) {
             cache = ServiceRegistry.getInstance().getService(ObservableCache.class, "apm_data_cache", context);
         }
