@@ -148,14 +148,14 @@ public class NetworkErrorDataManager {
                 List<String> cacheCountStringList = customSettings.get("cacheCount");
                 if (cacheCountStringList != null && cacheCountStringList.size() > 0) {
                     String cacheCountString = cacheCountStringList.get(0);
-                    if (!TextUtils.isEmpty(cacheCountString) && cacheCount > 10) {
+                    if (!TextUtils.isEmpty(cacheCountString) && Integer.valueOf(cacheCountString) > 10) {
                         cacheCount = Integer.valueOf(cacheCountString);
                     }
                 }
                 List<String> cacheTimeStringList = customSettings.get("cacheTime");
                 if (cacheTimeStringList != null && cacheTimeStringList.size() > 0) {
                     String cacheTimeString = cacheTimeStringList.get(0);
-                    if (!TextUtils.isEmpty(cacheTimeString) && cacheTime > 20000) {
+                    if (!TextUtils.isEmpty(cacheTimeString) && Integer.valueOf(cacheTimeString) > 20000) {
                         cacheTime = Integer.valueOf(cacheTimeString);
                     }
                 }
