@@ -23,7 +23,7 @@ public class ApmFlowModule {
 
     /**
      * A null config, application or logger returns early. A disabled config releases the monitor
-     * but then still runs init and applyConfig, and neither call checks isEnable.
+     * and returns without running init or applyConfig, since neither call checks isEnable.
      */
     @RequiresApi(api = Build.VERSION_CODES.FROYO)
     public void init(Application application, ModuleConfig config, boolean isTestMode, Debugger logger) {
@@ -37,6 +37,7 @@ public class ApmFlowModule {
 
         if (!config.isEnable()) {
             FlowMonitor.getInstance().release();
+            return;
         }
 
         FlowMonitor.getInstance().init(application, config, isTestMode, logger);
