@@ -89,9 +89,8 @@ public class FlowTrafficTracker {
         @RequiresApi(api = Build.VERSION_CODES.FROYO)
         @Override
         public void onNetworkChanged(String currentNetwork) {
-            // An empty previous type is never replaced here. Tracking therefore needs start to
-            // have seen a non-empty type.
-            if (TextUtils.isEmpty(currentNetwork) || TextUtils.isEmpty(networkType)) return;
+            // An empty previous type is replaced by the current one without crediting bytes.
+            if (TextUtils.isEmpty(currentNetwork)) return;
 
 
             // Bytes since the last reading go to the network being left. For example, a baseline
