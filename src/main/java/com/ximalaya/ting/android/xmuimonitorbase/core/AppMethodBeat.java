@@ -113,7 +113,9 @@ public class AppMethodBeat {
                             SystemClock.sleep(20L);
                         } else {
                             synchronized (getWaitLock()) {
-                                getWaitLock().wait();
+                                if (isPaused() || getStatus() <= -1) {
+                                    getWaitLock().wait();
+                                }
                             }
                         }
                     }
@@ -269,6 +271,9 @@ public class AppMethodBeat {
             if (status < 2 && status >= -2) {
                 Logger.info(TAG, "onStart success");
                 status = 2;
+                synchronized (waitLock) {
+                    waitLock.notify();
+                }
                 // Replays reports buffered while no callback was set; the list is not cleared
                 // here.
                 if (evilMethodDataList.size() > 0 && evilMethodCallback != null) {
