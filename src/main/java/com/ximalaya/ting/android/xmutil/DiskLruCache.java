@@ -81,7 +81,9 @@ public final class DiskLruCache {
         }
 
         private void finish(boolean publish) {
-            File[] parts = directory.listFiles((d, n) -> n.startsWith(key + ".") && n.endsWith(".tmp"));
+            File[] parts = directory.listFiles((d, n) -> n.startsWith(key + ".") && n.endsWith(".tmp")
+                    && n.length() > key.length() + 5
+                    && n.substring(key.length() + 1, n.length() - 4).matches("-?\\d+"));
             for (File tmp : parts == null ? new File[0] : parts) {
                 if (publish) {
                     File clean = new File(directory, tmp.getName().substring(0, tmp.getName().length() - 4));
