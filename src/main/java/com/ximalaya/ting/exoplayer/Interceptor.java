@@ -73,9 +73,21 @@ public class Interceptor {
             // buffering the whole body.
             httpURLConnection.setFixedLengthStreamingMode(httpBody.length);
             httpURLConnection.connect();
-            OutputStream os = httpURLConnection.getOutputStream();
-            os.write(httpBody);
-            os.close();
+            OutputStream os = null;
+            try {
+                os = httpURLConnection.getOutputStream();
+                os.write(httpBody);
+                os.close();
+            } catch (IOException e) {
+                if (os != null) {
+                    try {
+                        os.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                httpURLConnection.disconnect();
+                throw e;
+            }
         } else {
             httpURLConnection.connect();
         }
