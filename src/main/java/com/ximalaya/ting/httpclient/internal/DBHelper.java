@@ -101,6 +101,7 @@ public class DBHelper {
                 // The id of a new row is taken from the URI the insert returns.
                 requestId = ContentUris.parseId(uri);
             }
+            cursor.close();
 
             Map<String, String> requestParams = _request.getRequestParams();
             if (requestParams != null) {
@@ -153,6 +154,7 @@ public class DBHelper {
             contentResolver.delete(Provider.URI_PARAM, "request_id = ?", new String[]{String.valueOf(requestId)});
             contentResolver.delete(Provider.URI_HEADER, "request_id = ?", new String[]{String.valueOf(requestId)});
         }
+        cursor.close();
     }
 
     public long getSize() {
@@ -178,10 +180,12 @@ public class DBHelper {
             // Ascending update_time, so the first row is the oldest.
             Cursor cursor = contentResolver.query(Provider.URI_REQUEST, null, null, null, "update_time");
             if (!cursor.moveToFirst()) {
+                cursor.close();
                 return;
             }
 
             int requestId = cursor.getInt(cursor.getColumnIndex("id"));
+            cursor.close();
             contentResolver.delete(Provider.URI_REQUEST, "id = ?", new String[]{String.valueOf(requestId)});
             contentResolver.delete(Provider.URI_PARAM, "request_id = ?", new String[]{String.valueOf(requestId)});
             contentResolver.delete(Provider.URI_HEADER, "request_id = ?", new String[]{String.valueOf(requestId)});
