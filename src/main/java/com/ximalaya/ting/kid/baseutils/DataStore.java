@@ -81,8 +81,10 @@ public class DataStore {
     public Object get(String key) {
         synchronized (DataStore.class) {
             ObjectInputStream inputStream = null;
+            InputStream rawStream = null;
             try {
-                inputStream = new ObjectInputStream(getInputStream(key));
+                rawStream = getInputStream(key);
+                inputStream = new ObjectInputStream(rawStream);
                 Object object = inputStream.readObject();
                 return object;
             } catch (Exception e) {
@@ -92,6 +94,8 @@ public class DataStore {
                 try {
                     if (inputStream != null) {
                         inputStream.close();
+                    } else if (rawStream != null) {
+                        rawStream.close();
                     }
                 } catch (Exception e) {
                 }
