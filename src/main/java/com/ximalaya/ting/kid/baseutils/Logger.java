@@ -45,11 +45,11 @@ public class Logger {
 
     public static void e(String tag, Throwable throwable) {
         // The Throwable overloads log the stack trace text at the same level.
-        e(wrapTag(tag), Log.getStackTraceString(throwable));
+        e(tag, Log.getStackTraceString(throwable));
     }
 
     public static void w(String tag, Throwable throwable) {
-        w(wrapTag(tag), Log.getStackTraceString(throwable));
+        w(tag, Log.getStackTraceString(throwable));
     }
 
     public static void w(String tag, String msg) {
