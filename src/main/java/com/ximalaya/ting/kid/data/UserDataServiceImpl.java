@@ -363,12 +363,12 @@ public class UserDataServiceImpl extends ServiceImpl implements UserDataService 
     }
 
     @Override
-    public void addCollectionStateListener(CollectionStateListener listener) {
+    public synchronized void addCollectionStateListener(CollectionStateListener listener) {
         mCollectionStateListeners.add(listener);
     }
 
     @Override
-    public void removeCollectionStateListener(CollectionStateListener listener) {
+    public synchronized void removeCollectionStateListener(CollectionStateListener listener) {
         mCollectionStateListeners.remove(listener);
     }
 
