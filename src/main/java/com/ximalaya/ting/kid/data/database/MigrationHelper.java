@@ -9,6 +9,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Upgrades the greenDAO tables without losing rows: each table is copied aside, recreated from its
@@ -47,7 +48,9 @@ public class MigrationHelper {
             kept.retainAll(columns(db, temp));
             if (!kept.isEmpty()) {
                 String cols = "\"" + String.join("\",\"", kept) + "\"";
-                db.execSQL("INSERT INTO \"" + table + "\" (" + cols + ") SELECT " + cols + " FROM \"" + temp + "\"");
+                String[] extra = missingNotNull(db, table, kept);
+                db.execSQL("INSERT INTO \"" + table + "\" (" + cols + extra[0] + ") SELECT " + cols + extra[1]
+                        + " FROM \"" + temp + "\"");
             }
             db.execSQL("DROP TABLE \"" + temp + "\"");
         }
@@ -58,6 +61,25 @@ public class MigrationHelper {
                 new String[]{table})) {
             return cursor.moveToFirst() && cursor.getInt(0) > 0;
         }
+    }
+
+    private static String[] missingNotNull(Database db, String table, List<String> kept) {
+        StringBuilder names = new StringBuilder();
+        StringBuilder values = new StringBuilder();
+        try (Cursor cursor = db.rawQuery("PRAGMA table_info(\"" + table + "\")", null)) {
+            while (cursor.moveToNext()) {
+                String name = cursor.getString(cursor.getColumnIndex("name"));
+                if (kept.contains(name) || cursor.getInt(cursor.getColumnIndex("notnull")) == 0
+                        || cursor.getInt(cursor.getColumnIndex("pk")) > 0
+                        || !cursor.isNull(cursor.getColumnIndex("dflt_value"))) {
+                    continue;
+                }
+                String type = String.valueOf(cursor.getString(cursor.getColumnIndex("type"))).toUpperCase(Locale.ROOT);
+                names.append(",\"").append(name).append('"');
+                values.append(type.contains("TEXT") ? ",''" : type.contains("BLOB") ? ",X''" : ",0");
+            }
+        }
+        return new String[]{names.toString(), values.toString()};
     }
 
     private static List<String> columns(Database db, String table) {
