@@ -212,8 +212,8 @@ public class PlayRecordManager {
                                 .where(PlayRecordMDao.Properties.AlbumId.eq(albumId))
                                 .build()
                                 .list();
-                        // No row for the album gives the callback null. A query failure is only
-                        // logged, and the callback is not called.
+                        // No row for the album gives the callback null. A query failure is
+                        // logged and reported to the callback as an error.
                         if(playRecordMList == null || playRecordMList.size() == 0){
                             callback.onSuccess(null);
                         }else{
@@ -221,6 +221,7 @@ public class PlayRecordManager {
                         }
                     } catch (Exception e) {
                         logError("getPlayRecord", e);
+                        callback.onError(e);
                     }
                     break;
 
