@@ -20,7 +20,10 @@ class EncryptOutputStream extends ByteArrayOutputStream {
     public final void close() throws IOException {
         byte[] data = toByteArray();
         Utils.reverse(data);
-        mOutputStream.write(data);
-        mOutputStream.close();
+        try {
+            mOutputStream.write(data);
+        } finally {
+            mOutputStream.close();
+        }
     }
 }
