@@ -23,7 +23,7 @@ internal class RecordService(
     private val child: Child?
 ) : RecordHandle {
 
-    private val TAG = ::RecordService.javaClass.simpleName
+    private val TAG = RecordService::class.java.simpleName
 
     private val type2RecordManager = mutableMapOf<Int, RecordManager>()
     private val type2Operators = mutableMapOf<Int, OperatorConfiguration>()
