@@ -114,7 +114,7 @@ public class AccountManager {
      * Only replaces the in-memory account and notifies no listeners. Call saveAccount to persist
      * it.
      */
-    public void updateAccount(Account.BasicInfo info) {
+    public synchronized void updateAccount(Account.BasicInfo info) {
         account = new Account();
         account.setPhone(info.mPhone);
         account.setId(info.uid);
@@ -123,8 +123,10 @@ public class AccountManager {
 
     public void update3rdBindInfo(List<Account.ThirdPartyUserInfo> bindStatus,
                                   boolean notifyDataChanged) {
-        if (account != null && account.getBasicInfo() != null) {
-            account.getBasicInfo().bindStatus = bindStatus;
+        synchronized (this) {
+            if (account != null && account.getBasicInfo() != null) {
+                account.getBasicInfo().bindStatus = bindStatus;
+            }
         }
         // The account is written to the store and listeners are notified only on request.
         // Otherwise the change stays in memory.
