@@ -252,8 +252,8 @@ public class AccountServiceImpl extends ServiceImpl implements AccountService {
 
             @Override
             protected void handleWrapper(YouZanLoginWrapper wrapper, TingService.Callback<Account.YouZanUserInfo> callback) {
-                // A non-zero ret, a null data block or a conversion exception only logs, and the
-                // callback is never invoked in those cases.
+                // A non-zero ret, a null data block or a conversion exception is logged and
+                // reported to the callback as an error.
                 if (wrapper.ret == 0) {
 
                     Log.d(TAG, "login you zan success");
@@ -266,12 +266,20 @@ public class AccountServiceImpl extends ServiceImpl implements AccountService {
                             if (callback != null) {
                                 callback.onSuccess(info);
                             }
+                        } else if (callback != null) {
+                            callback.onError(new Throwable("you zan login fail"));
                         }
                     } catch (Exception e) {
                         Logger.e(TAG, e);
+                        if (callback != null) {
+                            callback.onError(e);
+                        }
                     }
                 } else {
                     Log.e(TAG, "you zan login fail");
+                    if (callback != null) {
+                        callback.onError(new ServerError(wrapper.ret));
+                    }
                 }
             }
         });
@@ -440,7 +448,7 @@ public class AccountServiceImpl extends ServiceImpl implements AccountService {
 
             @Override
             protected void handleWrapper(ChildrenWrapper childrenWrapper, TingService.Callback<Void> callback) {
-                // A non-zero ret or a conversion failure ends here without invoking the callback.
+                // A non-zero ret or a conversion failure is reported to the callback as an error.
                 if (childrenWrapper.ret == 0) {
                     try {
                         if(childrenWrapper.data.parent != null) {
@@ -453,7 +461,12 @@ public class AccountServiceImpl extends ServiceImpl implements AccountService {
                         }
                     } catch (Exception ex) {
                         Logger.e(TAG, ex);
+                        if (callback != null) {
+                            callback.onError(new Throwable(childrenWrapper.msg));
+                        }
                     }
+                } else if (callback != null) {
+                    callback.onError(new Throwable(childrenWrapper.msg));
                 }
             }
         });
@@ -495,6 +508,7 @@ public class AccountServiceImpl extends ServiceImpl implements AccountService {
 
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+                response.close();
                 logoutSuccess(callback);
             }
         });
@@ -590,9 +604,8 @@ public class AccountServiceImpl extends ServiceImpl implements AccountService {
     }
 
     /**
-     * Synchronous counterpart of loadChildren for use inside callbacks. Any failure, including a
-     * response without a parent block, is logged and swallowed, leaving the previous children list
-     * in place; callers still report success.
+     * Synchronous counterpart of loadChildren for use inside callbacks. Any failure is logged and
+     * swallowed, leaving the previous children list in place; callers still report success.
      */
     private void loadChildrenSync() {
         try {
@@ -604,9 +617,10 @@ public class AccountServiceImpl extends ServiceImpl implements AccountService {
             ChildrenWrapper childrenWrapper = OkHttpCallback.GSON.fromJson(response.body().string(), ChildrenWrapper.class);
             List<Child> children = ChildrenWrapper.bulkConvert(childrenWrapper.data.children);
 
-            // Unlike loadChildren, this runs without checking for a parent block, so a missing
-            // parent throws before the children are stored.
-            setAccountProperties(getCurrentAccount(), childrenWrapper);
+            // As in loadChildren, account flags are only set when the parent block is present.
+            if (childrenWrapper.data.parent != null) {
+                setAccountProperties(getCurrentAccount(), childrenWrapper);
+            }
             inflateAgeGroupNames(children);
             setChildren(children);
         } catch (Exception ex) {
@@ -636,7 +650,9 @@ public class AccountServiceImpl extends ServiceImpl implements AccountService {
                     // setChildren used after loading.
                     accountManager.setChildren(getChildren(), true);
 
-                    clearChildData(child);
+                    if (child != null) {
+                        clearChildData(child);
+                    }
                     callback.onSuccess(null);
                 } else {
                     callback.onError(new ServerError(childOperatorResult.ret));
