@@ -59,7 +59,9 @@ public class WhiteListServiceImpl extends ServiceImpl implements WhiteListServic
         if ("*".equals(whiteList)) {
             return true;
         }
-        return url.contains(whiteList);
+        int schemeEnd = url.indexOf("://");
+        return url.startsWith(whiteList)
+                || (schemeEnd >= 0 && url.startsWith(whiteList, schemeEnd + 3));
     }
 
     @Override
