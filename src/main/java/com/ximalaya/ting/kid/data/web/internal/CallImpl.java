@@ -24,7 +24,7 @@ public class CallImpl extends TingService.Call {
     @Override
     public synchronized boolean isCanceled() {
         if (pre != null) {
-            return pre.isCanceled();
+            return pre.isCanceled() || super.isCanceled();
         }
         return super.isCanceled();
     }
