@@ -155,13 +155,13 @@ class PunchInfoProvider : ContentProvider() {
                                 currentTimeMillis.toString(),
                                 currentTimeMillis.toString()))
                 cv.clear()
-                // Step 3 marks not-started rows already past their end as ended (-1). Rows already
-                // at 1 stay at 1. A start or end equal to now matches neither step.
+                // Step 3 marks not-started and in-progress rows already past their end as ended
+                // (-1). A start or end equal to now matches neither step.
                 cv.put(PunchInfoDatabaseHelper.COLUMN_STATUS, -1)
                 database.update(PunchInfoDatabaseHelper.TABLE_NAME, cv,
-                        "${PunchInfoDatabaseHelper.COLUMN_STATUS}=? and "
+                        "${PunchInfoDatabaseHelper.COLUMN_STATUS} in (?,?) and "
                                 + PunchInfoDatabaseHelper.COLUMN_TS_END + "<?",
-                        arrayOf("0", currentTimeMillis.toString()))
+                        arrayOf("0", "1", currentTimeMillis.toString()))
                 scheduleNotification()
             }
         }
@@ -176,10 +176,11 @@ class PunchInfoProvider : ContentProvider() {
                 AppLog.log(TAG, "clear outdated punch info...")
                 val currentTimeMillis = System.currentTimeMillis()
                 val oneDay = 24 * 60 * 60 * 1000L
-                // Shifts now by the zone offset and floors it to a whole day, in milliseconds.
-                // Example: at +8 h and 10:00 local, now plus 28,800,000 ms floors to 00:00 of that
-                // date counted in UTC. Rows with ts_ below that value are deleted.
-                val dateStampSecond = (currentTimeMillis + TimeZone.getDefault().getOffset(currentTimeMillis)) / oneDay * oneDay
+                // Shifts now by the zone offset, floors it to a whole day and shifts back, giving
+                // local midnight in milliseconds. Example: at +8 h and 10:00 local, this is 00:00
+                // local of that date. Rows with ts_ below that value are deleted.
+                val offset = TimeZone.getDefault().getOffset(currentTimeMillis)
+                val dateStampSecond = (currentTimeMillis + offset) / oneDay * oneDay - offset
                 val delete = database.delete(PunchInfoDatabaseHelper.TABLE_NAME,
                         PunchInfoDatabaseHelper.COLUMN_TS_ + "<?",
                         arrayOf(dateStampSecond.toString()))
