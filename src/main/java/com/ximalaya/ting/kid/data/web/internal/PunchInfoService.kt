@@ -80,7 +80,7 @@ class PunchInfoService {
         // A new day: observed entries are fetched afresh
         refreshTask = Runnable {
             queriedIds.clear()
-            observers.keys.forEach { fetchRemotePunchInfo(it) }
+            observers.keys.forEach { try { fetchRemotePunchInfo(it) } catch (e: Throwable) { } }
         }
         contentResolver.registerContentObserver(PunchInfoProvider.NOTIFICATION_URI, false, object : ContentObserver(handler) {
             override fun onChange(selfChange: Boolean) = notifyObservers()
@@ -99,7 +99,7 @@ class PunchInfoService {
     /** Adds listening to the entry's duration today; its condition is reached at the threshold. */
     fun recordPunchInfo(id: Long, duration: Int) {
         handler.post {
-            val info = getPunchInfo(id)
+            val info = try { getPunchInfo(id) } catch (e: Throwable) { getLocalPunchInfo(getCurrentUid(), id) ?: return@post }
             val total = info.duration + duration
             saveLocalPunchInfo(info.copy(duration = total, hasConditionReached = info.hasConditionReached || total >= info.threshold))
         }
@@ -255,8 +255,8 @@ class PunchInfoService {
     }
 
     /**
-     * Blocks on a network request and never throws. On any failure it returns a bare PunchInfo(id,
-     * uid) that is neither saved nor recorded in queriedIds.
+     * Blocks on a network request. On any failure it throws, and nothing is saved or recorded in
+     * queriedIds.
      */
     internal fun fetchRemotePunchInfo(id: Long): PunchInfo {
         AppLog.log(TAG, "query from remote: $id")
@@ -281,7 +281,7 @@ class PunchInfoService {
             mergeInfo
         } catch (e: Throwable) {
             e.printStackTrace()
-            PunchInfo(id, getCurrentUid())
+            throw e
         }
     }
 
