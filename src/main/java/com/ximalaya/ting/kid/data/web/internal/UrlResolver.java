@@ -343,7 +343,7 @@ public class UrlResolver {
             return url + "?albumId=" + albumId + "&v=" + System.currentTimeMillis();
         }
 
-        return getCdnHost() + "/yx/xxm-hybrid-h5/last/dist/detail.html?albumId=" + albumId + "&v=" + System.currentTimeMillis();
+        return getCdnHost() + "yx/xxm-hybrid-h5/last/dist/detail.html?albumId=" + albumId + "&v=" + System.currentTimeMillis();
     }
 
     public String getVipPurchaseUrl() {
