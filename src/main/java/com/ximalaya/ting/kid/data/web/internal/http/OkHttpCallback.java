@@ -49,8 +49,10 @@ public abstract class OkHttpCallback<T, W> extends AbstractOkHttpCallback implem
      * Once this is set, setCookie ignores server values for the rest of the process.
      */
     public static void markAsNewUser() {
-        markAsNewUser = true;
-        userActiveTime = Long.valueOf(new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        synchronized (OkHttpCallback.class) {
+            markAsNewUser = true;
+            userActiveTime = Long.valueOf(new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        }
     }
 
     private TingService.Callback<T> callback;
@@ -127,6 +129,7 @@ public abstract class OkHttpCallback<T, W> extends AbstractOkHttpCallback implem
     public void onResponse(Call call, Response response) throws IOException {
         synchronized (callImpl) {
             if (callImpl.isCanceled()) {
+                response.close();
                 if (callback != null) {
                     callback.onCancel();
                 }
@@ -135,7 +138,16 @@ public abstract class OkHttpCallback<T, W> extends AbstractOkHttpCallback implem
             if (!response.isSuccessful()) {
                 // The error body can be read only once. Both the login check and the error message
                 // use this string.
-                String msg = response.body().string();
+                String msg;
+                try {
+                    msg = response.body().string();
+                } catch (IOException e) {
+                    logNetworkError(call, e);
+                    if (callback != null) {
+                        callback.onError(new NetworkAbnormally(e));
+                    }
+                    return;
+                }
                 // A wrapper with ret 50 means login is required, even on a non-2xx status. It is
                 // also posted to EventBus for global listeners.
                 boolean unauthentic = isUnLogin(msg);
@@ -212,7 +224,12 @@ public abstract class OkHttpCallback<T, W> extends AbstractOkHttpCallback implem
             }
             for (Cookie cookie : cookies) {
                 if (cookie.name().equals("userActiveTime")) {
-                    userActiveTime = Long.valueOf(cookie.value());
+                    long value = Long.valueOf(cookie.value());
+                    synchronized (OkHttpCallback.class) {
+                        if (!markAsNewUser) {
+                            userActiveTime = value;
+                        }
+                    }
                     break;
                 }
             }
