@@ -59,6 +59,7 @@ public abstract class OkHttpCallback2<T, W, E> extends AbstractOkHttpCallback
     public void onResponse(Call call, Response response) throws IOException {
         synchronized (callImpl) {
             if (callImpl.isCanceled()) {
+                response.close();
                 if (callback != null) {
                     callback.onCancel(extra);
                 }
@@ -89,7 +90,12 @@ public abstract class OkHttpCallback2<T, W, E> extends AbstractOkHttpCallback
                     }
                 } else {
                     // the body can be read only once, so it is kept for the log below
-                    String body = response.body().string();
+                    String body = null;
+                    try {
+                        body = response.body().string();
+                    } catch (IOException e) {
+                        // body stays null and the status code below is still reported
+                    }
                     // The login check comes before logging and returns early, so a login-required
                     // reply is never logged as a network error.
                     if (isUnLoginBody(body)) {
