@@ -147,7 +147,7 @@ data class ExampleUnitItemWrapper(val msg: String = "",
                 it.readType = readType
                 // The wrongWord string is parsed as a WrongWord JSON object, and only its inner
                 // wrongWord field is kept on ExampleUgcInfo.
-                it.wrongWord = JsonUtils.gson.fromJson(wrongWord, (WrongWord::class.java)).wrongWord
+                it.wrongWord = JsonUtils.gson.fromJson(wrongWord, (WrongWord::class.java))?.wrongWord
                 // The scoreInfo string is parsed as a whole ScoreInfo object. A null string gives
                 // a null scoreInfo.
                 it.scoreInfo = JsonUtils.gson.fromJson(scoreInfo, ScoreInfo::class.java)
