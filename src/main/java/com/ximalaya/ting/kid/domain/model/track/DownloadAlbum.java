@@ -216,4 +216,9 @@ public class DownloadAlbum {
         DownloadAlbum album = (DownloadAlbum)obj;
         return albumId == album.getAlbumId() ? true : false;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (albumId ^ (albumId >>> 32));
+    }
 }
