@@ -76,7 +76,7 @@ public abstract class Handle<R> {
                                            Handle.this.onError.accept(throwable);
                                        }
                                    } catch (Exception e) {
-                                       Logger.e(TAG, throwable);
+                                       Logger.e(TAG, e);
                                    }
                                }
 
