@@ -20,6 +20,7 @@ class ObservePunchInfo @Inject constructor(
      */
     var entryId: Long = 0
         set(value) {
+            accountService.removePunchInfoObserver(field, observer)
             field = value
             resetObserver()
         }
