@@ -76,6 +76,14 @@ public class ScenePlaylistRequest {
     }
 
     @Override
+    public int hashCode() {
+        int result = (int) (subSceneId ^ (subSceneId >>> 32));
+        result = 31 * result + (int) (playlistId ^ (playlistId >>> 32));
+        result = 31 * result + (playlistHistory != null ? playlistHistory.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "ScenePlaylistRequest{" +
                 "subSceneId=" + subSceneId +
