@@ -73,10 +73,10 @@ public class TopRound extends BitmapTransformation {
         RectF rectF = new RectF(0f, 0f, source.getWidth(), source.getHeight());
         // radius为圆角
         canvas.drawRoundRect(rectF, radius, radius, paint);
-        // 从 y=100 起以直角覆盖，盖住底部圆角
-        RectF rectF1 = new RectF(0f, 100f, source.getWidth(), source.getHeight());
-        // The bottom corners are squared only when height minus radius is at least 100 px; e.g. a
-        // bitmap 80 px high keeps all four corners round.
+        // 从 y=radius 起以直角覆盖，盖住底部圆角
+        RectF rectF1 = new RectF(0f, radius, source.getWidth(), source.getHeight());
+        // The bottom corners are squared whenever the height is at least twice the radius; e.g. a
+        // bitmap 80 px high with radius 24 px keeps only the top corners round.
         canvas.drawRect(rectF1, paint);
         return result;
     }
