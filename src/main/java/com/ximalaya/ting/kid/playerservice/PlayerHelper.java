@@ -132,7 +132,7 @@ public class PlayerHelper {
                     Context.BIND_AUTO_CREATE
             );
         } catch (Throwable ignore) {
-
+            isServiceConnecting = false;
         }
     }
 
