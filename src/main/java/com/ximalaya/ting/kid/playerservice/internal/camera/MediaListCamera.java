@@ -121,10 +121,13 @@ abstract class MediaListCamera implements MediaCamera {
 
     @Override
     public boolean canFocusForward() {
+        lock.lock();
         try {
             return focusPending || getIndex().canMoveForward();
         } catch (Throwable t) {
             return false;
+        } finally {
+            lock.unlock();
         }
     }
 
@@ -146,10 +149,13 @@ abstract class MediaListCamera implements MediaCamera {
 
     @Override
     public boolean canFocusBackward() {
+        lock.lock();
         try {
             return focusPending || getIndex().canMoveBackward();
         } catch (Throwable t) {
             return false;
+        } finally {
+            lock.unlock();
         }
     }
 
@@ -171,10 +177,13 @@ abstract class MediaListCamera implements MediaCamera {
 
     @Override
     public boolean canFocusNext() {
+        lock.lock();
         try {
             return focusPending || getIndex().canMoveNext();
         } catch (Throwable t) {
             return false;
+        } finally {
+            lock.unlock();
         }
     }
 
