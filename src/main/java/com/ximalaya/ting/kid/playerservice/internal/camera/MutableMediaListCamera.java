@@ -103,6 +103,7 @@ public abstract class MutableMediaListCamera extends MediaListCamera {
             Logger.e(TAG, e);
             ret = refocus();
         } catch (Throwable t) {
+            Logger.e(TAG, t);
             ret = false;
         }
         index = null;
