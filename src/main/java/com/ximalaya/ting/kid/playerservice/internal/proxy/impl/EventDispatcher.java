@@ -389,7 +389,7 @@ class EventDispatcher {
 
             handler.post(() -> {
                 for (PlayerStateListener listener : playerStateListeners) {
-                    listener.onPlayingMedia(media.getMedia());
+                    listener.onPlayingPatch(media.getMedia());
                 }
             });
         }
