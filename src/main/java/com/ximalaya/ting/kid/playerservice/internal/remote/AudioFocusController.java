@@ -117,6 +117,7 @@ class AudioFocusController extends Controller {
     protected void onStop() {
         audioFocusListeners.clear();
         audioManager.abandonAudioFocus(onAudioFocusChangeListener);
+        hasFocusGained = false;
     }
 
     public void addAudioFocusListener(AudioFocusListener listener) {
@@ -136,10 +137,12 @@ class AudioFocusController extends Controller {
         isFocusRequesting = true;
         int res = audioManager.requestAudioFocus(onAudioFocusChangeListener,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-        // A synchronous grant is not reported through the listener, so gain is applied here. If
-        // the request is not granted, isFocusRequesting stays true until a callback arrives.
+        // A synchronous grant is not reported through the listener, so gain is applied here. A
+        // refusal ends the request here as well; otherwise it stays pending until a callback.
         if (res == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             onFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        } else if (res == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
+            isFocusRequesting = false;
         }
     }
 
