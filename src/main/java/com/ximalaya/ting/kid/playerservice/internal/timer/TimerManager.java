@@ -107,6 +107,7 @@ public class TimerManager {
         cancelMediaPreview();
         handler.removeCallbacks(actionCountdown);
         crossedMedias.clear();
+        mediaPreview = null;
         this.timer = null;
         countdown = 0;
         notifyCountdownChanged();
