@@ -250,6 +250,7 @@ public abstract class Task<P, R> {
     private class ResultHandler extends Handler {
 
         private R result;
+        private boolean hasResult;
         private Throwable error;
 
         public ResultHandler(Looper looper) {
@@ -275,11 +276,12 @@ public abstract class Task<P, R> {
                         // The result is re-posted rather than delivered directly, so it passes the
                         // cancel/pause check again and sets FINISHED or ERROR. A stored result
                         // takes priority over a stored error.
-                        if (result != null) postResult(result);
+                        if (hasResult) postResult(result);
                         else if (error != null) postException(error);
                         break;
                     case MESSAGE_POST_RESULT:
                         result = (R)msg.obj;
+                        hasResult = true;
                         // The result is stored before the check, so a paused task can deliver it
                         // on resume. After a cancel it is never delivered.
                         if (isCancelled() || isPaused()) return;
