@@ -30,9 +30,11 @@ public class PlayerError implements Parcelable {
         dest.writeParcelable(state, flags);
         // If the cause cannot be serialized, a plain Exception is written in its place. The parcel
         // still carries a cause, but the original type and message are lost.
+        int start = dest.dataPosition();
         try {
             dest.writeSerializable(cause);
         } catch (Throwable e) {
+            dest.setDataPosition(start);
             dest.writeSerializable(new Exception());
         }
     }
@@ -40,7 +42,7 @@ public class PlayerError implements Parcelable {
     protected PlayerError(Parcel in) {
         // Reads must follow the write order: state first, then cause.
         this.state = in.readParcelable(PlayerState.class.getClassLoader());
-        this.cause = (Exception)in.readSerializable();
+        this.cause = (Throwable)in.readSerializable();
     }
 
     public static final Creator<PlayerError> CREATOR = new Creator<PlayerError>() {
