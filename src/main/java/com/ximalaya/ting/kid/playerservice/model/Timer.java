@@ -45,6 +45,11 @@ public class Timer implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * type + value;
+    }
+
+    @Override
     public String toString() {
         return "Timer{" +
                 "type=" + type +
