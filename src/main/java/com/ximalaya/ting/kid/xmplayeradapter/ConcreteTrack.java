@@ -101,6 +101,9 @@ public class ConcreteTrack extends Media implements Serializable, PlayRecordSupp
         isVideo = original.isVideo;
         prePatch = original.prePatch;
         postPatch = original.postPatch;
+        courseId = original.courseId;
+        playTimes = original.playTimes;
+        isPunchEnabled = original.isPunchEnabled;
     }
 
     /**
