@@ -188,6 +188,8 @@ public class HomePlayer {
             sMediaPlayer.release();
             // Nulling forces the next getMediaPlayer call to build a new player.
             sMediaPlayer = null;
+            mHomePlayerSet.clear();
+            sIdentity = -1;
         }
     }
 
