@@ -77,7 +77,7 @@ public class PlayerContextImpl implements PlayerContext {
     private PunchService punchService;
     private ContentPunchService contentPunchService;
     private DataSourceTransformer dataSourceTransformer;
-    private MediaPlayer mediaPlayer;
+    private volatile MediaPlayer mediaPlayer;
     private RemoteControllerAdapter remoteControllerAdapter;
     private PlayerLogger playerLogger;
     private PolicyCenter policyCenter;
@@ -280,23 +280,22 @@ public class PlayerContextImpl implements PlayerContext {
     @Override
     public MediaPlayer getMediaPlayer() {
         if (mediaPlayer == null) {
+            // The engine is tied to the work looper and must be built on its thread: from
+            // another thread the build runs there and this waits for it.
+            if (Looper.myLooper() != workLooper) {
+                FutureTask<MediaPlayer> build = new FutureTask<>(this::getMediaPlayer);
+                new Handler(workLooper).post(build);
+                try {
+                    return build.get();
+                } catch (InterruptedException | ExecutionException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             // Double-checked creation, so one MediaPlayerImpl is shared by all callers of this
             // context.
             synchronized (this) {
                 if (mediaPlayer == null) {
-                    // The engine is tied to the work looper and must be built on its thread: from
-                    // another thread the build runs there and this waits for it.
-                    FutureTask<MediaPlayer> build = new FutureTask<>(() -> new MediaPlayerImpl(application, workLooper, okHttpClient));
-                    if (Looper.myLooper() == workLooper) {
-                        build.run();
-                    } else {
-                        new Handler(workLooper).post(build);
-                    }
-                    try {
-                        mediaPlayer = build.get();
-                    } catch (InterruptedException | ExecutionException e) {
-                        throw new IllegalStateException(e);
-                    }
+                    mediaPlayer = new MediaPlayerImpl(application, workLooper, okHttpClient);
                 }
             }
         }
@@ -408,9 +407,12 @@ public class PlayerContextImpl implements PlayerContext {
 
         @Override
         public int hashCode() {
-            // ORs all five fields, then keeps the low 32 bits. Example: sourceType 1, albumId 8,
-            // other fields 0 gives 9.
-            return (int) (sourceType | albumId | albumUid | subSceneId | scenePlaylistId);
+            // Uses only the fields equals compares: sourceType, plus the sub-scene and playlist
+            // ids for source 5, keeping the low 32 bits.
+            if (sourceType == 5) {
+                return (int) (sourceType | subSceneId | scenePlaylistId);
+            }
+            return sourceType;
         }
     }
 }
