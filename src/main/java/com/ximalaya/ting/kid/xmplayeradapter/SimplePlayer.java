@@ -53,8 +53,8 @@ public class SimplePlayer implements XPlayerHandle {
 
     private PlayerManager playerManager;
     /**
-     * Keyed by name for the life of the process. release() does not remove the entry, so
-     * getInstance after release returns the released player.
+     * Keyed by name. release() removes the entry, so getInstance after release creates a new
+     * player.
      */
     private static Map<String, SimplePlayer> name2Player = new HashMap<>();
     private static OkHttpClient sOkHttpClient;
@@ -152,6 +152,9 @@ public class SimplePlayer implements XPlayerHandle {
     @Override
     public void release() {
         playerManager.release();
+        synchronized (SimplePlayer.class) {
+            name2Player.values().remove(this);
+        }
     }
 
     @Override
