@@ -124,6 +124,14 @@ public class PictureBookMedia extends Media<PictureBookMedia.Id>
             if (isZh != id.isZh) return false;
             return resId != null ? resId.equals(id.resId) : id.resId == null;
         }
+
+        @Override
+        public int hashCode() {
+            int result = resId != null ? resId.hashCode() : 0;
+            result = 31 * result + (inBackground ? 1 : 0);
+            result = 31 * result + (isZh ? 1 : 0);
+            return result;
+        }
     }
 
     @NotNull
