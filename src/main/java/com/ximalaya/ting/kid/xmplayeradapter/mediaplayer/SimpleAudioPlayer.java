@@ -59,7 +59,7 @@ public class SimpleAudioPlayer implements MediaPlayer.OnCompletionListener, Medi
         mediaPlayer.setOnErrorListener(this);
         WifiManager wm =
                 (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        // The full Wi-Fi lock is taken in start and given up in pause, stop and release.
+        // The full Wi-Fi lock is taken in start and given up in pause, stop, completion and release.
         wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, TAG);
         audioFocusManager = new AudioFocusManager(context, this);
         isAutoStart = true;
@@ -67,6 +67,12 @@ public class SimpleAudioPlayer implements MediaPlayer.OnCompletionListener, Medi
 
     @Override
     public void onCompletion(MediaPlayer mp) {
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
+        }
+        if (audioFocusManager != null) {
+            audioFocusManager.abandonAudioFocus();
+        }
         if (listener != null) {
             listener.onAudioComplete(curUrl);
         }
@@ -119,7 +125,15 @@ public class SimpleAudioPlayer implements MediaPlayer.OnCompletionListener, Medi
     @Override
     public void audioFocusLossTransient() {
         // 暂时失去焦点
-        pause();
+        if (getStatus() == CustomMediaPlayer.Status.STARTED) {
+            mediaPlayer.pause();
+            if (wifiLock.isHeld()) {
+                wifiLock.release();
+            }
+            if (listener != null) {
+                listener.onAudioPause(curUrl);
+            }
+        }
         isPauseByFocusLoss = true;
     }
 
@@ -269,7 +283,9 @@ public class SimpleAudioPlayer implements MediaPlayer.OnCompletionListener, Medi
         // Nothing starts unless audio focus is granted. Each start posts a new progress tick.
         if (audioFocusManager.requestAudioFocus()) {
             mediaPlayer.start();
-            wifiLock.acquire();
+            if (!wifiLock.isHeld()) {
+                wifiLock.acquire();
+            }
             handler.sendEmptyMessage(TIME_MSG);
             if (listener != null) {
                 listener.onAudioStart(curUrl);
