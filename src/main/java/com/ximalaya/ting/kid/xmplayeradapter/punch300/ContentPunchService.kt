@@ -52,6 +52,7 @@ class ContentPunchService(
                 lastEntryId = media.entryId
                 isContentPunchable = true
             } else {
+                recordPunchInfo()
                 isContentPunchable = false
             }
         }
