@@ -239,6 +239,7 @@ class PunchService(context: Context, serviceManager: ServiceManager) {
         if (!::playerHandle.isInitialized) {
             return
         }
+        handler.removeCallbacks(retryRunnable)
         playerHandle.release()
         context.unregisterReceiver(timeTickReceiver)
         NetworkMonitor.getInstance(context).unregisterNetworkListener(networkListener)
@@ -292,6 +293,7 @@ class PunchService(context: Context, serviceManager: ServiceManager) {
                 Logger.d(TAG, "has punch!")
                 onPunchSuccess()
             } else if (punchState != null && punchState == 2) {
+                isPunching = false
                 punchData.hasFinish = true
                 mmkv.putInt(MMKV_PUNCH_STATE, 2)
                 playerHandle.putEnv(MMKV_PUNCH_STATE, 2.toString())
@@ -366,7 +368,9 @@ class PunchService(context: Context, serviceManager: ServiceManager) {
                 // the day change.
                 if (!isSameDay(punchData.date, date)) {
                     punchData.playTime = 0
+                    mmkv.putInt(MMKV_PLAY_TIME, punchData.playTime)
                     punchData.hasPunch = false
+                    punchData.hasFinish = false
                     punchData.date = date
                     dataStore.put(KEY_PUNCH_DATA, punchData)
                     refreshPunchState()
