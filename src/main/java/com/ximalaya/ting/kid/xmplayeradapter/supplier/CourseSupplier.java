@@ -22,6 +22,7 @@ import com.ximalaya.ting.kid.xmplayeradapter.exception.DataSourceNotFoundExcepti
 import com.ximalaya.ting.kid.xmplayeradapter.exception.MediaNotOnSaleException;
 import com.ximalaya.ting.kid.xmplayeradapter.utils.PlayerErrorHandler;
 
+import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -38,6 +39,8 @@ public class CourseSupplier extends KidSupplier<ConcreteTrack> {
      */
     private MediaList mMediaList;
 
+    private ConcreteTrack mListTrack;
+
     public CourseSupplier(ServiceManager serviceManager) {
         this.serviceManager = serviceManager;
     }
@@ -46,9 +49,13 @@ public class CourseSupplier extends KidSupplier<ConcreteTrack> {
     @Override
     public synchronized MediaSource getMediaSource(@NonNull ConcreteTrack track) {
 
-        // The list is built once and returned for every later call. It keeps the album, course and
-        // unit ids of the first track passed in.
-        if (mMediaList == null) {
+        // The list is built once per unit and returned for later calls on the same album, course
+        // and unit. It keeps the ids of the track it was built from.
+        if (mMediaList == null
+                || !Objects.equals(mListTrack.getAlbumId(), track.getAlbumId())
+                || !Objects.equals(mListTrack.getCourseId(), track.getCourseId())
+                || !Objects.equals(mListTrack.getUnitId(), track.getUnitId())) {
+            mListTrack = track;
             mMediaList = new MediaList() {
                 private CourseUnit courseUnit;
 
@@ -90,7 +97,8 @@ public class CourseSupplier extends KidSupplier<ConcreteTrack> {
                     try {
                         doneSignal.await();
                     } catch (InterruptedException e) {
-                        //ignore
+                        Thread.currentThread().interrupt();
+                        throw e;
                     }
 
                     // A stored error is rethrown in the player's error form. Otherwise the boxed
