@@ -83,7 +83,7 @@ public class FavoritesSupplier extends KidSupplier<ConcreteTrack> {
                     Object[] wrapper = new Object[1];
                     CountDownLatch doneSignal = new CountDownLatch(1);
                     // Page 1 with size 1 is requested only to read the total size. The caller
-                    // blocks on the latch until a callback fires. An interrupt is swallowed.
+                    // blocks on the latch until a callback fires. An interrupt is rethrown.
                     serviceManager.getContentService().querySubscribeRecordsByPage(1, 1, new TingService.BaseCallback<SubscribeTracks>() {
 
                         @Override
@@ -100,8 +100,9 @@ public class FavoritesSupplier extends KidSupplier<ConcreteTrack> {
                     });
                     try {
                         doneSignal.await();
-                    } catch (InterruptedException ignored) {
-                        // ignore
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        throw e;
                     }
                     if (wrapper[0] instanceof Throwable) {
                         throw PlayerErrorHandler.convert2PlayerError((Throwable) wrapper[0]);
@@ -256,8 +257,9 @@ public class FavoritesSupplier extends KidSupplier<ConcreteTrack> {
                 });
         try {
             doneSignal.await();
-        } catch (InterruptedException ignored) {
-            // ignore
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw e;
         }
         if (wrapper[0] instanceof Throwable) {
             throw PlayerErrorHandler.convert2PlayerError((Throwable) wrapper[0]);
