@@ -30,7 +30,7 @@ public abstract class KidSupplier<M extends Media> {
     /**
      * Blocks until doGetDataSource reports through onGetDataSourceSuccess or
      * onGetDataSourceFailure. An implementation that never calls either leaves the caller waiting
-     * forever. An interrupt is swallowed.
+     * forever. An interrupt is rethrown with the thread's interrupt flag restored.
      */
     public DataSources getDataSource(@NonNull M media) throws Throwable {
         Object[] wrapper = new Object[1];
@@ -38,8 +38,9 @@ public abstract class KidSupplier<M extends Media> {
         doGetDataSource(media, doneSignal, wrapper);
         try {
             doneSignal.await();
-        } catch (InterruptedException ignored) {
-            // ignore
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw e;
         }
         if (wrapper[0] instanceof Throwable) {
             // Any Throwable left in the slot goes through conversion once more before it is
