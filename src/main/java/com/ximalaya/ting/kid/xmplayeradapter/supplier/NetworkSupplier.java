@@ -91,18 +91,23 @@ public class NetworkSupplier extends KidSupplier<ConcreteTrack> {
         Object[] wrapper = new Object[1];
         CountDownLatch doneSignal = new CountDownLatch(1);
         int pageId = (int) (index / 20) + 1;
-        TracksRequest request = new TracksRequest(sourceTrack.getAlbumId(), sourceTrack.getAlbumUid(), pageId, 20, true);
+        ConcreteTrack requested = sourceTrack;
+        TracksRequest request = new TracksRequest(requested.getAlbumId(), requested.getAlbumUid(), pageId, 20, true);
         serviceManager.getContentService().getTracks(request, new TingService.BaseCallback<Tracks>() {
             @Override
             protected void doOnSuccess(Tracks result) {
-                List<ConcreteTrack> list = toTracks(sourceTrack, result);
+                List<ConcreteTrack> list = toTracks(requested, result);
                 // Same lock as the cache read in get(). If get() held this lock while waiting,
                 // this callback could never take it.
                 synchronized (NetworkSupplier.this) {
+                    Media track = null;
                     for (ConcreteTrack it : list) {
-                        index2Track.put((long) (it.getEpisodeNo() - 1), it);
+                        // Only cache the page if the album has not been switched meanwhile.
+                        if (requested == NetworkSupplier.this.sourceTrack) {
+                            index2Track.put((long) (it.getEpisodeNo() - 1), it);
+                        }
+                        if (it.getEpisodeNo() - 1 == index) track = it;
                     }
-                    Media track = index2Track.get(index);
                     // The page came back but has no episode whose number maps to this index.
                     if (track == null) {
                         wrapper[0] = new MediaNotFoundException();
@@ -124,7 +129,8 @@ public class NetworkSupplier extends KidSupplier<ConcreteTrack> {
         try {
             doneSignal.await();
         } catch (InterruptedException e) {
-            // ignore
+            Thread.currentThread().interrupt();
+            throw e;
         }
         // Network errors are rethrown as player errors.
         if (wrapper[0] instanceof Throwable) {
@@ -179,7 +185,8 @@ public class NetworkSupplier extends KidSupplier<ConcreteTrack> {
                     try {
                         doneSignal.await();
                     } catch (InterruptedException e) {
-                        // ignore
+                        Thread.currentThread().interrupt();
+                        throw e;
                     }
                     if (wrapper[0] instanceof Throwable) {
                         throw PlayerErrorHandler.convert2PlayerError((Throwable) wrapper[0]);
