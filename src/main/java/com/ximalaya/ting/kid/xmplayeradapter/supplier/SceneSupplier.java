@@ -94,10 +94,13 @@ public class SceneSupplier extends KidSupplier<ConcreteTrack> {
             List<ConcreteTrack> list = toTracks(scenePlaylist, scenePlaylist.tracks);
             // Same lock as the cache read in get().
             synchronized (this) {
+                Media track = null;
                 for (ConcreteTrack it : list) {
                     index2Track.put((long) (it.getEpisodeNo() - 1), it);
+                    if (it.getEpisodeNo() - 1 == index) {
+                        track = it;
+                    }
                 }
-                Media track = index2Track.get(index);
                 // The playlist came back but has no track whose number maps to this index.
                 if (track == null) {
                     throw new MediaNotFoundException();
