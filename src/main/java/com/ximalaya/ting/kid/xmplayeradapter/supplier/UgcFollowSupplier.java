@@ -26,6 +26,7 @@ import java.util.concurrent.CountDownLatch;
 public class UgcFollowSupplier extends KidSupplier<ConcreteTrack> {
     private static final String TAG = UgcFollowSupplier.class.getSimpleName();
     private MediaList mMediaList;
+    private volatile ConcreteTrack mFollowTrack;
     private ServiceManager serviceManager;
 
     public UgcFollowSupplier(ServiceManager serviceManager) {
@@ -38,6 +39,7 @@ public class UgcFollowSupplier extends KidSupplier<ConcreteTrack> {
     @NonNull
     @Override
     public synchronized MediaSource getMediaSource(@NonNull final ConcreteTrack ugcFollowTrack) {
+        mFollowTrack = ugcFollowTrack;
         if (mMediaList == null) {
             mMediaList = new MediaList() {
 
@@ -55,7 +57,7 @@ public class UgcFollowSupplier extends KidSupplier<ConcreteTrack> {
                 @NonNull
                 @Override
                 public Media get(long pos) throws Throwable {
-                    return ugcFollowTrack;
+                    return mFollowTrack;
                 }
 
                 @Override
