@@ -13,6 +13,7 @@ import com.xs.utils.LocalLog;
 import com.xs.utils.MD5Utils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -194,6 +195,7 @@ public class ZipMD5Manager {
             if (mOnUnzipError != null) {
                 mOnUnzipError.unZipError();
             }
+            closeQuietly(inputStream);
             return;
         }
         try {
@@ -204,10 +206,22 @@ public class ZipMD5Manager {
             if (decErrorCallback != null) {
                 decErrorCallback.decErrorCallback(e);
             }
+            return;
         }
-        // This also runs after a failed unzip, so the record reflects whatever files exist at that
-        // point.
+        // This runs only after a successful unzip, so the record reflects the complete set of
+        // unpacked files.
         saveResourceMD5(fileDir, entity);
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void saveResourceMD5(File externalDirPath, ZipMD5Entity entity) {
@@ -233,39 +247,45 @@ public class ZipMD5Manager {
 
         ZipInputStream inputZip = new ZipInputStream(
                 new BufferedInputStream(inputStream, BUFFER_SIZE));
-        ZipEntry zipEntry = null;
-        while ((zipEntry = inputZip.getNextEntry()) != null) {
-            if (zipEntry.isDirectory()) {
-                File file = new File(outputDirectory, zipEntry.getName());
-                boolean mkdirs = file.mkdirs();
-                LocalLog.d(TAG, "create dir result: " + mkdirs);
-            } else {
-                String name = zipEntry.getName();
-                File file = new File(outputDirectory, name);
-                //跳过路径落在解压目录之外的条目
-                if (!file.getCanonicalPath().startsWith(outputDirectory.getCanonicalPath() + File.separator)) {
-                    LocalLog.w(TAG, "skip entry outside target dir: " + name);
-                    continue;
+        try {
+            ZipEntry zipEntry = null;
+            while ((zipEntry = inputZip.getNextEntry()) != null) {
+                if (zipEntry.isDirectory()) {
+                    File file = new File(outputDirectory, zipEntry.getName());
+                    boolean mkdirs = file.mkdirs();
+                    LocalLog.d(TAG, "create dir result: " + mkdirs);
+                } else {
+                    String name = zipEntry.getName();
+                    File file = new File(outputDirectory, name);
+                    //跳过路径落在解压目录之外的条目
+                    if (!file.getCanonicalPath().startsWith(outputDirectory.getCanonicalPath() + File.separator)) {
+                        LocalLog.w(TAG, "skip entry outside target dir: " + name);
+                        continue;
+                    }
+                    File parentDirectory = file.getParentFile();
+                    if (parentDirectory != null && !parentDirectory.exists()) {
+                        parentDirectory.mkdirs();
+                    }
+                    int readSize = 0;
+                    byte[] buffer = new byte[BUFFER_SIZE];
+                    OutputStream outputStream = new FileOutputStream(file);
+                    try {
+                        // read returns -1 at the end of the current entry, which ends the loop.
+                        // getNextEntry then moves on.
+                        while ((readSize = inputZip.read(buffer, 0, buffer.length)) > 0) {
+                            outputStream.write(buffer, 0, readSize);
+                        }
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
+                    LocalLog.d(TAG, "current child file is: " + name);
                 }
-                File parentDirectory = file.getParentFile();
-                if (parentDirectory != null && !parentDirectory.exists()) {
-                    parentDirectory.mkdirs();
-                }
-                int readSize = 0;
-                byte[] buffer = new byte[BUFFER_SIZE];
-                OutputStream outputStream = new FileOutputStream(file);
-                // read returns -1 at the end of the current entry, which ends the loop.
-                // getNextEntry then moves on.
-                while ((readSize = inputZip.read(buffer, 0, buffer.length)) > 0) {
-                    outputStream.write(buffer, 0, readSize);
-                }
-                outputStream.flush();
-                outputStream.close();
-                LocalLog.d(TAG, "current child file is: " + name);
             }
+        } finally {
+            inputZip.close();
+            inputStream.close();
         }
-        inputZip.close();
-        inputStream.close();
     }
 
     /**
