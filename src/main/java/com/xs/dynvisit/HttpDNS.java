@@ -13,6 +13,7 @@ import com.xs.utils.JsonUtils;
 import com.xs.utils.LocalLog;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -187,6 +188,8 @@ public class HttpDNS {
 						while ((line = reader.readLine()) != null) {
 							builder.append(line);
 						}
+						reader.close();
+						conn.disconnect();
 						JSONObject itemJson = new JSONObject(builder.toString());
 						// getJSONArray throws when "ips" is missing, so that case reaches the
 						// catch rather than the null check. Only the first ip is used.
@@ -199,6 +202,7 @@ public class HttpDNS {
 						Log.d(TAG, "httpDns ip: " + ip);
 						sendHandleMessage(HANDLE_GET_IP, ip);
 					} else {
+						conn.disconnect();
 						httpDNSDataFail();
 					}
 				} catch (Exception e) {
@@ -214,20 +218,24 @@ public class HttpDNS {
 		mExecutorService.execute(new Runnable() {
 
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					java.net.URL url = new URL(originalUrl);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setConnectTimeout(1000);
 					conn.setReadTimeout(1000);
 					DataInputStream in = new DataInputStream(
 							conn.getInputStream());
 					byte[] buf = new byte[4096];
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 					StringBuilder result = new StringBuilder();
 					int n = 0;
 					while ((n = in.read(buf)) != -1) {
-						result.append(new String(buf, 0, n));
+						bytes.write(buf, 0, n);
 					}
+					in.close();
+					result.append(new String(bytes.toByteArray()));
 					LocalLog.w(TAG, "Response: " + result.toString());
 					if (null != responseCallback) {
 						responseCallback.responseSuccess(result.toString());
@@ -236,6 +244,10 @@ public class HttpDNS {
 					Log.w(TAG, "normal request failed.", e);
 					if (null != responseCallback) {
 						responseCallback.responseFail();
+					}
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
 					}
 				}
 			}
@@ -247,9 +259,10 @@ public class HttpDNS {
 		mExecutorService.execute(new Runnable() {
 
 			public void run() {
+				HttpsURLConnection conn = null;
 				try {
 					java.net.URL url = new URL(originalUrl);
-					HttpsURLConnection conn = (HttpsURLConnection) url
+					conn = (HttpsURLConnection) url
 							.openConnection();
 					conn.setConnectTimeout(1000);
 					conn.setReadTimeout(1000);
@@ -257,11 +270,14 @@ public class HttpDNS {
 					DataInputStream in = new DataInputStream(
 							conn.getInputStream());
 					byte[] buf = new byte[4096];
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 					StringBuilder result = new StringBuilder();
 					int n = 0;
 					while ((n = in.read(buf)) != -1) {
-						result.append(new String(buf, 0, n));
+						bytes.write(buf, 0, n);
 					}
+					in.close();
+					result.append(new String(bytes.toByteArray()));
 					LocalLog.w(TAG, "Response: " + result.toString());
 					if (null != responseCallback) {
 						responseCallback.responseSuccess(result.toString());
@@ -271,13 +287,19 @@ public class HttpDNS {
 					if (null != responseCallback) {
 						responseCallback.responseFail();
 					}
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		});
 	}
 
 	public void getIp(final String ip) {
-		basicReqeust(getCurrentUrl(), new HttpCallback() {
+		// updateWssUrl already advanced mCurrentIndex, so check the host that was just looked up.
+		int checkIndex = (mCurrentIndex + mWssList.size() - 1) % mWssList.size();
+		basicReqeust("https://" + mWssList.get(checkIndex) + "/healthy_check", new HttpCallback() {
 			// Both callbacks run on the executor thread, not the main thread, because the request
 			// code calls them directly from its Runnable.
 			public void responseFail() {
@@ -295,7 +317,7 @@ public class HttpDNS {
 
 			public void responseSuccess(String response) {
 				LocalLog.w(TAG, "OkReqeust responseSuccess");
-				// The health check goes to the host name at mCurrentIndex. The resolved ip is only
+				// The health check goes to the host name that was looked up. The resolved ip is only
 				// forwarded to the listener when the body is exactly "OK".
 				if (("OK".equals(response))
 						&& (!TextUtils.isEmpty(ip))) {
