@@ -45,7 +45,7 @@ public class DeadLockDetector {
                 ThreadLockInfo locker = mapThreads.get(findThread.blockingNativeId);
                 if (locker != null && locker.thread != null) {
                     StringBuilder sb = new StringBuilder();
-                    sb.append("Thread[" + locker.thread.getName() + locker.blockingNativeId + "] stack.\r\n");
+                    sb.append("Thread[" + locker.thread.getName() + ", " + locker.nativeId + "] stack.\r\n");
                     StackTraceElement[] ste = locker.thread.getStackTrace();
                     if (ste != null) {
                         for (StackTraceElement s : ste) {
