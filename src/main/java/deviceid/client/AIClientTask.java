@@ -11,10 +11,11 @@ public class AIClientTask implements Runnable {
         if (DUHelper.getLock().tryLock()) {
             try {
                 // Set before start, so getAiClient returns the new instance. Exceptions from
-                // construction or start are dropped, and the lock is still released.
+                // construction or start are printed, and the lock is still released.
                 DUHelper.setAiClient(new AIClient(DUHelper.appContext));
                 DUHelper.getAiClient().start();
             } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 DUHelper.getLock().unlock();
             }
