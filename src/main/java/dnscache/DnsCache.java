@@ -499,7 +499,9 @@ public class DnsCache {
                 }
             });
 
-            pendingTasks.put(domain, task);
+            if (pendingTasks.putIfAbsent(domain, task) != null) {
+                return;
+            }
             // The executor has one thread, a queue of ten and DiscardPolicy, so when the queue is
             // full the task is dropped silently while its entry remains.
             task.execute(executor);
@@ -1018,10 +1020,11 @@ public class DnsCache {
         }
 
         List<DomainUrl> domainInfos = new ArrayList<>();
+        int ipIndex = 0;
         for (DomainUrl info : wrapper.domainInfos) {
             if (info != null) {
                 if (IpAddressUtils.isIpAddress(info.host)) {
-                    domainInfos.add(0, info);
+                    domainInfos.add(ipIndex++, info);
                 } else {
                     domainInfos.add(info);
                 }
