@@ -172,6 +172,9 @@ public class DnsCacheConfig {
                 // Skipped silently: no listener callback, and it does not count toward the backup
                 // pass.
                 if (response == null || !response.isSuccessful()) {
+                    if (response != null) {
+                        response.close();
+                    }
                     continue;
                 }
                 String responseStr = response.body().string();
@@ -309,6 +312,9 @@ public class DnsCacheConfig {
             try {
                 Response response = com.sina.util.dnscache.net.HttpManager.getInstance().get(url, null, null);
                 if (response == null || !response.isSuccessful()) {
+                    if (response != null) {
+                        response.close();
+                    }
                     continue;
                 }
                 String responseStr = response.body().string();
