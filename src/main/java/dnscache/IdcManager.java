@@ -71,10 +71,10 @@ public class IdcManager {
                 if ("all".equals(substr)) {
                     if (idcStr.startsWith("sh-bs")) {
                         idcPercents.clear();
-                        idcPercents.put("sh-bs", Collections.singletonMap("all", "100"));
+                        idcPercents.put("sh-bs", new HashMap<>(Collections.singletonMap("all", "100")));
                     } else if (idcStr.startsWith("sh-nh")) {
                         idcPercents.clear();
-                        idcPercents.put("sh-nh", Collections.singletonMap("all", "100"));
+                        idcPercents.put("sh-nh", new HashMap<>(Collections.singletonMap("all", "100")));
                     }
                     if (prefs != null)
                         prefs.edit().putString(KEY, new Gson().toJson(idcPercents)).apply();
@@ -250,7 +250,7 @@ public class IdcManager {
         } else {
             while (msg.length() > segmentSize) {// 循环分段打印日志
                 String logContent = msg.substring(0, segmentSize);
-                msg = msg.replace(logContent, "");
+                msg = msg.substring(segmentSize);
                 Log.e(tag, logContent);
             }
             Log.e(tag, msg);// 打印剩余日志
@@ -349,7 +349,7 @@ public class IdcManager {
 
     /**
      * Finds the first idc whose map has a key that prefixes the host's first label, e.g. "api"
-     * matches "api.x.com", or a key containing "all". Returns only groups of that idc. When no idc
+     * matches "api.x.com", or the key "all". Returns only groups of that idc. When no idc
      * or no group matches, beanList is returned unchanged. A null host is caught and ends up in
      * the unchanged path.
      */
@@ -361,7 +361,7 @@ public class IdcManager {
             for (Map.Entry<String, Map<String, String>> desc : idcPercents.entrySet()) {
                 Map<String, String> percent = desc.getValue();
                 for (Map.Entry<String, String> domain : percent.entrySet()) {
-                    if (host.startsWith(domain.getKey() + ".") || domain.getKey().contains("all")) {
+                    if (host.startsWith(domain.getKey() + ".") || "all".equals(domain.getKey())) {
                         targetidc = desc.getKey();
                         bhas = true;
                         break;
