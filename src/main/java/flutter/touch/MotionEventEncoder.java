@@ -3,6 +3,7 @@ package flutter.touch;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Matrix;
+import android.os.Build;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -281,14 +282,20 @@ public class MotionEventEncoder {
    * Returns the horizontal scroll factor.
    */
   public final float getHorizontalScrollFactor(@NonNull Context context) {
-    return ViewConfiguration.get(context).getScaledHorizontalScrollFactor();
+    if (Build.VERSION.SDK_INT >= 26) {
+      return ViewConfiguration.get(context).getScaledHorizontalScrollFactor();
+    }
+    return 48;
   }
   /**
    * Returns the vertical scroll factor.
    */
   public final float getVerticalScrollFactor(@NonNull Context context) {
-    // Calls the API 26 method with no version check, so this path requires API 26 or later.
-    return getVerticalScrollFactorApi26(context);
+    // Below API 26 the default factor of 48 is used.
+    if (Build.VERSION.SDK_INT >= 26) {
+      return getVerticalScrollFactorApi26(context);
+    }
+    return 48;
   }
   /**
    * Used to wrap the new method {@link ViewConfiguration#getScaledVerticalScrollFactor()} which was
