@@ -74,8 +74,8 @@ public class MediaPlayerAdapter implements PlayerAdapter<MediaPlayerView> {
             public void onPrepared(MediaPlayer mp) {
                 // Playback starts as soon as preparation finishes, before listeners hear of it.
                 mp.start();
-                for (int i = 0; i < listeners.size(); i++) {
-                    listeners.get(i).onPrepared();
+                for (PlaybackListener listener : listeners) {
+                    listener.onPrepared();
                 }
             }
         });
@@ -86,8 +86,8 @@ public class MediaPlayerAdapter implements PlayerAdapter<MediaPlayerView> {
             public void onCompletion(MediaPlayer mp) {
                 // The player is reset to idle before listeners run.
                 mp.reset();
-                for (int i = 0; i < listeners.size(); i++) {
-                    listeners.get(i).onCompletion();
+                for (PlaybackListener listener : listeners) {
+                    listener.onCompletion();
                 }
                 view.clearCanvas();
 
@@ -97,8 +97,8 @@ public class MediaPlayerAdapter implements PlayerAdapter<MediaPlayerView> {
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                for (int i = 0; i < listeners.size(); i++) {
-                    listeners.get(i).onError();
+                for (PlaybackListener listener : listeners) {
+                    listener.onError();
                 }
                 // Returning false makes MediaPlayer also call the completion listener after an
                 // error.
