@@ -128,6 +128,7 @@ public class DnsCacheManager implements DnsCacheService {
                     for (int i = 0; i < model.ipModelArr.size(); i++) {
                         if (ip.equals(model.ipModelArr.get(i).ip)) {
                             model.ipModelArr.remove(i);
+                            i--;
                         }
                     }
                 }
