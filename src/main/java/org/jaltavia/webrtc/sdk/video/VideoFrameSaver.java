@@ -68,6 +68,8 @@ public class VideoFrameSaver implements VideoSink {
         outputStream = new FileOutputStream(saveFile);
       } catch (IOException e) {
         e.printStackTrace();
+        saveFile = null;
+        i420Buffer.release();
         frame.release();
         return;
       }
@@ -77,7 +79,11 @@ public class VideoFrameSaver implements VideoSink {
 
     // Write out the Y, U and V to the same file
     try {
-      outputStream.write(dataYArray);
+      int yOffset = 0;
+      for (int i = 0; i < mHeight; i++) {
+        outputStream.write(dataYArray, yOffset, mWidth);
+        yOffset += i420Buffer.getStrideY();
+      }
       int uOffset = 0;
       for (int i = 0; i < chromaHeight; i++) {
         outputStream.write(dataUArray, uOffset, chromaWidth);
@@ -95,6 +101,7 @@ public class VideoFrameSaver implements VideoSink {
     } catch (IOException e) {
       e.printStackTrace();
     }
+    i420Buffer.release();
   }
 
   @Override
@@ -112,6 +119,9 @@ public class VideoFrameSaver implements VideoSink {
         } catch (IOException e) {
           e.printStackTrace();
         }
+        outputStream = null;
+        saveFile = null;
+        frameSaveCount = 0;
         state = SAVE_STATE.INIT;
       }
     }
