@@ -198,6 +198,10 @@ public class AppActivity extends VallefenActivity {
 
   // 加载资源结束
   private void finishDownloadLibrary(int code) {
+    if (code != 0) {
+      finishUpdate(code, "");
+      return;
+    }
     start();
     doAutoHideLoading();
   }
