@@ -247,6 +247,7 @@ open class BaseFlutterFragment : BaseFragment() {
         if (call.method == "setBackEventInterceptState") {
             // A missing argument resets the intercept to false.
             backInterceptEnabled = call.argument<Boolean>("isIntercept") ?: false
+            result.success(null)
         }
     }
 }
