@@ -69,6 +69,12 @@ class FlutterChannelHandlersTest {
     }
 
     @Test
+    fun trackChannelAnswersACallItDrops() {
+        register("com.ximalaya.ting.kid/tracker", TrackMethodCallHandler())
+        assertEquals(true to null, callFromDart("com.ximalaya.ting.kid/tracker", "pageShow", mapOf("pageName" to "/study")))
+    }
+
+    @Test
     fun notifyChannelHandsTheCallToThePageAndItsAnswerBack() {
         var seen: FlutterMethodCallWrapper? = null
         register("com.ximalaya.ting.kid/flutter_notify", FlutterNotifyCallHandler { wrapper ->
