@@ -54,4 +54,10 @@ class AudioPlayerListAdapterTest {
         first.itemView.performClick()
         assertEquals(listOf(1L), clicked)
     }
+
+    @Test
+    fun aRowShowsItsPlayCountInWan() {
+        adapter.setList(listOf(TrackBean(trackId = 1, title = "One", playCount = 12000)))
+        assertEquals("1.2万", bind(0).getView<TextView>(R.id.play_count).text.toString())
+    }
 }
