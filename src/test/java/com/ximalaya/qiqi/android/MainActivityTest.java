@@ -128,6 +128,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aLinkWhosePageAddressHoldsAPercentSignOpensThatPage() {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        String page = "https://localhost/lesson.html?tip=100%";
+        controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("qimiaoenglish://open/H5_Page_Encode?url=" + Uri.encode(page))));
+
+        assertEquals(page, shadowOf(controller.get()).getNextStartedActivity().getStringExtra("URL"));
+    }
+
+    @Test
     public void theWebPageLoadsTheGivenUrl() {
         String page = "https://localhost/help.html";
         // As the course bridge opens it: by component name with the "arg.uri" extra.
