@@ -70,6 +70,8 @@ public abstract class JsBridge {
             // The page sends the message URL-encoded, so it is decoded as UTF-8 before display.
             fragment.showToast(URLDecoder.decode(msg, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
+        } catch (IllegalArgumentException e) {
+            fragment.showToast(msg);
         }
     }
 
