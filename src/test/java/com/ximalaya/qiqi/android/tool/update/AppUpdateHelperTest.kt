@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.talreto.common.android.lib.tools.trigger.TriggerManager
+import com.talreto.common.android.lib.tools.trigger.attachPopTrigger
 import com.talreto.common.android.lib.widget.CommonDialog
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
@@ -83,6 +84,20 @@ class AppUpdateHelperTest {
         assertEquals(Intent.ACTION_VIEW, install!!.action)
         assertEquals("application/vnd.android.package-archive", install!!.type)
         assertTrue(AppUpdateHelper.getApkFile(activity, server.url() + "/media/app-update.apk", "9.9.9").exists())
+    }
+
+    @Test
+    fun aFailedUpdateCheckLetsTheQueuedPopupsShow() {
+        com.ximalaya.qiqi.android.container.navigation.SignedIn.agreed()
+        TriggerManager.clear()
+        TriggerManager.setTriggerCallbackConditionNum(1) // the pop queue waits for the update check
+        var shown = false
+        attachPopTrigger(triggerId = "next_popup", priority = 50) { shown = true }
+        TestBackend.holdPage(server, "/appPackage/updateRemind", 1, 0, 500) // the update check fails
+
+        AppUpdateHelper.startUpdateCheck(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get())
+        waitFor { shown }
+        assertTrue(shown)
     }
 
     @Test
