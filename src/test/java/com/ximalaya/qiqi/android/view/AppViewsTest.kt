@@ -10,9 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.player.PlayerPopups
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.ximalaya.qiqi.android.R
+import com.ximalaya.qiqi.android.container.navigation.SignedIn
+import com.ximalaya.qiqi.android.model.info.Album
 import com.ximalaya.qiqi.android.view.popup.PlayerTimerAdapter
 import com.ximalaya.qiqi.android.view.popup.Timer
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager
+import com.ximalaya.ting.android.opensdk.player.service.XmPlayListControl
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -102,6 +105,29 @@ class AppViewsTest {
             assertEquals(2, player.planTerminateTimerType)
             assertEquals("2集后关闭", ShadowToast.getTextOfLatestToast())
             assertEquals(null, activity.supportFragmentManager.findFragmentByTag("timer_popup"))
+        } finally {
+            XmPlayerManager.release()
+        }
+    }
+
+    @Test
+    fun tappingThePlaylistsPlayModeSwitchesThePlayerToTheNextMode() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val service = Robolectric.buildService(XmPlayerService::class.java).create().get()
+        shadowOf(activity.application).setComponentNameAndServiceForBindService(
+            ComponentName(activity.application, XmPlayerService::class.java), service.onBind(null))
+        val player = XmPlayerManager.getInstance(activity)
+        player.init(true)
+        ShadowLooper.idleMainLooper()
+        try {
+            PlayerPopups.showPlaylistPopup(activity.supportFragmentManager, Album(albumId = 301))
+            ShadowLooper.idleMainLooper()
+            val mode = activity.supportFragmentManager.findFragmentByTag("playlist_popup")!!
+                .requireView().findViewById<TextView>(R.id.tv_play_mode)
+            assertEquals("顺序播放", mode.text.toString())
+            SignedIn.fingerTap(mode)
+            assertEquals("单曲循环", mode.text.toString())
+            assertEquals(XmPlayListControl.PlayMode.PLAY_MODEL_SINGLE_LOOP, player.playMode)
         } finally {
             XmPlayerManager.release()
         }
