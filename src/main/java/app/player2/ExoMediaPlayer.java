@@ -802,7 +802,9 @@ public class ExoMediaPlayer implements XMediaplayerImpl {
         handler.removeCallbacks(collectPlayInfoRunnable);
         handler.removeCallbacks(dumpInfoRunnable);
         playState = 11;
+        int lastDuration = Math.max(duration, currentPosition);
         resetState();
+        duration = lastDuration;
         XMediaPlayer.OnInfoListener info = this.infoListener;
         if (info != null) {
             info.onInfo(this, 702, 702);
@@ -936,13 +938,14 @@ public class ExoMediaPlayer implements XMediaplayerImpl {
         // source updates bitrateEstimate.
         source.c(transferStats);
         DataSourceHolder dataSourceFactory = new DataSourceHolder(source);
-        if (uri.getPath().toLowerCase().endsWith(".flv")) {
+        String uriPath = uri.getPath() == null ? "" : uri.getPath();
+        if (uriPath.toLowerCase().endsWith(".flv")) {
             u_2.b_2 progressiveFactory = new u_2.b_2(dataSourceFactory,
                     new SingleExtractorsFactory(new FlvLiveExtractor(dataSourceInterceptor, speedUpCallback, uri.toString(), flvType)));
             progressiveFactory.a(loadErrorPolicy);
             return progressiveFactory.c(b2_2.d(uri));
         }
-        int contentType = s0_2.r0(uri.getPath());
+        int contentType = s0_2.r0(uriPath);
         h_2.a_2 sourceFactory;
         if (contentType == 0) {
             com.google.android.exoplayer2.source.dash.c_2.a_2 chunkSourceFactory = new com.google.android.exoplayer2.source.dash.c_2.a_2(dataSourceFactory);
@@ -2395,7 +2398,7 @@ public class ExoMediaPlayer implements XMediaplayerImpl {
         checkNeedReleaseAudioEffect(url);
         CacheManager.setPlayingUrl(url);
         Uri uri = Uri.parse(url);
-        String path = uri.getPath().toLowerCase();
+        String path = uri.getPath() == null ? "" : uri.getPath().toLowerCase();
         if (path.endsWith(".flv")) {
             audioType = XMediaplayerJNI.AudioType.FLV_FILE;
         } else if (path.endsWith(".m3u8")) {
