@@ -147,6 +147,13 @@ public class XmPlayerManagerTest {
     }
 
     @Test
+    public void aSleepTimerSetBeforeTheServiceIsDestroyedNeverFires() {
+        manager.startPlanTerminateTimer(15);
+        XmPlayerService.getPlayerSrvice().onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
+    }
+
+    @Test
     public void playListControlPicksNextAndPreviousByMode() {
         XmPlayListControl control = new XmPlayListControl();
         control.setPlayList(Arrays.asList(track(1, null), track(2, null)), 1);
