@@ -86,4 +86,40 @@ public class InteractivePlayerEngineTest {
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/cover.png").toPath()),
                 Files.readAllBytes(new File(engine.getCacheResource(cover)).toPath()));
     }
+
+    private InteractivePlayerEngine engineOverLocalServer() throws Exception {
+        String base = LocalServer.startForApp().url();
+        File cacheDir = dir.newFolder();
+        return new InteractivePlayerEngine(new StageDisplayDataCallback() {
+            public void onStagePrepared(StageData stageData) { events.add("prepared " + stageData.getScreenCnt()); }
+            public void onShowScreenStart(Screen screen) { events.add("start " + screen.getScreenIndex()); }
+            public void onShowScreenSuccess(Screen screen, List<Element> elements) { events.add("shown " + screen.getScreenIndex() + " " + elements.size()); }
+            public void onShowScreenFail(Screen screen, String error) { events.add("failed " + screen.getScreenIndex() + " " + error); }
+            public void onShowElement(int screenIndex, List<Element> elements) { events.add("elements " + screenIndex + " " + elements.size()); }
+            public void onStageComplete() { events.add("complete"); }
+            public void onStageError() { events.add("error"); }
+            public void onScreenComplete(Screen screen) { events.add("screen done " + screen.getScreenIndex()); }
+        }, new CacheConfigImpl() {
+            final OkHttpClient client = new OkHttpClient();
+            public OkHttpClient getOkHttpClient() { return client; }
+            public File getCacheDirectory() { return cacheDir; }
+            public String hashKeyForDisk(String url) { return Integer.toHexString(url.hashCode()); }
+            public int getCacheMaxSize() { return 1 << 20; }
+            public String[] getScreenResourceUrl(Screen screen) {
+                return new String[]{base + (screen.getScreenIndex() == 0 ? "/media/cover.png" : "/media/missing.png")};
+            }
+        });
+    }
+
+    @Test
+    public void anElementWithoutADisplayTimeShowsOnPositionUpdates() throws Exception {
+        InteractivePlayerEngine engine = engineOverLocalServer();
+        engine.prepare("{\"screens\":[{\"displayTime\":{\"begin\":0,\"end\":5000},\"elements\":[{}]}]}");
+
+        engine.skipToScreen(0);
+        await(() -> events.size() == 3);
+        engine.updatePosition(1500);
+
+        assertEquals(List.of("prepared 1", "start 0", "shown 0 1", "elements 0 1"), events);
+    }
 }
