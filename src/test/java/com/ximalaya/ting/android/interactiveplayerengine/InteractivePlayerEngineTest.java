@@ -122,4 +122,20 @@ public class InteractivePlayerEngineTest {
 
         assertEquals(List.of("prepared 1", "start 0", "shown 0 1", "elements 0 1"), events);
     }
+
+    @Test
+    public void aFailedPrefetchOfTheNextScreenStillLetsItBeSkippedTo() throws Exception {
+        InteractivePlayerEngine engine = engineOverLocalServer();
+        engine.setPreCacheScreenSize(1);
+        engine.prepare("{\"screens\":[{\"displayTime\":{\"begin\":0,\"end\":5000}},"
+                + "{\"displayTime\":{\"begin\":5001,\"end\":9000}}]}");
+
+        engine.skipToScreen(0);
+        await(() -> events.size() == 3);
+        engine.skipToScreen(1);
+        await(() -> events.size() == 5);
+
+        assertEquals(List.of("prepared 2", "start 0", "shown 0 0", "start 1",
+                "failed 1 " + InteractivePlayerConstants.ERROR_DOWNLOAD), events);
+    }
 }
