@@ -124,17 +124,17 @@ public class UploadTask implements Runnable {
                     UploadTask.this.continueUpload(UploadTask.this);
                 }
             } else if (result.statusCode == 2000) {
-                // The type test uses the item matching recordKey, not each looped item. If that
-                // item is dubshowImage, every item needs a url; otherwise every item needs an id.
+                // Each item is tested by its own type: a dubshowImage item needs a url, any other
+                // item an id.
                 boolean hasUploaded = true;
                 for (UploadItem item : uploadObject.getUploadItems()) {
                     if (item.getUploadId() == 0
-                            && !(UploadType.dubshowImage.getName().equals(mUploadItem.getUploadType()))
+                            && !(UploadType.dubshowImage.getName().equals(item.getUploadType()))
                             ) {
                         hasUploaded = false;
                     }
                     if (TextUtils.isEmpty(item.getFileUrl())
-                            && UploadType.dubshowImage.getName().equals(mUploadItem.getUploadType()))
+                            && UploadType.dubshowImage.getName().equals(item.getUploadType()))
                         hasUploaded = false;
                 }
                 if (hasUploaded) {
