@@ -69,17 +69,16 @@ public class ObjectUploadTask extends UploadTask {
                         ObjectUploadTask.this.advanceToNextFile();
                     }
                 } else if (result.statusCode == 2000) {
-                    // Same check as the parent: the type test uses the item matching recordKey for
-                    // every looped item.
+                    // Same check as the parent: each item is tested by its own type.
                     boolean hasUploaded = true;
                     for (UploadItem item : uploadObject.getUploadItems()) {
                         if (item.getUploadId() == 0
-                                && !(UploadType.dubshowImage.getName().equals(mUploadItem.getUploadType()))
+                                && !(UploadType.dubshowImage.getName().equals(item.getUploadType()))
                                 ) {
                             hasUploaded = false;
                         }
                         if (TextUtils.isEmpty(item.getFileUrl())
-                                && UploadType.dubshowImage.getName().equals(mUploadItem.getUploadType()))
+                                && UploadType.dubshowImage.getName().equals(item.getUploadType()))
                             hasUploaded = false;
                     }
                     if (hasUploaded) {
