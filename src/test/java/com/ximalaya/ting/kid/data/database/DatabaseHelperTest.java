@@ -10,6 +10,7 @@ import com.ximalaya.ting.kid.data.database.greendao.DaoMaster;
 import com.ximalaya.ting.kid.data.database.greendao.DaoSession;
 import com.ximalaya.ting.kid.data.database.greendao.FollowTrackMDao;
 import com.ximalaya.ting.kid.data.database.greendao.PlayRecordMDao;
+import com.ximalaya.ting.kid.data.database.model.DownloadAlbumM;
 import com.ximalaya.ting.kid.data.database.model.FollowTrackM;
 import com.ximalaya.ting.kid.data.database.model.PlayRecordM;
 import com.ximalaya.ting.kid.data.model.account.Account;
@@ -106,6 +107,21 @@ public class DatabaseHelperTest {
         assertEquals(1, rows.size());
         assertEquals(40, rows.get(0).getTrackId());
         assertTrue(new DaoMaster(db).newSession().getFollowTrackMDao().loadAll().isEmpty());
+        openHelper.close();
+    }
+
+    @Test
+    public void upgradeKeepsTheRowsOfATableThatGainsALabelType() {
+        DatabaseOpenHelper openHelper = new DatabaseOpenHelper(context, "database_9_10");
+        Database db = openHelper.getWritableDb();
+        db.execSQL("DROP TABLE \"DOWNLOAD_ALBUM_M\"");
+        db.execSQL("CREATE TABLE \"DOWNLOAD_ALBUM_M\" (\"_id\" INTEGER PRIMARY KEY ,\"UID\" INTEGER NOT NULL ,"
+                + "\"TYPE\" INTEGER NOT NULL ,\"NAME\" TEXT ,\"COVER_IMAGE_URL\" TEXT ,\"BRIEF_INTRO\" TEXT)");
+        db.execSQL("INSERT INTO \"DOWNLOAD_ALBUM_M\" VALUES (5, 9, 1, 'a', NULL, NULL)");
+        openHelper.onUpgrade(db, DaoMaster.SCHEMA_VERSION - 1, DaoMaster.SCHEMA_VERSION);
+        List<DownloadAlbumM> rows = new DaoMaster(db).newSession().getDownloadAlbumMDao().loadAll();
+        assertEquals(1, rows.size());
+        assertEquals("a", rows.get(0).getName());
         openHelper.close();
     }
 }
