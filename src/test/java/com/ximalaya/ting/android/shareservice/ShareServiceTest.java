@@ -62,4 +62,12 @@ public class ShareServiceTest {
         assertEquals("6 请安装微信", results.get(2));
         assertEquals(6, Integer.parseInt(results.get(3).split(" ")[0]));
     }
+
+    @Test
+    public void aShareFromAFinishingScreenFailsThroughItsCallback() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.finish();
+        new ShareService().share("weixin", host, new ShareModel.WXShareModel(0, ShareModel.SHARE_CONTENT_WEB), callBack);
+        assertEquals("[6 无效的参数！]", results.toString());
+    }
 }
