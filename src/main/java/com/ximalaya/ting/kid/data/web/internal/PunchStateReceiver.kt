@@ -13,7 +13,7 @@ class PunchStateReceiver : BroadcastReceiver() {
         // thread. service must be set first.
         service.handler.post {
             for (punchInfo in service.punchInfos) {
-                service.fetchRemotePunchInfo(punchInfo.entryId)
+                try { service.fetchRemotePunchInfo(punchInfo.entryId) } catch (e: Throwable) { }
             }
         }
     }
