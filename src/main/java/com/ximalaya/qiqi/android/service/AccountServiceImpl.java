@@ -395,6 +395,7 @@ public class AccountServiceImpl extends ServiceImpl implements AccountService {
 
             @Override
             public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                response.close();
                 logoutSuccess(callback);
             }
         });
