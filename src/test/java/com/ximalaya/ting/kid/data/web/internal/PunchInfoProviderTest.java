@@ -17,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Calendar;
+import java.util.TimeZone;
+
 /** PunchInfoProvider stores punch entries and answers its queries through a ContentResolver. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -80,5 +83,23 @@ public class PunchInfoProviderTest {
         }
         // An unknown path answers nothing.
         assertNull(resolver.query(Uri.parse("content://com.ximalaya.ting.kid.punch/other"), null, null, null, null));
+    }
+
+    @Test
+    public void todaysEntriesStayWhenOutdatedOnesAreClearedEastOfUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            Calendar today = Calendar.getInstance();
+            today.set(Calendar.HOUR_OF_DAY, 0);
+            today.set(Calendar.MINUTE, 1);
+            resolver.insert(PunchInfoProvider.Companion.buildPunchInfoUri(7, 1), entry(7, 1, "a", 0, 1, today.getTimeInMillis()));
+            resolver.delete(Uri.parse("content://com.ximalaya.ting.kid.punch/clear_outdated_punch_info"), null, null);
+            try (Cursor c = resolver.query(PunchInfoProvider.Companion.buildPunchInfoUri(7, 1), null, null, null, null)) {
+                assertEquals(1, c.getCount());
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
