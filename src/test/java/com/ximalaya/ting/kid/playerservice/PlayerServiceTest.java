@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.KeyEvent;
 
 import com.google.android.exoplayer2.ExoPlayer;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -244,6 +246,21 @@ public class PlayerServiceTest {
         service.destroy();
         service = null;
         await(() -> !playback.isAlive());
+    }
+
+    @Test
+    public void aRefusedAudioFocusIsAskedForAgainOnResume() {
+        ShadowAudioManager audio = shadowOf((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Application.AUDIO_SERVICE));
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        handle.setSource(episode(301, 1));
+        awaitPlaying(40001);
+        handle.pause();
+        await(() -> handle.getPlayerState().isPaused());
+        ShadowAudioManager.AudioFocusRequest refused = audio.getLastAudioFocusRequest();
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
+        handle.resume();
+        await(() -> handle.getPlayerState().isPlayingMedia());
+        assertTrue(refused != null && audio.getLastAudioFocusRequest() != refused);
     }
 
     @Test
