@@ -19,7 +19,7 @@ class VideoFrameSaverTest {
         var refs = 1
         override fun getWidth() = 4
         override fun getHeight() = 2
-        override fun toI420() = this
+        override fun toI420() = also { refs++ } // a new reference, as the SDK's buffers hand out
         override fun retain() { refs++ }
         override fun release() { refs-- }
         override fun getDataY(): ByteBuffer = ByteBuffer.wrap(byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8))
