@@ -87,7 +87,8 @@ public class TryoutSupplier extends KidSupplier<ConcreteTrack> {
         final Object[] wrapper = new Object[1];
         final CountDownLatch doneSignal = new CountDownLatch(1);
         // pages hold 20 tracks each, page numbers start at 1
-        TracksRequest request = new TracksRequest(sourceTrack.getAlbumId(), sourceTrack.getAlbumUid(),
+        final ConcreteTrack requested = sourceTrack;
+        TracksRequest request = new TracksRequest(requested.getAlbumId(), requested.getAlbumUid(),
                 (int) (index / 20L + 1L),
                 20, true);
         // Index 45 asks for page 3 (45 / 20 + 1), which holds indexes 40 to 59 when episode
@@ -95,16 +96,19 @@ public class TryoutSupplier extends KidSupplier<ConcreteTrack> {
         serviceManager.getContentService().getSampleTracks(request, new TingService.BaseCallback<Tracks>() {
             @Override
             protected void doOnSuccess(Tracks data) {
-                List<ConcreteTrack> tracks = toTracks(sourceTrack, data);
+                List<ConcreteTrack> tracks = toTracks(requested, data);
                 // Locked on the supplier, as get() is, so the whole page goes in before the
                 // requested index is read.
                 synchronized (TryoutSupplier.this) {
-                    for (ConcreteTrack track : tracks) {
+                    Media track = null;
+                    for (ConcreteTrack it : tracks) {
                         // The whole page is cached, so neighbouring indexes are later served by
-                        // get() without a request.
-                        index2Track.put((long) (track.getEpisodeNo() - 1), track);
+                        // get() without a request, unless the album was switched meanwhile.
+                        if (requested == sourceTrack) {
+                            index2Track.put((long) (it.getEpisodeNo() - 1), it);
+                        }
+                        if (it.getEpisodeNo() - 1 == index) track = it;
                     }
-                    Media track = index2Track.get(index);
                     // When no episode on the page maps to index, the caller gets
                     // MediaNotFoundException instead of a track.
                     if (track == null) {
@@ -125,8 +129,9 @@ public class TryoutSupplier extends KidSupplier<ConcreteTrack> {
         });
         try {
             doneSignal.await();
-        } catch (InterruptedException ignored) {
-
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw e;
         }
         if (wrapper[0] instanceof Throwable) {
             throw PlayerErrorHandler.convert2PlayerError((Throwable) wrapper[0]);
@@ -179,8 +184,9 @@ public class TryoutSupplier extends KidSupplier<ConcreteTrack> {
                     });
                     try {
                         doneSignal.await();
-                    } catch (InterruptedException ignored) {
-
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        throw e;
                     }
                     if (wrapper[0] instanceof Throwable) {
                         throw PlayerErrorHandler.convert2PlayerError((Throwable) wrapper[0]);
