@@ -55,20 +55,20 @@ public class ToastAction extends BaseAction {
         }
         // Clearing the handler on destroy or reset drops a toast still waiting out its delay.
         if (existing == null) {
-        handlers.put(container, handler);
-        container.registerLifeCycleListener(new ILifeCycleListener.DefaultLifeCycleListener(){
-            @Override
-            public void onDestroy(IJsSdkContainer hybridContainer) {
-                handler.removeCallbacksAndMessages(null);
-                super.onDestroy(hybridContainer);
-            }
+            handlers.put(container, handler);
+            container.registerLifeCycleListener(new ILifeCycleListener.DefaultLifeCycleListener(){
+                @Override
+                public void onDestroy(IJsSdkContainer hybridContainer) {
+                    handler.removeCallbacksAndMessages(null);
+                    super.onDestroy(hybridContainer);
+                }
 
-            @Override
-            public void reset(IJsSdkContainer hybridContainer) {
-                handler.removeCallbacksAndMessages(null);
-                super.reset(hybridContainer);
-            }
-        });
+                @Override
+                public void reset(IJsSdkContainer hybridContainer) {
+                    handler.removeCallbacksAndMessages(null);
+                    super.reset(hybridContainer);
+                }
+            });
         }
         // Success is sent before a delayed toast has appeared.
         AsyncCallback.callback(NativeResponse.success());
