@@ -115,22 +115,21 @@ class PlayerPlaylistPopupWindow : CommonDialogFragment() {
 
         // 播放模式
         val modeText = view.findViewById<TextView>(R.id.tv_play_mode)
-        modeText.text = when (mPlayMode) {
-            PlayMode.SEQUENCE -> "顺序播放"
-            PlayMode.SINGLE -> "单曲循环"
-            PlayMode.RANDOM -> "随机播放"
+        val showMode = {
+            modeText.text = when (mPlayMode) {
+                PlayMode.SEQUENCE -> "顺序播放"
+                PlayMode.SINGLE -> "单曲循环"
+                PlayMode.RANDOM -> "随机播放"
+            }
         }
+        showMode()
         modeText.setOnClickListener {
             mPlayMode = when (mPlayMode) {
                 PlayMode.SEQUENCE -> PlayMode.SINGLE
                 PlayMode.SINGLE -> PlayMode.RANDOM
                 PlayMode.RANDOM -> PlayMode.SEQUENCE
             }
-            modeText.text = when (mPlayMode) {
-                PlayMode.SEQUENCE -> "顺序播放"
-                PlayMode.SINGLE -> "单曲循环"
-                PlayMode.RANDOM -> "随机播放"
-            }
+            showMode()
             XmPlayerManager.getInstance(MainApplication.getInstance())
                 .setPlayMode(
                     when (mPlayMode) {
