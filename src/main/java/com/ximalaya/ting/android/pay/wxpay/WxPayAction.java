@@ -35,7 +35,7 @@ public class WxPayAction implements PayProvider<WxPayRequest> {
 
         if(request != null){
             // A request the SDK refuses to send is reported as -3 straight to the callback.
-            if (!sendPayReq(request)) {
+            if (!sendPayRequest(request)) {
                 if (callback != null) {
                     PayResult result = new PayResult();
                     result.resultCode = -3;
@@ -65,11 +65,7 @@ public class WxPayAction implements PayProvider<WxPayRequest> {
     /**
      * 发送微信支付
      */
-    public final void sendPayRequest(WxPayRequest request){
-        sendPayReq(request);
-    }
-
-    private boolean sendPayReq(WxPayRequest request){
+    public final boolean sendPayRequest(WxPayRequest request){
         PayReq payReq = new PayReq();
         payReq.appId = request.getAppid();
         payReq.partnerId = request.getPartnerid();
