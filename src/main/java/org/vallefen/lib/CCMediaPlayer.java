@@ -464,7 +464,7 @@ public class CCMediaPlayer {
     }
   }
 
-  public boolean isLoop(final int audioID) {
+  public static boolean isLoop(final int audioID) {
       VallefenMediaPlayer player = sPlayers.get(audioID);
       if (player == null) {
           return false;
