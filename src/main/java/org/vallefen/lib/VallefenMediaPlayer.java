@@ -49,7 +49,7 @@ public class VallefenMediaPlayer {
 
     public void onEnterBackground() {
         if (mPlayer != null && mPlayer.isPlaying()) {
-            pause();
+            mPlayer.setPlayWhenReady(false);
         }
     }
 
