@@ -7,7 +7,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ServiceRegistry {
-  public static ServiceRegistry instance;
+  public static volatile ServiceRegistry instance;
   
   public Map<Class<?>, ServiceFactory<?>> factories = new ConcurrentHashMap<>();
   
