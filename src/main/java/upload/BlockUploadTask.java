@@ -682,6 +682,9 @@ public final class BlockUploadTask implements Runnable {
         if (tokenResponse != null && tokenResponse.getRet() != 50001
                 && tokenResponse.getRet() >= 0 && !TextUtils
                 .isEmpty(tokenResponse.getToken())) {
+            if (fileRecord == null) {
+                fileRecord = new UploadFileRecord(file);
+            }
             fileRecord.setTokenResponse(tokenResponse);
             saveRecord(0);
             return tokenResponse.getRet();
