@@ -429,6 +429,9 @@ public final class ChunkUploadTask implements Runnable {
      */
     public final long loadRecord() {
         if (downloadConfig.cacheProvider == null) {
+            if (fileRecord == null) {
+                fileRecord = new UploadFileRecord(file);
+            }
             return 0;
         }
         UploadFileRecord record = downloadConfig.cacheProvider.get(fileKey);
