@@ -51,8 +51,8 @@ public final class UploadOptions {
             progressListener = new ProgressListener() {
                 @Override
                 public void onProgress(final String key, final long offset, final long total) {
-                    // Long division, so this logs 0 until offset reaches total.
-                    Logger.d("Xmly.UploadProgress", "" + offset / total);
+                    // Long division, so this logs 0 until offset reaches a non-zero total.
+                    Logger.d("Xmly.UploadProgress", "" + (total == 0 ? 0 : offset / total));
                 }
             };
         }
