@@ -3,6 +3,8 @@ package upload.url;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 public final class UploadUrls {
     public static String uploadHost = "http://upload.files.example/";
     public static String cdnUploadHost = "http://cupload.files.example/";
@@ -30,7 +32,7 @@ public final class UploadUrls {
         }
         // With two labels the prefix goes in front: b.c becomes test.b.c. With three or more, the
         // second-to-last label gets it: a.b.c becomes a.test.b.c.
-        if(hostSegment != null){
+        if(hostSegment != null && !TextUtils.isEmpty(getEnvironmentPrefix())){
             if(hostSegment.length == 2){
                 host = host.replaceFirst(uri, getEnvironmentPrefix() + "." + uri);
             } else if(hostSegment.length >= 3){
@@ -82,11 +84,11 @@ public final class UploadUrls {
 
     public static String getMkfileUrl(String bucket, long size, String ext) {
         // Example: size 1024 and ext mp3 give a URL ending in clamper-server/mkfile/1024/ext/mp3/.
-        return String.format(getHostUrl(bucket) + "clamper-server/mkfile/%d/ext/%s/", size, ext);
+        return String.format(Locale.US, getHostUrl(bucket) + "clamper-server/mkfile/%d/ext/%s/", size, ext);
     }
 
     public static String getVideoMkfileUrl(String bucket, long size, String ext) {
-        return String.format(getHostUrl(bucket) + "clamper-server/mkfile/video/%d/ext/%s/", size, ext);
+        return String.format(Locale.US, getHostUrl(bucket) + "clamper-server/mkfile/video/%d/ext/%s/", size, ext);
     }
 
     public static String getMkblkUrl(String bucket) {
