@@ -43,7 +43,7 @@ public class LoginUrls {
             ex.printStackTrace();
         }
 
-        if (hostStrArray != null) {
+        if (hostStrArray != null && !TextUtils.isEmpty(getEnvSubdomain())) {
             if (hostStrArray.length == 2) {
                 url = url.replaceFirst(host,
                         getEnvSubdomain() + "." + host);
