@@ -45,7 +45,7 @@ public class BuildResourcesTest {
             assertEquals("drawable", context.getResources().getResourceTypeName(id));
             assertNotNull(context.getDrawable(id));
         }
-        // issue 80: each number at the resource pinned for it, so a shift by the build fails
+        // Each number at the resource pinned for it, so a shift by the build fails
         String[][] pinned = {{"2131886134", "string/bckv_course_book_not_started_toast"},
                 {"2131886137", "string/purchase_go_class_lesson"}, {"2131886139", "string/lesson_list_retry_msg"},
                 {"2131886140", "string/bckv_course_book_not_started_test_toast"}, {"2131886151", "string/bckv_course_book_is_locked"},
