@@ -128,12 +128,12 @@ public final class LocalServer {
         ModelRoutes.register(routes);
         ModsRoutes.register(routes, store, dataDir);
         NavRoutes.register(routes);
-        S8ModulesRoutes.register(routes);
-        S8DataRoutes.register(routes, store, dataDir);
-        S8UsersRoutes.register(routes, store);
-        S9SetupUserRoutes.register(routes, dataDir);
-        S9ExtendRoutes.register(routes, store);
-        S9ScreensRoutes.register(routes);
+        LogCollectorRoutes.register(routes);
+        PunchRoutes.register(routes, store, dataDir);
+        UserInfoRoutes.register(routes, store);
+        SetupUserRoutes.register(routes, dataDir);
+        ExtendRoutes.register(routes, store);
+        BaseModeRoutes.register(routes);
         DnsCheckRoutes.register(routes, store);
         AppExtraRoutes.register(routes, store);
         ConfigRoutes.register(routes, dataDir);

@@ -33,7 +33,7 @@ import java.util.UUID;
 import okhttp3.Request;
 import okhttp3.Response;
 import server.LocalServer;
-import server.S8ModulesRoutes;
+import server.LogCollectorRoutes;
 
 /**
  * The monitoring task set up by the app's start after consent (with the log task it hands records to):
@@ -75,7 +75,7 @@ public class NetworkMonitorTest {
         while (log.exists() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
-        String uploaded = S8ModulesRoutes.uploadedLog(log.getName());
+        String uploaded = LogCollectorRoutes.uploadedLog(log.getName());
         assertNotNull(uploaded);
         assertTrue(uploaded, uploaded.contains("apm|networkerror|"));
         // the error is the start of the reply's body (the level InitApm sets)

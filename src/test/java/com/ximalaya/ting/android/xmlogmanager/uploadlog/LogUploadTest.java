@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import server.S8ModulesRoutes;
+import server.LogCollectorRoutes;
 
 /**
  * The log task set up by the app's start after consent: the session's log file that the start writes is posted by the
@@ -51,10 +51,10 @@ public class LogUploadTest {
         // Time passes, a minute a try: the upload's first period opens 30 minutes after it was queued.
         SignedIn.INSTANCE.waitFor(200, () -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
-            return S8ModulesRoutes.uploadedLog(name) != null && !log.exists();
+            return LogCollectorRoutes.uploadedLog(name) != null && !log.exists();
         });
-        assertNotNull(S8ModulesRoutes.uploadedLog(name));
-        assertTrue(S8ModulesRoutes.uploadedLog(name).contains("apm|"));
+        assertNotNull(LogCollectorRoutes.uploadedLog(name));
+        assertTrue(LogCollectorRoutes.uploadedLog(name).contains("apm|"));
         assertFalse(log.exists());
     }
 }

@@ -14,9 +14,9 @@ import static server.LocalServer.ok;
  * first-entry route. A user created by sign-in on this server is new until this call has answered
  * once; the users of the data set are not new. No target tab is chosen here (the guide chooses).
  */
-final class S8UsersRoutes {
+final class UserInfoRoutes {
 
-    private S8UsersRoutes() {
+    private UserInfoRoutes() {
     }
 
     static void register(Map<String, Route> r, Store store) {

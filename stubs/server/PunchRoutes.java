@@ -18,17 +18,17 @@ import server.LocalServer.Route;
 
 /**
  * Stands in for the kid content host's punch endpoints (UrlResolver.getPunchInfoByEntryId, punch,
- * getPunchState): an album's punch activity from punch_s8data.json beside data.json, with whether
+ * getPunchState): an album's punch activity from punch.json beside data.json, with whether
  * the signed-in user has punched today; a punch marks today for the user. Answers carry ret (0 ok,
  * 50 sign-in needed, 1001 no such activity), msg, data.
  */
-final class S8DataRoutes {
+final class PunchRoutes {
 
-    private S8DataRoutes() {
+    private PunchRoutes() {
     }
 
     static void register(Map<String, Route> r, Store store, File dataDir) throws IOException {
-        JsonArray punches = JsonParser.parseString(Files.readString(new File(dataDir, "punch_s8data.json").toPath()))
+        JsonArray punches = JsonParser.parseString(Files.readString(new File(dataDir, "punch.json").toPath()))
                 .getAsJsonObject().getAsJsonArray("albumPunches");
         r.put("/mobile/activity/activity/sign/queryAlbumSignDetail", req -> {
             String albumId = req.need("albumId");

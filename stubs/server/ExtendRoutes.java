@@ -13,9 +13,9 @@ import server.LocalServer.Route;
  * accompany album's first audio, the other accompany albums as dictation albums, and the courses
  * that this user doesn't own yet.
  */
-final class S9ExtendRoutes {
+final class ExtendRoutes {
 
-    private S9ExtendRoutes() {
+    private ExtendRoutes() {
     }
 
     static void register(Map<String, Route> r, Store store) {

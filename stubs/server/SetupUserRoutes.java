@@ -16,17 +16,17 @@ import static server.LocalServer.ok;
 /**
  * Stands in for the gateway's course-order side (ApiService: courseorder/queryCourseInfoV3,
  * createTradeOrder, queryOrderStatus) that the first-meeting page of the set-up flow uses: the
- * recommended course from setupuser_s9setupuser.json beside data.json, an order placed for it for
+ * recommended course from setupuser.json beside data.json, an order placed for it for
  * the signed-in user, and that order's status. Orders are never paid or opened here: the status
  * always answers false.
  */
-final class S9SetupUserRoutes {
+final class SetupUserRoutes {
 
-    private S9SetupUserRoutes() {
+    private SetupUserRoutes() {
     }
 
     static void register(Map<String, Route> r, File dataDir) throws IOException {
-        JsonObject course = JsonParser.parseString(Files.readString(new File(dataDir, "setupuser_s9setupuser.json").toPath()))
+        JsonObject course = JsonParser.parseString(Files.readString(new File(dataDir, "setupuser.json").toPath()))
                 .getAsJsonObject().getAsJsonObject("recommendCourse");
         r.put("/courseorder/queryCourseInfoV3", req -> {
             req.user();

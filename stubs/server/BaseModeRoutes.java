@@ -9,9 +9,9 @@ import server.LocalServer.Route;
  * which the base mode reads without a login: it answers the same page as the front page
  * (/frontpage/info): banners, king-kong entries and the subject tabs with their courses.
  */
-final class S9ScreensRoutes {
+final class BaseModeRoutes {
 
-    private S9ScreensRoutes() {
+    private BaseModeRoutes() {
     }
 
     static void register(Map<String, Route> r) {

@@ -13,12 +13,12 @@ import java.util.regex.Pattern;
  * (/collector/xl/v2): each multipart "file" part is kept by its file name, and the answer's
  * "msg" lists the names received, which the uploader then deletes.
  */
-public final class S8ModulesRoutes {
+public final class LogCollectorRoutes {
     private static final Pattern FILE_PART =
             Pattern.compile("filename=\"([^\"]+)\"[^\\n]*\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n(.*?)\\r?\\n--", Pattern.DOTALL);
     private static final Map<String, String> LOGS = new ConcurrentHashMap<>();
 
-    private S8ModulesRoutes() {
+    private LogCollectorRoutes() {
     }
 
     /** The content of the log file uploaded under this name, or null. */
