@@ -1,4 +1,4 @@
-package net.renvivex;
+package net.dnscache;
 
 import com.sina.util.dnscache.model.UnknownHostModel;
 import com.ximalaya.ting.android.xmutil.Logger;
