@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
+import com.ximalaya.qiqi.android.R;
 
 /**
  * Binds a ConstraintLayout root with one button and one text view. Both lookups must succeed or
@@ -51,7 +52,7 @@ public final class ActionButtonBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater returns the layout root here, not parent. Attaching is done below, only on
     // request.
-    View root = inflater.inflate(2131559214, parent, false);
+    View root = inflater.inflate(R.layout.bind_action_button, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -63,13 +64,13 @@ public final class ActionButtonBinding implements ViewBinding {
     // On a missing view, breaks out with its id left in "id" for the error below.
     int id;
     missingId: {
-      id = 2131362725;
+      id = R.id.action_button;
       MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131364736;
+      id = R.id.message_text;
       TextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;

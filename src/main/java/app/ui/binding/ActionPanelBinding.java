@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
+import com.ximalaya.qiqi.android.R;
 
 /**
  * Binds the eight child views of an action panel layout plus its root. The one-argument inflate
@@ -79,7 +80,7 @@ public final class ActionPanelBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching by hand after inflating keeps the returned view the root and not the parent.
     // Passing attachToParent true with a null parent throws at addView.
-    View root = inflater.inflate(2131559216, parent, false);
+    View root = inflater.inflate(R.layout.bind_action_panel, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -93,7 +94,7 @@ public final class ActionPanelBinding implements ViewBinding {
     // id lives outside the block so that the break carries the failing id to the message below.
     // The label and the later String share a name but sit in separate namespaces.
     missingId: {
-      id = 2131362696;
+      id = R.id.icon_image;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
@@ -101,43 +102,43 @@ public final class ActionPanelBinding implements ViewBinding {
 
       // ListPanelBinding2 looks up this same id for a different field. Lookups search only below
       // rootView, so the two layouts do not interfere.
-      id = 2131362754;
+      id = R.id.content_layout;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131363310;
+      id = R.id.close_image;
       ImageView closeImage = ViewBindings.findChildViewById(rootView, id);
       if (closeImage == null) {
         break missingId;
       }
 
-      id = 2131363983;
+      id = R.id.action_button_action_panel;
       MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131364722;
+      id = R.id.title_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131364724;
+      id = R.id.subtitle_text;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131364726;
+      id = R.id.caption_text;
       TextView captionText = ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
-      id = 2131364727;
+      id = R.id.footer_text;
       TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;

@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.talreto.common.android.lib.widget.CircularProgressView;
+import com.ximalaya.qiqi.android.R;
 import com.ximalaya.qiqi.android.view.AlbumTagImageLayout;
 
 /**
@@ -68,7 +69,7 @@ public final class AlbumCoverBinding implements ViewBinding {
   @NonNull
   public static AlbumCoverBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131559259, parent, false);
+    View root = inflater.inflate(R.layout.bind_album_cover, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -83,25 +84,25 @@ public final class AlbumCoverBinding implements ViewBinding {
     // Leaves the block with the id of the first required child that is missing.
     int id;
     missingId: {
-      id = 2131362546;
+      id = R.id.cover_image;
       ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
       if (coverImage == null) {
         break missingId;
       }
 
-      id = 2131362593;
+      id = R.id.card_view;
       CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = 2131363447;
+      id = R.id.tag_image_layout;
       AlbumTagImageLayout tagImageLayout = ViewBindings.findChildViewById(rootView, id);
       if (tagImageLayout == null) {
         break missingId;
       }
 
-      id = 2131363755;
+      id = R.id.animation_view;
       LottieAnimationView animationView = ViewBindings.findChildViewById(rootView, id);
       if (animationView == null) {
         break missingId;
@@ -112,7 +113,7 @@ public final class AlbumCoverBinding implements ViewBinding {
       // children were found.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = 2131364080;
+      id = R.id.progress_view;
       CircularProgressView progressView = ViewBindings.findChildViewById(rootView, id);
       if (progressView == null) {
         break missingId;

@@ -173,7 +173,7 @@ public final class AlbumDetailBinding implements ViewBinding {
     // Inflating with attachToParent false still lets the parent supply layout params, and
     // attaching is then done by hand. When attachToParent is true, parent must be non-null or
     // addView throws NullPointerException.
-    View root = inflater.inflate(2131558782, parent, false);
+    View root = inflater.inflate(R.layout.bind_album_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -192,61 +192,61 @@ public final class AlbumDetailBinding implements ViewBinding {
     // Any break out of this block lands on the throw below. Only the path where every view was
     // found returns.
     missingId: {
-      id = 2131362016;
+      id = R.id.album_detail_top;
       ConstraintLayout albumDetailTop = ViewBindings.findChildViewById(rootView, id);
       if (albumDetailTop == null) {
         break missingId;
       }
 
-      id = 2131362543;
+      id = R.id.iv_album_image;
       ImageView ivAlbumImage = ViewBindings.findChildViewById(rootView, id);
       if (ivAlbumImage == null) {
         break missingId;
       }
 
-      id = 2131362550;
+      id = R.id.iv_play;
       TextView ivPlay = ViewBindings.findChildViewById(rootView, id);
       if (ivPlay == null) {
         break missingId;
       }
 
-      id = 2131362677;
+      id = R.id.layout_album;
       ConstraintLayout layoutAlbum = ViewBindings.findChildViewById(rootView, id);
       if (layoutAlbum == null) {
         break missingId;
       }
 
-      id = 2131362754;
+      id = R.id.content_layout;
       ConstraintLayout layoutAlbumInfo = ViewBindings.findChildViewById(rootView, id);
       if (layoutAlbumInfo == null) {
         break missingId;
       }
 
-      id = 2131362945;
+      id = R.id.line;
       View line = ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
 
-      id = 2131363263;
+      id = R.id.layout_album_title;
       ConstraintLayout layoutAlbumTitle = ViewBindings.findChildViewById(rootView, id);
       if (layoutAlbumTitle == null) {
         break missingId;
       }
 
-      id = 2131363431;
+      id = R.id.tkv_wrap;
       AlbumTagImageLayout tkvWrap = ViewBindings.findChildViewById(rootView, id);
       if (tkvWrap == null) {
         break missingId;
       }
 
-      id = 2131363461;
+      id = R.id.tv_album;
       ImageView tvAlbum = ViewBindings.findChildViewById(rootView, id);
       if (tvAlbum == null) {
         break missingId;
       }
 
-      id = 2131363919;
+      id = R.id.tv_collect;
       View tvCollect = ViewBindings.findChildViewById(rootView, id);
       if (tvCollect == null) {
         break missingId;
@@ -255,45 +255,43 @@ public final class AlbumDetailBinding implements ViewBinding {
       // type is ItemInfoBinding.
       ItemInfoBinding binding_tvCollect = ItemInfoBinding.bind(tvCollect);
 
-      id = 2131364112;
+      id = R.id.tv_comment;
       ProgressBar tvComment = ViewBindings.findChildViewById(rootView, id);
       if (tvComment == null) {
         break missingId;
       }
 
-      // Unlike the others, this id is read from the imported R class rather than written as a
-      // literal.
       id = R.id.recyclerView;
       RecyclerView tvHotTime = ViewBindings.findChildViewById(rootView, id);
       if (tvHotTime == null) {
         break missingId;
       }
 
-      id = 2131364781;
+      id = R.id.tv_more;
       ImageView tvMore = ViewBindings.findChildViewById(rootView, id);
       if (tvMore == null) {
         break missingId;
       }
 
-      id = 2131364882;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = 2131364931;
+      id = R.id.tv_number;
       TextView tvNumber = ViewBindings.findChildViewById(rootView, id);
       if (tvNumber == null) {
         break missingId;
       }
 
-      id = 2131364932;
+      id = R.id.tv_play;
       TextView tvPlay = ViewBindings.findChildViewById(rootView, id);
       if (tvPlay == null) {
         break missingId;
       }
 
-      id = 2131364933;
+      id = R.id.tv_watch_all;
       TextView tvWatchAll = ViewBindings.findChildViewById(rootView, id);
       if (tvWatchAll == null) {
         break missingId;

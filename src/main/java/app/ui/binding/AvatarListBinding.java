@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
@@ -60,7 +62,7 @@ public final class AvatarListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the result is the layout root. With attachToParent true, parent must
     // be non-null.
-    View root = inflater.inflate(2131558813, parent, false);
+    View root = inflater.inflate(R.layout.bind_avatar_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,7 +74,7 @@ public final class AvatarListBinding implements ViewBinding {
     int id;
     // Lookups run in order, and id names the first view found missing.
     missingId: {
-      id = 2131362069;
+      id = R.id.container;
       // Lookups after container still search from rootView, so the views need not sit inside
       // container.
       ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
@@ -80,26 +82,26 @@ public final class AvatarListBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362071;
+      id = R.id.image;
       CircleImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = 2131363184;
+      id = R.id.image_bg;
       ImageView imageBg = ViewBindings.findChildViewById(rootView, id);
       if (imageBg == null) {
         break missingId;
       }
 
-      id = 2131363185;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       // This is the same included-panel id that DetailPanelBinding uses.
-      id = 2131363255;
+      id = R.id.view;
       View view = ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
 import com.ximalaya.qiqi.android.view.BirthdayView;
 
 /**
@@ -55,7 +56,7 @@ public final class BirthdayBinding implements ViewBinding {
             boolean attachToParent) {
         // Inflating detached keeps the root as the returned view. attachToParent true needs a
         // non-null parent, or addView fails.
-        View root = inflater.inflate(2131559191, parent, false);
+        View root = inflater.inflate(R.layout.bind_birthday, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -68,19 +69,19 @@ public final class BirthdayBinding implements ViewBinding {
         int id;
         // Stops at the first missing view in this order, and only that id is reported.
         missingId: {
-            id = 2131362206;
+            id = R.id.birthdayView;
             BirthdayView birthdayView = ViewBindings.findChildViewById(rootView, id);
             if (birthdayView == null) {
                 break missingId;
             }
 
-            id = 2131364447;
+            id = R.id.month_text;
             TextView monthText = ViewBindings.findChildViewById(rootView, id);
             if (monthText == null) {
                 break missingId;
             }
 
-            id = 2131364448;
+            id = R.id.year_text;
             TextView yearText = ViewBindings.findChildViewById(rootView, id);
             if (yearText == null) {
                 break missingId;

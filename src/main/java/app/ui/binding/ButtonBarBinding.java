@@ -54,13 +54,13 @@ public final class ButtonBarBinding implements ViewBinding {
         // Leaves the block with the id of the first required child that is missing.
         int id;
         missingId: {
-            id = 2131362584;
+            id = R.id.negative_button;
             MaterialButton negativeButton = ViewBindings.findChildViewById(view, id);
             if (negativeButton == null) {
                 break missingId;
             }
 
-            id = 2131362725;
+            id = R.id.action_button;
             MaterialButton positiveButton = ViewBindings.findChildViewById(view, id);
             if (positiveButton == null) {
                 break missingId;

@@ -53,7 +53,7 @@ public final class ButtonImageTextBinding implements ViewBinding {
         // Breaks out with the id of the first required child that is missing.
         int id;
         missingId: {
-            id = 2131362725;
+            id = R.id.action_button;
             MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
@@ -67,7 +67,7 @@ public final class ButtonImageTextBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131364736;
+            id = R.id.message_text;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;

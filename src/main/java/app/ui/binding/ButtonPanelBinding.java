@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
+import com.ximalaya.qiqi.android.R;
 
 /**
  * Binding for the button panel layout. The panel field wraps an included layout in its own
@@ -55,7 +56,7 @@ public final class ButtonPanelBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Detached inflate followed by a manual add keeps bind working on the layout root. If
         // attachToParent is true, parent must be non-null.
-        View root = inflater.inflate(2131558820, parent, false);
+        View root = inflater.inflate(R.layout.bind_button_panel, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -66,13 +67,13 @@ public final class ButtonPanelBinding implements ViewBinding {
     public static ButtonPanelBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = 2131362553;
+            id = R.id.action_button_button_panel;
             MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
-            id = 2131363255;
+            id = R.id.view;
             // The include is found as a plain View and then bound. A missing inner view makes
             // StatsPanelBinding.bind throw with its own id.
             View panel = ViewBindings.findChildViewById(rootView, id);
@@ -81,13 +82,13 @@ public final class ButtonPanelBinding implements ViewBinding {
             }
             StatsPanelBinding binding_panel = StatsPanelBinding.bind(panel);
 
-            id = 2131363424;
+            id = R.id.icon_image_button_panel;
             ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
-            id = 2131364880;
+            id = R.id.label_text;
             TextView labelText = ViewBindings.findChildViewById(rootView, id);
             if (labelText == null) {
                 break missingId;

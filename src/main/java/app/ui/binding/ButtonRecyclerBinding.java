@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
+import com.ximalaya.qiqi.android.R;
 
 /**
  * actionButton is a MaterialButton and cancelButton a plain Button. Because the lookup is generic,
@@ -77,7 +78,7 @@ public final class ButtonRecyclerBinding implements ViewBinding {
   @NonNull
   public static ButtonRecyclerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558795, parent, false);
+    View root = inflater.inflate(R.layout.bind_button_recycler, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -92,25 +93,25 @@ public final class ButtonRecyclerBinding implements ViewBinding {
     // Leaves the block with the id of the first required child that is missing.
     int id;
     missingId: {
-      id = 2131361821;
+      id = R.id.title_text_button_recycler;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362188;
+      id = R.id.bbb;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131362599;
+      id = R.id.description_text;
       TextView descriptionText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
-      id = 2131362764;
+      id = R.id.action_button_button_recycler;
       MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
@@ -118,7 +119,7 @@ public final class ButtonRecyclerBinding implements ViewBinding {
 
       // Same id as titleInclude in ShimmerListBinding and ImageIncludeBinding2, bound the same way
       // through StatsPanelBinding.
-      id = 2131363255;
+      id = R.id.view;
       View titleInclude = ViewBindings.findChildViewById(rootView, id);
       if (titleInclude == null) {
         break missingId;
@@ -127,19 +128,19 @@ public final class ButtonRecyclerBinding implements ViewBinding {
       // itemsList and later children are checked.
       StatsPanelBinding binding_titleInclude = StatsPanelBinding.bind(titleInclude);
 
-      id = 2131364203;
+      id = R.id.items_list;
       RecyclerView itemsList = ViewBindings.findChildViewById(rootView, id);
       if (itemsList == null) {
         break missingId;
       }
 
-      id = 2131364680;
+      id = R.id.footer_text_button_recycler;
       TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
-      id = 2131365437;
+      id = R.id.cancel_button;
       Button cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;

@@ -57,7 +57,7 @@ public final class ButtonTitleBinding implements ViewBinding {
     // The layout is inflated unattached, so the call returns the layout root, and is then added by
     // hand. If attachToParent is true, parent must be non-null or addView throws
     // NullPointerException.
-    View root = inflater.inflate(2131559219, parent, false);
+    View root = inflater.inflate(R.layout.bind_button_title, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -70,13 +70,13 @@ public final class ButtonTitleBinding implements ViewBinding {
     // it are not checked.
     int id;
     missingId: {
-      id = 2131362725;
+      id = R.id.action_button;
       MaterialButton button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = 2131363844;
+      id = R.id.title_view;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;

@@ -10,6 +10,8 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Both children are included layouts, so they are exposed as their own bindings rather than as
  * views.
@@ -47,7 +49,7 @@ public final class CardBinding implements ViewBinding {
             boolean attachToParent) {
         // Inflates detached and adds the root by hand, so the binding root is always the card
         // itself. Passing attachToParent true with a null parent fails at addView.
-        View root = inflater.inflate(2131559248, parent, false);
+        View root = inflater.inflate(R.layout.bind_card, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -59,7 +61,7 @@ public final class CardBinding implements ViewBinding {
         // id holds the last looked-up id so the error can name the missing view.
         int id;
         missingId: {
-            id = 2131363323;
+            id = R.id.header_card;
             View headerCard = ViewBindings.findChildViewById(rootView, id);
             if (headerCard == null) {
                 break missingId;
@@ -68,7 +70,7 @@ public final class CardBinding implements ViewBinding {
             // inner id. This method's own error is not reached.
             CardItemBinding2 binding_headerCard = CardItemBinding2.bind(headerCard);
 
-            id = 2131363324;
+            id = R.id.footer_card;
             View footerCard = ViewBindings.findChildViewById(rootView, id);
             if (footerCard == null) {
                 break missingId;

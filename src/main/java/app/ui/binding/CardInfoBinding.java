@@ -13,6 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Holds the views of one inflated layout, one final field per view, all set once in the
  * constructor.
@@ -76,7 +78,7 @@ public final class CardInfoBinding implements ViewBinding {
       boolean attachToParent) {
     // Inflated unattached so the parent supplies layout params. When attachToParent is true,
     // parent must be non-null for addView.
-    View root = inflater.inflate(2131558915, parent, false);
+    View root = inflater.inflate(R.layout.bind_card_info, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -95,55 +97,55 @@ public final class CardInfoBinding implements ViewBinding {
     // Breaking out skips the return and falls through to the throw. Only a full set of views
     // reaches the constructor.
     missingId: {
-      id = 2131361819;
+      id = R.id.diaindex_text;
       TextView diaindexText = ViewBindings.findChildViewById(rootView, id);
       if (diaindexText == null) {
         break missingId;
       }
 
-      id = 2131362735;
+      id = R.id.dialist_layout;
       ConstraintLayout dialistLayout = ViewBindings.findChildViewById(rootView, id);
       if (dialistLayout == null) {
         break missingId;
       }
 
-      id = 2131362782;
+      id = R.id.diramg_image;
       ImageView diramgImage = ViewBindings.findChildViewById(rootView, id);
       if (diramgImage == null) {
         break missingId;
       }
 
-      id = 2131362783;
+      id = R.id.dorichringcard_cardview;
       CardView dorichringcardCardview = ViewBindings.findChildViewById(rootView, id);
       if (dorichringcardCardview == null) {
         break missingId;
       }
 
-      id = 2131363209;
+      id = R.id.dost_infop_text_view5;
       TextView dostInfopTextView5 = ViewBindings.findChildViewById(rootView, id);
       if (dostInfopTextView5 == null) {
         break missingId;
       }
 
-      id = 2131363245;
+      id = R.id.doxtionull_layout;
       ConstraintLayout doxtionullLayout = ViewBindings.findChildViewById(rootView, id);
       if (doxtionullLayout == null) {
         break missingId;
       }
 
-      id = 2131363571;
+      id = R.id.edit_text7;
       TextView editText7 = ViewBindings.findChildViewById(rootView, id);
       if (editText7 == null) {
         break missingId;
       }
 
-      id = 2131363865;
+      id = R.id.edit_text8;
       TextView editText8 = ViewBindings.findChildViewById(rootView, id);
       if (editText8 == null) {
         break missingId;
       }
 
-      id = 2131364005;
+      id = R.id.edit_text_text_person;
       TextView editTextTextPerson = ViewBindings.findChildViewById(rootView, id);
       if (editTextTextPerson == null) {
         break missingId;

@@ -77,25 +77,25 @@ public final class CardItemBinding implements ViewBinding {
         // Leaves the block with the id of the first required child that is missing.
         int id;
         missingId: {
-            id = 2131362593;
+            id = R.id.card_view;
             CardView cardView = ViewBindings.findChildViewById(view, id);
             if (cardView == null) {
                 break missingId;
             }
 
-            id = 2131362759;
+            id = R.id.caption_text_card_item;
             TextView captionText = ViewBindings.findChildViewById(view, id);
             if (captionText == null) {
                 break missingId;
             }
 
-            id = 2131363207;
+            id = R.id.title_text_card_item;
             TextView titleText = ViewBindings.findChildViewById(view, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            // Ids are matched by int value, so this R field and the numeric ids around it must
+            // Ids are matched by int value, so this R field and the ids around it must
             // resolve to the ids the inflated layout actually assigns.
             id = R.id.guideline;
             Guideline guideline = ViewBindings.findChildViewById(view, id);
@@ -103,25 +103,25 @@ public final class CardItemBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131363311;
+            id = R.id.icon_image_card_item;
             ImageView iconImage = ViewBindings.findChildViewById(view, id);
             if (iconImage == null) {
                 break missingId;
             }
 
-            id = 2131364004;
+            id = R.id.subtitle_text_card_item;
             TextView subtitleText = ViewBindings.findChildViewById(view, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = 2131364617;
+            id = R.id.value_text;
             TextView valueText = ViewBindings.findChildViewById(view, id);
             if (valueText == null) {
                 break missingId;
             }
 
-            id = 2131364736;
+            id = R.id.message_text;
             TextView labelText = ViewBindings.findChildViewById(view, id);
             if (labelText == null) {
                 break missingId;

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binds a ConstraintLayout root to a CardView and a RecyclerView. Both are required.
  */
@@ -50,7 +52,7 @@ public final class CardListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so that inflate returns the root, not the parent. The parent's layout params
     // still apply.
-    View root = inflater.inflate(2131558721, parent, false);
+    View root = inflater.inflate(R.layout.bind_card_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -62,14 +64,14 @@ public final class CardListBinding implements ViewBinding {
     // Required children are looked up in order; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      CardView cardView = ViewBindings.findChildViewById(rootView, 2131363624);
+      CardView cardView = ViewBindings.findChildViewById(rootView, R.id.card_view_card_list);
       if (cardView == null) {
-        id = 2131363624;
+        id = R.id.card_view_card_list;
         break missingId;
       }
-      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, 2131363632);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.id.recycler_view_card_list);
       if (recyclerView == null) {
-        id = 2131363632;
+        id = R.id.recycler_view_card_list;
         break missingId;
       }
       // The root cast comes after both lookups, so a wrong root type fails with ClassCastException

@@ -10,6 +10,8 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Root is a CardView holding two included layouts, each exposed as its own binding.
  */
@@ -48,7 +50,7 @@ public final class CardPairBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated against parent without attaching. A null parent with attachToParent true throws
     // NullPointerException.
-    View root = inflater.inflate(2131559247, parent, false);
+    View root = inflater.inflate(R.layout.bind_card_pair, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,7 +61,7 @@ public final class CardPairBinding implements ViewBinding {
   public static CardPairBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131363323;
+      id = R.id.header_card;
       View leftInclude = ViewBindings.findChildViewById(rootView, id);
       if (leftInclude == null) {
         break missingId;
@@ -68,7 +70,7 @@ public final class CardPairBinding implements ViewBinding {
       // checked.
       CardItemBinding2 binding_leftInclude = CardItemBinding2.bind(leftInclude);
 
-      id = 2131363324;
+      id = R.id.footer_card;
       View rightInclude = ViewBindings.findChildViewById(rootView, id);
       if (rightInclude == null) {
         break missingId;

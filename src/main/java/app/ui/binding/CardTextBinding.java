@@ -8,6 +8,8 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * The root is itself the card, so rootView and cardView always hold the same object.
  */
@@ -40,7 +42,7 @@ public final class CardTextBinding implements ViewBinding {
         // ClassCastException before any missing-view check.
         CardView cardView = (CardView) rootView;
 
-        int id = 2131363208;
+        int id = R.id.text_view;
         TextView textView = ViewBindings.findChildViewById(rootView, id);
         if (textView == null) {
             String missingId = rootView.getResources().getResourceName(id);

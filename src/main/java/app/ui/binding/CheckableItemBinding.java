@@ -85,7 +85,7 @@ public final class CheckableItemBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be named in the error.
     int id;
     missingId: {
-      // The checkbox id is read from org.jaltavia.R rather than a literal. It must be the id this
+      // The checkbox id is read from org.jaltavia.R. It must be the id this
       // layout assigns, or binding fails on the first lookup.
       id = R.id.checkbox;
       AppCompatCheckBox selectCheckBox = ViewBindings.findChildViewById(rootView, id);
@@ -93,49 +93,49 @@ public final class CheckableItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362725;
+      id = R.id.action_button;
       MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131363450;
+      id = R.id.icon_view;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = 2131364047;
+      id = R.id.content_layout_checkable_item;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131364905;
+      id = R.id.note_text;
       TextView noteText = ViewBindings.findChildViewById(rootView, id);
       if (noteText == null) {
         break missingId;
       }
 
-      id = 2131364906;
+      id = R.id.price_text;
       TextView priceText = ViewBindings.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;
       }
 
-      id = 2131364922;
+      id = R.id.status_text;
       TextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
-      id = 2131364938;
+      id = R.id.subtitle_text_checkable_item;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131364939;
+      id = R.id.title_text_checkable_item;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binding for a ConstraintLayout root with eleven required children. One of them is an included
  * layout wrapped by SingleViewBinding, and the two containers are ConstraintLayouts nested below
@@ -86,7 +88,7 @@ public final class ComplexPanelBinding implements ViewBinding {
                                               @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToParent is not passed to inflate, so the call returns the new root rather than
         // parent. That lets bind cast it to ConstraintLayout.
-        View root = inflater.inflate(2131558799, parent, false);
+        View root = inflater.inflate(R.layout.bind_complex_panel, parent, false);
         // parent must be non-null when attachToParent is true, or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -104,25 +106,25 @@ public final class ComplexPanelBinding implements ViewBinding {
         // Breaks out with the id of the first required child that is missing.
         int id;
         missingId: {
-            id = 2131362086;
+            id = R.id.first_image;
             ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
             if (firstImage == null) {
                 break missingId;
             }
 
-            id = 2131362195;
+            id = R.id.bg1Iv;
             ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
             if (secondImage == null) {
                 break missingId;
             }
 
-            id = 2131362541;
+            id = R.id.recycler_view_complex_panel;
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = 2131362754;
+            id = R.id.content_layout;
             // Each lookup searches below rootView. The nested containers must be descendants,
             // distinct from the root itself.
             ConstraintLayout firstContainer = ViewBindings.findChildViewById(rootView, id);
@@ -130,37 +132,37 @@ public final class ComplexPanelBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131363197;
+            id = R.id.third_image;
             ImageView thirdImage = ViewBindings.findChildViewById(rootView, id);
             if (thirdImage == null) {
                 break missingId;
             }
 
-            id = 2131363258;
+            id = R.id.fourth_image;
             ImageView fourthImage = ViewBindings.findChildViewById(rootView, id);
             if (fourthImage == null) {
                 break missingId;
             }
 
-            id = 2131363259;
+            id = R.id.title_text_complex_panel;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131363626;
+            id = R.id.second_container;
             ConstraintLayout secondContainer = ViewBindings.findChildViewById(rootView, id);
             if (secondContainer == null) {
                 break missingId;
             }
 
-            id = 2131363627;
+            id = R.id.fifth_image;
             ImageView fifthImage = ViewBindings.findChildViewById(rootView, id);
             if (fifthImage == null) {
                 break missingId;
             }
 
-            id = 2131363921;
+            id = R.id.include_view;
             // The included layout is found as a plain View and then wrapped. If
             // SingleViewBinding.bind throws, the footer lookup after it never runs.
             View includeView = ViewBindings.findChildViewById(rootView, id);
@@ -169,7 +171,7 @@ public final class ComplexPanelBinding implements ViewBinding {
             }
             SingleViewBinding innerBinding = SingleViewBinding.bind(includeView);
 
-            id = 2131363982;
+            id = R.id.footer_container;
             ConstraintLayout footerContainer = ViewBindings.findChildViewById(rootView, id);
             if (footerContainer == null) {
                 break missingId;

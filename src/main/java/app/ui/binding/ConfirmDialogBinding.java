@@ -75,7 +75,7 @@ public final class ConfirmDialogBinding implements ViewBinding {
             @Nullable ViewGroup parent,
             boolean attachToParent
     ) {
-        View root = inflater.inflate(2131559233, parent, false);
+        View root = inflater.inflate(R.layout.bind_confirm_dialog, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -86,25 +86,25 @@ public final class ConfirmDialogBinding implements ViewBinding {
     public static ConfirmDialogBinding bind(@NonNull View root) {
         int id;
 
-        id = 2131362584;
+        id = R.id.negative_button;
         MaterialButton confirmButton = ViewBindings.findChildViewById(root, id);
         if (confirmButton == null) {
             throw missingId(root, id);
         }
 
-        id = 2131362725;
+        id = R.id.action_button;
         MaterialButton cancelButton = ViewBindings.findChildViewById(root, id);
         if (cancelButton == null) {
             throw missingId(root, id);
         }
 
-        id = 2131363844;
+        id = R.id.title_view;
         TextView messageText = ViewBindings.findChildViewById(root, id);
         if (messageText == null) {
             throw missingId(root, id);
         }
 
-        // This id comes from the org.jaltavia R class rather than a literal, so the layout's title
+        // This id comes from the org.jaltavia R class, so the layout's title
         // view must carry that same resource id.
         id = R.id.title;
         TextView titleText = ViewBindings.findChildViewById(root, id);

@@ -55,25 +55,25 @@ public final class ConfirmPanelBinding implements ViewBinding {
     @NonNull
     public static ConfirmPanelBinding bind(@NonNull View root) {
         int id;
-        id = 2131362584;
+        id = R.id.negative_button;
         MaterialButton confirmButton = ViewBindings.findChildViewById(root, id);
         if (confirmButton == null) {
             throw missingId(root, id);
         }
 
-        id = 2131362725;
+        id = R.id.action_button;
         MaterialButton cancelButton = ViewBindings.findChildViewById(root, id);
         if (cancelButton == null) {
             throw missingId(root, id);
         }
 
-        id = 2131363844;
+        id = R.id.title_view;
         TextView messageText = ViewBindings.findChildViewById(root, id);
         if (messageText == null) {
             throw missingId(root, id);
         }
 
-        // Taken from the org.jaltavia R class rather than a literal, so the layout's title view must
+        // Taken from the org.jaltavia R class, so the layout's title view must
         // use that resource id.
         id = R.id.title;
         TextView titleText = ViewBindings.findChildViewById(root, id);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
 import com.ximalaya.qiqi.android.view.SideBar;
 
 /**
@@ -65,7 +66,7 @@ public final class ContactListBinding implements ViewBinding {
             @Nullable ViewGroup parent,
             boolean attachToParent
     ) {
-        View root = inflater.inflate(2131558788, parent, false);
+        View root = inflater.inflate(R.layout.bind_contact_list, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -76,19 +77,19 @@ public final class ContactListBinding implements ViewBinding {
     public static ContactListBinding bind(@NonNull View root) {
         int id;
 
-        id = 2131362772;
+        id = R.id.contact_list;
         RecyclerView contactList = ViewBindings.findChildViewById(root, id);
         if (contactList == null) {
             throw missingId(root, id);
         }
 
-        id = 2131362773;
+        id = R.id.side_bar;
         SideBar sideBar = ViewBindings.findChildViewById(root, id);
         if (sideBar == null) {
             throw missingId(root, id);
         }
 
-        id = 2131363255;
+        id = R.id.view;
         View includedBarView = ViewBindings.findChildViewById(root, id);
         if (includedBarView == null) {
             throw missingId(root, id);
@@ -97,7 +98,7 @@ public final class ContactListBinding implements ViewBinding {
         // here, before titleText is looked up.
         StatsPanelBinding includedBar = StatsPanelBinding.bind(includedBarView);
 
-        id = 2131363621;
+        id = R.id.title_text_contact_list;
         TextView titleText = ViewBindings.findChildViewById(root, id);
         if (titleText == null) {
             throw missingId(root, id);

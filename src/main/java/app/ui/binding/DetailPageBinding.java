@@ -16,6 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.ximalaya.qiqi.android.R;
 
 /**
  * Binding for the detail page layout: twenty views plus one included layout bound through
@@ -140,7 +141,7 @@ public final class DetailPageBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflates detached and adds by hand, so bind gets the layout root. If attachToParent is
         // true, parent must be non-null.
-        View root = inflater.inflate(2131558785, parent, false);
+        View root = inflater.inflate(R.layout.bind_detail_page, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -153,7 +154,7 @@ public final class DetailPageBinding implements ViewBinding {
         // Any missing view breaks out of this block. Lookup order only decides which id the
         // exception reports when several views are missing.
         missingId: {
-            id = 2131361989;
+            id = R.id.detail_layout;
             // Local names here differ from the fields they end up in, and the constructor call
             // maps them by position. For example, this LinearLayout becomes tagContainer, and the
             // ConstraintLayout later found as layout becomes detailLayout.
@@ -162,31 +163,31 @@ public final class DetailPageBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131361996;
+            id = R.id.detail_title;
             TextView detailTitle = ViewBindings.findChildViewById(rootView, id);
             if (detailTitle == null) {
                 break missingId;
             }
 
-            id = 2131362086;
+            id = R.id.first_image;
             ImageView detailThumb = ViewBindings.findChildViewById(rootView, id);
             if (detailThumb == null) {
                 break missingId;
             }
 
-            id = 2131362201;
+            id = R.id.bgScrollView;
             HorizontalScrollView detailTags = ViewBindings.findChildViewById(rootView, id);
             if (detailTags == null) {
                 break missingId;
             }
 
-            id = 2131362503;
+            id = R.id.find_arrow;
             ImageView findArrow = ViewBindings.findChildViewById(rootView, id);
             if (findArrow == null) {
                 break missingId;
             }
 
-            id = 2131362505;
+            id = R.id.filter;
             HorizontalScrollView filter = ViewBindings.findChildViewById(rootView, id);
             if (filter == null) {
                 break missingId;
@@ -194,73 +195,73 @@ public final class DetailPageBinding implements ViewBinding {
 
             // Two RecyclerViews are looked up back to back. The constructor call passes listView
             // before gridView, matching the parameter order.
-            id = 2131362540;
+            id = R.id.list_view;
             RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
             if (listView == null) {
                 break missingId;
             }
 
-            id = 2131362541;
+            id = R.id.recycler_view_complex_panel;
             RecyclerView gridView = ViewBindings.findChildViewById(rootView, id);
             if (gridView == null) {
                 break missingId;
             }
 
-            id = 2131362595;
+            id = R.id.badge;
             ImageView badge = ViewBindings.findChildViewById(rootView, id);
             if (badge == null) {
                 break missingId;
             }
 
-            id = 2131362692;
+            id = R.id.dialog_close;
             ImageView dialogClose = ViewBindings.findChildViewById(rootView, id);
             if (dialogClose == null) {
                 break missingId;
             }
 
-            id = 2131362754;
+            id = R.id.content_layout;
             ConstraintLayout banner = ViewBindings.findChildViewById(rootView, id);
             if (banner == null) {
                 break missingId;
             }
 
-            id = 2131363192;
+            id = R.id.animation_view_detail_page;
             LottieAnimationView animationView = ViewBindings.findChildViewById(rootView, id);
             if (animationView == null) {
                 break missingId;
             }
 
-            id = 2131363623;
+            id = R.id.status_image;
             ImageView statusImage = ViewBindings.findChildViewById(rootView, id);
             if (statusImage == null) {
                 break missingId;
             }
 
-            id = 2131363625;
+            id = R.id.status_text_detail_page;
             TextView statusText = ViewBindings.findChildViewById(rootView, id);
             if (statusText == null) {
                 break missingId;
             }
 
-            id = 2131363628;
+            id = R.id.footer;
             ConstraintLayout footer = ViewBindings.findChildViewById(rootView, id);
             if (footer == null) {
                 break missingId;
             }
 
-            id = 2131363629;
+            id = R.id.price_text_detail_page;
             TextView priceText = ViewBindings.findChildViewById(rootView, id);
             if (priceText == null) {
                 break missingId;
             }
 
-            id = 2131363630;
+            id = R.id.favorite_image;
             ImageView favoriteImage = ViewBindings.findChildViewById(rootView, id);
             if (favoriteImage == null) {
                 break missingId;
             }
 
-            id = 2131363921;
+            id = R.id.include_view;
             // The include is bound through SingleViewBinding. A view missing inside it throws from
             // that nested bind, naming the inner id.
             View singleView = ViewBindings.findChildViewById(rootView, id);
@@ -269,7 +270,7 @@ public final class DetailPageBinding implements ViewBinding {
             }
             SingleViewBinding binding_singleView = SingleViewBinding.bind(singleView);
 
-            id = 2131363982;
+            id = R.id.footer_container;
             ConstraintLayout layout = ViewBindings.findChildViewById(rootView, id);
             if (layout == null) {
                 break missingId;

@@ -13,6 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Fifteen required child views plus one included panel. There is no single-argument inflate, so
  * callers must always pass a parent and an attachment choice.
@@ -104,7 +106,7 @@ public final class DetailPanelBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating unattached keeps the returned view as the layout root. When attachToParent is
     // true, parent must be non-null or addView throws.
-    View root = inflater.inflate(2131558812, parent, false);
+    View root = inflater.inflate(R.layout.bind_detail_panel, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -117,55 +119,55 @@ public final class DetailPanelBinding implements ViewBinding {
     // id tracks the lookup in progress, so the exception below names the first view that is
     // absent. Views after it are never looked up.
     missingId: {
-      id = 2131361823;
+      id = R.id.iv_avatar;
       AppCompatImageView ivAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ivAvatar == null) {
         break missingId;
       }
 
-      id = 2131361824;
+      id = R.id.m_tv_arc;
       AppCompatTextView mTvArc = ViewBindings.findChildViewById(rootView, id);
       if (mTvArc == null) {
         break missingId;
       }
 
-      id = 2131362573;
+      id = R.id.m_tv_circle;
       AppCompatTextView mTvCircle = ViewBindings.findChildViewById(rootView, id);
       if (mTvCircle == null) {
         break missingId;
       }
 
-      id = 2131362650;
+      id = R.id.m_tv_date;
       AppCompatTextView mTvDate = ViewBindings.findChildViewById(rootView, id);
       if (mTvDate == null) {
         break missingId;
       }
 
-      id = 2131362717;
+      id = R.id.m_tv_discount;
       AppCompatTextView mTvDiscount = ViewBindings.findChildViewById(rootView, id);
       if (mTvDiscount == null) {
         break missingId;
       }
 
-      id = 2131362830;
+      id = R.id.m_tv_locate;
       AppCompatTextView mTvLocate = ViewBindings.findChildViewById(rootView, id);
       if (mTvLocate == null) {
         break missingId;
       }
 
-      id = 2131362831;
+      id = R.id.m_tv_name;
       AppCompatTextView mTvName = ViewBindings.findChildViewById(rootView, id);
       if (mTvName == null) {
         break missingId;
       }
 
-      id = 2131362832;
+      id = R.id.m_tv_star;
       TextView mTvStar = ViewBindings.findChildViewById(rootView, id);
       if (mTvStar == null) {
         break missingId;
       }
 
-      id = 2131363255;
+      id = R.id.view;
       // The included panel is found as a plain View. At this point only its presence under this id
       // is checked.
       View mViewFocusdable = ViewBindings.findChildViewById(rootView, id);
@@ -177,37 +179,37 @@ public final class DetailPanelBinding implements ViewBinding {
       // also be a ConstraintLayout.
       StatsPanelBinding binding_mViewFocusdable = StatsPanelBinding.bind(mViewFocusdable);
 
-      id = 2131363303;
+      id = R.id.tv_desc6;
       AppCompatTextView tvDesc6 = ViewBindings.findChildViewById(rootView, id);
       if (tvDesc6 == null) {
         break missingId;
       }
 
-      id = 2131364109;
+      id = R.id.tv_desc_bottom1;
       AppCompatTextView tvDescBottom1 = ViewBindings.findChildViewById(rootView, id);
       if (tvDescBottom1 == null) {
         break missingId;
       }
 
-      id = 2131364465;
+      id = R.id.tv_desc_bottom2;
       AppCompatTextView tvDescBottom2 = ViewBindings.findChildViewById(rootView, id);
       if (tvDescBottom2 == null) {
         break missingId;
       }
 
-      id = 2131364491;
+      id = R.id.tv_desc_down;
       AppCompatTextView tvDescDown = ViewBindings.findChildViewById(rootView, id);
       if (tvDescDown == null) {
         break missingId;
       }
 
-      id = 2131364703;
+      id = R.id.tv_desc_down2;
       AppCompatTextView tvDescDown2 = ViewBindings.findChildViewById(rootView, id);
       if (tvDescDown2 == null) {
         break missingId;
       }
 
-      id = 2131365139;
+      id = R.id.tv_desc_top;
       AppCompatTextView tvDescTop = ViewBindings.findChildViewById(rootView, id);
       if (tvDescTop == null) {
         break missingId;

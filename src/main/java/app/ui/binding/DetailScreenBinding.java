@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.ximalaya.qiqi.android.R;
 
 /**
  * Holds twenty-four views of a screen whose root is a ConstraintLayout, plus one nested binding
@@ -161,7 +162,7 @@ public final class DetailScreenBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attach set to false still lets a non-null parent supply the layout params.
     // Adding the view is left to the step below.
-    View root = inflater.inflate(2131558786, parent, false);
+    View root = inflater.inflate(R.layout.bind_detail_screen, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -180,109 +181,109 @@ public final class DetailScreenBinding implements ViewBinding {
     // Lookups run in ascending id order, and a break leaves id at the one that failed for the code
     // after the block.
     missingId: {
-      id = 2131361989;
+      id = R.id.detail_layout;
       LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = 2131361996;
+      id = R.id.detail_title;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362086;
+      id = R.id.first_image;
       ImageView firstIcon = ViewBindings.findChildViewById(rootView, id);
       if (firstIcon == null) {
         break missingId;
       }
 
-      id = 2131362195;
+      id = R.id.bg1Iv;
       ImageView secondIcon = ViewBindings.findChildViewById(rootView, id);
       if (secondIcon == null) {
         break missingId;
       }
 
-      id = 2131362541;
+      id = R.id.recycler_view_complex_panel;
       RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
-      id = 2131362595;
+      id = R.id.badge;
       ImageView thirdIcon = ViewBindings.findChildViewById(rootView, id);
       if (thirdIcon == null) {
         break missingId;
       }
 
-      id = 2131362692;
+      id = R.id.dialog_close;
       ImageView fourthIcon = ViewBindings.findChildViewById(rootView, id);
       if (fourthIcon == null) {
         break missingId;
       }
 
-      id = 2131362754;
+      id = R.id.content_layout;
       ConstraintLayout animationContainer = ViewBindings.findChildViewById(rootView, id);
       if (animationContainer == null) {
         break missingId;
       }
 
-      id = 2131363192;
+      id = R.id.animation_view_detail_page;
       LottieAnimationView animationView = ViewBindings.findChildViewById(rootView, id);
       if (animationView == null) {
         break missingId;
       }
 
-      id = 2131363201;
+      id = R.id.second_animation_view;
       LottieAnimationView secondAnimationView = ViewBindings.findChildViewById(rootView, id);
       if (secondAnimationView == null) {
         break missingId;
       }
 
-      id = 2131363202;
+      id = R.id.fifth_icon;
       ImageView fifthIcon = ViewBindings.findChildViewById(rootView, id);
       if (fifthIcon == null) {
         break missingId;
       }
 
-      id = 2131363204;
+      id = R.id.sixth_icon;
       ImageView sixthIcon = ViewBindings.findChildViewById(rootView, id);
       if (sixthIcon == null) {
         break missingId;
       }
 
-      id = 2131363564;
+      id = R.id.footer_layout;
       LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
-      id = 2131363565;
+      id = R.id.footer_text_view;
       TextView footerTextView = ViewBindings.findChildViewById(rootView, id);
       if (footerTextView == null) {
         break missingId;
       }
 
-      id = 2131363625;
+      id = R.id.status_text_detail_page;
       TextView secondFooterText = ViewBindings.findChildViewById(rootView, id);
       if (secondFooterText == null) {
         break missingId;
       }
 
-      id = 2131363628;
+      id = R.id.footer;
       ConstraintLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = 2131363630;
+      id = R.id.favorite_image;
       ImageView bottomIcon = ViewBindings.findChildViewById(rootView, id);
       if (bottomIcon == null) {
         break missingId;
       }
 
-      id = 2131363921;
+      id = R.id.include_view;
       // Looked up as a plain View because it is passed to SingleViewBinding.bind rather than
       // stored directly.
       View singleView = ViewBindings.findChildViewById(rootView, id);
@@ -293,31 +294,31 @@ public final class DetailScreenBinding implements ViewBinding {
       // over a missing layoutA, layoutB or later view.
       SingleViewBinding binding_singleView = SingleViewBinding.bind(singleView);
 
-      id = 2131363982;
+      id = R.id.footer_container;
       ConstraintLayout layoutA = ViewBindings.findChildViewById(rootView, id);
       if (layoutA == null) {
         break missingId;
       }
 
-      id = 2131364139;
+      id = R.id.layout_b;
       ConstraintLayout layoutB = ViewBindings.findChildViewById(rootView, id);
       if (layoutB == null) {
         break missingId;
       }
 
-      id = 2131364140;
+      id = R.id.summary_text;
       TextView summaryText = ViewBindings.findChildViewById(rootView, id);
       if (summaryText == null) {
         break missingId;
       }
 
-      id = 2131364141;
+      id = R.id.summary_icon_one;
       ImageView summaryIconOne = ViewBindings.findChildViewById(rootView, id);
       if (summaryIconOne == null) {
         break missingId;
       }
 
-      id = 2131364188;
+      id = R.id.summary_icon_two;
       ImageView summaryIconTwo = ViewBindings.findChildViewById(rootView, id);
       if (summaryIconTwo == null) {
         break missingId;

@@ -66,7 +66,7 @@ public final class DualButtonDialogBinding implements ViewBinding {
                                                   @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToParent is not passed to inflate, so the call returns the new root rather than
         // parent. That is what bind expects.
-        View root = inflater.inflate(2131559210, parent, false);
+        View root = inflater.inflate(R.layout.bind_dual_button_dialog, parent, false);
         // parent must be non-null when attachToParent is true, or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -84,19 +84,19 @@ public final class DualButtonDialogBinding implements ViewBinding {
         // Breaks out with the id of the first required child that is missing.
         int id;
         missingId: {
-            id = 2131362584;
+            id = R.id.negative_button;
             MaterialButton confirmButton = ViewBindings.findChildViewById(rootView, id);
             if (confirmButton == null) {
                 break missingId;
             }
 
-            id = 2131362725;
+            id = R.id.action_button;
             MaterialButton cancelButton = ViewBindings.findChildViewById(rootView, id);
             if (cancelButton == null) {
                 break missingId;
             }
 
-            id = 2131363844;
+            id = R.id.title_view;
             TextView contentText = ViewBindings.findChildViewById(rootView, id);
             if (contentText == null) {
                 break missingId;

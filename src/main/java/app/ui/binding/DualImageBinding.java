@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binds a ConstraintLayout root to two required ImageViews. rootView and container always refer to
  * the same object.
@@ -49,7 +51,7 @@ public final class DualImageBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so that inflate returns the root rather than the parent. When attachToParent
     // is true, parent must be non-null.
-    View root = inflater.inflate(2131558844, parent, false);
+    View root = inflater.inflate(R.layout.bind_dual_image, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,15 +67,15 @@ public final class DualImageBinding implements ViewBinding {
       // ClassCastException before the images are checked.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      ImageView firstImage = ViewBindings.findChildViewById(rootView, 2131364603);
+      ImageView firstImage = ViewBindings.findChildViewById(rootView, R.id.first_image_dual_image);
       if (firstImage == null) {
-        id = 2131364603;
+        id = R.id.first_image_dual_image;
         break missingId;
       }
 
-      ImageView secondImage = ViewBindings.findChildViewById(rootView, 2131364604);
+      ImageView secondImage = ViewBindings.findChildViewById(rootView, R.id.second_image);
       if (secondImage == null) {
-        id = 2131364604;
+        id = R.id.second_image;
         break missingId;
       }
 

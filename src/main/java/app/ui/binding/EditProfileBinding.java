@@ -14,6 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
@@ -107,7 +109,7 @@ public final class EditProfileBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false keeps the returned view as the layout root rather than parent, which bind
     // needs. The parent still supplies the root's LayoutParams.
-    View root = inflater.inflate(2131558846, parent, false);
+    View root = inflater.inflate(R.layout.bind_edit_profile, parent, false);
     // With attachToParent true, parent must be non-null or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -121,37 +123,37 @@ public final class EditProfileBinding implements ViewBinding {
     int id;
     // Lookups run in this order and stop at the first missing view, so only that one is reported.
     missingId: {
-      id = 2131362064;
+      id = R.id.top_layout;
       ConstraintLayout topLayout = ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
-      id = 2131362066;
+      id = R.id.image_view;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131362539;
+      id = R.id.content_layout_edit_profile;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131362725;
+      id = R.id.action_button;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131363198;
+      id = R.id.detail_layout_edit_profile;
       ConstraintLayout detailLayout = ViewBindings.findChildViewById(rootView, id);
       if (detailLayout == null) {
         break missingId;
       }
 
-      id = 2131363255;
+      id = R.id.view;
       // The included layout is found as a plain View and handed to StatsPanelBinding.bind for its
       // own children.
       View includedView = ViewBindings.findChildViewById(rootView, id);
@@ -160,49 +162,49 @@ public final class EditProfileBinding implements ViewBinding {
       }
       StatsPanelBinding includedBinding = StatsPanelBinding.bind(includedView);
 
-      id = 2131363424;
+      id = R.id.icon_image_button_panel;
       CircleImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
-      id = 2131363933;
+      id = R.id.input_field;
       EditText inputField = ViewBindings.findChildViewById(rootView, id);
       if (inputField == null) {
         break missingId;
       }
 
-      id = 2131363934;
+      id = R.id.subtitle_text_edit_profile;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131365135;
+      id = R.id.footer_layout_edit_profile;
       ConstraintLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
-      id = 2131365136;
+      id = R.id.caption_text_edit_profile;
       TextView captionText = ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
-      id = 2131365140;
+      id = R.id.label_text_edit_profile;
       TextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
-      id = 2131365144;
+      id = R.id.button_layout;
       ConstraintLayout buttonLayout = ViewBindings.findChildViewById(rootView, id);
       if (buttonLayout == null) {
         break missingId;
       }
 
-      id = 2131365148;
+      id = R.id.bottom_layout;
       LinearLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;

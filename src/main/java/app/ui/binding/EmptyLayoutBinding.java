@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binding with no child views; inflate and bind keep only the root.
  */
@@ -31,7 +33,7 @@ public final class EmptyLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the parent supplies layout params; attachToParent true requires a
     // non-null parent.
-    View root = inflater.inflate(2131558783, parent, false);
+    View root = inflater.inflate(R.layout.bind_empty_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.ximalaya.qiqi.android.R;
 
 /**
  * Holds the fifteen child views of a panel whose root is a ConstraintLayout. All fields are final
@@ -112,85 +113,85 @@ public final class FilterPanelBinding implements ViewBinding {
     // Lookups run in ascending id order, so the id reported after a break is the lowest id missing
     // from the layout.
     missingId: {
-      id = 2131362049;
+      id = R.id.group;
       Group group = ViewBindings.findChildViewById(rootView, id);
       if (group == null) {
         break missingId;
       }
 
-      id = 2131362693;
+      id = R.id.confirm_button;
       MaterialButton materialButton = ViewBindings.findChildViewById(rootView, id);
       if (materialButton == null) {
         break missingId;
       }
 
-      id = 2131362985;
+      id = R.id.first_radio;
       RadioButton firstRadio = ViewBindings.findChildViewById(rootView, id);
       if (firstRadio == null) {
         break missingId;
       }
 
-      id = 2131362986;
+      id = R.id.radio_group;
       RadioGroup radioGroup = ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
-      id = 2131362987;
+      id = R.id.second_radio;
       RadioButton secondRadio = ViewBindings.findChildViewById(rootView, id);
       if (secondRadio == null) {
         break missingId;
       }
 
-      id = 2131362988;
+      id = R.id.label_text_filter_panel;
       TextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
-      id = 2131362989;
+      id = R.id.third_radio;
       RadioButton thirdRadio = ViewBindings.findChildViewById(rootView, id);
       if (thirdRadio == null) {
         break missingId;
       }
 
-      id = 2131363737;
+      id = R.id.first_switch;
       SwitchMaterial firstSwitch = ViewBindings.findChildViewById(rootView, id);
       if (firstSwitch == null) {
         break missingId;
       }
 
-      id = 2131363738;
+      id = R.id.switch_label;
       TextView switchLabel = ViewBindings.findChildViewById(rootView, id);
       if (switchLabel == null) {
         break missingId;
       }
 
-      id = 2131364671;
+      id = R.id.first_button;
       Button firstButton = ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
-      id = 2131364672;
+      id = R.id.second_button;
       Button secondButton = ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
-      id = 2131364673;
+      id = R.id.third_button;
       Button thirdButton = ViewBindings.findChildViewById(rootView, id);
       if (thirdButton == null) {
         break missingId;
       }
 
-      id = 2131365432;
+      id = R.id.second_switch;
       SwitchMaterial secondSwitch = ViewBindings.findChildViewById(rootView, id);
       if (secondSwitch == null) {
         break missingId;
       }
 
-      id = 2131365433;
+      id = R.id.second_switch_label;
       TextView secondSwitchLabel = ViewBindings.findChildViewById(rootView, id);
       if (secondSwitchLabel == null) {
         break missingId;

@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * The layout is a single FrameLayout. When built by bind, root and frameLayout are always the same
  * instance.
@@ -36,7 +38,7 @@ public final class FrameContainerBinding implements ViewBinding {
             @Nullable ViewGroup parent,
             boolean attachToParent
     ) {
-        View root = inflater.inflate(2131558438, parent, false);
+        View root = inflater.inflate(R.layout.bind_frame_container, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
 import com.ximalaya.qiqi.android.view.GridRecyclerView;
 
 /**
@@ -48,7 +49,7 @@ public final class GridGalleryBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached and added afterwards when asked. A true attachToParent with a null
     // parent throws at addView.
-    View root = inflater.inflate(2131559220, parent, false);
+    View root = inflater.inflate(R.layout.bind_grid_gallery, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,19 +61,19 @@ public final class GridGalleryBinding implements ViewBinding {
     int id;
     // Checks run in field order, and id names the first view found absent.
     missingId: {
-      id = 2131362696;
+      id = R.id.icon_image;
       ImageView giftCount = ViewBindings.findChildViewById(rootView, id);
       if (giftCount == null) {
         break missingId;
       }
 
-      id = 2131363193;
+      id = R.id.gift_image;
       ImageView giftImage = ViewBindings.findChildViewById(rootView, id);
       if (giftImage == null) {
         break missingId;
       }
 
-      id = 2131363816;
+      id = R.id.recycler_view_grid_gallery;
       // The declared type is enforced by the cast on assignment. A view of another class under
       // this id throws ClassCastException rather than reaching the missing-view branch.
       GridRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);

@@ -14,6 +14,8 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Fields are declared in a different order from the constructor parameters. The constructor
  * follows the lookup order in bind.
@@ -109,7 +111,7 @@ public final class GroupedInfoBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // False keeps the layout root as the returned view. Attaching, if asked, happens below and
     // needs a non-null parent.
-    View root = inflater.inflate(2131558745, parent, false);
+    View root = inflater.inflate(R.layout.bind_grouped_info, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -122,25 +124,25 @@ public final class GroupedInfoBinding implements ViewBinding {
     int id;
     // The first missing view in this order is the only one named in the exception.
     missingId: {
-      id = 2131362202;
+      id = R.id.bgView;
       View overlayView = ViewBindings.findChildViewById(rootView, id);
       if (overlayView == null) {
         break missingId;
       }
 
-      id = 2131362584;
+      id = R.id.negative_button;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362725;
+      id = R.id.action_button;
       TextView descriptionText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
-      id = 2131363132;
+      id = R.id.primary_group;
       // Group and Guideline are ConstraintLayout helpers, but they are looked up and required like
       // any other child.
       Group primaryGroup = ViewBindings.findChildViewById(rootView, id);
@@ -148,43 +150,43 @@ public final class GroupedInfoBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131364449;
+      id = R.id.price_text_grouped_info;
       TextView priceText = ViewBindings.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;
       }
 
-      id = 2131364450;
+      id = R.id.original_price_text;
       TextView originalPriceText = ViewBindings.findChildViewById(rootView, id);
       if (originalPriceText == null) {
         break missingId;
       }
 
-      id = 2131364451;
+      id = R.id.secondary_group;
       Group secondaryGroup = ViewBindings.findChildViewById(rootView, id);
       if (secondaryGroup == null) {
         break missingId;
       }
 
-      id = 2131364736;
+      id = R.id.message_text;
       TextView badgeText = ViewBindings.findChildViewById(rootView, id);
       if (badgeText == null) {
         break missingId;
       }
 
-      id = 2131364781;
+      id = R.id.tv_more;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131365099;
+      id = R.id.count_text;
       TextView countText = ViewBindings.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;
       }
 
-      id = 2131365130;
+      id = R.id.guideline;
       Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;

@@ -86,13 +86,13 @@ public final class HeaderItemBinding implements ViewBinding {
     // Any break leaves id holding the id that was not found, and the code after this block reports
     // that id.
     missingId: {
-      id = 2131363081;
+      id = R.id.first_text_header_item;
       TextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
-      id = 2131363128;
+      id = R.id.second_text;
       TextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
@@ -104,37 +104,37 @@ public final class HeaderItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131363250;
+      id = R.id.first_icon;
       ImageView firstIcon = ViewBindings.findChildViewById(rootView, id);
       if (firstIcon == null) {
         break missingId;
       }
 
-      id = 2131363251;
+      id = R.id.second_icon;
       ImageView secondIcon = ViewBindings.findChildViewById(rootView, id);
       if (secondIcon == null) {
         break missingId;
       }
 
-      id = 2131363252;
+      id = R.id.third_icon;
       ImageView thirdIcon = ViewBindings.findChildViewById(rootView, id);
       if (thirdIcon == null) {
         break missingId;
       }
 
-      id = 2131363254;
+      id = R.id.custom_title;
       CustomFontTextView customTitle = ViewBindings.findChildViewById(rootView, id);
       if (customTitle == null) {
         break missingId;
       }
 
-      id = 2131364398;
+      id = R.id.content_layout_header_item;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131364614;
+      id = R.id.third_text;
       TextView thirdText = ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;

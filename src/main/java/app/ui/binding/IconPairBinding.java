@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binds a layout holding two icons; the root must be a ConstraintLayout.
  */
@@ -47,7 +49,7 @@ public final class IconPairBinding implements ViewBinding {
   @NonNull
   public static IconPairBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131559217, parent, false);
+    View root = inflater.inflate(R.layout.bind_icon_pair, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -61,13 +63,13 @@ public final class IconPairBinding implements ViewBinding {
     // findChildViewById searches only descendants, so the root's own id never satisfies a lookup.
     // Both icons must sit below the root.
     missingId: {
-      id = 2131362571;
+      id = R.id.first_icon_icon_pair;
       ImageView firstIcon = ViewBindings.findChildViewById(rootView, id);
       if (firstIcon == null) {
         break missingId;
       }
 
-      id = 2131362572;
+      id = R.id.second_icon_icon_pair;
       ImageView secondIcon = ViewBindings.findChildViewById(rootView, id);
       if (secondIcon == null) {
         break missingId;

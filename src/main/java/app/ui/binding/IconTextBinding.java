@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binds a ConstraintLayout root with a leading icon, a label and a trailing icon. All three must
  * be present.
@@ -55,7 +57,7 @@ public final class IconTextBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // False keeps the returned view as the layout root. A true attachToParent with a null parent
     // throws at addView.
-    View root = inflater.inflate(2131559215, parent, false);
+    View root = inflater.inflate(R.layout.bind_icon_text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,19 +70,19 @@ public final class IconTextBinding implements ViewBinding {
     int id;
     // The first id missing in this order is the one named in the exception.
     missingId: {
-      id = 2131362696;
+      id = R.id.icon_image;
       ImageView leadingIcon = ViewBindings.findChildViewById(rootView, id);
       if (leadingIcon == null) {
         break missingId;
       }
 
-      id = 2131364720;
+      id = R.id.label_text_icon_text;
       TextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
-      id = 2131365233;
+      id = R.id.trailing_icon;
       ImageView trailingIcon = ViewBindings.findChildViewById(rootView, id);
       if (trailingIcon == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
+import com.ximalaya.qiqi.android.R;
 
 /**
  * Holds an icon, a button and a title under a ConstraintLayout root. Only bind is offered, so the
@@ -52,7 +53,7 @@ public final class ImageButtonTextBinding implements ViewBinding {
         // Breaks out with the id of the first required child that is missing.
         int id;
         missingId: {
-            id = 2131363748;
+            id = R.id.icon_view_image_button_text;
             // The assignment casts the found view, so a view of another class under this id throws
             // ClassCastException here.
             ImageView iconView = ViewBindings.findChildViewById(rootView, id);
@@ -60,13 +61,13 @@ public final class ImageButtonTextBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131363749;
+            id = R.id.action_button_image_button_text;
             MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
-            id = 2131363750;
+            id = R.id.title_text_image_button_text;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;

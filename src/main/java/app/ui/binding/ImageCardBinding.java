@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 public final class ImageCardBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootView;
@@ -59,7 +61,7 @@ public final class ImageCardBinding implements ViewBinding {
     @NonNull
     public static ImageCardBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131559221, parent, false);
+        View root = inflater.inflate(R.layout.bind_image_card, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -75,19 +77,19 @@ public final class ImageCardBinding implements ViewBinding {
         // Leaves the block with the id of the first required child that is missing.
         int id;
         missingId: {
-            id = 2131362695;
+            id = R.id.first_image_image_card;
             ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
             if (firstImage == null) {
                 break missingId;
             }
 
-            id = 2131363310;
+            id = R.id.close_image;
             ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
             if (secondImage == null) {
                 break missingId;
             }
 
-            id = 2131364000;
+            id = R.id.card_view_image_card;
             CardView cardView = ViewBindings.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;

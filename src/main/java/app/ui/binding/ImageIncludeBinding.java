@@ -8,6 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binds a ConstraintLayout root that holds an image and one included layout. It is built only from
  * an existing view, through bind.
@@ -35,13 +37,13 @@ public final class ImageIncludeBinding implements ViewBinding {
     @NonNull
     public static ImageIncludeBinding bind(@NonNull View root) {
         int id;
-        id = 2131362052;
+        id = R.id.image_view_image_include;
         ImageView imageView = ViewBindings.findChildViewById(root, id);
         if (imageView == null) {
             throw missingId(root, id);
         }
 
-        id = 2131363939;
+        id = R.id.included_view;
         View includedView = ViewBindings.findChildViewById(root, id);
         if (includedView == null) {
             throw missingId(root, id);

@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binds an include and one image; the include is wrapped in its own StatsPanelBinding rather than
  * kept as a raw view.
@@ -43,7 +45,7 @@ public final class ImageIncludeBinding2 implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params; the root is attached here by addView when
     // attachToParent is true.
-    View root = inflater.inflate(2131558842, parent, false);
+    View root = inflater.inflate(R.layout.bind_image_include2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,7 +61,7 @@ public final class ImageIncludeBinding2 implements ViewBinding {
     // Leaves the block with the id of the first required child that is missing.
     int id;
     missingId: {
-      id = 2131363255;
+      id = R.id.view;
       View titleInclude = ViewBindings.findChildViewById(rootView, id);
       if (titleInclude == null) {
         break missingId;
@@ -67,7 +69,7 @@ public final class ImageIncludeBinding2 implements ViewBinding {
       // Can throw from StatsPanelBinding for children inside the include.
       StatsPanelBinding binding_titleInclude = StatsPanelBinding.bind(titleInclude);
 
-      id = 2131364053;
+      id = R.id.icon_image_image_include2;
       AppCompatImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;

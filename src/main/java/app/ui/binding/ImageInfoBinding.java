@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * All five child views are required. extVideoView is itself a ConstraintLayout nested under the
  * root.
@@ -60,7 +62,7 @@ public final class ImageInfoBinding implements ViewBinding {
   @NonNull
   public static ImageInfoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558749, parent, false);
+    View root = inflater.inflate(R.layout.bind_image_info, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -73,19 +75,19 @@ public final class ImageInfoBinding implements ViewBinding {
     // both image and imageCount reports only image's id.
     int id;
     missingId: {
-      id = 2131362584;
+      id = R.id.negative_button;
       TextView extVideoDesc = ViewBindings.findChildViewById(rootView, id);
       if (extVideoDesc == null) {
         break missingId;
       }
 
-      id = 2131362725;
+      id = R.id.action_button;
       TextView extVideoTitle = ViewBindings.findChildViewById(rootView, id);
       if (extVideoTitle == null) {
         break missingId;
       }
 
-      id = 2131362754;
+      id = R.id.content_layout;
       // Later lookups still search from rootView, so extVideoDesc and the rest need only be
       // somewhere below the root, not inside extVideoView.
       ConstraintLayout extVideoView = ViewBindings.findChildViewById(rootView, id);
@@ -93,13 +95,13 @@ public final class ImageInfoBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131363256;
+      id = R.id.image_image_info;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = 2131364736;
+      id = R.id.message_text;
       TextView imageCount = ViewBindings.findChildViewById(rootView, id);
       if (imageCount == null) {
         break missingId;

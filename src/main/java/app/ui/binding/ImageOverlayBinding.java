@@ -13,6 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binds a ConstraintLayout root to four ImageViews, a RelativeLayout and a TextView. All six
  * children are required, so none of the fields is null once bind returns.
@@ -64,7 +66,7 @@ public final class ImageOverlayBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is always false so that inflate returns the inflated root, not the parent. The
     // parent's layout params are still applied.
-    View root = inflater.inflate(2131558715, parent, false);
+    View root = inflater.inflate(R.layout.bind_image_overlay, parent, false);
     if (attachToParent) {
       // When attachToParent is true, parent must be non-null, or this call throws
       // NullPointerException.
@@ -78,34 +80,34 @@ public final class ImageOverlayBinding implements ViewBinding {
     // Required children are looked up in order; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      ImageView firstImage = ViewBindings.findChildViewById(rootView, 2131362199);
+      ImageView firstImage = ViewBindings.findChildViewById(rootView, R.id.bgIv);
       if (firstImage == null) {
-        id = 2131362199;
+        id = R.id.bgIv;
         break missingId;
       }
-      ImageView secondImage = ViewBindings.findChildViewById(rootView, 2131362557);
+      ImageView secondImage = ViewBindings.findChildViewById(rootView, R.id.second_image_image_overlay);
       if (secondImage == null) {
-        id = 2131362557;
+        id = R.id.second_image_image_overlay;
         break missingId;
       }
-      ImageView thirdImage = ViewBindings.findChildViewById(rootView, 2131363320);
+      ImageView thirdImage = ViewBindings.findChildViewById(rootView, R.id.third_image_image_overlay);
       if (thirdImage == null) {
-        id = 2131363320;
+        id = R.id.third_image_image_overlay;
         break missingId;
       }
-      ImageView fourthImage = ViewBindings.findChildViewById(rootView, 2131363751);
+      ImageView fourthImage = ViewBindings.findChildViewById(rootView, R.id.fourth_image_image_overlay);
       if (fourthImage == null) {
-        id = 2131363751;
+        id = R.id.fourth_image_image_overlay;
         break missingId;
       }
-      RelativeLayout overlayLayout = ViewBindings.findChildViewById(rootView, 2131364113);
+      RelativeLayout overlayLayout = ViewBindings.findChildViewById(rootView, R.id.overlay_layout);
       if (overlayLayout == null) {
-        id = 2131364113;
+        id = R.id.overlay_layout;
         break missingId;
       }
-      TextView titleText = ViewBindings.findChildViewById(rootView, 2131365102);
+      TextView titleText = ViewBindings.findChildViewById(rootView, R.id.title_text_image_overlay);
       if (titleText == null) {
-        id = 2131365102;
+        id = R.id.title_text_image_overlay;
         break missingId;
       }
       // A root that is not a ConstraintLayout fails with ClassCastException, but only after all

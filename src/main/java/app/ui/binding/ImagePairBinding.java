@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binds a ConstraintLayout root holding two AppCompatImageViews, both required.
  */
@@ -48,7 +50,7 @@ public final class ImagePairBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout root is returned, not parent. Attaching is done separately below, and then parent
     // must be non-null.
-    View root = inflater.inflate(2131558847, parent, false);
+    View root = inflater.inflate(R.layout.bind_image_pair, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -61,13 +63,13 @@ public final class ImagePairBinding implements ViewBinding {
     int id;
     // Lookups run in order, so if both views are missing only the first is reported.
     missingId: {
-      id = 2131362696;
+      id = R.id.icon_image;
       AppCompatImageView firstIcon = ViewBindings.findChildViewById(rootView, id);
       if (firstIcon == null) {
         break missingId;
       }
 
-      id = 2131363237;
+      id = R.id.second_icon_image_pair;
       AppCompatImageView secondIcon = ViewBindings.findChildViewById(rootView, id);
       if (secondIcon == null) {
         break missingId;

@@ -9,6 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Has no inflate, so it only binds a view that is already part of another layout, as in
  * ShimmerListBinding's statusInclude.
@@ -55,13 +57,13 @@ public final class ImageTextBinding implements ViewBinding {
       // ClassCastException here, before any lookup.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = 2131364396;
+      id = R.id.icon_image_image_text;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131364886;
+      id = R.id.label_text_image_text;
       TextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;

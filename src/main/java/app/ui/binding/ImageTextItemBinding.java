@@ -9,6 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binds a layout that is already inflated. There is no inflate here, so the caller creates and
  * attaches the root view.
@@ -46,13 +48,13 @@ public final class ImageTextItemBinding implements ViewBinding {
         int id;
         // Stops at the first missing child, and id still names that child for the error below.
         missingId: {
-            id = 2131363424;
+            id = R.id.icon_image_button_panel;
             ImageView imageView = ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
 
-            id = 2131364880;
+            id = R.id.label_text;
             TextView textView = ViewBindings.findChildViewById(rootView, id);
             if (textView == null) {
                 break missingId;

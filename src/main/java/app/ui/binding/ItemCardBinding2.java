@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binds a ConstraintLayout root with two icons at the sides and text and icon views between. The
  * root doubles as contentLayout.
@@ -70,7 +72,7 @@ public final class ItemCardBinding2 implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // False keeps the layout root as the returned view. With attachToParent true, parent must be
     // non-null.
-    View root = inflater.inflate(2131558807, parent, false);
+    View root = inflater.inflate(R.layout.bind_item_card2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -84,7 +86,7 @@ public final class ItemCardBinding2 implements ViewBinding {
     missingId: {
       // This lookup runs before the root is cast. A missing view is reported before a wrong root
       // type would be.
-      id = 2131363812;
+      id = R.id.left_icon;
       ImageView leftIcon = ViewBindings.findChildViewById(rootView, id);
       if (leftIcon == null) {
         break missingId;
@@ -94,31 +96,31 @@ public final class ItemCardBinding2 implements ViewBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       // The child search skips rootView, so none of these ids can resolve to the root itself.
-      id = 2131363814;
+      id = R.id.first_title;
       TextView firstTitle = ViewBindings.findChildViewById(rootView, id);
       if (firstTitle == null) {
         break missingId;
       }
 
-      id = 2131363815;
+      id = R.id.second_title;
       TextView secondTitle = ViewBindings.findChildViewById(rootView, id);
       if (secondTitle == null) {
         break missingId;
       }
 
-      id = 2131363817;
+      id = R.id.first_icon_item_card2;
       ImageView firstIcon = ViewBindings.findChildViewById(rootView, id);
       if (firstIcon == null) {
         break missingId;
       }
 
-      id = 2131363818;
+      id = R.id.third_title;
       TextView thirdTitle = ViewBindings.findChildViewById(rootView, id);
       if (thirdTitle == null) {
         break missingId;
       }
 
-      id = 2131363820;
+      id = R.id.right_icon;
       ImageView rightIcon = ViewBindings.findChildViewById(rootView, id);
       if (rightIcon == null) {
         break missingId;

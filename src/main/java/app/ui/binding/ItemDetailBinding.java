@@ -88,7 +88,7 @@ public final class ItemDetailBinding implements ViewBinding {
     int id;
     // Twelve lookups run in field order; only the first missing id reaches the message.
     missingId: {
-      id = 2131362018;
+      id = R.id.header_view;
       // headerView and bottomDivider are typed as View, so a view of any class with these ids
       // binds.
       View headerView = ViewBindings.findChildViewById(rootView, id);
@@ -96,13 +96,13 @@ public final class ItemDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131363128;
+      id = R.id.second_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      // This id comes from the com.baijiayun.blive R class instead of a literal. Whatever value
+      // This id comes from the com.baijiayun.blive R class. Whatever value
       // that class holds at build time decides which view binds as bottomDivider, and the layout
       // must carry that same id.
       id = R.id.guideline;
@@ -111,55 +111,55 @@ public final class ItemDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131363246;
+      id = R.id.avatar_image;
       ImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
-      id = 2131363247;
+      id = R.id.badge_image;
       ImageView badgeImage = ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
 
-      id = 2131363248;
+      id = R.id.name_text;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = 2131363249;
+      id = R.id.first_icon_item_detail;
       ImageView firstIcon = ViewBindings.findChildViewById(rootView, id);
       if (firstIcon == null) {
         break missingId;
       }
 
-      id = 2131363250;
+      id = R.id.first_icon;
       ImageView secondIcon = ViewBindings.findChildViewById(rootView, id);
       if (secondIcon == null) {
         break missingId;
       }
 
-      id = 2131363251;
+      id = R.id.second_icon;
       ImageView thirdIcon = ViewBindings.findChildViewById(rootView, id);
       if (thirdIcon == null) {
         break missingId;
       }
 
-      id = 2131363252;
+      id = R.id.third_icon;
       ImageView fourthIcon = ViewBindings.findChildViewById(rootView, id);
       if (fourthIcon == null) {
         break missingId;
       }
 
-      id = 2131363253;
+      id = R.id.subtitle_text_item_detail;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131363254;
+      id = R.id.custom_title;
       CustomFontTextView customTitleText = ViewBindings.findChildViewById(rootView, id);
       if (customTitleText == null) {
         break missingId;

@@ -9,6 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Bind-only binding with no inflate method. It wraps a view tree already inflated elsewhere, such
  * as an included layout's root handed over by an enclosing binding.
@@ -49,19 +51,19 @@ public final class ItemInfoBinding implements ViewBinding {
         int id;
         // Lookups run in order, and the first null one breaks out with id naming it.
         missingId: {
-            id = 2131363920;
+            id = R.id.icon_image_item_info;
             ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
-            id = 2131363922;
+            id = R.id.primary_text;
             TextView primaryText = ViewBindings.findChildViewById(rootView, id);
             if (primaryText == null) {
                 break missingId;
             }
 
-            id = 2131363923;
+            id = R.id.secondary_text;
             TextView secondaryText = ViewBindings.findChildViewById(rootView, id);
             if (secondaryText == null) {
                 break missingId;

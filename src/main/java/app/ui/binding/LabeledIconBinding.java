@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binds a ConstraintLayout root with a title, an icon and a subtitle. bind throws if any one is
  * absent.
@@ -54,7 +56,7 @@ public final class LabeledIconBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater returns the layout root here. Adding to parent happens below and requires a
     // non-null parent.
-    View root = inflater.inflate(2131558746, parent, false);
+    View root = inflater.inflate(R.layout.bind_labeled_icon, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,19 +69,19 @@ public final class LabeledIconBinding implements ViewBinding {
     int id;
     // Lookups stop at the first missing view, and its resource name goes into the message.
     missingId: {
-      id = 2131362727;
+      id = R.id.title_text_labeled_icon;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131363751;
+      id = R.id.fourth_image_image_overlay;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131363846;
+      id = R.id.subtitle_text_labeled_icon;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;

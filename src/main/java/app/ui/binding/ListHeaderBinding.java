@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binds a list header layout with two included layouts. There is no one-argument inflate, so
  * callers always pass parent and attachToParent.
@@ -53,7 +55,7 @@ public final class ListHeaderBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent true requires a non-null parent, since the root is added by hand after
     // inflating.
-    View root = inflater.inflate(2131558810, parent, false);
+    View root = inflater.inflate(R.layout.bind_list_header, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,7 +67,7 @@ public final class ListHeaderBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = 2131362714;
+      id = R.id.header_include;
       // The id on the include tag locates the included root. ImageTextItemBinding.bind then checks
       // that subtree and may throw for its own ids first.
       View headerInclude = ViewBindings.findChildViewById(rootView, id);
@@ -74,7 +76,7 @@ public final class ListHeaderBinding implements ViewBinding {
       }
       ImageTextItemBinding binding_headerInclude = ImageTextItemBinding.bind(headerInclude);
 
-      id = 2131362837;
+      id = R.id.content_include;
       // SingleViewBinding is also used by ListPanelBinding2. Each bind call makes a separate
       // instance over a different subtree.
       View contentInclude = ViewBindings.findChildViewById(rootView, id);
@@ -83,13 +85,13 @@ public final class ListHeaderBinding implements ViewBinding {
       }
       SingleViewBinding binding_contentInclude = SingleViewBinding.bind(contentInclude);
 
-      id = 2131363816;
+      id = R.id.recycler_view_grid_gallery;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131364070;
+      id = R.id.image_view_list_header;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;

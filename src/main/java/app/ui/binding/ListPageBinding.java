@@ -103,7 +103,7 @@ public final class ListPageBinding implements ViewBinding {
   @NonNull
   public static ListPageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558792, parent, false);
+    View root = inflater.inflate(R.layout.bind_list_page, parent, false);
     // parent must be non-null when attachToParent is true, or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -120,34 +120,34 @@ public final class ListPageBinding implements ViewBinding {
     // Assigned before each lookup, so after a break it names the missing view.
     int id;
     missingId: {
-      id = 2131362836;
+      id = R.id.base;
       View base = ViewBindings.findChildViewById(rootView, id);
       if (base == null) {
         break missingId;
       }
       SimpleRowBinding binding_base = SimpleRowBinding.bind(base);
 
-      id = 2131363130;
+      id = R.id.section;
       View section = ViewBindings.findChildViewById(rootView, id);
       if (section == null) {
         break missingId;
       }
       SectionBinding binding_section = SectionBinding.bind(section);
 
-      id = 2131363257;
+      id = R.id.content_layout_list_page;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131363921;
+      id = R.id.include_view;
       View emptyInclude = ViewBindings.findChildViewById(rootView, id);
       if (emptyInclude == null) {
         break missingId;
       }
       SingleViewBinding binding_emptyInclude = SingleViewBinding.bind(emptyInclude);
 
-      id = 2131363941;
+      id = R.id.footer_include;
       View footerInclude = ViewBindings.findChildViewById(rootView, id);
       if (footerInclude == null) {
         break missingId;
@@ -174,13 +174,13 @@ public final class ListPageBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131364543;
+      id = R.id.sign_red_image;
       ImageView signRedImage = ViewBindings.findChildViewById(rootView, id);
       if (signRedImage == null) {
         break missingId;
       }
 
-      id = 2131365159;
+      id = R.id.try_again;
       View tryAgain = ViewBindings.findChildViewById(rootView, id);
       if (tryAgain == null) {
         break missingId;

@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
+import com.ximalaya.qiqi.android.R;
 
 /**
  * Binds the list panel. It holds two ConstraintLayouts, a RecyclerView, three MaterialButtons, two
@@ -79,7 +80,7 @@ public final class ListPanelBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so that inflate returns the panel root, not the parent. The parent still
     // supplies layout params.
-    View root = inflater.inflate(2131558796, parent, false);
+    View root = inflater.inflate(R.layout.bind_list_panel, parent, false);
     if (attachToParent) {
       // When attachToParent is true, parent must be non-null, or this throws NullPointerException.
       parent.addView(root);
@@ -92,54 +93,54 @@ public final class ListPanelBinding implements ViewBinding {
     // Required children are looked up in order; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      ConstraintLayout listLayout = ViewBindings.findChildViewById(rootView, 2131361861);
+      ConstraintLayout listLayout = ViewBindings.findChildViewById(rootView, R.id.list_layout);
       if (listLayout == null) {
-        id = 2131361861;
+        id = R.id.list_layout;
         break missingId;
       }
-      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, 2131361862);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.id.recycler_view_list_panel);
       if (recyclerView == null) {
-        id = 2131361862;
+        id = R.id.recycler_view_list_panel;
         break missingId;
       }
-      ConstraintLayout footerLayout = ViewBindings.findChildViewById(rootView, 2131362532);
+      ConstraintLayout footerLayout = ViewBindings.findChildViewById(rootView, R.id.footer_layout_list_panel);
       if (footerLayout == null) {
-        id = 2131362532;
+        id = R.id.footer_layout_list_panel;
         break missingId;
       }
       // The included header is first looked up as a plain View. A missing include is then reported
       // by its own id before its contents are bound.
-      View headerBarBinding = ViewBindings.findChildViewById(rootView, 2131363255);
+      View headerBarBinding = ViewBindings.findChildViewById(rootView, R.id.view);
       if (headerBarBinding == null) {
-        id = 2131363255;
+        id = R.id.view;
         break missingId;
       }
       // Any exception from StatsPanelBinding.bind escapes here, before countText and the later
       // children are checked.
       StatsPanelBinding binding_headerBarBinding = StatsPanelBinding.bind(headerBarBinding);
-      AppCompatTextView countText = ViewBindings.findChildViewById(rootView, 2131363771);
+      AppCompatTextView countText = ViewBindings.findChildViewById(rootView, R.id.count_text_list_panel);
       if (countText == null) {
-        id = 2131363771;
+        id = R.id.count_text_list_panel;
         break missingId;
       }
-      MaterialButton actionButton = ViewBindings.findChildViewById(rootView, 2131363840);
+      MaterialButton actionButton = ViewBindings.findChildViewById(rootView, R.id.action_button_list_panel);
       if (actionButton == null) {
-        id = 2131363840;
+        id = R.id.action_button_list_panel;
         break missingId;
       }
-      MaterialButton cancelButton = ViewBindings.findChildViewById(rootView, 2131363955);
+      MaterialButton cancelButton = ViewBindings.findChildViewById(rootView, R.id.cancel_button_list_panel);
       if (cancelButton == null) {
-        id = 2131363955;
+        id = R.id.cancel_button_list_panel;
         break missingId;
       }
-      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, 2131364617);
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, R.id.value_text);
       if (titleText == null) {
-        id = 2131364617;
+        id = R.id.value_text;
         break missingId;
       }
-      MaterialButton confirmButton = ViewBindings.findChildViewById(rootView, 2131365133);
+      MaterialButton confirmButton = ViewBindings.findChildViewById(rootView, R.id.confirm_button_list_panel);
       if (confirmButton == null) {
-        id = 2131365133;
+        id = R.id.confirm_button_list_panel;
         break missingId;
       }
       // The root cast comes last, so a non-ConstraintLayout root throws ClassCastException only

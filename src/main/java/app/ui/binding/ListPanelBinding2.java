@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binds a panel with two icons, two lists, an included single-view layout and a footer.
  */
@@ -64,7 +66,7 @@ public final class ListPanelBinding2 implements ViewBinding {
   public static ListPanelBinding2 inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent must be non-null when attachToParent is true; otherwise addView throws.
-    View root = inflater.inflate(2131558852, parent, false);
+    View root = inflater.inflate(R.layout.bind_list_panel2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,19 +80,19 @@ public final class ListPanelBinding2 implements ViewBinding {
     // Checks run in field order and stop at the first missing view, so later gaps show only after
     // earlier ones are restored.
     missingId: {
-      id = 2131362086;
+      id = R.id.first_image;
       ImageView leftIcon = ViewBindings.findChildViewById(rootView, id);
       if (leftIcon == null) {
         break missingId;
       }
 
-      id = 2131362195;
+      id = R.id.bg1Iv;
       ImageView rightIcon = ViewBindings.findChildViewById(rootView, id);
       if (rightIcon == null) {
         break missingId;
       }
 
-      id = 2131362541;
+      id = R.id.recycler_view_complex_panel;
       RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
@@ -98,19 +100,19 @@ public final class ListPanelBinding2 implements ViewBinding {
 
       // ActionPanelBinding uses this same id for its contentLayout. Because the search stays
       // inside rootView, each layout binds its own view.
-      id = 2131362754;
+      id = R.id.content_layout;
       ConstraintLayout sectionLayout = ViewBindings.findChildViewById(rootView, id);
       if (sectionLayout == null) {
         break missingId;
       }
 
-      id = 2131363300;
+      id = R.id.second_list_view;
       RecyclerView secondListView = ViewBindings.findChildViewById(rootView, id);
       if (secondListView == null) {
         break missingId;
       }
 
-      id = 2131363921;
+      id = R.id.include_view;
       // The include tag's id is what finds this view. The inner ids are then checked by
       // SingleViewBinding.bind, and any failure there propagates unchanged.
       View itemInclude = ViewBindings.findChildViewById(rootView, id);
@@ -119,7 +121,7 @@ public final class ListPanelBinding2 implements ViewBinding {
       }
       SingleViewBinding binding_itemInclude = SingleViewBinding.bind(itemInclude);
 
-      id = 2131363982;
+      id = R.id.footer_container;
       ConstraintLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;

@@ -98,7 +98,7 @@ public final class ListScreenBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated detached, so the root, not the parent, is returned and bound, then added by
         // hand when requested. Passing attachToParent true with a null parent fails at addView.
-        View root = inflater.inflate(2131558794, parent, false);
+        View root = inflater.inflate(R.layout.bind_list_screen, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -112,19 +112,19 @@ public final class ListScreenBinding implements ViewBinding {
         // Eleven lookups run in this order, each breaking out at the first missing view. Views
         // after that point are never looked up.
         missingId: {
-            id = 2131362677;
+            id = R.id.layout_album;
             ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = 2131362725;
+            id = R.id.action_button;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131362837;
+            id = R.id.content_include;
             View headerSection = ViewBindings.findChildViewById(rootView, id);
             if (headerSection == null) {
                 break missingId;
@@ -133,21 +133,21 @@ public final class ListScreenBinding implements ViewBinding {
             // layout, before the later views here are checked.
             SingleViewBinding binding_headerSection = SingleViewBinding.bind(headerSection);
 
-            id = 2131363130;
+            id = R.id.section;
             View footerSection = ViewBindings.findChildViewById(rootView, id);
             if (footerSection == null) {
                 break missingId;
             }
             SimpleRowBinding binding_footerSection = SimpleRowBinding.bind(footerSection);
 
-            id = 2131363255;
+            id = R.id.view;
             View tabsSection = ViewBindings.findChildViewById(rootView, id);
             if (tabsSection == null) {
                 break missingId;
             }
             StatsPanelBinding binding_tabsSection = StatsPanelBinding.bind(tabsSection);
 
-            id = 2131363257;
+            id = R.id.content_layout_list_page;
             ConstraintLayout listContainer = ViewBindings.findChildViewById(rootView, id);
             if (listContainer == null) {
                 break missingId;
@@ -167,19 +167,19 @@ public final class ListScreenBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131364520;
+            id = R.id.refresh_layout;
             CustomSmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
             if (refreshLayout == null) {
                 break missingId;
             }
 
-            id = 2131364543;
+            id = R.id.sign_red_image;
             ShimmerLayout shimmerLayout = ViewBindings.findChildViewById(rootView, id);
             if (shimmerLayout == null) {
                 break missingId;
             }
 
-            id = 2131365159;
+            id = R.id.try_again;
             View emptySection = ViewBindings.findChildViewById(rootView, id);
             if (emptySection == null) {
                 break missingId;

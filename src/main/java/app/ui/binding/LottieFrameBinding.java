@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.ximalaya.qiqi.android.R;
 
 /**
  * Unlike the bindings built on ConstraintLayout, this layout's root must be a FrameLayout. All
@@ -68,7 +69,7 @@ public final class LottieFrameBinding implements ViewBinding {
                                              @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToParent is not passed to inflate, so the call returns the root itself, which bind
         // casts to FrameLayout.
-        View root = inflater.inflate(2131558800, parent, false);
+        View root = inflater.inflate(R.layout.bind_lottie_frame, parent, false);
         // parent must be non-null when attachToParent is true, or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -86,31 +87,31 @@ public final class LottieFrameBinding implements ViewBinding {
         // Breaks out with the id of the first required child that is missing.
         int id;
         missingId: {
-            id = 2131362696;
+            id = R.id.icon_image;
             AppCompatImageView leftIcon = ViewBindings.findChildViewById(rootView, id);
             if (leftIcon == null) {
                 break missingId;
             }
 
-            id = 2131363237;
+            id = R.id.second_icon_image_pair;
             AppCompatImageView rightIcon = ViewBindings.findChildViewById(rootView, id);
             if (rightIcon == null) {
                 break missingId;
             }
 
-            id = 2131363238;
+            id = R.id.action_button_lottie_frame;
             AppCompatButton actionButton = ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
-            id = 2131363590;
+            id = R.id.badge_image_lottie_frame;
             AppCompatImageView badgeImage = ViewBindings.findChildViewById(rootView, id);
             if (badgeImage == null) {
                 break missingId;
             }
 
-            id = 2131364082;
+            id = R.id.animation_view_lottie_frame;
             // The found view is cast on assignment. This id must belong to a LottieAnimationView,
             // or ClassCastException is thrown here.
             LottieAnimationView animationView = ViewBindings.findChildViewById(rootView, id);
@@ -118,13 +119,13 @@ public final class LottieFrameBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131364598;
+            id = R.id.top_icon;
             AppCompatImageView topIcon = ViewBindings.findChildViewById(rootView, id);
             if (topIcon == null) {
                 break missingId;
             }
 
-            id = 2131364600;
+            id = R.id.bottom_icon;
             AppCompatImageView bottomIcon = ViewBindings.findChildViewById(rootView, id);
             if (bottomIcon == null) {
                 break missingId;

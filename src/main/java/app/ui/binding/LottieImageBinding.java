@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.ximalaya.qiqi.android.R;
 
 /**
  * The three ImageViews are told apart only by their ids; swapping two lookups would swap which
@@ -66,7 +67,7 @@ public final class LottieImageBinding implements ViewBinding {
   @NonNull
   public static LottieImageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558714, parent, false);
+    View root = inflater.inflate(R.layout.bind_lottie_image, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,38 +82,38 @@ public final class LottieImageBinding implements ViewBinding {
     // Leaves the block with the id of the first required child that is missing.
     int id;
     missingId: {
-      id = 2131362199;
+      id = R.id.bgIv;
       ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
       if (firstImage == null) {
         break missingId;
       }
 
-      id = 2131362557;
+      id = R.id.second_image_image_overlay;
       ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
       if (secondImage == null) {
         break missingId;
       }
 
-      id = 2131363320;
+      id = R.id.third_image_image_overlay;
       ImageView thirdImage = ViewBindings.findChildViewById(rootView, id);
       if (thirdImage == null) {
         break missingId;
       }
 
-      id = 2131363751;
+      id = R.id.fourth_image_image_overlay;
       LottieAnimationView animationView = ViewBindings.findChildViewById(rootView, id);
       if (animationView == null) {
         break missingId;
       }
 
       // Unlike AlbumCoverBinding, contentLayout here is a child found by id, not the root itself.
-      id = 2131364113;
+      id = R.id.overlay_layout;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131365102;
+      id = R.id.title_text_image_overlay;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

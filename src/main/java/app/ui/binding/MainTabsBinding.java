@@ -15,6 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
+import com.ximalaya.qiqi.android.R;
 
 /**
  * Binds a tabbed screen: app bar, collapsing toolbar, tabs and pager, plus two included layouts
@@ -70,7 +71,7 @@ public final class MainTabsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The root is attached by hand so the returned view is the root itself. attachToParent true
     // needs a non-null parent.
-    View root = inflater.inflate(2131558809, parent, false);
+    View root = inflater.inflate(R.layout.bind_main_tabs, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,13 +83,13 @@ public final class MainTabsBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = 2131362047;
+      id = R.id.app_bar;
       AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = 2131363255;
+      id = R.id.view;
       // An included layout is found by the id on its include tag, and that id replaces the id of
       // the included root. The whole subtree is then handed to the nested binding.
       View headerInclude = ViewBindings.findChildViewById(rootView, id);
@@ -99,7 +100,7 @@ public final class MainTabsBinding implements ViewBinding {
       // NullPointerException naming the inner id, not this one.
       ItemDetailBinding binding_headerInclude = ItemDetailBinding.bind(headerInclude);
 
-      id = 2131363260;
+      id = R.id.filter_include;
       View filterInclude = ViewBindings.findChildViewById(rootView, id);
       if (filterInclude == null) {
         break missingId;
@@ -108,25 +109,25 @@ public final class MainTabsBinding implements ViewBinding {
       // are checked.
       SpacerBinding binding_filterInclude = SpacerBinding.bind(filterInclude);
 
-      id = 2131364644;
+      id = R.id.tab_layout;
       TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = 2131364772;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = 2131364773;
+      id = R.id.collapsing_toolbar;
       CollapsingToolbarLayout collapsingToolbar = ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
-      id = 2131365222;
+      id = R.id.view_pager;
       ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

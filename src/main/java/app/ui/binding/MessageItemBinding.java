@@ -89,7 +89,7 @@ public final class MessageItemBinding implements ViewBinding {
         // The parent only supplies layout params here, so the returned root is the inflated view,
         // not the parent. It is attached by hand below. Passing attachToParent true with a null
         // parent fails at addView.
-        View root = inflater.inflate(2131558838, parent, false);
+        View root = inflater.inflate(R.layout.bind_message_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -103,31 +103,31 @@ public final class MessageItemBinding implements ViewBinding {
         // Each lookup breaks out at the first missing view. If several are absent, only the first
         // in this order is reported and later ones are never looked up.
         missingId: {
-            id = 2131362509;
+            id = R.id.badge_image_message_item;
             AppCompatImageView badgeImage = ViewBindings.findChildViewById(rootView, id);
             if (badgeImage == null) {
                 break missingId;
             }
 
-            id = 2131362510;
+            id = R.id.container_message_item;
             ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
-            id = 2131362696;
+            id = R.id.icon_image;
             AppCompatImageView iconView = ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
 
-            id = 2131362753;
+            id = R.id.shadow_layout;
             ShadowLayout shadowLayout = ViewBindings.findChildViewById(rootView, id);
             if (shadowLayout == null) {
                 break missingId;
             }
 
-            id = 2131363237;
+            id = R.id.second_icon_image_pair;
             AppCompatImageView imageView = ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
@@ -139,13 +139,13 @@ public final class MessageItemBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131364082;
+            id = R.id.animation_view_lottie_frame;
             LottieAnimationView animationView = ViewBindings.findChildViewById(rootView, id);
             if (animationView == null) {
                 break missingId;
             }
 
-            id = 2131364185;
+            id = R.id.action_button_message_item;
             AppCompatButton actionButton = ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;

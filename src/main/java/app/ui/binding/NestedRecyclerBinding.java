@@ -55,7 +55,7 @@ public final class NestedRecyclerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflated root is returned unattached unless attachToParent is true. In that case parent
     // must be non-null.
-    View root = inflater.inflate(2131558777, parent, false);
+    View root = inflater.inflate(R.layout.bind_nested_recycler, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,7 +68,7 @@ public final class NestedRecyclerBinding implements ViewBinding {
     // id is updated before each lookup, so the exception reports the first absent view. The
     // remaining lookups are skipped.
     missingId: {
-      id = 2131363917;
+      id = R.id.layout_content;
       NestedScrollableHost layoutContent = ViewBindings.findChildViewById(rootView, id);
       if (layoutContent == null) {
         break missingId;
@@ -82,13 +82,13 @@ public final class NestedRecyclerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131364786;
+      id = R.id.recycler_view_nested_recycler;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131364787;
+      id = R.id.recycler_view_main;
       NestedScrollableHost recyclerViewMain = ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewMain == null) {
         break missingId;

@@ -16,6 +16,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.talreto.common.android.lib.widget.CustomPhoneEditText;
 import com.lihang.ShadowLayout;
+import com.ximalaya.qiqi.android.R;
 import com.ximalaya.qiqi.android.view.BubbleTipsView;
 import com.ximalaya.qiqi.android.view.SplashLoadingView;
 
@@ -172,7 +173,7 @@ public final class PhoneLoginBinding implements ViewBinding {
             @Nullable ViewGroup parent,
             boolean attachToParent
     ) {
-        View root = inflater.inflate(2131558832, parent, false);
+        View root = inflater.inflate(R.layout.bind_phone_login, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -184,37 +185,37 @@ public final class PhoneLoginBinding implements ViewBinding {
         // Reassigned before every lookup so the failure message names the id that was being
         // searched.
         int id;
-        id = 2131362003;
+        id = R.id.container_phone_login;
         ConstraintLayout container = ViewBindings.findChildViewById(root, id);
         if (container == null) {
             throw missingId(root, id);
         }
 
-        id = 2131362064;
+        id = R.id.top_layout;
         CardView cardView = ViewBindings.findChildViewById(root, id);
         if (cardView == null) {
             throw missingId(root, id);
         }
 
-        id = 2131362065;
+        id = R.id.logo_image;
         ImageView logoImage = ViewBindings.findChildViewById(root, id);
         if (logoImage == null) {
             throw missingId(root, id);
         }
 
-        id = 2131362569;
+        id = R.id.bubble_tips;
         BubbleTipsView bubbleTips = ViewBindings.findChildViewById(root, id);
         if (bubbleTips == null) {
             throw missingId(root, id);
         }
 
-        id = 2131363133;
+        id = R.id.input_text;
         EditText inputText = ViewBindings.findChildViewById(root, id);
         if (inputText == null) {
             throw missingId(root, id);
         }
 
-        id = 2131363255;
+        id = R.id.view;
         View includedBarView;
         includedBarView = ViewBindings.findChildViewById(root, id);
         StatsPanelBinding includedBar;
@@ -226,61 +227,61 @@ public final class PhoneLoginBinding implements ViewBinding {
             includedBar = StatsPanelBinding.bind(includedBarView);
         }
 
-        id = 2131363424;
+        id = R.id.icon_image_button_panel;
         ImageView clearImage = ViewBindings.findChildViewById(root, id);
         if (clearImage == null) {
             throw missingId(root, id);
         }
 
-        id = 2131363609;
+        id = R.id.title_text_phone_login;
         TextView titleText = ViewBindings.findChildViewById(root, id);
         if (titleText == null) {
             throw missingId(root, id);
         }
 
-        id = 2131363741;
+        id = R.id.back_image;
         ImageView backImage = ViewBindings.findChildViewById(root, id);
         if (backImage == null) {
             throw missingId(root, id);
         }
 
-        id = 2131363742;
+        id = R.id.divider;
         View divider = ViewBindings.findChildViewById(root, id);
         if (divider == null) {
             throw missingId(root, id);
         }
 
-        id = 2131363854;
+        id = R.id.subtitle_text_phone_login;
         TextView subtitleText = ViewBindings.findChildViewById(root, id);
         if (subtitleText == null) {
             throw missingId(root, id);
         }
 
-        id = 2131363992;
+        id = R.id.hint_text;
         TextView hintText = ViewBindings.findChildViewById(root, id);
         if (hintText == null) {
             throw missingId(root, id);
         }
 
-        id = 2131364048;
+        id = R.id.action_text;
         TextView actionText = ViewBindings.findChildViewById(root, id);
         if (actionText == null) {
             throw missingId(root, id);
         }
 
-        id = 2131364049;
+        id = R.id.arrow_image;
         ImageView arrowImage = ViewBindings.findChildViewById(root, id);
         if (arrowImage == null) {
             throw missingId(root, id);
         }
 
-        id = 2131364050;
+        id = R.id.line_view;
         View lineView = ViewBindings.findChildViewById(root, id);
         if (lineView == null) {
             throw missingId(root, id);
         }
 
-        id = 2131364051;
+        id = R.id.phone_input;
         CustomPhoneEditText phoneInput = ViewBindings.findChildViewById(root, id);
         if (phoneInput == null) {
             throw missingId(root, id);
@@ -289,19 +290,19 @@ public final class PhoneLoginBinding implements ViewBinding {
         // The root view itself serves as both the binding root and the loading view
         SplashLoadingView loadingView = (SplashLoadingView) root;
 
-        id = 2131364470;
+        id = R.id.shadow_layout_phone_login;
         ShadowLayout shadowLayout = ViewBindings.findChildViewById(root, id);
         if (shadowLayout == null) {
             throw missingId(root, id);
         }
 
-        id = 2131364733;
+        id = R.id.countdown_text;
         TextView countdownText = ViewBindings.findChildViewById(root, id);
         if (countdownText == null) {
             throw missingId(root, id);
         }
 
-        id = 2131364784;
+        id = R.id.form_layout;
         ConstraintLayout formLayout = ViewBindings.findChildViewById(root, id);
         if (formLayout == null) {
             throw missingId(root, id);

@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.talreto.common.android.lib.widget.CustomPhoneEditText;
+import com.ximalaya.qiqi.android.R;
 
 /**
  * Holds the views of the phone-register layout. Every field is non-null once bind returns.
@@ -109,7 +110,7 @@ public final class PhoneRegisterBinding implements ViewBinding {
             @Nullable ViewGroup parent,
             boolean attachToParent
     ) {
-        View root = inflater.inflate(2131558833, parent, false);
+        View root = inflater.inflate(R.layout.bind_phone_register, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -120,31 +121,31 @@ public final class PhoneRegisterBinding implements ViewBinding {
     public static PhoneRegisterBinding bind(@NonNull View root) {
         // Updated before every lookup so missingId reports the id that failed.
         int id;
-        id = 2131362064;
+        id = R.id.top_layout;
         CardView cardView = ViewBindings.findChildViewById(root, id);
         if (cardView == null) {
             throw missingId(root, id);
         }
 
-        id = 2131362065;
+        id = R.id.logo_image;
         ImageView avatarImage = ViewBindings.findChildViewById(root, id);
         if (avatarImage == null) {
             throw missingId(root, id);
         }
 
-        id = 2131362070;
+        id = R.id.divider_view;
         View dividerView = ViewBindings.findChildViewById(root, id);
         if (dividerView == null) {
             throw missingId(root, id);
         }
 
-        id = 2131363133;
+        id = R.id.input_text;
         EditText inputText = ViewBindings.findChildViewById(root, id);
         if (inputText == null) {
             throw missingId(root, id);
         }
 
-        id = 2131363255;
+        id = R.id.view;
         View includedBarView;
         includedBarView = ViewBindings.findChildViewById(root, id);
         StatsPanelBinding includedBar;
@@ -156,43 +157,43 @@ public final class PhoneRegisterBinding implements ViewBinding {
             includedBar = StatsPanelBinding.bind(includedBarView);
         }
 
-        id = 2131363424;
+        id = R.id.icon_image_button_panel;
         ImageView clearImage = ViewBindings.findChildViewById(root, id);
         if (clearImage == null) {
             throw missingId(root, id);
         }
 
-        id = 2131363854;
+        id = R.id.subtitle_text_phone_login;
         TextView titleText = ViewBindings.findChildViewById(root, id);
         if (titleText == null) {
             throw missingId(root, id);
         }
 
-        id = 2131364048;
+        id = R.id.action_text;
         TextView subtitleText = ViewBindings.findChildViewById(root, id);
         if (subtitleText == null) {
             throw missingId(root, id);
         }
 
-        id = 2131364049;
+        id = R.id.arrow_image;
         ImageView arrowImage = ViewBindings.findChildViewById(root, id);
         if (arrowImage == null) {
             throw missingId(root, id);
         }
 
-        id = 2131364050;
+        id = R.id.line_view;
         View lineView = ViewBindings.findChildViewById(root, id);
         if (lineView == null) {
             throw missingId(root, id);
         }
 
-        id = 2131364051;
+        id = R.id.phone_input;
         CustomPhoneEditText phoneInput = ViewBindings.findChildViewById(root, id);
         if (phoneInput == null) {
             throw missingId(root, id);
         }
 
-        id = 2131364733;
+        id = R.id.countdown_text;
         TextView hintText = ViewBindings.findChildViewById(root, id);
         if (hintText == null) {
             throw missingId(root, id);

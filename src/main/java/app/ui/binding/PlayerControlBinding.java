@@ -14,6 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binding for the player control layout. controlBar is exposed as its own StatsPanelBinding rather
  * than a plain View, so its children are reached through that nested binding.
@@ -103,7 +105,7 @@ public final class PlayerControlBinding implements ViewBinding {
     @NonNull
     public static PlayerControlBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131558778, parent, false);
+        View root = inflater.inflate(R.layout.bind_player_control, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -120,25 +122,25 @@ public final class PlayerControlBinding implements ViewBinding {
         // Leaves the block with the id of the first required child that is missing.
         int id;
         missingId: {
-            id = 2131362064;
+            id = R.id.top_layout;
             CardView cardView = ViewBindings.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;
             }
 
-            id = 2131362075;
+            id = R.id.title_text_player_control;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131362194;
+            id = R.id.bg;
             ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
             if (coverImage == null) {
                 break missingId;
             }
 
-            id = 2131362196;
+            id = R.id.bg2;
             ImageView fullscreenButton = ViewBindings.findChildViewById(rootView, id);
             if (fullscreenButton == null) {
                 break missingId;
@@ -146,7 +148,7 @@ public final class PlayerControlBinding implements ViewBinding {
 
             // The same id is looked up as controlBar in SettingsSwitchBinding and
             // RecyclerLoadingBinding, and each of them wraps it in StatsPanelBinding the same way.
-            id = 2131363255;
+            id = R.id.view;
             // Found as a plain View because only the nested binding knows the types of its
             // children.
             View controlBar = ViewBindings.findChildViewById(rootView, id);
@@ -157,55 +159,55 @@ public final class PlayerControlBinding implements ViewBinding {
             // with this view happens ahead of the checks below.
             StatsPanelBinding binding_controlBar = StatsPanelBinding.bind(controlBar);
 
-            id = 2131363424;
+            id = R.id.icon_image_button_panel;
             ImageView moreButton = ViewBindings.findChildViewById(rootView, id);
             if (moreButton == null) {
                 break missingId;
             }
 
-            id = 2131363643;
+            id = R.id.mute_button;
             ImageView muteButton = ViewBindings.findChildViewById(rootView, id);
             if (muteButton == null) {
                 break missingId;
             }
 
-            id = 2131363931;
+            id = R.id.next_button;
             ImageView nextButton = ViewBindings.findChildViewById(rootView, id);
             if (nextButton == null) {
                 break missingId;
             }
 
-            id = 2131364079;
+            id = R.id.play_button;
             ImageView playButton = ViewBindings.findChildViewById(rootView, id);
             if (playButton == null) {
                 break missingId;
             }
 
-            id = 2131364094;
+            id = R.id.previous_button;
             ImageView previousButton = ViewBindings.findChildViewById(rootView, id);
             if (previousButton == null) {
                 break missingId;
             }
 
-            id = 2131364111;
+            id = R.id.progress_seek_bar;
             AppCompatSeekBar progressSeekBar = ViewBindings.findChildViewById(rootView, id);
             if (progressSeekBar == null) {
                 break missingId;
             }
 
-            id = 2131364114;
+            id = R.id.current_time_text;
             TextView currentTimeText = ViewBindings.findChildViewById(rootView, id);
             if (currentTimeText == null) {
                 break missingId;
             }
 
-            id = 2131364115;
+            id = R.id.total_time_text;
             TextView totalTimeText = ViewBindings.findChildViewById(rootView, id);
             if (totalTimeText == null) {
                 break missingId;
             }
 
-            id = 2131364530;
+            id = R.id.thumbnail_image;
             ImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
             if (thumbnailImage == null) {
                 break missingId;

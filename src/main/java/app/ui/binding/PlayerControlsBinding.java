@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.lihang.ShadowLayout;
+import com.ximalaya.qiqi.android.R;
 
 /**
  * Holds the views of this layout that code reaches by id. Every field is final and set once, so a
@@ -185,7 +186,7 @@ public final class PlayerControlsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating against parent without attaching lets the root's layout attributes resolve through
     // the parent's LayoutParams, while this method decides about attaching.
-    View root = inflater.inflate(2131558790, parent, false);
+    View root = inflater.inflate(R.layout.bind_player_controls, parent, false);
     // parent must be non-null when attachToParent is true, or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -204,74 +205,74 @@ public final class PlayerControlsBinding implements ViewBinding {
     // break it names exactly the view that was missing.
     int id;
     missingId: {
-      id = 2131361864;
+      id = R.id.anchor;
       // findChildViewById searches only below rootView, never rootView itself.
       Space anchor = ViewBindings.findChildViewById(rootView, id);
       if (anchor == null) {
         break missingId;
       }
 
-      id = 2131361986;
+      id = R.id.first_image_player_controls;
       ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
       if (firstImage == null) {
         break missingId;
       }
 
-      id = 2131361996;
+      id = R.id.detail_title;
       TextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
-      id = 2131361999;
+      id = R.id.second_text_player_controls;
       TextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
-      id = 2131362053;
+      id = R.id.second_image_player_controls;
       ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
       if (secondImage == null) {
         break missingId;
       }
 
-      id = 2131362071;
+      id = R.id.image;
       ImageView thirdImage = ViewBindings.findChildViewById(rootView, id);
       if (thirdImage == null) {
         break missingId;
       }
 
-      id = 2131362072;
+      id = R.id.shadow_layout_player_controls;
       ShadowLayout shadowLayout = ViewBindings.findChildViewById(rootView, id);
       if (shadowLayout == null) {
         break missingId;
       }
 
-      id = 2131362081;
+      id = R.id.bg_cc;
       ConstraintLayout bgCc = ViewBindings.findChildViewById(rootView, id);
       if (bgCc == null) {
         break missingId;
       }
 
-      id = 2131362083;
+      id = R.id.btn_next;
       ImageView btnNext = ViewBindings.findChildViewById(rootView, id);
       if (btnNext == null) {
         break missingId;
       }
 
-      id = 2131362084;
+      id = R.id.btn_play;
       ImageView btnPlay = ViewBindings.findChildViewById(rootView, id);
       if (btnPlay == null) {
         break missingId;
       }
 
-      id = 2131362604;
+      id = R.id.guide_vcc;
       Guideline guideVcc = ViewBindings.findChildViewById(rootView, id);
       if (guideVcc == null) {
         break missingId;
       }
 
-      id = 2131363242;
+      id = R.id.include;
       View include = ViewBindings.findChildViewById(rootView, id);
       if (include == null) {
         break missingId;
@@ -280,79 +281,79 @@ public final class PlayerControlsBinding implements ViewBinding {
       // id, before the remaining lookups here run.
       ItemDetailBinding binding_include = ItemDetailBinding.bind(include);
 
-      id = 2131363569;
+      id = R.id.mlute;
       View mlute = ViewBindings.findChildViewById(rootView, id);
       if (mlute == null) {
         break missingId;
       }
 
-      id = 2131363570;
+      id = R.id.mute;
       View mute = ViewBindings.findChildViewById(rootView, id);
       if (mute == null) {
         break missingId;
       }
 
-      id = 2131364137;
+      id = R.id.player_bottom_button;
       ConstraintLayout playerBottomButton = ViewBindings.findChildViewById(rootView, id);
       if (playerBottomButton == null) {
         break missingId;
       }
 
-      id = 2131364138;
+      id = R.id.player_ic_camera;
       ImageView playerIcCamera = ViewBindings.findChildViewById(rootView, id);
       if (playerIcCamera == null) {
         break missingId;
       }
 
-      id = 2131364277;
+      id = R.id.player_ic_more;
       ImageView playerIcMore = ViewBindings.findChildViewById(rootView, id);
       if (playerIcMore == null) {
         break missingId;
       }
 
-      id = 2131364528;
+      id = R.id.player_tv_duration;
       TextView playerTvDuration = ViewBindings.findChildViewById(rootView, id);
       if (playerTvDuration == null) {
         break missingId;
       }
 
-      id = 2131364668;
+      id = R.id.player_video_bottom;
       ConstraintLayout playerVideoBottom = ViewBindings.findChildViewById(rootView, id);
       if (playerVideoBottom == null) {
         break missingId;
       }
 
-      id = 2131364669;
+      id = R.id.playnext_back;
       ImageView playnextBack = ViewBindings.findChildViewById(rootView, id);
       if (playnextBack == null) {
         break missingId;
       }
 
-      id = 2131364670;
+      id = R.id.smallvoice_button;
       ImageView smallvoiceButton = ViewBindings.findChildViewById(rootView, id);
       if (smallvoiceButton == null) {
         break missingId;
       }
 
-      id = 2131364719;
+      id = R.id.smallvoice_button2;
       ShadowLayout smallvoiceButton2 = ViewBindings.findChildViewById(rootView, id);
       if (smallvoiceButton2 == null) {
         break missingId;
       }
 
-      id = 2131364781;
+      id = R.id.tv_more;
       ImageView tvCc = ViewBindings.findChildViewById(rootView, id);
       if (tvCc == null) {
         break missingId;
       }
 
-      id = 2131364782;
+      id = R.id.top;
       Space top = ViewBindings.findChildViewById(rootView, id);
       if (top == null) {
         break missingId;
       }
 
-      id = 2131364790;
+      id = R.id.topvcc;
       Space topvcc = ViewBindings.findChildViewById(rootView, id);
       if (topvcc == null) {
         break missingId;

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
 import com.ximalaya.qiqi.android.view.CustomSmartRefreshLayout;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -206,7 +207,7 @@ public final class ProfileDetailBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToParent false lets parent supply layout params without adding the
     // view. The child is then added once, below, and only when asked.
-    View root = inflater.inflate(2131558815, parent, false);
+    View root = inflater.inflate(R.layout.bind_profile_detail, parent, false);
     // parent is @Nullable, but passing null with attachToParent true fails in addView with a
     // NullPointerException.
     if (attachToParent) {
@@ -227,7 +228,7 @@ public final class ProfileDetailBinding implements ViewBinding {
     // Any failed lookup breaks out of this block to the throw below. Only the first missing id in
     // lookup order is reported, even if several are absent.
     missingId: {
-      id = 2131362000;
+      id = R.id.count_text_profile_detail;
       // findChildViewById searches below rootView and never matches rootView itself. It returns
       // null when rootView is not a ViewGroup.
       TextView countText = ViewBindings.findChildViewById(rootView, id);
@@ -235,73 +236,73 @@ public final class ProfileDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362066;
+      id = R.id.image_view;
       ImageView avatarBadge = ViewBindings.findChildViewById(rootView, id);
       if (avatarBadge == null) {
         break missingId;
       }
 
-      id = 2131362072;
+      id = R.id.shadow_layout_player_controls;
       ConstraintLayout actionLayout = ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
       }
 
-      id = 2131362074;
+      id = R.id.description_text_profile_detail;
       TextView descriptionText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
-      id = 2131362644;
+      id = R.id.top_card;
       CardView topCard = ViewBindings.findChildViewById(rootView, id);
       if (topCard == null) {
         break missingId;
       }
 
-      id = 2131362645;
+      id = R.id.middle_card;
       CardView middleCard = ViewBindings.findChildViewById(rootView, id);
       if (middleCard == null) {
         break missingId;
       }
 
-      id = 2131362646;
+      id = R.id.badge_icon;
       ImageView badgeIcon = ViewBindings.findChildViewById(rootView, id);
       if (badgeIcon == null) {
         break missingId;
       }
 
-      id = 2131362647;
+      id = R.id.bottom_card;
       CardView bottomCard = ViewBindings.findChildViewById(rootView, id);
       if (bottomCard == null) {
         break missingId;
       }
 
-      id = 2131362648;
+      id = R.id.left_icon_profile_detail;
       ImageView leftIcon = ViewBindings.findChildViewById(rootView, id);
       if (leftIcon == null) {
         break missingId;
       }
 
-      id = 2131362649;
+      id = R.id.cover_image_profile_detail;
       ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
       if (coverImage == null) {
         break missingId;
       }
 
-      id = 2131362750;
+      id = R.id.bottom_layout_profile_detail;
       ConstraintLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = 2131362758;
+      id = R.id.detail_layout_profile_detail;
       ConstraintLayout detailLayout = ViewBindings.findChildViewById(rootView, id);
       if (detailLayout == null) {
         break missingId;
       }
 
-      id = 2131363130;
+      id = R.id.section;
       // The include's root is fetched as a plain View. IncludedLayoutBinding.bind then checks the
       // include's own children and may throw its own missing-view error.
       View includedLayout = ViewBindings.findChildViewById(rootView, id);
@@ -310,79 +311,79 @@ public final class ProfileDetailBinding implements ViewBinding {
       }
       IncludedLayoutBinding binding_includedLayout = IncludedLayoutBinding.bind(includedLayout);
 
-      id = 2131363184;
+      id = R.id.image_bg;
       ImageView topIcon = ViewBindings.findChildViewById(rootView, id);
       if (topIcon == null) {
         break missingId;
       }
 
-      id = 2131363250;
+      id = R.id.first_icon;
       ImageView tagIcon = ViewBindings.findChildViewById(rootView, id);
       if (tagIcon == null) {
         break missingId;
       }
 
-      id = 2131363254;
+      id = R.id.custom_title;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131363424;
+      id = R.id.icon_image_button_panel;
       CircleImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
-      id = 2131363591;
+      id = R.id.side_list;
       RecyclerView sideList = ViewBindings.findChildViewById(rootView, id);
       if (sideList == null) {
         break missingId;
       }
 
-      id = 2131363592;
+      id = R.id.side_title_text;
       TextView sideTitleText = ViewBindings.findChildViewById(rootView, id);
       if (sideTitleText == null) {
         break missingId;
       }
 
-      id = 2131363745;
+      id = R.id.share_icon;
       ImageView shareIcon = ViewBindings.findChildViewById(rootView, id);
       if (shareIcon == null) {
         break missingId;
       }
 
-      id = 2131363894;
+      id = R.id.title_text_profile_detail;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131363895;
+      id = R.id.item_list;
       RecyclerView itemList = ViewBindings.findChildViewById(rootView, id);
       if (itemList == null) {
         break missingId;
       }
 
-      id = 2131363896;
+      id = R.id.name_text_profile_detail;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = 2131363935;
+      id = R.id.tag_layout;
       LinearLayout tagLayout = ViewBindings.findChildViewById(rootView, id);
       if (tagLayout == null) {
         break missingId;
       }
 
-      id = 2131364170;
+      id = R.id.status_icon;
       ImageView statusIcon = ViewBindings.findChildViewById(rootView, id);
       if (statusIcon == null) {
         break missingId;
       }
 
-      // This id comes from a resource class of another package rather than a literal. It must
+      // This id comes from a resource class of another package. It must
       // resolve to the id used in this layout, or the lookup fails here.
       id = com.baijiayun.live.ui.R.id.refreshLayout;
       CustomSmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
@@ -390,49 +391,49 @@ public final class ProfileDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131364283;
+      id = R.id.right_icon_profile_detail;
       ImageView rightIcon = ViewBindings.findChildViewById(rootView, id);
       if (rightIcon == null) {
         break missingId;
       }
 
-      id = 2131364436;
+      id = R.id.extra_layout;
       ConstraintLayout extraLayout = ViewBindings.findChildViewById(rootView, id);
       if (extraLayout == null) {
         break missingId;
       }
 
-      id = 2131364437;
+      id = R.id.footer_layout_profile_detail;
       ConstraintLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
-      id = 2131364438;
+      id = R.id.info_layout;
       ConstraintLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
-      id = 2131364593;
+      id = R.id.divider_view_profile_detail;
       View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
-      id = 2131365137;
+      id = R.id.status_text_profile_detail;
       TextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
-      id = 2131365138;
+      id = R.id.content_layout_profile_detail;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131365146;
+      id = R.id.share_layout;
       ConstraintLayout shareLayout = ViewBindings.findChildViewById(rootView, id);
       if (shareLayout == null) {
         break missingId;

@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.tencent.smtt.sdk.WebView;
+import com.ximalaya.qiqi.android.R;
 import com.ximalaya.qiqi.android.cocos.view.BckV5LoadingView;
 import com.ximalaya.qiqi.android.cocos.view.ReadingLoadingView;
 
@@ -66,7 +67,7 @@ public final class ReadingWebBinding implements ViewBinding {
     // Inflating against parent without attaching still applies the layout's root attributes as
     // layout params. The root itself, not the parent, is returned. When attachToParent is true,
     // parent must be non-null or addView throws NullPointerException.
-    View root = inflater.inflate(2131558849, parent, false);
+    View root = inflater.inflate(R.layout.bind_reading_web, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -80,37 +81,37 @@ public final class ReadingWebBinding implements ViewBinding {
     // Ids are checked in field order and only the first missing one is reported, so restoring one
     // view can surface the next.
     missingId: {
-      id = 2131363721;
+      id = R.id.loading_view;
       ReadingLoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
-      id = 2131363722;
+      id = R.id.bck_loading_view;
       BckV5LoadingView bckLoadingView = ViewBindings.findChildViewById(rootView, id);
       if (bckLoadingView == null) {
         break missingId;
       }
 
-      id = 2131365165;
+      id = R.id.texture_view;
       TextureView textureView = ViewBindings.findChildViewById(rootView, id);
       if (textureView == null) {
         break missingId;
       }
 
-      id = 2131365230;
+      id = R.id.web_view;
       WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }
 
-      id = 2131365228;
+      id = R.id.content_frame;
       FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
 
-      id = 2131365229;
+      id = R.id.overlay_frame;
       FrameLayout overlayFrame = ViewBindings.findChildViewById(rootView, id);
       if (overlayFrame == null) {
         break missingId;

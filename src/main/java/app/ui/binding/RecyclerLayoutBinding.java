@@ -42,7 +42,7 @@ public final class RecyclerLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is passed as false so that inflate returns the new root rather than the parent. The
     // parent's layout params still apply, and attaching is done by hand below.
-    View root = inflater.inflate(2131559269, parent, false);
+    View root = inflater.inflate(R.layout.bind_recycler_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -40,7 +40,7 @@ public final class RecyclerListBinding implements ViewBinding {
                                               @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated with attachToParent false so the call returns the new root rather than parent,
         // which bind needs. The root is added by hand afterwards.
-        View root = inflater.inflate(2131559274, parent, false);
+        View root = inflater.inflate(R.layout.bind_recycler_list, parent, false);
         // parent must be non-null when attachToParent is true, or addView throws
         // NullPointerException.
         if (attachToParent) {

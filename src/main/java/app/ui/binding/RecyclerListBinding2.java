@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 public final class RecyclerListBinding2 implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
@@ -35,7 +37,7 @@ public final class RecyclerListBinding2 implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the parent supplies layout params. When attachToParent is true,
     // parent must be non-null.
-    View root = inflater.inflate(2131559228, parent, false);
+    View root = inflater.inflate(R.layout.bind_recycler_list2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -51,7 +53,7 @@ public final class RecyclerListBinding2 implements ViewBinding {
     // id holds the view being looked up so a missing one can be named in the exception.
     int id;
     missingId: {
-      id = 2131364347;
+      id = R.id.recycler_view_recycler_list2;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

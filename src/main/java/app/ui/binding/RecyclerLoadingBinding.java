@@ -76,7 +76,7 @@ public final class RecyclerLoadingBinding implements ViewBinding {
     @NonNull
     public static RecyclerLoadingBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131558779, parent, false);
+        View root = inflater.inflate(R.layout.bind_recycler_loading, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -93,19 +93,19 @@ public final class RecyclerLoadingBinding implements ViewBinding {
         // Leaves the block with the id of the first required child that is missing.
         int id;
         missingId: {
-            id = 2131362677;
+            id = R.id.layout_album;
             ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = 2131362945;
+            id = R.id.line;
             View dividerView = ViewBindings.findChildViewById(rootView, id);
             if (dividerView == null) {
                 break missingId;
             }
 
-            id = 2131363255;
+            id = R.id.view;
             // Found as a plain View. Its typed children are reached through the StatsPanelBinding
             // built from it.
             View controlBar = ViewBindings.findChildViewById(rootView, id);
@@ -114,7 +114,7 @@ public final class RecyclerLoadingBinding implements ViewBinding {
             }
             StatsPanelBinding binding_controlBar = StatsPanelBinding.bind(controlBar);
 
-            id = 2131363919;
+            id = R.id.tv_collect;
             // Found as a plain View, like controlBar, and wrapped in ToolbarBinding before the
             // remaining lookups run.
             View toolbarBar = ViewBindings.findChildViewById(rootView, id);
@@ -123,7 +123,7 @@ public final class RecyclerLoadingBinding implements ViewBinding {
             }
             ToolbarBinding binding_toolbarBar = ToolbarBinding.bind(toolbarBar);
 
-            id = 2131364112;
+            id = R.id.tv_comment;
             ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;

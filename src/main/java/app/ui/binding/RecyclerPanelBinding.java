@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binding for a ConstraintLayout root with a list, two images, a nested ConstraintLayout and two
  * texts. All six children are required.
@@ -63,7 +65,7 @@ public final class RecyclerPanelBinding implements ViewBinding {
                                                @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToParent is not passed to inflate, so the call returns the new root rather than
         // parent. bind must receive that root.
-        View root = inflater.inflate(2131559276, parent, false);
+        View root = inflater.inflate(R.layout.bind_recycler_panel, parent, false);
         // parent must be non-null when attachToParent is true, or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -81,25 +83,25 @@ public final class RecyclerPanelBinding implements ViewBinding {
         // Breaks out with the id of the first required child that is missing.
         int id;
         missingId: {
-            id = 2131362200;
+            id = R.id.bgRv;
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = 2131363599;
+            id = R.id.avatar_image_recycler_panel;
             ImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
             if (avatarImage == null) {
                 break missingId;
             }
 
-            id = 2131364285;
+            id = R.id.badge_image_recycler_panel;
             ImageView badgeImage = ViewBindings.findChildViewById(rootView, id);
             if (badgeImage == null) {
                 break missingId;
             }
 
-            id = 2131364519;
+            id = R.id.container_recycler_panel;
             // Searched below rootView, so this container must be a descendant, distinct from the
             // root.
             ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
@@ -107,13 +109,13 @@ public final class RecyclerPanelBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131364732;
+            id = R.id.name_text_recycler_panel;
             TextView nameText = ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;
             }
 
-            id = 2131364739;
+            id = R.id.time_text;
             TextView timeText = ViewBindings.findChildViewById(rootView, id);
             if (timeText == null) {
                 break missingId;

@@ -76,7 +76,7 @@ public final class RefreshListBinding implements ViewBinding {
                                              @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToParent is not passed to inflate, so the call returns the root itself. bind needs
         // that root, not parent.
-        View root = inflater.inflate(2131558845, parent, false);
+        View root = inflater.inflate(R.layout.bind_refresh_list, parent, false);
         // parent must be non-null when attachToParent is true, or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -94,13 +94,13 @@ public final class RefreshListBinding implements ViewBinding {
         // Breaks out with the id of the first required child that is missing.
         int id;
         missingId: {
-            id = 2131362199;
+            id = R.id.bgIv;
             ImageView iconView = ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
 
-            id = 2131362974;
+            id = R.id.header_binding;
             // Each include is found as a plain View, and the __ local holds its wrapped binding.
             // Only the wrapped bindings reach the constructor.
             View headerBinding = ViewBindings.findChildViewById(rootView, id);
@@ -110,14 +110,14 @@ public final class RefreshListBinding implements ViewBinding {
             // If this bind throws, every lookup after it is skipped.
             ImageIncludeBinding headerBinding__ = ImageIncludeBinding.bind(headerBinding);
 
-            id = 2131363100;
+            id = R.id.toolbar_binding;
             View toolbarBinding = ViewBindings.findChildViewById(rootView, id);
             if (toolbarBinding == null) {
                 break missingId;
             }
             SimpleLayoutBinding toolbarBinding__ = SimpleLayoutBinding.bind(toolbarBinding);
 
-            id = 2131363924;
+            id = R.id.footer_binding;
             View footerBinding = ViewBindings.findChildViewById(rootView, id);
             if (footerBinding == null) {
                 break missingId;
@@ -132,20 +132,20 @@ public final class RefreshListBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131364347;
+            id = R.id.recycler_view_recycler_list2;
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = 2131364593;
+            id = R.id.divider_view_profile_detail;
             // placeholderView and spacerView only have to exist; any View subclass is accepted.
             View placeholderView = ViewBindings.findChildViewById(rootView, id);
             if (placeholderView == null) {
                 break missingId;
             }
 
-            id = 2131364645;
+            id = R.id.spacer_view;
             View spacerView = ViewBindings.findChildViewById(rootView, id);
             if (spacerView == null) {
                 break missingId;

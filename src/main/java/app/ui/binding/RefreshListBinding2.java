@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.ximalaya.qiqi.android.R;
 
 /**
  * Binds a ConstraintLayout root holding a list, a refresh layout and an included panel. All three
@@ -50,7 +51,7 @@ public final class RefreshListBinding2 implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // False keeps the returned view as the layout root. Parent, if given, only supplies
     // LayoutParams until addView below.
-    View root = inflater.inflate(2131558805, parent, false);
+    View root = inflater.inflate(R.layout.bind_refresh_list2, parent, false);
     // When attaching, parent must be non-null or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -63,13 +64,13 @@ public final class RefreshListBinding2 implements ViewBinding {
     // On a missing view, breaks out with its id left in "id" for the error below.
     int id;
     missingId: {
-      id = 2131362757;
+      id = R.id.recycler_view_refresh_list2;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131363255;
+      id = R.id.view;
       // The included layout is found as a plain View, then bound by StatsPanelBinding for its own
       // children.
       View includedView = ViewBindings.findChildViewById(rootView, id);
@@ -80,7 +81,7 @@ public final class RefreshListBinding2 implements ViewBinding {
 
       // This lookup runs after the panel is bound. A missing refresh layout is reported only if
       // the earlier lookups passed.
-      id = 2131364522;
+      id = R.id.refresh_layout_refresh_list2;
       SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;

@@ -76,7 +76,7 @@ public final class RefreshListBinding3 implements ViewBinding {
   @NonNull
   public static RefreshListBinding3 inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558780, parent, false);
+    View root = inflater.inflate(R.layout.bind_refresh_list3, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -92,13 +92,13 @@ public final class RefreshListBinding3 implements ViewBinding {
     // id holds the view being looked up, so a missing one can be named in the error.
     int id;
     missingId: {
-      id = 2131362529;
+      id = R.id.divider_view_refresh_list3;
       View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
-      id = 2131362974;
+      id = R.id.header_binding;
       // Fetched as a plain View because the id marks an include's root. The wrapping binding knows
       // that layout's children, not this class.
       View emptyState = ViewBindings.findChildViewById(rootView, id);
@@ -107,34 +107,34 @@ public final class RefreshListBinding3 implements ViewBinding {
       }
       ImageIncludeBinding binding_emptyState = ImageIncludeBinding.bind(emptyState);
 
-      id = 2131363100;
+      id = R.id.toolbar_binding;
       View loadingState = ViewBindings.findChildViewById(rootView, id);
       if (loadingState == null) {
         break missingId;
       }
       SimpleLayoutBinding binding_loadingState = SimpleLayoutBinding.bind(loadingState);
 
-      id = 2131363255;
+      id = R.id.view;
       View errorState = ViewBindings.findChildViewById(rootView, id);
       if (errorState == null) {
         break missingId;
       }
       StatsPanelBinding binding_errorState = StatsPanelBinding.bind(errorState);
 
-      id = 2131363721;
+      id = R.id.loading_view;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = 2131363924;
+      id = R.id.footer_binding;
       View footerState = ViewBindings.findChildViewById(rootView, id);
       if (footerState == null) {
         break missingId;
       }
       SimpleImageBinding binding_footerState = SimpleImageBinding.bind(footerState);
 
-      // This id comes from com.baijiayun.live.ui.R, not a literal, and must match the id in this
+      // This id comes from com.baijiayun.live.ui.R and must match the id in this
       // layout.
       id = R.id.refreshLayout;
       CustomSmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
@@ -142,7 +142,7 @@ public final class RefreshListBinding3 implements ViewBinding {
         break missingId;
       }
 
-      id = 2131364347;
+      id = R.id.recycler_view_recycler_list2;
       RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;

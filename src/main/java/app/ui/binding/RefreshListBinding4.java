@@ -145,7 +145,7 @@ public final class RefreshListBinding4 implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating without attaching still lets the parent set layout params, and addView below
     // attaches by hand. This requires a non-null parent whenever attachToParent is true.
-    View root = inflater.inflate(2131558818, parent, false);
+    View root = inflater.inflate(R.layout.bind_refresh_list4, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -161,25 +161,25 @@ public final class RefreshListBinding4 implements ViewBinding {
     // id holds the view being looked up so a missing one can be named in the exception.
     int id;
     missingId: {
-      id = 2131361989;
+      id = R.id.detail_layout;
       ConstraintLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
       if (containerLayout == null) {
         break missingId;
       }
 
-      id = 2131361996;
+      id = R.id.detail_title;
       TextView emptyTitle = ViewBindings.findChildViewById(rootView, id);
       if (emptyTitle == null) {
         break missingId;
       }
 
-      id = 2131362696;
+      id = R.id.icon_image;
       ImageView emptyIcon = ViewBindings.findChildViewById(rootView, id);
       if (emptyIcon == null) {
         break missingId;
       }
 
-      id = 2131362837;
+      id = R.id.content_include;
       View includeMy = ViewBindings.findChildViewById(rootView, id);
       if (includeMy == null) {
         break missingId;
@@ -188,58 +188,56 @@ public final class RefreshListBinding4 implements ViewBinding {
       // bind propagates before the remaining views here are checked.
       SingleViewBinding binding_includeMy = SingleViewBinding.bind(includeMy);
 
-      id = 2131363255;
+      id = R.id.view;
       View includeProgress = ViewBindings.findChildViewById(rootView, id);
       if (includeProgress == null) {
         break missingId;
       }
       HeaderItemBinding binding_includeProgress = HeaderItemBinding.bind(includeProgress);
 
-      id = 2131363631;
+      id = R.id.line_divider;
       View lineDivider = ViewBindings.findChildViewById(rootView, id);
       if (lineDivider == null) {
         break missingId;
       }
 
-      id = 2131363938;
+      id = R.id.navigation_back_button;
       MaterialButton navigationBackButton = ViewBindings.findChildViewById(rootView, id);
       if (navigationBackButton == null) {
         break missingId;
       }
 
-      id = 2131363940;
+      id = R.id.navigation_back_icon;
       ImageView navigationBackIcon = ViewBindings.findChildViewById(rootView, id);
       if (navigationBackIcon == null) {
         break missingId;
       }
 
-      id = 2131363941;
+      id = R.id.footer_include;
       ConstraintLayout navigationBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (navigationBarLayout == null) {
         break missingId;
       }
 
-      id = 2131363942;
+      id = R.id.navigation_title;
       TextView navigationTitle = ViewBindings.findChildViewById(rootView, id);
       if (navigationTitle == null) {
         break missingId;
       }
 
-      id = 2131364071;
+      id = R.id.navigation_trailing_icon;
       ImageView navigationTrailingIcon = ViewBindings.findChildViewById(rootView, id);
       if (navigationTrailingIcon == null) {
         break missingId;
       }
 
-      // This id is read from the imported R class rather than written as a literal like the
-      // others.
       id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131364520;
+      id = R.id.refresh_layout;
       CustomSmartRefreshLayout smartRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (smartRefreshLayout == null) {
         break missingId;

@@ -82,7 +82,7 @@ public final class RefreshShimmerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so that inflate returns this layout's root, not the parent, and the parent's
     // layout params still apply.
-    View root = inflater.inflate(2131558797, parent, false);
+    View root = inflater.inflate(R.layout.bind_refresh_shimmer, parent, false);
     if (attachToParent) {
       // When attachToParent is true, parent must be non-null, or this throws NullPointerException.
       parent.addView(root);
@@ -95,56 +95,55 @@ public final class RefreshShimmerBinding implements ViewBinding {
     // Required children are looked up in order; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, 2131362677);
+      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, R.id.layout_album);
       if (contentLayout == null) {
-        id = 2131362677;
+        id = R.id.layout_album;
         break missingId;
       }
       // Each include is first checked as a plain View, so a missing include is reported by its own
       // id before its nested bind runs.
-      View emptyStateBinding = ViewBindings.findChildViewById(rootView, 2131363064);
+      View emptyStateBinding = ViewBindings.findChildViewById(rootView, R.id.empty_state_binding);
       if (emptyStateBinding == null) {
-        id = 2131363064;
+        id = R.id.empty_state_binding;
         break missingId;
       }
       // Any exception from a nested bind escapes at once, so the later children are never checked.
       ImageTextBinding binding_emptyStateBinding = ImageTextBinding.bind(emptyStateBinding);
-      View headerBarBinding = ViewBindings.findChildViewById(rootView, 2131363100);
+      View headerBarBinding = ViewBindings.findChildViewById(rootView, R.id.toolbar_binding);
       if (headerBarBinding == null) {
-        id = 2131363100;
+        id = R.id.toolbar_binding;
         break missingId;
       }
       SimpleLayoutBinding binding_headerBarBinding = SimpleLayoutBinding.bind(headerBarBinding);
-      View footerBarBinding = ViewBindings.findChildViewById(rootView, 2131363130);
+      View footerBarBinding = ViewBindings.findChildViewById(rootView, R.id.section);
       if (footerBarBinding == null) {
-        id = 2131363130;
+        id = R.id.section;
         break missingId;
       }
       SimpleRowBinding binding_footerBarBinding = SimpleRowBinding.bind(footerBarBinding);
-      ConstraintLayout listLayout = ViewBindings.findChildViewById(rootView, 2131363257);
+      ConstraintLayout listLayout = ViewBindings.findChildViewById(rootView, R.id.content_layout_list_page);
       if (listLayout == null) {
-        id = 2131363257;
+        id = R.id.content_layout_list_page;
         break missingId;
       }
-      // The RecyclerView is found by the named id, unlike the numeric ids around it.
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.id.recyclerView);
       if (recyclerView == null) {
         id = R.id.recyclerView;
         break missingId;
       }
-      CustomSmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, 2131364520);
+      CustomSmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, R.id.refresh_layout);
       if (refreshLayout == null) {
-        id = 2131364520;
+        id = R.id.refresh_layout;
         break missingId;
       }
-      ShimmerLayout shimmerLayout = ViewBindings.findChildViewById(rootView, 2131364543);
+      ShimmerLayout shimmerLayout = ViewBindings.findChildViewById(rootView, R.id.sign_red_image);
       if (shimmerLayout == null) {
-        id = 2131364543;
+        id = R.id.sign_red_image;
         break missingId;
       }
-      View toolbarBinding = ViewBindings.findChildViewById(rootView, 2131365159);
+      View toolbarBinding = ViewBindings.findChildViewById(rootView, R.id.try_again);
       if (toolbarBinding == null) {
-        id = 2131365159;
+        id = R.id.try_again;
         break missingId;
       }
       // The last include is bound only after all plain views were found. An exception from

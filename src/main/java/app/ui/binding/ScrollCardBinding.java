@@ -15,6 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * The root is a ScrollView rather than a ConstraintLayout, and all nine children below it are
  * required.
@@ -80,7 +82,7 @@ public final class ScrollCardBinding implements ViewBinding {
   @NonNull
   public static ScrollCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558840, parent, false);
+    View root = inflater.inflate(R.layout.bind_scroll_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -96,43 +98,43 @@ public final class ScrollCardBinding implements ViewBinding {
     // Leaves the block with the id of the first required child that is missing.
     int id;
     missingId: {
-      id = 2131362089;
+      id = R.id.layout_container;
       LinearLayout layoutContainer = ViewBindings.findChildViewById(rootView, id);
       if (layoutContainer == null) {
         break missingId;
       }
 
-      id = 2131362747;
+      id = R.id.card_view_scroll_card;
       CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = 2131362755;
+      id = R.id.content_layout_scroll_card;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131362850;
+      id = R.id.title_text_scroll_card;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131363308;
+      id = R.id.icon_image_scroll_card;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131364336;
+      id = R.id.panel_layout;
       ConstraintLayout panelLayout = ViewBindings.findChildViewById(rootView, id);
       if (panelLayout == null) {
         break missingId;
       }
 
-      id = 2131364395;
+      id = R.id.footer_layout_scroll_card;
       ConstraintLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
@@ -140,13 +142,13 @@ public final class ScrollCardBinding implements ViewBinding {
 
       // Uses the same id that ImageTextBinding binds as iconImage; each lookup is scoped to the
       // root passed in.
-      id = 2131364396;
+      id = R.id.icon_image_image_text;
       ImageView badgeImage = ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
 
-      id = 2131364397;
+      id = R.id.subtitle_text_scroll_card;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;

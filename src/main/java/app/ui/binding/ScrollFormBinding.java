@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
+import com.ximalaya.qiqi.android.R;
 
 /**
  * Holds the views of one inflated layout. includeWxview is a nested StatsPanelBinding rather than
@@ -55,7 +56,7 @@ public final class ScrollFormBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the parent supplies layout params. When attachToParent is true,
     // parent must be non-null for addView.
-    View root = inflater.inflate(2131558819, parent, false);
+    View root = inflater.inflate(R.layout.bind_scroll_form, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,13 +72,13 @@ public final class ScrollFormBinding implements ViewBinding {
     // id holds the view being looked up so a missing one can be named in the exception.
     int id;
     missingId: {
-      id = 2131362764;
+      id = R.id.action_button_button_recycler;
       MaterialButton confirmButton = ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
-      id = 2131363255;
+      id = R.id.view;
       View includeWxview = ViewBindings.findChildViewById(rootView, id);
       if (includeWxview == null) {
         break missingId;
@@ -86,13 +87,13 @@ public final class ScrollFormBinding implements ViewBinding {
       // remaining lookups run.
       StatsPanelBinding binding_includeWxview = StatsPanelBinding.bind(includeWxview);
 
-      id = 2131364400;
+      id = R.id.options_container;
       LinearLayout optionsContainer = ViewBindings.findChildViewById(rootView, id);
       if (optionsContainer == null) {
         break missingId;
       }
 
-      id = 2131364401;
+      id = R.id.scroll_view;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;

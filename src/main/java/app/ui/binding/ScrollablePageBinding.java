@@ -81,7 +81,7 @@ public final class ScrollablePageBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflates detached and adds the view by hand, so bind always gets the layout root rather
         // than the parent. If attachToParent is true, parent must be non-null.
-        View root = inflater.inflate(2131558784, parent, false);
+        View root = inflater.inflate(R.layout.bind_scrollable_page, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -94,19 +94,19 @@ public final class ScrollablePageBinding implements ViewBinding {
         // The first null lookup breaks out of this block with id still set to the missing view,
         // which the exception below reports.
         missingId: {
-            id = 2131362725;
+            id = R.id.action_button;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131363257;
+            id = R.id.content_layout_list_page;
             ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = 2131363921;
+            id = R.id.include_view;
             // An included layout is found by its include id and then bound with its own binding
             // class. If a view is missing inside the include, that nested bind throws, naming the
             // inner id rather than one of this layout's ids.
@@ -116,7 +116,7 @@ public final class ScrollablePageBinding implements ViewBinding {
             }
             SingleViewBinding binding_headerBinding = SingleViewBinding.bind(headerBinding);
 
-            id = 2131363941;
+            id = R.id.footer_include;
             View footerBinding = ViewBindings.findChildViewById(rootView, id);
             if (footerBinding == null) {
                 break missingId;
@@ -145,13 +145,13 @@ public final class ScrollablePageBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131364543;
+            id = R.id.sign_red_image;
             ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
             if (coverImage == null) {
                 break missingId;
             }
 
-            id = 2131365159;
+            id = R.id.try_again;
             View toolbarBinding = ViewBindings.findChildViewById(rootView, id);
             if (toolbarBinding == null) {
                 break missingId;

@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
+import com.ximalaya.qiqi.android.R;
 
 /**
  * Binding for the search bar layout. Every field is required, so bind fails rather than leaving
@@ -69,7 +70,7 @@ public final class SearchBarBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflates detached even when attaching, so bind receives the layout root and not the
         // parent. If attachToParent is true, parent must be non-null.
-        View root = inflater.inflate(2131559231, parent, false);
+        View root = inflater.inflate(R.layout.bind_search_bar, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -81,7 +82,7 @@ public final class SearchBarBinding implements ViewBinding {
         int id;
         // The first missing view breaks out of this block, and the exception below names it.
         missingId: {
-            id = 2131362082;
+            id = R.id.input_text_search_bar;
             // The view under this id must be an EditText or a subclass; a plain TextView would
             // fail with ClassCastException.
             EditText inputText = ViewBindings.findChildViewById(rootView, id);
@@ -89,25 +90,25 @@ public final class SearchBarBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131362085;
+            id = R.id.hint_text_search_bar;
             TextView hintText = ViewBindings.findChildViewById(rootView, id);
             if (hintText == null) {
                 break missingId;
             }
 
-            id = 2131362696;
+            id = R.id.icon_image;
             ImageView clearIcon = ViewBindings.findChildViewById(rootView, id);
             if (clearIcon == null) {
                 break missingId;
             }
 
-            id = 2131364049;
+            id = R.id.arrow_image;
             ImageView searchIcon = ViewBindings.findChildViewById(rootView, id);
             if (searchIcon == null) {
                 break missingId;
             }
 
-            id = 2131364459;
+            id = R.id.submit_button;
             MaterialButton submitButton = ViewBindings.findChildViewById(rootView, id);
             if (submitButton == null) {
                 break missingId;

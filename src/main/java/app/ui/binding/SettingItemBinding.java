@@ -101,7 +101,7 @@ public final class SettingItemBinding implements ViewBinding {
         // Always inflates detached, even when attaching. Otherwise the inflater would return the
         // parent, and bind needs the layout's own root. The parent is still passed so the root's
         // layout params are built for it. If attachToParent is true, parent must be non-null.
-        View root = inflater.inflate(2131559229, parent, false);
+        View root = inflater.inflate(R.layout.bind_setting_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -115,25 +115,25 @@ public final class SettingItemBinding implements ViewBinding {
         // leaves id naming that view for the exception below. Lookups search the root's
         // descendants, not the root itself.
         missingId: {
-            id = 2131362695;
+            id = R.id.first_image_image_card;
             ImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
             if (avatarImage == null) {
                 break missingId;
             }
 
-            id = 2131363187;
+            id = R.id.switch_button;
             SwitchButton switchButton = ViewBindings.findChildViewById(rootView, id);
             if (switchButton == null) {
                 break missingId;
             }
 
-            id = 2131363243;
+            id = R.id.radio_button_on;
             RadioButton radioButtonOn = ViewBindings.findChildViewById(rootView, id);
             if (radioButtonOn == null) {
                 break missingId;
             }
 
-            id = 2131363577;
+            id = R.id.container_setting_item;
             ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
@@ -147,7 +147,7 @@ public final class SettingItemBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131363953;
+            id = R.id.radio_button_off;
             RadioButton radioButtonOff = ViewBindings.findChildViewById(rootView, id);
             if (radioButtonOff == null) {
                 break missingId;
@@ -159,25 +159,25 @@ public final class SettingItemBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131364618;
+            id = R.id.title_text_setting_item;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131364722;
+            id = R.id.title_text;
             TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = 2131364737;
+            id = R.id.value_text_setting_item;
             TextView valueText = ViewBindings.findChildViewById(rootView, id);
             if (valueText == null) {
                 break missingId;
             }
 
-            id = 2131364738;
+            id = R.id.hint_text_setting_item;
             TextView hintText = ViewBindings.findChildViewById(rootView, id);
             if (hintText == null) {
                 break missingId;

@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.kyleduo.switchbutton.SwitchButton;
+import com.ximalaya.qiqi.android.R;
 
 /**
  * Binds the settings switch layout. It has five ConstraintLayout sections, four SwitchButton
@@ -154,7 +155,7 @@ public final class SettingsSwitchBinding implements ViewBinding {
     @NonNull
     public static SettingsSwitchBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131558814, parent, false);
+        View root = inflater.inflate(R.layout.bind_settings_switch, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -172,43 +173,43 @@ public final class SettingsSwitchBinding implements ViewBinding {
         // Leaves the block with the id of the first required child that is missing.
         int id;
         missingId: {
-            id = 2131362488;
+            id = R.id.top_section;
             ConstraintLayout topSection = ViewBindings.findChildViewById(rootView, id);
             if (topSection == null) {
                 break missingId;
             }
 
-            id = 2131362826;
+            id = R.id.title_text_settings_switch;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131363068;
+            id = R.id.second_section_text;
             TextView secondSectionText = ViewBindings.findChildViewById(rootView, id);
             if (secondSectionText == null) {
                 break missingId;
             }
 
-            id = 2131363069;
+            id = R.id.third_section_text;
             TextView thirdSectionText = ViewBindings.findChildViewById(rootView, id);
             if (thirdSectionText == null) {
                 break missingId;
             }
 
-            id = 2131363070;
+            id = R.id.first_switch_settings_switch;
             SwitchButton firstSwitch = ViewBindings.findChildViewById(rootView, id);
             if (firstSwitch == null) {
                 break missingId;
             }
 
-            id = 2131363071;
+            id = R.id.fourth_section_text;
             TextView fourthSectionText = ViewBindings.findChildViewById(rootView, id);
             if (fourthSectionText == null) {
                 break missingId;
             }
 
-            id = 2131363255;
+            id = R.id.view;
             // Found as a plain View because its children are typed by the nested binding, not by
             // this one.
             View controlBar = ViewBindings.findChildViewById(rootView, id);
@@ -219,13 +220,13 @@ public final class SettingsSwitchBinding implements ViewBinding {
             // with this view happens ahead of them.
             StatsPanelBinding binding_controlBar = StatsPanelBinding.bind(controlBar);
 
-            id = 2131363279;
+            id = R.id.second_section;
             ConstraintLayout secondSection = ViewBindings.findChildViewById(rootView, id);
             if (secondSection == null) {
                 break missingId;
             }
 
-            id = 2131363280;
+            id = R.id.fifth_section_text;
             TextView fifthSectionText = ViewBindings.findChildViewById(rootView, id);
             if (fifthSectionText == null) {
                 break missingId;
@@ -233,67 +234,67 @@ public final class SettingsSwitchBinding implements ViewBinding {
 
             // The Group is found by id like any view, and a missing Group aborts bind exactly as a
             // missing view would.
-            id = 2131363293;
+            id = R.id.section_group;
             Group sectionGroup = ViewBindings.findChildViewById(rootView, id);
             if (sectionGroup == null) {
                 break missingId;
             }
 
-            id = 2131363618;
+            id = R.id.third_section;
             ConstraintLayout thirdSection = ViewBindings.findChildViewById(rootView, id);
             if (thirdSection == null) {
                 break missingId;
             }
 
-            id = 2131364190;
+            id = R.id.fourth_section;
             ConstraintLayout fourthSection = ViewBindings.findChildViewById(rootView, id);
             if (fourthSection == null) {
                 break missingId;
             }
 
-            id = 2131364192;
+            id = R.id.sixth_section_text;
             TextView sixthSectionText = ViewBindings.findChildViewById(rootView, id);
             if (sixthSectionText == null) {
                 break missingId;
             }
 
-            id = 2131364193;
+            id = R.id.second_switch_settings_switch;
             SwitchButton secondSwitch = ViewBindings.findChildViewById(rootView, id);
             if (secondSwitch == null) {
                 break missingId;
             }
 
-            id = 2131364194;
+            id = R.id.seventh_section_text;
             TextView seventhSectionText = ViewBindings.findChildViewById(rootView, id);
             if (seventhSectionText == null) {
                 break missingId;
             }
 
-            id = 2131364195;
+            id = R.id.eighth_section_text;
             TextView eighthSectionText = ViewBindings.findChildViewById(rootView, id);
             if (eighthSectionText == null) {
                 break missingId;
             }
 
-            id = 2131364509;
+            id = R.id.fifth_section;
             ConstraintLayout fifthSection = ViewBindings.findChildViewById(rootView, id);
             if (fifthSection == null) {
                 break missingId;
             }
 
-            id = 2131364510;
+            id = R.id.ninth_section_text;
             TextView ninthSectionText = ViewBindings.findChildViewById(rootView, id);
             if (ninthSectionText == null) {
                 break missingId;
             }
 
-            id = 2131364511;
+            id = R.id.third_switch;
             SwitchButton thirdSwitch = ViewBindings.findChildViewById(rootView, id);
             if (thirdSwitch == null) {
                 break missingId;
             }
 
-            id = 2131364512;
+            id = R.id.subtitle_text_settings_switch;
             TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
@@ -301,19 +302,19 @@ public final class SettingsSwitchBinding implements ViewBinding {
 
             // This id and the one for labelText below are the same ones CardItemBinding looks up
             // for its valueText and labelText.
-            id = 2131364617;
+            id = R.id.value_text;
             TextView valueText = ViewBindings.findChildViewById(rootView, id);
             if (valueText == null) {
                 break missingId;
             }
 
-            id = 2131364636;
+            id = R.id.fourth_switch;
             SwitchButton fourthSwitch = ViewBindings.findChildViewById(rootView, id);
             if (fourthSwitch == null) {
                 break missingId;
             }
 
-            id = 2131364736;
+            id = R.id.message_text;
             TextView labelText = ViewBindings.findChildViewById(rootView, id);
             if (labelText == null) {
                 break missingId;

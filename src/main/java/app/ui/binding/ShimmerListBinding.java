@@ -87,7 +87,7 @@ public final class ShimmerListBinding implements ViewBinding {
   @NonNull
   public static ShimmerListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558793, parent, false);
+    View root = inflater.inflate(R.layout.bind_shimmer_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -104,34 +104,34 @@ public final class ShimmerListBinding implements ViewBinding {
     // Leaves the block with the id of the first required child that is missing.
     int id;
     missingId: {
-      id = 2131362677;
+      id = R.id.layout_album;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131362837;
+      id = R.id.content_include;
       View headerInclude = ViewBindings.findChildViewById(rootView, id);
       if (headerInclude == null) {
         break missingId;
       }
       SingleViewBinding binding_headerInclude = SingleViewBinding.bind(headerInclude);
 
-      id = 2131363130;
+      id = R.id.section;
       View footerInclude = ViewBindings.findChildViewById(rootView, id);
       if (footerInclude == null) {
         break missingId;
       }
       SimpleRowBinding binding_footerInclude = SimpleRowBinding.bind(footerInclude);
 
-      id = 2131363255;
+      id = R.id.view;
       View titleInclude = ViewBindings.findChildViewById(rootView, id);
       if (titleInclude == null) {
         break missingId;
       }
       StatsPanelBinding binding_titleInclude = StatsPanelBinding.bind(titleInclude);
 
-      id = 2131363257;
+      id = R.id.content_layout_list_page;
       ConstraintLayout listLayout = ViewBindings.findChildViewById(rootView, id);
       if (listLayout == null) {
         break missingId;
@@ -143,19 +143,19 @@ public final class ShimmerListBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131364520;
+      id = R.id.refresh_layout;
       CustomSmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = 2131364543;
+      id = R.id.sign_red_image;
       ShimmerLayout shimmerLayout = ViewBindings.findChildViewById(rootView, id);
       if (shimmerLayout == null) {
         break missingId;
       }
 
-      id = 2131365159;
+      id = R.id.try_again;
       View statusInclude = ViewBindings.findChildViewById(rootView, id);
       if (statusInclude == null) {
         break missingId;

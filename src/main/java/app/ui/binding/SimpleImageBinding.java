@@ -8,6 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binds a ConstraintLayout root holding one required ImageView. It is built only through bind.
  */
@@ -28,7 +30,7 @@ public final class SimpleImageBinding implements ViewBinding {
 
     @NonNull
     public static SimpleImageBinding bind(@NonNull View root) {
-        int id = 2131362052;
+        int id = R.id.image_view_image_include;
         ImageView imageView = ViewBindings.findChildViewById(root, id);
         if (imageView == null) {
             throw new NullPointerException(

@@ -42,7 +42,7 @@ public final class SimpleRecyclerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so that inflate returns the new root rather than the parent. Attaching
     // happens by hand below and needs a non-null parent.
-    View root = inflater.inflate(2131559272, parent, false);
+    View root = inflater.inflate(R.layout.bind_simple_recycler, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

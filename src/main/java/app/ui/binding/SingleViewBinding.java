@@ -7,6 +7,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binds a view that is already inflated. With no inflate method here, the caller owns inflating
  * and attaching.
@@ -50,7 +52,7 @@ public final class SingleViewBinding implements ViewBinding {
     // On a missing view, breaks out with its id left in "id" for the error below.
     int id;
     missingId: {
-      id = 2131362553;
+      id = R.id.action_button_button_panel;
       // Only descendants of rootView are searched, so the root itself never matches.
       View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {

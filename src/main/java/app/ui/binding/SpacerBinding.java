@@ -8,6 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Bind-only binding with no inflate, so the caller supplies an already inflated root. Its two
  * plain views and two Space views are all required.
@@ -53,25 +55,25 @@ public final class SpacerBinding implements ViewBinding {
         int id;
         // The first missing view ends the lookups, and the views after it are not checked.
         missingId: {
-            id = 2131363642;
+            id = R.id.divider_top;
             View dividerTop = ViewBindings.findChildViewById(rootView, id);
             if (dividerTop == null) {
                 break missingId;
             }
 
-            id = 2131364594;
+            id = R.id.space_start;
             Space spaceStart = ViewBindings.findChildViewById(rootView, id);
             if (spaceStart == null) {
                 break missingId;
             }
 
-            id = 2131364782;
+            id = R.id.top;
             Space spaceEnd = ViewBindings.findChildViewById(rootView, id);
             if (spaceEnd == null) {
                 break missingId;
             }
 
-            id = 2131364783;
+            id = R.id.divider_bottom;
             View dividerBottom = ViewBindings.findChildViewById(rootView, id);
             if (dividerBottom == null) {
                 break missingId;

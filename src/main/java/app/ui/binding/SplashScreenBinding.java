@@ -148,7 +148,7 @@ public final class SplashScreenBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated against parent without attaching so the root's layout attributes resolve through
     // the parent's LayoutParams.
-    View root = inflater.inflate(2131558837, parent, false);
+    View root = inflater.inflate(R.layout.bind_splash_screen, parent, false);
     // A null parent with attachToParent true throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -165,19 +165,19 @@ public final class SplashScreenBinding implements ViewBinding {
     // Assigned before each lookup, so after a break it names the missing view.
     int id;
     missingId: {
-      id = 2131362003;
+      id = R.id.container_phone_login;
       ConstraintLayout activityContainer = ViewBindings.findChildViewById(rootView, id);
       if (activityContainer == null) {
         break missingId;
       }
 
-      id = 2131362569;
+      id = R.id.bubble_tips;
       BubbleTipsView bubbletips = ViewBindings.findChildViewById(rootView, id);
       if (bubbletips == null) {
         break missingId;
       }
 
-      id = 2131363255;
+      id = R.id.view;
       View container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
@@ -186,49 +186,49 @@ public final class SplashScreenBinding implements ViewBinding {
       // its own id.
       StatsPanelBinding binding_container = StatsPanelBinding.bind(container);
 
-      id = 2131363299;
+      id = R.id.container_icon;
       ImageView containerIcon = ViewBindings.findChildViewById(rootView, id);
       if (containerIcon == null) {
         break missingId;
       }
 
-      id = 2131363609;
+      id = R.id.title_text_phone_login;
       TextView containerText = ViewBindings.findChildViewById(rootView, id);
       if (containerText == null) {
         break missingId;
       }
 
-      id = 2131363719;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = 2131363741;
+      id = R.id.back_image;
       ImageView splashClose = ViewBindings.findChildViewById(rootView, id);
       if (splashClose == null) {
         break missingId;
       }
 
-      id = 2131363742;
+      id = R.id.divider;
       View splashLine = ViewBindings.findChildViewById(rootView, id);
       if (splashLine == null) {
         break missingId;
       }
 
-      id = 2131363743;
+      id = R.id.splash_text_one;
       TextView splashTextOne = ViewBindings.findChildViewById(rootView, id);
       if (splashTextOne == null) {
         break missingId;
       }
 
-      id = 2131363854;
+      id = R.id.subtitle_text_phone_login;
       TextView splashTextTwo = ViewBindings.findChildViewById(rootView, id);
       if (splashTextTwo == null) {
         break missingId;
       }
 
-      id = 2131364176;
+      id = R.id.splash_tv_start;
       TextView splashTvStart = ViewBindings.findChildViewById(rootView, id);
       if (splashTvStart == null) {
         break missingId;
@@ -240,7 +240,7 @@ public final class SplashScreenBinding implements ViewBinding {
       // earlier lookups have run.
       SplashLoadingView splashscreen = (SplashLoadingView) rootView;
 
-      id = 2131364470;
+      id = R.id.shadow_layout_phone_login;
       ShadowLayout topButtons = ViewBindings.findChildViewById(rootView, id);
       if (topButtons == null) {
         break missingId;
@@ -253,25 +253,25 @@ public final class SplashScreenBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131364733;
+      id = R.id.countdown_text;
       TextView tvEndSession = ViewBindings.findChildViewById(rootView, id);
       if (tvEndSession == null) {
         break missingId;
       }
 
-      id = 2131364784;
+      id = R.id.form_layout;
       ConstraintLayout vlanContent = ViewBindings.findChildViewById(rootView, id);
       if (vlanContent == null) {
         break missingId;
       }
 
-      id = 2131365190;
+      id = R.id.vlan_switch_confirm;
       ConstraintLayout vlanSwitchConfirm = ViewBindings.findChildViewById(rootView, id);
       if (vlanSwitchConfirm == null) {
         break missingId;
       }
 
-      id = 2131365232;
+      id = R.id.vlan_tv_cancel;
       TextView vlanTvCancel = ViewBindings.findChildViewById(rootView, id);
       if (vlanTvCancel == null) {
         break missingId;

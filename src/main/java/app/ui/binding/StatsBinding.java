@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binding with four text views and an icon, all required and non-null once built.
  */
@@ -62,7 +64,7 @@ public final class StatsBinding implements ViewBinding {
             boolean attachToParent) {
         // Inflated detached, so the binding's root is the inflated view, not the parent. Passing
         // attachToParent true with a null parent throws at addView.
-        View root = inflater.inflate(2131558452, parent, false);
+        View root = inflater.inflate(R.layout.bind_stats, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -76,31 +78,31 @@ public final class StatsBinding implements ViewBinding {
         // Five lookups run in this order. The first absent view is the one named in the error, and
         // later ones are skipped.
         missingId: {
-            id = 2131362587;
+            id = R.id.title_text_stats;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131362727;
+            id = R.id.title_text_labeled_icon;
             TextView extraText = ViewBindings.findChildViewById(rootView, id);
             if (extraText == null) {
                 break missingId;
             }
 
-            id = 2131363341;
+            id = R.id.icon_view_stats;
             ImageView iconView = ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
 
-            id = 2131364617;
+            id = R.id.value_text;
             TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = 2131364736;
+            id = R.id.message_text;
             TextView valueText = ViewBindings.findChildViewById(rootView, id);
             if (valueText == null) {
                 break missingId;

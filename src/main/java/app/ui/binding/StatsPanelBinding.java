@@ -87,14 +87,13 @@ public final class StatsPanelBinding implements ViewBinding {
   public static StatsPanelBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131363128;
+      id = R.id.second_text;
       TextView titleTv = ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }
 
-      // This id comes from a different R class than the numeric ids. It must still match a view
-      // inside this panel.
+      // This id must match a view inside this panel.
       id = R.id.guideline;
       // Typed as View, so any view class carrying this id passes the check.
       View bottomGuideline = ViewBindings.findChildViewById(rootView, id);
@@ -102,55 +101,55 @@ public final class StatsPanelBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131363246;
+      id = R.id.avatar_image;
       ImageView coverIv = ViewBindings.findChildViewById(rootView, id);
       if (coverIv == null) {
         break missingId;
       }
 
-      id = 2131363247;
+      id = R.id.badge_image;
       ImageView iconIv = ViewBindings.findChildViewById(rootView, id);
       if (iconIv == null) {
         break missingId;
       }
 
-      id = 2131363248;
+      id = R.id.name_text;
       TextView descTv = ViewBindings.findChildViewById(rootView, id);
       if (descTv == null) {
         break missingId;
       }
 
-      id = 2131363249;
+      id = R.id.first_icon_item_detail;
       ImageView tagIv = ViewBindings.findChildViewById(rootView, id);
       if (tagIv == null) {
         break missingId;
       }
 
-      id = 2131363250;
+      id = R.id.first_icon;
       ImageView badgeIv = ViewBindings.findChildViewById(rootView, id);
       if (badgeIv == null) {
         break missingId;
       }
 
-      id = 2131363251;
+      id = R.id.second_icon;
       ImageView markIv = ViewBindings.findChildViewById(rootView, id);
       if (markIv == null) {
         break missingId;
       }
 
-      id = 2131363252;
+      id = R.id.third_icon;
       ImageView arrowIv = ViewBindings.findChildViewById(rootView, id);
       if (arrowIv == null) {
         break missingId;
       }
 
-      id = 2131363253;
+      id = R.id.subtitle_text_item_detail;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = 2131363254;
+      id = R.id.custom_title;
       // The generic result is cast on assignment. A plain TextView under this id throws
       // ClassCastException, not the missing-view NullPointerException.
       CustomFontTextView countTv = ViewBindings.findChildViewById(rootView, id);

@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.ximalaya.qiqi.android.R;
 import com.ximalaya.qiqi.android.container.redemption.CustomTabLayout;
 
 /**
@@ -55,7 +56,7 @@ public final class TabPagerBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent supplies only layout params here, and the addView below attaches the root if
         // asked. Passing attachToParent true with a null parent throws at addView.
-        View root = inflater.inflate(2131558839, parent, false);
+        View root = inflater.inflate(R.layout.bind_tab_pager, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -68,13 +69,13 @@ public final class TabPagerBinding implements ViewBinding {
         int id;
         // The first missing view ends the lookups, and id at that point names it in the error.
         missingId: {
-            id = 2131362833;
+            id = R.id.tab_layout_tab_pager;
             CustomTabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
             if (tabLayout == null) {
                 break missingId;
             }
 
-            id = 2131363255;
+            id = R.id.view;
             View toolbarSection = ViewBindings.findChildViewById(rootView, id);
             if (toolbarSection == null) {
                 break missingId;
@@ -83,13 +84,13 @@ public final class TabPagerBinding implements ViewBinding {
             // and names the inner id.
             StatsPanelBinding binding_toolbarSection = StatsPanelBinding.bind(toolbarSection);
 
-            id = 2131364507;
+            id = R.id.frame_container;
             FrameLayout frameContainer = ViewBindings.findChildViewById(rootView, id);
             if (frameContainer == null) {
                 break missingId;
             }
 
-            id = 2131365191;
+            id = R.id.pager;
             ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
             if (pager == null) {
                 break missingId;

@@ -14,6 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lihang.ShadowLayout;
+import com.ximalaya.qiqi.android.R;
 
 /**
  * Binds a ConstraintLayout root holding image views, a ShadowLayout, a TabLayout, a ViewPager2 and
@@ -80,7 +81,7 @@ public final class TabPagerBinding2 implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so that inflate returns this layout's root rather than the parent, while the
     // parent's layout params still apply.
-    View root = inflater.inflate(2131558843, parent, false);
+    View root = inflater.inflate(R.layout.bind_tab_pager2, parent, false);
     if (attachToParent) {
       // When attachToParent is true, parent must be non-null, or this throws NullPointerException.
       parent.addView(root);
@@ -93,57 +94,57 @@ public final class TabPagerBinding2 implements ViewBinding {
     // Required children are looked up in order; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, 2131363257);
+      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, R.id.content_layout_list_page);
       if (contentLayout == null) {
-        id = 2131363257;
+        id = R.id.content_layout_list_page;
         break missingId;
       }
       // The include is checked as a plain View first, so its absence is reported by its own id
       // rather than surfacing inside the nested bind.
-      View emptyStateBinding = ViewBindings.findChildViewById(rootView, 2131363924);
+      View emptyStateBinding = ViewBindings.findChildViewById(rootView, R.id.footer_binding);
       if (emptyStateBinding == null) {
-        id = 2131363924;
+        id = R.id.footer_binding;
         break missingId;
       }
       // Any exception from ImageTextBinding.bind escapes here, ahead of the checks for avatarImage
       // and every later child.
       ImageTextBinding binding_emptyStateBinding = ImageTextBinding.bind(emptyStateBinding);
-      ImageView avatarImage = ViewBindings.findChildViewById(rootView, 2131363961);
+      ImageView avatarImage = ViewBindings.findChildViewById(rootView, R.id.avatar_image_tab_pager2);
       if (avatarImage == null) {
-        id = 2131363961;
+        id = R.id.avatar_image_tab_pager2;
         break missingId;
       }
-      ImageView closeImage = ViewBindings.findChildViewById(rootView, 2131363962);
+      ImageView closeImage = ViewBindings.findChildViewById(rootView, R.id.close_image_tab_pager2);
       if (closeImage == null) {
-        id = 2131363962;
+        id = R.id.close_image_tab_pager2;
         break missingId;
       }
-      ShadowLayout shadowLayout = ViewBindings.findChildViewById(rootView, 2131363963);
+      ShadowLayout shadowLayout = ViewBindings.findChildViewById(rootView, R.id.shadow_layout_tab_pager2);
       if (shadowLayout == null) {
-        id = 2131363963;
+        id = R.id.shadow_layout_tab_pager2;
         break missingId;
       }
-      ImageView coverImage = ViewBindings.findChildViewById(rootView, 2131364514);
+      ImageView coverImage = ViewBindings.findChildViewById(rootView, R.id.cover_image_tab_pager2);
       if (coverImage == null) {
-        id = 2131364514;
+        id = R.id.cover_image_tab_pager2;
         break missingId;
       }
-      TabLayout tabLayout = ViewBindings.findChildViewById(rootView, 2131364644);
+      TabLayout tabLayout = ViewBindings.findChildViewById(rootView, R.id.tab_layout);
       if (tabLayout == null) {
-        id = 2131364644;
+        id = R.id.tab_layout;
         break missingId;
       }
-      View toolbarBinding = ViewBindings.findChildViewById(rootView, 2131365159);
+      View toolbarBinding = ViewBindings.findChildViewById(rootView, R.id.try_again);
       if (toolbarBinding == null) {
-        id = 2131365159;
+        id = R.id.try_again;
         break missingId;
       }
       // This nested bind runs after all earlier children were found. An exception from it still
       // stops the viewPager check below.
       SingleViewBinding binding_toolbarBinding = SingleViewBinding.bind(toolbarBinding);
-      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, 2131365191);
+      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, R.id.pager);
       if (viewPager == null) {
-        id = 2131365191;
+        id = R.id.pager;
         break missingId;
       }
       // The root cast comes last, so a wrong root type throws ClassCastException only after all

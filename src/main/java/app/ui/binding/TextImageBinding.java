@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binding for a layout with a title, an icon and a subtitle. All three are required and non-null
  * once built.
@@ -54,7 +56,7 @@ public final class TextImageBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent is used only for layout params, and the manual addView keeps the root, not
         // the parent, as the binding root. attachToParent true requires a non-null parent.
-        View root = inflater.inflate(2131558451, parent, false);
+        View root = inflater.inflate(R.layout.bind_text_image, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -67,19 +69,19 @@ public final class TextImageBinding implements ViewBinding {
         int id;
         // The lookup order decides which id the error names when several views are missing.
         missingId: {
-            id = 2131362727;
+            id = R.id.title_text_labeled_icon;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131363341;
+            id = R.id.icon_view_stats;
             ImageView iconView = ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
 
-            id = 2131364736;
+            id = R.id.message_text;
             TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;

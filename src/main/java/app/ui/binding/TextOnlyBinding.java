@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binding for a ConstraintLayout root holding one required TextView.
  */
@@ -44,7 +46,7 @@ public final class TextOnlyBinding implements ViewBinding {
                                           @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToParent is not passed on, so inflate returns the root itself and bind always
         // receives the layout root.
-        View root = inflater.inflate(2131558725, parent, false);
+        View root = inflater.inflate(R.layout.bind_text_only, parent, false);
         // parent must be non-null when attachToParent is true, or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -58,7 +60,7 @@ public final class TextOnlyBinding implements ViewBinding {
         // Breaks out with the id of the first required child that is missing.
         int id;
         missingId: {
-            id = 2131364647;
+            id = R.id.text;
             TextView text = ViewBindings.findChildViewById(rootView, id);
             if (text == null) {
                 break missingId;

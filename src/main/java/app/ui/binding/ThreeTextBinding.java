@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binds three text views under a ConstraintLayout root.
  */
@@ -51,7 +53,7 @@ public final class ThreeTextBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The root is added to parent by hand after inflating, so the root is returned. attachToParent
     // true with a null parent throws at addView.
-    View root = inflater.inflate(2131558748, parent, false);
+    View root = inflater.inflate(R.layout.bind_three_text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,19 +67,19 @@ public final class ThreeTextBinding implements ViewBinding {
     // The id of the first missing view survives the break and is the only one reported, even if
     // several are missing.
     missingId: {
-      id = 2131362584;
+      id = R.id.negative_button;
       TextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
-      id = 2131362725;
+      id = R.id.action_button;
       TextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
-      id = 2131364736;
+      id = R.id.message_text;
       TextView thirdText = ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;

@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binding for a layout with one looked-up view, titleText, under a ConstraintLayout root.
  */
@@ -35,7 +37,7 @@ public final class TitleTextBinding implements ViewBinding {
   @NonNull
   public static TitleTextBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131559186, parent, false);
+    View root = inflater.inflate(R.layout.bind_title_text, parent, false);
     // parent must be non-null when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -48,7 +50,7 @@ public final class TitleTextBinding implements ViewBinding {
     // Assigned before the lookup so the error names the missing view.
     int id;
     missingId: {
-      id = 2131362568;
+      id = R.id.title_text_title_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

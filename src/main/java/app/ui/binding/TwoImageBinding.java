@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binds a ConstraintLayout root to two required ImageViews.
  */
@@ -50,7 +52,7 @@ public final class TwoImageBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so that inflate returns the root, not the parent, while the parent's layout
     // params still apply.
-    View root = inflater.inflate(2131559205, parent, false);
+    View root = inflater.inflate(R.layout.bind_two_image, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -62,14 +64,14 @@ public final class TwoImageBinding implements ViewBinding {
     // Required children are looked up in order; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      ImageView firstImage = ViewBindings.findChildViewById(rootView, 2131362696);
+      ImageView firstImage = ViewBindings.findChildViewById(rootView, R.id.icon_image);
       if (firstImage == null) {
-        id = 2131362696;
+        id = R.id.icon_image;
         break missingId;
       }
-      ImageView secondImage = ViewBindings.findChildViewById(rootView, 2131363310);
+      ImageView secondImage = ViewBindings.findChildViewById(rootView, R.id.close_image);
       if (secondImage == null) {
-        id = 2131363310;
+        id = R.id.close_image;
         break missingId;
       }
       // A root that is not a ConstraintLayout throws ClassCastException here, after both images

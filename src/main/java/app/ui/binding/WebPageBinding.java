@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ximalaya.qiqi.android.R;
+
 /**
  * Binding for a page that holds a WebView and a ProgressBar under a FrameLayout root.
  */
@@ -43,7 +45,7 @@ public final class WebPageBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflates detached, then adds by hand, so bind gets the layout root. If attachToParent is
         // true, parent must be non-null.
-        View root = inflater.inflate(2131558821, parent, false);
+        View root = inflater.inflate(R.layout.bind_web_page, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -55,13 +57,13 @@ public final class WebPageBinding implements ViewBinding {
         int id;
         // The progress bar is looked up first, so if both views are missing the message names it.
         missingId: {
-            id = 2131363721;
+            id = R.id.loading_view;
             ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = 2131365227;
+            id = R.id.web_view_web_page;
             WebView webView = ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;
