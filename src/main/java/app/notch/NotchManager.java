@@ -33,7 +33,7 @@ public class NotchManager {
      * matching ROM check. Null means no detector, and checkNotch then always reports no notch.
      */
     public final NotchDetector createDetector() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return new PieCutoutDetector();
         } else if (RomChecker.isPrimaryOemRom()) {
             return new OemCutoutDetector();

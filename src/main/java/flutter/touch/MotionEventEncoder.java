@@ -282,7 +282,7 @@ public class MotionEventEncoder {
    * Returns the horizontal scroll factor.
    */
   public final float getHorizontalScrollFactor(@NonNull Context context) {
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       return ViewConfiguration.get(context).getScaledHorizontalScrollFactor();
     }
     return 48;
@@ -292,7 +292,7 @@ public class MotionEventEncoder {
    */
   public final float getVerticalScrollFactor(@NonNull Context context) {
     // Below API 26 the default factor of 48 is used.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       return getVerticalScrollFactorApi26(context);
     }
     return 48;

@@ -1158,8 +1158,8 @@ public abstract class AbstractWebViewFragment extends AppBaseFragment implements
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {
                 new AlertDialog.Builder(activity)
-                        .setMessage(2131888484)
-                        .setPositiveButton(2131887486, new DialogInterface.OnClickListener() {
+                        .setMessage(R.string.alipay_not_installed)
+                        .setPositiveButton(R.string.alipay_download, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Uri alipayUrl = Uri

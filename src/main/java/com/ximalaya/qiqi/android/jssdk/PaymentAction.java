@@ -3,6 +3,7 @@ package com.ximalaya.qiqi.android.jssdk;
 import androidx.fragment.app.Fragment;
 
 import com.talreto.common.android.lib.util.UtilResource;
+import com.ximalaya.qiqi.android.R;
 import com.ximalaya.ting.android.hybridview.IJsSdkContainer;
 import com.ximalaya.ting.android.hybridview.NativeResponse;
 import com.ximalaya.ting.android.hybridview.provider.BaseJsSdkAction;
@@ -58,7 +59,7 @@ public class PaymentAction extends BaseJsSdkAction {
 			payProvider = payService.createProvider(container.getActivityContext(),"WxPay");
 		}
 		if (payProvider == null || !payProvider.isSupported()) {
-			callback.callback(NativeResponse.fail(-1L, UtilResource.INSTANCE.getString(2131888637)));
+			callback.callback(NativeResponse.fail(-1L, UtilResource.INSTANCE.getString(R.string.wechat_not_installed)));
 			Fragment fragment = container.getAttachFragment();
 			if (fragment instanceof IWebFragment) {
 				((IWebFragment) fragment).onPayFail("", -1, "微信未安装");

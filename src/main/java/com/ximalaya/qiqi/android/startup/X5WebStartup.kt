@@ -57,7 +57,7 @@ class X5WebStartup : QStartup<String>(){
         }
 
         fun initX5Web(context: Context) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 UtilLog.d("InitX5Web","-----initX5Web")
                 UtilWebView.tryLockOrRecreateFile(context,"")
             }

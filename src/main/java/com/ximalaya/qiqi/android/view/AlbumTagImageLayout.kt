@@ -158,10 +158,10 @@ class AlbumTagImageLayout @JvmOverloads constructor(
         fun getRightImageByLabelType(labelType: Int): Int {
             return when (labelType) {
                 // Labels 1 and 2 share one image. Any label not listed returns 0.
-                1, 2 -> 2131232249
-                3 -> 2131232250
-                4 -> 2131232251
-                999 -> 2131232252
+                1, 2 -> R.drawable.album_label_type_1
+                3 -> R.drawable.album_label_type_3
+                4 -> R.drawable.album_label_type_4
+                999 -> R.drawable.album_label_type_999
                 else -> {
                     0
                 }

@@ -16,7 +16,7 @@ class XPermissionLegacyImpl : Fragment(), XPermission {
 
     private val dispatcher = PermissionDispatcher(
         requestPermissions = { permissions: Array<String>, requestCode: Int ->
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(permissions, requestCode)
             } else {
                 resumeRequest()

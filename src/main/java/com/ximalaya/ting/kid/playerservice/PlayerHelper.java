@@ -121,7 +121,7 @@ public class PlayerHelper {
             Intent intent = new Intent(context, PlayerService.class);
             // API 26 and later require startForegroundService here. Starting the service before
             // binding keeps it running apart from the binding.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);

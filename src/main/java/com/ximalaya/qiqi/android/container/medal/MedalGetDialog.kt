@@ -10,6 +10,7 @@ import android.view.animation.AnimationUtils
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
+import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.model.medal.MedalInfo
 import app.ui.binding.GridGalleryBinding
 
@@ -50,7 +51,7 @@ class MedalGetDialog : DialogFragment() {
             setCanceledOnTouchOutside(false)
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             window?.setBackgroundDrawable(ColorDrawable(0))
-            window?.setWindowAnimations(2131952004)
+            window?.setWindowAnimations(R.style.MedalDialogAnimation)
         }
     }
 

@@ -19,9 +19,9 @@ import com.ximalaya.qiqi.android.tool.ImageUrlHelper
 class MedalMainAdapter : BaseMultiItemQuickAdapter<MedalItem, BaseViewHolder>(null) {
 
     init {
-        addItemType(0, 2131559254)
-        addItemType(1, 2131559256)
-        addItemType(2, 2131559255)
+        addItemType(0, R.layout.item_medal_empty)
+        addItemType(1, R.layout.item_medal_type)
+        addItemType(2, R.layout.item_medal)
     }
 
     override fun convert(holder: BaseViewHolder, item: MedalItem) {
@@ -29,17 +29,17 @@ class MedalMainAdapter : BaseMultiItemQuickAdapter<MedalItem, BaseViewHolder>(nu
         when (holder.itemViewType) {
             1 -> {
                 if (medalInfo is MedalTypeInfo) {
-                    holder.setText(2131363822, medalInfo.badgeTypeValue)
+                    holder.setText(R.id.medal_type_title, medalInfo.badgeTypeValue)
                 }
                 // Hidden only when the header sits at layout position 1.
-                holder.setGone(2131364735, holder.layoutPosition == 1)
+                holder.setGone(R.id.medal_type_divider, holder.layoutPosition == 1)
             }
 
             2 -> if (medalInfo is MedalInfo) {
-                holder.setText(2131363818, medalInfo.badgeName)
-                holder.setGone(2131363819, !medalInfo.isNew)
+                holder.setText(R.id.third_title, medalInfo.badgeName)
+                holder.setGone(R.id.medal_new_tag, !medalInfo.isNew)
 
-                val imageView = holder.getView<ImageView>(2131363817)
+                val imageView = holder.getView<ImageView>(R.id.first_icon_item_card2)
                 // An earned medal (badgeStatus true) shows afterPattern, otherwise beforePattern.
                 val medalPattern =
                     if (medalInfo.badgeStatus) medalInfo.afterPattern else medalInfo.beforePattern
@@ -49,15 +49,15 @@ class MedalMainAdapter : BaseMultiItemQuickAdapter<MedalItem, BaseViewHolder>(nu
                     medalInfo.firstBadgeTime?.toLong()?.let {
                         val dateTime = UtilDate.getDateFormat(it, "yyyy.MM.dd")
                         holder.setText(
-                            2131363821,
-                            context.getString(2131887947, dateTime)
+                            R.id.medal_state_text,
+                            context.getString(R.string.acquired_time, dateTime)
                         )
                     }
                 } else {
                     //未获得
                     holder.setText(
-                        2131363821, if (TextUtils.isEmpty(medalInfo.badgeProgress))
-                            context.getString(2131887956)
+                        R.id.medal_state_text, if (TextUtils.isEmpty(medalInfo.badgeProgress))
+                            context.getString(R.string.nobility_title_medal_empty_progress)
                         else
                             medalInfo.badgeProgress
                     )
@@ -76,7 +76,7 @@ class MedalMainAdapter : BaseMultiItemQuickAdapter<MedalItem, BaseViewHolder>(nu
         params.bottomMargin = if (holder.layoutPosition == itemCount - 1) {
             UtilResource.getDimensionPixelSize(R.dimen.margin_40)
         } else {
-            UtilResource.getDimensionPixelSize(2131165596)
+            UtilResource.getDimensionPixelSize(R.dimen.medal_item_bottom_margin)
         }
         holder.itemView.layoutParams = params
     }

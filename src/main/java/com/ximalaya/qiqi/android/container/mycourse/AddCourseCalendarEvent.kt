@@ -2,6 +2,7 @@ package com.ximalaya.qiqi.android.container.mycourse
 
 import com.talreto.common.android.lib.util.UtilResource
 import com.ximalaya.qiqi.android.MainApplication
+import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.model.info.CardBean
 import calendar.CalendarEvent
 import calendar.CalendarHelper
@@ -17,7 +18,7 @@ internal class AddCourseCalendarEvent(val bean: CardBean) : () -> Boolean {
                 System.currentTimeMillis()
             }
         } ?: System.currentTimeMillis()
-        var title = bean.abbreviate + UtilResource.getString(2131887245)
+        var title = bean.abbreviate + UtilResource.getString(R.string.course_open_title)
         // Ten hours (36,000,000 ms); with a numeric start the event ends twenty hours after
         // semester start.
         val duration = 10 * 60 * 60 * 1000L

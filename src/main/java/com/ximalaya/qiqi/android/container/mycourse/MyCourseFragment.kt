@@ -179,9 +179,9 @@ class MyCourseFragment : BaseFragment() {
 
     fun doSearchCalendarAsyncTask(task: () -> Any?, callback: (Any?) -> Unit, skipPermissionTip: Boolean?) {
         val perms = ClassRemindHelper.permissions
-        val title = getString(2131888152)
-        val subTitle = getString(2131888151)
-        if (!needRequestPermission(perms, skipPermissionTip, title, subTitle, 2131231877, "PermissionCalendarDialog")) {
+        val title = getString(R.string.permission_calendar_tip_title)
+        val subTitle = getString(R.string.permission_calendar_tip_subtitle)
+        if (!needRequestPermission(perms, skipPermissionTip, title, subTitle, R.drawable.dialog_permission_ic_calendar, "PermissionCalendarDialog")) {
             lifecycleScope.launch(Dispatchers.Default) {
                 val result = task()
                 withContext(Dispatchers.Main) {
@@ -217,7 +217,7 @@ class MyCourseFragment : BaseFragment() {
         val adapter = MyCourseAdapter(::doSearchCalendarAsyncTask)
         courseAdapter = adapter
         val inflater = LayoutInflater.from(context)
-        val footer = inflater.inflate(2131559086, binding!!.recyclerView.parent as ViewGroup, false)
+        val footer = inflater.inflate(R.layout.my_course_footer, binding!!.recyclerView.parent as ViewGroup, false)
         adapter.addFooterView(footer)
         adapter.updateCourseType(myCourseViewModel.courseType)
 
@@ -338,7 +338,7 @@ class MyCourseFragment : BaseFragment() {
 
         courseAdapter?.let { adapter ->
             adapter.setOnItemClickListener { baseAdapter, view, position ->
-                if (view.id == 2131362685) return@setOnItemClickListener
+                if (view.id == R.id.lessonButton) return@setOnItemClickListener
                 if (baseAdapter is MyCourseAdapter) {
                     handleItemClick(baseAdapter, view, position)
                 }
@@ -351,7 +351,7 @@ class MyCourseFragment : BaseFragment() {
         }
 
         binding!!.pleaseBtn.setOnClickListener(::onOldSaleClick)
-        binding!!.levelFilterBar.root.setBackgroundResource(2131099940)
+        binding!!.levelFilterBar.root.setBackgroundResource(R.color.transparent)
         binding!!.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             private val threshold = 120
 
@@ -362,7 +362,7 @@ class MyCourseFragment : BaseFragment() {
                 if (scrolledDistance >= threshold) {
                     binding!!.levelFilterBar.root.setBackgroundResource(com.baijiayun.blive.R.color.white)
                 } else {
-                    binding!!.levelFilterBar.root.setBackgroundResource(2131099940)
+                    binding!!.levelFilterBar.root.setBackgroundResource(R.color.transparent)
                 }
             }
         })
@@ -401,7 +401,7 @@ class MyCourseFragment : BaseFragment() {
             }
         }
         binding!!.blur.visibility = View.VISIBLE
-        levelPopup?.contentView?.findViewById<View>(2131363624)?.let {
+        levelPopup?.contentView?.findViewById<View>(R.id.card_view_card_list)?.let {
             UtilBlueEye.handleViewBlueEye(it, Store.Config.blueEyeOpen)
         }
         levelPopup?.showAsDropDown(

@@ -112,7 +112,7 @@ class ScanCodeFragment : BaseFragment() {
         getBinding.footerLayout.setOnClickListener(this@ScanCodeFragment::onActivateClick)
 
         // This title is shown until a successful response brings a non-blank one.
-        getBinding.titleText.text = getString(2131888306)
+        getBinding.titleText.text = getString(R.string.scan_code_title)
     }
 
     /**
@@ -192,7 +192,7 @@ class ScanCodeFragment : BaseFragment() {
 
         if (index > 0) {
             // Only cards after the first get a top margin, which spaces them apart.
-            layoutParams.topMargin = cardView.resources.getDimensionPixelSize(2131166165)
+            layoutParams.topMargin = cardView.resources.getDimensionPixelSize(R.dimen.scan_code_banner_spacing)
         }
 
         cardView.layoutParams = layoutParams

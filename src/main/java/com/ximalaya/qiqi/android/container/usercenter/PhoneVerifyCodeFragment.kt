@@ -294,7 +294,7 @@ class PhoneVerifyCodeFragment : BaseFragment() {
         leftButton.gravity = Gravity.CENTER
         val titleTV: TextView = contentView.findViewById(org.jaltavia.R.id.title)
         titleTV.text = title
-        val cancelBtn: MaterialButton = contentView.findViewById(2131362584)
+        val cancelBtn: MaterialButton = contentView.findViewById(R.id.negative_button)
         cancelBtn.text = "取消"
         // Only an explicit false hides the left tip. null behaves like true.
         if (leftVisibility == false) {
@@ -464,7 +464,7 @@ class PhoneVerifyCodeFragment : BaseFragment() {
             },
             {
                 UtilLog.d(TAG, "-----getUserInfoError $it")
-                UtilToast.showSafe(UtilResource.getString(2131887898), context)
+                UtilToast.showSafe(UtilResource.getString(R.string.user_info_fetch_failed), context)
                 BreakThroughJumpUtil.routeWithoutUserInfo(activity)
             }
         )
@@ -594,7 +594,7 @@ class PhoneVerifyCodeFragment : BaseFragment() {
                 trackLoginSuccess("手机号登录", null, info.isRegister)
                 UtilLog.d(TAG, "-----onLoginSuccess " + StoreManager.userInfo().value)
                 binding?.root?.post {
-                    UtilToast.showSafe(resources.getString(2131887893), context)
+                    UtilToast.showSafe(resources.getString(R.string.login_success_tips), context)
                     // Flag value 2 means other observers must be told of the login through
                     // loginSuccessSignal.
                     if (StoreManager.doubleAccountFlag().value == 2) {

@@ -461,7 +461,7 @@ class PhoneVerifyFragment : BaseFragment() {
             addFragment(
                 parentFragmentManager,
                 fragment = frag,
-                frameId = 2131362751,
+                frameId = R.id.login_step_layout,
                 isReplace = true,
                 allowStateLoss = false,
                 isAddToStack = true

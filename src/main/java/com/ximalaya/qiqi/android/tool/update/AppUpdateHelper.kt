@@ -161,12 +161,12 @@ object AppUpdateHelper {
             binding.descriptionText.isVisible = true
             binding.body1Text.isVisible = false
             binding.subtitleText.text = MainApplication.context.getString(R.string.update_later)
-            binding.headerImage.setImageResource(2131231977)
+            binding.headerImage.setImageResource(R.drawable.bg_update_header_force)
         } else {
             binding.body1Text.isVisible = true
             binding.descriptionText.isVisible = false
             binding.subtitleText.text = MainApplication.context.getString(R.string.wallpaper_update_mode_gray)
-            binding.headerImage.setImageResource(2131232892)
+            binding.headerImage.setImageResource(R.drawable.bg_update_header_gray)
         }
 
         fun clickPrimaryButton() {
@@ -382,7 +382,7 @@ object AppUpdateHelper {
         val context = MainApplication.context
         downloadNotification.cancelNotification()
 
-        if (Build.VERSION.SDK_INT >= 30 || context.packageManager.canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || context.packageManager.canRequestPackageInstalls()) {
             startInstall(apkPath)
         } else {
             installPermissionObserver?.requestPermission { result ->

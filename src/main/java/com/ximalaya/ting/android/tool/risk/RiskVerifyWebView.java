@@ -63,18 +63,18 @@ public class RiskVerifyWebView {
         webSetting.setAllowFileAccessFromFileURLs(false);
         webSetting.setDomStorageEnabled(true);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // 设置右边滚动条的样式
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
         // Remote debugging follows the config's isDebug flag and stays off when no config is set.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if(RiskVerifyManager.getInstance().getRiskVerifyConfig() != null) {
                 webView.setWebContentsDebuggingEnabled(RiskVerifyManager.getInstance().getRiskVerifyConfig().isDebug);
             } else {
@@ -105,7 +105,7 @@ public class RiskVerifyWebView {
          */
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            if (Build.VERSION.SDK_INT >= 21 && TextUtils.equals(mLoadHost, getHost(url))) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && TextUtils.equals(mLoadHost, getHost(url))) {
                 setCookies(view.getContext(), url);
             }
             return null;
@@ -223,7 +223,7 @@ public class RiskVerifyWebView {
         }
         // Before API 21, CookieSyncManager must exist before cookies are written, and its sync
         // persists them. From 21 on, flush does this.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context);
         }
 
@@ -231,7 +231,7 @@ public class RiskVerifyWebView {
         cookieManager.setAcceptCookie(true);
         if (mClearSession) {
             mClearSession = false;
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.removeSessionCookie();
             } else {
                 cookieManager.removeSessionCookies(null);
@@ -247,7 +247,7 @@ public class RiskVerifyWebView {
                 cookieManager.setCookie(url, cookie + domain);
             }
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.flush();

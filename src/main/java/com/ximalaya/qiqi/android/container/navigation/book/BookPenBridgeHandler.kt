@@ -727,7 +727,7 @@ object BookPenBridgeHandler {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 UtilLog.e(TAG, "startBleScan: missing location permission")
                 result.error("LOCATION_PERMISSION_DENIED", "缺少定位权限，请先授权定位权限", null)
-            } else if (Build.VERSION.SDK_INT < 31 && !isLocationEnabled(context)) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && !isLocationEnabled(context)) {
                 UtilLog.e(TAG, "startBleScan: location service disabled")
                 result.error("LOCATION_DISABLED", "请开启手机定位服务后重试", null)
             } else {

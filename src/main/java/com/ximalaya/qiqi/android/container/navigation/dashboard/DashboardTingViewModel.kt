@@ -204,7 +204,7 @@ class DashboardTingViewModel : ViewModel() {
             HomePageTitleBean(
                 itemId = bean.itemId,
                 itemType = bean.itemType,
-                iconLocal = 2131230891,
+                iconLocal = R.drawable.ic_ting_album_section_title,
                 title = bean.title,
                 moreTitle = bean.moreText,
                 moreLink = bean.moreLink,

@@ -161,8 +161,8 @@ class MineFragment : BaseFragment() {
             UtilImageCoil.load(
                 b.avatarImage,
                 ImageUrlHelper.formatImageUrl(url),
-                placeholder = 2131232338,
-                error = 2131232338
+                placeholder = R.drawable.mine_avatar_default,
+                error = R.drawable.mine_avatar_default
             )
             b.coverImage.visibility = View.GONE
         } else {
@@ -454,14 +454,14 @@ class MineFragment : BaseFragment() {
         // exists.
         if (info?.logistics?.enable == "true") {
             val hasAddress = info?.logistics?.addressStatus == "true"
-            items.add(MineSectionItemInfo(getString(2131888113), R.drawable.logistics, hasAddress))
+            items.add(MineSectionItemInfo(getString(R.string.mine_logistics), R.drawable.logistics, hasAddress))
         }
         items.add(MineSectionItemInfo(getString(R.string.mine_feedback), R.drawable.issue_feedback))
         items.add(MineSectionItemInfo(getString(R.string.settings), R.drawable.setting_icon))
         // The teacher entry appears only after teacher detail has loaded; loadTeacherDetail
         // rebuilds this list on success.
         if (viewModel.teacherDetail != null) {
-            items.add(MineSectionItemInfo(getString(2131887958), R.drawable.join_in_another_lesson))
+            items.add(MineSectionItemInfo(getString(R.string.mine_add_teacher), R.drawable.join_in_another_lesson))
         }
         // serviceUrl is set in setupView, which runs before any list is built.
         if (serviceUrl.isNotEmpty()) {

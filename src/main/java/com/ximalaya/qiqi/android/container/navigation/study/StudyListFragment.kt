@@ -61,7 +61,7 @@ class StudyListFragment : BaseFragment(), VisibilityCallback {
     private fun requireBinding() = checkNotNull(binding)
 
     // 页面布局资源
-    override fun getContentLayoutRes() = 2131558845
+    override fun getContentLayoutRes() = R.layout.bind_refresh_list
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = RefreshListBinding.inflate(inflater, container, false)

@@ -120,21 +120,20 @@ class SetupUserFragment : BaseFragment() {
         // The view model is shared with the activity. Any boy or girl value, including one still
         // held when the view is recreated, slides to step 2.
         viewModel.gender().observe(viewLifecycleOwner) {
-            // 2131231486: selected background, 2131231485: unselected background
             when (it) {
                 "boy" -> {
-                    binding.boyView.setBackgroundResource(2131231486)
-                    binding.girlView.setBackgroundResource(2131231485)
+                    binding.boyView.setBackgroundResource(R.drawable.bg_setup_gender_selected)
+                    binding.girlView.setBackgroundResource(R.drawable.bg_setup_gender_normal)
                     slideToStep2()
                 }
                 "girl" -> {
-                    binding.boyView.setBackgroundResource(2131231485)
-                    binding.girlView.setBackgroundResource(2131231486)
+                    binding.boyView.setBackgroundResource(R.drawable.bg_setup_gender_normal)
+                    binding.girlView.setBackgroundResource(R.drawable.bg_setup_gender_selected)
                     slideToStep2()
                 }
                 else -> {
-                    binding.boyView.setBackgroundResource(2131231485)
-                    binding.girlView.setBackgroundResource(2131231485)
+                    binding.boyView.setBackgroundResource(R.drawable.bg_setup_gender_normal)
+                    binding.girlView.setBackgroundResource(R.drawable.bg_setup_gender_normal)
                 }
             }
         }

@@ -108,7 +108,7 @@ public class XmLeakAnalysisService extends IntentService {
         try {
             Notification notification = new Notification();
 
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 startForeground(-1, notification);
             } else {
                 // InnerService goes foreground with the same id -1 and then stops itself. Its

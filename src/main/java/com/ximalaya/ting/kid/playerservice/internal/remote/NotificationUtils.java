@@ -29,7 +29,7 @@ public class NotificationUtils {
         if (sIsLightTheme == null) {
             // From API 29, night mode decides. Earlier versions inspect the default title color of
             // a sample notification: text near black means a light background.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 sIsLightTheme = !isNightMode(context);
             } else {
                 sIsLightTheme = isTextColorSimilar(Color.BLACK, getForegroundColor(context));

@@ -125,7 +125,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     private var mainHandler = Handler(Looper.getMainLooper())
     override var dialog: CommonDialog? = null
 
-    override fun getContentLayoutRes(): Int = 2131558785
+    override fun getContentLayoutRes(): Int = R.layout.bind_detail_page
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -501,7 +501,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             if (url.isNullOrBlank()) {
                 return@setOnPrepareNewListener
             }
-            WebViewLandActivity.start(activity, url, 2131232515)
+            WebViewLandActivity.start(activity, url, R.drawable.bg_land_group_web)
         }
         adapter?.onParentsSeeClickListener = setOnParentsSeeClickListener@{
             if (isFastClick()) {
@@ -658,11 +658,11 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             return
         }
         if (book.started == false) {
-            UtilToast.showSafe(UtilResource.getString(2131886134), context)
+            UtilToast.showSafe(UtilResource.getString(R.string.bckv_course_book_not_started_toast), context)
             return
         }
         if (book.unLocked == false) {
-            UtilToast.showSafe(UtilResource.getString(2131886151), context)
+            UtilToast.showSafe(UtilResource.getString(R.string.bckv_course_book_is_locked), context)
             return
         }
         breakThroughViewModel.expandBook = book
@@ -711,7 +711,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         if (lesson.started == false) {
             val toast = Toast.makeText(
                 requireContext(),
-                getString(2131886134),
+                getString(R.string.bckv_course_book_not_started_toast),
                 Toast.LENGTH_SHORT,
             )
             toast.setGravity(Gravity.CENTER, 0, 0)
@@ -721,8 +721,8 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
 
         if (lesson.unLocked == false) {
             val hintMessageId = when (lesson.lessonCategory) {
-                "2" -> 2131886140
-                else -> 2131886151
+                "2" -> R.string.bckv_course_book_not_started_test_toast
+                else -> R.string.bckv_course_book_is_locked
             }
             val toast = Toast.makeText(requireContext(), getString(hintMessageId), Toast.LENGTH_SHORT)
             toast.setGravity(Gravity.CENTER, 0, 0)
@@ -848,7 +848,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
 
     private fun showTodayLimitDialog() {
         var dialog: CommonDialog? = null
-        val view = View.inflate(requireContext(), 2131559209, null)
+        val view = View.inflate(requireContext(), R.layout.bind_button_image_text, null)
         val dialogBinding = ButtonImageTextBinding.bind(view)
         dialogBinding.actionButton.setOnClickListener {
             dialog?.dismiss()
@@ -890,7 +890,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         UtilImageCoil.load(dialogBinding.closeImage, ImageUrlHelper.toScaledWebpUrl(info.cover))
         dialogBinding.actionButton.text = info.buttonDesc
         dialogBinding.subtitleText.text = info.descPre
-        dialogBinding.captionText.text = getString(2131887148, info.count)
+        dialogBinding.captionText.text = getString(R.string.break_through_finish_course_back_count, info.count)
         dialogBinding.footerText.text = info.descSuf
 
         dialogBinding.iconImage.setOnClickListener {
@@ -1012,9 +1012,9 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
             return
         }
         val errorBinding = ImageInfoBinding.inflate(LayoutInflater.from(activity))
-        errorBinding.extVideoDesc.setText(2131886139)
+        errorBinding.extVideoDesc.setText(R.string.lesson_list_retry_msg)
         errorBinding.extVideoTitle.setText(com.baijiayun.groupclassui.R.string.cancel)
-        errorBinding.imageCount.setText(2131888320)
+        errorBinding.imageCount.setText(R.string.course_refresh_retry)
         val errorDialog = CommonDialog.newInstance(
             errorBinding.root,
             cancelableOnTouchOutside = true,
@@ -1072,7 +1072,7 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
     @SuppressLint("")
     private fun setLevelTitle(levelBean: LevelTitleBean) {
         if (!levelBean.levelName.isNullOrBlank()) {
-            binding.levelTitleTv.text = UtilResource.getString(2131887919) + " " + levelBean.levelName
+            binding.levelTitleTv.text = UtilResource.getString(R.string.level_title_prefix) + " " + levelBean.levelName
         }
     }
 
@@ -1199,12 +1199,12 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
                 UtilImageCoil.load(
                     binding.purchaseIv,
                     ImageUrlHelper.toScaledWebpUrl(info.lessonPresaleIcon),
-                    placeholder = 2131232000,
-                    error = 2131232000,
+                    placeholder = R.drawable.course_card_placeholder,
+                    error = R.drawable.course_card_placeholder,
                 )
                 if (info.showCountdown == true && !info.countDownDays.isNullOrBlank()) {
                     binding.countdownLayout.visibility = View.VISIBLE
-                    binding.countdownTv.text = String.format(getString(2131886137), info.countDownDays)
+                    binding.countdownTv.text = String.format(getString(R.string.purchase_go_class_lesson), info.countDownDays)
                 } else {
                     binding.countdownLayout.visibility = View.GONE
                 }

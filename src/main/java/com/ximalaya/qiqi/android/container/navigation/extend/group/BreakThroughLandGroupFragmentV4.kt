@@ -782,8 +782,8 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
                 UtilImageCoil.load(
                     requireBinding().purchaseIv,
                     data.lessonPresaleIcon?.let { ImageUrlHelper.toScaledWebpUrl(it) },
-                    placeholder = 2131232000,
-                    error = 2131232000
+                    placeholder = R.drawable.course_card_placeholder,
+                    error = R.drawable.course_card_placeholder
                 )
 
                 // The countdown needs both its flag and a non-blank day count.
@@ -1319,7 +1319,7 @@ class BreakThroughLandGroupFragmentV4 : BaseFragment(), BaseDialogView {
         if (data.unLocked == false) {
             // Category "2" lessons get a different locked message from other lessons.
             val message = if (data.lessonCategory == "2") {
-                getString(2131886140)
+                getString(R.string.bckv_course_book_not_started_test_toast)
             } else {
                 getString(R.string.unlock_day_book)
             }

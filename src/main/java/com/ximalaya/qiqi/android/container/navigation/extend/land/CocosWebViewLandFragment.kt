@@ -30,7 +30,7 @@ class CocosWebViewLandFragment : AbstractWebViewFragment() ,BaseDialogView {
     override fun getPageTitle(): String = ""
     override fun getPageUrl2(): String = arguments?.getString("arg_url") ?: ""
 
-    override fun getContentLayoutRes(): Int = 2131558849
+    override fun getContentLayoutRes(): Int = R.layout.bind_reading_web
 
     /**
      * Valid only between onCreateView and view teardown; before inflation the !! throws.
@@ -56,13 +56,13 @@ class CocosWebViewLandFragment : AbstractWebViewFragment() ,BaseDialogView {
             // 根据businessType设置头像
             if (!businessType.isNullOrEmpty() && businessType == "8") {
                 val avatarV = getBinding().loadingView.findViewById<ImageView>(R.id.iv_avatar)
-                avatarV.setImageResource(2131231800)
+                avatarV.setImageResource(R.drawable.cocos_loading_avatar_type_8)
             }
             // Runs after the type "8" avatar change, so for the default bundle this avatar wins.
             // INVISIBLE keeps the progress bar's space in the layout.
             if (bundleName ==  ORT.getDefaultBundleName()) {
                 getBinding().loadingView.findViewById<View>(R.id.pb_load).visibility = View.INVISIBLE
-                getBinding().loadingView.findViewById<ImageView>(R.id.iv_avatar).setImageResource(2131231888)
+                getBinding().loadingView.findViewById<ImageView>(R.id.iv_avatar).setImageResource(R.drawable.eng_bg)
             }
             UtilLog.d("CocosWebViewLandFragment","initParam bundleName=$bundleName,businessType=$businessType")
         }

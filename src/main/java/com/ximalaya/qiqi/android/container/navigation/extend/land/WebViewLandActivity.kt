@@ -14,7 +14,7 @@ class WebViewLandActivity : BaseActivity(){
         /**
          * Nothing starts when context is null; the intent is built but dropped.
          */
-        fun start(context: Context?, url: String, bgResource: Int = 2131231765, showLoading: Boolean = true) {
+        fun start(context: Context?, url: String, bgResource: Int = R.drawable.bg_web_view_land_loading, showLoading: Boolean = true) {
             Intent(context, WebViewLandActivity::class.java).apply {
                 putExtra("url", url)
                 putExtra("bg_resource", bgResource)
@@ -38,7 +38,7 @@ class WebViewLandActivity : BaseActivity(){
             }
             // A fixed background applies only when no background was passed in.
             if (bgResource == 0 && url.contains("njTreeReview")) {
-                params.putInt("bg_resource", 2131232436)
+                params.putInt("bg_resource", R.drawable.bg_web_view_land_default)
             }
             
             // Checked last so it overrides both cases above; 0 makes the fragment keep the
@@ -84,7 +84,7 @@ class WebViewLandActivity : BaseActivity(){
         // added.
         ImmersiveUtil.setFullscreen(this)
         super.onCreate(savedInstanceState)
-        setupLayout(2131558444,true)
+        setupLayout(R.layout.activity_web_view_land,true)
         loadFragment()
     }
 

@@ -62,7 +62,7 @@ class AllCourseFragment : BaseFragment() {
     private var spanCount: Int = 1
 
     override fun getContentLayoutRes(): Int {
-        return 2131558780
+        return R.layout.bind_refresh_list3
     }
 
     override fun getPageName(): String {
