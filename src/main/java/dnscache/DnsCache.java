@@ -576,9 +576,9 @@ public class DnsCache {
                     shuffleHosts();
                     // The main process and the other processes use separate preference files.
                     if (DnsCache.isMainProcess) {
-                        DnsCache.this.prefs = DnsCache.appContext.getSharedPreferences("HttpDNSConstantsJson_main", 0);
+                        DnsCache.this.prefs = DnsCache.appContext.getSharedPreferences("HttpDNSConstantsJson_main", Context.MODE_PRIVATE);
                     } else {
-                        DnsCache.this.prefs = DnsCache.appContext.getSharedPreferences("HttpDNSConstantsJson_player", 0);
+                        DnsCache.this.prefs = DnsCache.appContext.getSharedPreferences("HttpDNSConstantsJson_player", Context.MODE_PRIVATE);
                     }
                     IpAddressUtils.reset();
                     DnsCache.this.domainStore = new IdcManager();

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.audio.AudioProcessor;
 import com.google.android.exoplayer2.audio.BaseAudioProcessor;
 import com.ximalaya.audalgs.hisound.Pipeline;
@@ -191,7 +192,7 @@ public class SoundEffectProcessor extends BaseAudioProcessor {
             int encoding = format.encoding;
             // Only these four encoding values are sent to the pipeline. Anything else is copied
             // through.
-            supportedEncoding = (encoding == 3 || encoding == 2 || encoding == 4) || encoding == 805306368;
+            supportedEncoding = (encoding == C.ENCODING_PCM_8BIT || encoding == C.ENCODING_PCM_16BIT || encoding == C.ENCODING_PCM_FLOAT) || encoding == C.ENCODING_PCM_32BIT;
         } else {
             supportedEncoding = false;
         }

@@ -112,7 +112,7 @@ public class MotionEventEncoder {
 
     boolean isScroll = false;
     // if scroll wheel is scrolling
-    if (event.getActionMasked() == 8) {
+    if (event.getActionMasked() == MotionEvent.ACTION_SCROLL) {
       isScroll = true;
     }
 
