@@ -25,7 +25,7 @@ public class BaseJsSdkAccountAction extends BaseAction {
      * addLogin is set.
      */
     public void getAccountCallBackParams(IHybridContainer container, BaseJsSdkAction.AsyncCallback mCallback, boolean addLogin) {
-        UserInfo userInfo = (UserInfo) StoreManager.INSTANCE.userInfo().getValue();
+        UserInfo userInfo = StoreManager.INSTANCE.userInfo().getValue();
         Account currentAccount = AccountManager.getInstance().getCurrentAccount();
         try {
             if (userInfo == null || currentAccount == null) {
