@@ -27,7 +27,7 @@ public abstract class DUServiceStub extends Binder implements DUServiceInterface
             IInterface iin = obj.queryLocalInterface("cn.shuzilm.core.IDUService");
             // A local object registered under the same descriptor but of another type is not cast.
             // It gets an UploadRequest proxy instead, just as a remote binder does.
-            return (DUServiceInterface) (iin != null && iin instanceof DUServiceInterface ? (DUServiceInterface) iin : new UploadRequest(obj));
+            return iin != null && iin instanceof DUServiceInterface ? (DUServiceInterface) iin : new UploadRequest(obj);
         }
     }
 

@@ -22,7 +22,6 @@ import com.ximalaya.ting.kid.playerservice.context.PlayingController;
 import com.ximalaya.ting.kid.playerservice.context.PolicyCenter;
 import com.ximalaya.ting.kid.playerservice.context.RemoteControllerAdapter;
 import com.ximalaya.ting.kid.playerservice.internal.XPlayerHandle;
-import com.ximalaya.ting.kid.playerservice.model.Channel;
 import com.ximalaya.ting.kid.playerservice.model.DataSources;
 import com.ximalaya.ting.kid.playerservice.model.Media;
 import com.ximalaya.ting.kid.playerservice.model.patch.MediaPatches;
@@ -104,7 +103,7 @@ public class PlayerContextImpl implements PlayerContext {
         this.playerLogger = playerAdapterContextProvider.providePlayerLogger();
         // Always picks the first channel. A DataSources with no channels makes next() throw
         // NoSuchElementException.
-        this.policyCenter = sources -> (Channel) sources.getChannels().iterator().next();   // just return the first channel
+        this.policyCenter = sources -> sources.getChannels().iterator().next();   // just return the first channel
 
         this.mediaSupplier = new MediaSupplier() {
 

@@ -352,7 +352,7 @@ public class PlayRecordManager {
                  response.body().string(),
                  PlayRecordsWrapper.class
          );
-        PlayRecordsWrapper.Data data = (PlayRecordsWrapper.Data) playRecordsWrapper.data;
+        PlayRecordsWrapper.Data data = playRecordsWrapper.data;
 
         // A failed request or a missing body surfaces as an exception, which the WHAT_PULL_RECORDS
         // case logs.

@@ -196,7 +196,7 @@ public class DownloadAlbum {
      * Neither labelType nor the track list is carried into the AlbumDetail.
      */
     public AlbumDetail convert2Album() {
-        return (AlbumDetail) AlbumDetail.createBuilder()
+        return AlbumDetail.createBuilder()
                 .setName(getName())
                 .setCoverImageUrl(getCoverImageUrl())
                 .setUid(getUid())
