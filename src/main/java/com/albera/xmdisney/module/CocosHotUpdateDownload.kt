@@ -4,7 +4,7 @@ import com.talreto.common.android.lib.util.UtilLog
 import com.galtefen.android.download.QDownload
 import com.ximalaya.ting.android.xmccmanager.XMCCNetworkInterface
 
-import com.ximalaya.ting.android.xmtrace.o_2
+import com.ximalaya.ting.android.xmtrace.XmTrace
 import hb.DownloadCallback
 import hb.DownloadProgress
 
@@ -63,13 +63,13 @@ object CocosHotUpdateDownload {
         // Exceptions from building or sending the event are swallowed so tracing cannot break the
         // download callbacks.
         try {
-            val builder = o_2.m()
-            builder.t(32635)
-            builder.u("others")
-            builder.q("c_status", status)
-            builder.q("c_message", message)
-            builder.q("c_type", "0")
-            builder.f()
+            val builder = XmTrace.TraceBuilder()
+            builder.setMetaId(32635)
+            builder.setServiceId("others")
+            builder.put("c_status", status)
+            builder.put("c_message", message)
+            builder.put("c_type", "0")
+            builder.send()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -1,7 +1,7 @@
 package com.albera.xmdisney.module.track
 
 import com.albera.xmdisney.module.model.TrackCameraData
-import com.ximalaya.ting.android.xmtrace.o_2
+import com.ximalaya.ting.android.xmtrace.XmTrace
 
 /**
  * 拍照页
@@ -10,52 +10,52 @@ import com.ximalaya.ting.android.xmtrace.o_2
 fun trackCameraShow(data: TrackCameraData?,state:String) {
     // A null data skips the event entirely instead of reporting it with empty fields.
     if(data == null) return
-    o_2.m().n(
+    XmTrace.TraceBuilder().pageView(
         43293,
         "photographPage"
-    ).q("businessType", data.businessType)
-        .q("subjectType", data.subjectType)
-        .q("campID", data.campID)
-        .q("lessonID", data.lessonID)
-        .q("lessonTitle", data.lessonTitle)
-        .q("packageID", data.packageID)
-        .q("packageVersion", data.packageVersion)
-        .q("metaName", "photographPageView").q("state",state).f()
+    ).put("businessType", data.businessType)
+        .put("subjectType", data.subjectType)
+        .put("campID", data.campID)
+        .put("lessonID", data.lessonID)
+        .put("lessonTitle", data.lessonTitle)
+        .put("packageID", data.packageID)
+        .put("packageVersion", data.packageVersion)
+        .put("metaName", "photographPageView").put("state",state).send()
 }
 
 /**
- * Click events pass only the id to c(), while view events pass an id and a page name to n().
+ * Click events pass only the id to click(), while view events pass an id and a page name to pageView().
  */
 fun trackCameraClick(data: TrackCameraData?,element: String) {
     if(data == null) return
-    o_2.m().c(
+    XmTrace.TraceBuilder().click(
         43295
-    ).q("businessType", data.businessType)
-        .q("subjectType", data.subjectType)
-        .q("campID", data.campID)
-        .q("lessonID", data.lessonID)
-        .q("lessonTitle", data.lessonTitle)
-        .q("packageID", data.packageID)
-        .q("packageVersion", data.packageVersion)
-        .q("metaName", "photographPageClick").q("element",element).f()
+    ).put("businessType", data.businessType)
+        .put("subjectType", data.subjectType)
+        .put("campID", data.campID)
+        .put("lessonID", data.lessonID)
+        .put("lessonTitle", data.lessonTitle)
+        .put("packageID", data.packageID)
+        .put("packageVersion", data.packageVersion)
+        .put("metaName", "photographPageClick").put("element",element).send()
 }
 
 //------------------------------处理照片场景触点-----------------------------------
 fun trackCropViewShow(data: TrackCameraData?) {
     // Same null guard as the other camera events: nothing is reported without data.
     if(data == null) return
-    o_2.m().n(
+    XmTrace.TraceBuilder().pageView(
         43296,
         "cutPhotoPage"
     )
-        .q("businessType", data.businessType)
-        .q("subjectType", data.subjectType)
-        .q("campID", data.campID)
-        .q("lessonID", data.lessonID)
-        .q("lessonTitle", data.lessonTitle)
-        .q("packageID", data.packageID)
-        .q("packageVersion", data.packageVersion)
-        .q("metaName", "cutPhotoPageView").f()
+        .put("businessType", data.businessType)
+        .put("subjectType", data.subjectType)
+        .put("campID", data.campID)
+        .put("lessonID", data.lessonID)
+        .put("lessonTitle", data.lessonTitle)
+        .put("packageID", data.packageID)
+        .put("packageVersion", data.packageVersion)
+        .put("metaName", "cutPhotoPageView").send()
 }
 
 /**
@@ -63,16 +63,16 @@ fun trackCropViewShow(data: TrackCameraData?) {
  */
 fun trackCropClick(data: TrackCameraData?,element: String) {
     if(data == null) return
-    o_2.m().c(
+    XmTrace.TraceBuilder().click(
         43298
-    ).q("businessType", data.businessType)
-        .q("subjectType", data.subjectType)
-        .q("campID", data.campID)
-        .q("lessonID", data.lessonID)
-        .q("lessonTitle", data.lessonTitle)
-        .q("packageID", data.packageID)
-        .q("packageVersion", data.packageVersion)
-        .q("element", element)
-        .q("metaName", "cutPhotoPageClick").f()
+    ).put("businessType", data.businessType)
+        .put("subjectType", data.subjectType)
+        .put("campID", data.campID)
+        .put("lessonID", data.lessonID)
+        .put("lessonTitle", data.lessonTitle)
+        .put("packageID", data.packageID)
+        .put("packageVersion", data.packageVersion)
+        .put("element", element)
+        .put("metaName", "cutPhotoPageClick").send()
 
 }

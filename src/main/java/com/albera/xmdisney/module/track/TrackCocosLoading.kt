@@ -5,7 +5,7 @@ import com.albera.xmdisney.module.activity.CocosInitTimer
 import com.albera.xmdisney.module.view.BaseLoadingView
 import com.google.gson.JsonObject
 import com.ximalaya.ting.android.xmlog.XmLogger
-import com.ximalaya.ting.android.xmtrace.o_2
+import com.ximalaya.ting.android.xmtrace.XmTrace
 import org.json.JSONObject
 
 private const val COCOS_WARM_PROCESS_META_ID = 69919
@@ -53,12 +53,12 @@ const val TAG = "traceLoading"
  * 57745.
  */
 fun trackCocosFirstUpdateProgress() {
-    o_2.m().t(61920).u("others").f()
+    XmTrace.TraceBuilder().setMetaId(61920).setServiceId("others").send()
 
 }
 // 首次更新进度上报
 fun trackCocosFirstUpdateProgress(step: String) {
-    o_2.m().t(57745).u("others").q("c_step", step).f()
+    XmTrace.TraceBuilder().setMetaId(57745).setServiceId("others").put("c_step", step).send()
 }
 
 fun trackCocosWarmProcess(
@@ -72,18 +72,18 @@ fun trackCocosWarmProcess(
     warmSource: String
 ) {
     // Booleans are sent as "1"/"0" and numbers as decimal strings.
-    o_2.m()
-        .t(COCOS_WARM_PROCESS_META_ID)
-        .u("others")
-        .q("action", action)
-        .q("result", result)
-        .q("reason", reason)
-        .q("warm_state", warmState)
-        .q("remote_pss_kb", remotePssKb.toString())
-        .q("memory_avail_mb", memoryAvailMb.toString())
-        .q("keep_after_exit", if (keepAfterExit) "1" else "0")
-        .q("warm_source", warmSource)
-        .f()
+    XmTrace.TraceBuilder()
+        .setMetaId(COCOS_WARM_PROCESS_META_ID)
+        .setServiceId("others")
+        .put("action", action)
+        .put("result", result)
+        .put("reason", reason)
+        .put("warm_state", warmState)
+        .put("remote_pss_kb", remotePssKb.toString())
+        .put("memory_avail_mb", memoryAvailMb.toString())
+        .put("keep_after_exit", if (keepAfterExit) "1" else "0")
+        .put("warm_source", warmSource)
+        .send()
 }
 
 fun trackCocosCodeCache(
@@ -110,29 +110,29 @@ fun trackCocosCodeCache(
     // positive, otherwise as "0", e.g. tsEngine=1000, tsLoaded=1450 -> "450".
     val dEngine = timer.tsLoaded - timer.tsEngine
     val dTotal = timer.tsLoaded - timer.tsLaunch
-    val trace = o_2.m()
-        .t(COCOS_CODE_CACHE_META_ID)
-        .u("others")
-        .q("bundleName", bundleName)
-        .q("appVersion", appVersion)
-        .q("noUpdate", if (timer.noUpdate) "1" else "0")
-        .q("backgrounded", if (timer.backgroundedDuringInit) "1" else "0")
-        .q("warm_hit", if (warmHit) "1" else "0")
-        .q("warm_state", warmState)
-        .q("endStage", "loaded")
-        .q("d_engine_loaded", if (timer.tsEngine > 0 && timer.tsLoaded > 0) dEngine.toString() else "0")
-        .q("d_total", if (timer.tsLaunch > 0 && timer.tsLoaded > 0) dTotal.toString() else "0")
+    val trace = XmTrace.TraceBuilder()
+        .setMetaId(COCOS_CODE_CACHE_META_ID)
+        .setServiceId("others")
+        .put("bundleName", bundleName)
+        .put("appVersion", appVersion)
+        .put("noUpdate", if (timer.noUpdate) "1" else "0")
+        .put("backgrounded", if (timer.backgroundedDuringInit) "1" else "0")
+        .put("warm_hit", if (warmHit) "1" else "0")
+        .put("warm_state", warmState)
+        .put("endStage", "loaded")
+        .put("d_engine_loaded", if (timer.tsEngine > 0 && timer.tsLoaded > 0) dEngine.toString() else "0")
+        .put("d_total", if (timer.tsLaunch > 0 && timer.tsLoaded > 0) dTotal.toString() else "0")
     // Only names in COCOS_CODE_CACHE_NATIVE_FIELDS are copied. Keys that are absent or JSON null
     // are skipped, and values are stringified, e.g. true -> "true", 2048 -> "2048".
     for (fieldName in COCOS_CODE_CACHE_NATIVE_FIELDS) {
         if (codeCacheObject.has(fieldName) && !codeCacheObject.isNull(fieldName)) {
             val value = codeCacheObject.opt(fieldName)
             if (value != null) {
-                trace.q(fieldName, value.toString())
+                trace.put(fieldName, value.toString())
             }
         }
     }
-    trace.f()
+    trace.send()
 }
 
 /**
@@ -156,17 +156,17 @@ fun trackCocosBusinessDataPrefetch(
     // Errors while building the event are caught and logged, so tracing cannot throw into the
     // prefetch caller.
     try {
-        o_2.m()
-            .t(COCOS_BUSINESS_DATA_CACHE_META_ID)
-            .u("others")
-            .q("stage", "prefetch")
-            .q("trigger", trigger)
-            .q("result", result)
-            .q("reason", reason)
-            .q("lesson_count", lessonCount.toString())
-            .q("success_count", successCount.toString())
-            .q("duration", duration.toString())
-            .f()
+        XmTrace.TraceBuilder()
+            .setMetaId(COCOS_BUSINESS_DATA_CACHE_META_ID)
+            .setServiceId("others")
+            .put("stage", "prefetch")
+            .put("trigger", trigger)
+            .put("result", result)
+            .put("reason", reason)
+            .put("lesson_count", lessonCount.toString())
+            .put("success_count", successCount.toString())
+            .put("duration", duration.toString())
+            .send()
     } catch (throwable: Throwable) {
         UtilLog.e(TAG, "business data prefetch trace failed", throwable)
     }
@@ -182,15 +182,15 @@ fun trackCocosBusinessDataLaunch(
         return
     }
     try {
-        o_2.m()
-            .t(COCOS_BUSINESS_DATA_CACHE_META_ID)
-            .u("others")
-            .q("stage", "launch")
-            .q("result", result)
-            .q("reason", reason)
-            .q("lessonID", lessonId?.toString() ?: "")
-            .q("campID", campId?.toString() ?: "")
-            .f()
+        XmTrace.TraceBuilder()
+            .setMetaId(COCOS_BUSINESS_DATA_CACHE_META_ID)
+            .setServiceId("others")
+            .put("stage", "launch")
+            .put("result", result)
+            .put("reason", reason)
+            .put("lessonID", lessonId?.toString() ?: "")
+            .put("campID", campId?.toString() ?: "")
+            .send()
     } catch (throwable: Throwable) {
         UtilLog.e(TAG, "business data launch trace failed", throwable)
     }
@@ -202,31 +202,31 @@ fun trackCocosBusinessDataLaunch(
  * resource check, "2" generic event. A null argument prints as "null" inside the message template.
  */
 fun trackCocosLesson(status: String, downloadParams: String?, errorDesc: String?) {
-    o_2.m().t(32635).u("others").q("c_status", status)
-        .q("c_message", "下载参数：$downloadParams 错误描述：$errorDesc").q("c_type", "1").f()
+    XmTrace.TraceBuilder().setMetaId(32635).setServiceId("others").put("c_status", status)
+        .put("c_message", "下载参数：$downloadParams 错误描述：$errorDesc").put("c_type", "1").send()
 }
 /** 上报cocos侧运行日志 */
 fun trackCocosCoursePreDownload(step: String,status: String,message: String?){
     // A null message skips the event.
     if (message == null) return
-    o_2.m().t(32635).u("others").q("c_status", status)
-        .q("c_message", message).q("c_step", step).q("c_type", "4").f()
+    XmTrace.TraceBuilder().setMetaId(32635).setServiceId("others").put("c_status", status)
+        .put("c_message", message).put("c_step", step).put("c_type", "4").send()
 }
 
 /** 上报cocos侧运行日志 */
 fun trackCocosDownload(status: String, message: String?) {
     // Only this 32635 reporter also drops blank messages; the others drop only null.
     if (message == null || message.isBlank()) return
-    o_2.m().t(32635).u("others").q("c_status", status)
-        .q("c_message", message).q("c_type", "0").f()
+    XmTrace.TraceBuilder().setMetaId(32635).setServiceId("others").put("c_status", status)
+        .put("c_message", message).put("c_type", "0").send()
 
 }
 
 /** 上报cocos侧运行日志 */
 fun trackCheckCocosResource(step: String,status: String,message: String?){
     if (message == null) return
-    o_2.m().t(32635).u("others").q("c_status", status)
-        .q("c_message", message).q("c_step", step).q("c_type", "3").f()
+    XmTrace.TraceBuilder().setMetaId(32635).setServiceId("others").put("c_status", status)
+        .put("c_message", message).put("c_step", step).put("c_type", "3").send()
 }
 
 
@@ -234,17 +234,17 @@ fun trackCheckCocosResource(step: String,status: String,message: String?){
  * The message is passed through even when null.
  */
 fun trackCocosEvent(step: String, status: String, message: String?) {
-    o_2.m().t(32635).u("others")
-        .q("c_status", status)
-        .q("c_message", message)
-        .q("c_step", step)
-        .q("c_type", "2").f()
+    XmTrace.TraceBuilder().setMetaId(32635).setServiceId("others")
+        .put("c_status", status)
+        .put("c_message", message)
+        .put("c_step", step)
+        .put("c_type", "2").send()
 
 }
 
 fun trackCommonError(pageFrom: String? = null, status: String? = null, message: String? = null) {
-    o_2.m().t(61915).u("others").q("pageFrom", pageFrom)
-        .q("c_message", message).q("c_status", status).f()
+    XmTrace.TraceBuilder().setMetaId(61915).setServiceId("others").put("pageFrom", pageFrom)
+        .put("c_message", message).put("c_status", status).send()
 }
 
 
@@ -308,34 +308,34 @@ fun trackCocosInitPerf(
             " \n d_total=${diff(tsLaunch, tsLoaded)}" +
             " \n warm_hit=${warmHit}"
     )
-    val traceBuilder = o_2.m()
-        .t(69893)
-        .u("others")
-        .q("bundleName", bundleName)
-        .q("lessonID", BaseLoadingView.lessonId.toString())
-        .q("campus", BaseLoadingView.campus)
-        .q("noUpdate", if (noUpdate) "1" else "0")
-        .q("backgrounded", if (backgroundedDuringInit) "1" else "0")
-        .q("warm_hit", if (warmHit) "1" else "0")
-        .q("warm_state", warmState)
-        .q("remote_pss_kb", remotePssKb.toString())
-        .q("warm_source", warmSource)
-        .q("warm_decision", warmDecision)
-        .q("warm_ready_age_bucket", warmReadyAgeBucket)
-        .q("business_data_cache_provided", if (businessDataProvided) "1" else "0")
-        .q("d_launch_hotupdate", diff(tsLaunch, tsHotUpdate))
-        .q("d_hotupdate_config", diff(tsHotUpdate, tsConfig))
-        .q("d_config_download", diff(tsConfig, tsDownload))
-        .q("d_download_ready", dDownloadReady)
-        .q("d_ready_engine", diff(tsReady, tsEngine))
-        .q("d_engine_loaded", diff(tsEngine, tsLoaded))
-        .q("d_launch_ready", diff(tsLaunch, tsReady))
-        .q("d_ready_loaded", diff(tsReady, tsLoaded))
-        .q("d_total", diff(tsLaunch, tsLoaded))
+    val traceBuilder = XmTrace.TraceBuilder()
+        .setMetaId(69893)
+        .setServiceId("others")
+        .put("bundleName", bundleName)
+        .put("lessonID", BaseLoadingView.lessonId.toString())
+        .put("campus", BaseLoadingView.campus)
+        .put("noUpdate", if (noUpdate) "1" else "0")
+        .put("backgrounded", if (backgroundedDuringInit) "1" else "0")
+        .put("warm_hit", if (warmHit) "1" else "0")
+        .put("warm_state", warmState)
+        .put("remote_pss_kb", remotePssKb.toString())
+        .put("warm_source", warmSource)
+        .put("warm_decision", warmDecision)
+        .put("warm_ready_age_bucket", warmReadyAgeBucket)
+        .put("business_data_cache_provided", if (businessDataProvided) "1" else "0")
+        .put("d_launch_hotupdate", diff(tsLaunch, tsHotUpdate))
+        .put("d_hotupdate_config", diff(tsHotUpdate, tsConfig))
+        .put("d_config_download", diff(tsConfig, tsDownload))
+        .put("d_download_ready", dDownloadReady)
+        .put("d_ready_engine", diff(tsReady, tsEngine))
+        .put("d_engine_loaded", diff(tsEngine, tsLoaded))
+        .put("d_launch_ready", diff(tsLaunch, tsReady))
+        .put("d_ready_loaded", diff(tsReady, tsLoaded))
+        .put("d_total", diff(tsLaunch, tsLoaded))
     // bookCoop is added only when it is non-null, so the key is otherwise absent rather than
     // empty.
-    BaseLoadingView.bookCoop?.let { traceBuilder.q("bookCoop", it) }
-    traceBuilder.f()
+    BaseLoadingView.bookCoop?.let { traceBuilder.put("bookCoop", it) }
+    traceBuilder.send()
 }
 
 
@@ -371,16 +371,16 @@ fun trackCocosLoadingOK(loadTime: Long) {
     val campId = BaseLoadingView.campRef
 
     val episodeStatus = BaseLoadingView.episodeStatus
-    o_2.m().t(typeId).u("others").q("businessType", name)
-        .q("lessonID", lessonId.toString())
-        .q("lessonTitle", "")//课程标题
-        .q("lessonPointFlag", "")//关卡标识
-        .q("campID", campId)
-        .q("campus", "")//分期营期
-        .q("episodeStatus", episodeStatus)//分期状态
-        .q("metaName", "enterCourseSuccess")//事件名称
-        .q("loadTime", loadTime.toString())//加载耗时
-        .f()
+    XmTrace.TraceBuilder().setMetaId(typeId).setServiceId("others").put("businessType", name)
+        .put("lessonID", lessonId.toString())
+        .put("lessonTitle", "")//课程标题
+        .put("lessonPointFlag", "")//关卡标识
+        .put("campID", campId)
+        .put("campus", "")//分期营期
+        .put("episodeStatus", episodeStatus)//分期状态
+        .put("metaName", "enterCourseSuccess")//事件名称
+        .put("loadTime", loadTime.toString())//加载耗时
+        .send()
     UtilLog.d(
         TAG,
         "traceCocosLoadingOK ${name} campRef:${campId} lessonId:${lessonId}  episodeStatus:$episodeStatus time:$loadTime"
@@ -417,15 +417,15 @@ fun trackLoadingOKDuration(
     val typeId = 35731
     val campID = BaseLoadingView.campRef
     val lessonId = BaseLoadingView.lessonId
-    o_2.m().t(typeId).u("others")
-        .q("loadingStage", loadingStage)
-        .q("isPreload", isPreload)
-        .q("duration", duration.toString())//加载耗时
-        .q("isFirstOpen", firstOpen)
-        .q("bundleName", bundleName)
-        .q("campID", campID)
-        .q("lessonID", lessonId.toString())
-        .f()
+    XmTrace.TraceBuilder().setMetaId(typeId).setServiceId("others")
+        .put("loadingStage", loadingStage)
+        .put("isPreload", isPreload)
+        .put("duration", duration.toString())//加载耗时
+        .put("isFirstOpen", firstOpen)
+        .put("bundleName", bundleName)
+        .put("campID", campID)
+        .put("lessonID", lessonId.toString())
+        .send()
 
     /**
      * 上传apm监控
@@ -461,20 +461,20 @@ fun trackCocosLoadingFail(loadTime: Long, progress: Long, cocosLoadTime: Long, f
     val campId = BaseLoadingView.campRef
     val episodeStatus = BaseLoadingView.episodeStatus
     val tempFailReason = failReason
-    o_2.m().t(typeId).u("others")
-        .q("failReason", failReason.toString())//code
-        .q("businessType", name)
-        .q("lessonTitle", "")//课程标题
-        .q("lessonID", lessonId.toString())
-        .q("lessonPointFlag", "")//关卡标识
-        .q("campID", campId)
-        .q("campus", "")//分期营期
-        .q("episodeStatus", episodeStatus)//分期状态
-        .q("metaName", "enterCourseFailed")//事件名称
-        .q("loadTime", loadTime.toString())//加载耗时
-        .q("progress", progress.toString())//加载进度
-        .q("cocosLoadTime", cocosLoadTime.toString())//cocos的数据加载时间
-        .f()
+    XmTrace.TraceBuilder().setMetaId(typeId).setServiceId("others")
+        .put("failReason", failReason.toString())//code
+        .put("businessType", name)
+        .put("lessonTitle", "")//课程标题
+        .put("lessonID", lessonId.toString())
+        .put("lessonPointFlag", "")//关卡标识
+        .put("campID", campId)
+        .put("campus", "")//分期营期
+        .put("episodeStatus", episodeStatus)//分期状态
+        .put("metaName", "enterCourseFailed")//事件名称
+        .put("loadTime", loadTime.toString())//加载耗时
+        .put("progress", progress.toString())//加载进度
+        .put("cocosLoadTime", cocosLoadTime.toString())//cocos的数据加载时间
+        .send()
 
     UtilLog.d(
         TAG,
@@ -506,24 +506,24 @@ const val LOADING_STAGE_STEP2 = "70-100"
 
 //点击完成打点
 fun trackDialogClick(message:String) {
-    o_2.m().c(33873)
-        .q("lessonID", BaseLoadingView.lessonId.toString())
-        .q("businessType", BaseLoadingView.bundleName)
-        .q("buttonName", message)
-        .q("currPage", "nativeLoadingPage")//当前页面路径
-        .f()
+    XmTrace.TraceBuilder().click(33873)
+        .put("lessonID", BaseLoadingView.lessonId.toString())
+        .put("businessType", BaseLoadingView.bundleName)
+        .put("buttonName", message)
+        .put("currPage", "nativeLoadingPage")//当前页面路径
+        .send()
 
 }
 
 //弹窗曝光打点
 fun trackDialogShow() {
     // buttonName is sent empty, so this event has the same keys as trackDialogClick.
-    o_2.m().t(33874).u("slipPage")
-        .q("lessonID", BaseLoadingView.lessonId.toString())
-        .q("businessType", BaseLoadingView.bundleName)
-        .q("buttonName","")
-        .q("currPage", "nativeLoadingPage")//当前页面路径
-        .f()
+    XmTrace.TraceBuilder().setMetaId(33874).setServiceId("slipPage")
+        .put("lessonID", BaseLoadingView.lessonId.toString())
+        .put("businessType", BaseLoadingView.bundleName)
+        .put("buttonName","")
+        .put("currPage", "nativeLoadingPage")//当前页面路径
+        .send()
 
 }
 
@@ -533,10 +533,10 @@ fun trackDialogShow() {
 fun trackLoadingShow() {
     UtilLog.d(TAG, "-------trackLoadingShow ")
     val campId = BaseLoadingView.campRef
-    o_2.m().n(33871, "nativeLoadingPage")
-        .q("lessonID", BaseLoadingView.lessonId.toString())
-        .q("businessType", BaseLoadingView.bundleName)
-        .q("campID", campId)
-        .q("currPage", "nativeLoadingPage")
-        .f()
+    XmTrace.TraceBuilder().pageView(33871, "nativeLoadingPage")
+        .put("lessonID", BaseLoadingView.lessonId.toString())
+        .put("businessType", BaseLoadingView.bundleName)
+        .put("campID", campId)
+        .put("currPage", "nativeLoadingPage")
+        .send()
 }

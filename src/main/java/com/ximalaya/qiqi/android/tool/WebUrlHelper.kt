@@ -3,7 +3,7 @@ package com.ximalaya.qiqi.android.tool
 import android.text.TextUtils
 
 import com.talreto.common.android.lib.util.UtilLog
-import com.ximalaya.ting.android.xmtrace.o_2
+import com.ximalaya.ting.android.xmtrace.XmTrace
 
 import config.ConfigStore
 
@@ -93,11 +93,11 @@ object WebUrlHelper {
             "------trackHttpUrl old $oldUrl new $newUrl"
         )
         // 52380 is the event id the old and new URLs are reported under.
-        o_2.m()
-            .t(52380)
-            .u("others")
-            .q("toUrl", newUrl)
-            .q("urlAddress", oldUrl)
-            .f()
+        XmTrace.TraceBuilder()
+            .setMetaId(52380)
+            .setServiceId("others")
+            .put("toUrl", newUrl)
+            .put("urlAddress", oldUrl)
+            .send()
     }
 }

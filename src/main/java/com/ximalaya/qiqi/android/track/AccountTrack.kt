@@ -1,23 +1,23 @@
 package com.ximalaya.qiqi.android.track
 
-import com.ximalaya.ting.android.xmtrace.o_2.m
+import com.ximalaya.ting.android.xmtrace.XmTrace
 
 object AccountTrack {
 
 fun trackWechatBindingClick(isBound: Boolean) {
-    m()
-        .c(41517)
-        .q("isbounded", if (isBound) "已绑定" else "未绑定")
-        .q("metaName", "wechatBindingClick")
-        .q("currPage", "me_page")
-        .f()
+    XmTrace.TraceBuilder()
+        .click(41517)
+        .put("isbounded", if (isBound) "已绑定" else "未绑定")
+        .put("metaName", "wechatBindingClick")
+        .put("currPage", "me_page")
+        .send()
 }
 
 fun trackRedeemClick() {
-    m()
-        .c(35875)
-        .q("metaName", "redeemClick")
-        .f()
+    XmTrace.TraceBuilder()
+        .click(35875)
+        .put("metaName", "redeemClick")
+        .send()
 }
 
 /**
@@ -25,11 +25,11 @@ fun trackRedeemClick() {
  */
 fun trackAppModelChangeSuccess(huiBenVersionName: String) {
     // The version name is sent as the caller gives it, with no check for an empty value.
-    m()
-        .c(37603)
-        .q("ChangeAppModel", huiBenVersionName)
-        .q("currPage", "me_page")
-        .q("metaName", "appModelChangeSuccess")
-        .f()
+    XmTrace.TraceBuilder()
+        .click(37603)
+        .put("ChangeAppModel", huiBenVersionName)
+        .put("currPage", "me_page")
+        .put("metaName", "appModelChangeSuccess")
+        .send()
 }
 }

@@ -1,7 +1,7 @@
 package com.ximalaya.qiqi.android.track
 
 import com.ximalaya.qiqi.android.model.info.GameExpandBook
-import com.ximalaya.ting.android.xmtrace.o_2.m
+import com.ximalaya.ting.android.xmtrace.XmTrace
 
 object CourseListTrack {
 
@@ -9,86 +9,86 @@ object CourseListTrack {
  * 课程列表页购买按钮曝光
  */
 fun trackHomePurchaseButtonView() {
-    m()
-        .t(40357)
-        .u("slipPage")
-        .q("metaName", "homepurchaseButtonView")
-        .q("currPage", "课程列表页面")
-        .f()
+    XmTrace.TraceBuilder()
+        .setMetaId(40357)
+        .setServiceId("slipPage")
+        .put("metaName", "homepurchaseButtonView")
+        .put("currPage", "课程列表页面")
+        .send()
 }
 
 /**
  * 课程列表页购买按钮点击
  */
 fun trackHomePurchaseButtonClick() {
-    m()
-        .t(40359)
-        .u("slipPage")
-        .q("metaName", "homepurchaseButtonClick")
-        .q("currPage", "课程列表页面")
-        .f()
+    XmTrace.TraceBuilder()
+        .setMetaId(40359)
+        .setServiceId("slipPage")
+        .put("metaName", "homepurchaseButtonClick")
+        .put("currPage", "课程列表页面")
+        .send()
 }
 
 /**
  * 弹窗 dialogView 上报
  */
 fun trackDialogView(source: String) {
-    m()
-        .t(34633)
-        .u("dialogView")
-        .q("source", source)
-        .f()
+    XmTrace.TraceBuilder()
+        .setMetaId(34633)
+        .setServiceId("dialogView")
+        .put("source", source)
+        .send()
 }
 
 fun trackDialogClickButton(clickButton: String) {
-    m()
-        .t(34635)
-        .u("dialogClick")
-        .q("clickButton", clickButton)
-        .f()
+    XmTrace.TraceBuilder()
+        .setMetaId(34635)
+        .setServiceId("dialogClick")
+        .put("clickButton", clickButton)
+        .send()
 }
 
 /**
  * others 事件 46902
  */
 fun trackOthersEvent46902() {
-    m()
-        .t(46902)
-        .u("others")
-        .f()
+    XmTrace.TraceBuilder()
+        .setMetaId(46902)
+        .setServiceId("others")
+        .send()
 }
 
 /**
  * others 事件 46903
  */
 fun trackOthersEvent46903() {
-    m()
-        .t(46903)
-        .u("others")
-        .f()
+    XmTrace.TraceBuilder()
+        .setMetaId(46903)
+        .setServiceId("others")
+        .send()
 }
 
 /**
  * others 事件 46904
  */
 fun trackOthersEvent46904() {
-    m()
-        .t(46904)
-        .u("others")
-        .f()
+    XmTrace.TraceBuilder()
+        .setMetaId(46904)
+        .setServiceId("others")
+        .send()
 }
 
 /**
  * 上课准备按钮点击
  */
 fun trackReadPreparationClick(campId: String?, toUrl: String?) {
-    m()
-        .c(37706)
-        .q("campID", campId)
-        .q("toUrl", toUrl)
-        .q("metaName", "readPreparationClick")
-        .q("currPage", "课程列表页面")
-        .f()
+    XmTrace.TraceBuilder()
+        .click(37706)
+        .put("campID", campId)
+        .put("toUrl", toUrl)
+        .put("metaName", "readPreparationClick")
+        .put("currPage", "课程列表页面")
+        .send()
 }
 
 /**
@@ -107,15 +107,15 @@ fun trackRecommendPopUpView(
         data.finished == false -> "3"
         else -> "4"
     }
-    m()
-        .t(37592)
-        .u("slipPage")
-        .q("bookId", data.bookId)
-        .q("episodeStatus", episodeStatus)
-        .q("ptriggerType", type)
-        .q("currPage", "课程列表页面")
-        .q("metaName", "recommendPopUpView")
-        .f()
+    XmTrace.TraceBuilder()
+        .setMetaId(37592)
+        .setServiceId("slipPage")
+        .put("bookId", data.bookId)
+        .put("episodeStatus", episodeStatus)
+        .put("ptriggerType", type)
+        .put("currPage", "课程列表页面")
+        .put("metaName", "recommendPopUpView")
+        .send()
 }
 
 /**
@@ -134,28 +134,28 @@ fun trackRecommendPopUpClick(
         data.finished == false -> "3"
         else -> "4"
     }
-    m()
-        .c(37593)
-        .q("bookId", data.bookId)
-        .q("episodeStatus", episodeStatus)
-        .q("ptriggerType", type)
-        .q("elementButton", button)
-        .q("currPage", "课程列表页面")
-        .q("metaName", "recommendPopUpClick")
-        .f()
+    XmTrace.TraceBuilder()
+        .click(37593)
+        .put("bookId", data.bookId)
+        .put("episodeStatus", episodeStatus)
+        .put("ptriggerType", type)
+        .put("elementButton", button)
+        .put("currPage", "课程列表页面")
+        .put("metaName", "recommendPopUpClick")
+        .send()
 }
 
 /**
  * 继续探索弹窗View
  */
 fun trackExtensiveReadPopUpView(data: GameExpandBook) {
-    m()
-        .t(37590)
-        .u("slipPage")
-        .q("bookId", data.bookId)
-        .q("currPage", "课程列表页面")
-        .q("metaName", "extensiveReadPopUpView")
-        .f()
+    XmTrace.TraceBuilder()
+        .setMetaId(37590)
+        .setServiceId("slipPage")
+        .put("bookId", data.bookId)
+        .put("currPage", "课程列表页面")
+        .put("metaName", "extensiveReadPopUpView")
+        .send()
 }
 
 /**
@@ -165,13 +165,13 @@ fun trackExtensiveReadPopUpClick(
     data: GameExpandBook,
     button: String
 ) {
-    m()
-        .c(37591)
-        .q("bookId", data.bookId)
-        .q("elementButton", button)
-        .q("currPage", "课程列表页面")
-        .q("metaName", "extensiveReadPopUpClick")
-        .f()
+    XmTrace.TraceBuilder()
+        .click(37591)
+        .put("bookId", data.bookId)
+        .put("elementButton", button)
+        .put("currPage", "课程列表页面")
+        .put("metaName", "extensiveReadPopUpClick")
+        .send()
 }
 
 /**
@@ -186,109 +186,109 @@ fun trackRoadmapBookClick(data: GameExpandBook) {
         data.finished == false -> "3"
         else -> "4"
     }
-    m()
-        .c(37588)
-        .q("bookId", data.bookId)
-        .q("episodeStatus", episodeStatus)
-        .q("currPage", "课程列表页面")
-        .q("metaName", "roadmapPageBookClick")
-        .f()
+    XmTrace.TraceBuilder()
+        .click(37588)
+        .put("bookId", data.bookId)
+        .put("episodeStatus", episodeStatus)
+        .put("currPage", "课程列表页面")
+        .put("metaName", "roadmapPageBookClick")
+        .send()
 }
 
 /**
  * 进入下一阶段弹窗点击
  */
 fun trackAfterClassPopupClick() {
-    m()
-        .t(35935)
-        .u("dialogClick")
-        .q("screenType", "1")
-        .q("metaName", "afterclassPopupClick")
-        .f()
+    XmTrace.TraceBuilder()
+        .setMetaId(35935)
+        .setServiceId("dialogClick")
+        .put("screenType", "1")
+        .put("metaName", "afterclassPopupClick")
+        .send()
 }
 
 /**
  * 家长阅读按钮曝光
  */
 fun trackParentsReadButtonShow() {
-    m()
-        .t(39613)
-        .u("slipPage")
-        .q("metaName", "parentsReadButtonShow")
-        .q("currPage", "课程列表页面")
-        .f()
+    XmTrace.TraceBuilder()
+        .setMetaId(39613)
+        .setServiceId("slipPage")
+        .put("metaName", "parentsReadButtonShow")
+        .put("currPage", "课程列表页面")
+        .send()
 }
 
 /**
  * 退出到路线图页面View
  */
 fun trackBackRoadmapPageView() {
-    m()
-        .c(69233)
-        .q("currPage", "bckRoadMapPage")
-        .f()
+    XmTrace.TraceBuilder()
+        .click(69233)
+        .put("currPage", "bckRoadMapPage")
+        .send()
 }
 
 /**
  * 退出到路线图页面滑动
  */
 fun trackBackRoadmapPageSlip() {
-    m()
-        .t(69234)
-        .u("slipPage")
-        .q("currPage", "bckRoadMapPage")
-        .q("exploreType", "1")
-        .f()
+    XmTrace.TraceBuilder()
+        .setMetaId(69234)
+        .setServiceId("slipPage")
+        .put("currPage", "bckRoadMapPage")
+        .put("exploreType", "1")
+        .send()
 }
 
 /**
  * 训练营首页等级按钮点击
  */
 fun trackHomeLevelButtonClick(toUrl: String?) {
-    m()
-        .c(36392)
-        .q("metaName", "HomePagelevelButtonClick")
-        .q("screenType", "1")
-        .q("toUrl", toUrl)
-        .q("currPage", "课程列表页面")
-        .f()
+    XmTrace.TraceBuilder()
+        .click(36392)
+        .put("metaName", "HomePagelevelButtonClick")
+        .put("screenType", "1")
+        .put("toUrl", toUrl)
+        .put("currPage", "课程列表页面")
+        .send()
 }
 
 /**
  * 训练营首页等阅读活动点击
  */
 fun trackReadingActivitiesClick() {
-    m()
-        .c(35877)
-        .q("screenType", "1")
-        .q("metaName", "readingActivitiesClick")
-        .q("currPage", "课程列表页面")
-        .f()
+    XmTrace.TraceBuilder()
+        .click(35877)
+        .put("screenType", "1")
+        .put("metaName", "readingActivitiesClick")
+        .put("currPage", "课程列表页面")
+        .send()
 }
 
 /**
  * 训练营首页等阅读活动View
  */
 fun trackReadingActivitiesView() {
-    m()
-        .t(35876)
-        .u("slipPage")
-        .q("screenType","1")
-        .q("metaName", "readingActivitiesView")
-        .q("currPage", "课程列表页面")
-        .f()
+    XmTrace.TraceBuilder()
+        .setMetaId(35876)
+        .setServiceId("slipPage")
+        .put("screenType","1")
+        .put("metaName", "readingActivitiesView")
+        .put("currPage", "课程列表页面")
+        .send()
 }
 
 /**
  * 进入下一阶段弹窗View
  */
 fun trackAfterClassPopupView() {
-    m()
-        .t(35934)
-        .u("dialogView")
-        .q("screenType", "1")
-        .q("metaName", "afterclassPopupView")
-        .f()
+    XmTrace.TraceBuilder()
+        .setMetaId(35934)
+        .setServiceId("dialogView")
+        .put("screenType", "1")
+        .put("metaName", "afterclassPopupView")
+        .send()
 }
 
 /**
@@ -303,17 +303,17 @@ fun trackRoadmapPageView(
 ) {
     // campId and semesterRef may be null and are passed through as they are. Unlike
     // lessonButtonClick, there is no "NA" substitute here.
-    m()
-        .n(31032, "课程列表页面")
-        .q("currPage", "course_list")
-        .q("businessType", businessType)
-        .q("screenType", "1")
-        .q("metaName", "roadmapPageView")
-        .q("campID", campId)
-        .q("semesterRef", semesterRef)
-        .q("subjectType", subjectType)
-        .q("source", source)
-        .f()
+    XmTrace.TraceBuilder()
+        .pageView(31032, "课程列表页面")
+        .put("currPage", "course_list")
+        .put("businessType", businessType)
+        .put("screenType", "1")
+        .put("metaName", "roadmapPageView")
+        .put("campID", campId)
+        .put("semesterRef", semesterRef)
+        .put("subjectType", subjectType)
+        .put("source", source)
+        .send()
 }
 
 /**
@@ -365,85 +365,85 @@ fun trackLessonButtonClick(
         } else {
             episodeStatus
         }
-    m()
-        .n(31459, "课程列表页面")
-        .q("currPage", "course_list")
-        .q("businessType", businessType)
-        .q("lessonID", lessonId)
-        .q("starNumber", starNumber)
-        .q("episodeStatus", episodeStatusIns.toString())
-        .q("episodeSequence", episodeSequence)
-        .q("semesterRef", semesterRef)
-        .q("campID", campId ?: "NA")
-        .q("screenType", "1")
-        .q("metaName", "lessonButtonClick")
-        .q("subjectType", subjectType)
-        .q("packageID", packageId)
-        .q("packageVersion", packageVersion)
-        .f()
+    XmTrace.TraceBuilder()
+        .pageView(31459, "课程列表页面")
+        .put("currPage", "course_list")
+        .put("businessType", businessType)
+        .put("lessonID", lessonId)
+        .put("starNumber", starNumber)
+        .put("episodeStatus", episodeStatusIns.toString())
+        .put("episodeSequence", episodeSequence)
+        .put("semesterRef", semesterRef)
+        .put("campID", campId ?: "NA")
+        .put("screenType", "1")
+        .put("metaName", "lessonButtonClick")
+        .put("subjectType", subjectType)
+        .put("packageID", packageId)
+        .put("packageVersion", packageVersion)
+        .send()
 }
 
 /**
  * 课程列表页加老师横幅曝光 (no event id known for it, so only the names are sent)
  */
 fun trackAddTeacherShow() {
-    m()
-        .u("slipPage")
-        .q("metaName", "addTeacherBannerView")
-        .q("currPage", "课程列表页面")
-        .f()
+    XmTrace.TraceBuilder()
+        .setServiceId("slipPage")
+        .put("metaName", "addTeacherBannerView")
+        .put("currPage", "课程列表页面")
+        .send()
 }
 
 /**
  * 课程列表页加老师横幅点击
  */
 fun trackAddTeacherClick() {
-    m()
-        .u("click")
-        .q("metaName", "addTeacherBannerClick")
-        .q("currPage", "课程列表页面")
-        .f()
+    XmTrace.TraceBuilder()
+        .setServiceId("click")
+        .put("metaName", "addTeacherBannerClick")
+        .put("currPage", "课程列表页面")
+        .send()
 }
 
 /**
  * 我的页面点击上报
  */
 fun trackMePageClick() {
-    m()
-        .c(59113)
-        .q("currPage", "me_page")
-        .f()
+    XmTrace.TraceBuilder()
+        .click(59113)
+        .put("currPage", "me_page")
+        .send()
 }
 
 /**
  * 训练营课程路线图点击
  */
 fun trackCampRoadmapClick() {
-    m()
-        .c(67552)
-        .q("currPage", "训练营-课程路线图")
-        .f()
+    XmTrace.TraceBuilder()
+        .click(67552)
+        .put("currPage", "训练营-课程路线图")
+        .send()
 }
 
 /**
  * 训练营课程路线图滑动曝光
  */
 fun trackCampRoadmapSlip() {
-    m()
-        .t(67553)
-        .u("slipPage")
-        .q("currPage", "训练营-课程路线图")
-        .f()
+    XmTrace.TraceBuilder()
+        .setMetaId(67553)
+        .setServiceId("slipPage")
+        .put("currPage", "训练营-课程路线图")
+        .send()
 }
 
 /**
  * 课程列表页 kipper 曝光 (no event id of its own in the code: sent by its metaName)
  */
 fun trackKipperView() {
-    m()
-        .u("slipPage")
-        .q("metaName", "kipperView")
-        .q("currPage", "课程列表页面")
-        .f()
+    XmTrace.TraceBuilder()
+        .setServiceId("slipPage")
+        .put("metaName", "kipperView")
+        .put("currPage", "课程列表页面")
+        .send()
 }
 }

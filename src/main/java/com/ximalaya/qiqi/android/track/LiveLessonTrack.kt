@@ -1,7 +1,7 @@
 package com.ximalaya.qiqi.android.track
 
 import com.ximalaya.qiqi.android.model.info.LiveLessonEntranceBean
-import com.ximalaya.ting.android.xmtrace.o_2.m
+import com.ximalaya.ting.android.xmtrace.XmTrace
 
 /**
  * 直播课程卡片埋点跟踪器
@@ -13,17 +13,17 @@ object LiveLessonTrack {
      * [69379]
      */
     fun trackLiveCardView(lesson: LiveLessonEntranceBean, channelPage: String?) {
-        // This view event goes through c(), while the slip variant below uses t().u("slipPage")
+        // This view event goes through click(), while the slip variant below uses setMetaId().setServiceId("slipPage")
         // and adds exploreType.
-        m()
-            .c(69379)
-            .q("campID", lesson.campId)
-            .q("SemesterID", lesson.semesterId)
-            .q("packageID", lesson.packageId)
-            .q("TeacherOPSID", lesson.teacherId)
-            .q("currPage", "CardList")
-            .q("channelPage", channelPage)
-            .f()
+        XmTrace.TraceBuilder()
+            .click(69379)
+            .put("campID", lesson.campId)
+            .put("SemesterID", lesson.semesterId)
+            .put("packageID", lesson.packageId)
+            .put("TeacherOPSID", lesson.teacherId)
+            .put("currPage", "CardList")
+            .put("channelPage", channelPage)
+            .send()
     }
 
     /**
@@ -31,17 +31,17 @@ object LiveLessonTrack {
      * [69380]
      */
     fun trackLiveCardSlip(lesson: LiveLessonEntranceBean, channelPage: String?) {
-        m()
-            .t(69380)
-            .u("slipPage")
-            .q("campID", lesson.campId)
-            .q("SemesterID", lesson.semesterId)
-            .q("packageID", lesson.packageId)
-            .q("TeacherOPSID", lesson.teacherId)
-            .q("currPage", "CardList")
-            .q("exploreType", "CardList")
-            .q("channelPage", channelPage)
-            .f()
+        XmTrace.TraceBuilder()
+            .setMetaId(69380)
+            .setServiceId("slipPage")
+            .put("campID", lesson.campId)
+            .put("SemesterID", lesson.semesterId)
+            .put("packageID", lesson.packageId)
+            .put("TeacherOPSID", lesson.teacherId)
+            .put("currPage", "CardList")
+            .put("exploreType", "CardList")
+            .put("channelPage", channelPage)
+            .send()
     }
 
     /**
@@ -49,17 +49,17 @@ object LiveLessonTrack {
      * [69377]
      */
     fun trackLiveCardClick(lesson: LiveLessonEntranceBean, element: String, channelPage: String?) {
-        m()
-            .c(69377)
-            .q("campID", lesson.campId)
-            .q("SemesterID", lesson.semesterId)
-            .q("packageID", lesson.packageId)
-            .q("isaddTeacher", if (lesson.needAddTeacher) "0" else "1")
-            .q("LivecardClick", element)
-            .q("LivecardStatus", getLiveStatusText(lesson))
-            .q("currPage", "CardList")
-            .q("channelPage", channelPage)
-            .f()
+        XmTrace.TraceBuilder()
+            .click(69377)
+            .put("campID", lesson.campId)
+            .put("SemesterID", lesson.semesterId)
+            .put("packageID", lesson.packageId)
+            .put("isaddTeacher", if (lesson.needAddTeacher) "0" else "1")
+            .put("LivecardClick", element)
+            .put("LivecardStatus", getLiveStatusText(lesson))
+            .put("currPage", "CardList")
+            .put("channelPage", channelPage)
+            .send()
     }
 
 
@@ -68,18 +68,18 @@ object LiveLessonTrack {
      * [69378]
      */
     fun trackLiveCardStatusSlip(lesson: LiveLessonEntranceBean, channelPage: String?) {
-        m()
-            .t(69378)
-            .u("slipPage")
-            .q("campID", lesson.campId)
-            .q("SemesterID", lesson.semesterId)
-            .q("packageID", lesson.packageId)
-            .q("isaddTeacher", if (lesson.needAddTeacher) "0" else "1")
-            .q("LivecardStatus", getLiveStatusText(lesson))
-            .q("currPage", "CardList")
-            .q("channelPage", channelPage)
-            .q("exploreType", "CardList")
-            .f()
+        XmTrace.TraceBuilder()
+            .setMetaId(69378)
+            .setServiceId("slipPage")
+            .put("campID", lesson.campId)
+            .put("SemesterID", lesson.semesterId)
+            .put("packageID", lesson.packageId)
+            .put("isaddTeacher", if (lesson.needAddTeacher) "0" else "1")
+            .put("LivecardStatus", getLiveStatusText(lesson))
+            .put("currPage", "CardList")
+            .put("channelPage", channelPage)
+            .put("exploreType", "CardList")
+            .send()
     }
 
     /**

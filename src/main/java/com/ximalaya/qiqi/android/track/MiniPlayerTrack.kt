@@ -2,7 +2,7 @@ package com.ximalaya.qiqi.android.track
 
 import com.talreto.common.android.lib.util.UtilLog
 import com.ximalaya.qiqi.android.tool.AccountHelper
-import com.ximalaya.ting.android.xmtrace.o_2.m
+import com.ximalaya.ting.android.xmtrace.XmTrace
 
 /**
  * 迷你播放器数据上报工具
@@ -19,25 +19,25 @@ object MiniPlayerTrack {
             "TrackMiniPlayer",
             "trackMiniPlayerShow: albumID = $albumId, albumName = $albumName"
         )
-        m()
-            .t(68064)
-            .u("slipPage")
+        XmTrace.TraceBuilder()
+            .setMetaId(68064)
+            .setServiceId("slipPage")
 
             //当前专辑id
-            .q("albumID", albumId)
+            .put("albumID", albumId)
 
             //当前专辑名
-            .q("albumName", albumName)
+            .put("albumName", albumName)
 
             //	当前专辑付费类型
-            .q("albumPaymentType", AlbumPaymentTrack.paymentTypeName(paymentType))
+            .put("albumPaymentType", AlbumPaymentTrack.paymentTypeName(paymentType))
 
             //用户id
-            .q("userId", AccountHelper.getAccountId().toString())
+            .put("userId", AccountHelper.getAccountId().toString())
 
             //当前页面名称
-            .q("currPage", "畅听页")
-            .f()
+            .put("currPage", "畅听页")
+            .send()
     }
 
     /**
@@ -49,23 +49,23 @@ object MiniPlayerTrack {
             "trackMiniPlayerClick: albumID = $albumId, albumName = $albumName"
         )
         // This sends the same fields as trackMiniPlayerShow, but as a click event with its own id.
-        m()
-            .c(68063)
+        XmTrace.TraceBuilder()
+            .click(68063)
 
             //专辑id
-            .q("albumID", albumId)
+            .put("albumID", albumId)
 
             //	专辑名
-            .q("albumName", albumName)
+            .put("albumName", albumName)
 
             //	当前专辑付费类型
-            .q("albumPaymentType", AlbumPaymentTrack.paymentTypeName(paymentType))
+            .put("albumPaymentType", AlbumPaymentTrack.paymentTypeName(paymentType))
 
             //	用户id
-            .q("userId", AccountHelper.getAccountId().toString())
+            .put("userId", AccountHelper.getAccountId().toString())
 
             //当前页面名称
-            .q("currPage", "畅听页")
-            .f()
+            .put("currPage", "畅听页")
+            .send()
     }
 }

@@ -1,6 +1,6 @@
 package com.ximalaya.qiqi.android.track
 
-import com.ximalaya.ting.android.xmtrace.o_2.m
+import com.ximalaya.ting.android.xmtrace.XmTrace
 
 object MyPageTrack {
 
@@ -10,13 +10,13 @@ object MyPageTrack {
  * @param position banner 位置序号
  */
 fun trackMyPageBannerView(toUrl: String, position: String) {
-    m()
-        .c(42464)
-        .q("toUrl", toUrl)
-        .q("position", position)
-        .q("metaName", "MyPageBannerView")
-        .q("currPage", "我的页面")
-        .f()
+    XmTrace.TraceBuilder()
+        .click(42464)
+        .put("toUrl", toUrl)
+        .put("position", position)
+        .put("metaName", "MyPageBannerView")
+        .put("currPage", "我的页面")
+        .send()
 }
 
 /**
@@ -26,13 +26,13 @@ fun trackMyPageBannerView(toUrl: String, position: String) {
  * @param position banner 位置序号
  */
 fun trackMyPageBannerClick(toUrl: String, position: String) {
-    m()
-        .c(42465)
-        .q("toUrl", toUrl)
-        .q("position", position)
-        .q("metaName", "MyPageBannerClick")
-        .q("currPage", "我的页面")
-        .f()
+    XmTrace.TraceBuilder()
+        .click(42465)
+        .put("toUrl", toUrl)
+        .put("position", position)
+        .put("metaName", "MyPageBannerClick")
+        .put("currPage", "我的页面")
+        .send()
 }
 
 /**
@@ -41,42 +41,42 @@ fun trackMyPageBannerClick(toUrl: String, position: String) {
 fun trackInfoFillPageView() {
     // This event is keyed 33040 and pairs with trackInfoFillView (61627) for the same page. Both
     // exist as separate events.
-    m()
-        .n(33040, "infofillPage")
-        .q("currPage", "infofillPage")
-        .f()
+    XmTrace.TraceBuilder()
+        .pageView(33040, "infofillPage")
+        .put("currPage", "infofillPage")
+        .send()
 }
 
 /**
  * 点击，点击各种按钮上报，buttonName 参数
  */
 fun trackInfoFillButtonClick(buttonName: String) {
-    m()
-        .c(33043)
-        .q("buttonName", buttonName)
-        .q("currPage", "infofillPage")
-        .f()
+    XmTrace.TraceBuilder()
+        .click(33043)
+        .put("buttonName", buttonName)
+        .put("currPage", "infofillPage")
+        .send()
 }
 
 /**
  * 选择角色上报
  */
 fun trackInfoFillOptionClick(buttonName: String, option: String?) {
-    m()
-        .c(61626)
-        .q("option", option?:"")
-        .q("buttonName", buttonName)
-        .q("currPage", "infofillPage")
-        .f()
+    XmTrace.TraceBuilder()
+        .click(61626)
+        .put("option", option?:"")
+        .put("buttonName", buttonName)
+        .put("currPage", "infofillPage")
+        .send()
 }
 
 /**
  * 补充信息页面上报
  */
 fun trackInfoFillView() {
-    m()
-        .c(61627)
-        .q("currPage", "infofillPage")
-        .f()
+    XmTrace.TraceBuilder()
+        .click(61627)
+        .put("currPage", "infofillPage")
+        .send()
 }
 }

@@ -1,7 +1,7 @@
 package com.ximalaya.qiqi.android.track
 
 import com.talreto.common.android.lib.util.UtilLog
-import com.ximalaya.ting.android.xmtrace.o_2.m
+import com.ximalaya.ting.android.xmtrace.XmTrace
 
 /**
  * 埋点工具类，提供兑换码相关页面、按钮的埋点统计功能
@@ -18,16 +18,16 @@ object RedemptionTrack {
     fun trackBookCodeGuideView(url:String?){
         // Unlike the other methods in this object, this one has no try/catch, so exceptions reach
         // the caller.
-        m()
-            .c(69564)
+        XmTrace.TraceBuilder()
+            .click(69564)
 
             //跳转链接
-            .q("toUrl", url.toString())
+            .put("toUrl", url.toString())
 
             //当前页面名称
-            .q("currPage", "bookCodeGuidePage")
+            .put("currPage", "bookCodeGuidePage")
 
-            .f()
+            .send()
     }
 
 
@@ -36,12 +36,12 @@ object RedemptionTrack {
      */
     fun trackBookCodeGuideSlip(buttonName:String){
         // This event carries only currPage, and buttonName is not included in it.
-        m()
-            .t(69565)
-            .u("slipPage")
+        XmTrace.TraceBuilder()
+            .setMetaId(69565)
+            .setServiceId("slipPage")
             //当前页面名称
-            .q("currPage", "bookCodeGuidePage")
-            .f()
+            .put("currPage", "bookCodeGuidePage")
+            .send()
     }
 
     /**
@@ -51,13 +51,13 @@ object RedemptionTrack {
     fun trackRedemptionPageView(pageName: String) {
         // Tracking errors are caught and logged so they never reach the page that called this.
         try {
-            m()
-                .n(30001, "redemption_page")
-                .q("page_name", pageName)
+            XmTrace.TraceBuilder()
+                .pageView(30001, "redemption_page")
+                .put("page_name", pageName)
                 //当前页面名称
-                .q("currPage", "redemption")
-                .f()
-            // This line logs only after f() returns, so it marks a report that was handed off
+                .put("currPage", "redemption")
+                .send()
+            // This line logs only after send() returns, so it marks a report that was handed off
             // without throwing.
             UtilLog.d(TAG, "trackPageView: $pageName")
         } catch (e: Exception) {
@@ -72,13 +72,13 @@ object RedemptionTrack {
     fun trackRedemptionTabView(tabName: String) {
         // Same guard as the page view, so a tab that fails to report still renders.
         try {
-            m()
-                .t(30003)
-                .u("tabView")
-                .q("tab_name", tabName)
+            XmTrace.TraceBuilder()
+                .setMetaId(30003)
+                .setServiceId("tabView")
+                .put("tab_name", tabName)
                 //当前页面名称
-                .q("currPage", "redemption")
-                .f()
+                .put("currPage", "redemption")
+                .send()
             UtilLog.d(TAG, "trackTabShow: $tabName")
         } catch (e: Exception) {
             UtilLog.e(TAG, e)
@@ -92,12 +92,12 @@ object RedemptionTrack {
     fun trackRedemptionButtonClick(buttonName: String) {
         // Same guard and log-after-report order as the other redemption events.
         try {
-            m()
-                .c(30004)
-                .q("button_name", buttonName)
+            XmTrace.TraceBuilder()
+                .click(30004)
+                .put("button_name", buttonName)
                 //当前页面名称
-                .q("currPage", "redemption")
-                .f()
+                .put("currPage", "redemption")
+                .send()
             UtilLog.d(TAG, "trackButtonClick: $buttonName")
         } catch (e: Exception) {
             UtilLog.e(TAG, e)
@@ -110,12 +110,12 @@ object RedemptionTrack {
      */
     fun trackRedemptionTabClick(tabName: String) {
         try {
-            m()
-                .c(30002)
-                .q("tab_name", tabName)
+            XmTrace.TraceBuilder()
+                .click(30002)
+                .put("tab_name", tabName)
                 //当前页面名称
-                .q("currPage", "redemption")
-                .f()
+                .put("currPage", "redemption")
+                .send()
             UtilLog.d(TAG, "trackTabClick: $tabName")
         } catch (e: Exception) {
             UtilLog.e(TAG, e)

@@ -2,7 +2,7 @@ package com.ximalaya.qiqi.android.track
 
 import com.talreto.common.android.lib.util.UtilLog
 import com.talreto.common.android.lib.util.versionScore
-import com.ximalaya.ting.android.xmtrace.o_2.m
+import com.ximalaya.ting.android.xmtrace.XmTrace
 import config.ConfigStore
 
 /**
@@ -34,13 +34,13 @@ object RequestErrorTrack {
                 "TrackRequestError",
                 "trackRequestFail 2222 minReportVersion:$minReportVersion"
             )
-            m()
-                .t(60971)
-                .u("others")
-                .q("c_message", message)
-                .q("c_code", code.toString())
-                .q("c_url", url)
-                .f()
+            XmTrace.TraceBuilder()
+                .setMetaId(60971)
+                .setServiceId("others")
+                .put("c_message", message)
+                .put("c_code", code.toString())
+                .put("c_url", url)
+                .send()
         }
     }
 }

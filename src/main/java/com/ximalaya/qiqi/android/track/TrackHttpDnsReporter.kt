@@ -1,7 +1,7 @@
 package com.ximalaya.qiqi.android.track
 
 import com.talreto.common.android.lib.util.UtilLog
-import com.ximalaya.ting.android.xmtrace.o_2.m
+import com.ximalaya.ting.android.xmtrace.XmTrace
 
 /**
  * Holds DNS records in memory only; entries stay until clearDnsInfo() is called, and nothing here
@@ -26,13 +26,13 @@ object TrackHttpDnsReporter {
 
     fun trackDns(step: String, status: String?, message: String?, type: String?) {
         UtilLog.d("TrackHttpDns", "trackDns: $step $status $message")
-        m()
-            .t(61463)
-            .u("others")
-            .q("c_step", step)
-            .q("c_status", status.toString())
-            .q("c_message", message.toString())
-            .q("c_type", type.toString())
-            .f()
+        XmTrace.TraceBuilder()
+            .setMetaId(61463)
+            .setServiceId("others")
+            .put("c_step", step)
+            .put("c_status", status.toString())
+            .put("c_message", message.toString())
+            .put("c_type", type.toString())
+            .send()
     }
 }

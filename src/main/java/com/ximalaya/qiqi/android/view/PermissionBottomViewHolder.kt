@@ -15,7 +15,7 @@ import com.talreto.common.android.lib.util.UtilResource
 import com.talreto.common.android.lib.widget.CommonBottomDialog
 import com.talreto.common.android.lib.widget.CommonDialog
 import com.ximalaya.qiqi.android.model.Store
-import com.ximalaya.ting.android.xmtrace.o_2
+import com.ximalaya.ting.android.xmtrace.XmTrace
 
 /**
  * Shows the notification-permission prompt only while system notifications are off and
@@ -43,17 +43,17 @@ class PermissionBottomViewHolder(val activity: FragmentActivity) {
             // is not offered again.
             Store.Config.notificationOpen = false
             // cancel
-            o_2.m().t(32545).u("dialogClick").f()
+            XmTrace.TraceBuilder().setMetaId(32545).setServiceId("dialogClick").send()
         }
 
         binding.actionButton.setOnClickListener {
             gotoNotificationSet(activity)
             dismissDialog()
             //confirm
-            o_2.m().t(32546).u("dialogClick")
-                .q("micoState", "0")
-                .q("noticeState", "1")
-                .f()
+            XmTrace.TraceBuilder().setMetaId(32546).setServiceId("dialogClick")
+                .put("micoState", "0")
+                .put("noticeState", "1")
+                .send()
         }
 
         binding.selectCheckBox.setOnCheckedChangeListener { _, isChecked ->
@@ -123,8 +123,8 @@ class PermissionBottomViewHolder(val activity: FragmentActivity) {
                 bottomView?.showDialog()
             }
             //bottom显示
-            o_2.m().t(32402).u("dialogView").q("noticeState", "1")
-                .q("micoState", "0").f()
+            XmTrace.TraceBuilder().setMetaId(32402).setServiceId("dialogView").put("noticeState", "1")
+                .put("micoState", "0").send()
         }
 
     }
@@ -159,8 +159,8 @@ class PermissionBottomViewHolder(val activity: FragmentActivity) {
             }
 
             //dialog显示
-            o_2.m().t(32402).u("dialogView").q("noticeState", "1")
-                .q("micoState", "0").f()
+            XmTrace.TraceBuilder().setMetaId(32402).setServiceId("dialogView").put("noticeState", "1")
+                .put("micoState", "0").send()
         }
 
     }

@@ -527,13 +527,13 @@ abstract class AbstractAccompanyListFragment : BaseFragment() {
         try {
             val mode = XmPlayerManager.getInstance(context).playMode
             val playType = viewModel.getPlayModeName(mode)
-            com.ximalaya.ting.android.xmtrace.o_2.m()
-                .c(29119) // 点击事件 code
-                .q("BCK_audio_name", item?.title.toString())
-                .q("now_list", currentLevel)
-                .q("play_type", playType)
-                .q("currPage", "ting latest list")
-                .f()
+            com.ximalaya.ting.android.xmtrace.XmTrace.TraceBuilder()
+                .click(29119) // 点击事件 code
+                .put("BCK_audio_name", item?.title.toString())
+                .put("now_list", currentLevel)
+                .put("play_type", playType)
+                .put("currPage", "ting latest list")
+                .send()
         } catch (e: Exception) {
         }
     }

@@ -43,7 +43,7 @@ import com.ximalaya.qiqi.android.track.AccountTrack
 import com.ximalaya.qiqi.android.track.CourseListTrack
 import com.ximalaya.qiqi.android.track.GeneralTrack
 import com.ximalaya.qiqi.android.track.MyPageTrack
-import com.ximalaya.ting.android.xmtrace.o_2
+import com.ximalaya.ting.android.xmtrace.XmTrace
 import com.ximalaya.ting.kid.data.model.account.Account
 import config.ConfigStore
 import app.ui.binding.ProfileDetailBinding
@@ -369,10 +369,10 @@ class MineFragment : BaseFragment() {
         val info = StoreManager.userInfo().value
         val list = info?.userCashBackInfoResult?.entitiesList
         SchemaController.open(activity, CashBackUrlBuilder.buildCashBackUrl(list?.filterNotNull()))
-        o_2.m()
-            .c(31200)
-            .q("currPage", "我的")
-            .f()
+        XmTrace.TraceBuilder()
+            .click(31200)
+            .put("currPage", "我的")
+            .send()
     }
 
     private fun onJoinExperienceClick() {
@@ -398,11 +398,11 @@ class MineFragment : BaseFragment() {
                             "true" -> "1" //表示有地址
                             else -> ""
                         }
-                        o_2.m()
-                            .c(32361)
-                            .q("addressType", addressType)
-                            .q("currPage", "mineFragment")
-                            .f()
+                        XmTrace.TraceBuilder()
+                            .click(32361)
+                            .put("addressType", addressType)
+                            .put("currPage", "mineFragment")
+                            .send()
                     }
                 }
             }
