@@ -7,8 +7,8 @@ import com.ximalaya.ting.android.xmtrace.XmTrace
  * (the kind of event: "click", "pageView", "dialogView", "others", ...) and string properties.
  * send() hands the finished event to XmTrace, which queues it for the collector.
  *
- * Callers grew several names for the same step over time (setTraceId, setEventId, metaId, t, ...;
- * put, addParam, q; send, createTrace, submit, report, f); each is kept here under every name the
+ * Callers grew several names for the same step over time (setTraceId, setEventId, metaId, ...;
+ * put, addParam; send, createTrace, submit, report); each is kept here under every name the
  * code calls.
  */
 open class TraceBuilder {
@@ -28,7 +28,6 @@ open class TraceBuilder {
     fun eventId(id: Int) = setMetaId(id)
     fun id(id: Int) = setMetaId(id)
     fun event(id: Int) = setMetaId(id)
-    fun t(id: Int) = setMetaId(id)
 
     // --- the kind of event ---
     fun setServiceId(service: String?): TraceBuilder = apply { serviceId = service ?: "" }
@@ -40,7 +39,6 @@ open class TraceBuilder {
     fun setPageType(service: String?) = setServiceId(service)
     fun setEvent(service: String?) = setServiceId(service)
     fun module(service: String?) = setServiceId(service)
-    fun u(service: String?) = setServiceId(service)
     fun event(id: Int, service: String?) = setMetaId(id).setServiceId(service)
     fun setEvent(id: Int, service: String?) = event(id, service)
 
@@ -49,7 +47,6 @@ open class TraceBuilder {
     fun click(id: Int, service: String?) = event(id, service)
     fun setClickId(id: Int) = click(id)
     fun clickEvent(id: Int) = click(id)
-    fun c(id: Int) = click(id)
     fun exposure(id: Int) = setMetaId(id).setServiceId(EXPOSURE)
     fun pageExit(id: Int) = setMetaId(id).setServiceId(PAGE_EXIT)
     fun pageExitEvent(id: Int) = pageExit(id)
@@ -57,13 +54,11 @@ open class TraceBuilder {
 
     /** A page view also names the page it shows, as currPage. */
     fun pageView(id: Int, page: String?) = pageTrace(id).put(CURR_PAGE, page)
-    fun n(id: Int, page: String?) = pageView(id, page)
 
     // --- properties ---
     /** A null value is sent as an empty string, so the key is always present. */
     fun put(key: String, value: String?): TraceBuilder = apply { properties[key] = value ?: "" }
     fun addParam(key: String, value: String?) = put(key, value)
-    fun q(key: String, value: String?) = put(key, value)
 
     // --- sending ---
     fun send() {
@@ -72,7 +67,6 @@ open class TraceBuilder {
     fun createTrace() = send()
     fun submit() = send()
     fun report() = send()
-    fun f() = send()
     fun upload() = send()
 
     companion object {
