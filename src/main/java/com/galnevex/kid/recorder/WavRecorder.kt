@@ -194,7 +194,7 @@ class WavRecorder(outputPath: String) : RecordThread("WavRecorder") {
 
     @Throws(IOException::class)
     private fun writeWavHeader() {
-        val long0 = curSampleRate.toLong()
+        val sampleRate = curSampleRate.toLong()
         val channels = if (curChannel == AudioFormat.CHANNEL_IN_MONO) 1 else 2
 
         if (!recordFile.exists()) {
@@ -211,9 +211,9 @@ class WavRecorder(outputPath: String) : RecordThread("WavRecorder") {
             val fullData = recordFile!!.length() - 44
             // Example: 64000 bytes of audio gives 64036.
             val dataSize = fullData + 36
-            val longSampleRate = long0
+            val longSampleRate = sampleRate
             // Example: 16000 Hz, mono, 16-bit gives 16 * 16000 * 1 / 8 = 32000 bytes per second.
-            val byteRate = 16 * long0 * channels / 8
+            val byteRate = 16 * sampleRate * channels / 8
 
             tempRandomAccessFile = RandomAccessFile(recordFile, "rw")
             // The header fills the space reserved at the start of the file.

@@ -38,7 +38,7 @@ object HuaweiStoreApi : BaseStoreApi() {
             val jsonString = it.getString(4)
             // Unparseable text gives null, and every field taken from it becomes "".
             val json = runCatching { JSONObject(jsonString) }.getOrNull()
-            val json2 = JSONObject().apply {
+            val cursorJson = JSONObject().apply {
                 // JSONObject.NULL keeps the "oaid" key present, since putting a plain null removes
                 // the key.
                 put("oaid", oaid ?: JSONObject.NULL)
@@ -54,7 +54,7 @@ object HuaweiStoreApi : BaseStoreApi() {
             }
             // Once a row with five columns is read, this is never empty, so the referrer check
             // passes.
-            return StoreReportData(huaweiCursor = json2.toString())
+            return StoreReportData(huaweiCursor = cursorJson.toString())
         }
     }
 

@@ -41,15 +41,15 @@ data class ApmStartupInfo(
                 override fun createFromParcel(source: Parcel): ApmStartupInfo {
                     // Reads must follow writeToParcel's order exactly. Swapping one read shifts
                     // every later field.
-                    val param1 = source.readLong()
-                    val param2 = source.readInt()
-                    val param3 = source.readLong()
-                    val param4 = source.readLong()
-                    val param5 = source.readLong()
-                    val param6 = source.readLong()
+                    val startTime = source.readLong()
+                    val startUpType = source.readInt()
+                    val totalTime = source.readLong()
+                    val applicationStartCost = source.readLong()
+                    val firstActivityStartCost = source.readLong()
+                    val secondActivityStartCost = source.readLong()
                     return ApmStartupInfo(
-                        param1, param2,
-                        param3, param4, param5, param6
+                        startTime, startUpType,
+                        totalTime, applicationStartCost, firstActivityStartCost, secondActivityStartCost
                     )
                 }
 

@@ -28,10 +28,10 @@ data class DeviceBuildInfo(
         val CREATOR: Parcelable.Creator<DeviceBuildInfo> =
             object : Parcelable.Creator<DeviceBuildInfo> {
                 override fun createFromParcel(source: Parcel): DeviceBuildInfo {
-                    val param1 = source.readInt()
-                    val param2 = source.readInt()
-                    val param3 = source.readFloat()
-                    return DeviceBuildInfo(param1, param2, param3)
+                    val statusBarHeight = source.readInt()
+                    val navBarHeight = source.readInt()
+                    val density = source.readFloat()
+                    return DeviceBuildInfo(statusBarHeight, navBarHeight, density)
                 }
 
                 override fun newArray(size: Int): Array<DeviceBuildInfo?> {

@@ -274,22 +274,19 @@ interface ApiService {
      */
     @GET("/{gateway}/lesson/queryLessonList")
     fun getLessonList(@Path("gateway") gateway: String = gatewayName(),
-                       @Query("businessType") bType0: String,
-                       @Query("level") level0: String?,
+                       @Query("businessType") businessType: String,
+                       @Query("level") level: String?,
                        @Query("pageNum") page: Int,
                        @Query("pageSize") pageSize: Int):
             Observable<Response<ResponseInfo<LessonResponseData>>>
 
-    /**
-     * The parameter names bType0 and level0 carry subjectType and bckVersion.
-     */
     @GET("/{gateway}/subject/queryContentInfoV2")
     fun queryStudyListV2(@Path("gateway") gateway: String = gatewayName(),
-                         @Query("subjectType") bType0: String?,
+                         @Query("subjectType") subjectType: String?,
                          /**
                           * 版本号
                           */
-                         @Query("bckVersion") level0: String?):
+                         @Query("bckVersion") bckVersion: String?):
             Observable<Response<ResponseInfo<KidChannelPageInfo>>>
 
     @GET("/xmkp-qqx-platform/subject/queryNJTreeContentCard")

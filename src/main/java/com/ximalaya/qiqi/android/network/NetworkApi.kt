@@ -262,7 +262,7 @@ object NetworkApi {
     }
 
     fun fetchLessonList(businessType: String, version: String?, pageNum: Int, pageSize: Int): Observable<Response<ResponseInfo<LessonResponseData>>> {
-        return getApiService().getLessonList(bType0 = businessType, level0 = version, page = pageNum, pageSize = pageSize)
+        return getApiService().getLessonList(businessType = businessType, level = version, page = pageNum, pageSize = pageSize)
     }
 
     fun fetchCustomerService(): Observable<Response<ResponseInfo<CustomerServiceInfo>>> {
@@ -383,7 +383,7 @@ object NetworkApi {
     }
 
     fun fetchKidChannelPageDetail(id: String?, level: String?): Observable<Response<ResponseInfo<KidChannelPageInfo>>> {
-        return getApiService().queryStudyListV2(bType0 = id, level0 = level)
+        return getApiService().queryStudyListV2(subjectType = id, bckVersion = level)
     }
 
     fun checkLevelCode(code: String): Observable<Response<DataResponse<LevelCodeCheckResult>>> {
@@ -627,14 +627,14 @@ object NetworkApi {
      * The body is built exactly as in reportDictationPlay; only the endpoint differs. A null
      * manualOrigin or reportType is sent as JSON null.
      */
-    fun reportDictationRecord(id: Long, uid: String, id2: Long?, manualOrigin: String?, reportType: String?): Observable<Response<ResponseInfo<AccompanyAudioPlayRecord>>> {
+    fun reportDictationRecord(id: Long, uid: String, recordId: Long?, manualOrigin: String?, reportType: String?): Observable<Response<ResponseInfo<AccompanyAudioPlayRecord>>> {
         val body = JsonObject()
         body.addProperty("dictationId", id)
         body.addProperty("manualOrigin", manualOrigin)
         body.addProperty("reportType", reportType)
         body.addProperty("uid", uid)
         // The record id is added as "id" only when present, so the body never carries a null "id".
-        id2?.let {
+        recordId?.let {
             body.addProperty("id", it)
         }
         return getApiService().submitPhonicsAudioRecord(body = body)
@@ -644,13 +644,13 @@ object NetworkApi {
      * Same body as reportDictationRecord, sent to the accompany-audio endpoint instead of the
      * phonics one.
      */
-    fun submitAudioRecord(id: Long, uid: String, id2: Long?, manualOrigin: String?, reportType: String?): Observable<Response<ResponseInfo<AccompanyAudioPlayRecord>>> {
+    fun submitAudioRecord(id: Long, uid: String, recordId: Long?, manualOrigin: String?, reportType: String?): Observable<Response<ResponseInfo<AccompanyAudioPlayRecord>>> {
         val body = JsonObject()
         body.addProperty("dictationId", id)
         body.addProperty("manualOrigin", manualOrigin)
         body.addProperty("reportType", reportType)
         body.addProperty("uid", uid)
-        id2?.let {
+        recordId?.let {
             body.addProperty("id", it)
         }
         return getApiService().submitAccompanyAudioRecord(body = body)

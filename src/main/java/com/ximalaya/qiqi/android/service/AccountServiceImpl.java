@@ -315,7 +315,7 @@ public class AccountServiceImpl extends ServiceImpl implements AccountService {
     }
 
     @Override
-    public void createFile(String serviceId, String fileName, String s1, String md5, String key, TingService.Callback<String> callback) {
+    public void createFile(String serviceId, String fileName, String token, String md5, String key, TingService.Callback<String> callback) {
 
     }
 

@@ -51,16 +51,16 @@ class SitPostureStartup : QStartup<String>() {
     }
 
     private class ShareActionListener : CocosLaunchListener {
-        override fun onLaunch(activity: Activity?, s: String?, s1: String?) {
-            // The activity may be null. s1 goes to the constructor and s to executeOn.
+        override fun onLaunch(activity: Activity?, business: String?, extra: String?) {
+            // The activity may be null. extra goes to the constructor and business to executeOn.
             val cb = WebViewCallback(
                 activity,
                 null,
-                s1
+                extra
             )
             // Runs on the shared thread pool from ThreadPoolManager, not on the launch caller's
             // thread.
-            cb.executeOn(ThreadPoolManager.getInstance().threadPool, s)
+            cb.executeOn(ThreadPoolManager.getInstance().threadPool, business)
         }
     }
 }

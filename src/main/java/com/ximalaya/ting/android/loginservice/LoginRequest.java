@@ -562,7 +562,7 @@ public class LoginRequest {
                     appId = 0;
                     flag = 0;
                 }
-                LoginCallback a1 = new LoginCallback() {
+                LoginCallback verifyCallback = new LoginCallback() {
 
                     public void sendWithOtp(String fdsOtp) {
                         Map<String, String> params = new HashMap<>();
@@ -616,9 +616,9 @@ public class LoginRequest {
                 };
                 // Verification is tied to the account only when a raw mobile exists and flag is 1.
                 if (TextUtils.isEmpty(mobile) || flag == 0) {
-                    FeatureRegistry.verify(activity, appId, a1);
+                    FeatureRegistry.verify(activity, appId, verifyCallback);
                 } else {
-                    FeatureRegistry.verifyWithAccount(activity, null, appId, mobile, a1);
+                    FeatureRegistry.verifyWithAccount(activity, null, appId, mobile, verifyCallback);
                 }
             }
 

@@ -282,10 +282,10 @@ public class XMCCManagerInternal {
             String[] v1Arr = v1.split("\\.");
             String[] v2Arr = v2.split("\\.");
             for (int i = 0; i < v1Arr.length; i++) {
-                long anInt1 = Long.parseLong(v1Arr[i]);
-                long anInt2 = Long.parseLong(v2Arr[i]);
-                if (anInt1 != anInt2) {
-                    return anInt2 > anInt1;
+                long part1 = Long.parseLong(v1Arr[i]);
+                long part2 = Long.parseLong(v2Arr[i]);
+                if (part1 != part2) {
+                    return part2 > part1;
                 }
             }
         } catch (Exception e) {

@@ -269,9 +269,9 @@ object UtilNetwork {
                 // non-loopback IPv4 address found is returned.
                 val en = NetworkInterface.getNetworkInterfaces()
                 while (en.hasMoreElements()) {
-                    val en2 = en.nextElement().inetAddresses
-                    while (en2.hasMoreElements()) {
-                        val address = en2.nextElement()
+                    val addresses = en.nextElement().inetAddresses
+                    while (addresses.hasMoreElements()) {
+                        val address = addresses.nextElement()
                         // 如果不是回环地址
                         if (!address.isLoopbackAddress) {
                             // 直接返回本地IP地址

@@ -1083,7 +1083,7 @@ class CocosRecordForWebInterface(@JvmField val webCallback: BridgeCallback?, @Jv
 
         val recognizer = QCloudFlashRecognizer(appId, secretId, secretKey)
 
-        recognizer.setCallback { param1, resultData, error ->
+        recognizer.setCallback { params, resultData, error ->
             try {
                 UtilLog.d(TAG, "result = ${resultData} exception = ${error?.message}")
 

@@ -94,12 +94,12 @@ public class UploadFailStrategy {
      * 获取0~1798秒之间的随机时间，单位毫秒
      */
     private long getFloatNum() {
-        long num1800 = System.currentTimeMillis();
-        num1800 = new Random(num1800).nextInt(1800);
-        num1800 = num1800 % 1799;
-        num1800 = num1800 * 1000; //转成毫秒
+        long floatNum = System.currentTimeMillis();
+        floatNum = new Random(floatNum).nextInt(1800);
+        floatNum = floatNum % 1799;
+        floatNum = floatNum * 1000; //转成毫秒
 
-        return num1800;
+        return floatNum;
     }
 
     protected void to0DelayTime() {

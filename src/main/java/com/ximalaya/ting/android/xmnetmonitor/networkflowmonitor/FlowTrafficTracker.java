@@ -109,31 +109,31 @@ public class FlowTrafficTracker {
 
     @RequiresApi(api = Build.VERSION_CODES.FROYO)
     private synchronized void accumulateMobile() {
-        long temp = TrafficStats.getUidRxBytes(uid);
-        long temp2 = TrafficStats.getUidTxBytes(uid);
+        long rxBytes = TrafficStats.getUidRxBytes(uid);
+        long txBytes = TrafficStats.getUidTxBytes(uid);
 
         // totalBytes grows by the same deltas as the per-network sums.
-        totalBytes += (temp - lastRxBytes) + (temp2 - lastTxBytes);
+        totalBytes += (rxBytes - lastRxBytes) + (txBytes - lastTxBytes);
 
-        mobileRxBytes += temp - lastRxBytes;
-        mobileTxBytes += temp2 - lastTxBytes;
+        mobileRxBytes += rxBytes - lastRxBytes;
+        mobileTxBytes += txBytes - lastTxBytes;
 
-        lastRxBytes = temp;
-        lastTxBytes = temp2;
+        lastRxBytes = rxBytes;
+        lastTxBytes = txBytes;
 
     }
 
     @RequiresApi(api = Build.VERSION_CODES.FROYO)
     private synchronized void accumulateWifi() {
-        long temp = TrafficStats.getUidRxBytes(uid);
-        long temp2 = TrafficStats.getUidTxBytes(uid);
+        long rxBytes = TrafficStats.getUidRxBytes(uid);
+        long txBytes = TrafficStats.getUidTxBytes(uid);
 
-        totalBytes += (temp - lastRxBytes) + (temp2 - lastTxBytes);
+        totalBytes += (rxBytes - lastRxBytes) + (txBytes - lastTxBytes);
 
-        wifiRxBytes += temp - lastRxBytes;
-        wifiTxBytes += temp2 - lastTxBytes;
-        lastRxBytes = temp;
-        lastTxBytes = temp2;
+        wifiRxBytes += rxBytes - lastRxBytes;
+        wifiTxBytes += txBytes - lastTxBytes;
+        lastRxBytes = rxBytes;
+        lastTxBytes = txBytes;
     }
 
 

@@ -118,9 +118,9 @@ class DeviceDiagnosisFragment : BaseFragment() {
             // An absent value is sent as an empty string instead of leaving the key out.
             jsonObject.addProperty("netInfo", networkCapabilities ?: "")
             val gson = Gson()
-            val json4 = gson.toJsonTree(UtilDevice.getStorageInfo(requireContext()))
-            if (json4 != null) {
-                jsonObject.add("storageInfo", json4)
+            val storageInfo = gson.toJsonTree(UtilDevice.getStorageInfo(requireContext()))
+            if (storageInfo != null) {
+                jsonObject.add("storageInfo", storageInfo)
             }
             val result = JsonObject()
             result.add("deviceInfo", jsonObject)

@@ -280,27 +280,27 @@ class MineOtherFragment : BaseFragment() {
 
         val confirmStr = SpannableStringBuilder()
         confirmStr.append(getString(R.string.mine_logoff_tips_col0))
-        val str5 = SpannableString(getString(R.string.my_analytics_minute_text))
-        str5.setSpan(
+        val confirmHighlight = SpannableString(getString(R.string.my_analytics_minute_text))
+        confirmHighlight.setSpan(
             ForegroundColorSpan(UtilResource.getColor(com.talreto.common.android.lib.R.color.color333333)),
             0,
-            str5.length,
+            confirmHighlight.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        confirmStr.append(str5)
+        confirmStr.append(confirmHighlight)
         confirmStr.append(getString(R.string.mine_logoff_tips_col2))
         dialogBinding.secondText.text = confirmStr
 
         val cancelStr = SpannableStringBuilder()
         cancelStr.append(getString(R.string.mine_logoff_cancel_tips_col0))
-        val str6 = SpannableString(getString(R.string.mine_logoff_cancel_tips_col1))
-        str6.setSpan(
+        val cancelHighlight = SpannableString(getString(R.string.mine_logoff_cancel_tips_col1))
+        cancelHighlight.setSpan(
             ForegroundColorSpan(UtilResource.getColor(com.talreto.common.android.lib.R.color.color333333)),
             0,
-            str6.length,
+            cancelHighlight.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        cancelStr.append(str6)
+        cancelStr.append(cancelHighlight)
         cancelStr.append(getString(R.string.mine_logoff_cancel_tips_col2))
         dialogBinding.firstText.text = cancelStr
 

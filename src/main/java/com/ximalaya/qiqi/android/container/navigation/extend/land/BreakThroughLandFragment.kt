@@ -168,14 +168,14 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         rv.layoutManager = linearLayoutManager
         landAdapter = BreakThroughLandAdapter(breakThroughViewModel)
         rv.adapter = landAdapter
-        val rv1 = binding.gridView
-        rv1.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        val gridRv = binding.gridView
+        gridRv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         bgAdapter = BreakThroughBgAdapter()
         // Two placeholder items keep the background strip filled before the first response
         // arrives.
         bgAdapter!!.addData(ExtendItem(1, 0))
         bgAdapter?.addData(ExtendItem(1, 0))
-        rv1.adapter = bgAdapter
+        gridRv.adapter = bgAdapter
         // A notch check failure only loses the notch padding and doesn't abort view setup.
         try {
             registerFitScreenListener()
@@ -672,7 +672,7 @@ class BreakThroughLandFragment : BaseFragment(), BaseDialogView {
         gVM.guidanceInfo.observe(viewLifecycleOwner) {
             // Shown only for userGroup 2 with a non-empty popupList; a null info goes to the else
             // branch.
-            if (it?.let { it1 -> it1.userGroup == 2 && it1.popupList.isNullOrEmpty().not() } == true) {
+            if (it?.let { info -> info.userGroup == 2 && info.popupList.isNullOrEmpty().not() } == true) {
                 showUserGuideDialog()
                 breakThroughViewModel.finished = true
             } else {
