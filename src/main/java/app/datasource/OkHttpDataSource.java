@@ -166,8 +166,7 @@ public class OkHttpDataSource extends BaseHttpDataSource {
     public int read(byte[] buffer, int offset, int readLength)
         throws HttpDataSourceException {
         try {
-            int read = readInternal(buffer, offset, readLength);
-            return read;
+            return readInternal(buffer, offset, readLength);
         } catch (IOException e) {
             if (interceptor != null && interceptor.
                 getBooleanConfig("exo_item_upload_datasource_run_exception", false)) {
