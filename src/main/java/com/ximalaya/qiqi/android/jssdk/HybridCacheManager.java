@@ -59,8 +59,7 @@ public class HybridCacheManager {
         try {
             c = db.rawQuery("SELECT * FROM domain_table WHERE domain= ? ", new String[]{domain});
             if (c.moveToFirst()) {
-                int size = c.getInt(c.getColumnIndex("Size"));
-                return size;
+                return c.getInt(c.getColumnIndex("Size"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,8 +95,7 @@ public class HybridCacheManager {
         try {
             c = db.rawQuery("SELECT Value FROM cache_table WHERE Domain= ? AND Key=? ", new String[]{domain, key});
             if (c.moveToFirst()) {
-                byte[] value = c.getBlob(c.getColumnIndex("Value"));
-                return value;
+                return c.getBlob(c.getColumnIndex("Value"));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -117,8 +117,7 @@ object InitXUid {
 
     private fun getSmQueryId(): String {
         val mmkv = GlobalMMKV.getMmkv()
-        val xuid = mmkv?.getString("key_smsdk_query_id", "") ?: ""
-        return xuid
+        return mmkv?.getString("key_smsdk_query_id", "") ?: ""
     }
 
     private fun saveSmQueryId(queryId: String) {

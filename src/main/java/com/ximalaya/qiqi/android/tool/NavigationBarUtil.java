@@ -104,7 +104,6 @@ public class NavigationBarUtil extends BaseUtil {
      */
     public static boolean isNavigationBarGestureEnabled(Context context) {
         // The default of 0 makes a missing key count as gesture navigation off.
-        boolean enable = Settings.Global.getInt(context.getContentResolver(), getNavigationBarSettingKey(), 0) != 0;
-        return enable;
+        return Settings.Global.getInt(context.getContentResolver(), getNavigationBarSettingKey(), 0) != 0;
     }
 }

@@ -264,8 +264,7 @@ object PlayTools {
     }
 
     fun getLastPlayTrack(): Track? {
-        val tmpSaved = MmkvCommonUtil.getInstance(MainApplication.getInstance())
-        val trackJson = tmpSaved?.getString("last_play_track", "")
+        val trackJson = MmkvCommonUtil.getInstance(MainApplication.getInstance())?.getString("last_play_track", "")
         // A missing or blank entry means no track has been saved.
         if (trackJson.isNullOrBlank()) {
             return null

@@ -87,9 +87,7 @@ class TellStoryWebViewInterface(private val bridge: BridgeCallback?) {
 
     val recordDirectory: String
         get() {
-            val dir =
-                MainApplication.getContext().filesDir.absolutePath + File.separator + recordDirName
-            return dir
+            return MainApplication.getContext().filesDir.absolutePath + File.separator + recordDirName
         }
 
     // 录音回调接口

@@ -23,8 +23,7 @@ class LogoutWebFragment : AbstractWebViewFragment() {
     ): View? {
         LogUtil.d(TAG, "------onCreateView ")
         LogUtil.dump(TAG, arguments)
-        val contentView = super.onCreateView(inflater, container, savedInstanceState)
-        return contentView
+        return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -42,11 +42,10 @@ class AppUpdateNotifier(private val notificationId: Int) {
         val appIntent = AppMarketHelper.createInstallIntent(apkFile)
         // Request code 0 with no update flag means later calls can reuse an existing PendingIntent
         // for an equal Intent.
-        val intent = PendingIntent.getActivity(
+        return PendingIntent.getActivity(
             MainApplication.app, 0,
             appIntent, PendingIntent.FLAG_IMMUTABLE
         )
-        return intent
     }
 
     /**

@@ -75,9 +75,7 @@ class PlayerPlaylistPopupWindow : CommonDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val contentView =
-            LayoutInflater.from(context).inflate(R.layout.layout_popup_player_playlist, container, false)
-        return contentView
+        return LayoutInflater.from(context).inflate(R.layout.layout_popup_player_playlist, container, false)
     }
 
     /**

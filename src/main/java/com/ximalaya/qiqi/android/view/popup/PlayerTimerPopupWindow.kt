@@ -58,9 +58,8 @@ class PlayerTimerPopupWindow : CommonDialogFragment() {
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        val view = LayoutInflater.from(context)
+        return LayoutInflater.from(context)
                 .inflate(R.layout.popup_player_timer, container, false)
-        return view
     }
 
     override fun onDestroyView() {

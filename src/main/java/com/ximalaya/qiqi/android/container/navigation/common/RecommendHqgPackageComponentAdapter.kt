@@ -54,8 +54,7 @@ class RecommendHqgPackageComponentAdapter(
     override fun getItemViewType(position: Int) = 118
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val s = RecyclerListBinding.inflate(LayoutInflater.from(context), parent, false)
-        return BaseViewHolder(s.root)
+        return BaseViewHolder(RecyclerListBinding.inflate(LayoutInflater.from(context), parent, false).root)
     }
 
     /**

@@ -54,8 +54,7 @@ class LevelFragmentFlutter : BaseFlutterFragment() {
          * No arguments are set here; LevelActivity supplies them from its intent extras.
          */
         fun newInstance(): LevelFragmentFlutter {
-            val fragment = LevelFragmentFlutter()
-            return fragment
+            return LevelFragmentFlutter()
         }
     }
 }

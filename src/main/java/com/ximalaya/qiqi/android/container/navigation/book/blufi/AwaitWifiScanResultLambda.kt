@@ -6,7 +6,6 @@ import kotlinx.coroutines.flow.first
 internal class AwaitWifiScanResultLambda {
     suspend operator fun invoke(): List<WifiScan.Result> {
         // Suspends until one list arrives, then stops collecting.
-        val latestScanResults = EspClient.getWifiScanResultFlow().first()
-        return latestScanResults
+        return EspClient.getWifiScanResultFlow().first()
     }
 }
