@@ -529,9 +529,8 @@ public class XMCCManagerInternal {
             return null;
         }
         try {
-            XMCheckUpdateResponse xmCheckUpdateResponse = XMCCManager.getInstance().GSON
+            return XMCCManager.getInstance().GSON
                     .fromJson(result, XMCheckUpdateResponse.class);
-            return xmCheckUpdateResponse;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -85,8 +85,7 @@ public class DataStore {
             try {
                 rawStream = getInputStream(key);
                 inputStream = new ObjectInputStream(rawStream);
-                Object object = inputStream.readObject();
-                return object;
+                return inputStream.readObject();
             } catch (Exception e) {
                 Logger.w(TAG,e.getLocalizedMessage() +"");
                 return null;

@@ -537,10 +537,7 @@ object ORT {
 
     fun isInAppEnabled(): Boolean {
         // 如果请求失败默认是开启的
-        val value =
-            ConfigStore.getInstance().getBool("SDKControl", "QMCocosInAppAndroidEnable", true)
-
-        return value
+        return ConfigStore.getInstance().getBool("SDKControl", "QMCocosInAppAndroidEnable", true)
     }
 
 

@@ -233,8 +233,7 @@ public class SyncLogUploadHandler extends UploadFailStrategy implements IUploadS
             if (response != null && response.isSuccessful()) {
                 continueFailTimes = 0;
                 String body = response.body().string();
-                JSONObject obj = new JSONObject(body);
-                nextDelay = obj.optInt("nextDelay", 0);
+                nextDelay = new JSONObject(body).optInt("nextDelay", 0);
 
             } else {
                 //先保存到本地

@@ -134,8 +134,7 @@ public class ApmNetworkErrorModule {
             netDataModel.timeStart = System.currentTimeMillis();
             netDataModel.timeEnd = System.currentTimeMillis();
             Gson gson = new Gson();
-            String s = gson.toJson(netDataModel);
-            NetworkErrorDataManager.UploadModel uploadModel = new NetworkErrorDataManager.UploadModel(s);
+            NetworkErrorDataManager.UploadModel uploadModel = new NetworkErrorDataManager.UploadModel(gson.toJson(netDataModel));
             if (isEnable && iModuleLogger != null) {
                 iModuleLogger.log(MODULE_NAME, uploadModel);
             }

@@ -11,7 +11,6 @@ import com.ximalaya.ting.kid.domain.service.TingService;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -154,8 +153,7 @@ public abstract class OkHttpCallback2<T, W, E> extends AbstractOkHttpCallback
      */
     @SuppressWarnings("unchecked")
     private Class<W> getWrapperClass() {
-        Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[1];
-        return (Class<W>) type;
+        return (Class<W>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[1];
     }
 
     /**

@@ -20,8 +20,7 @@ class QueryUnits @Inject constructor(contentService: ContentService,
     private var mUnitIds: List<Long>? = null
 
     override fun doAction(): ExampleClass {
-        val ec = contentService.queryUnits(mAlbumId, mUnitIds)
-        return ec
+        return contentService.queryUnits(mAlbumId, mUnitIds)
     }
 
     /**
