@@ -19,8 +19,7 @@ public class DomainUrl {
             resolved = IpAddressUtils.buildUrl(urlSchema, path, domain);
         }
         // path is passed as fallbackHost. For IP literals it also becomes connectHost.
-        DomainUrl ret = new DomainUrl(domain, resolved, path);
-        return ret;
+        return new DomainUrl(domain, resolved, path);
     }
 
     public static DomainUrl createTagged(String domain, String urlSchema, String path, String connectHost) {
@@ -30,8 +29,7 @@ public class DomainUrl {
         } else {
             resolved = IpAddressUtils.buildUrl(urlSchema, path, domain);
         }
-        DomainUrl ret = new DomainUrl(domain, resolved, path, connectHost);
-        return ret;
+        return new DomainUrl(domain, resolved, path, connectHost);
     }
 
     /**

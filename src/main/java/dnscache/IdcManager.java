@@ -279,8 +279,7 @@ public class IdcManager {
                     // A decimal such as "2.5" passes the pattern but fails Integer.valueOf, so it
                     // yields 0.
                     if (!TextUtils.isEmpty(count) && count.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$")) {
-                        int num = Integer.valueOf(count);
-                        return num;
+                        return Integer.valueOf(count);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -303,8 +302,7 @@ public class IdcManager {
             String cacheKey = entry.getKey();
             DomainDetail value = entry.getValue();
             int ipv6_switch = value.IPV6;
-            int random2 = random.nextInt(100);
-            if (random2 < ipv6_switch) {
+            if (random.nextInt(100) < ipv6_switch) {
                 value.IPV6 = 1;
             } else {
                 value.IPV6 = 0;

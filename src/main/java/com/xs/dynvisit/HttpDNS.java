@@ -80,8 +80,7 @@ public class HttpDNS {
 
 	public void getCurrentEvaluatingUrls() {
 		if (isHaveNewEvaluatingUrls()) {
-			String str = EvaluatingUrlsCache.getInstance(this.mContext).getUrls();
-			sendHandleMessage(HANDLE_GET_NEW_URLS, str);
+			sendHandleMessage(HANDLE_GET_NEW_URLS, EvaluatingUrlsCache.getInstance(this.mContext).getUrls());
 		} else {
 			getNewEvaluatingUrls();
 		}

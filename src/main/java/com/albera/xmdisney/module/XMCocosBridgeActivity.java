@@ -1120,8 +1120,7 @@ public class XMCocosBridgeActivity {
                 return null;
             }
 
-            XMCCLoadingInterface loadingInterface = (XMCCLoadingInterface) loadingView;
-            return loadingInterface;
+            return (XMCCLoadingInterface) loadingView;
         } catch (Exception e) {
             e.printStackTrace();
             UtilLog.INSTANCE.d(TAG, "getLoadingView: " + e.getMessage());

@@ -66,8 +66,7 @@ class DownloadTask(
             .addHeader("Range", "bytes=" + start + "-")
             .get()
             .build()
-        val execute = client.newCall(request).execute()
-        return execute
+        return client.newCall(request).execute()
     }
 
     fun requestFull(): Response? {
@@ -76,8 +75,7 @@ class DownloadTask(
             .url(filePath)
             .get()
             .build()
-        val execute = client.newCall(request).execute()
-        return execute
+        return client.newCall(request).execute()
     }
 
     // Remembers the validators of a resumable response so a later run can continue it.

@@ -161,9 +161,7 @@ object CosServiceManager {
             // The fallback is stored, so getUploadFolderName() returns it afterwards too.
             uploadFolderName = DEFAULT_FOLDER_NAME
         }
-        val cosPath =
-            "$uploadFolderName${File.separator}$dateStr${File.separator}${userId}_${file.name}"
-        return cosPath
+        return "$uploadFolderName${File.separator}$dateStr${File.separator}${userId}_${file.name}"
     }
 
     fun getBucketName(): String? {
