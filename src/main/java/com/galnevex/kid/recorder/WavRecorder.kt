@@ -211,7 +211,6 @@ class WavRecorder(outputPath: String) : RecordThread("WavRecorder") {
             val fullData = recordFile!!.length() - 44
             // Example: 64000 bytes of audio gives 64036.
             val dataSize = fullData + 36
-            val longSampleRate = sampleRate
             // Example: 16000 Hz, mono, 16-bit gives 16 * 16000 * 1 / 8 = 32000 bytes per second.
             val byteRate = 16 * sampleRate * channels / 8
 
@@ -219,7 +218,7 @@ class WavRecorder(outputPath: String) : RecordThread("WavRecorder") {
             // The header fills the space reserved at the start of the file.
             tempRandomAccessFile!!.seek(0)
 
-            val bytes = FileUtils.generateWavHeader(fullData, dataSize, longSampleRate, channels, byteRate)
+            val bytes = FileUtils.generateWavHeader(fullData, dataSize, sampleRate, channels, byteRate)
             tempRandomAccessFile!!.write(bytes)
         } finally {
             tempRandomAccessFile?.close()
