@@ -210,7 +210,7 @@ object ScanCodeHandler {
 
     fun handleWebLink(activity: FragmentActivity, text: String): Boolean {
         try {
-            if (text.contains("wireless")) {
+            if ("wireless" == Uri.parse(text).host && SchemaController.isSchemeUrl(text)) {
                 SchemaController.openUrl(activity, text)
                 return true
             }

@@ -12,6 +12,7 @@ import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseActivity
 import com.ximalaya.qiqi.android.container.navigation.audio.list.AudioPlayerListActivity
+import com.ximalaya.qiqi.android.container.redemption.RedemptionCodeActivity
 import com.ximalaya.qiqi.android.model.Store
 import com.ximalaya.ting.android.loginservice.LoginUrls
 import com.ximalaya.qiqi.android.container.usercenter.login.LoginManager
@@ -73,6 +74,20 @@ class ScanCodeHandlerTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(activity.getString(R.string.qr_scan_error), ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun aScannedAppLinkOpensItsPageButAWebAddressMerelyHoldingItsHostWordIsRefused() {
+        Store.Login.agreePolicy = true
+        MainApplication.appAccess.session().setAgreed()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ScanCodeHandler.handleScanResult(activity, "qimiaoenglish://wireless/open_activate_page")
+        assertEquals(RedemptionCodeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        ScanCodeHandler.handleScanResult(activity, "https://pages.other.example/wireless/index.html")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        assertEquals(activity.getString(R.string.qr_scan_error), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
