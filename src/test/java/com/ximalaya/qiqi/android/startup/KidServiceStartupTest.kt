@@ -2,6 +2,7 @@ package com.ximalaya.qiqi.android.startup
 
 import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.qiqi.android.model.Store
+import com.ximalaya.qiqi.android.web.env.EnvProvider
 import com.ximalaya.ting.kid.domain.exception.account.LoginRequired
 import com.ximalaya.ting.kid.domain.exception.common.ServerError
 import com.ximalaya.ting.kid.domain.model.ResId
@@ -14,11 +15,13 @@ import com.ximalaya.ting.kid.playerservice.PlayerHelper
 import com.ximalaya.ting.kid.playerservice.source.MediaList
 import com.ximalaya.ting.kid.xmplayeradapter.ConcreteTrack
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.LinkedBlockingQueue
@@ -82,6 +85,14 @@ class KidServiceStartupTest {
         assertTrue(unknown.toString(), unknown is ServerError)
         // The backend answers ret 50 to an account call without a sign-in.
         assertTrue(answer<PaidAlbums> { services.paymentService.queryPaidOrder(1, 20, it) } is LoginRequired)
+    }
+
+    @Test
+    fun aPreviewLinkIsTrustedOnTheAppsWebHostOnly() {
+        val whiteList = start().whiteListService
+        val web = EnvProvider.getInstance(RuntimeEnvironment.getApplication()).provideWebServiceEnv().webHost
+        assertTrue(whiteList.isFireworkManagerPreviewUrl("$web/firework-portal/preview?planId=7"))
+        assertFalse(whiteList.isFireworkManagerPreviewUrl("https://pages.other.example/firework-portal/preview?planId=7"))
     }
 
     @Test

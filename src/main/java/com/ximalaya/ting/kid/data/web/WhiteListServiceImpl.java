@@ -1,5 +1,6 @@
 package com.ximalaya.ting.kid.data.web;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -69,7 +70,8 @@ public class WhiteListServiceImpl extends ServiceImpl implements WhiteListServic
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        return url.contains("firework-portal/preview?planId=");
+        return url.contains("firework-portal/preview?planId=")
+                && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(webServiceEnv.getWebHost()).getHost());
     }
 
 }
