@@ -113,7 +113,7 @@ object BJYHelper {
         } catch (t: Throwable) {
             t.printStackTrace()
         }
-        jsInterface = BjyJsInterface(wvCustomPage)
+        jsInterface = BjyJsInterface(wvCustomPage).also { wvCustomPage.addJavascriptInterface(it, "native") }
     }
 
     private fun initLiveSdk() {
