@@ -17,6 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.ximalaya.ting.android.xmccmanager.XMCCLoadingInterface;
 import com.ximalaya.ting.android.xmccmanager.XMCCManager;
@@ -268,7 +269,7 @@ public class AppActivity extends VallefenActivity {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       registerReceiver(cocosEventReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     } else {
-      registerReceiver(cocosEventReceiver, intentFilter);
+      ContextCompat.registerReceiver(this, cocosEventReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
   }
 
