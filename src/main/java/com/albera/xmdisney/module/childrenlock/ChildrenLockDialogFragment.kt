@@ -176,6 +176,13 @@ class ChildrenLockDialogFragment : DialogFragment() {
         return mMustShow == true || s == CHILDREN_LOCK_OPEN
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog the system restores (after a rotation, say) has no listener, so a right answer
+        // could not unlock anything: it closes, and the user asks for the lock again.
+        if (mChildrenLockListener == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

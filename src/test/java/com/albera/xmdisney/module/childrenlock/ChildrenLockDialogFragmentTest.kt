@@ -8,6 +8,7 @@ import app.binding.ChildrenLockDialogBinding
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,5 +59,18 @@ class ChildrenLockDialogFragmentTest {
         type("$product")
         assertEquals(1, unlocked)
         assertTrue(dialog.isRemoving || dialog.dialog?.isShowing != true)
+    }
+
+    @Test
+    fun aLockTheSystemRestoresClosesForItCanNoLongerUnlock() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        com.talreto.common.android.lib.util.UtilResource.init(screen.get().resources) // as the app's start does
+        ChildrenLockDialogFragment.newInstance(object : ChildrenLockDialogFragment.OnChildrenLockListener {
+            override fun onUnLock() {}
+        }, true).show(screen.get().supportFragmentManager, ChildrenLockDialogFragment.TAG)
+        screen.get().supportFragmentManager.executePendingTransactions()
+        screen.recreate() // the phone turned
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(screen.get().supportFragmentManager.findFragmentByTag(ChildrenLockDialogFragment.TAG))
     }
 }
