@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import account2.AccountManager
+import com.ximalaya.ting.kid.cocos.ORT
 import org.json.JSONObject
 
 /**
@@ -28,8 +29,8 @@ object CosServiceManager {
 
     private const val DEFAULT_FOLDER_NAME = "qqx"
     /**
-     * Both start empty. An empty or null bucket name makes each upload call
-     * getCosTempSecretAsync(), and an empty folder name is replaced by DEFAULT_FOLDER_NAME when a
+     * Both start empty. An empty or null bucket name makes each upload fetch it first, on a
+     * worker, and an empty folder name is replaced by DEFAULT_FOLDER_NAME when a
      * path is built.
      */
     private var bucketName: String? = ""
@@ -70,7 +71,7 @@ object CosServiceManager {
         }
     }
 
-    fun upload(filePath: String, resultListener: UploadResultListener? = null) {
+    fun upload(filePath: String, resultListener: UploadResultListener? = null, bucketFetched: Boolean = false) {
         val fileKey = getCosPath(File(filePath))
         // One JSON object per upload, shared by every tracking event of that upload; accessUrl is
         // added to it only on success.
@@ -79,10 +80,14 @@ object CosServiceManager {
         extensionParams.put("cosPath", fileKey)
         UtilLog.d(TAG, "upload file:$filePath,fileKey:$fileKey")
         try {
-            // Requested only while no bucket name is set; the upload below reads getBucketName()
-            // right after, whatever it holds at that moment.
-            if (bucketName.isNullOrEmpty()) {
-                getCosTempSecretAsync()
+            // Without a bucket name the upload waits for its fetch on a worker and goes on there
+            // with whatever the fetch gave.
+            if (bucketName.isNullOrEmpty() && !bucketFetched) {
+                ORT.executor.execute {
+                    getCosTempSecretSync()
+                    upload(filePath, resultListener, true)
+                }
+                return
             }
             if (transferManager == null) {
                 resultListener?.onUploadFail("Cos is not init!")

@@ -51,6 +51,18 @@ class CosUploadTest {
         assertTrue(missing, missing.contains("\"ret\":-1") && missing.contains("10003:null"))
     }
 
+    @Test
+    fun theFirstUploadOfAProcessWaitsForItsBucket() {
+        SignedIn.engineProcess()
+        CosServiceManager.setBucketName(null) // the new process has fetched none yet
+        val host = RuntimeEnvironment.getApplication()
+        XMCocosBridgeActivity.uploadFile(File(host.cacheDir, "first.mp3").apply { writeText("first") }.path, "onFirst")
+        fun answer() = shadowOf(host).broadcastIntents.mapNotNull { it.getStringExtra(XMCCConstant.KEY_JS_STRING) }
+            .lastOrNull { it.startsWith("onFirst(") }.orEmpty().replace("\\", "")
+        SignedIn.waitFor { answer().isNotEmpty() }
+        assertTrue(answer(), answer().contains("\"ret\":0"))
+    }
+
     @After
     fun backToTheMainProcess() = SignedIn.mainProcess()
 }
