@@ -7,6 +7,7 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
+import org.json.JSONObject
 import org.vallefen.lib.VallefenHelper
 import org.vallefen.lib.VallefenJavascriptJavaBridge
 
@@ -40,12 +41,13 @@ class MediaPlayImpl(private val context: Context) : IMediaPlay {
     /**
      * Each argument is followed by a comma and the last comma is cut off, so args must not be
      * empty. For example, ("getVolumeCallback", 3, 0.5F) gives
-     * "cc.exoPlayer.getVolumeCallback(3,0.5)". Values are appended with toString and no quoting.
+     * "cc.exoPlayer.getVolumeCallback(3,0.5)". Strings go in quoted as script strings, other values
+     * with toString.
      */
     private fun nativeCallBridge(funcName: String, vararg args: Any) {
         val callFunction = StringBuilder()
         args.forEach {
-            callFunction.append(it).append(",")
+            callFunction.append(if (it is String) JSONObject.quote(it) else it).append(",")
         }
         val str = "cc.exoPlayer.${funcName}(${
             callFunction.substring(
