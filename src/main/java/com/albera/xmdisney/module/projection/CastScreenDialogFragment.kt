@@ -216,7 +216,7 @@ class CastScreenDialogFragment : DialogFragment(), View.OnClickListener {
         override fun onCastScreenSuccess() {
             XMCocosBridgeActivity.runOnUiThread {
                 trackCastScreenResult(true, "")
-                dismiss()
+                dismissAllowingStateLoss()
             }
         }
 
