@@ -330,8 +330,8 @@ object SoeServiceManager4Web {
                 // onFinalEvaluationData and onEvaluationError need before they deliver a result.
                 updateSoeState(SoeState.STOPPED)
                 val oralEvaluationParam = buildOralEvaluationParam(
-                    serverType,
                     evalMode,
+                    serverType,
                     scoreCoeff,
                     params
                 )
