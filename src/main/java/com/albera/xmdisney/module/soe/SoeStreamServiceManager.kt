@@ -60,9 +60,11 @@ object SoeStreamServiceManager {
                 )
                 // The single-thread executor keeps PCM writes in arrival order, and the close task
                 // from onStopRecord queues behind them. Audio that arrives before onStartRecord
-                // creates the executor is dropped.
+                // creates the executor is dropped. The stream is taken on arrival, so a write still
+                // queued when the next recording starts lands in its own file.
+                val dataOutputStream = mDataOutputStream
                 mExecutorService?.execute {
-                    WavCache.savePcmData(mDataOutputStream, audioData, readBufferLength)
+                    WavCache.savePcmData(dataOutputStream, audioData, readBufferLength)
                 }
 
             }
@@ -86,21 +88,23 @@ object SoeStreamServiceManager {
             override fun onStopRecord(request: OralEvaluationRequest?) {
                 UtilLog.d(TAG, "OralEvaluationState onStopRecord request $request")
                 updateSoeState(SoeState.STOPPED)
+                // The stream is taken and the field cleared here, so the close task below cannot
+                // close the stream of a recording started before it runs.
+                val dataOutputStream = mDataOutputStream
+                mDataOutputStream = null
                 //停止录音，进行数据处理
                 mExecutorService?.execute {
                     //关闭文件流
                     //pcm转成wav
-                    WavCache.closeDataOutputStream(mDataOutputStream)
+                    WavCache.closeDataOutputStream(dataOutputStream)
                     // This runs after closeDataOutputStream on the same queue, so every pending
                     // PCM write has landed before the file becomes a WAV.
                     WavCache.makePCMFileToWAVFile(streamSoeAudioPath, audioName)
-                    // If flush or close throws, the failure is only logged and the field is left
-                    // set; on success it is cleared until the next onStartRecord.
+                    // If flush or close throws, the failure is only logged.
                     runCatching {
                         //flush关闭刷新缓存
-                        mDataOutputStream?.flush()
-                        mDataOutputStream?.close()
-                        mDataOutputStream = null
+                        dataOutputStream?.flush()
+                        dataOutputStream?.close()
                     }.onFailure {
                         UtilLog.d(TAG, "OralEvaluationState onStopRecord flush error $it")
                     }
