@@ -184,9 +184,8 @@ object AliSoeStreamServiceManager {
             trackSoeEvent(message = "状态机异常", state = currentSoeState.toString())
             return
         }
-        // The state goes IDLE at once. The final result still arrives later through onEnd, which
-        // then clears the session.
-        currentSoeState = SoeState.IDLE
+        // The state stays RECORDING until the final result arrives through onEnd, which then
+        // resets it and clears the session, so no new start is taken before that.
         AliSoeEngineManager.stopCurrentEvaluation()
     }
 
