@@ -75,6 +75,7 @@ class MedalSubFragment : BaseFragment() {
             if(it.isNullOrEmpty()) {
                 binding.headerInclude.textView.setText(R.string.medal_empty)
                 binding.headerInclude.root.visibility = View.VISIBLE
+                binding.contentInclude.root.visibility = View.GONE
                 binding.imageView.visibility = View.GONE
                 binding.recyclerView.visibility = View.GONE
             } else {
@@ -144,7 +145,7 @@ class MedalSubFragment : BaseFragment() {
     }
 
     private fun onRetryClick(it: View?) {
-        viewModel.queryMedalGetList()
+        viewModel.getMedalList()
     }
 
     private fun readArguments() {

@@ -104,6 +104,25 @@ class MedalActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun aFingerOnTheRetryViewLoadsTheMedalsAgain() {
+        MainApplication.appAccess.session().setAgreed()
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        MedalActivity.start(from) // signed out: the backend refuses the medals
+        val activity = Robolectric.buildActivity(MedalActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val page = await("the retry view") {
+            activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<MedalSubFragment>()
+                .firstNotNullOfOrNull { f -> f.view?.takeIf { it.findViewById<View>(R.id.content_include).isShown } }
+        }
+        signIn("13800000002")
+        SignedIn.layOut(activity)
+        SignedIn.fingerTap(page.findViewById(R.id.action_button_button_panel))
+        await("the empty view") { page.takeIf { it.findViewById<View>(R.id.header_include).isShown } }
+        assertEquals("暂无勋章", page.findViewById<TextView>(R.id.label_text).text.toString())
+        assertFalse(page.findViewById<View>(R.id.content_include).isShown)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
     fun aFingerOnTheSecondTabSwitchesToIt() {
         val activity = medalScreen("13800000001")
         val tabs = activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)
