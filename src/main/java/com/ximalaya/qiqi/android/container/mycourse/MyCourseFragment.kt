@@ -725,10 +725,11 @@ class MyCourseFragment : BaseFragment() {
     }
 
     fun finishLoadMore() {
-        binding!!.refreshLayout.finishLoadMore()
+        binding?.refreshLayout?.finishLoadMore()
     }
 
     fun appendLessons(loadMoreList: LessonResponseData, moreList: List<MultiItemEntity>) {
+        if (binding == null) return
 
         if (loadMoreList.pageNum != loadMoreList.totalPage) {
             binding!!.refreshLayout.finishLoadMore()
@@ -742,6 +743,7 @@ class MyCourseFragment : BaseFragment() {
     }
 
     fun showCourseList(loadMoreList: LessonResponseData, moreList: MutableList<MultiItemEntity>) {
+        if (binding == null) return
         binding!!.contentLayout.background = null
         binding!!.contentLayout.visibility = View.GONE
         binding!!.errorLayout.root.visibility = View.GONE
@@ -790,6 +792,7 @@ class MyCourseFragment : BaseFragment() {
 
     fun showEmptyState() {
         UtilLog.d("MyCourseFragment", "")
+        if (binding == null) return
         binding!!.errorLayout.root.visibility = View.VISIBLE
         binding!!.contentLayout.visibility = View.GONE
         binding!!.refreshLayout.visibility = View.GONE
