@@ -539,11 +539,11 @@ class UserInfoFragment : BaseFragment(), UCropFragmentCallback {
             }
             this.findViewById<TextView>(R.id.camera_pic).setOnClickListener {
                 bottomSheet?.dismiss()
-                onSelectPic()
+                onTakePic()
             }
             this.findViewById<TextView>(R.id.album_pic).setOnClickListener {
                 bottomSheet?.dismiss()
-                onTakePic()
+                onSelectPic()
             }
         }
     }
