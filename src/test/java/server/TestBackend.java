@@ -52,6 +52,17 @@ public final class TestBackend {
         }
     }
 
+    /** Adds a copy of the front page's banner to the data set while the block runs. */
+    public static void withSecondBanner(LocalServer server, Runnable block) {
+        JsonArray banners = server.store.data.getAsJsonObject("home").getAsJsonObject("frontpage").getAsJsonArray("bannerList");
+        banners.add(banners.get(0).deepCopy());
+        try {
+            block.run();
+        } finally {
+            banners.remove(banners.size() - 1);
+        }
+    }
+
     /** Sets the version at which the data set offers a course package (null: none) and returns the one before. */
     public static String coursePackageVersion(LocalServer server, String bundle, String version) {
         var packages = server.store.data.getAsJsonObject("coursePackages");

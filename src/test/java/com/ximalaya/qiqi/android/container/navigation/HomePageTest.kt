@@ -1,7 +1,10 @@
 package com.ximalaya.qiqi.android.container.navigation
 
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.galtefen.startup.StartupCacheManager
 import com.google.gson.JsonParser
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.LocalServer
+import server.TestBackend
 
 /** A logged-in start: the navigation screen opens and its home (expand) page lists the local backend's sections. */
 @RunWith(RobolectricTestRunner::class)
@@ -111,5 +115,27 @@ class HomePageTest {
         waitFor { list.childCount > 0 }
         // The sections are laid out again in the new list.
         assertTrue(list.childCount > 0)
+    }
+
+    @Test
+    fun theBannerDotsFollowTheSwipedPage() {
+        Store.Login.agreePolicy = true
+        MainApplication.appAccess.session().setAgreed()
+        waitFor { StartupCacheManager.instance.hasResult(SitPostureStartup::class.java) }
+        signIn("13800000001")
+        val activity = Robolectric.buildActivity(NavigationActivity::class.java).setup().get()
+        val fragment = ExpandTabFragment()
+        TestBackend.withSecondBanner(server) {
+            activity.supportFragmentManager.beginTransaction().add(R.id.fragment_container, fragment).commitNow()
+            waitFor { (fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount ?: 0) > 0 }
+        }
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        SignedIn.layOut(activity)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup
+        val dots = row.children.first { it.id == R.id.ll_indicator_container } as ViewGroup // the row's own
+        row.findViewById<RecyclerView>(R.id.rv_banner_list).scrollBy(1080, 0) // a swipe to the second banner
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(R.drawable.expand_tab_banner_indicator_normal, R.drawable.expand_tab_banner_indicator_selected),
+            dots.children.map { shadowOf((it as ImageView).drawable).createdFromResId }.toList())
     }
 }

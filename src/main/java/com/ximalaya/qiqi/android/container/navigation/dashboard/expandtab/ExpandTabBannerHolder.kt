@@ -248,7 +248,7 @@ class ExpandTabBannerHolder private constructor(
     }
 
     class ExpandTabBannerListAdapter :
-        BaseQuickAdapter<ExpandBannerBean, BaseViewHolder>(R.layout.item_expand_tab_banner) {
+        BaseQuickAdapter<ExpandBannerBean, BaseViewHolder>(R.layout.item_expand_tab_banner_image) {
         override fun convert(holder: BaseViewHolder, item: ExpandBannerBean) {
             UtilLog.d(TAG, "------item $item")
             val bannerImage = holder.getView<ImageView>(R.id.iv_expand_tab_banner)
