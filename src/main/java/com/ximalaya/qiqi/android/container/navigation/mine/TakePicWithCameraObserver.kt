@@ -10,8 +10,10 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
+import androidx.core.os.bundleOf
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.savedstate.SavedStateRegistryOwner
 import com.talreto.common.android.lib.util.UtilBuild
 import com.talreto.common.android.lib.util.UtilDate
 import com.talreto.common.android.lib.util.UtilFile
@@ -31,7 +33,8 @@ class TakePicWithCameraObserver(
     private var launcher: ActivityResultLauncher<Intent>? = null
     /**
      * buildCameraIntent and handleActivityResult both build the path from this name. It must stay
-     * the same between launch and result, or the result points at the wrong file.
+     * the same between launch and result, or the result points at the wrong file; the owner's saved
+     * state keeps it for an observer built again after the activity or process is recreated.
      */
     private var fileName = "takePicWithCamera.jpg"
 
@@ -85,6 +88,13 @@ class TakePicWithCameraObserver(
 
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
+        // Restored before registering, since registering delivers a result that came back while
+        // no observer was there.
+        (owner as? SavedStateRegistryOwner)?.savedStateRegistry?.run {
+            consumeRestoredStateForKey(takePicKey)?.getString(takePicKey)?.let { fileName = it }
+            unregisterSavedStateProvider(takePicKey)
+            registerSavedStateProvider(takePicKey) { bundleOf(takePicKey to fileName) }
+        }
         launcher =
             activityResultRegistry.register(takePicKey, ActivityResultContracts.StartActivityForResult()) {
                 handleActivityResult(it)
