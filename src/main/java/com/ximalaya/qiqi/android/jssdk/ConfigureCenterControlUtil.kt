@@ -49,11 +49,12 @@ object ConfigureCenterControlUtil {
     fun createCommonSignatureInfo(context: Context?): CommonSignatureInfo {
         val appInfo = CommonSignatureInfo()
         appInfo.device = "android"
-        // uid is set only when logged in. Otherwise it stays null and addIntoMap leaves out uid
-        // and token.
+        // uid and userToken are set only when logged in. Otherwise they stay null and addIntoMap
+        // leaves out uid and token.
         if (AccountManager.getInstance().isLoggedIn) {
             val currentAccount = AccountManager.getInstance().currentAccount
             appInfo.uid = currentAccount?.id?.toString()
+            appInfo.userToken = currentAccount?.basicInfo?.token
         }
         try {
             appInfo.version = "4.7.9"

@@ -14,6 +14,7 @@ import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.ting.android.hybridview.JsSdkWebChromeClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,25 +23,36 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import server.LocalServer
 
 /** A web page's payment calls reach the pay service that the start-up registers; payment ends unpaid. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class PagePaymentTest {
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startLocalBackend() {
+            server = LocalServer.startForApp()
+        }
+    }
+
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun page(): WebViewFragment {
-        SignedIn.agreed()
+    private fun page(agreed: Boolean = false): WebViewFragment {
+        if (!agreed) SignedIn.agreed()
         val intent = Intent().setClassName(app, WebActivity::class.java.name).putExtra("arg.uri", "https://localhost/pay.html")
         val activity = Robolectric.buildActivity(WebActivity::class.java, intent).setup().get()
         ShadowLooper.idleMainLooper()
         return activity.supportFragmentManager.findFragmentById(R.id.fragmentContent) as WebViewFragment
     }
 
-    /** The page calls payment.<action> through prompt(), as its script does; the answer is loaded back into it. */
-    private fun WebViewFragment.call(action: String, params: String): String {
+    /** The page calls <provider>.<action> (payment.<action> unless named) through prompt(), as its script does; the answer is loaded back into it. */
+    private fun WebViewFragment.call(action: String, params: String, provider: String = "payment"): String {
         JsSdkWebChromeClient(this).onJsPrompt(null, "https://localhost/pay.html",
-            "{\"provider\":\"payment\",\"action\":\"$action\",\"params\":$params,\"callback\":\"cb\"}",
+            "{\"provider\":\"$provider\",\"action\":\"$action\",\"params\":$params,\"callback\":\"cb\"}",
             JsSdkWebChromeClient.PROMPT_TAG, null)
         ShadowLooper.idleMainLooper()
         return shadowOf(getWebView()).lastLoadedUrl
@@ -62,6 +74,16 @@ class PagePaymentTest {
         assertTrue(wxpay, wxpay.contains("\"ret\":-1") && wxpay.contains("微信未安装"))
         val alipay = page.call("pay", "{\"type\":\"alipay\",\"orderNo\":\"1\"}")
         assertTrue(alipay, alipay.contains("\"ret\":-1") && alipay.contains("Alipay not available"))
+    }
+
+    @Test
+    fun aSignedInUsersPaySignatureCoversTheirToken() {
+        val user = SignedIn.user(server, "13800000061")
+        val page = page(agreed = true) // the sign-in has agreed
+        val signed = page.call("getSignature", "{\"orderNo\":\"1\"}", "util")
+        // The token that the app adds is the user's: the page naming it itself gets the same signature.
+        assertTrue(signed, Regex("[0-9a-f]{32}").containsMatchIn(signed))
+        assertEquals(signed, page.call("getSignature", "{\"orderNo\":\"1\",\"token\":\"${user.token}\"}", "util"))
     }
 
     @Test
