@@ -38,7 +38,7 @@ public class PaymentAction extends BaseJsSdkAction {
 				alipay(payAction, container, request, callback);
 			} else if ("wxpay".equals(string)) {
 				wxpay(payAction, container, request, callback);
-			} else if (!"xmpay".equals(string)) {
+			} else {
 				callback.callback(NativeResponse.fail(-1L, "type参数错误"));
 			}
 		} catch (JSONException e) {

@@ -77,6 +77,12 @@ class PagePaymentTest {
     }
 
     @Test
+    fun xmpayIsAnsweredAsAFailure() {
+        val xmpay = page().call("pay", "{\"type\":\"xmpay\",\"orderNo\":\"1\"}")
+        assertTrue(xmpay, xmpay.contains("\"ret\":-1"))
+    }
+
+    @Test
     fun aSignedInUsersPaySignatureCoversTheirToken() {
         val user = SignedIn.user(server, "13800000061")
         val page = page(agreed = true) // the sign-in has agreed
