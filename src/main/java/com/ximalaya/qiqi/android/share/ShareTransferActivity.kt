@@ -50,8 +50,8 @@ class ShareTransferActivity : BaseActivity() {
                 }
                 // Both branches finish, so this activity never stays on the back stack after the
                 // hand-off.
-                finish()
                 setResult(5)
+                finish()
             }
 
             override fun onLoginFailed(code: Int, message: String?) {
@@ -60,8 +60,8 @@ class ShareTransferActivity : BaseActivity() {
                 if(message != null) {
                     ToastUtil.showToast(message)
                 }
-                finish()
                 setResult(6)
+                finish()
             }
 
         }, 4)
