@@ -197,7 +197,7 @@ class MineScreensTest {
         val page = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
         val binding = EditProfileBinding.bind(page.supportFragmentManager.fragments.first { it is UserInfoFragment }.requireView())
         binding.topLayout.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.album_pic).performClick() // the sheet's album option
+        SignedIn.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.album_pic)) // the sheet's album option
         val picture = File(page.cacheDir, "picked.png")
         picture.outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val pick = shadowOf(page).nextStartedActivityForResult.intent
