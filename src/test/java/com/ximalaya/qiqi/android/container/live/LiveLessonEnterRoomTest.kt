@@ -16,6 +16,7 @@ import com.ximalaya.qiqi.android.tool.DisplayMode
 import com.ximalaya.ting.kid.data.model.account.Account
 import com.ximalaya.ting.kid.data.model.account.Child
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,6 +35,9 @@ import server.LocalServer
 class LiveLessonEnterRoomTest {
 
     private val server = LocalServer.startForApp()
+
+    @Before
+    fun freshTap() { com.ximalaya.qiqi.android.tool.ClickUtil.lastClickTime = 0L } // the guard's last tap is shared by all tests (each with its own fake clock)
 
     @After
     fun tearDown() {
