@@ -123,4 +123,12 @@ public class HttpClientTest {
         assertEquals("{\"n\":2}", HttpClient.getInstance().url(url).cacheControl(cacheControl).postImmediately().body().string());
         assertEquals("{\"n\":2}", HttpClient.getInstance().url(url).cacheControl(cacheControl).postImmediately().body().string());
     }
+
+    @Test
+    public void aClearedCacheAnswersFromTheNetworkAgain() throws IOException {
+        CacheControl cacheControl = cache(CacheControl.ReadCacheWhen.IMMEDIATELY);
+        HttpClient.getInstance().url(url).cacheControl(cacheControl).postImmediately().close();
+        HttpClient.getInstance().getCacheManager().clear();
+        assertEquals("{\"n\":2}", HttpClient.getInstance().url(url).cacheControl(cacheControl).postImmediately().body().string());
+    }
 }

@@ -121,9 +121,10 @@ public class CacheManager {
     }
 
     /**
-     * Only the database is emptied; memory entries stay reachable through get and query.
+     * Empties both the memory cache and the database.
      */
     public void clear() {
+        lruCache.evictAll();
         dbHelper.clear();
     }
 
