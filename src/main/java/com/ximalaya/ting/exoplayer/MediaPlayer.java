@@ -894,16 +894,13 @@ public class MediaPlayer {
         handler.removeCallbacksAndMessages(null);
         // The cache is released before the guard, so this happens on every call.
         cache.release();
-        if (mediaSource == null || state == END) {
+        if (state == END) {
             return;
         }
         stayAwake(false);
-        if (playerType == 1) {
-            mediaPlayer.release();
-        } else {
-            exoPlayer.setPlayWhenReady(false);
-            exoPlayer.release();
-        }
+        mediaPlayer.release();
+        exoPlayer.setPlayWhenReady(false);
+        exoPlayer.release();
         state = END;
         isPreparing = false;
         isStarting = false;

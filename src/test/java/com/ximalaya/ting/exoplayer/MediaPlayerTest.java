@@ -9,6 +9,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,24 @@ public class MediaPlayerTest {
         player.pause();
         assertEquals(1, errors.size());
         player.release();
+    }
+
+    @Test
+    public void releaseEndsTheExoPlayerThreadWithoutASourceOrOnThePlatformEngine() throws Exception {
+        File wav = WavFiles.write(context.getFilesDir(), "three.wav", 1000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        for (boolean platform : new boolean[]{false, true}) {
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            MediaPlayer player = build("mp-c");
+            Thread playback = Thread.getAllStackTraces().keySet().stream()
+                    .filter(t -> !before.contains(t) && t.getName().equals("ExoPlayer:Playback")).findFirst().get();
+            if (platform) {
+                player.setDataSource(wav.getAbsolutePath(), MediaPlayer.MEDIA_PLAYER);
+            }
+            player.release();
+            playback.join(5000);
+            assertFalse(playback.isAlive());
+        }
     }
 
     @Test
