@@ -662,13 +662,13 @@ public class MediaPlayer {
     }
 
     public void setDataSource(String dataSource, int pt) {
-        playerType = pt;
         if (logEnabled) {
             Log.d(TAG, "setDataSource " + dataSource);
         }
         preparedCount = 0;
         // Clears all flags and pending messages of the previous source before the new one is set.
         reset();
+        playerType = pt;
         this.dataSource = dataSource;
         isLocalSource = Util.isLocalSource(dataSource);
         // The ExoPlayer source is always built, even for MEDIA_PLAYER, so falling back to

@@ -121,6 +121,32 @@ public class MediaPlayerTest {
     }
 
     @Test
+    public void aNewSourceOnExoPlayerStopsThePlatformEngineOfTheOldOne() throws Exception {
+        File wav = WavFiles.write(context.getFilesDir(), "four.wav", 1000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MediaPlayer player = build("mp-d");
+        List<String> events = new ArrayList<>();
+        player.addListener(new MediaPlayer.SimpleListener() {
+            @Override
+            public void onStarted() {
+                events.add("started");
+            }
+
+            @Override
+            public void onCompleted() {
+                events.add("completed");
+            }
+        });
+        player.setDataSource(wav.getAbsolutePath(), MediaPlayer.MEDIA_PLAYER);
+        player.start();
+        runUntil(() -> events.contains("started"));
+        player.setDataSource(wav.getAbsolutePath());
+        runUntil(() -> events.contains("completed"));
+        assertEquals(List.of("started"), events);
+        player.release();
+    }
+
+    @Test
     public void retryPolicyRefusesMissingFilesAndStopsAtTheCount() {
         RetryPolicy policy = new RetryPolicy(2, 300);
         assertTrue(policy.shouldRetry(new IOException(), 1));
