@@ -16,14 +16,19 @@ class RandomCamera extends MutableMediaListCamera {
     }
 
     /**
-     * Shares the followed index object and copies its cached media, so both cameras continue the
-     * same random sequence. Only this camera's monitor is held.
+     * Forks the followed index and copies its cached media, so both cameras continue the same
+     * random sequence, each with its own cursor. The followed camera is read under its lock.
      */
     synchronized void trace(@NonNull RandomCamera followed) {
-        this.index = followed.index;
-        this.curMedia = followed.curMedia;
-        for (Map.Entry<Long, Media> entry : followed.index2Media.snapshot().entrySet()) {
-            this.index2Media.put(entry.getKey(), entry.getValue());
+        followed.lock.lock();
+        try {
+            this.index = followed.index == null ? null : followed.index.fork();
+            this.curMedia = followed.curMedia;
+            for (Map.Entry<Long, Media> entry : followed.index2Media.snapshot().entrySet()) {
+                this.index2Media.put(entry.getKey(), entry.getValue());
+            }
+        } finally {
+            followed.lock.unlock();
         }
     }
 
