@@ -515,6 +515,9 @@ public class PlayerManager extends IPlayerManager.Stub implements TimerManager.O
                     doBindSurface((Surface) msg.obj);
                     break;
 
+                case PlayerEvent.EVENT_ON_PREPARED:
+                    playerSkeleton.getState().sendEvent(State.EVENT_PREPARED);
+                    break;
                 // Start and resume both map to the resumed event; the state machine does not tell
                 // them apart.
                 case PlayerEvent.EVENT_ON_START:
