@@ -113,13 +113,14 @@ class XMCocosNetworkImpl : XMCCNetworkInterface {
         account ?: return
         method ?: return
         UtilLog.d(TAG, "requestWithUrl:$account")
-        // account is used as the URL. Params are always sent as a JSON body, so the method must be
-        // one OkHttp accepts a body for.
+        // account is used as the URL. Params go as a JSON body, except for GET, which OkHttp gives
+        // no body, so there they go into the URL's query.
+        val isGet = method == "GET"
         val request: Request = Request.Builder()
-            .url(account)
+            .url(if (isGet) QHttpClient.splitUrl(account, params) else account)
             .method(
                 method,
-                XMCocosBridgeActivity.GSON.toJson(params).toRequestBody("application/json".toMediaTypeOrNull())
+                if (isGet) null else XMCocosBridgeActivity.GSON.toJson(params).toRequestBody("application/json".toMediaTypeOrNull())
             ).apply {
                 headers?.let {
                     // Replaces all existing headers with the given map.
