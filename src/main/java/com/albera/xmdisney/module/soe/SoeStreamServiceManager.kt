@@ -53,6 +53,9 @@ object SoeStreamServiceManager {
 
             private var mDataOutputStream: DataOutputStream? = null
 
+            // Folder, PCM name and .wav path of the recording mDataOutputStream writes.
+            private var mRecordFile = Triple<String?, String?, String?>(null, null, null)
+
             override fun onAudioData(audioData: ShortArray?, readBufferLength: Int) {
                 UtilLog.d(
                     TAG,
@@ -83,14 +86,17 @@ object SoeStreamServiceManager {
                 if (!streamSoeAudioPath.isNullOrEmpty() && !audioName.isNullOrEmpty()) {
                     mDataOutputStream = WavCache.creatPmcFileByPath(streamSoeAudioPath, audioName)
                 }
+                mRecordFile = Triple(streamSoeAudioPath, audioName, pathName)
             }
 
             override fun onStopRecord(request: OralEvaluationRequest?) {
                 UtilLog.d(TAG, "OralEvaluationState onStopRecord request $request")
                 updateSoeState(SoeState.STOPPED)
                 // The stream is taken and the field cleared here, so the close task below cannot
-                // close the stream of a recording started before it runs.
+                // close the stream of a recording started before it runs. Its file names are taken
+                // too, as a new start replaces the manager's before this recording stops.
                 val dataOutputStream = mDataOutputStream
+                val (recordPath, recordName, wavPath) = mRecordFile
                 mDataOutputStream = null
                 //停止录音，进行数据处理
                 mExecutorService?.execute {
@@ -99,7 +105,7 @@ object SoeStreamServiceManager {
                     WavCache.closeDataOutputStream(dataOutputStream)
                     // This runs after closeDataOutputStream on the same queue, so every pending
                     // PCM write has landed before the file becomes a WAV.
-                    WavCache.makePCMFileToWAVFile(streamSoeAudioPath, audioName)
+                    WavCache.makePCMFileToWAVFile(recordPath, recordName)
                     // If flush or close throws, the failure is only logged.
                     runCatching {
                         //flush关闭刷新缓存
@@ -115,13 +121,13 @@ object SoeStreamServiceManager {
                     if (data != null) {
                         UtilLog.d(
                             TAG, "onStopRecord code $CODE_SOE_RECORD_FINISH" +
-                                    " filePath $pathName"
+                                    " filePath $wavPath"
                         )
                         // filePath is the .wav path built in startSoeRecordForStream from the same
                         // prefix as the PCM name.
                         val tempData = mapOf(
                             "message" to data,
-                            "filePath" to pathName,
+                            "filePath" to wavPath,
                             "code" to CODE_SOE_RECORD_FINISH,
                             "soeVersion" to 2
                         )
