@@ -50,9 +50,8 @@ object AliSoeStreamServiceManager {
         soeJsonStr: String?,
         listener: StreamSoeRecordWebListener?
     ) {
-        // The listener is replaced before any check, so even a rejected start redirects the
-        // callbacks of a session already running to this listener.
-        soeResultListener = listener
+        // Refusals below answer this listener directly; it takes the session's callbacks only once
+        // the start is accepted, so a running session keeps reporting to its own caller.
         trackSoeEvent(message = "startSoeRecordForStream", state = currentSoeState.toString())
         if (filePath.isNullOrBlank()) {
             listener?.onStartSoeRecordFail("录音文件路径不能为空")
@@ -86,6 +85,7 @@ object AliSoeStreamServiceManager {
         currentSoeState = SoeState.RECORDING
 
         recordFilePath = normalizedAudioPath
+        soeResultListener = listener
         // Clears the previous session's result so onRecordStop cannot report stale scores.
         lastResultMap = null
 
