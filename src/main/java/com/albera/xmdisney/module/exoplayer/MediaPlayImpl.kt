@@ -10,6 +10,8 @@ import com.google.android.exoplayer2.Player
 import org.json.JSONObject
 import org.vallefen.lib.VallefenHelper
 import org.vallefen.lib.VallefenJavascriptJavaBridge
+import java.util.Collections
+import java.util.WeakHashMap
 
 class MediaPlayImpl(private val context: Context) : IMediaPlay {
 
@@ -21,6 +23,11 @@ class MediaPlayImpl(private val context: Context) : IMediaPlay {
          */
         private const val ERROR_STATES = -1
     }
+
+    /**
+     * Players that already carry a state listener; weak, so stopped and released ones drop out.
+     */
+    private val listenedPlayers: MutableSet<ExoPlayer> = Collections.newSetFromMap(WeakHashMap())
 
     /**
      * setMediaItem replaces whatever the player held, so a reused player switches to the new path.
@@ -66,6 +73,7 @@ class MediaPlayImpl(private val context: Context) : IMediaPlay {
      * Attached once, when the player for this audioID is first created.
      */
     private fun setListener(player: ExoPlayer, audioID: Int) {
+        listenedPlayers.add(player)
         player.addListener(object : Player.Listener {
             override fun onPlaybackStateChanged(state: Int) {
                 UtilLog.d(TAG, "onPlaybackStateChanged audioID is: ${audioID}, state is: $state")
@@ -240,7 +248,9 @@ class MediaPlayImpl(private val context: Context) : IMediaPlay {
                 UtilLog.e(TAG, "setFinishCallback audioID not exist: $audioID, $exoPlayers")
                 return
             }
-            // Adds a listener on top of any already attached; each one reports every state change.
+            // A player that already carries a listener (play attaches one) gets no second, so
+            // each state change is reported once.
+            if (!listenedPlayers.add(exoPlayers[audioID] ?: return)) return
             exoPlayers[audioID]?.addListener(object : Player.Listener {
                 override fun onPlaybackStateChanged(state: Int) {
                     UtilLog.d(TAG, "onPlaybackStateChanged audioID is: ${audioID}, state is: $state")

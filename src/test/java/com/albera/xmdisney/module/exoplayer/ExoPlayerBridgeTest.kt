@@ -33,4 +33,15 @@ class ExoPlayerBridgeTest {
         assertEquals(-1, args.getInt(1))
         assertTrue(args.getString(2), args.getString(2).contains("ExoPlaybackException"))
     }
+
+    @Test
+    fun aFinishCallbackAfterPlayTellsTheCourseOnce() {
+        SignedIn.engineProcess()
+        ExoPlayerBridge.play(File(RuntimeEnvironment.getApplication().cacheDir, "gone.mp3").path, false, 1f, 8)
+        ExoPlayerBridge.setFinishCallback(8)
+        fun heard() = ShadowLog.getLogsForTag("VallefenJsBridge").count { it.msg.contains("cc.exoPlayer.statusChangeCallback(8,-1,") }
+        for (i in 0 until 200) if (heard() == 0) ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS).also { Thread.sleep(20) }
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        assertEquals(1, heard())
+    }
 }
