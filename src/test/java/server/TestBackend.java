@@ -63,6 +63,19 @@ public final class TestBackend {
         }
     }
 
+    /** Adds a third step (with the second's voice) to the study guide's steps while the block runs. */
+    public static void withGuideStep3(LocalServer server, Runnable block) {
+        JsonArray popups = server.store.data.getAsJsonArray("guidePopups");
+        JsonObject step = popups.get(1).getAsJsonObject().deepCopy();
+        step.addProperty("stepIndex", 3);
+        popups.add(step);
+        try {
+            block.run();
+        } finally {
+            popups.remove(popups.size() - 1);
+        }
+    }
+
     /** Sets the version at which the data set offers a course package (null: none) and returns the one before. */
     public static String coursePackageVersion(LocalServer server, String bundle, String version) {
         var packages = server.store.data.getAsJsonObject("coursePackages");

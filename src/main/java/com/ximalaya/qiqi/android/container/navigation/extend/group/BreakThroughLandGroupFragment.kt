@@ -353,6 +353,9 @@ class BreakThroughLandGroupFragment : BaseFragment(), BaseDialogView {
         binding = null
         kipperAnimator?.cancel()
         guiDanceViewModel.secondStringData.value = "finish_status"
+        player?.stop()
+        player?.release()
+        player = null
         handler.removeCallbacksAndMessages(null)
         TriggerManager.clear()
 

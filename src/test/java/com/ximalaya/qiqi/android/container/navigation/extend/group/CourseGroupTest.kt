@@ -9,6 +9,7 @@ import androidx.core.view.descendants
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.DetailScreenBinding
 import com.talreto.common.android.lib.network.QHttpClient
@@ -16,6 +17,7 @@ import com.talreto.common.android.lib.tools.trigger.TriggerManager
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.Navigator
 import com.ximalaya.qiqi.android.container.guidance.GuidanceFragment
+import com.ximalaya.qiqi.android.container.guidance.viewmodel.GuiDanceViewModel
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseActivity
 import com.ximalaya.qiqi.android.container.navigation.extend.land.BreakThroughLandActivity
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.vallefen.javascript.AppActivity
@@ -122,6 +125,20 @@ class CourseGroupTest {
     }
 
     @Test
+    fun theGuidesVoiceThatTheRoutePlaysIsReleasedWhenTheRouteCloses() {
+        TriggerManager.clear()
+        TriggerManager.setTriggerCallbackConditionNum(0) // no pop-up condition left over from other tests
+        TestBackend.withGuideStep3(server) {
+            val land = landOf("13800000003").setup()
+            val guide = ViewModelProvider(land.get())[GuiDanceViewModel::class.java]
+            SignedIn.waitFor(600) { guide.stringData.value != null } // the guide's third step hands its voice to the route, which plays it
+            assertEquals(1, volumeListeners())
+            land.pause().stop().destroy()
+        }
+        assertEquals(0, volumeListeners()) // no player is left holding the audio system
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
     fun aFingerOnAddTeacherOpensItsPageAndItsCloseHidesTheCard() {
         val activity = landOf("13800000001").setup().get()
@@ -174,6 +191,9 @@ internal fun assertCourseEngineStarts(from: Activity) {
     assertNull(error())
     assertEquals("1.0.0", XMCCManager.getInstance().getHotUpdateVersion("QMEnglish"))
 }
+
+/** The players alive in the app: each listens for the system's volume changes until it is released. */
+internal fun volumeListeners() = shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers.count { it.intentFilter.hasAction("android.media.VOLUME_CHANGED_ACTION") }
 
 /** The shown words of each card of the list lie apart, none over another. */
 internal fun assertCardWordsApart(list: RecyclerView) {
