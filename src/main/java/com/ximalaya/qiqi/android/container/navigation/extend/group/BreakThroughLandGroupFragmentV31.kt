@@ -153,6 +153,9 @@ class BreakThroughLandGroupFragmentV31 : BaseFragment(), BaseDialogView {
         _binding = null
         kipperAnimator?.cancel()
         guiDanceViewModel.secondStringData.value = "finish_status"
+        exoPlayer?.stop()
+        exoPlayer?.release()
+        exoPlayer = null
         mainHandler.removeCallbacksAndMessages(null)
         TriggerManager.clear()
         recommendDialogHelper?.releaseVoice()

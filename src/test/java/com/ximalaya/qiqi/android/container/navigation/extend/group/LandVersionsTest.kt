@@ -6,10 +6,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.ximalaya.qiqi.android.R
 import com.ximalaya.qiqi.android.container.Navigator
+import com.ximalaya.qiqi.android.container.guidance.viewmodel.GuiDanceViewModel
 import com.ximalaya.qiqi.android.container.navigation.SignedIn
 import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseActivity
 import com.ximalaya.qiqi.android.container.navigation.dashboard.course.CourseWebFragment
@@ -23,6 +25,7 @@ import com.ximalaya.qiqi.android.model.StoreManager
 import com.ximalaya.qiqi.android.model.info.GameLessonBean
 import com.ximalaya.qiqi.android.model.info.UserStatusInfo
 import com.talreto.common.android.lib.network.QHttpClient
+import com.talreto.common.android.lib.tools.trigger.TriggerManager
 import com.airbnb.lottie.LottieAnimationView
 import io.flutter.plugin.common.MethodCall
 import org.junit.After
@@ -106,6 +109,20 @@ class LandVersionsTest {
     }
 
     private fun landScreen(version: String, mobile: String = "13800000001") = landController(version, mobile).get()
+
+    @Test
+    fun theGuidesVoiceThatVersion31PlaysIsReleasedWhenItCloses() {
+        TriggerManager.clear()
+        TriggerManager.setTriggerCallbackConditionNum(0) // no pop-up condition left over from other tests
+        TestBackend.withGuideStep3(server) {
+            val land = landController("31", "13800000003")
+            val guide = ViewModelProvider(land.get())[GuiDanceViewModel::class.java]
+            SignedIn.waitFor(600) { guide.stringData.value != null } // the guide's third step hands its voice to the page, which plays it
+            assertEquals(1, volumeListeners())
+            land.pause().stop().destroy()
+        }
+        assertEquals(0, volumeListeners()) // no player is left holding the audio system
+    }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
