@@ -89,7 +89,7 @@ object MiniPlayerManager {
         registeredViews.forEach { reference ->
             reference.get()?.let { player ->
                 UtilLog.d(TAG, "controlPlayerVisibilityByTab: player = $player")
-                player.visibility = View.GONE
+                player.visibility = if (tabName == player.context.getString(R.string.fragment_title_home)) View.VISIBLE else View.GONE
             }
         }
     }

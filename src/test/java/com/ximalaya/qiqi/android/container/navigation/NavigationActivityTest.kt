@@ -1,13 +1,20 @@
 package com.ximalaya.qiqi.android.container.navigation
 
+import android.content.ComponentName
 import android.view.View
+import android.view.ViewGroup
 import app.ui.binding.ButtonTitleBinding
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talreto.common.android.lib.widget.CommonDialog
 import com.ximalaya.qiqi.android.R
 import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentActivity
+import com.ximalaya.qiqi.android.container.navigation.audio.player.AudioPlayerActivity
 import com.ximalaya.qiqi.android.container.navigation.study.StudyGuidanceFragment
 import com.ximalaya.qiqi.android.model.Store
+import com.ximalaya.qiqi.android.tool.PlayTools
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager
+import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -39,6 +47,7 @@ class NavigationActivityTest {
 
     @After
     fun signOut() {
+        XmPlayerManager.release()
         account2.AccountManager.getInstance().logout()
     }
 
@@ -119,5 +128,27 @@ class NavigationActivityTest {
         SignedIn.fingerTap(button!!)
         val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.action }.toList()
         assertTrue(started.toString(), "android.settings.APP_NOTIFICATION_SETTINGS" in started)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080x1920
+    fun theMiniPlayerOfTheLastPlayedTrackShowsOnTheExpandTabAndHidesOnTheStudyTab() {
+        SignedIn.user(server, "13800000001")
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(XmPlayerService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, XmPlayerService::class.java), service.onBind(null))
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        AudioPlayerActivity.start(host, 301L, trackId = 40002L) // a track played on the player screen
+        Robolectric.buildActivity(AudioPlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        SignedIn.waitFor { PlayTools.getLastPlayTrack() != null }
+        val activity = Robolectric.buildActivity(NavigationActivity::class.java).setup().get()
+        val miniPlayer = activity.findViewById<ViewGroup>(R.id.miniPlayerContainer).getChildAt(0)
+        SignedIn.layOut(activity)
+        SignedIn.freshTap()
+        SignedIn.fingerTap(activity.findViewById(R.id.expand))
+        SignedIn.layOut(activity)
+        assertTrue(miniPlayer.isShown)
+        SignedIn.fingerTap(activity.findViewById(R.id.study))
+        assertFalse(miniPlayer.isShown)
     }
 }
