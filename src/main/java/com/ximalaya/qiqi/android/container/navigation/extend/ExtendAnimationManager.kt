@@ -144,7 +144,7 @@ object ExtendAnimationManager {
         }
 
         private fun removeAndNotify(rv: RecyclerView, position: Int) {
-            rv.removeViewAt(position)
+            rv.layoutManager?.findViewByPosition(position)?.let { rv.layoutManager?.removeView(it) }
             rv.adapter?.notifyItemChanged(position)
         }
     }
