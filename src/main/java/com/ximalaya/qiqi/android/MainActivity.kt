@@ -544,7 +544,7 @@ class MainActivity : BaseActivity(), DialogHost {
         }
         dialogVb.baseModeButton.setOnClickListener { onBaseModeClick(it) }
         dialogVb.agreeButton.setOnClickListener { onAgreeClick(agreePolicy, it) }
-        StoreManager.baseModeSwitchEvent().observeForever {
+        StoreManager.baseModeSwitchEvent().observe(this) {
             agreePolicy()
         }
     }

@@ -69,6 +69,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aClosedLauncherNoLongerWaitsForTheBaseModesConsent() {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        startToConsent(controller.get());
+
+        controller.pause().stop().destroy();
+
+        assertFalse(com.ximalaya.qiqi.android.model.StoreManager.INSTANCE.baseModeSwitchEvent().hasObservers());
+    }
+
+    @Test
     public void eachTitleInTheConsentTextOpensItsOwnPage() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog dialog = startToConsent(activity);
