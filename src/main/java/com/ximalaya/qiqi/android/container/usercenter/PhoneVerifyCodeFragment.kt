@@ -514,9 +514,9 @@ class PhoneVerifyCodeFragment : BaseFragment() {
         loginManager?.loginWithSmsCode(
             countryCode?.toString(),
             phoneNumber,
-            verifyCode,
+            bizKey,
             createBindCallback(),
-            bizKey
+            verifyCode
         )
     }
 
