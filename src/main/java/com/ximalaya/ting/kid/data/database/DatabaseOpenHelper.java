@@ -2,6 +2,8 @@ package com.ximalaya.ting.kid.data.database;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteFullException;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.ximalaya.ting.kid.data.R;
@@ -40,12 +42,14 @@ public class DatabaseOpenHelper extends DaoMaster.OpenHelper {
                     PictureBookRecordEntityDao.class,
                     DownloadBgmMDao.class);
         } catch (SQLiteFullException e) {
-            // A full disk is not rethrown. The user sees a toast and onUpgrade returns normally.
-            Toast.makeText(
+            // A full disk is rethrown, so the upgrade rolls back, the stored version stays and the
+            // migration runs again on the next open. The user sees a toast, shown on the main thread.
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(
                     mContext,
                     R.string.tips_no_space_available,
                     Toast.LENGTH_LONG
-            ).show();
+            ).show());
+            throw e;
         }
     }
 

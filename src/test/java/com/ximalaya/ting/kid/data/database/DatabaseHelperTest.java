@@ -3,8 +3,11 @@ package com.ximalaya.ting.kid.data.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteFullException;
 
 import com.ximalaya.ting.kid.data.database.greendao.DaoMaster;
 import com.ximalaya.ting.kid.data.database.greendao.DaoSession;
@@ -19,6 +22,7 @@ import com.ximalaya.ting.kid.domain.model.upload.FollowTrack;
 import com.ximalaya.ting.kid.domain.model.upload.ScoreInfo;
 import com.ximalaya.ting.kid.domain.model.userdata.PlayRecord;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -123,5 +127,38 @@ public class DatabaseHelperTest {
         assertEquals(1, rows.size());
         assertEquals("a", rows.get(0).getName());
         openHelper.close();
+    }
+
+    @Test
+    public void anUpgradeThatFillsTheDiskRunsAgainOnTheNextOpen() {
+        DatabaseHelper helper = open(context, 9, 11);
+        helper.getDaoSession().getPlayRecordMDao().insert(PlayRecordM.from(record(5, 50, 500)));
+        helper.close();
+        File file = context.getDatabasePath("database_9_11");
+        SQLiteDatabase stored = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        stored.setVersion(DaoMaster.SCHEMA_VERSION - 1);
+        stored.close();
+
+        // The disk has no room left beyond what the file holds now.
+        DatabaseOpenHelper full = new DatabaseOpenHelper(context, "database_9_11") {
+            @Override
+            public void onConfigure(SQLiteDatabase db) {
+                db.setMaximumSize(file.length());
+            }
+        };
+        try {
+            full.getWritableDb();
+            fail("the upgrade was taken as done");
+        } catch (SQLiteFullException expected) {
+        }
+        full.close();
+        stored = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(DaoMaster.SCHEMA_VERSION - 1, stored.getVersion());
+        stored.close();
+
+        // With room again, the next open migrates and keeps the row.
+        helper = open(context, 9, 11);
+        assertEquals(50, helper.getDaoSession().getPlayRecordMDao().loadAll().get(0).getTrackId());
+        helper.close();
     }
 }
