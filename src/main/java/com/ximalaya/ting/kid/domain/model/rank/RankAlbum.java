@@ -1,6 +1,8 @@
 package com.ximalaya.ting.kid.domain.model.rank;
 
-public class RankAlbum {
+import java.io.Serializable;
+
+public class RankAlbum implements Serializable {
     private long albumId;
     private long albumUid;
     private String title;
