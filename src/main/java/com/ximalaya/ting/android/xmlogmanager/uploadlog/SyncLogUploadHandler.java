@@ -243,6 +243,10 @@ public class SyncLogUploadHandler extends UploadFailStrategy implements IUploadS
                 continueFailTimes++;
             }
         } catch (IOException e) {
+            //先保存到本地
+            if (XmLogger.enableAsyncLog()) {
+                XmLogger.log(logBody);
+            }
             continueFailTimes++;
             e.printStackTrace();
         } catch (Exception e) {

@@ -9,6 +9,7 @@ import android.app.Application;
 
 import androidx.work.WorkManager;
 
+import com.talreto.common.android.lib.network.QHttpClient;
 import com.ximalaya.qiqi.android.container.navigation.SignedIn;
 import com.ximalaya.ting.android.xmlog.XmLogger;
 import com.ximalaya.ting.android.xmlog.manager.Util;
@@ -19,17 +20,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
+import be.mivetra.LogGlobalFactory;
 import server.LogCollectorRoutes;
 
 /**
  * The log task set up by the app's start after consent: the session's log file that the start writes is posted by the
  * periodic upload that the app queues with WorkManager (run by WorkManager itself) to the log collector on the local
- * backend, which names it back, so the uploader deletes it.
+ * backend, which names it back, so the uploader deletes it. A log sent at once that can't reach its collector is kept
+ * in the local log.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = account2.ShadowMMKV.class, instrumentedPackages = "com.tencent.mmkv")
@@ -56,5 +61,22 @@ public class LogUploadTest {
         assertNotNull(LogCollectorRoutes.uploadedLog(name));
         assertTrue(LogCollectorRoutes.uploadedLog(name).contains("apm|"));
         assertFalse(log.exists());
+    }
+
+    @Test
+    public void aSyncLogThatCannotReachTheCollectorIsKeptLocally() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SignedIn.agreed();
+        String server = System.getProperty("app.server");
+        try (ServerSocket gone = new ServerSocket(0)) {
+            System.setProperty("app.server", "http://127.0.0.1:" + gone.getLocalPort()); // the collector is out of reach
+        }
+        try {
+            new SyncLogUploadHandler(app, new LogGlobalFactory(app, QHttpClient.INSTANCE.getHttpClient())).uploadSyncLog("sync|body|1");
+            SignedIn.INSTANCE.waitFor(200, () -> ShadowLog.getLogsForTag("XmLogger").stream().anyMatch(l -> l.msg.equals("sync|body|1")));
+        } finally {
+            System.setProperty("app.server", server);
+        }
+        assertTrue(ShadowLog.getLogsForTag("XmLogger").stream().anyMatch(l -> l.msg.equals("sync|body|1")));
     }
 }
