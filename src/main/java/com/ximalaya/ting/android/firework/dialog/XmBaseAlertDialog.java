@@ -45,8 +45,8 @@ public class XmBaseAlertDialog extends MySysAlertDialog implements DialogCallbac
 
     @Override
     public void show() {
-        // An exception is swallowed. If it is thrown before super.show(), the dialog is never
-        // shown.
+        // An exception is swallowed. If it is thrown before super.show(), the dialog is still
+        // shown, unchecked and unreported.
         try {
             // Ignored or already-checked dialogs are shown without any check or report.
             if (ignore || checked) {
@@ -91,6 +91,9 @@ public class XmBaseAlertDialog extends MySysAlertDialog implements DialogCallbac
                 FireworkUtils.reportDialogClose(pageId, dialogClass, ClockUtils.currentTime());
             }
         } catch (Exception e) {
+            if (!isShowing()) {
+                super.show();
+            }
         }
     }
 
