@@ -2,6 +2,7 @@ package com.ximalaya.qiqi.android.track
 
 import com.talreto.common.android.lib.util.UtilLog
 import com.talreto.common.android.lib.util.versionScore
+import com.ximalaya.qiqi.android.MainApplication
 import com.ximalaya.ting.android.xmtrace.XmTrace
 import config.ConfigStore
 
@@ -29,7 +30,9 @@ object RequestErrorTrack {
         }
 
         //当前版本不低于最小上报版本号时上报
-        if (minReportVersion.versionScore() <= "4.7.9".versionScore()) {
+        val app = MainApplication.getInstance()
+        val appVersion = app.packageManager.getPackageInfo(app.packageName, 0).versionName ?: ""
+        if (minReportVersion.versionScore() <= appVersion.versionScore()) {
             UtilLog.d(
                 "TrackRequestError",
                 "trackRequestFail 2222 minReportVersion:$minReportVersion"
