@@ -815,6 +815,7 @@ public class MediaPlayer {
         stayAwake(false);
         state = STOPPED;
         isPreparing = false;
+        isPrepared = false;
         isStarting = false;
         isBuffering = false;
         isSeeking = false;

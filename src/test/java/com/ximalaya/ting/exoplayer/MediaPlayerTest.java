@@ -147,6 +147,43 @@ public class MediaPlayerTest {
     }
 
     @Test
+    @Config(shadows = ShadowRealtimeAudioTrack.class)
+    public void startAfterStopPreparesAgainAndPlaysToTheEnd() throws Exception {
+        File wav = WavFiles.write(context.getFilesDir(), "five.wav", 1000);
+        MediaPlayer player = build("mp-e");
+        List<String> events = new ArrayList<>();
+        player.addListener(new MediaPlayer.SimpleListener() {
+            @Override
+            public void onPrepared() {
+                events.add("prepared");
+            }
+
+            @Override
+            public void onStarted() {
+                events.add("started");
+            }
+
+            @Override
+            public void onStopped() {
+                events.add("stopped");
+            }
+
+            @Override
+            public void onCompleted() {
+                events.add("completed");
+            }
+        });
+        player.setDataSource(wav.getAbsolutePath());
+        player.start();
+        runUntil(() -> events.contains("started"));
+        player.stop();
+        player.start();
+        runUntil(() -> events.contains("completed"));
+        assertEquals(List.of("prepared", "started", "stopped", "prepared", "started", "completed"), events);
+        player.release();
+    }
+
+    @Test
     public void retryPolicyRefusesMissingFilesAndStopsAtTheCount() {
         RetryPolicy policy = new RetryPolicy(2, 300);
         assertTrue(policy.shouldRetry(new IOException(), 1));
