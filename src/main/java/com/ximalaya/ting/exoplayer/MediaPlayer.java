@@ -821,6 +821,8 @@ public class MediaPlayer {
         isSeeking = false;
         if (playerType == 1) {
             mediaPlayer.stop();
+            // As in reset(), so the READY of the next preparation is not dropped.
+            eventListener.onPlayerStateChanged(false, Player.STATE_IDLE);
         } else {
             exoPlayer.setPlayWhenReady(false);
             exoPlayer.stop(true);
@@ -871,6 +873,9 @@ public class MediaPlayer {
         stayAwake(false);
         if (playerType == 1) {
             mediaPlayer.reset();
+            // The platform player reports no IDLE, so the last READY is forgotten here; else the
+            // next source's READY would be dropped as a repeat.
+            eventListener.onPlayerStateChanged(false, Player.STATE_IDLE);
         } else {
             exoPlayer.setPlayWhenReady(false);
             exoPlayer.stop(true);

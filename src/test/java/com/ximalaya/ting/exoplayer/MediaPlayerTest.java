@@ -184,6 +184,39 @@ public class MediaPlayerTest {
     }
 
     @Test
+    public void thePlatformEnginePreparesASecondSourceAndASourceStartedAfterStop() throws Exception {
+        File first = WavFiles.write(context.getFilesDir(), "six.wav", 1000);
+        File second = WavFiles.write(context.getFilesDir(), "seven.wav", 1000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MediaPlayer player = build("mp-f");
+        List<String> events = new ArrayList<>();
+        player.addListener(new MediaPlayer.SimpleListener() {
+            @Override
+            public void onPrepared() {
+                events.add("prepared");
+            }
+
+            @Override
+            public void onStarted() {
+                events.add("started");
+            }
+        });
+        player.setDataSource(first.getAbsolutePath(), MediaPlayer.MEDIA_PLAYER);
+        player.start();
+        runUntil(() -> events.size() == 2);
+        player.setDataSource(second.getAbsolutePath(), MediaPlayer.MEDIA_PLAYER);
+        player.start();
+        runUntil(() -> events.size() == 4);
+        assertEquals(List.of("prepared", "started", "prepared", "started"), events);
+        player.stop();
+        player.start();
+        runUntil(() -> events.size() == 6);
+        assertEquals(List.of("prepared", "started", "prepared", "started", "prepared", "started"), events);
+        player.release();
+    }
+
+    @Test
     public void retryPolicyRefusesMissingFilesAndStopsAtTheCount() {
         RetryPolicy policy = new RetryPolicy(2, 300);
         assertTrue(policy.shouldRetry(new IOException(), 1));
