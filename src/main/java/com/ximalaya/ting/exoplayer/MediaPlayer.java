@@ -442,9 +442,10 @@ public class MediaPlayer {
             @Override
             public boolean onError(android.media.MediaPlayer mp, int what, int extra) {
                 // The platform what/extra codes are not passed on. After unwrapping, listeners
-                // receive a bare IOException.
+                // receive a bare IOException. Returning true keeps the platform player from
+                // calling the completion listener after the error.
                 eventListener.onPlayerError(ExoPlaybackException.createForSource(new IOException()));
-                return false;
+                return true;
             }
         });
         mediaPlayer.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {

@@ -217,6 +217,33 @@ public class MediaPlayerTest {
     }
 
     @Test
+    public void aPlatformEngineErrorIsNotFollowedByCompletion() throws Exception {
+        File wav = WavFiles.write(context.getFilesDir(), "eight.wav", 1000);
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
+        info.scheduleErrorAtOffset(500, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getAbsolutePath()), info);
+        MediaPlayer player = build("mp-g");
+        List<String> events = new ArrayList<>();
+        player.addListener(new MediaPlayer.SimpleListener() {
+            @Override
+            public void onCompleted() {
+                events.add("completed");
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                events.add("error");
+            }
+        });
+        player.setDataSource(wav.getAbsolutePath(), MediaPlayer.MEDIA_PLAYER);
+        player.start();
+        runUntil(() -> events.contains("error"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(List.of("error"), events);
+        player.release();
+    }
+
+    @Test
     public void retryPolicyRefusesMissingFilesAndStopsAtTheCount() {
         RetryPolicy policy = new RetryPolicy(2, 300);
         assertTrue(policy.shouldRetry(new IOException(), 1));
