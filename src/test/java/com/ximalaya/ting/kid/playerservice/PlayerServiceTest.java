@@ -271,4 +271,13 @@ public class PlayerServiceTest {
         await(() -> playing.size() == 2 && handle.getPlayerState().isPlayingMedia());
         assertEquals(40023L, (long) playing.get(1));
     }
+
+    @Test
+    public void aNewSpeedTogetherWithSingleLoopStillReplaysTheTrack() {
+        handle.setConfiguration(new Configuration().setPlayMode(new PlayMode(1)).setPlaybackSpeed(1.5f));
+        handle.setSource(episode(302, 2));
+        awaitPlaying(40023);
+        await(() -> playing.size() == 2 && handle.getPlayerState().isPlayingMedia());
+        assertEquals(40023L, (long) playing.get(1));
+    }
 }

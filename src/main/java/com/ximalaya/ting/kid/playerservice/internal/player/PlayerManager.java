@@ -637,16 +637,18 @@ public class PlayerManager extends IPlayerManager.Stub implements TimerManager.O
             );
             return;
         }
-        // When only the speed check fails, the speed is applied, the configuration is replaced and
-        // listeners are notified, then this call returns without rebuilding the camera or
-        // recomputing next/previous availability.
+        // When the speed differs, it is applied; if the play mode is the same, the configuration is
+        // replaced and listeners are notified, then this call returns without rebuilding the camera
+        // or recomputing next/previous availability. A new play mode goes on to the rebuild below.
         if (!configuration.isPlaybackSpeedEquals(config)) {
             playerSkeleton.getMediaPlayer().setPlaybackSpeed(
                     config.getPlaybackSpeed()
             );
-            configuration = config;
-            playerManagerListeners.notifyConfigurationChanged(configuration);
-            return;
+            if (configuration.getPlayMode().equals(config.getPlayMode())) {
+                configuration = config;
+                playerManagerListeners.notifyConfigurationChanged(configuration);
+                return;
+            }
         }
 
         configuration = config;
