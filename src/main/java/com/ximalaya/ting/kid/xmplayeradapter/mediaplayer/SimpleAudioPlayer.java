@@ -224,10 +224,10 @@ public class SimpleAudioPlayer implements MediaPlayer.OnCompletionListener, Medi
     }
 
     public void replay() {
-        // Does nothing when the position already equals the duration. Otherwise it restarts only
+        // Rewinds to the start when the position already equals the duration. It restarts only
         // from COMPLETED.
         if (getCurPosition() == getDuration()) {
-            return;
+            seek(0);
         }
         if (getStatus() == CustomMediaPlayer.Status.COMPLETED) {
             start();
