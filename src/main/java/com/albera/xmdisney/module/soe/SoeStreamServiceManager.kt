@@ -7,7 +7,6 @@ import com.talreto.common.android.lib.util.base64Decode
 import com.talreto.common.android.lib.util.xorStr
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.galtefen.android.recorder.LameNative
@@ -227,11 +226,13 @@ object SoeStreamServiceManager {
         params: String?,
         listener: StreamSoeRecordWebListener?
     ): TAIConfig? {
-        // Null params leave every field at its default. Malformed JSON reports 406, resets the
-        // state to IDLE and returns null.
+        // Null params leave every field at its default, and so does a field that is JSON null.
+        // Malformed JSON, or JSON that is not an object, reports 406, resets the state to IDLE and
+        // returns null.
         val jsonObj: JsonObject? = try {
-            if (params!=null) JsonParser.parseString(params).asJsonObject else null
-        } catch (e: JsonParseException) {
+            if (params!=null) JsonParser.parseString(params).asJsonObject
+                .apply { entrySet().removeAll { it.value.isJsonNull } } else null
+        } catch (e: Exception) {
             UtilLog.d(TAG, "soeRecord params json解析异常")
             trackSoeStreamEvent(str = "soeRecord params json解析异常")
             updateSoeState(SoeState.IDLE)

@@ -41,4 +41,22 @@ class SoeStreamServiceManagerTest {
         SignedIn.waitFor { first.list()!!.any { it.endsWith(".wav") } }
         assertEquals(44L + 6, first.listFiles()!!.single { it.name.endsWith(".wav") }.length())
     }
+
+    @Test
+    fun paramsThatAreNoObjectFailAndANullFieldTakesItsDefault() {
+        val failures = ArrayList<Any?>()
+        val listener = object : StreamSoeRecordWebListener {
+            override fun onStartSoeRecordSuccess() {}
+            override fun onStartSoeRecordFail(msg: String?) {}
+            override fun onSoeStreamSuccess(data: Map<String, Any?>?) {}
+            override fun onSoeFail(message: String?, filedData: Map<String, Any?>?) {
+                failures.add(filedData?.get("message"))
+            }
+        }
+        val dir = "${RuntimeEnvironment.getApplication().cacheDir.path}/"
+        SoeStreamServiceManager.startSoeRecordForStream(dir, "[]", listener)
+        // the page's reference text is null: the session starts, and the stand-in SDK refuses it
+        SoeStreamServiceManager.startSoeRecordForStream(dir, """{"refText":null,"evalMode":1}""", listener)
+        assertEquals(listOf("soeRecord params json解析异常", "oral evaluation service unavailable"), failures)
+    }
 }
