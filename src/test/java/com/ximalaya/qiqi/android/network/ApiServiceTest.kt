@@ -1,6 +1,7 @@
 package com.ximalaya.qiqi.android.network
 
 import com.sun.net.httpserver.HttpServer
+import com.talreto.common.android.lib.exception.WKApiException
 import com.talreto.common.android.lib.network.QHttpClient
 import com.talreto.common.android.lib.util.attemptGetResponseBody
 import com.talreto.common.android.lib.util.versionScore
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.concurrent.TimeUnit
 
 /** The backend interface against a local server that app.server names. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,18 +25,19 @@ class ApiServiceTest {
     private lateinit var server: HttpServer
     private val paths = ArrayList<String>()
     private lateinit var api: ApiService
+    private var failWith: String? = null
 
     @Before
     fun setUp() {
         server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/") { exchange ->
             paths.add(exchange.requestURI.toString())
-            val body = when {
+            val body = (failWith ?: when {
                 exchange.requestURI.path.endsWith("/queryUserAchievements") ->
                     """{"ret":0,"data":{"badgeCnt":"3","achievementList":[],"collectList":null}}"""
                 else -> """{"code":"0","message":"","ret":"0","data":[{"albumId":"5","audioUrl":"a.mp3","id":"1","title":"t"}]}"""
-            }.toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
+            }).toByteArray()
+            exchange.sendResponseHeaders(if (failWith == null) 200 else 400, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
         }
         server.start()
@@ -58,6 +61,16 @@ class ApiServiceTest {
         assertEquals("a.mp3", audios.data.single().audioUrl)
         assertEquals(listOf("/qqx/achievement/queryUserAchievements",
             "/xmkp-qqx-platform/dictation/queryAudiosByAlbumId?albumId=5&device=android&th_engine=encrypt"), paths)
+    }
+
+    @Test
+    fun aRefusalWhoseCodeIsNoNumberStillFailsWithItsMessage() {
+        for (body in listOf("""{"code":"E01","message":"专辑已下架"}""", """{"code":null,"message":"专辑已下架"}""")) {
+            failWith = body
+            val error = api.queryMedalList().attemptGetResponseBody().test().awaitDone(5, TimeUnit.SECONDS).errors().single()
+            assertTrue(error is WKApiException && error.codeRet == null)
+            assertEquals("专辑已下架", error.message)
+        }
     }
 
     @Test

@@ -348,7 +348,8 @@ object UtilNetwork {
         var code : Int? = null
         try {
             // A body that is not a JSON object throws IllegalStateException. That is caught, and
-            // null is returned.
+            // null is returned; so is any other failure, such as no body, a JSON null code or a
+            // code that is not a number.
             val responseObject = JsonParser().parse(response).asJsonObject
             // The code is read as a string, so a numeric JSON value like 1008 and a string "1008"
             // both parse. A missing "code" field yields null.
@@ -360,6 +361,8 @@ object UtilNetwork {
         } catch (exp: IllegalStateException) {
             exp.printStackTrace()
         } catch (exp: JsonSyntaxException) {
+            exp.printStackTrace()
+        } catch (exp: Exception) {
             exp.printStackTrace()
         }
         return code
