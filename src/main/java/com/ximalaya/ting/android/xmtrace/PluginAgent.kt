@@ -2,6 +2,7 @@ package com.ximalaya.ting.android.xmtrace
 
 import android.content.Context
 import android.view.View
+import com.ximalaya.qiqi.android.R
 
 /**
  * Hooks that base activities and fragments call at their lifecycle points so tracking knows the
@@ -34,7 +35,7 @@ object PluginAgent {
     /** A click is attributed to the page on screen. */
     @JvmStatic
     fun click(view: View?) {
-        view?.setTag(android.R.id.text1, currentPage)
+        view?.setTag(R.id.trace_click_page, currentPage)
     }
 
     private fun resumed(page: Any) {

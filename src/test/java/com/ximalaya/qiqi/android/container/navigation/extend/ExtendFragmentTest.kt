@@ -15,8 +15,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import server.LocalServer
+import server.TestBackend
 
-/** The extend page of a signed-in user, added to an activity as its host would add it: it loads the backend's page and lists its rows. */
+/** The extend page of a signed-in user, added to an activity as its host would add it: it loads the backend's page and lists its rows, and loads it again from the retry button when it failed. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [account2.ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class ExtendFragmentTest {
@@ -51,5 +52,24 @@ class ExtendFragmentTest {
         val course = adapter.createViewHolder(list, 1).also { adapter.bindViewHolder(it, 4) }.itemView
         assertEquals("英语启蒙营", course.findViewById<TextView>(R.id.tv_extend_course_title).text.toString())
         assertEquals("更多课程", adapter.data[3].data)
+    }
+
+    @Test
+    fun theRetryButtonLoadsAPageThatFailedToLoad() {
+        SignedIn.user(server, "13800000001")
+        TestBackend.holdPage(server, "/expand/queryExpandInfo", 1, 0, 500) // the first load fails
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, ExtendFragment()).commitNow()
+        val error = activity.findViewById<View>(R.id.errorLayout)
+        SignedIn.waitFor { error.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, error.visibility)
+
+        SignedIn.layOut(activity)
+        SignedIn.fingerTap(error.findViewById(R.id.retryButton))
+        val adapter = activity.findViewById<RecyclerView>(R.id.recyclerView).adapter as ExtendAdapter
+        SignedIn.waitFor { adapter.itemCount > 0 }
+
+        assertEquals(View.GONE, error.visibility)
+        assertEquals(listOf(2, 0, 5, 3, 1, 1, 1, 4), adapter.data.map { it.viewType })
     }
 }
