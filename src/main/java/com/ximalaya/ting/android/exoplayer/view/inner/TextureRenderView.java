@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Render view on a TextureView. With ownSurface set, the view keeps its SurfaceTexture when the
- * texture is destroyed, so the player's surface outlives a detach.
+ * texture is destroyed, so the player's surface outlives a detach, and puts it back when attached.
  */
 public class TextureRenderView extends TextureView implements RenderView, TextureView.SurfaceTextureListener {
 
@@ -81,7 +81,12 @@ public class TextureRenderView extends TextureView implements RenderView, Textur
 
     @Override
     public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
-        mSurfaceTexture = surface;
+        if (mSurfaceTexture != null) {
+            // The texture kept over a detach goes back on the view, which releases the new one.
+            setSurfaceTexture(mSurfaceTexture);
+        } else {
+            mSurfaceTexture = surface;
+        }
         mWidth = width;
         mHeight = height;
         for (RenderCallback callback : mCallbacks) {
