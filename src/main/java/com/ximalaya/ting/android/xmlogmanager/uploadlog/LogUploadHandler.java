@@ -447,7 +447,7 @@ public class LogUploadHandler extends UploadFailStrategy implements IUploadHandl
         body.addFormDataPart("pending", pending + "");
         RequestBody reqBody = body.build();
         Request request = new Request.Builder()
-                .url(DisplayMode.onServer(getAsyncUpLoadUrl()))
+                .url(DisplayMode.onServer(url))
                 .header("Content-Type", "text/html; charset=utf-8;")
                 .post(reqBody).build();
 

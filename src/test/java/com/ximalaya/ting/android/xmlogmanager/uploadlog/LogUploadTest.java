@@ -23,8 +23,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import be.mivetra.LogGlobalFactory;
@@ -34,7 +41,7 @@ import server.LogCollectorRoutes;
  * The log task set up by the app's start after consent: the session's log file that the start writes is posted by the
  * periodic upload that the app queues with WorkManager (run by WorkManager itself) to the log collector on the local
  * backend, which names it back, so the uploader deletes it. A log sent at once that can't reach its collector is kept
- * in the local log.
+ * in the local log. An uploader given its own upload address posts there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = account2.ShadowMMKV.class, instrumentedPackages = "com.tencent.mmkv")
@@ -78,5 +85,35 @@ public class LogUploadTest {
             System.setProperty("app.server", server);
         }
         assertTrue(ShadowLog.getLogsForTag("XmLogger").stream().anyMatch(l -> l.msg.equals("sync|body|1")));
+    }
+
+    @Test
+    public void aHandlerGivenAnUploadUrlPostsTheLogThere() throws Throwable {
+        Application app = RuntimeEnvironment.getApplication();
+        SignedIn.agreed();
+        File log = new File(app.getFilesDir(), "given-url.log");
+        Files.write(log.toPath(), "given|url|1".getBytes(StandardCharsets.UTF_8));
+        List<String> posted = new CopyOnWriteArrayList<>();
+        HttpServer collector = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        collector.createContext("/", exchange -> {
+            posted.add(exchange.getRequestURI().getPath());
+            byte[] answer = "{\"msg\":\"given-url.log\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        collector.start();
+        String server = System.getProperty("app.server");
+        System.setProperty("app.server", "http://127.0.0.1:" + collector.getAddress().getPort());
+        try {
+            new LogUploadHandler(app, "http://log.example/collector/own/v1", new LogGlobalFactory(app, QHttpClient.INSTANCE.getHttpClient()), false)
+                    .uploadFileList(List.of(log));
+            SignedIn.INSTANCE.waitFor(200, () -> !log.exists());
+        } finally {
+            System.setProperty("app.server", server);
+            collector.stop(0);
+        }
+        assertEquals(List.of("/collector/own/v1"), posted);
+        assertFalse(log.exists());
     }
 }
