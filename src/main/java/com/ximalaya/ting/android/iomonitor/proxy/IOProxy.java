@@ -1,6 +1,7 @@
 package com.ximalaya.ting.android.iomonitor.proxy;
 
 import android.app.Application;
+import android.os.Looper;
 
 import androidx.annotation.Keep;
 
@@ -84,7 +85,7 @@ public class IOProxy implements ProxyHook {
                         if (AppStateUtil.isCaptureDisabled(application)) {
                             return method.invoke(obj, args);
                         }
-                        Object result = visitor.accept(true, method.getName(), method.getParameterTypes(), args, new Function0<Object>() {
+                        Object result = visitor.accept(Looper.myLooper() == Looper.getMainLooper(), method.getName(), method.getParameterTypes(), args, new Function0<Object>() {
                             @Override
                             public Object invoke() {
                                 try {
