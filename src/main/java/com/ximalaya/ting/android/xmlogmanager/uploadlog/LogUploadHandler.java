@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
 import androidx.work.Constraints;
 import androidx.work.NetworkType;
 import androidx.work.PeriodicWorkRequest;
@@ -115,7 +116,7 @@ public class LogUploadHandler extends UploadFailStrategy implements IUploadHandl
         UploadReceiver commonReceiver = new UploadReceiver();
         IntentFilter uvcMuxFilter = new IntentFilter();
         uvcMuxFilter.addAction(ACTION);
-        context.registerReceiver(commonReceiver, uvcMuxFilter);
+        ContextCompat.registerReceiver(context, commonReceiver, uvcMuxFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         init();
     }
 
