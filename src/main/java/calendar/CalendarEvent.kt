@@ -2,7 +2,7 @@ package calendar
 
 /**
  * An event written to the system calendar. id is the app's own key (e.g. a camp id), kept in the
- * event's sync field so the event can be found and deleted later; times are epoch milliseconds.
+ * event's UID field so the event can be found and deleted later; times are epoch milliseconds.
  */
 data class CalendarEvent(
     val id: Long,

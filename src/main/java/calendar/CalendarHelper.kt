@@ -8,7 +8,7 @@ import java.util.TimeZone
 
 /**
  * Adds and removes the app's events in the first writable system calendar. Events carry the app's
- * id in SYNC_DATA1, so deleteEvent finds them again. Needs the calendar permissions; without them
+ * id in UID_2445, so deleteEvent finds them again. Needs the calendar permissions; without them
  * (or without a calendar) nothing is written and false is returned.
  */
 object CalendarHelper {
@@ -35,7 +35,7 @@ object CalendarHelper {
                 put(CalendarContract.Events.DTSTART, event.start)
                 put(CalendarContract.Events.DTEND, event.end)
                 put(CalendarContract.Events.EVENT_TIMEZONE, event.eventTimeZone ?: TimeZone.getDefault().id)
-                put(CalendarContract.Events.SYNC_DATA1, event.id.toString())
+                put(CalendarContract.Events.UID_2445, event.id.toString())
                 event.recurrenceRule?.let { put(CalendarContract.Events.RRULE, it) }
                 put(CalendarContract.Events.HAS_ALARM, if (event.reminderMinutes > 0) 1 else 0)
             }
@@ -56,7 +56,7 @@ object CalendarHelper {
     fun deleteEvent(context: Context, id: Long): Boolean = runCatching {
         context.contentResolver.delete(
             CalendarContract.Events.CONTENT_URI,
-            "${CalendarContract.Events.SYNC_DATA1} = ?",
+            "${CalendarContract.Events.UID_2445} = ?",
             arrayOf(id.toString())
         ) > 0
     }.getOrDefault(false)
