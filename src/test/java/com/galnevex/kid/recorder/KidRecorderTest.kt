@@ -1,14 +1,19 @@
 package com.galnevex.kid.recorder
 
 import android.app.Application
+import android.media.AudioRecord
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAudioRecord
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -57,5 +62,31 @@ class KidRecorderTest {
         assertTrue(bytes.size > 44)
         assertEquals(bytes.size - 44L, dataSize)
         recorder.release()
+    }
+
+    @Test
+    fun releasedWhileARecordingPassReadsItFreesTheMicrophoneOnlyAfterThePass() {
+        val inRead = CountDownLatch(1)
+        val readDone = CountDownLatch(1)
+        var freedDuringRead = false
+        ShadowAudioRecord.setSourceProvider { record ->
+            object : ShadowAudioRecord.AudioRecordSource {
+                override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                    // The microphone hands a buffer over some time after it is asked for one.
+                    inRead.countDown()
+                    Thread.sleep(300)
+                    freedDuringRead = freedDuringRead || record.state != AudioRecord.STATE_INITIALIZED
+                    readDone.countDown()
+                    return sizeInBytes
+                }
+            }
+        }
+        val recorder = KidRecorder.getInstance(RuntimeEnvironment.getApplication())!!
+        recorder.startRecord()
+        assertTrue(inRead.await(5, TimeUnit.SECONDS))
+        recorder.release()
+        assertTrue(readDone.await(5, TimeUnit.SECONDS))
+        ShadowAudioRecord.clearSource()
+        assertFalse(freedDuringRead)
     }
 }

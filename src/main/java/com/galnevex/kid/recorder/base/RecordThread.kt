@@ -63,6 +63,8 @@ abstract class RecordThread(name: String) : Thread(name) {
             released = true
             lock.notifyAll()
         }
+        // The pass under way ends first, so doRelease() frees nothing that doRealWork() still uses.
+        if (currentThread() !== this) join()
         doRelease()
     }
 
