@@ -13,6 +13,7 @@ public class AlbumDetail implements Content {
     public String briefIntro;
     public int labelType;
     public boolean isPunchEnabled;
+    public String richIntroUrl;
 
     public static Builder createBuilder() {
         return new Builder();
@@ -59,6 +60,11 @@ public class AlbumDetail implements Content {
 
         public Builder setPunchEnabled(boolean punchEnabled) {
             detail.isPunchEnabled = punchEnabled;
+            return this;
+        }
+
+        public Builder setRichIntroUrl(String richIntroUrl) {
+            detail.richIntroUrl = richIntroUrl;
             return this;
         }
 

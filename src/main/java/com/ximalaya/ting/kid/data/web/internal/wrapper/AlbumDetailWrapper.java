@@ -26,6 +26,7 @@ public class AlbumDetailWrapper implements Convertible<AlbumDetail> {
                 .setBriefIntro(shortIntro)
                 .setLabelType(labelType)
                 .setPunchEnabled(isPunchEnabled)
+                .setRichIntroUrl(richIntroUrl)
                 .build();
     }
 }
